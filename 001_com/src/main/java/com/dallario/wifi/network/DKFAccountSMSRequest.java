@@ -1,0 +1,47 @@
+package com.dallario.wifi.network;
+
+import com.dallario.wifi.StateCache;
+import com.dallario.wifi.Utils;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class DKFAccountSMSRequest extends HttpPostRequest {
+
+	public DKFAccountSMSRequest(StateCache cache) {
+		super(cache);
+	}
+
+	@Override
+	protected String getServerName() {
+		return cache.getCardManagerUrl();
+	}
+
+	@Override
+	protected String getSignature(String time) {
+		StringBuilder sb = new StringBuilder();
+		sb.append(cache.getCompanyCode());
+		sb.append("+");
+		sb.append(cache.getApplicationCode());
+		sb.append("+");
+		sb.append(time);
+		sb.append("+");
+		sb.append(cache.getClientSecret());
+		String signature = Utils.getMD5Str(sb.toString());
+		return signature;
+	}
+
+	@Override
+	public String getSubUrl() {
+		return "/cardmanage/service/foreign/AccountSMSServlet";
+	}
+
+	@Override
+	protected void prepareParames(ArrayList<NameValuePair> params) {
+		params.add(new BasicNameValuePair("phoneNumber", cache.getPhoneNumber()));
+		params.add(new BasicNameValuePair("bVersion", "2.0.0.2"));
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.solletia.player;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

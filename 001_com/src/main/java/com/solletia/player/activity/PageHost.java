@@ -1,0 +1,69 @@
+package com.solletia.player.activity;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.solletia.player.widget.ActionBar;
+
+/**
+ * Host for tab pages; TabPage and MainMenuListener call through it.
+ */
+public interface PageHost{
+
+    void refresh();
+
+    boolean isBusy();
+
+    void hideLoading();
+
+    boolean isMenuShowing();
+
+    boolean handleBack();
+
+    boolean isCurrentPage(BasePageFragment fragment);
+
+    void selectPage(int i);
+
+    //跳转到某个tab页面
+    boolean switchToTab(int index);
+
+    ActionBar getPageActionBar();
+
+    //显示加载窗体
+    void showLoading(String message);
+
+    void closePage();
+
+    void showErrorView(boolean showError, boolean isAnim);
+
+    /**
+     * TabPage passes false here whenever isTransferMode returns true.
+     */
+    void showIndicator(boolean show);
+
+    String getTabTitle(int index);
+
+    void setRefreshing(boolean isLoading);
+
+    void setLoading(boolean isLoading);
+
+    void showNetErrorView(boolean showError, boolean isAnim);
+
+    void showEmptyView(boolean showError, boolean isAnim);
+
+    void registerActivity(Activity activity);
+
+    Context getHostContext();
+
+    // 判断是否为传送模式
+    boolean isTransferMode();
+
+    /**
+     * 采用tab下界面实际列表定位的方式
+     * 
+     * @param tabIndex  tab对应的index
+     * @param position  列表对应的position
+     */
+    void locate(int tabIndex, int position);
+
+}

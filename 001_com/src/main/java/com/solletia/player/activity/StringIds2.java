@@ -1,0 +1,15 @@
+package com.solletia.player.activity;
+
+import com.solletia.player.R;
+
+/**
+ * String resource IDs.
+ */
+public final class StringIds2 {
+    
+    /**
+     * The id of a string resource. Its value is resolved through getString.
+     */
+    public static final int playerAdvertisementUrls = R.string.player_advertisement_urls;
+    
+}

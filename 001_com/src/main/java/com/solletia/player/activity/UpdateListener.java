@@ -1,0 +1,6 @@
+package com.solletia.player.activity;
+
+public interface UpdateListener {
+
+	public void onUpdate();
+}

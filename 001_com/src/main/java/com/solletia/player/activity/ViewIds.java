@@ -1,0 +1,15 @@
+package com.solletia.player.activity;
+
+import com.solletia.player.R;
+
+/** 
+ * View resource IDs.
+ */
+public final class ViewIds {
+    
+    /**
+     * The id of the main panel view, taken from R.id.
+     */
+    public static final int playerMainPanel = R.id.player_main_panel;
+    
+}

@@ -1,0 +1,13 @@
+package com.solletia.player.activity.account.privatemode;
+
+import android.content.Context;
+
+/**
+ * UnlockManager calls setListener before show2, so results reach the manager.
+ */
+public interface UnlockController {
+	public void setListener(PrivateModeListener listener);
+
+	public void show2(Context context);
+
+}

@@ -1,0 +1,23 @@
+package com.solletia.player.activity.file;
+
+import com.solletia.player.R;
+import com.solletia.player.utils.ToastUtils;
+
+class VideoFragment$17
+    implements Runnable
+{
+
+    VideoFragment$17(VideoFragment videofragment)
+    {
+        this$0 = videofragment;
+    }
+
+    @Override
+    public void run()
+    {
+        // Same need-better-network toast, with the fragment's activity as context.
+        ToastUtils.show(this$0.activity, this$0.getString(R.string.file_play_need_better_network));
+    }
+
+    final VideoFragment this$0;
+}

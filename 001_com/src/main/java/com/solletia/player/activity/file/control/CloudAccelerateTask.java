@@ -1,0 +1,43 @@
+package com.solletia.player.activity.file.control;
+
+import com.solletia.player.PlayerApplication;
+import com.solletia.player.R;
+
+import java.util.List;
+
+/*
+* 给网络任务加速
+* */
+class CloudAccelerateTask implements Runnable{
+
+        final List hashes;
+        final boolean startFlag;
+        final DownloadInfoController outer;
+
+    CloudAccelerateTask(DownloadInfoController downloadInfoController, List<String> cids, boolean bSet) {
+        outer = downloadInfoController;
+        hashes = cids;
+        startFlag = bSet;
+    }
+
+    @Override
+        public void run() {
+            // Runs off the calling thread. Any nonzero result uses the failure text, filled with
+            // errorMessage, which is null for codes without text.
+            int result = outer.accelerateTasks(hashes, startFlag);
+            String message;
+            if (result == 0) {
+                message = PlayerApplication.getResString(R.string.file_acc_cloud_suc);
+            } else {
+                message = PlayerApplication.getResString(R.string.file_acc_cloud_fail,
+                        outer.errorMessage(result));
+            }
+
+            // The callback is read when the task runs, so it is skipped if destroy() has already
+            // cleared it.
+            if (outer.callback != null) {
+                outer.callback.onMessage(result, message);
+            }
+
+        }
+    }

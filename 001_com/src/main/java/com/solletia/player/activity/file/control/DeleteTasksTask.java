@@ -1,0 +1,42 @@
+package com.solletia.player.activity.file.control;
+
+import com.solletia.player.core.p2p.service.NetTaskInfo;
+import com.solletia.player.widget.adapter.data.FileItem2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+* 删除网络任务线程
+* */
+class DeleteTasksTask implements Runnable {
+
+        final List<FileItem2> tasks;
+        final DownloadInfoController outer;
+
+    DeleteTasksTask(DownloadInfoController downloadInfoController, List<FileItem2> list) {
+        outer = downloadInfoController;
+        tasks = list;
+    }
+
+    @Override
+        public void run() {
+            List<NetTaskInfo> tasksRemoved = new ArrayList<NetTaskInfo>();
+            // removeTasks fills tasksRemoved, so database rows go only for tasks the manager
+            // actually removed.
+            boolean result = outer.removeTasks(tasks, tasksRemoved);
+
+            // 从数据删除该记录
+            outer.removeFromDb(tasksRemoved);
+
+            // The callback gets 0 when removeTasks returned true, otherwise 1. The removed list is
+            // passed either way.
+            if (outer.callback != null) {
+                if (result) {
+                    outer.callback.onTasks(0, tasksRemoved);
+                } else {
+                    outer.callback.onTasks(1, tasksRemoved);
+                }
+            }
+    }
+}

@@ -1,0 +1,30 @@
+package com.solletia.player.activity.file.control;
+
+import com.solletia.player.widget.adapter.data.FileItem2;
+
+class StartTaskTask implements Runnable{
+
+        final FileItem2 item;
+        final DownloadInfoController outer;
+    StartTaskTask(DownloadInfoController downloadInfoController, FileItem2 fileItem) {
+        outer = downloadInfoController;
+        item = fileItem;
+    }
+
+    @Override
+        public void run() {
+            String id = item.hash;
+            int ret = outer.taskManager.startTask(id);
+            // A return of 0 becomes 0, -6 becomes 2, and any other value becomes 1. The callback's
+            // first argument is true, marking a start.
+            int result = 1;
+            if (ret == 0) {
+                result = 0;
+            } else if (ret == -6) {
+                result = 2;
+            }
+            if (outer.callback != null) {
+                outer.callback.onItemStatus(true, item, result);
+            }
+        }
+    }

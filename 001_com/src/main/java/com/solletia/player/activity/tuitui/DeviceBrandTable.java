@@ -1,0 +1,85 @@
+package com.solletia.player.activity.tuitui;
+
+import com.solletia.player.activity.DrawableRes;
+import com.solletia.player.activity.StringIds;
+import com.solletia.player.utils.StringUtils2;
+import com.solletia.tuitui.sdk.model.TTDevice;
+import com.solletia.tuitui.util.TTStringUtils;
+
+public class DeviceBrandTable {
+
+    public static final Object[][] brandTable = {{"htc",Integer.valueOf(DrawableRes.htc),Integer.valueOf(StringIds.htc)},
+        {"samsung",Integer.valueOf(DrawableRes.samsung),Integer.valueOf(StringIds.samsung)}, 
+        {"motorola",Integer.valueOf(DrawableRes.motorola),Integer.valueOf(StringIds.motorola)},
+        {"zerizon",Integer.valueOf(DrawableRes.motorola),Integer.valueOf(StringIds.motorola)}, 
+        {"verizon",Integer.valueOf(DrawableRes.motorola),Integer.valueOf(StringIds.motorola)},
+        {"xiaomi",Integer.valueOf(DrawableRes.xiaomi),Integer.valueOf(StringIds.xiaomi)}, 
+        {"lenovo",Integer.valueOf(DrawableRes.lenovo),Integer.valueOf(StringIds.lenovo)},
+        {"lge",Integer.valueOf(DrawableRes.lge),Integer.valueOf(StringIds.lge)},
+        {"google",Integer.valueOf(DrawableRes.google),Integer.valueOf(StringIds.google)}, 
+        {"oppo",Integer.valueOf(DrawableRes.oppo),Integer.valueOf(StringIds.oppo)},
+        {"coolpad",Integer.valueOf(DrawableRes.coolpad),Integer.valueOf(StringIds.coolpad)},
+        {"meizu",Integer.valueOf(DrawableRes.meizu),Integer.valueOf(StringIds.meizu)},
+        {"huawei",Integer.valueOf(DrawableRes.huawei),Integer.valueOf(StringIds.huawei)},
+        {"iphone",Integer.valueOf(DrawableRes.apple),Integer.valueOf(StringIds.apple)},
+        {"ipad",Integer.valueOf(DrawableRes.apple),Integer.valueOf(StringIds.apple)},
+        {"nokia",Integer.valueOf(DrawableRes.nokia),Integer.valueOf(StringIds.nokia)},
+        {"sharp",Integer.valueOf(DrawableRes.sharp),Integer.valueOf(StringIds.sharp)},
+        {"windows",Integer.valueOf(DrawableRes.windows),Integer.valueOf(StringIds.windows)},
+        {"zte",Integer.valueOf(DrawableRes.zte),Integer.valueOf(StringIds.zte)}
+
+    };
+
+    public static int getBrandTextRes(String deviceModel) {
+        if (deviceModel == null || StringUtils2.isBlank(deviceModel)) {
+            return DrawableRes.google;
+        }
+        deviceModel = deviceModel.toLowerCase();
+        Object[][] arrayOfObject = brandTable;
+        int i1 = arrayOfObject.length;
+        int i = 0;
+        while (i < i1) {
+            Object[] localObject1 = arrayOfObject[i];
+            int j = 0;
+            int i2 = localObject1.length;
+            while (j < i2) {
+                if (deviceModel.contains(localObject1[0].toString())) {
+                    return Integer.parseInt(localObject1[1].toString());
+                }
+                j++;
+            }
+            i++;
+        }
+        return DrawableRes.google;
+    }
+    
+    public static String getDeviceDisplayName(TTDevice device){
+        if(TTStringUtils.isEmpty(device.getUserName())){
+            return device.getDeviceModel();
+        }
+        return device.getUserName();
+    }
+
+    public static int getBrandImageRes(String deviceModel) {
+        if (deviceModel == null || StringUtils2.isBlank(deviceModel)) {
+            return StringIds.generic;
+        }
+        deviceModel = deviceModel.toLowerCase();
+        Object[][] arrayOfObject = brandTable;
+        int i1 = arrayOfObject.length;
+        int i = 0;
+        while (i < i1) {
+            Object[] localObject1 = arrayOfObject[i];
+            int j = 0;
+            int i2 = localObject1.length;
+            while (j < i2) {
+                if (deviceModel.contains(localObject1[0].toString())) {
+                    return Integer.parseInt(localObject1[2].toString());
+                }
+                j++;
+            }
+            i++;
+        }
+        return StringIds.generic;
+    }
+}

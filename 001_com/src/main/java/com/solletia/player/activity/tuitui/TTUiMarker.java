@@ -1,0 +1,4 @@
+package com.solletia.player.activity.tuitui;
+
+public interface TTUiMarker {
+}

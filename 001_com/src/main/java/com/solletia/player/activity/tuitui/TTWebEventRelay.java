@@ -1,0 +1,167 @@
+package com.solletia.player.activity.tuitui;
+
+import android.os.Message;
+
+import com.solletia.player.core.api.mapping.result.TTRspGetShareListData;
+import com.solletia.player.core.api.mapping.result.TTRspKeepAliveData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardExitRoom;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFile;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileThumb;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileThumbData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardShareFile;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardShareFileData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardText;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardTextData;
+import com.solletia.player.core.api.mapping.result.TTRspSystemMessage;
+import com.solletia.player.core.proxy.AppLog;
+import com.solletia.player.core.proxy.StatsReporter;
+import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
+import com.solletia.player.core.tuitui.webtt.WebTTService;
+
+import java.util.List;
+
+/**
+ * WebTTServiceListener implementation that relays events to the controller's event loop.
+ */
+class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
+
+    private static final String TAG = "TTUIController";
+
+    TTWebEventRelay(TTUIController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onWebConnect(final boolean success) {
+        Message msg = controller.handler.obtainMessage();
+        msg.what = 22;
+        msg.obj = Boolean.valueOf(success);
+        msg.sendToTarget();
+        if (success) {
+            controller.onWebConnectSuccess();
+        }
+    }
+
+    @Override
+    public void onWebGetUserInfo(boolean success, WebTTRoomInfo roomInfo) {
+        if (controller.userInfoRequestTime != 0) {
+            long used = System.currentTimeMillis() - controller.userInfoRequestTime;
+            StatsReporter.getInstance().reportTime(controller.context, used, success, 2);
+            controller.userInfoRequestTime = 0;
+        }
+        Message msg = controller.handler.obtainMessage();
+        msg.what = 20;
+        msg.obj = roomInfo;
+        msg.sendToTarget();
+    }
+
+    @Override
+    public void onWebDisconnect(boolean wasConnected, boolean requested) {
+        AppLog.info(TAG,
+                "onWebDisconnect, 断开原因:"
+                        + controller.webService.getDisconnectReason());
+        controller.handler.post(new DisconnectRunnable(this, wasConnected, requested));
+        controller.messageReceiver.stopReceiveMessage();
+        controller.messageReceiver.clearCacheMessage();
+    }
+
+    @Override
+    public void onWebIntoRoom(boolean success, WebTTRoomInfo info) {
+        if (controller.intoRoomRequestTime != 0) {
+            long used = System.currentTimeMillis() - controller.intoRoomRequestTime;
+            StatsReporter.getInstance().reportTime(controller.context, used, success, 1);
+            controller.intoRoomRequestTime = 0;
+        }
+        Message msg = controller.handler.obtainMessage();
+        msg.what = 19;
+        msg.obj = info;
+        msg.sendToTarget();
+        if (success) {
+            controller.messageReceiver.startReceiveMessage();
+            controller.userInfoRequestTime = System.currentTimeMillis();
+            controller.webService.requestGetUserInfo(1, info.onlineCount);
+        }
+    }
+
+    @Override
+    public void onWebKeepAlive(TTRspKeepAliveData tTRspKeepAliveData) {
+        Message msg = controller.handler.obtainMessage();
+        msg.what = 29;
+        msg.obj = tTRspKeepAliveData;
+        msg.sendToTarget();
+    }
+
+    @Override
+    public void onWebNewFile(TTRspSvrForwardFile webNewFile,
+                             TTRspSvrForwardFileData fileInfo) {
+        controller.handler.post(new NewFileRunnable(this, webNewFile, fileInfo));
+    }
+
+    @Override
+    public void onWebNewShareFileList(TTRspSvrForwardShareFile shareFile,
+                                       TTRspSvrForwardShareFileData fileInfo) {
+        controller.handler.post(new ShareFileRunnable(this, shareFile, fileInfo));
+    }
+
+    @Override
+    public void onWebFileThumb(TTRspSvrForwardFileThumb webFileThumb,
+                               TTRspSvrForwardFileThumbData fileThumb) {
+        controller.handler.post(new FileThumbRunnable(this, webFileThumb, fileThumb));
+    }
+
+    @Override
+    public void onWebGetShareFileList(int code, List<TTRspGetShareListData> shareFiles) {
+        controller.handler.post(new ShareFileListRunnable(this, code, shareFiles));
+    }
+
+    @Override
+    public void onWebRecvSystemMsg(TTRspSystemMessage systemMessage) {
+        controller.handler.post(new SystemMessageRunnable(this, systemMessage));
+    }
+
+    @Override
+    public void onWebSendShareFileListResult(final int error, final boolean success,
+            int count, List<String> resultList) {
+        controller.handler.post(new SendShareResultRunnable(this, error, success, count, resultList));
+    }
+
+    @Override
+    public void onWebNewTextMessage(TTRspSvrForwardText textMsgInfo,
+                                    TTRspSvrForwardTextData textData) {
+        controller.handler.post(new NewTextRunnable(this, textMsgInfo, textData));
+    }
+
+    @Override
+    public void onWebSendFileResult(final int error, final boolean ret, String label) {
+        Message msg = controller.handler.obtainMessage();
+        msg.what = 31;
+        TaskState state = new TaskState(error, ret);
+        state.label = label;
+        msg.obj = state;
+        msg.sendToTarget();
+    }
+
+    @Override
+    public void onWebSendTextResult(int error, boolean ret) {
+        Message msg = controller.handler.obtainMessage();
+        msg.what = 30;
+        msg.obj = new TaskState(error, ret);
+        msg.sendToTarget();
+    }
+
+    @Override
+    public void onWebUserExitRoom(TTRspSvrForwardExitRoom exitRoom) {
+        controller.handler.post(new UserExitRunnable(this, exitRoom));
+    }
+
+    @Override
+    public void onWebCmdTimeout(int taskId) {
+        Message msg = controller.handler.obtainMessage();
+        msg.what = 35;
+        msg.obj = Integer.valueOf(taskId);
+        msg.sendToTarget();
+    }
+
+    final TTUIController controller;
+}

@@ -1,0 +1,177 @@
+package com.solletia.player.activity.tuitui;
+
+import com.solletia.player.core.api.mapping.result.TTRspGetShareListData;
+import com.solletia.player.core.api.mapping.result.TTRspKeepAliveData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardExitRoom;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFile;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileThumb;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileThumbData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardShareFile;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardShareFileData;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardText;
+import com.solletia.player.core.api.mapping.result.TTRspSvrForwardTextData;
+import com.solletia.player.core.api.mapping.result.TTRspSystemMessage;
+import com.solletia.player.core.tuitui.TTServiceObserverable;
+import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
+
+import java.util.List;
+
+/**
+ * Forwards each web event to every observer in mObservers, in list order. Nothing is queued or
+ * re-threaded, so listeners run on the caller's thread.
+ */
+public class WebEventNotifier<T extends WebTTListenerStub> extends TTServiceObserverable<T> {
+	
+	/**
+	 * Tells each observer that initialisation has finished.
+	 */
+	public void notifyInited(){
+		for(T listener : mObservers){
+			listener.onInited();
+		}
+	}
+	
+	/**
+	 * Passes along the web command code that timed out. The code is not checked here.
+	 */
+	public void notifyWebCmdTimeout(int webTTCmd){
+		for(T listener : mObservers){
+			listener.onWebCmdTimeout(webTTCmd);
+		}
+	}
+	
+	/**
+	 * The strategy value and the list reach every listener as one shared object.
+	 */
+	public void notifyWebShareFileList(int strategy, List<TTRspGetShareListData> shareListItems) 
+	{
+		for (T listServer : mObservers) {
+			listServer.onWebGetShareFileList(strategy, shareListItems);
+		}
+	}
+	
+	/**
+	 * Both the raw return code and the success flag are forwarded, so a listener can use either
+	 * one.
+	 */
+	public void notifyWebSendTextResult(int returnCode, boolean isSuccess)
+	{
+		for (T listServer : mObservers) {
+			listServer.onWebSendTextResult(returnCode, isSuccess);
+		}
+	}
+	
+	/**
+	 * found, roomUserId and fileGuids are passed through without checks. fileGuids may be empty or
+	 * null.
+	 */
+	public void notifyWebSendShareFileListResult(int retCode, boolean found, int roomUserId, List<String> fileGuids) {
+		for (T listServer : mObservers) {
+			listServer.onWebSendShareFileListResult(retCode, found, roomUserId, fileGuids);
+		}
+	}
+	
+	public void notifyWebSendFileResult(int fileType, boolean succ, String filePath)
+	{
+		for (T listServer : mObservers) {
+			listServer.onWebSendFileResult(fileType, succ, filePath);
+		}
+	}
+
+	/**
+	 * Keep-alive data goes to every observer, even when nothing has changed.
+	 */
+	public void notifyWebKeepAlive(TTRspKeepAliveData data){
+		for(T listener : mObservers){
+			listener.onWebKeepAlive(data);
+		}
+	}
+	
+	public void notifyWebUserExitRoom(TTRspSvrForwardExitRoom exitRoom)
+	{
+	    for (T listServer : mObservers) 
+	    {
+	      listServer.onWebUserExitRoom(exitRoom);
+	    }
+	}
+	
+	/**
+	 * Every web forward event delivers the header and data objects together. Listeners must not
+	 * assume one implies the other.
+	 */
+	public void notifyWebNewFile(TTRspSvrForwardFile fileInfo, TTRspSvrForwardFileData fileData) 
+	{
+		for (T listServer : mObservers) {
+	      listServer.onWebNewFile(fileInfo, fileData);
+	    }
+	}
+	
+	public void notifyWebFileThumb(TTRspSvrForwardFileThumb fileInfo,
+			TTRspSvrForwardFileThumbData fileThumb)
+	{
+		 for (T listServer : mObservers) {
+		      listServer.onWebFileThumb(fileInfo, fileThumb);
+		    }
+	}
+	
+	public void notifyWebNewShareFileList(TTRspSvrForwardShareFile shareFile,
+			TTRspSvrForwardShareFileData shareFileData) 
+	{
+		 for (T listServer : mObservers) {
+			 listServer.onWebNewShareFileList(shareFile, shareFileData);
+		 }
+	}
+	
+	public void notifyWebNewTextMessage(TTRspSvrForwardText textMsg,
+			TTRspSvrForwardTextData textMsgData)
+	{
+		for (T listServer : mObservers) {
+		      listServer.onWebNewTextMessage(textMsg, textMsgData);
+		    }
+	}
+
+	public void notifyWebSystemMessage(TTRspSystemMessage msg) {
+		for (T listServer : mObservers) {
+		      listServer.onWebRecvSystemMsg(msg);
+		 }
+	}
+	
+	/**
+	 * Reports the outcome of connecting to the web side. Success and failure share this call.
+	 */
+	public void notifyWebConnect(boolean isSucc)
+	 {
+	   for (T listServer : mObservers) 
+	   {
+	     listServer.onWebConnect(isSucc);
+	   }
+	 }
+	
+	public void notifyWebIntoRoom(boolean isSucc, WebTTRoomInfo roomInfo)
+	{
+	    for (T listServer : mObservers) {
+	      listServer.onWebIntoRoom(isSucc, roomInfo);
+	    }
+	} 
+	
+	/**
+	 * isPassiveMode and isOnline are independent flags, passed through unchanged.
+	 */
+	public void notifyWebDisconnect(boolean isPassiveMode, boolean isOnline)
+	{
+	    for (T listServer : mObservers) {
+	      listServer.onWebDisconnect(isPassiveMode, isOnline);
+	    }
+	}  
+	
+	/**
+	 * This uses the same room info type as room entry but calls onWebGetUserInfo.
+	 */
+	public void notifyWebUserInfo(boolean isSucc, WebTTRoomInfo roomInfo)
+	{
+	    for (T listServer : mObservers) {
+	      listServer.onWebGetUserInfo(isSucc, roomInfo);
+	    }
+	}
+}

@@ -1,0 +1,5 @@
+package com.solletia.player.activity.tuitui.room;
+
+public interface CancelListener {
+    void onCancel();
+}

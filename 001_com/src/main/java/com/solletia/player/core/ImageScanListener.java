@@ -1,0 +1,22 @@
+package com.solletia.player.core;
+
+import com.solletia.player.core.db.model.VideoFileInfo;
+
+/**
+ * 图像数据扫描回调接口
+ */
+public interface ImageScanListener {
+
+	/**
+	 * 条目添加时回调
+	 * 
+	 * @param item
+	 *            数据条目信息
+	 */
+	void onItemAdded(VideoFileInfo item);
+
+	/**
+	 * 扫描任务完成时回调
+	 */
+	void onScanFinished();
+}

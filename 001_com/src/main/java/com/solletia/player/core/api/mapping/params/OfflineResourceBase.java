@@ -1,0 +1,6 @@
+package com.solletia.player.core.api.mapping.params;
+
+public class OfflineResourceBase {
+	public String name;
+	public String type;
+}

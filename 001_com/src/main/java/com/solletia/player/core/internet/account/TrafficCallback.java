@@ -1,0 +1,5 @@
+package com.solletia.player.core.internet.account;
+
+public interface TrafficCallback {
+	void onTrafficReport(long traffic);
+}

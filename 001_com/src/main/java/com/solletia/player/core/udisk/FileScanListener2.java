@@ -1,0 +1,21 @@
+package com.solletia.player.core.udisk;
+
+import java.io.File;
+
+/**
+ * Scan events from FileScanner. The int given to onScanError and onScanComplete is the scan's max
+ * depth.
+ */
+public interface FileScanListener2
+{
+	
+    void onFileFound(File file, int i);
+
+    void onScanStart();
+
+    void onScanError(int i);
+
+    void onScanComplete(int i);
+
+    void onFileAdded(File file, int i);
+}

@@ -1,0 +1,27 @@
+package com.solletia.player.core.udisk;
+
+import com.solletia.player.core.proxy.StatReporter;
+import com.solletia.player.utils.Log;
+
+class InstallStatThread extends Thread {
+
+    final StatManager owner;
+    final MediaStore store;
+    final String packageName;
+
+    InstallStatThread(StatManager manager, MediaStore store, String package1) {
+        this.owner = manager;
+        this.store = store;
+        this.packageName = package1;
+    }
+
+    @Override
+    public void run() {
+        int appId = store.countMediaUnderPath(packageName);
+        Log.i("StatManager", "saveStatUdiskInstallApp>>>packageName=" + packageName + ",appId="
+                + appId);
+        if (appId != -1) {
+            StatReporter.getInstance().reportInstalledApp(owner.context, appId);
+        }
+    }
+}

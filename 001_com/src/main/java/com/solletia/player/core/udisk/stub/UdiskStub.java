@@ -1,0 +1,5 @@
+package com.solletia.player.core.udisk.stub;
+
+public class UdiskStub {
+
+}

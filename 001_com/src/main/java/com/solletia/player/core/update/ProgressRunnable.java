@@ -1,0 +1,62 @@
+package com.solletia.player.core.update;
+
+import com.solletia.player.core.log.Logger;
+import com.solletia.player.core.p2p.service.NetTaskInfo;
+
+class ProgressRunnable implements Runnable {
+
+	private static final String TAG = "DownloadTaskByP2p";
+
+	private final P2pDownloadTask task;
+
+	ProgressRunnable(P2pDownloadTask task) {
+		super();
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		Logger.debug(TAG, "mProgressRun mDownloadListener " + task.listener
+				+ " mP2pManager:" + task.p2pManager);
+		if (null != task.listener && null != task.p2pManager) {
+
+			boolean re = true;
+
+			NetTaskInfo task2 = task.p2pManager.getNetTaskInfo(task.hash);
+
+			Logger.debug(TAG, "mProgressRun task " + task2 + " mHash:" + task.hash);
+
+			if (null != task2 && task2.filelen > 0) {
+
+				if (task2.filelen == task2.totaldownload) {
+
+					task.listener.onDownloadProgress(100);
+
+					task.listener.onDownloadSuccess();
+
+					re = false;
+
+					Logger.debug(TAG, "mProgressRun complete ");
+
+				} else {
+
+					int progress = (int) (task2.totaldownload * 100 / task2.filelen);
+
+					task.listener.onDownloadProgress(progress);
+
+					Logger.debug(TAG, "mProgressRun progress " + progress);
+				}
+			}
+
+			Logger.debug(TAG, "mProgressRun refresh " + re);
+
+			if (re) {
+				task.handler.postDelayed(task.progressRunnable,
+						P2pDownloadTask.DOWNLOAD_PROGRESS_UPDATE_INTERVAL);
+			} else {
+				task.handler.removeCallbacks(task.progressRunnable);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.solletia.player.core.website;
+
+import com.solletia.player.core.db.model.PreLoadingTask;
+import com.solletia.player.core.log.Logger;
+
+class AddPreloadTaskRunnable implements Runnable {
+	final BrowserSession outer;
+	PreLoadingTask task;
+
+	public AddPreloadTaskRunnable(BrowserSession session, PreLoadingTask task) {
+		outer = session;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		Logger.log("AfterParsePlayDataController", "AddPreloadTaskRunnable task: " + task);
+		// Delegates to the static BrowserSession.addPreloadTask with the captured session.
+		BrowserSession.addPreloadTask(outer, task);
+	}
+}

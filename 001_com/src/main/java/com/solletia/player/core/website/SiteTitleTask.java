@@ -1,0 +1,23 @@
+package com.solletia.player.core.website;
+
+import com.solletia.player.utils.StringUtils2;
+
+class SiteTitleTask implements Runnable {
+	final SiteTitleStore outer;
+	String url, title;
+
+	public SiteTitleTask(SiteTitleStore tstore, String siteUrl, String pageTitle) {
+		outer = tstore;
+		url = siteUrl;
+		title = pageTitle;
+	}
+
+	@Override
+	public void run() {
+		// History is stored by host. URLs with no extractable host are skipped.
+		String domain = StringUtils2.extractHost(url);
+		if (domain != null) {
+			outer.store.insertHistory(domain, title);
+		}
+	}
+}

@@ -1,0 +1,543 @@
+package com.solletia.player.htmldownloadparser;
+
+import android.os.Build;
+
+import com.solletia.player.util.JavaScriptUtil;
+import com.solletia.player.util.Log;
+import com.solletia.player.util.PlayerActivity;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+/**
+ * Pulls one play address out of a downloaded page. It tries, in order, the embedded player object,
+ * an external script, an inline list and then page assignments, and the first non-null result
+ * wins.
+ */
+public class QvodHtmlParser {
+	public static final String TAG = "QvodJavaScript";
+
+	/**
+	 * Starts as "UTF-8" and is replaced only by one of the four spellings getCharset accepts. It
+	 * is never reset, so a page without an accepted charset reuses the previous page's value.
+	 */
+	private String mCharset ;
+	/**
+	 * It exceeds any realistic list size, so resolveUrlList falls back to item 0 when no episode
+	 * number is found.
+	 */
+	public static final int ERROR_INDEX	= 99999;
+
+	/**
+	 * Each key needs a matching cut rule in getUrlFromList; a key without one always yields null.
+	 */
+	public static final String[] QVOD_KEY_OF_LIST = {
+		"url_list=\"",
+        "VideoInfoList=",
+        "VideoListJson=",
+		"['qvod'",
+		"'qvod'",
+		"pp_url=\"",
+	};
+	
+	/**
+	 * getUrlFromJs skips a fixed 5 characters of the matched key, so every entry must start with
+	 * src=".
+	 */
+	public static final String[] QVOD_KEY_OF_JS = {
+			"src=\"/playdata/",
+			"src=\"/playlist/",
+			"src=\"/File/",
+			"src=\"/video/playdata",
+			"src=\"/7ku/playdata/",
+			"src=\"/dvd/playdata",
+			"src=\"/dy/playdata",
+	};
+
+	/**
+	 * Order matters: "url=" is tried first and also matches inside "qvod_url=".
+	 */
+	public static final String[] QVOD_KEY_OF_PAGE = {
+		"url=",
+		"url =",
+		"urldata=",
+		"QvodUrls =",
+		"playlist1 =",
+        "qvod_url=",
+        "deurl1=",
+	};
+
+	private PlayerActivity	mActivity;
+	private String mQvodUrl;
+	public QvodHtmlParser(PlayerActivity activity){
+		
+		mActivity = activity;
+		mCharset = "UTF-8";
+		mQvodUrl = null;
+	}
+
+	
+	/**
+	 * 获取indexOfPlay
+	 * @param UrlOfPlay
+	 * @return indexOfPlay: 第几集，无则返回ERROR_INDEX
+	 */
+	private int getIndexOfPlay(String UrlOfPlay){
+		// Takes the digits after the last '-' (or, with no '-', after the last '_') up to the
+		// first '.'. For example ".../play-3.html" gives 3, used as a zero-based list index. A
+		// non-digit remainder gives ERROR_INDEX.
+		Log.i(TAG, "getIndexOfPlay");
+		int indexOfPlay = ERROR_INDEX;
+		String tmpIndex;
+		// '-' wins over '_' even when '_' comes later.
+		if(UrlOfPlay.contains("-")){
+			tmpIndex = UrlOfPlay.substring(UrlOfPlay.lastIndexOf("-")+1);
+		}else if(UrlOfPlay.contains("_")){
+			tmpIndex = UrlOfPlay.substring(UrlOfPlay.lastIndexOf("_")+1);
+		}else{
+			return indexOfPlay;
+		}
+		if(tmpIndex.contains(".")){
+			tmpIndex = tmpIndex.substring(0,tmpIndex.indexOf("."));
+		}
+		Pattern pattern = Pattern.compile("[0-9]+"); 
+		if (pattern.matcher(tmpIndex).matches()) {
+			indexOfPlay = new Integer(tmpIndex);
+		}
+		
+		Log.i(TAG, "getIndexOfPlay end: " + indexOfPlay);
+		return indexOfPlay;
+	}
+	
+	/**
+	 * 解析url_list
+	 * @param urllist
+	 * @return url_list中第indexOfPlay项 the url of indexOfPlay
+	 */
+	private String resolveUrlList (String urllist, String UrlOfPlay){
+		Log.i(TAG, "resolveUrlList: ");
+		ArrayList<String> qvodList = null;
+		if (urllist.contains("qvod://")){
+			qvodList = resolveQvodUrlList (urllist);
+		}else if (urllist.contains("http://")){
+			qvodList = resolveHttpUrlList (urllist);
+		}else{
+			return null;
+		}
+		String qvodListTmp = null;
+		if(qvodList != null && qvodList.size() > 0){
+			int indexTmp = 0;
+			if(UrlOfPlay != null){
+				indexTmp = getIndexOfPlay(UrlOfPlay);
+				if (indexTmp >= qvodList.size()) {
+					indexTmp = 0;
+				}
+			}
+			qvodListTmp = qvodList.get(indexTmp);
+			Log.i(TAG, "qvodList:" + qvodListTmp);
+		}
+		return qvodListTmp;
+	}
+	
+	private ArrayList<String> resolveQvodUrlList (String urllist){
+		Log.i(TAG, "resolveQvodUrlList: ");
+		String[] qvodList = null;
+		ArrayList<String> qvodListTmp = new ArrayList<String>();
+		urllist = urllist.substring(urllist.indexOf("qvod://"));
+		
+		urllist = urllist.substring(7);                        
+		Log.i(TAG, "urllist:" + urllist);
+		qvodList = urllist.split("qvod://");
+		Log.i(TAG, "qvodList count:" + qvodList.length);
+		for (String tmp : qvodList) {
+			Log.i(TAG, "qvodUrlItem:" + tmp);
+			
+			// One malformed item voids the whole list, not just that item.
+			if (tmp.contains("|") == false) {   
+				qvodListTmp = null;
+				break;
+			}
+			
+			if(tmp.contains("$")){         
+				tmp = tmp.substring(0,tmp.indexOf("$"));
+			}
+			Log.i(TAG, "qvodUrlItem:" + tmp);
+			tmp = JavaScriptUtil.resolveQvodUrl(tmp);
+			
+			if(tmp == null){
+				qvodListTmp = null;
+				break;
+			}
+			qvodListTmp.add(tmp);
+		}
+		
+		return qvodListTmp;
+	}
+	
+	/**
+	 * Unlike the qvod list, items that resolveHttpUrl rejects are skipped, so later items move
+	 * down one index. An item without '/' still voids the list.
+	 */
+	private ArrayList<String> resolveHttpUrlList (String urllist){
+		Log.i(TAG, "resolveHttpUrlList: ");
+		String[] httpList = null;
+		ArrayList<String> httpListTmp = new ArrayList<String>();
+		urllist = urllist.substring(urllist.indexOf("http://"));
+		
+		urllist = urllist.substring(7);
+		// The list ends at "]]]"; anything after it is ignored.
+		if(urllist.contains("]]]")){
+			urllist = urllist.substring(0,urllist.indexOf("]]]"));
+		}
+		Log.i(TAG, "urllist:" + urllist);
+		httpList = urllist.split("http://");
+		Log.i(TAG, "httpList count:" + httpList.length);
+		for(String tmp : httpList){
+			Log.i(TAG, "qvodUrlItem:" + tmp);
+			
+			if (tmp.contains("/") == false) {
+				httpListTmp = null;
+				break;
+			}
+			
+			if(tmp.contains("$")){
+				tmp = tmp.substring(0,tmp.indexOf("$"));
+			}
+			Log.i(TAG, "qvodUrlItem:" + tmp);
+			tmp = JavaScriptUtil.resolveHttpUrl(tmp);
+			if(tmp != null){
+				httpListTmp.add(tmp);
+			}
+		}
+		return httpListTmp;
+	}
+	
+	private String getUrlFromList (String html, String key, String UrlOfPlay){
+		Log.i(TAG,"getUrlFromList " + key);
+		
+		String urlList;
+		urlList = html.substring(html.indexOf(key)+key.length());
+		Log.i(TAG, "urlList: " + urlList);
+		
+		// Keys are compared by reference, so key must be the array constant itself, as getUrl
+		// passes.
+		if(key == "url_list=\"" && urlList.contains("\"")){
+			urlList = urlList.substring(0,urlList.indexOf("\""));
+		}else if (key == "['qvod'" && urlList.contains("]]")){
+			urlList = urlList.substring(0,urlList.indexOf("]]"));
+		}else if (key == "'qvod'" && urlList.contains("'")){
+			urlList = urlList.substring(0,urlList.indexOf("'"));
+		}else if (key == "VideoInfoList=" && urlList.contains("</script>")){ 
+			urlList = urlList.substring(0,urlList.indexOf("</script>"));
+		}else if (key == "VideoListJson=" && urlList.contains("</script>")){ 
+			urlList = urlList.substring(0,urlList.indexOf("</script>"));
+		}else if (key == "pp_url=\"" && urlList.contains("\"")){
+			urlList = urlList.substring(0,urlList.indexOf("\""));
+		}else{
+			return null;
+		}
+		if(urlList.contains("\\u")){
+			urlList = JavaScriptUtil.toUnicode(urlList);
+		}
+		Log.i(TAG, "urlList: " + urlList);
+		
+		urlList = JavaScriptUtil.decrypt(urlList);
+		
+		// Any decode failure, including malformed % escapes, keeps the decrypted text as it is.
+		try {
+			urlList = URLDecoder.decode(urlList, mCharset);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		Log.i(TAG, "urlList: " + urlList);
+		
+		return resolveUrlList(urlList, UrlOfPlay);
+	}
+	
+/*"src="/playdata/1075832.js"*/
+	private String getUrlFromJs (String html, String key, String UrlOfPlay){
+		Log.i(TAG, "getfromJs");
+		// +5 skips src="; the path runs to the next quote, e.g. "/playdata/1075832.js".
+		String jsUrl = html.substring(html.indexOf(key)+5);
+
+		jsUrl =  jsUrl.substring(0,jsUrl.indexOf("\""));
+
+		String localhost = null;
+		String qvodTemp = null;
+		StringBuffer jsUrlBuf =null ;
+		URL url;
+		HttpURLConnection conn ;
+		BufferedReader br = null;
+		StringBuffer strBuff =null ;
+		// Connect timeout is 10 s; read timeout is 60 s.
+		int HTTP_TIMEOUT  = 10000;
+		int READ_TIMEOUT  = 60000;
+		
+		if(UrlOfPlay != null){
+			localhost = UrlOfPlay.substring(7);
+			localhost = localhost.substring(0,localhost.indexOf("/"));
+			Log.i(TAG, "getfromJs tmpUrl:" + localhost);
+			jsUrlBuf = new StringBuffer();
+			jsUrlBuf.append("http://");
+			jsUrlBuf.append(localhost);
+			jsUrlBuf.append(jsUrl);
+			
+			strBuff = new StringBuffer();
+			BufferedInputStream sis = null;
+			try {
+				url = new URL(jsUrlBuf.toString());
+				conn =  (HttpURLConnection) url.openConnection();  
+				conn.setConnectTimeout(HTTP_TIMEOUT);
+				conn.setReadTimeout(READ_TIMEOUT);
+				
+				conn.connect();
+				sis = new BufferedInputStream(conn.getInputStream());
+			
+				br = new BufferedReader(new InputStreamReader(sis, "UTF-8"));
+				Log.i(TAG, "sr.ready():" + br.ready());
+				String temp = null;
+				// readLine drops line breaks, so the script arrives as one joined line.
+				while((temp=br.readLine()) != null){
+					strBuff.append(temp);
+				}
+				sis.close();
+				
+				conn.disconnect();
+
+				qvodTemp = strBuff.toString();
+
+				if(qvodTemp.contains("\\u")){
+					qvodTemp = JavaScriptUtil.toUnicode(qvodTemp);
+				}
+				
+				Log.i(TAG, "qvodTemp:" + qvodTemp);
+				qvodTemp = JavaScriptUtil.decrypt(qvodTemp);
+				Log.i(TAG, "qvodTemp:" + qvodTemp);
+				qvodTemp = URLDecoder.decode(qvodTemp, mCharset);
+				Log.i(TAG, "qvodTemp:" + qvodTemp);
+			}catch (Exception e) {
+				e.printStackTrace();
+			}finally{
+				if(sis != null){
+					try {
+						sis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		
+		String ret = null;
+		if (qvodTemp != null) {
+			ret = resolveUrlList(qvodTemp, UrlOfPlay);
+		}
+		
+		return ret;
+	}
+
+	/**
+	 * 预处理url，src="cXZvZDovLz0=";
+	 * @param html             cXZvZDovLz
+	 * @return                 url 
+	 */
+	private String preBase64(String html,String key){
+		if (Build.VERSION.SDK_INT < 8) {
+			return null;
+		}
+		
+		String qvodTemp = null;
+		if (html != null && key != null) {
+			qvodTemp = html.substring(html.indexOf(key));
+			Log.i(TAG, "qvodTemp:" + qvodTemp);
+			if(qvodTemp.contains("\'")){
+				qvodTemp = qvodTemp.substring(0,qvodTemp.indexOf("\'"));
+			}
+			if(qvodTemp.contains("\"")){           
+				qvodTemp = qvodTemp.substring(0,qvodTemp.indexOf("\""));
+			}
+			Log.i(TAG, "qvodTemp:" + qvodTemp);
+			qvodTemp = JavaScriptUtil.base64Decode(qvodTemp);
+			Log.i(TAG, "qvodTemp:" + qvodTemp);
+		}
+		return qvodTemp;
+	}
+	
+
+	private String getUrlFromPage(String html, String matchString){
+		Log.i(TAG,"getUrlFromPage matchString:" + matchString);
+		String qvodTemp;
+		String url = null;
+		if(matchString.equals("qvod://")){
+			qvodTemp = html.substring(html.indexOf(matchString));
+		}else{
+			qvodTemp = html.substring(html.indexOf(matchString)+matchString.length());
+		}
+		
+		// The value must end with ';'; without one the result is null.
+		if(qvodTemp.contains(";")){										
+			qvodTemp =  qvodTemp.substring(0,qvodTemp.indexOf(";"));
+		}else{
+			Log.i(TAG, "return null");
+			return null;
+		}
+		// Each marker is where preBase64 starts decoding. A null from it makes the method return
+		// null.
+		if(qvodTemp.contains("cXZvZDovLz")){//src="cXZvZDovLz0=";
+			qvodTemp = preBase64(qvodTemp,"cXZvZDovLz");
+		}else if(qvodTemp.contains("cXZvZCUzQS8v")){
+			qvodTemp = preBase64(qvodTemp,"cXZvZCUzQS8v");
+		}else if(qvodTemp.contains("cXZvZCUzYSUyZiUyZ")){
+			qvodTemp = preBase64(qvodTemp,"cXZvZCUzYSUyZiUyZ");
+		}else if(qvodTemp.contains("aHR0cDovL")){
+			qvodTemp = preBase64(qvodTemp,"aHR0cDovL");
+		}
+		
+		if(qvodTemp != null){
+			if(qvodTemp.contains("\\u")){
+				qvodTemp = JavaScriptUtil.toUnicode(qvodTemp);
+			}
+			Log.i(TAG, "qvodTemp:" + qvodTemp);
+			
+			qvodTemp = JavaScriptUtil.decrypt(qvodTemp);
+			
+			try {
+				qvodTemp = URLDecoder.decode(qvodTemp,mCharset);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			Log.i(TAG, "qvodTemp:" + qvodTemp);
+			
+			if(qvodTemp.contains("http://")){
+				url = JavaScriptUtil.resolveHttpUrl(qvodTemp);
+			}else if(qvodTemp.contains("qvod://")){
+				url = JavaScriptUtil.resolveQvodUrl(qvodTemp);
+			}
+		}
+		
+		return url;
+	}
+	
+	/**
+	 * 从cls获取url
+	 * @param html
+	 * @return string_url/null
+	 */
+	private String getUrlFromCls(String html){
+		
+		String qvodurl = null;
+		String classid = "clsid:F3D0D36F-23F8-4682-A195-74C92B03D4AF";
+		String param_url = "param name=\"url\" value=";
+		Log.i(TAG,"getUrlFromCls");
+		String qvodUrlTmp = html.substring(html.indexOf(classid));
+		// Lowercasing makes the param match case-insensitive but also lowercases the returned
+		// address.
+		qvodUrlTmp = qvodUrlTmp.toLowerCase();
+		// skip the key and the opening quote of the value
+		if(qvodUrlTmp.contains("param name=\"url\" value="))
+		{
+			qvodUrlTmp = qvodUrlTmp.substring(qvodUrlTmp.indexOf("param name=\"url\" value=")+param_url.length()+1);
+			qvodUrlTmp = qvodUrlTmp.substring(0,qvodUrlTmp.indexOf("\""));
+		}
+		else if(qvodUrlTmp.contains("param name='url' value="))
+		{
+			// param_url uses the double-quote spelling, but both spellings are the same length, so
+			// the offset still lands after the opening quote.
+			qvodUrlTmp = qvodUrlTmp.substring(qvodUrlTmp.indexOf("param name=\'url\' value=")+param_url.length()+1);
+			qvodUrlTmp = qvodUrlTmp.substring(0,qvodUrlTmp.indexOf("'"));
+		}
+		else
+		{
+			Log.e(TAG, "return null");
+			return qvodurl;
+		}
+		try {
+			Log.i(TAG,"QvodJavaScript qvodurl mCharset :" + mCharset);
+			qvodUrlTmp = URLDecoder.decode(qvodUrlTmp, mCharset);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		Log.i(TAG,"QvodJavaScript qvodurl:" + qvodUrlTmp);
+
+		if(qvodUrlTmp.contains("http://")){
+			qvodurl = JavaScriptUtil.resolveHttpUrl(qvodUrlTmp);
+		}else if(qvodUrlTmp.contains("qvod://")){
+			qvodurl = JavaScriptUtil.resolveQvodUrl(qvodUrlTmp);
+		}
+		
+		return qvodurl;
+	}
+	
+	/**
+	 * get charset
+	 * @param html 
+	 */
+	private void getCharset(String html){
+		// For example charset=gb2312" gives "gb2312". A match at position 0 is ignored. A quoted
+		// value such as charset="utf-8" gives an empty string and is not accepted.
+		int charsetTmp = html.indexOf("charset=");
+		if(charsetTmp > 0){   
+			String charset = html.substring(charsetTmp+"charset=".length());
+			charset = charset.substring(0,charset.indexOf("\""));
+			Log.i(TAG,"get charset: " + charset);
+			if(charset.equals("utf-8") || charset.equals("UTF-8") || charset.equals("gb2312") || charset.equals("GB2312")){
+				mCharset = charset;
+			}
+		}
+	}
+
+	public String getUrl(String urlOfPlay, String html){
+		Log.d(TAG, html);
+		getCharset(html);
+		
+		// Reset so an earlier page's address cannot leak into this result.
+		mQvodUrl = null;
+		if( html.contains("clsid:F3D0D36F-23F8-4682-A195-74C92B03D4AF") ) { // cls type
+			mQvodUrl = getUrlFromCls(html);
+		}
+		
+		if( mQvodUrl == null ) { // javascript type; external js
+			for( String key : QVOD_KEY_OF_JS ) {
+				if( html.contains(key) ) {
+					mQvodUrl = getUrlFromJs(html, key, urlOfPlay);
+					if( mQvodUrl != null ) {
+						break;
+					}
+				}
+			}
+		}
+		
+		if( mQvodUrl == null ) { // javascript type; internal
+			for( String key : QVOD_KEY_OF_LIST ) {
+				if( html.contains(key) ) {
+					mQvodUrl = getUrlFromList(html, key, urlOfPlay);
+					if( mQvodUrl != null ) {
+						break;
+					}
+				}
+			}
+		}
+		
+		if( mQvodUrl == null ) { // page
+			for( String key : QVOD_KEY_OF_PAGE ) {
+				if( html.contains(key) ) {
+					mQvodUrl = getUrlFromPage(html, key);
+					if( mQvodUrl != null ) {
+						break;
+					}
+				}
+			}
+		}
+		return mQvodUrl;
+	}
+}

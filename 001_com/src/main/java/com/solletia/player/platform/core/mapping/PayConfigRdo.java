@@ -1,0 +1,9 @@
+package com.solletia.player.platform.core.mapping;
+
+/**
+ * rate starts at 0.5 and orderAmout at 0 when not set.
+ */
+public class PayConfigRdo {
+	public double orderAmout;
+	public double rate = 0.5;
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.scanmovie;
+
+public final class ScanConstants {
+}

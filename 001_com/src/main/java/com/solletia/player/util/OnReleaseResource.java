@@ -1,0 +1,5 @@
+package com.solletia.player.util;
+
+public interface OnReleaseResource {
+	void ReleaseResource();
+}

@@ -1,0 +1,5 @@
+package com.solletia.player.util;
+
+public interface OnReleaseServiceConnection {
+	public void releaseConnection();
+}

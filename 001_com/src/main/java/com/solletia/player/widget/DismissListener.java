@@ -1,0 +1,8 @@
+package com.solletia.player.widget;
+
+/**
+ * Single no-argument callback for a dismissal.
+ */
+public interface DismissListener {
+	void onDismiss();
+}

@@ -1,0 +1,14 @@
+package com.solletia.player.widget;
+
+import android.graphics.drawable.Drawable;
+
+public class HeadedActionItem extends ActionItem2 {
+	public HeadedActionItem(Drawable icon, CharSequence label) {
+		super(icon, label);
+	}
+
+	/**
+	 * Shown above the label in ItemPopupWindow; null hides the header row.
+	 */
+	public String header;
+}

@@ -1,0 +1,10 @@
+package com.solletia.player.widget;
+
+public interface IndexChangeListener {
+	
+	/**
+	 * Receives the new index only.
+	 */
+	void onIndexChanged(int index);
+
+}

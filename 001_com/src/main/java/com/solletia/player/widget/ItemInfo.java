@@ -1,0 +1,11 @@
+package com.solletia.player.widget;
+
+public class ItemInfo extends ListItemData {
+	public ItemInfo(int pos){
+		// Every ItemInfo passes 6 as the second ListItemData constructor argument.
+		super(pos, 6);
+	}
+
+	public String title2;
+	public String url;
+}

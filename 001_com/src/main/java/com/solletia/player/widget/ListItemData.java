@@ -1,0 +1,37 @@
+package com.solletia.player.widget;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Display data for one item. It defaults to visible with a span of 4, and its minimum size is
+ * fixed at construction.
+ */
+public class ListItemData {
+	public String				title;
+	public String				subtitle;
+	public Drawable				icon;
+	public int					badgeCount;
+	public int					gravity			= 0;
+	public boolean				visible;
+	public int					spanCount;
+	
+	private int					minWidth;
+	int							minHeight;
+	
+	boolean						selected		= false;
+
+	public ListItemData(int minWidth, int minHeight) {
+		visible = true;
+		spanCount = 4;
+		this.minWidth = minWidth;
+		this.minHeight = minHeight;
+	}
+
+	public int getMinWidth() {
+		return minWidth;
+	}
+	
+	public int getMinHeight() {
+		return minHeight;
+	}
+}

@@ -1,0 +1,9 @@
+package com.solletia.player.widget;
+
+/**
+ * Both callbacks receive only a page position.
+ */
+public interface PageChangeListener {
+	void onPageSelected(int position);
+	void onPageScrolled(int position);
+}

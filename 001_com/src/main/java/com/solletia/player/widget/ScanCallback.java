@@ -1,0 +1,12 @@
+package com.solletia.player.widget;
+
+/**
+ * ScanAnimationListener calls these on animation start and on each repeat.
+ */
+public interface ScanCallback {
+	
+	void onScanStart();
+	
+	void onScanRepeat();
+	
+}

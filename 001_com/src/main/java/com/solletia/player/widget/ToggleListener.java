@@ -1,0 +1,10 @@
+package com.solletia.player.widget;
+
+/**
+ * Receives start and stop notifications.
+ */
+public interface ToggleListener {
+	public void onStop();
+	
+	public void onStart();
+}

@@ -1,0 +1,75 @@
+package com.solletia.player.widget.adapter;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * @brief viewPage的适配器
+ *
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+	/**
+	 * 视图集合
+	 */
+	private List<View> views;
+	/**
+	 * Starts at 0 and grows by one every time instantiateItem wraps a position, and getCount
+	 * returns it.
+	 */
+	int count;
+
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(views.get(position%views.size()));
+	}
+
+	@Override
+	public void finishUpdate(View arg0) {
+	}
+
+	@Override
+	public int getCount() {
+		return count;
+	}
+
+	@Override
+	public Object instantiateItem(View container, int position) {
+		// Positions at or past the last index wrap by modulo. With 3 views, position 2 stays 2,
+		// position 4 becomes 1, and each wrap raises count.
+		if (position >= views.size() - 1) {
+			position = position%views.size();
+			count++;
+		}
+		// A wrapped view may still be attached, so any exception from addView is ignored and the
+		// same view is returned.
+		try{
+			((ViewPager) container).addView(views.get(position), 0);
+		} catch (Exception e) {
+		}		
+		return views.get(position);
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return (arg0 == arg1);
+	}
+	
+	@Override
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		
+	}
+
+	@Override
+	public Parcelable saveState() {
+		return null;
+	}
+
+	@Override
+	public void startUpdate(View arg0) {
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.solletia.tuitui.network.serveable;
+
+import com.solletia.tuitui.util.TTLogger;
+import com.solletia.tuitui.network.message.RequestMessage;
+import com.solletia.tuitui.network.message.SendHandle;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Map;
+
+/**
+ * Forwards NanoHTTPD session events to the owning HttpServer2, which keeps the session map and the
+ * listener.
+ */
+class HttpServerImpl extends NanoHTTPD
+{
+    final HttpServer2 owner;
+    
+    public HttpServerImpl(HttpServer2 ssk,  String host, int port)
+    {
+        super(host, port);
+        owner = ssk;
+    }
+    
+    // hands the request to the listener; the response is sent later through the owner
+    @Override
+    public Response a(HttpSession session, String uri, Method method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files)
+    {
+        if(owner.listener != null)
+        {
+            // connid is -1 if the session was never registered.
+            long connid = owner.getId(session);     
+            RequestMessage request = new RequestMessage();
+            request.files = files;
+            request.uri = uri;
+            request.method = method.toString();
+            request.headers = headers;
+            request.parms = parms;
+            owner.listener.onReceived(connid, request); 
+        }
+
+        return null;
+    }
+    
+    // a client connected: register its session under a new id
+    @Override
+    public void a(HttpSession aThis)
+    {
+        TTLogger.i("TTHttpServer", "onConnected");
+        // Ids are connect-time milliseconds. Two sessions connecting in the same millisecond share
+        // an id, and the later one replaces the earlier in the map.
+        long connid = System.currentTimeMillis();
+        owner.sessions.put(connid, aThis);
+        
+        if(owner.listener != null)
+        {
+            Socket sock = aThis.getSocket();
+            InetSocketAddress addr = new InetSocketAddress(sock.getInetAddress(), sock.getPort());
+            InetEndpointAddress address = new InetEndpointAddress(addr);
+            owner.listener.onConnected(connid, true, address);
+        }
+    }
+    
+    // a session ended: fail its pending send and unregister it
+    @Override
+    public synchronized void b(HttpSession aThis)
+    {
+        long connid = owner.getId(aThis);
+        
+        TTLogger.i("TTHttpServer", "onDisconnect:" + connid);
+        // A session that was never registered ends without notifying the listener.
+        if(connid == -1L)
+        {
+            TTLogger.e("TTHttpServer", "INVALID_ID");
+            return;
+        }
+        
+        SendHandle mf = (SendHandle)aThis.sendHandle;
+        if(mf != null)
+        {
+            TTLogger.i("TTHttpServer", "mf not null");
+            mf.onError(new Throwable("Connection disconnected"));
+        }
+        
+        if(owner.listener != null)
+            owner.listener.onClosed(connid);
+        // The session is removed only after onClosed, so close(connid) still finds it during that
+        // callback.
+        owner.sessions.remove(connid);
+    }
+}

@@ -1,0 +1,45 @@
+package com.solletia.tuitui.network.serveable;
+
+import com.solletia.tuitui.util.TTLogger;
+import java.io.IOException;
+import naga.j;
+import naga.q;
+
+class NioAcceptHandler extends q{
+	
+	final NioTcpServer outer;
+
+	NioAcceptHandler(NioTcpServer outer) {
+		super();
+		this.outer = outer;
+	}
+
+	@Override
+	public void a(IOException exception) {
+		TTLogger.info("TTNioTcpServerNew", "acceptFailed");
+	}
+
+	@Override
+	public void a(Exception exception) {
+		TTLogger.error("TTNioTcpServerNew", "serverSocketDied");
+	}
+
+	@Override
+	public void a(j socket) {
+		TTLogger.info("TTNioTcpServerNew", "newConnection");
+		// The session id is the accept time in milliseconds.
+		long id = System.currentTimeMillis();
+		// Each accepted socket gets its own NioClientListener bound to this server.
+		socket.a(new NioClientListener(outer));
+		
+		outer.mClients.put(id, socket);
+		// onConnected comes after the socket is in mClients, so the listener may send to it at
+		// once.
+		if (outer.listener != null) {
+
+			InetEndpointAddress addr = new InetEndpointAddress(socket.a());
+			outer.listener.onConnected(id, true, addr);
+		}
+	}
+
+}

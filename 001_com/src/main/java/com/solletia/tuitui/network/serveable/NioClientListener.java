@@ -1,0 +1,70 @@
+package com.solletia.tuitui.network.serveable;
+
+import com.solletia.tuitui.util.TTLogger;
+import com.solletia.tuitui.network.message.SendHandle;
+import com.solletia.tuitui.network.message.TcpPacket;
+import naga.j;
+import naga.v;
+
+/**
+ * Per-connection callbacks; every lookup maps the channel back to its id through outer.getId.
+ */
+class NioClientListener extends v {
+
+	final NioTcpServer outer;
+
+	NioClientListener(NioTcpServer outer) {
+		super();
+		this.outer = outer;
+	}
+
+	@Override
+	public void a(j socket, Exception exception) {
+		TTLogger.error("TTNioTcpServerNew", "connectionBroken");
+		long id = outer.getId(socket);
+		if (id == -1) {
+			TTLogger.error("TTNioTcpServerNew", "connectionBroken cant not find id");
+			return;
+		}
+		
+		// onClosed fires while the id is still in mClients, and the entry is removed afterwards.
+		if (outer.listener != null) {
+			outer.listener.onClosed(id);
+		}
+		
+		outer.mClients.remove(id);
+	}
+
+	@Override
+	public void a(j socket, Object tag) {
+		TTLogger.debug("TTNioTcpServerNew", "packetSent");
+		
+		// The tag is the SendHandle given in NioTcpServer.send; a null tag is logged and ignored.
+		if (tag == null) {
+			TTLogger.error("TTNioTcpServerNew", "packetSent tag null");
+			return;
+		}
+
+		((SendHandle)tag).complete();
+	}
+
+	@Override
+	public void a(j socket, byte[] packet) {
+		TTLogger.debug("TTNioTcpServerNew", "packetReceived");
+		long id = outer.getId(socket);
+		if (id == -1) {
+			TTLogger.error("TTNioTcpServerNew", "packetReceived cant not find id");
+			return;
+		}
+
+		TTLogger.info("TTNioTcpServerNew", "packetReceived len:" + packet.length);
+		
+		if (outer.listener != null) {
+			// The whole received array becomes one TcpPacket.
+			TcpPacket msg = new TcpPacket();
+			msg.setData(packet, 0, packet.length);
+			outer.listener.onReceived(id, msg);
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.solletia.tuitui.sdk;
+
+public final class R {
+}

@@ -1,0 +1,32 @@
+package com.solletia.tuitui.sdk.protocol;
+
+import com.google.protobuf.dc;
+import com.google.protobuf.g;
+
+/**
+ * Read access shared by the message and its builder; has* reports presence and get* returns the
+ * default when absent.
+ */
+public interface Protocol$MsgCustomCmdOrBuilder
+  extends dc
+{
+  public abstract int getCmd();
+  
+  public abstract int getId();
+  
+  public abstract String getTag();
+  
+  public abstract g getTagBytes();
+  
+  public abstract String getTargetGuid();
+  
+  public abstract g getTargetGuidBytes();
+  
+  public abstract boolean hasCmd();
+  
+  public abstract boolean hasId();
+  
+  public abstract boolean hasTag();
+  
+  public abstract boolean hasTargetGuid();
+}

@@ -1,0 +1,12 @@
+package com.solletia.tuitui.sdk.protocol;
+
+import com.google.protobuf.cp;
+
+/**
+ * Maps a wire number to its constant. Unknown numbers give null.
+ */
+final class Protocol$MsgType$1 implements cp<Protocol$MsgType> {
+    public Protocol$MsgType findValueByNumber(int number) {
+        return Protocol$MsgType.valueOf(number);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalratec.coreepubreader;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.solletia.kuaiwan.kb;
+
+public class Snippet {
+	public static void main(String[] args) {
+	}
+}

@@ -1,0 +1,11 @@
+package com.solletia.kuaiwan.kb.flash;
+
+import android.content.Context;
+
+public class DimensionUtils {
+
+	public static int getValue(Context context,int dimension){
+		int result = 0;
+		return result;
+	}
+}

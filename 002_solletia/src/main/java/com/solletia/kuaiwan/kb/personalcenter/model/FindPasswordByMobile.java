@@ -1,0 +1,34 @@
+package com.solletia.kuaiwan.kb.personalcenter.model;
+
+import org.json.JSONObject;
+
+/**
+ * 找回密码获得重置令牌好的返回数据结构
+ * 
+ */
+public class FindPasswordByMobile extends BaseModel {
+	/*用户名*/
+	public String username;
+	
+	public FindPasswordByMobile( )
+	{
+		
+	}
+	
+	public FindPasswordByMobile(JSONObject jsObj){
+		super( jsObj );
+
+		try
+		{
+			if( ok )
+			{
+				JSONObject obj = jsObj.getJSONObject("data");
+				username  = obj.getString("username");
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.solletia.kuaiwan.kb.personalcenter.model;
+
+import org.json.JSONObject;
+
+/**
+ * 找回密码获得重置令牌好的返回数据结构
+ * 
+ */
+public class FindPasswordModel extends BaseModel {
+	public String username;
+	public String user_id;
+	/*重置令牌*/
+	public String reset_verify;
+	
+	public FindPasswordModel( )
+	{
+		
+	}
+	
+	public FindPasswordModel( JSONObject jsObj )
+	{
+		super( jsObj );
+		try
+		{
+			if( ok )
+			{
+				JSONObject obj = jsObj.getJSONObject("data");
+				username = obj.getString("username");
+				user_id = obj.getString("user_id");
+				
+				/*重置令牌*/
+				reset_verify = obj.getString("reset_verify");
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+}

@@ -1,0 +1,49 @@
+package com.solletia.kuaiwan.kb.personalcenter.model;
+
+import org.json.JSONObject;
+
+/**
+ * 用来存储注销登陆和重新登陆后的在线口令   online_token
+ * 
+ */
+public class LogoutAndLoginHard extends BaseModel {
+	/*返回信息*/
+	public String msg; 
+	/*在线口令*/
+	public String online_token;
+	/*用户ID*/
+	public String user_id;
+	/*用户昵称*/
+	public String nick;
+	/*是否已通过实名认证*/
+	public boolean is_authenticated;
+	
+	public LogoutAndLoginHard( )
+	{
+		
+	}
+	
+	public LogoutAndLoginHard( JSONObject jsObj )
+	{
+		super( jsObj );
+
+		try
+		{
+			if( ok )
+			{
+				JSONObject obj = jsObj.getJSONObject("data");
+				msg  = obj.getString("msg");
+				online_token  = obj.getString("online_token");
+				user_id = obj.getString("user_id");
+				is_authenticated = obj.getBoolean("is_authenticated");
+				nick = obj.getString("nick");
+				
+				TempConstants.online_token = online_token;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

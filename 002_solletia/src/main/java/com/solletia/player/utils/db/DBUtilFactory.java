@@ -1,0 +1,64 @@
+package com.solletia.player.utils.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.solletia.player.utils.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * DBUtil.java创建工程类
+ */
+public class DBUtilFactory {
+
+    private static final String TAG = "DBUtilFactory";
+
+    /**
+     * 一个子类创建一个DBUtil实例，为防止重复创建DBUtil实例类造成资源泄露 保存所有创建的DBUtil实例类
+     */
+    private static HashMap<Class<? extends ISQLiteHelperFactory>, DBUtil> mMaps =
+            new HashMap<Class<? extends ISQLiteHelperFactory>, DBUtil>();
+
+    public static <T> DBUtil getDBUtil(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
+        DBUtil dbUtil = mMaps.get(helperFactoryCls);
+        if (dbUtil == null) {
+            // The second lookup inside the lock stops two threads requesting the same class from
+            // each building its own DBUtil.
+            synchronized (helperFactoryCls) {
+                dbUtil = mMaps.get(helperFactoryCls);
+                if (dbUtil == null) {
+                    try {
+                        ISQLiteHelperFactory factory = helperFactoryCls.newInstance();
+                        SQLiteOpenHelper dbHelper = factory.createSQLiteHelper(context);
+                        dbUtil = new DBUtil(dbHelper, context);
+                        mMaps.put(helperFactoryCls, dbUtil);
+                    } catch (Exception e) {
+                        // On failure nothing is cached and null is returned, so a later call tries
+                        // again.
+                        e.printStackTrace();
+                        Log.e(TAG, "getDBUtil: " + e.toString());
+                    }
+                }
+            }
+        }
+
+        Log.d(TAG, "getDBUtil: " + dbUtil + " cls: " + helperFactoryCls);
+        return dbUtil;
+    }
+
+    /**
+     * 释放所有资源
+     */
+    public static void release() {
+        for (Map.Entry<Class<? extends ISQLiteHelperFactory>, DBUtil> entry : mMaps.entrySet()) {
+            DBUtil dbUtil = entry.getValue();
+            dbUtil.release();
+        }
+        
+        // After clearing, the next getDBUtil builds a new DBUtil and helper.
+        mMaps.clear();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.solletia.player.utils.downloadmanager;
+
+public class DownloadManager {
+
+    
+}

@@ -1,0 +1,8 @@
+package com.solletia.tuitui.sdk.plugins;
+
+public interface ITTFactory {
+
+	ITTApi registerPlugin(TTPluginInfo pluginInfo);
+	
+	void unregisterPlugin(TTPluginInfo pluginInfo);
+}
