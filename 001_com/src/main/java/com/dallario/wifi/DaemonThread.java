@@ -12,11 +12,59 @@ import com.dallario.wifi.network.portal.PortalWebCaller;
 class DaemonThread extends Thread {
     
     final ChinaNetWifi chinaNetWifi;
+    // Set when WifiConnectService runs this thread for its heartbeat; chinaNetWifi is null then.
+    final WifiConnectService service;
     boolean isRunning = true;
 
     DaemonThread(ChinaNetWifi chinaNetWifi) {
         this.chinaNetWifi = chinaNetWifi;
+        this.service = null;
     }
+
+    DaemonThread(WifiConnectService service) {
+        this.chinaNetWifi = null;
+        this.service = service;
+    }
+
+	/**
+	 * Waits on the WifiConnectService class monitor, the same one HeartBeatCallback notifies,
+	 * which can end the wait early.
+	 */
+	private void waitForRest() {
+		synchronized (WifiConnectService.class) {
+			try {
+				WifiConnectService.class.wait(service.waitInterval);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void runHeartBeat() {
+		Log.d("DKF", "WifiConnectService DaemonThread start ...");
+		Looper.prepare();
+		// The first check runs after one full interval, not at once.
+		waitForRest();
+		while (isRunning) {
+			try {
+				if (HandsetUtil.isConnectedChinaNet(service)
+						&& PingUtil.isReachable(service.cache.getPingNetUrl(), 5000)) {
+					Log.d("DKF", "ready to send heartbeat");
+					// Uses 5 minutes while on ChinaNet with a working ping, and 15 minutes
+					// otherwise. Exceptions are ignored and the loop continues.
+					service.waitInterval = 300000L;
+					service.sendHeartBeat();
+				} else {
+					service.waitInterval = 900000L;
+					Log.d("DKF", "ready fail");
+				}
+			} catch (Exception e) {
+			} finally {
+				waitForRest();
+			}
+		}
+		Log.d("DKF", "WifiConnectService DaemonThread stop ...");
+	}
 
     private void accountOpenPreparing() {
         // 先关闭WiFi，再打开移动数据
@@ -64,6 +112,10 @@ class DaemonThread extends Thread {
 
     @Override
     public void run() {
+        if (service != null) {
+            runHeartBeat();
+            return;
+        }
         chinaNetWifi.isMobileDataEnabled = GprsUtil.getMobileDataStatus(chinaNetWifi.context);
         chinaNetWifi.cache.setWifiInitial(HandsetUtil.isWifiEnabled(chinaNetWifi.context));
         // 默认状态先当作上一次获取广告位时间点
