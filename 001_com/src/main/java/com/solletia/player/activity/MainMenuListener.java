@@ -13,7 +13,7 @@ import com.solletia.player.activity.radar.RadarGroupFragment;
 import com.solletia.player.activity.tuitui.TTPagerAdapter;
 import com.solletia.player.activity.website.WebsitePagerAdapter;
 import com.solletia.player.config.AppConfig;
-import com.solletia.player.core.app.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.scan.ScanSettings;
 import com.solletia.player.utils.ExternalStorage;
 

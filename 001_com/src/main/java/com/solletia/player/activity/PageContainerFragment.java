@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.module.ModuleInfo;
 import com.solletia.player.activity.module.ModuleListener;
@@ -28,7 +28,7 @@ import com.solletia.player.activity.account.privatemode.PrivateModeListener;
 import com.solletia.player.activity.account.privatemode.UnlockManager;
 import com.solletia.player.activity.account.privatemode.UnlockResult;
 import com.solletia.player.activity.menu.MainMenuFragment;
-import com.solletia.player.core.util.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.widget.ActionBar;

@@ -27,11 +27,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.ad.buffer.BufferAdController;
-import com.solletia.player.core.app.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.BufferTextFormatter;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.MediaUrlUtil;

@@ -1,6 +1,6 @@
 package com.solletia.player.activity;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.log.Logger;
 
 import java.util.TimerTask;

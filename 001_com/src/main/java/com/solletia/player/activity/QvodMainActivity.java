@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solletia.platform.live.LiveCooperateStats;
 import com.solletia.platform.live.LiveLoginManager;
 import com.solletia.player.GuardianService;
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.PlayerCleanup;
 import com.solletia.player.R;
 import com.solletia.player.activity.account.privatemode.UnlockManager;

@@ -2,7 +2,7 @@ package com.solletia.player.activity;
 
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.internet.WifiConnectMediator;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.activity.payment.PayOrderCallback;
 import com.solletia.player.activity.payment.PaymentHelper;
 import com.solletia.player.config.AppConfig;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.activity.account.picker.CityDataHelper;
 import com.solletia.player.activity.account.picker.CityPickerDialog;
 import com.solletia.player.activity.account.picker.CityPickerListener;

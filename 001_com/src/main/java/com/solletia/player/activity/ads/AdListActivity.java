@@ -10,7 +10,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.ad.adwall.AdDownloadService;
 import com.solletia.player.core.ad.adwall.AdItem;

@@ -1,7 +1,7 @@
 package com.solletia.player.activity.file;
 
 import com.solletia.player.activity.file.control.CloudController;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;

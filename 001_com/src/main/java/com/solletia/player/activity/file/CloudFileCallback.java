@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.solletia.player.activity.file.control.CloudOperationListener;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
 import java.util.ArrayList;

@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.config.AppConfig;
-import com.solletia.player.core.cloud.CloudSpaceUtil;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.utils.StorageUtils;
 import com.solletia.player.utils.ToastUtils;

@@ -3,7 +3,7 @@ package com.solletia.player.activity.file;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.file.folder.FolderLoadListener;
 import com.solletia.player.core.file.folder.FolderLoader;

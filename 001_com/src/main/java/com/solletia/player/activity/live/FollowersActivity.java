@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.log.DeviceHelper;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.widget.ActionBarConfig;

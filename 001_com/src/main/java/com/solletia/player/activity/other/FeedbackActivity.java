@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.api.feedback.FeedbackApi;
 import com.solletia.player.core.api.mapping.result.BaseResult;

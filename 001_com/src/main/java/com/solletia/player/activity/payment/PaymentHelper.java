@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.solletia.player.R;
 import com.solletia.player.activity.ads.AdListActivity;
 import com.solletia.player.config.AppConfig;
-import com.solletia.player.core.cloud.CloudSpaceUtil;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;

@@ -2,7 +2,7 @@ package com.solletia.player.activity.qscreen;
 
 import android.os.AsyncTask;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.NetworkChecker;
 import com.solletia.player.utils.NetworkUtils;

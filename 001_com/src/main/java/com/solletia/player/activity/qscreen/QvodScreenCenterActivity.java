@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.qscreen.PeerListener;
 import com.solletia.player.core.qscreen.PeerManager;
 import com.solletia.player.core.log.Logger;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.qscreen.QscreenController;
 import com.solletia.player.core.qscreen.RemoteWifiListener;

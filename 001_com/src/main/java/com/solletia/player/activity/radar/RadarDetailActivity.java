@@ -9,9 +9,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.api.mapping.params.SnapshotParams;
 import com.solletia.player.core.api.mapping.result.NodeMediaDir;
 import com.solletia.player.core.api.mapping.result.ScanNode;

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.BaseFragment;
 import com.solletia.player.activity.file.control.CloudCacheManager;
@@ -38,7 +38,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.player.HashUtil;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.website.BrowserSession;
 import com.solletia.player.utils.FileFormat;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.solletia.player.IntentBundleReader;
 import com.solletia.player.PlayerAdapterActivity;
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.widget.ActionBarConfig;

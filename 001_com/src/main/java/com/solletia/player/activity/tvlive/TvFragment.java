@@ -23,7 +23,7 @@ import com.solletia.player.R;
 import com.solletia.player.activity.tvlive.playercontrol.PlayerControl;
 import com.solletia.player.activity.tvlive.playercontrol.TvFullScreenControl;
 import com.solletia.player.activity.tvlive.playercontrol.TvLivePlayerControl;
-import com.solletia.player.core.network.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.api.mapping.result.TvProgramResult;
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.core.tvlive.ChannelManager;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.helper.CoreHelper;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.associate.AssociateLoader;

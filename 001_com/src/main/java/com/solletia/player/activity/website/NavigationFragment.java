@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.core.log.DeviceHelper;

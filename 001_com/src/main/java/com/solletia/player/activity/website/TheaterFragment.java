@@ -19,10 +19,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
-import com.solletia.player.core.launch.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.core.stat.StatReporter;

@@ -2,7 +2,7 @@ package com.solletia.player.core.html;
 
 import android.webkit.JavascriptInterface;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.stat.StatApi;
 import com.solletia.player.core.html.parser.ParseResult;
 import com.solletia.player.core.log.Logger;

@@ -2,7 +2,7 @@ package com.solletia.player.core.internet;
 
 import android.content.Context;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.mapping.result.BaseResult;
 import com.solletia.player.core.api.traffic.WifiTrafficApi;
 import com.solletia.player.core.log.DeviceHelper;

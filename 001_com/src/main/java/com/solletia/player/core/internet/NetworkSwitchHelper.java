@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.internet.gprs.GprsSwitch;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.utils.NetworkUtils;

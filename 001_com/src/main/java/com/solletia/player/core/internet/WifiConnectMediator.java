@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.core.api.stat.StatApi;
 import com.solletia.player.core.settings.SettingsStore;

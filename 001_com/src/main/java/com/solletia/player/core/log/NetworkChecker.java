@@ -3,7 +3,7 @@ package com.solletia.player.core.log;
 import android.content.Context;
 
 import com.solletia.player.core.launcher.ActivityLauncher;
-import com.solletia.player.core.prefs.SettingsStore;
+import com.solletia.player.core.settings.SettingsStore;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.http.WebUtils;
 

@@ -6,7 +6,7 @@ import android.os.DeadObjectException;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.setting.PathSettings;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.IP2PService;

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.client.BookmarkApi;
 import com.solletia.player.core.api.client.BookmarkListener;
 import com.solletia.player.core.api.mapping.params.AddBookmarkParam;

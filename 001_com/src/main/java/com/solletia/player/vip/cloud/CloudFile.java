@@ -1,6 +1,8 @@
 package com.solletia.player.vip.cloud;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.solletia.player.R;
 import com.solletia.player.core.p2p.P2pUtil;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * 云端文件
  */
-public class CloudFile implements IMedia {
+public class CloudFile implements IMedia, Parcelable {
 
 	/** 若当前文件为文件夹，用此列表保存各个子文件或子文件夹 */
 	public List<IMedia> childs;
@@ -423,4 +425,57 @@ public class CloudFile implements IMedia {
 		return count;
 	}
 
+
+	/** 跨进程传递: the fields that the cloud service reads and writes, in one fixed order. */
+	public static final Parcelable.Creator<CloudFile> CREATOR = new Parcelable.Creator<CloudFile>() {
+		public CloudFile createFromParcel(Parcel in) {
+			CloudFile file = new CloudFile();
+			file.readFromParcel(in);
+			return file;
+		}
+
+		public CloudFile[] newArray(int size) {
+			return new CloudFile[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(id);
+		dest.writeString(name);
+		dest.writeInt(isFolder ? 1 : 0);
+		dest.writeInt(createDate);
+		dest.writeInt(parentId);
+		dest.writeString(hash);
+		dest.writeInt(format);
+		dest.writeInt(duration);
+		dest.writeInt(rate);
+		dest.writeInt(videoWidth);
+		dest.writeInt(videoHeight);
+		dest.writeInt(lastTime);
+		dest.writeLong(size);
+		dest.writeInt(version);
+	}
+
+	public void readFromParcel(Parcel in) {
+		id = in.readInt();
+		name = in.readString();
+		isFolder = in.readInt() != 0;
+		createDate = in.readInt();
+		parentId = in.readInt();
+		hash = in.readString();
+		format = in.readInt();
+		duration = in.readInt();
+		rate = in.readInt();
+		videoWidth = (short) in.readInt();
+		videoHeight = (short) in.readInt();
+		lastTime = in.readInt();
+		size = in.readLong();
+		version = in.readInt();
+	}
 }

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.SystemClock;
 
-import com.solletia.player.core.app.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.image.BubbleTag;
 import com.solletia.player.core.log.image.ImageCache;

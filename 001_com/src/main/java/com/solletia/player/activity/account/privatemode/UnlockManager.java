@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.PrivateModeSettings;

@@ -8,7 +8,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.user.CloudBaseInfo;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.AsyncTasks;
 

@@ -2,7 +2,7 @@ package com.solletia.player.activity.file.control;
 
 import android.content.Context;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.db.dao.MediaFileDao;
 import com.solletia.player.core.db.dao.MediaPathStore;

@@ -1,6 +1,6 @@
 package com.solletia.player.activity.file.control;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 
 import java.util.List;

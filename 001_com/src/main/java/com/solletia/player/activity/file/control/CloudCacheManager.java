@@ -1,7 +1,7 @@
 package com.solletia.player.activity.file.control;
 
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 
 import java.util.ArrayList;
 import java.util.HashMap;

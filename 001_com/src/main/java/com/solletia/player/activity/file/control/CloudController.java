@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
@@ -12,7 +12,7 @@ import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.core.player.LinkInfo;
 import com.solletia.player.core.user.CloudBaseInfo;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.FileFormat;

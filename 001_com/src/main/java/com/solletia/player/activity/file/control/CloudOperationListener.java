@@ -1,6 +1,6 @@
 package com.solletia.player.activity.file.control;
 
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
 import java.util.HashMap;

@@ -3,15 +3,15 @@ package com.solletia.player.activity.file.control;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
-import com.solletia.player.core.common.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.nettask.NetTaskListener;
 import com.solletia.player.core.nettask.NetTaskManager;
 import com.solletia.player.core.db.dao.StatRecordDao;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.utils.FileFormat;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.StringUtils2;

@@ -11,7 +11,7 @@ import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.MediaUrlUtil;
 import com.solletia.player.core.player.QsedDecoder;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.website.bookmark.BookmarkConverter;
 import com.solletia.player.utils.FileFormat;
 import com.solletia.player.utils.FileUtils2;

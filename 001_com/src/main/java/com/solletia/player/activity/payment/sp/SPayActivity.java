@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.constant.UrlConstants;
 import com.solletia.player.core.api.mapping.result.BaseResult;
 import com.solletia.player.core.api.mapping.result.SpOrderResult;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.payment.VipOrderInfo;
 import com.solletia.player.widget.ActionBarConfig;

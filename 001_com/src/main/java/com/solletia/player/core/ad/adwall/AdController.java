@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.ads.AdListActivity;
 import com.solletia.player.config.AppConfig;

@@ -1,6 +1,6 @@
 package com.solletia.player.core.ad.adwall;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.mapping.result.AdVersionResult;
 import com.solletia.player.core.api.request.API;
 import com.solletia.player.core.log.Logger;

@@ -3,7 +3,7 @@ package com.solletia.player.core.ad.adwall;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;

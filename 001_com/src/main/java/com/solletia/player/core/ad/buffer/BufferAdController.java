@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.ad.stat.AdStatDataHelper;
 import com.solletia.player.core.api.client.AdApiClient;
 import com.solletia.player.core.api.mapping.params.BufferStatData;

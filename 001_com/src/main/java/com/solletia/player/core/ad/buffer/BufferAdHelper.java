@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.activity.ads.AdGameDetailFragment;
 import com.solletia.player.activity.ads.AdVideoPlayerActivity;
 import com.solletia.player.activity.live.LiveFragment;
 import com.solletia.player.config.AppConfig;
-import com.solletia.player.core.navigation.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.api.mapping.result.AdBufferInfo;
 import com.solletia.player.core.api.mapping.result.AdGameDetailData;
 import com.solletia.player.core.settings.ConfigStore;

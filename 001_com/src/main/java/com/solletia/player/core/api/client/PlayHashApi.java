@@ -1,6 +1,6 @@
 package com.solletia.player.core.api.client;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.api.mapping.result.QProxyDataResult;
 import com.solletia.player.core.api.stat.StatApi;

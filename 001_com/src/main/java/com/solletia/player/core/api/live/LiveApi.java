@@ -2,7 +2,7 @@ package com.solletia.player.core.api.live;
 
 import com.solletia.platform.live.parser.LiveDataParser;
 import com.solletia.platform.live.util.LiveCodec;
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.mapping.result.AdBean;
 import com.solletia.player.core.api.mapping.result.AdListData;
 import com.solletia.player.core.api.mapping.result.AddAnchorListData;

@@ -1,6 +1,6 @@
 package com.solletia.player.core.api.media;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.config.ServerUrls;
 import com.solletia.player.core.api.mapping.result.SeriesInfoBaseResult;
 import com.solletia.player.utils.http.HttpConnectManager;

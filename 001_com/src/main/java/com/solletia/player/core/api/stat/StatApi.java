@@ -2,7 +2,7 @@ package com.solletia.player.core.api.stat;
 
 import android.content.Context;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.mapping.params.BookOrderParam;
 import com.solletia.player.core.api.mapping.params.BookUserCountParam;
 import com.solletia.player.core.api.mapping.params.ChinaNetWifiUserCountParam;

@@ -11,12 +11,12 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.db.model.FolderItem;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.app.ActivityLauncher;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.utils.BackgroundTask;
 import com.solletia.player.utils.StringUtils2;
 import com.solletia.player.utils.db.DatabaseFactory;

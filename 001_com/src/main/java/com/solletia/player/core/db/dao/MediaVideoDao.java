@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solletia.player.PlayerApplication;
-import com.solletia.player.core.app.ActivityLauncher;
+import com.solletia.player.util.PlayerApplication;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.core.db.helper.TableHelper;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.solletia.player.PlayerApplication;
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.core.internet.cnet.store.CnetTrafficStore;
 import com.solletia.player.core.log.DeviceHelper;

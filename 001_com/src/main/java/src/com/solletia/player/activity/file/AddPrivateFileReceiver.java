@@ -10,7 +10,7 @@ import com.solletia.player.activity.file.control.TaskIndexController;
 import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
-import com.solletia.player.core.user.CloudFile;
+import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.widget.adapter.data.FileItem;

@@ -1,0 +1,4 @@
+package com.solletia.platform.live;
+
+public class LiveRoomLauncher {
+}

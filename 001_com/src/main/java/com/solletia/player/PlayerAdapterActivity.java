@@ -1,0 +1,4 @@
+package com.solletia.player;
+
+public class PlayerAdapterActivity extends android.app.Activity {
+}

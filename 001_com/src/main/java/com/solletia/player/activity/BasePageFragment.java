@@ -1,0 +1,4 @@
+package com.solletia.player.activity;
+
+public abstract class BasePageFragment extends android.support.v4.app.Fragment {
+}

@@ -1,0 +1,13 @@
+package com.solletia.player.activity.model;
+
+/**
+ * 被选中的一项 (a file picked in a list to be sent or exported).
+ */
+public class SelectionItemBase {
+	/** 类型 */
+	public int type;
+	/** 名称 */
+	public String name;
+	/** 缩略图路径 */
+	public String thumbPath;
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.config;
+
+public class AppConfig {
+}

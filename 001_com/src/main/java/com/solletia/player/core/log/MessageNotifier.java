@@ -1,0 +1,4 @@
+package com.solletia.player.core.log;
+
+public class MessageNotifier {
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.core.p2p;
+
+public class P2pUtil {
+}

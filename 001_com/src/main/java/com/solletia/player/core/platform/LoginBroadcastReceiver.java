@@ -1,0 +1,4 @@
+package com.solletia.player.core.platform;
+
+public abstract class LoginBroadcastReceiver extends android.content.BroadcastReceiver {
+}

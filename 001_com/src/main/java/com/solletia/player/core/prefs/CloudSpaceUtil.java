@@ -1,0 +1,4 @@
+package com.solletia.player.core.prefs;
+
+public class CloudSpaceUtil {
+}

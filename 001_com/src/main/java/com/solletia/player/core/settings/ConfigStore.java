@@ -1,0 +1,4 @@
+package com.solletia.player.core.settings;
+
+public class ConfigStore {
+}
