@@ -31,10 +31,108 @@ public class PlayerApplication extends Application{
     public static int WIFI_STATE = 1; // wifi 默认关闭
     public static boolean sdCardAvailable = true; // SD卡是否可用
 	public static boolean isTab = false;
+
+	/** 本应用实例 */
+	private static PlayerApplication instance;
+	/** 百度地图管理器, made by the radar map when first shown */
+	public com.baidu.mapapi.BMapManager mapManager;
+	/** 是否正在启动主界面 */
+	private boolean launching;
+	/** 侧边菜单是否显示 */
+	private boolean menuShowing;
+	/** 是否处于私密模式, and whether it has been unlocked */
+	private boolean privateMode;
+	private boolean unlocked;
+
+	public static PlayerApplication getInstance() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
+		return instance;
+	}
+
+	public static Context getContext() {
+		return instance;
+	}
+
+	/** 全局上下文 (the same as getAppContext) */
+	public static Context d() {
+		return instance;
+	}
+
+	public static String getResString(int resId, Object... args) {
+		return instance.getString(resId, args);
+	}
+
+	public static String getAppString(int resId) {
+		return instance.getString(resId);
+	}
+
+	public static String getFormattedString(int resId, Object... args) {
+		return instance.getString(resId, args);
+	}
+
+	/** 主界面创建时调用: the stores opened in onCreate are opened again if released */
+	public void init() {
+		if (mSettings == null) {
+			mSettings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);
+		}
+	}
+
+	/** 主界面退出时调用 */
+	public void release() {
+		launching = false;
+		menuShowing = false;
+	}
+
+	public boolean isNetworkAvailable() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+		return info != null && info.isConnected();
+	}
+
+	public boolean isLaunching() {
+		return launching;
+	}
+
+	public void setLaunching(boolean launching) {
+		this.launching = launching;
+	}
+
+	public boolean isMenuShowing() {
+		return menuShowing;
+	}
+
+	public void setMenuShowing(boolean menuShowing) {
+		this.menuShowing = menuShowing;
+	}
+
+	public boolean isPrivateMode() {
+		return privateMode;
+	}
+
+	/** 退出私密模式时也回到未解锁状态 */
+	public void setPrivateMode(boolean privateMode) {
+		this.privateMode = privateMode;
+		if (!privateMode) {
+			unlocked = false;
+		}
+	}
+
+	public boolean isUnlocked() {
+		return unlocked;
+	}
+
+	public void setUnlocked(boolean unlocked) {
+		this.unlocked = unlocked;
+	}
+
 	@Override
 	public void onCreate() {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
+		instance = this;
 		//将配置文件中的setting数据进行获取
 		mSettings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);
 		mP2PCLoudFileSize = getSharedPreferences(P2P_CLOUD_FILE_SIZE, Context.MODE_PRIVATE);

@@ -321,10 +321,10 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
         if (accountString == null) {
             showingUseDialog = false;
         } else {
-            String msg = PlayerApplication.getString(R.string.cnet_chinanet_found, accountString);
-            String positiveBtnTxt = PlayerApplication.getString(R.string.confirm);
-            String negitiveBtnTxt = PlayerApplication.getString(R.string.cancel);
-            String tipTitle = PlayerApplication.getString(R.string.cnet_qvod_tip);
+            String msg = PlayerApplication.getResString(R.string.cnet_chinanet_found, accountString);
+            String positiveBtnTxt = PlayerApplication.getResString(R.string.confirm);
+            String negitiveBtnTxt = PlayerApplication.getResString(R.string.cancel);
+            String tipTitle = PlayerApplication.getResString(R.string.cnet_qvod_tip);
 
             DialogInterface.OnClickListener listener = new UseWifiDialogClickListener(this, connectTypeWifi);
             DialogInterface.OnCancelListener cancelListener = new UseDialogCancelListener(this);

@@ -1,4 +1,0 @@
-package com.solletia.platform.live;
-
-public class LiveRoomLauncher {
-}

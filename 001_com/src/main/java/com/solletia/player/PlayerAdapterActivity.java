@@ -1,4 +1,0 @@
-package com.solletia.player;
-
-public class PlayerAdapterActivity extends android.app.Activity {
-}

@@ -1,4 +1,0 @@
-package com.solletia.player.core.website;
-
-public class BrowserSession {
-}
