@@ -9,11 +9,11 @@ import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
 import com.solletia.tuitui.sdk.network.ConnectionTag;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgCmd;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgCmd.CmdType;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgDevice;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgHead;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgResouce;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgCmd;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgCmd$CmdType;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgDevice;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgHead;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgResouce;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 	 * @param msgDevice
 	 * @return
 	 */
-	public static TTDevice convertMsgDeviceToTTDevice(MsgDevice msgDevice) {
+	public static TTDevice convertMsgDeviceToTTDevice(Protocol$MsgDevice msgDevice) {
 		TTDevice ttDev = new TTDevice();
 		ttDev.setAppName(msgDevice.getAppName());
 		ttDev.setGuid(msgDevice.getGuid());
@@ -66,11 +66,11 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 	/**
 	 * 转换 Pb 设备数组为 TTDevice 数组
 	 */
-	public static List<TTDevice> convertMsgDevicesToTTDevices(List<MsgDevice> list) {
+	public static List<TTDevice> convertMsgDevicesToTTDevices(List<Protocol$MsgDevice> list) {
 		List<TTDevice> listTT = null;
 		if (list != null && list.size() != 0) {
 			listTT = new ArrayList<TTDevice>(list.size());
-			for (MsgDevice dev : list) {
+			for (Protocol$MsgDevice dev : list) {
 				TTDevice ttDevice = convertMsgDeviceToTTDevice(dev);
 				listTT.add(ttDevice);
 			}
@@ -79,7 +79,7 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 		return listTT;
 	}
 
-	public static int convertMsgType(MsgResouce.ResourceType pbType) {
+	public static int convertMsgType(Protocol$MsgResouce$ResourceType pbType) {
 		return pbType.getNumber();
 	}
 
@@ -89,7 +89,7 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 	 * @param msgResource
 	 * @return
 	 */
-	public static TTChatMessage convertMsgResourceToChatMsg(MsgResouce msgResource, boolean isMe) {
+	public static TTChatMessage convertMsgResourceToChatMsg(Protocol$MsgResouce msgResource, boolean isMe) {
 		TTChatMessage msg = new TTChatMessage(isMe);
 
 		msg.setRemoteMessageId(msgResource.getMsgID());
@@ -216,7 +216,7 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 			// head
 			byte[] head = new byte[15];
 			System.arraycopy(udpPacket.getData(), 0, head, 0, head.length);
-			MsgHead msgHead = MsgHead.parseFrom(head);
+			Protocol$MsgHead msgHead = Protocol$MsgHead.parseFrom(head);
 			TTLogger.debug(TAG, "parse head sucess flag:" + msgHead.getFlag() + " cmd:" + msgHead.getMsgType() + " bodyLen:"
 					+ msgHead.getBodyLen());
 			// body
@@ -242,11 +242,11 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 	 * @param head
 	 * @param body
 	 */
-	public void parseUdpHead(String host, int port, MsgHead head, byte[] body) {
+	public void parseUdpHead(String host, int port, Protocol$MsgHead head, byte[] body) {
 		switch (head.getMsgType()) {
 			case 1:
 				try {
-					MsgCmd cmd = MsgCmd.parseFrom(body);
+					Protocol$MsgCmd cmd = Protocol$MsgCmd.parseFrom(body);
 					parseCmd(null, cmd, host, port);
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
@@ -266,12 +266,12 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 	 * @param head
 	 * @param body
 	 */
-	public void parseHead(TTConnection conn, MsgHead head, byte[] body) {
+	public void parseHead(TTConnection conn, Protocol$MsgHead head, byte[] body) {
 		TTLogger.info(TAG, "parseHead");
 		switch (head.getMsgType()) {
 			case 1:
 				try {
-					MsgCmd cmd = MsgCmd.parseFrom(body);
+					Protocol$MsgCmd cmd = Protocol$MsgCmd.parseFrom(body);
 					parseCmd(conn, cmd, conn.getChannel().getRemoteAddress().getHost(), conn.getChannel().getRemoteAddress().getPort());
 				} catch (InvalidProtocolBufferException e) {
 					TTLogger.error(TAG, "parseCmd:" + e.getMessage());
@@ -282,7 +282,7 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 
 			case 2:
 				try {
-					MsgResouce msgResource = MsgResouce.parseFrom(body);
+					Protocol$MsgResouce msgResource = Protocol$MsgResouce.parseFrom(body);
 					TTLogger.info(TAG, "begin parseResource");
 					parseResource(conn, msgResource);
 					TTLogger.info(TAG, "after parseResource");
@@ -305,9 +305,9 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 	 * @param cmd
 	 * @see com.solletia.tuitui.sdk.protocol.Protocol.MsgCmd
 	 */
-	public void parseCmd(TTConnection conn, MsgCmd cmd, String host, int udpPort) {
+	public void parseCmd(TTConnection conn, Protocol$MsgCmd cmd, String host, int udpPort) {
         TTLogger.info(TAG, "parseCmd");
-        CmdType cmdType = cmd.getCmdType();
+        Protocol$MsgCmd$CmdType cmdType = cmd.getCmdType();
 		if (host == null) {
 			TTLogger.debug(TAG, "收到包，但是host为null");
 		} else if (host != null) {
@@ -317,57 +317,57 @@ public class TTTcpUdpDecoder implements ITTDecoder {
                 remoteDevice.setHost(host);
                 remoteDevice.setUdpPort(udpPort);
 
-                if (cmdType == CmdType.SCAN_REPLY) {
+                if (cmdType == Protocol$MsgCmd$CmdType.SCAN_REPLY) {
                     // 收到查找响应
                     TTLogger.debug(TAG, "收到查找设备回应");
                     onDeviceScaned(remoteDevice, convertMsgDevicesToTTDevices(cmd.getMembersList()));
-                } else if (cmdType == CmdType.SCAN_LAN) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.SCAN_LAN) {
                     // 收到请求查找设备
                     TTLogger.debug(TAG, "收到请求查找设备");
                     onRequestScanDevice(remoteDevice);
-                } else if (cmdType == CmdType.TCP_SERVER_CLOSED) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.TCP_SERVER_CLOSED) {
                     TTLogger.debug(TAG, "收到TCP服务关闭");
                     onRecvTcpServerClosed(remoteDevice);
-                } else if (cmdType == CmdType.ROOM_INFO_REPLY) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.ROOM_INFO_REPLY) {
                     List<TTDevice> list = convertMsgDevicesToTTDevices(cmd.getMembersList());
                     TTLogger.debug(TAG, "收到房间信息响应，成员数:" + (list == null ? -1 : list.size()));
                     onRoomInfoReceived(conn, remoteDevice, list);
-                } else if (cmdType == CmdType.REQUEST_CONNECT) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.REQUEST_CONNECT) {
                     TTLogger.debug(TAG, "收到客户端请求连接请求， 客户端：" + remoteDevice);
                     conn.setTag(new ConnectionTag(remoteDevice));
                     onRequestConnect(conn, remoteDevice);
-                } else if (cmdType == CmdType.AGREE_CONNECT) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.AGREE_CONNECT) {
                     conn.setTag(new ConnectionTag(remoteDevice));
                     TTLogger.debug(TAG, "收到服务器同意连接响应");
                     List<TTDevice> list = convertMsgDevicesToTTDevices(cmd.getMembersList());
                     onAgreeConnect(conn, remoteDevice, list);
-                } else if (cmdType == CmdType.REFUSE_CONNECT) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.REFUSE_CONNECT) {
                     TTLogger.debug(TAG, "收到服务器拒绝连接响应");
                     onRefuseConnect(conn, remoteDevice);
-                } else if (cmdType == CmdType.CAT_STATUS_CHANGED) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.CAT_STATUS_CHANGED) {
                     TTLogger.debug(TAG, "猫眼状态改变， 状态:" + remoteDevice.getCatStatus());
                     conn.setTag(new ConnectionTag(remoteDevice));
                     onCatStatusChanged(conn, remoteDevice);
-                } else if (cmdType == CmdType.TASK_AVAILABLE) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.TASK_AVAILABLE) {
                     TTLogger.debug(TAG, "任务可以下载, conn:" + conn + " resource id:" + cmd.getResourceId());
-                } else if (cmdType == CmdType.TASK_DELETE_BY_CLIENT) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.TASK_DELETE_BY_CLIENT) {
                     TTLogger.debug(TAG, "客户端删除了任务, conn:" + conn + " resource id:" + cmd.getResourceId());
-                } else if (cmdType == CmdType.TASK_DELETE_BY_SERVER) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.TASK_DELETE_BY_SERVER) {
                     TTLogger.debug(TAG, "服务器删除了任务, conn:" + conn + " resource id:" + cmd.getResourceId());
-                } else if (cmdType == CmdType.SCAN_AP_CREATOR_REPLY) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.SCAN_AP_CREATOR_REPLY) {
                     TTLogger.debug(TAG, "收到热点创建者响应 " + remoteDevice);
                     onApCreatorScaned(remoteDevice);
-                } else if (cmdType == CmdType.SCAN_AP_CREATOR) {
+                } else if (cmdType == Protocol$MsgCmd$CmdType.SCAN_AP_CREATOR) {
                     TTLogger.debug(TAG, "收到查找热点创建者请求 " + remoteDevice);
                     onRequestScanApCreator(remoteDevice);
                 } else {
-                    if (cmdType == CmdType.KEEP_ALIVE) {
+                    if (cmdType == Protocol$MsgCmd$CmdType.KEEP_ALIVE) {
                         TTLogger.debug(TAG, "收到心跳包" + remoteDevice);
                         onKeepAlive(conn);
-                    } else if (cmdType == CmdType.CAT_TAKE_PIC) {
+                    } else if (cmdType == Protocol$MsgCmd$CmdType.CAT_TAKE_PIC) {
                         TTLogger.debug(TAG, "收到请求猫拍照:" + remoteDevice);
                         onCatTakePic(conn, remoteDevice, cmd.getTargetGuid());
-                    } else if (cmdType == CmdType.DEVICE_INTO_ROOM) {
+                    } else if (cmdType == Protocol$MsgCmd$CmdType.DEVICE_INTO_ROOM) {
                         try {
                             TTLogger.debug(TAG, "收到设备进入房间");
                             TTDevice device = convertMsgDeviceToTTDevice(cmd.getMembers(0));
@@ -377,7 +377,7 @@ public class TTTcpUdpDecoder implements ITTDecoder {
                             ex.printStackTrace();
                             TTLogger.error(TAG, "收到设备进入房间， 无法解析设备:" + ex.getMessage());
                         }
-                    } else if (cmdType == CmdType.DEVICE_LEAVE_ROOM) {
+                    } else if (cmdType == Protocol$MsgCmd$CmdType.DEVICE_LEAVE_ROOM) {
                         try {
                             TTLogger.debug(TAG, "收到设备离开房间");
                             TTDevice device = convertMsgDeviceToTTDevice(cmd.getMembers(0));
@@ -387,10 +387,10 @@ public class TTTcpUdpDecoder implements ITTDecoder {
                             ex.printStackTrace();
                             TTLogger.error(TAG, "收到设备离开房间， 无法解析设备:" + ex.getMessage());
                         }
-                    } else if (cmdType == CmdType.ROOM_FULL) {
+                    } else if (cmdType == Protocol$MsgCmd$CmdType.ROOM_FULL) {
                         TTLogger.debug(TAG, "收到房间满了");
                         onRoomFull(remoteDevice);
-                    } else if (cmdType == CmdType.CLOSE_ROOM) {
+                    } else if (cmdType == Protocol$MsgCmd$CmdType.CLOSE_ROOM) {
                         TTLogger.debug(TAG, "收到房间解散");
                         onCloseRoom(remoteDevice);
                     }
@@ -405,7 +405,7 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 	 * @param conn
 	 * @param msgResource
 	 */
-	public void parseResource(TTConnection conn, MsgResouce msgResource) {
+	public void parseResource(TTConnection conn, Protocol$MsgResouce msgResource) {
 		TTLogger.debug(TAG, "parseResource");
 
 		TTChatMessage chatMsg = convertMsgResourceToChatMsg(msgResource, false);

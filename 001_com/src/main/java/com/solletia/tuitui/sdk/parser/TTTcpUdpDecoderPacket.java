@@ -2,7 +2,7 @@ package com.solletia.tuitui.sdk.parser;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.solletia.tuitui.util.TTLogger;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgHead;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgHead;
 
 /**
  * 负责合包的类，把包体数据拷贝到 data 中，每处理完一个包，需要 reset
@@ -27,7 +27,7 @@ class TTTcpUdpDecoderPacket {
 	public int needBodyLen;
 
 	/** 头部 protobuffer 对象 */
-	public MsgHead msgHead;
+	public Protocol$MsgHead msgHead;
 
 	public TTTcpUdpDecoderPacket() {
 		curBodyLen = 0;
@@ -92,7 +92,7 @@ class TTTcpUdpDecoderPacket {
 		System.arraycopy(data, offset, head, 0, head.length);
 		// 解析头部
 		try {
-			msgHead = MsgHead.parseFrom(head);
+			msgHead = Protocol$MsgHead.parseFrom(head);
 			needBodyLen = msgHead.getBodyLen();
 			TTLogger.debug(TTTcpUdpDecoder.TAG, "包体大小:" + needBodyLen);
 		} catch (InvalidProtocolBufferException e) {

@@ -1,18 +1,18 @@
 package com.solletia.tuitui.sdk.parser;
 
-import com.google.protobuf.cz;
+import com.google.protobuf.Message;
 import com.solletia.tuitui.util.TTLogger;
 import com.solletia.tuitui.network.packet.EncodedPacket;
 import com.solletia.tuitui.network.packet.TcpPacket;
 import com.solletia.tuitui.network.packet.UdpPacket;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgCmd;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgCmd.CmdType;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgDevice;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgHead;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgResouce;
-import com.solletia.tuitui.sdk.protocol.Protocol.MsgResouce.ResourceType;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgCmd;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgCmd$CmdType;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgDevice;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgHead;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgResouce;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgResouce$ResourceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +21,14 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
     
     static final String TAG = "TTDefaultEncoder";
 
-    MsgDevice mLocalDevice;
+    Protocol$MsgDevice mLocalDevice;
     static final int flag = 1;
 
     @Override
     public void setLocalDevice(TTDevice localDevice) {
         String avatarUrl = localDevice.getUserAvatarUrl();
         avatarUrl = avatarUrl == null ? "" : avatarUrl;
-        mLocalDevice = MsgDevice.newBuilder().setAppName(localDevice.getAppName())
+        mLocalDevice = Protocol$MsgDevice.newBuilder().setAppName(localDevice.getAppName())
                 .setGuid(localDevice.getGuid()).setDeviceModel(localDevice.getDeviceModel())
                 .setAppManufacturer(localDevice.getAppManufacturer()).setHost(localDevice.getHost())
                 .setUdpPort(localDevice.getUdpPort()).setTcpPort(localDevice.getTcpPort())
@@ -54,11 +54,11 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
 
     // Prefixes the serialized body with a head carrying its length, the flag and the message type
     // (1 = command, 2 = resource).
-    public static EncodedPacket combineWithHead(int msgType, cz cmdObject, boolean isUdp) {
+    public static EncodedPacket combineWithHead(int msgType, Message cmdObject, boolean isUdp) {
         byte[] body = cmdObject.toByteArray();
         int len = cmdObject.getSerializedSize();
         TTLogger.log(TAG, "combineWithHead bodyByteLen:" + body.length + " bodySerializedSize:" + len);
-        byte[] head = MsgHead.newBuilder().setBodyLen(len).setFlag(flag).setMsgType(msgType)
+        byte[] head = Protocol$MsgHead.newBuilder().setBodyLen(len).setFlag(flag).setMsgType(msgType)
                 .build().toByteArray();
 
         byte[] message = combine(head, body);
@@ -67,36 +67,36 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
         return packet;
     }
 
-    public static EncodedPacket combineCmdWithHead(CmdType cmdType, MsgDevice src, boolean isUdp) {
-        MsgCmd cmd = MsgCmd.newBuilder().setCmdType(cmdType).setDevice(src).build();
+    public static EncodedPacket combineCmdWithHead(Protocol$MsgCmd$CmdType cmdType, Protocol$MsgDevice src, boolean isUdp) {
+        Protocol$MsgCmd cmd = Protocol$MsgCmd.newBuilder().setCmdType(cmdType).setDevice(src).build();
         return combineWithHead(1, cmd, isUdp);
     }
 
-    public static EncodedPacket combineResourceWithHead(MsgResouce resouce, boolean isUdp) {
+    public static EncodedPacket combineResourceWithHead(Protocol$MsgResouce resouce, boolean isUdp) {
         return combineWithHead(2, resouce, isUdp);
     }
 
     private void checkDevice() {
         if (mLocalDevice == null) {
-            TTLogger.log(TAG, "checkDevice mLocalDevice is null, must be set");
-            throw new IllegalStateException("mLocalDevice is null, must be set");
+            TTLogger.log(TAG, "checkDevice mLocalDevice is null, must Descriptors.FileDescriptor.InternalDescriptorAssigner set");
+            throw new IllegalStateException("mLocalDevice is null, must Descriptors.FileDescriptor.InternalDescriptorAssigner set");
         }
     }
 
     @Override
-    public EncodedPacket encodeCmd(CmdType cmdType, boolean udpOrTcp,
-            List<MsgDevice> members, MsgDevice target, String targetGuid) {
+    public EncodedPacket encodeCmd(Protocol$MsgCmd$CmdType cmdType, boolean udpOrTcp,
+            List<Protocol$MsgDevice> members, Protocol$MsgDevice target, String targetGuid) {
         TTLogger.log(TAG, "sendCmd:" + cmdType);
         checkDevice();
-        MsgCmd cmd;
+        Protocol$MsgCmd cmd;
 
         if (members == null) {
-            cmd = MsgCmd.newBuilder().setCmdType(cmdType)
+            cmd = Protocol$MsgCmd.newBuilder().setCmdType(cmdType)
                     .setDevice(target == null ? mLocalDevice : target)
                     .setTargetGuid(targetGuid == null ? "" : targetGuid)
                     .build();
         } else {
-            cmd = MsgCmd.newBuilder().setCmdType(cmdType)
+            cmd = Protocol$MsgCmd.newBuilder().setCmdType(cmdType)
                     .setDevice(target == null ? mLocalDevice : target).addAllMembers(members)
                     .setTargetGuid(targetGuid == null ? "" : targetGuid)
                     .build();
@@ -105,11 +105,11 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
         return combineWithHead(1, cmd, udpOrTcp);
     }
 
-    public static MsgDevice convertTTDeviceToMsgDevice(TTDevice device) {
+    public static Protocol$MsgDevice convertTTDeviceToMsgDevice(TTDevice device) {
         if (device == null) {
             return null;
         } else {
-            return MsgDevice.newBuilder().setAppName(device.getAppName())
+            return Protocol$MsgDevice.newBuilder().setAppName(device.getAppName())
             .setGuid(device.getGuid()).setDeviceModel(device.getDeviceModel())
             .setAppManufacturer(device.getAppManufacturer()).setHost(device.getHost())
             .setUdpPort(device.getUdpPort()).setTcpPort(device.getTcpPort())
@@ -128,9 +128,9 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
     }
     
     @Override
-    public EncodedPacket encodeResouceCmd(CmdType cmdType, int resId
-            , String targetGuid, MsgDevice target) {
-        MsgCmd cmd = MsgCmd.newBuilder().setCmdType(cmdType)
+    public EncodedPacket encodeResouceCmd(Protocol$MsgCmd$CmdType cmdType, int resId
+            , String targetGuid, Protocol$MsgDevice target) {
+        Protocol$MsgCmd cmd = Protocol$MsgCmd.newBuilder().setCmdType(cmdType)
                 .setDevice(target == null ? mLocalDevice : target)
                 .setResourceId(resId)
                 .setTargetGuid(targetGuid == null ? "" : targetGuid).build();
@@ -140,15 +140,15 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
 
     @Override
     public EncodedPacket encodeResource(TTChatMessage resource
-            , MsgDevice target) {
+            , Protocol$MsgDevice target) {
         checkDevice();
-        MsgResouce msgResource = MsgResouce.newBuilder()
+        Protocol$MsgResouce msgResource = Protocol$MsgResouce.newBuilder()
                 .setContent(resource.getContent())
                 .setDevice(target == null ? mLocalDevice : target)
                 .setMime(resource.getMime())
                 .setSendTime(System.currentTimeMillis())
                 .setTitle(resource.getTitle())
-                .setType(ResourceType.valueOf(resource.getType()))
+                .setType(Protocol$MsgResouce$ResourceType.valueOf(resource.getType()))
                 .setResourceBaseUrl(resource.getResBaseUrl())
                 .setAppAction(resource.getAppAction())
                 .setAppDownloadUrl(resource.getAppDownloadUrl())
@@ -163,7 +163,7 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
         return combineWithHead(2, msgResource, false);
     }
 
-    public static List<MsgDevice> convertTTDevicesToMsgDevices(List<TTDevice> ttDevices)
+    public static List<Protocol$MsgDevice> convertTTDevicesToMsgDevices(List<TTDevice> ttDevices)
     {
         if(ttDevices == null|| ttDevices.size()==0)
         {
@@ -171,7 +171,7 @@ public class TTTcpUdpEncoder implements ITTTcpUdpEncoder {
         }
         else
         {
-            List<MsgDevice> msgDevices = new ArrayList<MsgDevice>(ttDevices.size());
+            List<Protocol$MsgDevice> msgDevices = new ArrayList<Protocol$MsgDevice>(ttDevices.size());
             for(TTDevice tt : ttDevices)
             {
                 msgDevices.add(convertTTDeviceToMsgDevice(tt));

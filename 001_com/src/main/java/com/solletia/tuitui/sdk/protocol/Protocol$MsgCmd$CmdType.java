@@ -1,12 +1,11 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.bb;
-import com.google.protobuf.bc;
-import com.google.protobuf.cp;
-import com.google.protobuf.de;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ProtocolMessageEnum;
 
 public enum Protocol$MsgCmd$CmdType
-  implements de
+  implements ProtocolMessageEnum
 {
   REQUEST_CONNECT(0, 1),
   REFUSE_CONNECT(1, 2),
@@ -47,7 +46,7 @@ public enum Protocol$MsgCmd$CmdType
   public static final int TASK_DELETE_BY_CLIENT_VALUE = 12;
   public static final int TASK_DELETE_BY_SERVER_VALUE = 13;
   public static final int TCP_SERVER_CLOSED_VALUE = 8;
-  private static cp<Protocol$MsgCmd$CmdType> internalValueMap = new cp<Protocol$MsgCmd$CmdType>()
+  private static Internal.EnumLiteMap<Protocol$MsgCmd$CmdType> internalValueMap = new Internal.EnumLiteMap<Protocol$MsgCmd$CmdType>()
   {
     public Protocol$MsgCmd$CmdType findValueByNumber(int number)
     {
@@ -64,21 +63,21 @@ public enum Protocol$MsgCmd$CmdType
     this.value = value;
   }
 
-  public static final bb getDescriptor()
+  public static final Descriptors.EnumDescriptor getDescriptor()
   {
-    return (bb)Protocol$MsgCmd.getDescriptor().i().get(0);
+    return (Descriptors.EnumDescriptor)Protocol$MsgCmd.getDescriptor().getEnumTypes().get(0);
   }
 
-  public static cp<Protocol$MsgCmd$CmdType> internalGetValueMap()
+  public static Internal.EnumLiteMap<Protocol$MsgCmd$CmdType> internalGetValueMap()
   {
     return internalValueMap;
   }
 
-  public static Protocol$MsgCmd$CmdType valueOf(bc valueDescriptor)
+  public static Protocol$MsgCmd$CmdType valueOf(Descriptors.EnumValueDescriptor valueDescriptor)
   {
-    if (valueDescriptor.f() != getDescriptor())
+    if (valueDescriptor.getType() != getDescriptor())
       throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
-    return VALUES[valueDescriptor.a()];
+    return VALUES[valueDescriptor.getIndex()];
   }
 
   public final int getNumber()
@@ -86,12 +85,12 @@ public enum Protocol$MsgCmd$CmdType
     return this.value;
   }
 
-  public final bc getValueDescriptor()
+  public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (bc)getDescriptor().e().get(this.index);
+    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
   }
 
-  public final bb getDescriptorForType()
+  public final Descriptors.EnumDescriptor getDescriptorForType()
   {
     return getDescriptor();
   }

@@ -3,16 +3,12 @@ package com.solletia.tuitui.sdk.protocol;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ay;
-import com.google.protobuf.bn;
-import com.google.protobuf.br;
-import com.google.protobuf.bt;
-import com.google.protobuf.by;
-import com.google.protobuf.dd;
-import com.google.protobuf.dv;
-import com.google.protobuf.dw;
-import com.google.protobuf.g;
-import com.google.protobuf.j;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +23,7 @@ import java.util.List;
 public final class Protocol$MsgCmd extends GeneratedMessage
         implements Protocol$MsgCmdOrBuilder {
     // Use MsgCmd.newBuilder() to construct.
-    private Protocol$MsgCmd(br<?> builder) {
+    Protocol$MsgCmd(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -39,24 +35,24 @@ public final class Protocol$MsgCmd extends GeneratedMessage
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         // A message made this way has fields unset until initFields runs.
-        this.unknownFields = dv.b();
+        this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
-    private final dv unknownFields;
+    private final UnknownFieldSet unknownFields;
 
     // Reads the message from the wire; unknown tags are kept in unknownFields.
-    private Protocol$MsgCmd(
-            j input,
-            bn extensionRegistry)
+    Protocol$MsgCmd(
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         // Defaults are set first, so fields absent from the input read as those defaults.
         initFields();
         int mutable_bitField0_ = 0;
-        dw unknownFields = dv.a();
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     // Tag 0 ends the loop. Other tags are field number times 8 plus wire type,
                     // e.g. 18 = 2*8+2 for the length-delimited device.
@@ -71,13 +67,13 @@ public final class Protocol$MsgCmd extends GeneratedMessage
                         break;
                     }
                     case 8: {
-                        int rawValue = input.n();
+                        int rawValue = input.readEnum();
                         // A number with no CmdType constant is kept as unknown field 1 and leaves
                         // hasCmdType false. If it is the only cmdType on the wire, isInitialized
                         // then fails.
                         Protocol$MsgCmd$CmdType value = Protocol$MsgCmd$CmdType.valueOf(rawValue);
                         if (value == null) {
-                            unknownFields.a(1, rawValue);
+                            unknownFields.mergeVarintField(1, rawValue);
                         } else {
                             bitField0_ |= 0x00000001;
                             cmdType_ = value;
@@ -91,7 +87,7 @@ public final class Protocol$MsgCmd extends GeneratedMessage
                         if (((bitField0_ & 0x00000002) == 0x00000002)) {
                             subBuilder = device_.toBuilder();
                         }
-                        device_ = input.a(Protocol$MsgDevice.PARSER, extensionRegistry);
+                        device_ = input.readMessage(Protocol$MsgDevice.PARSER, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(device_);
                             device_ = subBuilder.buildPartial();
@@ -101,7 +97,7 @@ public final class Protocol$MsgCmd extends GeneratedMessage
                     }
                     case 24: {
                         bitField0_ |= 0x00000004;
-                        resourceId_ = input.g();
+                        resourceId_ = input.readInt32();
                         break;
                     }
                     case 34: {
@@ -112,14 +108,14 @@ public final class Protocol$MsgCmd extends GeneratedMessage
                             members_ = new ArrayList<Protocol$MsgDevice>();
                             mutable_bitField0_ |= 0x00000008;
                         }
-                        members_.add(input.a(Protocol$MsgDevice.PARSER, extensionRegistry));
+                        members_.add(input.readMessage(Protocol$MsgDevice.PARSER, extensionRegistry));
                         break;
                     }
                     case 42: {
                         // Bit 0x8 of bitField0_ is targetGuid. members has no presence bit,
                         // because an empty list already means absent.
                         bitField0_ |= 0x00000008;
-                        targetGuid_ = input.l();
+                        targetGuid_ = input.readBytes();
                         break;
                     }
                 }
@@ -136,7 +132,7 @@ public final class Protocol$MsgCmd extends GeneratedMessage
             if (((mutable_bitField0_ & 0x00000008) == 0x00000008)) {
                 members_ = Collections.unmodifiableList(members_);
             }
-            this.unknownFields = unknownFields.a();
+            this.unknownFields = unknownFields.build();
             makeExtensionsImmutable();
         }
     }
@@ -157,35 +153,35 @@ public final class Protocol$MsgCmd extends GeneratedMessage
     }
 
     @Override
-    public final dv getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
-    public static final ay getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return Protocol.internal_static_protobuf_MsgCmd_descriptor;
     }
 
     @Override
-    protected by
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
-        return Protocol.internal_static_protobuf_MsgCmd_fieldAccessorTable.a(
+        return Protocol.internal_static_protobuf_MsgCmd_fieldAccessorTable.ensureFieldAccessorsInitialized(
                 Protocol$MsgCmd.class, Protocol$MsgCmd$Builder.class);
     }
 
     @Override
-    public dd<Protocol$MsgCmd> getParserForType() {
+    public Parser<Protocol$MsgCmd> getParserForType() {
         return PARSER;
     }
 
     /**
      * Every parseFrom and parseDelimitedFrom overload below goes through this parser.
      */
-    public static dd<Protocol$MsgCmd> PARSER =
-            new com.google.protobuf.a<Protocol$MsgCmd>() {
+    public static Parser<Protocol$MsgCmd> PARSER =
+            new com.google.protobuf.AbstractParser<Protocol$MsgCmd>() {
                 @Override
                 public Protocol$MsgCmd parsePartialFrom(
-                        j input,
-                        bn extensionRegistry)
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
                         throws InvalidProtocolBufferException {
                     return new Protocol$MsgCmd(input, extensionRegistry);
                 }
@@ -286,7 +282,7 @@ public final class Protocol$MsgCmd extends GeneratedMessage
     }
 
     /**
-     * The decoded String replaces the stored bytes only when bs.f() holds. Otherwise the bytes
+     * The decoded String replaces the stored bytes only when bs.isValidUtf8() holds. Otherwise the bytes
      * stay and are decoded again on every call.
      */
     @Override
@@ -295,10 +291,10 @@ public final class Protocol$MsgCmd extends GeneratedMessage
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 targetGuid_ = s;
             }
             return s;
@@ -306,18 +302,18 @@ public final class Protocol$MsgCmd extends GeneratedMessage
     }
 
     @Override
-    public g
+    public ByteString
     getTargetGuidBytes() {
-        // The field can hold either a String or a g. Converting here caches the g form, so later
-        // reads see a g.
+        // The field can hold either a String or a ByteString. Converting here caches the ByteString form, so later
+        // reads see a ByteString.
         Object ref = targetGuid_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             targetGuid_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -372,19 +368,19 @@ public final class Protocol$MsgCmd extends GeneratedMessage
         // Computes and caches sizes before any bytes are written.
         getSerializedSize();
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            output.d(1, cmdType_.getNumber());
+            output.writeEnum(1, cmdType_.getNumber());
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
-            output.b(2, device_);
+            output.writeMessage(2, device_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            output.a(3, resourceId_);
+            output.writeInt32(3, resourceId_);
         }
         for (int i = 0; i < members_.size(); i++) {
-            output.b(4, members_.get(i));
+            output.writeMessage(4, members_.get(i));
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
-            output.a(5, getTargetGuidBytes());
+            output.writeBytes(5, getTargetGuidBytes());
         }
         getUnknownFields().writeTo(output);
     }
@@ -402,24 +398,24 @@ public final class Protocol$MsgCmd extends GeneratedMessage
         size = 0;
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
             size += CodedOutputStream
-                    .h(1, cmdType_.getNumber());
+                    .computeEnumSize(1, cmdType_.getNumber());
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
             size += CodedOutputStream
-                    .e(2, device_);
+                    .computeMessageSize(2, device_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
             size += CodedOutputStream
-                    .e(3, resourceId_);
+                    .computeInt32Size(3, resourceId_);
         }
         // Each member is counted with its own tag, so an empty list adds nothing.
         for (int i = 0; i < members_.size(); i++) {
             size += CodedOutputStream
-                    .e(4, members_.get(i));
+                    .computeMessageSize(4, members_.get(i));
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
             size += CodedOutputStream
-                    .c(5, getTargetGuidBytes());
+                    .computeBytesSize(5, getTargetGuidBytes());
         }
         // Unknown fields, including unrecognized cmdType numbers, are written back out, so they
         // survive a parse and re-serialize.
@@ -431,19 +427,19 @@ public final class Protocol$MsgCmd extends GeneratedMessage
     private static final long serialVersionUID = 0L;
 
     @Override
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
     public static Protocol$MsgCmd parseFrom(
-            g data)
+            ByteString data)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static Protocol$MsgCmd parseFrom(
-            g data,
-            bn extensionRegistry)
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -455,7 +451,7 @@ public final class Protocol$MsgCmd extends GeneratedMessage
 
     public static Protocol$MsgCmd parseFrom(
             byte[] data,
-            bn extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -467,7 +463,7 @@ public final class Protocol$MsgCmd extends GeneratedMessage
 
     public static Protocol$MsgCmd parseFrom(
             InputStream input,
-            bn extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -482,20 +478,20 @@ public final class Protocol$MsgCmd extends GeneratedMessage
 
     public static Protocol$MsgCmd parseDelimitedFrom(
             InputStream input,
-            bn extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static Protocol$MsgCmd parseFrom(
-            j input)
+            CodedInputStream input)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
     public static Protocol$MsgCmd parseFrom(
-            j input,
-            bn extensionRegistry)
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -523,7 +519,7 @@ public final class Protocol$MsgCmd extends GeneratedMessage
 
     @Override
     protected Protocol$MsgCmd$Builder newBuilderForType(
-            bt parent) {
+            GeneratedMessage.BuilderParent parent) {
         Protocol$MsgCmd$Builder builder = new Protocol$MsgCmd$Builder(parent);
         return builder;
     }

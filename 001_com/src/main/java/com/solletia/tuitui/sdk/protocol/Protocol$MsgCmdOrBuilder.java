@@ -1,7 +1,7 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.dc;
-import com.google.protobuf.g;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.ByteString;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * when it was not.
  */
 public interface Protocol$MsgCmdOrBuilder
-        extends dc {
+        extends MessageOrBuilder {
 
     // required .protobuf.MsgCmd.CmdType cmdType = 1;
 
@@ -56,6 +56,6 @@ public interface Protocol$MsgCmdOrBuilder
      */
     String getTargetGuid();
 
-    g
+    ByteString
     getTargetGuidBytes();
 }

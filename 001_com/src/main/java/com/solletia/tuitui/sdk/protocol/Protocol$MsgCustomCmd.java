@@ -3,16 +3,12 @@ package com.solletia.tuitui.sdk.protocol;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ay;
-import com.google.protobuf.bn;
-import com.google.protobuf.br;
-import com.google.protobuf.bt;
-import com.google.protobuf.by;
-import com.google.protobuf.dd;
-import com.google.protobuf.dv;
-import com.google.protobuf.dw;
-import com.google.protobuf.g;
-import com.google.protobuf.j;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +28,7 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
     public static final int TAG_FIELD_NUMBER = 3;
     public static final int TARGETGUID_FIELD_NUMBER = 4;
     private static final long serialVersionUID = 0L;
-    public static dd<Protocol$MsgCustomCmd> PARSER = new Protocol$MsgCustomCmd$1();
+    public static Parser<Protocol$MsgCustomCmd> PARSER = new Protocol$MsgCustomCmd$1();
     private static final Protocol$MsgCustomCmd defaultInstance;
 
     static {
@@ -43,7 +39,7 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
         localProtocol$MsgCustomCmd.initFields();
     }
 
-    private final dv unknownFields;
+    private final UnknownFieldSet unknownFields;
     /**
      * Presence bits: 0x1 cmd, 0x2 id, 0x4 tag, 0x8 targetGuid. Only fields whose bit is set are
      * written or reported by has*.
@@ -64,21 +60,21 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
     private byte memoizedIsInitialized = -1;
     private int memoizedSerializedSize = -1;
 
-    private Protocol$MsgCustomCmd(br<?> paramBuilder) {
+    Protocol$MsgCustomCmd(GeneratedMessage.Builder<?> paramBuilder) {
         super(paramBuilder);
         this.unknownFields = paramBuilder.getUnknownFields();
     }
 
-    private Protocol$MsgCustomCmd(j paramCodedInputStream,
-                                  bn paramExtensionRegistryLite) throws InvalidProtocolBufferException {
+    Protocol$MsgCustomCmd(CodedInputStream paramCodedInputStream,
+                                  ExtensionRegistryLite paramExtensionRegistryLite) throws InvalidProtocolBufferException {
         // Defaults are set first, so fields missing from the input read as 0 or "" with their
         // presence bit clear.
         initFields();
-        dw localBuilder = dv.a();
+        UnknownFieldSet.Builder localBuilder = UnknownFieldSet.newBuilder();
         boolean done = false;
         try {
             while (!done) {
-                int tag = paramCodedInputStream.a();
+                int tag = paramCodedInputStream.readTag();
                 switch (tag) {
                     // Tag 0 means the input is exhausted.
                     case 0:
@@ -87,20 +83,20 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
                     // 8 = field 1 with varint wire type (1 << 3 | 0); 16 is field 2 the same way.
                     case 8:
                         this.bitField0_ = (0x1 | this.bitField0_);
-                        this.cmd_ = paramCodedInputStream.g();
+                        this.cmd_ = paramCodedInputStream.readInt32();
                         break;
                     case 16:
                         this.bitField0_ = (0x2 | this.bitField0_);
-                        this.id_ = paramCodedInputStream.g();
+                        this.id_ = paramCodedInputStream.readInt32();
                         break;
                     // 26 = field 3 as length-delimited (3 << 3 | 2); 34 is field 4 the same way.
                     case 26:
                         this.bitField0_ = (0x4 | this.bitField0_);
-                        this.tag_ = paramCodedInputStream.l();
+                        this.tag_ = paramCodedInputStream.readBytes();
                         break;
                     case 34:
                         this.bitField0_ = (0x8 | this.bitField0_);
-                        this.targetGuid_ = paramCodedInputStream.l();
+                        this.targetGuid_ = paramCodedInputStream.readBytes();
                         break;
                     default:
                         // Unrecognised fields are kept in unknownFields so they survive
@@ -119,20 +115,20 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
         } finally {
             // This runs even when parsing fails, so the partial message attached to the exception
             // still carries the unknown fields read so far.
-            this.unknownFields = localBuilder.a();
+            this.unknownFields = localBuilder.build();
             makeExtensionsImmutable();
         }
     }
 
     private Protocol$MsgCustomCmd(boolean paramBoolean) {
-        this.unknownFields = dv.b();
+        this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
     public static Protocol$MsgCustomCmd getDefaultInstance() {
         return defaultInstance;
     }
 
-    public static final ay getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return Protocol.internal_static_protobuf_MsgCustomCmd_descriptor;
     }
 
@@ -157,31 +153,31 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
     }
 
     public static Protocol$MsgCustomCmd parseDelimitedFrom(
-            InputStream paramInputStream, bn paramExtensionRegistryLite)
+            InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
             throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(paramInputStream,
                 paramExtensionRegistryLite);
     }
 
-    public static Protocol$MsgCustomCmd parseFrom(g paramByteString)
+    public static Protocol$MsgCustomCmd parseFrom(ByteString paramByteString)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(paramByteString);
     }
 
-    public static Protocol$MsgCustomCmd parseFrom(g paramByteString,
-                                                  bn paramExtensionRegistryLite)
+    public static Protocol$MsgCustomCmd parseFrom(ByteString paramByteString,
+                                                  ExtensionRegistryLite paramExtensionRegistryLite)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(paramByteString,
                 paramExtensionRegistryLite);
     }
 
     public static Protocol$MsgCustomCmd parseFrom(
-            j paramCodedInputStream) throws InvalidProtocolBufferException {
+            CodedInputStream paramCodedInputStream) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(paramCodedInputStream);
     }
 
     public static Protocol$MsgCustomCmd parseFrom(
-            j paramCodedInputStream, bn paramExtensionRegistryLite)
+            CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(paramCodedInputStream,
                 paramExtensionRegistryLite);
@@ -193,7 +189,7 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
     }
 
     public static Protocol$MsgCustomCmd parseFrom(InputStream paramInputStream,
-                                                  bn paramExtensionRegistryLite)
+                                                  ExtensionRegistryLite paramExtensionRegistryLite)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(paramInputStream,
                 paramExtensionRegistryLite);
@@ -205,7 +201,7 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
     }
 
     public static Protocol$MsgCustomCmd parseFrom(byte[] paramArrayOfByte,
-                                                  bn paramExtensionRegistryLite)
+                                                  ExtensionRegistryLite paramExtensionRegistryLite)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(paramArrayOfByte,
                 paramExtensionRegistryLite);
@@ -223,7 +219,7 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
         return this.id_;
     }
 
-    public dd<Protocol$MsgCustomCmd> getParserForType() {
+    public Parser<Protocol$MsgCustomCmd> getParserForType() {
         return PARSER;
     }
 
@@ -235,13 +231,13 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
             return i;
         i = 0;
         if ((0x1 & this.bitField0_) == 1)
-            i += CodedOutputStream.e(1, this.cmd_);
+            i += CodedOutputStream.computeInt32Size(1, this.cmd_);
         if ((0x2 & this.bitField0_) == 2)
-            i += CodedOutputStream.e(2, this.id_);
+            i += CodedOutputStream.computeInt32Size(2, this.id_);
         if ((0x4 & this.bitField0_) == 4)
-            i += CodedOutputStream.c(3, getTagBytes());
+            i += CodedOutputStream.computeBytesSize(3, getTagBytes());
         if ((0x8 & this.bitField0_) == 8)
-            i += CodedOutputStream.c(4, getTargetGuidBytes());
+            i += CodedOutputStream.computeBytesSize(4, getTargetGuidBytes());
         i += getUnknownFields().getSerializedSize();
         this.memoizedSerializedSize = i;
         return i;
@@ -251,51 +247,51 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
         Object localObject = this.tag_;
         if ((localObject instanceof String))
             return (String) localObject;
-        g localByteString = (g) localObject;
-        String str = localByteString.e();
+        ByteString localByteString = (ByteString) localObject;
+        String str = localByteString.toStringUtf8();
         // The decoded string replaces the stored bytes only when this check passes; otherwise
         // every call decodes again.
-        if (localByteString.f())
+        if (localByteString.isValidUtf8())
             this.tag_ = str;
         return str;
     }
 
-    public g getTagBytes() {
+    public ByteString getTagBytes() {
         Object localObject = this.tag_;
         if ((localObject instanceof String)) {
-            g localByteString = g
-                    .a((String) localObject);
+            ByteString localByteString = ByteString
+                    .copyFromUtf8((String) localObject);
             // The byte form replaces the String, so later serialisation reuses it without
             // converting again.
             this.tag_ = localByteString;
             return localByteString;
         }
-        return (g) localObject;
+        return (ByteString) localObject;
     }
 
     public String getTargetGuid() {
         Object localObject = this.targetGuid_;
         if ((localObject instanceof String))
             return (String) localObject;
-        g localByteString = (g) localObject;
-        String str = localByteString.e();
-        if (localByteString.f())
+        ByteString localByteString = (ByteString) localObject;
+        String str = localByteString.toStringUtf8();
+        if (localByteString.isValidUtf8())
             this.targetGuid_ = str;
         return str;
     }
 
-    public g getTargetGuidBytes() {
+    public ByteString getTargetGuidBytes() {
         Object localObject = this.targetGuid_;
         if ((localObject instanceof String)) {
-            g localByteString = g
-                    .a((String) localObject);
+            ByteString localByteString = ByteString
+                    .copyFromUtf8((String) localObject);
             this.targetGuid_ = localByteString;
             return localByteString;
         }
-        return (g) localObject;
+        return (ByteString) localObject;
     }
 
-    public final dv getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
@@ -315,8 +311,8 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
         return (0x8 & this.bitField0_) == 8;
     }
 
-    protected by internalGetFieldAccessorTable() {
-        return Protocol.internal_static_protobuf_MsgCustomCmd_fieldAccessorTable.a(
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+        return Protocol.internal_static_protobuf_MsgCustomCmd_fieldAccessorTable.ensureFieldAccessorsInitialized(
                 Protocol$MsgCustomCmd.class, Protocol$MsgCustomCmd$Builder.class);
     }
 
@@ -341,7 +337,7 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
     }
 
     protected Protocol$MsgCustomCmd$Builder newBuilderForType(
-            bt paramBuilderParent) {
+            GeneratedMessage.BuilderParent paramBuilderParent) {
         return new Protocol$MsgCustomCmd$Builder(paramBuilderParent);
     }
 
@@ -349,7 +345,7 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
         return newBuilder(this);
     }
 
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
@@ -358,13 +354,13 @@ public final class Protocol$MsgCustomCmd extends GeneratedMessage
         // Computes and caches the size before any bytes are written.
         getSerializedSize();
         if ((0x1 & this.bitField0_) == 1)
-            paramCodedOutputStream.a(1, this.cmd_);
+            paramCodedOutputStream.writeInt32(1, this.cmd_);
         if ((0x2 & this.bitField0_) == 2)
-            paramCodedOutputStream.a(2, this.id_);
+            paramCodedOutputStream.writeInt32(2, this.id_);
         if ((0x4 & this.bitField0_) == 4)
-            paramCodedOutputStream.a(3, getTagBytes());
+            paramCodedOutputStream.writeBytes(3, getTagBytes());
         if ((0x8 & this.bitField0_) == 8)
-            paramCodedOutputStream.a(4, getTargetGuidBytes());
+            paramCodedOutputStream.writeBytes(4, getTargetGuidBytes());
         // Unknown fields from parsing are written back after the known ones.
         getUnknownFields().writeTo(paramCodedOutputStream);
     }

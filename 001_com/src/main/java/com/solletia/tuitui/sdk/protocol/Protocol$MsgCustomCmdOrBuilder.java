@@ -1,14 +1,14 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.dc;
-import com.google.protobuf.g;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.ByteString;
 
 /**
  * Read access shared by the message and its builder; has* reports presence and get* returns the
  * default when absent.
  */
 public interface Protocol$MsgCustomCmdOrBuilder
-  extends dc
+  extends MessageOrBuilder
 {
   public abstract int getCmd();
   
@@ -16,11 +16,11 @@ public interface Protocol$MsgCustomCmdOrBuilder
   
   public abstract String getTag();
   
-  public abstract g getTagBytes();
+  public abstract ByteString getTagBytes();
   
   public abstract String getTargetGuid();
   
-  public abstract g getTargetGuidBytes();
+  public abstract ByteString getTargetGuidBytes();
   
   public abstract boolean hasCmd();
   

@@ -3,16 +3,12 @@ package com.solletia.tuitui.sdk.protocol;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ay;
-import com.google.protobuf.bn;
-import com.google.protobuf.br;
-import com.google.protobuf.bt;
-import com.google.protobuf.by;
-import com.google.protobuf.dd;
-import com.google.protobuf.dv;
-import com.google.protobuf.dw;
-import com.google.protobuf.g;
-import com.google.protobuf.j;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +19,7 @@ import java.io.InputStream;
 public  final class Protocol$MsgDevice extends
         GeneratedMessage implements Protocol$MsgDeviceOrBuilder {
     // Use Protocol$MsgDevice.newBuilder() to construct.
-    private Protocol$MsgDevice(br<?> builder) {
+    Protocol$MsgDevice(GeneratedMessage.Builder<?> builder) {
         // Unknown fields come from the builder, so fields this type doesn't declare survive a
         // build and are written out again by writeTo.
         super(builder);
@@ -33,13 +29,13 @@ public  final class Protocol$MsgDevice extends
      * Used only for the default instance. Its fields are filled by initFields in the static block,
      * not here.
      */
-    private Protocol$MsgDevice(boolean noInit) { this.unknownFields = dv.b(); }
+    private Protocol$MsgDevice(boolean noInit) { this.unknownFields = UnknownFieldSet.getDefaultInstance(); }
 
     /**
      * Public, static and non-final, so other code can replace it. Every parseFrom and
      * parseDelimitedFrom overload reads it at call time.
      */
-    public static dd<Protocol$MsgDevice> PARSER = new Protocol$MsgDevice$1();
+    public static Parser<Protocol$MsgDevice> PARSER = new Protocol$MsgDevice$1();
 
     /**
      * Shared default: every has-bit clear, strings empty, numbers zero and isApCreator false.
@@ -58,9 +54,9 @@ public  final class Protocol$MsgDevice extends
         return defaultInstance;
     }
 
-    private final dv unknownFields;
+    private final UnknownFieldSet unknownFields;
     @Override
-    public final dv
+    public final UnknownFieldSet
     getUnknownFields() {
         return this.unknownFields;
     }
@@ -68,15 +64,15 @@ public  final class Protocol$MsgDevice extends
      * Reads fields in any order. Required fields are not checked here: a message missing host or
      * any other required field is still built, and only isInitialized reports the gap.
      */
-    private Protocol$MsgDevice(
-            j input,
-            bn extensionRegistry)
+    Protocol$MsgDevice(
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         // Defaults go in first, so any field absent from the input reads as "", 0 or false and
         // keeps its has-bit clear.
         initFields();
-        dw unknownFields =
-                dv.a();
+        UnknownFieldSet.Builder unknownFields =
+                UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -85,7 +81,7 @@ public  final class Protocol$MsgDevice extends
                 // for deviceModel, 72 = 9<<3|0 for udpPort, 130 = 16<<3|2 for extra and 168 =
                 // 21<<3|0 for idOnServer. A field number or wire type not listed falls to the
                 // default branch.
-                int tag = input.a();
+                int tag = input.readTag();
                 // Case order in a switch does not affect matching, so default sitting above the
                 // field cases changes nothing.
                 switch (tag) {
@@ -107,87 +103,87 @@ public  final class Protocol$MsgDevice extends
                         // A field seen twice is overwritten, so the last occurrence wins; the
                         // has-bit stays set either way.
                         bitField0_ |= 0x00000001;
-                        deviceModel_ = input.l();
+                        deviceModel_ = input.readBytes();
                         break;
                     }
                     case 18: {
                         bitField0_ |= 0x00000002;
-                        deviceManufacturer_ = input.l();
+                        deviceManufacturer_ = input.readBytes();
                         break;
                     }
                     case 26: {
                         bitField0_ |= 0x00000004;
-                        guid_ = input.l();
+                        guid_ = input.readBytes();
                         break;
                     }
                     case 50: {
                         bitField0_ |= 0x00000008;
-                        appName_ = input.l();
+                        appName_ = input.readBytes();
                         break;
                     }
                     case 58: {
                         bitField0_ |= 0x00000010;
-                        appManufacturer_ = input.l();
+                        appManufacturer_ = input.readBytes();
                         break;
                     }
                     case 66: {
                         bitField0_ |= 0x00000020;
-                        appPkg_ = input.l();
+                        appPkg_ = input.readBytes();
                         break;
                     }
                     case 72: {
                         bitField0_ |= 0x00000040;
-                        udpPort_ = input.g();
+                        udpPort_ = input.readInt32();
                         break;
                     }
                     case 80: {
                         bitField0_ |= 0x00000080;
-                        tcpPort_ = input.g();
+                        tcpPort_ = input.readInt32();
                         break;
                     }
                     case 98: {
                         bitField0_ |= 0x00000100;
-                        host_ = input.l();
+                        host_ = input.readBytes();
                         break;
                     }
                     case 114: {
                         bitField0_ |= 0x00000200;
-                        userName_ = input.l();
+                        userName_ = input.readBytes();
                         break;
                     }
                     case 120: {
                         bitField0_ |= 0x00000400;
-                        isApCreator_ = input.j();
+                        isApCreator_ = input.readBool();
                         break;
                     }
                     case 130: {
                         bitField0_ |= 0x00000800;
-                        extra_ = input.l();
+                        extra_ = input.readBytes();
                         break;
                     }
                     case 136: {
                         bitField0_ |= 0x00001000;
-                        catPort_ = input.g();
+                        catPort_ = input.readInt32();
                         break;
                     }
                     case 144: {
                         bitField0_ |= 0x00002000;
-                        catStatus_ = input.g();
+                        catStatus_ = input.readInt32();
                         break;
                     }
                     case 154: {
                         bitField0_ |= 0x00004000;
-                        userAvatarUrl_ = input.l();
+                        userAvatarUrl_ = input.readBytes();
                         break;
                     }
                     case 160: {
                         bitField0_ |= 0x00008000;
-                        deviceType_ = input.g();
+                        deviceType_ = input.readInt32();
                         break;
                     }
                     case 168: {
                         bitField0_ |= 0x00010000;
-                        idOnServer_ = input.g();
+                        idOnServer_ = input.readInt32();
                         break;
                     }
                 }
@@ -204,23 +200,23 @@ public  final class Protocol$MsgDevice extends
         } finally {
             // Runs on success and on failure alike, so even an unfinished message carries the
             // unknown fields read so far.
-            this.unknownFields = unknownFields.a();
+            this.unknownFields = unknownFields.build();
             makeExtensionsImmutable();
         }
     }
-    public static final ay
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return Protocol.internal_static_protobuf_MsgDevice_descriptor;
     }
 
-    protected by
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return Protocol.internal_static_protobuf_MsgDevice_fieldAccessorTable
-                .a(Protocol$MsgDevice.class, Protocol$MsgDevice$Builder.class);
+                .ensureFieldAccessorsInitialized(Protocol$MsgDevice.class, Protocol$MsgDevice$Builder.class);
     }
 
     @Override
-    public dd<Protocol$MsgDevice> getParserForType() {
+    public Parser<Protocol$MsgDevice> getParserForType() {
         return PARSER;
     }
 
@@ -251,17 +247,17 @@ public  final class Protocol$MsgDevice extends
      * </pre>
      */
     public String getDeviceModel() {
-        // The field holds either a String or a g. The String is stored back only when bs.f()
+        // The field holds either a String or a ByteString. The String is stored back only when bs.isValidUtf8()
         // returns true; otherwise the conversion repeats on every call. Every string field below
         // follows the same pattern.
         Object ref = deviceModel_;
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 deviceModel_ = s;
             }
             return s;
@@ -274,19 +270,19 @@ public  final class Protocol$MsgDevice extends
      *! 设备型号
      * </pre>
      */
-    public g
+    public ByteString
     getDeviceModelBytes() {
         // A String is converted once and the result stored, so later calls here return that same
         // object. getDeviceModel then goes through its conversion path again. The field switches
         // between the two forms depending on which getter ran last.
         Object ref = deviceModel_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             deviceModel_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -315,10 +311,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 deviceManufacturer_ = s;
             }
             return s;
@@ -331,16 +327,16 @@ public  final class Protocol$MsgDevice extends
      *! 设备厂商
      * </pre>
      */
-    public g
+    public ByteString
     getDeviceManufacturerBytes() {
         Object ref = deviceManufacturer_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             deviceManufacturer_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -369,10 +365,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 guid_ = s;
             }
             return s;
@@ -385,16 +381,16 @@ public  final class Protocol$MsgDevice extends
      *! 设备唯一码
      * </pre>
      */
-    public g
+    public ByteString
     getGuidBytes() {
         Object ref = guid_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             guid_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -415,10 +411,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 appName_ = s;
             }
             return s;
@@ -427,16 +423,16 @@ public  final class Protocol$MsgDevice extends
     /**
      * <code>required string appName = 6;</code>
      */
-    public g
+    public ByteString
     getAppNameBytes() {
         Object ref = appName_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             appName_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -457,10 +453,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 appManufacturer_ = s;
             }
             return s;
@@ -469,16 +465,16 @@ public  final class Protocol$MsgDevice extends
     /**
      * <code>required string appManufacturer = 7;</code>
      */
-    public g
+    public ByteString
     getAppManufacturerBytes() {
         Object ref = appManufacturer_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             appManufacturer_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -499,10 +495,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 appPkg_ = s;
             }
             return s;
@@ -511,16 +507,16 @@ public  final class Protocol$MsgDevice extends
     /**
      * <code>required string appPkg = 8;</code>
      */
-    public g
+    public ByteString
     getAppPkgBytes() {
         Object ref = appPkg_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             appPkg_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -594,10 +590,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 host_ = s;
             }
             return s;
@@ -610,16 +606,16 @@ public  final class Protocol$MsgDevice extends
      *! IP地址
      * </pre>
      */
-    public g
+    public ByteString
     getHostBytes() {
         Object ref = host_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             host_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -648,10 +644,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 userName_ = s;
             }
             return s;
@@ -664,16 +660,16 @@ public  final class Protocol$MsgDevice extends
      *! 用户名，可选
      * </pre>
      */
-    public g
+    public ByteString
     getUserNameBytes() {
         Object ref = userName_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             userName_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -718,10 +714,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 extra_ = s;
             }
             return s;
@@ -734,16 +730,16 @@ public  final class Protocol$MsgDevice extends
      *! 备用
      * </pre>
      */
-    public g
+    public ByteString
     getExtraBytes() {
         Object ref = extra_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             extra_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -804,10 +800,10 @@ public  final class Protocol$MsgDevice extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            g bs =
-                    (g) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 userAvatarUrl_ = s;
             }
             return s;
@@ -816,16 +812,16 @@ public  final class Protocol$MsgDevice extends
     /**
      * <code>optional string userAvatarUrl = 19;</code>
      */
-    public g
+    public ByteString
     getUserAvatarUrlBytes() {
         Object ref = userAvatarUrl_;
         if (ref instanceof String) {
-            g b =
-                    g.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             userAvatarUrl_ = b;
             return b;
         } else {
-            return (g) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -960,55 +956,55 @@ public  final class Protocol$MsgDevice extends
         // Fields are written in ascending field-number order, each only when its has-bit is set. A
         // field explicitly set to "" or 0 is still written, while an unset one costs no bytes.
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            output.a(1, getDeviceModelBytes());
+            output.writeBytes(1, getDeviceModelBytes());
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
-            output.a(2, getDeviceManufacturerBytes());
+            output.writeBytes(2, getDeviceManufacturerBytes());
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            output.a(3, getGuidBytes());
+            output.writeBytes(3, getGuidBytes());
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
-            output.a(6, getAppNameBytes());
+            output.writeBytes(6, getAppNameBytes());
         }
         if (((bitField0_ & 0x00000010) == 0x00000010)) {
-            output.a(7, getAppManufacturerBytes());
+            output.writeBytes(7, getAppManufacturerBytes());
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
-            output.a(8, getAppPkgBytes());
+            output.writeBytes(8, getAppPkgBytes());
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
-            output.a(9, udpPort_);
+            output.writeInt32(9, udpPort_);
         }
         if (((bitField0_ & 0x00000080) == 0x00000080)) {
-            output.a(10, tcpPort_);
+            output.writeInt32(10, tcpPort_);
         }
         if (((bitField0_ & 0x00000100) == 0x00000100)) {
-            output.a(12, getHostBytes());
+            output.writeBytes(12, getHostBytes());
         }
         if (((bitField0_ & 0x00000200) == 0x00000200)) {
-            output.a(14, getUserNameBytes());
+            output.writeBytes(14, getUserNameBytes());
         }
         if (((bitField0_ & 0x00000400) == 0x00000400)) {
-            output.a(15, isApCreator_);
+            output.writeBool(15, isApCreator_);
         }
         if (((bitField0_ & 0x00000800) == 0x00000800)) {
-            output.a(16, getExtraBytes());
+            output.writeBytes(16, getExtraBytes());
         }
         if (((bitField0_ & 0x00001000) == 0x00001000)) {
-            output.a(17, catPort_);
+            output.writeInt32(17, catPort_);
         }
         if (((bitField0_ & 0x00002000) == 0x00002000)) {
-            output.a(18, catStatus_);
+            output.writeInt32(18, catStatus_);
         }
         if (((bitField0_ & 0x00004000) == 0x00004000)) {
-            output.a(19, getUserAvatarUrlBytes());
+            output.writeBytes(19, getUserAvatarUrlBytes());
         }
         if (((bitField0_ & 0x00008000) == 0x00008000)) {
-            output.a(20, deviceType_);
+            output.writeInt32(20, deviceType_);
         }
         if (((bitField0_ & 0x00010000) == 0x00010000)) {
-            output.a(21, idOnServer_);
+            output.writeInt32(21, idOnServer_);
         }
         // Unknown fields are appended after all known ones.
         getUnknownFields().writeTo(output);
@@ -1026,71 +1022,71 @@ public  final class Protocol$MsgDevice extends
         // size would not match the bytes written.
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
             size += CodedOutputStream
-                    .c(1, getDeviceModelBytes());
+                    .computeBytesSize(1, getDeviceModelBytes());
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
             size += CodedOutputStream
-                    .c(2, getDeviceManufacturerBytes());
+                    .computeBytesSize(2, getDeviceManufacturerBytes());
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
             size += CodedOutputStream
-                    .c(3, getGuidBytes());
+                    .computeBytesSize(3, getGuidBytes());
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
             size += CodedOutputStream
-                    .c(6, getAppNameBytes());
+                    .computeBytesSize(6, getAppNameBytes());
         }
         if (((bitField0_ & 0x00000010) == 0x00000010)) {
             size += CodedOutputStream
-                    .c(7, getAppManufacturerBytes());
+                    .computeBytesSize(7, getAppManufacturerBytes());
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
             size += CodedOutputStream
-                    .c(8, getAppPkgBytes());
+                    .computeBytesSize(8, getAppPkgBytes());
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
             size += CodedOutputStream
-                    .e(9, udpPort_);
+                    .computeInt32Size(9, udpPort_);
         }
         if (((bitField0_ & 0x00000080) == 0x00000080)) {
             size += CodedOutputStream
-                    .e(10, tcpPort_);
+                    .computeInt32Size(10, tcpPort_);
         }
         if (((bitField0_ & 0x00000100) == 0x00000100)) {
             size += CodedOutputStream
-                    .c(12, getHostBytes());
+                    .computeBytesSize(12, getHostBytes());
         }
         if (((bitField0_ & 0x00000200) == 0x00000200)) {
             size += CodedOutputStream
-                    .c(14, getUserNameBytes());
+                    .computeBytesSize(14, getUserNameBytes());
         }
         if (((bitField0_ & 0x00000400) == 0x00000400)) {
             size += CodedOutputStream
-                    .b(15, isApCreator_);
+                    .computeBoolSize(15, isApCreator_);
         }
         if (((bitField0_ & 0x00000800) == 0x00000800)) {
             size += CodedOutputStream
-                    .c(16, getExtraBytes());
+                    .computeBytesSize(16, getExtraBytes());
         }
         if (((bitField0_ & 0x00001000) == 0x00001000)) {
             size += CodedOutputStream
-                    .e(17, catPort_);
+                    .computeInt32Size(17, catPort_);
         }
         if (((bitField0_ & 0x00002000) == 0x00002000)) {
             size += CodedOutputStream
-                    .e(18, catStatus_);
+                    .computeInt32Size(18, catStatus_);
         }
         if (((bitField0_ & 0x00004000) == 0x00004000)) {
             size += CodedOutputStream
-                    .c(19, getUserAvatarUrlBytes());
+                    .computeBytesSize(19, getUserAvatarUrlBytes());
         }
         if (((bitField0_ & 0x00008000) == 0x00008000)) {
             size += CodedOutputStream
-                    .e(20, deviceType_);
+                    .computeInt32Size(20, deviceType_);
         }
         if (((bitField0_ & 0x00010000) == 0x00010000)) {
             size += CodedOutputStream
-                    .e(21, idOnServer_);
+                    .computeInt32Size(21, idOnServer_);
         }
         // Unknown fields count toward the size, just as writeTo emits them.
         size += getUnknownFields().getSerializedSize();
@@ -1104,7 +1100,7 @@ public  final class Protocol$MsgDevice extends
      * fields.
      */
     @Override
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
@@ -1113,13 +1109,13 @@ public  final class Protocol$MsgDevice extends
      * through unchanged.
      */
     public static Protocol$MsgDevice parseFrom(
-            g data)
+            ByteString data)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
     public static Protocol$MsgDevice parseFrom(
-            g data,
-            bn extensionRegistry)
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -1129,7 +1125,7 @@ public  final class Protocol$MsgDevice extends
     }
     public static Protocol$MsgDevice parseFrom(
             byte[] data,
-            bn extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -1139,7 +1135,7 @@ public  final class Protocol$MsgDevice extends
     }
     public static Protocol$MsgDevice parseFrom(
             InputStream input,
-            bn extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -1152,18 +1148,18 @@ public  final class Protocol$MsgDevice extends
     }
     public static Protocol$MsgDevice parseDelimitedFrom(
             InputStream input,
-            bn extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static Protocol$MsgDevice parseFrom(
-            j input)
+            CodedInputStream input)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
     public static Protocol$MsgDevice parseFrom(
-            j input,
-            bn extensionRegistry)
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -1181,7 +1177,7 @@ public  final class Protocol$MsgDevice extends
 
     @Override
     protected Protocol$MsgDevice$Builder newBuilderForType(
-            bt parent) {
+            GeneratedMessage.BuilderParent parent) {
         Protocol$MsgDevice$Builder builder = new Protocol$MsgDevice$Builder(parent);
         return builder;
     }

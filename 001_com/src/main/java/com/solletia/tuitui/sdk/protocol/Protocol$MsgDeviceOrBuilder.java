@@ -1,26 +1,26 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.dc;
-import com.google.protobuf.g;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.ByteString;
 
 /**
  * Read view of a device record. Every field has a has... check. A getter on an unset field returns
  * that field's default, so test has... before relying on the value. catPort, tcpPort, udpPort,
  * catStatus, deviceType and idOnServer are plain ints, and this interface puts no range on them.
  */
-public abstract interface Protocol$MsgDeviceOrBuilder extends dc
+public abstract interface Protocol$MsgDeviceOrBuilder extends MessageOrBuilder
 {
   public abstract String getAppManufacturer();
 
-  public abstract g getAppManufacturerBytes();
+  public abstract ByteString getAppManufacturerBytes();
 
   public abstract String getAppName();
 
-  public abstract g getAppNameBytes();
+  public abstract ByteString getAppNameBytes();
 
   public abstract String getAppPkg();
 
-  public abstract g getAppPkgBytes();
+  public abstract ByteString getAppPkgBytes();
 
   public abstract int getCatPort();
 
@@ -28,25 +28,25 @@ public abstract interface Protocol$MsgDeviceOrBuilder extends dc
 
   public abstract String getDeviceManufacturer();
 
-  public abstract g getDeviceManufacturerBytes();
+  public abstract ByteString getDeviceManufacturerBytes();
 
   public abstract String getDeviceModel();
 
-  public abstract g getDeviceModelBytes();
+  public abstract ByteString getDeviceModelBytes();
 
   public abstract int getDeviceType();
 
   public abstract String getExtra();
 
-  public abstract g getExtraBytes();
+  public abstract ByteString getExtraBytes();
 
   public abstract String getGuid();
 
-  public abstract g getGuidBytes();
+  public abstract ByteString getGuidBytes();
 
   public abstract String getHost();
 
-  public abstract g getHostBytes();
+  public abstract ByteString getHostBytes();
 
   public abstract int getIdOnServer();
 
@@ -58,11 +58,11 @@ public abstract interface Protocol$MsgDeviceOrBuilder extends dc
 
   public abstract String getUserAvatarUrl();
 
-  public abstract g getUserAvatarUrlBytes();
+  public abstract ByteString getUserAvatarUrlBytes();
 
   public abstract String getUserName();
 
-  public abstract g getUserNameBytes();
+  public abstract ByteString getUserNameBytes();
 
   public abstract boolean hasAppManufacturer();
 

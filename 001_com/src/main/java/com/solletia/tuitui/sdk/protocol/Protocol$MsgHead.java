@@ -3,16 +3,12 @@ package com.solletia.tuitui.sdk.protocol;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ay;
-import com.google.protobuf.bn;
-import com.google.protobuf.br;
-import com.google.protobuf.bt;
-import com.google.protobuf.by;
-import com.google.protobuf.dd;
-import com.google.protobuf.dv;
-import com.google.protobuf.dw;
-import com.google.protobuf.g;
-import com.google.protobuf.j;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +27,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
     /**
      * Every static parseFrom and parseDelimitedFrom overload below goes through this one parser.
      */
-    public static dd<Protocol$MsgHead> PARSER = new Protocol$MsgHead$1();
+    public static Parser<Protocol$MsgHead> PARSER = new Protocol$MsgHead$1();
     private static final Protocol$MsgHead defaultInstance = new Protocol$MsgHead(true);
     /**
      * -1 means not computed yet. isInitialized caches 0 or 1 here, and getSerializedSize caches
@@ -39,7 +35,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
      */
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
-    private final dv unknownFields;
+    private final UnknownFieldSet unknownFields;
     int bitField0_;
     int bodyLen_;
     int flag_;
@@ -50,7 +46,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
         defaultInstance.initFields();
     }
 
-    private Protocol$MsgHead(br<?> builder) {
+    Protocol$MsgHead(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -60,17 +56,17 @@ public final class Protocol$MsgHead extends GeneratedMessage
     /**
      * Reads tag by tag until the input ends. Each known field sets its bit in bitField0_.
      */
-    private Protocol$MsgHead(j input, bn extensionRegistry) throws InvalidProtocolBufferException {
+    Protocol$MsgHead(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         // Defaults go in first, so a field absent from the input keeps its default and its bit
         // stays clear.
         initFields();
-        dw unknownFieldsBuilder = dv.a();
+        UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     // 0 is never a valid field tag, so it ends the loop.
                     case 0:
@@ -81,15 +77,15 @@ public final class Protocol$MsgHead extends GeneratedMessage
                     // kept as unknown.
                     case 13:
                         this.bitField0_ |= 1;
-                        this.flag_ = input.i();
+                        this.flag_ = input.readFixed32();
                         break;
                     case 21:
                         this.bitField0_ |= 2;
-                        this.msgType_ = input.i();
+                        this.msgType_ = input.readFixed32();
                         break;
                     case 29:
                         this.bitField0_ |= 4;
-                        this.bodyLen_ = input.i();
+                        this.bodyLen_ = input.readFixed32();
                         break;
                     default:
                         // Unrecognised tags are kept so writeTo emits them again. A false return
@@ -108,7 +104,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
             throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             // Runs on failure too, so the unfinished message still carries its unknown fields.
-            this.unknownFields = unknownFieldsBuilder.a();
+            this.unknownFields = unknownFieldsBuilder.build();
             makeExtensionsImmutable();
         }
     }
@@ -119,14 +115,14 @@ public final class Protocol$MsgHead extends GeneratedMessage
     private Protocol$MsgHead(boolean noInit) {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = dv.b();
+        this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
     public static Protocol$MsgHead getDefaultInstance() {
         return defaultInstance;
     }
 
-    public static final ay getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return Protocol.internal_static_protobuf_MsgHead_descriptor;
     }
 
@@ -150,27 +146,27 @@ public final class Protocol$MsgHead extends GeneratedMessage
         return PARSER.parseDelimitedFrom(input);
     }
 
-    public static Protocol$MsgHead parseDelimitedFrom(InputStream input, bn extensionRegistry)
+    public static Protocol$MsgHead parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
-    public static Protocol$MsgHead parseFrom(g data)
+    public static Protocol$MsgHead parseFrom(ByteString data)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
-    public static Protocol$MsgHead parseFrom(g data, bn extensionRegistry)
+    public static Protocol$MsgHead parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
-    public static Protocol$MsgHead parseFrom(j input)
+    public static Protocol$MsgHead parseFrom(CodedInputStream input)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
-    public static Protocol$MsgHead parseFrom(j input, bn extensionRegistry)
+    public static Protocol$MsgHead parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -180,7 +176,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
         return PARSER.parseFrom(input);
     }
 
-    public static Protocol$MsgHead parseFrom(InputStream input, bn extensionRegistry)
+    public static Protocol$MsgHead parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -190,7 +186,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
         return PARSER.parseFrom(data);
     }
 
-    public static Protocol$MsgHead parseFrom(byte[] data, bn extensionRegistry)
+    public static Protocol$MsgHead parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -211,7 +207,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
         return this.msgType_;
     }
 
-    public dd<Protocol$MsgHead> getParserForType() {
+    public Parser<Protocol$MsgHead> getParserForType() {
         return PARSER;
     }
 
@@ -226,20 +222,20 @@ public final class Protocol$MsgHead extends GeneratedMessage
 
         size = 0;
         if ((this.bitField0_ & 0x1) == 1) {
-            size += CodedOutputStream.f(1, this.flag_);
+            size += CodedOutputStream.computeFixed32Size(1, this.flag_);
         }
         if ((this.bitField0_ & 0x2) == 2) {
-            size += CodedOutputStream.f(2, this.msgType_);
+            size += CodedOutputStream.computeFixed32Size(2, this.msgType_);
         }
         if ((this.bitField0_ & 0x4) == 4) {
-            size += CodedOutputStream.f(3, this.bodyLen_);
+            size += CodedOutputStream.computeFixed32Size(3, this.bodyLen_);
         }
         size += getUnknownFields().getSerializedSize();
         this.memoizedSerializedSize = size;
         return size;
     }
 
-    public final dv getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
@@ -255,8 +251,8 @@ public final class Protocol$MsgHead extends GeneratedMessage
         return (this.bitField0_ & 0x2) == 2;
     }
 
-    protected by internalGetFieldAccessorTable() {
-        return Protocol.internal_static_protobuf_MsgHead_fieldAccessorTable.a(Protocol$MsgHead.class, Protocol$MsgHead$Builder.class);
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+        return Protocol.internal_static_protobuf_MsgHead_fieldAccessorTable.ensureFieldAccessorsInitialized(Protocol$MsgHead.class, Protocol$MsgHead$Builder.class);
     }
 
     /**
@@ -289,7 +285,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
         return newBuilder();
     }
 
-    protected Protocol$MsgHead$Builder newBuilderForType(bt parent) {
+    protected Protocol$MsgHead$Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
         return new Protocol$MsgHead$Builder(parent);
     }
 
@@ -297,7 +293,7 @@ public final class Protocol$MsgHead extends GeneratedMessage
         return newBuilder(this);
     }
 
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
@@ -307,13 +303,13 @@ public final class Protocol$MsgHead extends GeneratedMessage
         // field-number order 1, 2, 3, followed by unknown fields.
         getSerializedSize();
         if ((this.bitField0_ & 0x1) == 1) {
-            output.b(1, this.flag_);
+            output.writeFixed32(1, this.flag_);
         }
         if ((this.bitField0_ & 0x2) == 2) {
-            output.b(2, this.msgType_);
+            output.writeFixed32(2, this.msgType_);
         }
         if ((this.bitField0_ & 0x4) == 4) {
-            output.b(3, this.bodyLen_);
+            output.writeFixed32(3, this.bodyLen_);
         }
         getUnknownFields().writeTo(output);
     }

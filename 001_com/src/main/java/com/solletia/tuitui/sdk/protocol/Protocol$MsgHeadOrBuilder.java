@@ -1,12 +1,12 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.dc;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
  * Read view of the header. Check has... before trusting a getter, since unset fields return
  * defaults.
  */
-public abstract interface Protocol$MsgHeadOrBuilder extends dc
+public abstract interface Protocol$MsgHeadOrBuilder extends MessageOrBuilder
 {
   public abstract int getBodyLen();
 

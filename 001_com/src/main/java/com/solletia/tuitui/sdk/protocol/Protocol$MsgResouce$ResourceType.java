@@ -1,16 +1,15 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.bb;
-import com.google.protobuf.bc;
-import com.google.protobuf.cp;
-import com.google.protobuf.de;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ProtocolMessageEnum;
 
 /**
  * Kind of resource carried by a message. Text kinds use numbers 1–6 and file kinds 20–28. Numbers
  * 7–19, and anything outside those ranges, have no constant.
  */
 public enum Protocol$MsgResouce$ResourceType
-        implements de {
+        implements ProtocolMessageEnum {
     /**
      * The first argument is the position in the descriptor's value list, the second the wire
      * number. Positions must follow declaration order: getValueDescriptor looks up by position,
@@ -32,7 +31,7 @@ public enum Protocol$MsgResouce$ResourceType
     public static final int TEXT_RADAR_FOOTPRINT_VALUE = 4;
     public static final int TEXT_RADAR_PC_VALUE = 3;
     public static final int TEXT_WEBSITE_VALUE = 2;
-    private static cp<Protocol$MsgResouce$ResourceType> internalValueMap =
+    private static Internal.EnumLiteMap<Protocol$MsgResouce$ResourceType> internalValueMap =
             new Protocol$MsgResouce$ResourceType$1();
     private static final Protocol$MsgResouce$ResourceType[] VALUES;
     private final int index;
@@ -47,13 +46,13 @@ public enum Protocol$MsgResouce$ResourceType
         this.value = value1;
     }
 
-    public static final bb getDescriptor() {
+    public static final Descriptors.EnumDescriptor getDescriptor() {
         // Uses entry 0 of the list taken from the MsgResouce descriptor, so this must stay the
         // first enum declared there.
-        return (bb) Protocol$MsgResouce.getDescriptor().i().get(0);
+        return (Descriptors.EnumDescriptor) Protocol$MsgResouce.getDescriptor().getEnumTypes().get(0);
     }
 
-    public static cp<Protocol$MsgResouce$ResourceType> internalGetValueMap() {
+    public static Internal.EnumLiteMap<Protocol$MsgResouce$ResourceType> internalGetValueMap() {
         return internalValueMap;
     }
 
@@ -99,16 +98,16 @@ public enum Protocol$MsgResouce$ResourceType
         return FILE_VOICE;
     }
 
-    public static Protocol$MsgResouce$ResourceType valueOf(bc desc) {
+    public static Protocol$MsgResouce$ResourceType valueOf(Descriptors.EnumValueDescriptor desc) {
         // A descriptor from a different enum type is rejected here instead of being used as an
         // index.
-        if (desc.f() != getDescriptor()) {
+        if (desc.getType() != getDescriptor()) {
             throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
         }
-        return VALUES[desc.a()];
+        return VALUES[desc.getIndex()];
     }
 
-    public final bb getDescriptorForType() {
+    public final Descriptors.EnumDescriptor getDescriptorForType() {
         return getDescriptor();
     }
 
@@ -116,7 +115,7 @@ public enum Protocol$MsgResouce$ResourceType
         return this.value;
     }
 
-    public final bc getValueDescriptor() {
-        return (bc) getDescriptor().e().get(this.index);
+    public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(this.index);
     }
 }

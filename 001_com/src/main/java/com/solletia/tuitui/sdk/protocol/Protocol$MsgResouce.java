@@ -3,16 +3,12 @@ package com.solletia.tuitui.sdk.protocol;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ay;
-import com.google.protobuf.bn;
-import com.google.protobuf.br;
-import com.google.protobuf.bt;
-import com.google.protobuf.by;
-import com.google.protobuf.dd;
-import com.google.protobuf.dv;
-import com.google.protobuf.dw;
-import com.google.protobuf.g;
-import com.google.protobuf.j;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +23,7 @@ public final class Protocol$MsgResouce extends GeneratedMessage
 
     private static final long serialVersionUID = 0L;
 
-    private Protocol$MsgResouce(br<?> builder) {
+    Protocol$MsgResouce(GeneratedMessage.Builder<?> builder) {
       super(builder);
       // The builder's unknown fields carry over, so data read from a newer schema survives
       // building.
@@ -37,7 +33,7 @@ public final class Protocol$MsgResouce extends GeneratedMessage
      * Only used for the default instance. Its fields are filled by the static block below, not
      * here.
      */
-    private Protocol$MsgResouce(boolean noInit) { this.unknownFields = dv.b(); }
+    private Protocol$MsgResouce(boolean noInit) { this.unknownFields = UnknownFieldSet.getDefaultInstance(); }
 
     private static final Protocol$MsgResouce defaultInstance = new Protocol$MsgResouce(true);
     static {
@@ -53,23 +49,23 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       return defaultInstance;
     }
 
-    private final dv unknownFields;
+    private final UnknownFieldSet unknownFields;
     @Override
-    public final dv getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
       return this.unknownFields;
     }
-    private Protocol$MsgResouce(
-        j input,bn extensionRegistry)
+    Protocol$MsgResouce(
+        CodedInputStream input,ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
     	
       // Defaults are filled in first, so any field missing from the input reads as its default.
       initFields();
-      dw unknownFields =
-          dv.a();
+      UnknownFieldSet.Builder unknownFields =
+          UnknownFieldSet.newBuilder();
       try {
         boolean done = false;
         while (!done) {
-          int tag = input.a();
+          int tag = input.readTag();
           // Each case label is a wire tag: the field number shifted left three bits, plus the wire
           // type. For example, 10 = (1 << 3) | 2 for the length-delimited device, 16 = (2 << 3) |
           // 0 for the varint type, and 146 = (18 << 3) | 2. Tag 0 ends the loop. Where the default
@@ -95,7 +91,7 @@ public final class Protocol$MsgResouce extends GeneratedMessage
               if (((bitField0_ & 0x00000001) == 0x00000001)) {
                 subBuilder = device_.toBuilder();
               }
-              device_ = input.a(Protocol$MsgDevice.PARSER, extensionRegistry);
+              device_ = input.readMessage(Protocol$MsgDevice.PARSER, extensionRegistry);
               if (subBuilder != null) {
                 subBuilder.mergeFrom(device_);
                 device_ = subBuilder.buildPartial();
@@ -104,14 +100,14 @@ public final class Protocol$MsgResouce extends GeneratedMessage
               break;
             }
             case 16: {
-              int rawValue = input.n();
+              int rawValue = input.readEnum();
               // A number with no matching ResourceType constant is kept among the unknown fields
               // as field 2, so it is written back out unchanged. The presence bit stays clear, so
               // hasType is false and isInitialized fails. A type_ set by an earlier valid
               // occurrence is left as it was.
               Protocol$MsgResouce$ResourceType value = Protocol$MsgResouce$ResourceType.valueOf(rawValue);
               if (value == null) {
-                unknownFields.a(2, rawValue);
+                unknownFields.mergeVarintField(2, rawValue);
               } else {
                 bitField0_ |= 0x00000002;
                 type_ = value;
@@ -122,17 +118,17 @@ public final class Protocol$MsgResouce extends GeneratedMessage
               bitField0_ |= 0x00000004;
               // sendTime and contentSize are held as long, while msgID is held as int; writeTo and
               // getSerializedSize use the same widths.
-              sendTime_ = input.f();
+              sendTime_ = input.readInt64();
               break;
             }
             case 34: {
               bitField0_ |= 0x00000008;
-              mime_ = input.l();
+              mime_ = input.readBytes();
               break;
             }
             case 42: {
               bitField0_ |= 0x00000010;
-              content_ = input.l();
+              content_ = input.readBytes();
               break;
             }
             case 50: {
@@ -140,60 +136,60 @@ public final class Protocol$MsgResouce extends GeneratedMessage
               // 0x80, while title (7) uses 0x20 and contentSize (8) uses 0x40. Each field must
               // keep the same bit here, in its has method, in writeTo and in getSerializedSize.
               bitField0_ |= 0x00000080;
-              resourceBaseUrl_ = input.l();
+              resourceBaseUrl_ = input.readBytes();
               break;
             }
             case 58: {
               bitField0_ |= 0x00000020;
-              title_ = input.l();
+              title_ = input.readBytes();
               break;
             }
             
             case 64: {
               bitField0_ |= 0x00000040;
-              contentSize_ = input.f();
+              contentSize_ = input.readInt64();
               break;
             }
             case 72: {
               bitField0_ |= 0x00000100;
-              msgID_ = input.g();
+              msgID_ = input.readInt32();
               break;
             }
             case 82: {
               bitField0_ |= 0x00000200;
-              appAction_ = input.l();
+              appAction_ = input.readBytes();
               break;
             }
             case 90: {
               bitField0_ |= 0x00000400;
-              appSchema_ = input.l();
+              appSchema_ = input.readBytes();
               break;
             }
             case 98: {
               bitField0_ |= 0x00000800;
-              appDownloadUrl_ = input.l();
+              appDownloadUrl_ = input.readBytes();
               break;
             }
             case 122: {
                 bitField0_ |= 0x00001000;
-                preViewData_ = input.l();
+                preViewData_ = input.readBytes();
                 break;
               }
             case 130:{
         	    bitField0_ |= 0x00002000;
-        	    pluginMsgButton_ = input.l();
+        	    pluginMsgButton_ = input.readBytes();
         	    break;
         	    }
             case 138:{
             	
             	bitField0_ |= 0x00004000;
-        	    msgAppPkgName_ = input.l();
+        	    msgAppPkgName_ = input.readBytes();
         	    break;
             }
             case 146:{
             	
             	bitField0_ |= 0x00008000;
-        	    msgAppClzName_ = input.l();
+        	    msgAppClzName_ = input.readBytes();
         	    break;
             }
           }
@@ -206,30 +202,30 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       } finally {
         // This runs on failure too, so the unfinished message attached to the exception still
         // carries the unknown fields collected up to that point.
-        this.unknownFields = unknownFields.a();
+        this.unknownFields = unknownFields.build();
         makeExtensionsImmutable();
       }
     }
-    public static final ay
+    public static final Descriptors.Descriptor
         getDescriptor() {
       return Protocol.internal_static_protobuf_MsgResouce_descriptor;
     }
 
-    protected by
+    protected GeneratedMessage.FieldAccessorTable
         internalGetFieldAccessorTable() {
       return Protocol.internal_static_protobuf_MsgResouce_fieldAccessorTable
-          .a(Protocol$MsgResouce.class, Protocol$MsgResouce$Builder.class);
+          .ensureFieldAccessorsInitialized(Protocol$MsgResouce.class, Protocol$MsgResouce$Builder.class);
     }
 
     /**
      * Shared by every static parse method and by getParserForType. Replacing it changes how all of
      * them parse.
      */
-    public static dd<Protocol$MsgResouce> PARSER =
+    public static Parser<Protocol$MsgResouce> PARSER =
         new Protocol$MsgResouce$1();
 
     @Override
-    public dd<Protocol$MsgResouce> getParserForType() {
+    public Parser<Protocol$MsgResouce> getParserForType() {
       return PARSER;
     }
 
@@ -285,29 +281,29 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       if (ref instanceof String) {
         return (String) ref;
       } else {
-        com.google.protobuf.g bs = 
-            (com.google.protobuf.g) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
           mime_ = s;
         }
         return s;
       }
     }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getMimeBytes() {
       // Converting stores the byte form in place of the String. writeTo and getSerializedSize both
       // call this, so the string is encoded once for both. A later getMime decodes again. Every
       // Bytes getter in this class does the same.
       Object ref = mime_;
       if (ref instanceof String) {
-        com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         mime_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
 
@@ -322,26 +318,26 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       if (ref instanceof String) {
         return (String) ref;
       } else {
-        com.google.protobuf.g bs = 
-            (com.google.protobuf.g) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
           content_ = s;
         }
         return s;
       }
     }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getContentBytes() {
       Object ref = content_;
       if (ref instanceof String) {
-        com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         content_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
 
@@ -356,26 +352,26 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       if (ref instanceof String) {
         return (String) ref;
       } else {
-        com.google.protobuf.g bs = 
-            (com.google.protobuf.g) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
           title_ = s;
         }
         return s;
       }
     }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getTitleBytes() {
       Object ref = title_;
       if (ref instanceof String) {
-        com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         title_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
 
@@ -390,26 +386,26 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       if (ref instanceof String) {
         return (String) ref;
       } else {
-        com.google.protobuf.g bs = 
-            (com.google.protobuf.g) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
           resourceBaseUrl_ = s;
         }
         return s;
       }
     }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getResourceBaseUrlBytes() {
       Object ref = resourceBaseUrl_;
       if (ref instanceof String) {
-        com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         resourceBaseUrl_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
 
@@ -444,26 +440,26 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       if (ref instanceof String) {
         return (String) ref;
       } else {
-        com.google.protobuf.g bs = 
-            (com.google.protobuf.g) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
           appAction_ = s;
         }
         return s;
       }
     }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getAppActionBytes() {
       Object ref = appAction_;
       if (ref instanceof String) {
-        com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         appAction_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
     
@@ -478,26 +474,26 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       if (ref instanceof String) {
         return (String) ref;
       } else {
-        com.google.protobuf.g bs = 
-            (com.google.protobuf.g) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
           appSchema_ = s;
         }
         return s;
       }
     }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getAppSchemaBytes() {
       Object ref = appSchema_;
       if (ref instanceof String) {
-        com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         appSchema_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
     
@@ -512,26 +508,26 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       if (ref instanceof String) {
         return (String) ref;
       } else {
-        com.google.protobuf.g bs = 
-            (com.google.protobuf.g) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
           appDownloadUrl_ = s;
         }
         return s;
       }
     }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getAppDownloadUrlBytes() {
       Object ref = appDownloadUrl_;
       if (ref instanceof String) {
-        com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         appDownloadUrl_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
     
@@ -546,26 +542,26 @@ public final class Protocol$MsgResouce extends GeneratedMessage
   	     if (ref instanceof String) {
   	       return (String) ref;
   	     } else {
-  	       com.google.protobuf.g bs = 
-  	           (com.google.protobuf.g) ref;
-  	       String s = bs.e();
-  	       if (bs.f()) {
+  	       com.google.protobuf.ByteString bs = 
+  	           (com.google.protobuf.ByteString) ref;
+  	       String s = bs.toStringUtf8();
+  	       if (bs.isValidUtf8()) {
   	    	 preViewData_ = s;
   	       }
   	       return s;
   	     }
   	   }
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
         getPreViewDataBytes() {
       Object ref = preViewData_;
       if (ref instanceof String) {
-       com.google.protobuf.g b = 
-            com.google.protobuf.g.a(
+       com.google.protobuf.ByteString b = 
+            ByteString.copyFromUtf8(
                 (String) ref);
         preViewData_ = b;
         return b;
       } else {
-        return (com.google.protobuf.g) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
     
@@ -579,10 +575,10 @@ public final class Protocol$MsgResouce extends GeneratedMessage
   	       if (ref instanceof String) {
   	         return (String) ref;
   	       } else {
-  	         com.google.protobuf.g bs = 
-  	             (com.google.protobuf.g) ref;
-  	         String s = bs.e();
-  	         if (bs.f()) {
+  	         com.google.protobuf.ByteString bs = 
+  	             (com.google.protobuf.ByteString) ref;
+  	         String s = bs.toStringUtf8();
+  	         if (bs.isValidUtf8()) {
   	           pluginMsgButton_ = s;
   	         }
   	         return s;
@@ -590,17 +586,17 @@ public final class Protocol$MsgResouce extends GeneratedMessage
   	     }
     
     
-    public com.google.protobuf.g
+    public com.google.protobuf.ByteString
          getPluginMsgButtonBytes() {
        Object ref = pluginMsgButton_;
        if (ref instanceof String) {
-        com.google.protobuf.g b = 
-             com.google.protobuf.g.a(
+        com.google.protobuf.ByteString b = 
+             ByteString.copyFromUtf8(
                  (String) ref);
          pluginMsgButton_ = b;
          return b;
        } else {
-         return (com.google.protobuf.g) ref;
+         return (com.google.protobuf.ByteString) ref;
        }   
     }
 
@@ -614,25 +610,25 @@ public final class Protocol$MsgResouce extends GeneratedMessage
        if (ref instanceof String) {
          return (String) ref;
        } else {
-         com.google.protobuf.g bs = 
-             (com.google.protobuf.g) ref;
-         String s = bs.e();
-         if (bs.f()) {
+         com.google.protobuf.ByteString bs = 
+             (com.google.protobuf.ByteString) ref;
+         String s = bs.toStringUtf8();
+         if (bs.isValidUtf8()) {
            msgAppPkgName_ = s;
          }
          return s;
        }
      }
-    public com.google.protobuf.g getMsgAppPkgNameBytes() {
+    public com.google.protobuf.ByteString getMsgAppPkgNameBytes() {
        Object ref = msgAppPkgName_;
        if (ref instanceof String) {
-      com.google.protobuf.g b = 
-               com.google.protobuf.g.a(
+      com.google.protobuf.ByteString b = 
+               ByteString.copyFromUtf8(
                    (String) ref);
            msgAppPkgName_ = b;
            return b;
          } else {
-           return (com.google.protobuf.g) ref;
+           return (com.google.protobuf.ByteString) ref;
          }	
      }
 
@@ -646,25 +642,25 @@ public final class Protocol$MsgResouce extends GeneratedMessage
      	       if (ref instanceof String) {
          	         return (String) ref;
      	       } else {
-     	         com.google.protobuf.g bs = 
-     	             (com.google.protobuf.g) ref;
-     	         String s = bs.e();
-     	         if (bs.f()) {
+     	         com.google.protobuf.ByteString bs = 
+     	             (com.google.protobuf.ByteString) ref;
+     	         String s = bs.toStringUtf8();
+     	         if (bs.isValidUtf8()) {
      	        	 msgAppClzName_ = s;
      	         }
      	         return s;
      	       }
     }
-  	public com.google.protobuf.g getMsgAppClzNameBytes() {
+  	public com.google.protobuf.ByteString getMsgAppClzNameBytes() {
      	       Object ref = msgAppClzName_;
      	       if (ref instanceof String) {
-        	      com.google.protobuf.g b = 
-        	               com.google.protobuf.g.a(
+        	      com.google.protobuf.ByteString b = 
+        	               ByteString.copyFromUtf8(
         	                   (String) ref);
         	           msgAppClzName_ = b;
         	           return b;
      	         } else {
-     	           return (com.google.protobuf.g) ref;
+     	           return (com.google.protobuf.ByteString) ref;
      	         }	
     }
     
@@ -727,54 +723,54 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       // Fills the size memo before anything is written. The returned value is not used here.
       getSerializedSize();
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.b(1, device_);
+        output.writeMessage(1, device_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.d(2, type_.getNumber());
+        output.writeEnum(2, type_.getNumber());
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.b(3, sendTime_);
+        output.writeInt64(3, sendTime_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        output.a(4, getMimeBytes());
+        output.writeBytes(4, getMimeBytes());
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
-        output.a(5, getContentBytes());
+        output.writeBytes(5, getContentBytes());
       }
       // Field 6 is written before field 7 even though its presence bit is higher, so output stays
       // in field-number order.
       if (((bitField0_ & 0x00000080) == 0x00000080)) {
-        output.a(6, getResourceBaseUrlBytes());
+        output.writeBytes(6, getResourceBaseUrlBytes());
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
-        output.a(7, getTitleBytes());
+        output.writeBytes(7, getTitleBytes());
       }
       if (((bitField0_ & 0x00000040) == 0x00000040)) {
-        output.b(8, contentSize_);
+        output.writeInt64(8, contentSize_);
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
-        output.a(9, msgID_);
+        output.writeInt32(9, msgID_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
-        output.a(10, getAppActionBytes());
+        output.writeBytes(10, getAppActionBytes());
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
-        output.a(11, getAppSchemaBytes());
+        output.writeBytes(11, getAppSchemaBytes());
       }
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
-        output.a(12, getAppDownloadUrlBytes());
+        output.writeBytes(12, getAppDownloadUrlBytes());
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
-        output.a(15, getPreViewDataBytes());
+        output.writeBytes(15, getPreViewDataBytes());
       }
       if (((bitField0_ & 0x00002000) == 0x00002000)) {
-          output.a(16, getPluginMsgButtonBytes());
+          output.writeBytes(16, getPluginMsgButtonBytes());
        }
       if (((bitField0_ & 0x00004000) == 0x00004000)) {
-         output.a(17, getMsgAppPkgNameBytes());
+         output.writeBytes(17, getMsgAppPkgNameBytes());
        }
       if (((bitField0_ & 0x00008000) == 0x00008000)) {
-          output.a(18, getMsgAppClzNameBytes());
+          output.writeBytes(18, getMsgAppClzNameBytes());
         }
       // Unknown fields, including unrecognized type numbers, always follow all known fields in the
       // output.
@@ -792,67 +788,67 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       size = 0;
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += CodedOutputStream
-          .e(1, device_);
+          .computeMessageSize(1, device_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += CodedOutputStream
-          .h(2, type_.getNumber());
+          .computeEnumSize(2, type_.getNumber());
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += CodedOutputStream
-          .e(3, sendTime_);
+          .computeInt64Size(3, sendTime_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += CodedOutputStream
-          .c(4, getMimeBytes());
+          .computeBytesSize(4, getMimeBytes());
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += CodedOutputStream
-          .c(5, getContentBytes());
+          .computeBytesSize(5, getContentBytes());
       }
       if (((bitField0_ & 0x00000080) == 0x00000080)) {
           size += CodedOutputStream
-            .c(6, getResourceBaseUrlBytes());
+            .computeBytesSize(6, getResourceBaseUrlBytes());
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
         size += CodedOutputStream
-          .c(7, getTitleBytes());
+          .computeBytesSize(7, getTitleBytes());
       }
       if (((bitField0_ & 0x00000040) == 0x00000040)) {
         size += CodedOutputStream
-          .e(8, contentSize_);
+          .computeInt64Size(8, contentSize_);
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
         size += CodedOutputStream
-          .e(9, msgID_);
+          .computeInt32Size(9, msgID_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
         size += CodedOutputStream
-          .c(10, getAppActionBytes());
+          .computeBytesSize(10, getAppActionBytes());
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
         size += CodedOutputStream
-          .c(11, getAppSchemaBytes());
+          .computeBytesSize(11, getAppSchemaBytes());
       }
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
         size += CodedOutputStream
-          .c(12, getAppDownloadUrlBytes());
+          .computeBytesSize(12, getAppDownloadUrlBytes());
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
           size += CodedOutputStream
-            .c(15, getPreViewDataBytes());
+            .computeBytesSize(15, getPreViewDataBytes());
         }
       if (((bitField0_ & 0x00002000) == 0x00002000)) {
           size += CodedOutputStream
-            .c(16, getPluginMsgButtonBytes());
+            .computeBytesSize(16, getPluginMsgButtonBytes());
         }
       if (((bitField0_ & 0x00004000) == 0x00004000)) {
           size += CodedOutputStream
-            .c(17, getMsgAppPkgNameBytes());
+            .computeBytesSize(17, getMsgAppPkgNameBytes());
         }
       if (((bitField0_ & 0x00008000) == 0x00008000)) {
           size += CodedOutputStream
-            .c(18, getMsgAppClzNameBytes());
+            .computeBytesSize(18, getMsgAppClzNameBytes());
         }
       // The memo is stored only after every part is added, so a second call returns the same total
       // without recomputing.
@@ -862,7 +858,7 @@ public final class Protocol$MsgResouce extends GeneratedMessage
     }
 
     @Override
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
       return super.writeReplace();
     }
 
@@ -871,12 +867,12 @@ public final class Protocol$MsgResouce extends GeneratedMessage
      * without extensions.
      */
     public static Protocol$MsgResouce parseFrom(
-        com.google.protobuf.g data)
+        com.google.protobuf.ByteString data)
         throws InvalidProtocolBufferException {
       return PARSER.parseFrom(data);
     }
     public static Protocol$MsgResouce parseFrom(
-        com.google.protobuf.g data,bn extensionRegistry)
+        com.google.protobuf.ByteString data,ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -885,7 +881,7 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       return PARSER.parseFrom(data);
     }
     public static Protocol$MsgResouce parseFrom(
-        byte[] data,bn extensionRegistry)
+        byte[] data,ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -894,7 +890,7 @@ public final class Protocol$MsgResouce extends GeneratedMessage
       return PARSER.parseFrom(input);
     }
     public static Protocol$MsgResouce parseFrom(
-        InputStream input,bn extensionRegistry)
+        InputStream input,ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -907,18 +903,18 @@ public final class Protocol$MsgResouce extends GeneratedMessage
     }
     public static Protocol$MsgResouce parseDelimitedFrom(
         InputStream input,
-        bn extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static Protocol$MsgResouce parseFrom(
-        j input)
+        CodedInputStream input)
         throws InvalidProtocolBufferException {
       return PARSER.parseFrom(input);
     }
     public static Protocol$MsgResouce parseFrom(
-        j input,
-        bn extensionRegistry)
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return PARSER.parseFrom(input, extensionRegistry);
     }
@@ -939,7 +935,7 @@ public final class Protocol$MsgResouce extends GeneratedMessage
 
     @Override
     protected Protocol$MsgResouce$Builder newBuilderForType(
-        bt parent) {
+        GeneratedMessage.BuilderParent parent) {
       // The builder is linked to parent so that changes inside a nested builder can be reported up
       // to the enclosing one.
       Protocol$MsgResouce$Builder builder = new Protocol$MsgResouce$Builder(parent);

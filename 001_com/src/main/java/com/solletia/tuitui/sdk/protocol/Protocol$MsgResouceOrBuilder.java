@@ -1,7 +1,7 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.dc;
-import com.google.protobuf.g;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.ByteString;
 
 /**
  * Read view of a resource message. Each field has a has... check, and unset getters return
@@ -9,23 +9,23 @@ import com.google.protobuf.g;
  * getDeviceOrBuilder gives the same fields through the read-only interface, which suits code that
  * may hold either a message or a builder.
  */
-public abstract interface Protocol$MsgResouceOrBuilder extends dc
+public abstract interface Protocol$MsgResouceOrBuilder extends MessageOrBuilder
 {
   public abstract String getAppAction();
 
-  public abstract g getAppActionBytes();
+  public abstract ByteString getAppActionBytes();
 
   public abstract String getAppDownloadUrl();
 
-  public abstract g getAppDownloadUrlBytes();
+  public abstract ByteString getAppDownloadUrlBytes();
 
   public abstract String getAppSchema();
 
-  public abstract g getAppSchemaBytes();
+  public abstract ByteString getAppSchemaBytes();
 
   public abstract String getContent();
 
-  public abstract g getContentBytes();
+  public abstract ByteString getContentBytes();
 
   public abstract long getContentSize();
 
@@ -35,35 +35,35 @@ public abstract interface Protocol$MsgResouceOrBuilder extends dc
 
   public abstract String getMime();
 
-  public abstract g getMimeBytes();
+  public abstract ByteString getMimeBytes();
 
   public abstract String getMsgAppClzName();
 
-  public abstract g getMsgAppClzNameBytes();
+  public abstract ByteString getMsgAppClzNameBytes();
 
   public abstract String getMsgAppPkgName();
 
-  public abstract g getMsgAppPkgNameBytes();
+  public abstract ByteString getMsgAppPkgNameBytes();
 
   public abstract int getMsgID();
 
   public abstract String getPluginMsgButton();
 
-  public abstract g getPluginMsgButtonBytes();
+  public abstract ByteString getPluginMsgButtonBytes();
 
   public abstract String getPreViewData();
 
-  public abstract g getPreViewDataBytes();
+  public abstract ByteString getPreViewDataBytes();
 
   public abstract String getResourceBaseUrl();
 
-  public abstract g getResourceBaseUrlBytes();
+  public abstract ByteString getResourceBaseUrlBytes();
 
   public abstract long getSendTime();
 
   public abstract String getTitle();
 
-  public abstract g getTitleBytes();
+  public abstract ByteString getTitleBytes();
 
   public abstract Protocol$MsgResouce$ResourceType getType();
 

@@ -1,22 +1,21 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.bb;
-import com.google.protobuf.bc;
-import com.google.protobuf.cp;
-import com.google.protobuf.de;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ProtocolMessageEnum;
 
 /**
  * Top-level kind of a message: Cmd is 1, Resource 2, CustomCmd 3. Positions 0–2 follow declaration
  * order, as valueOf(bc) requires.
  */
 public enum Protocol$MsgType
-        implements de {
+        implements ProtocolMessageEnum {
     Cmd(0, 1), Resource(1, 2), CustomCmd(2, 3);
 
     public static final int CustomCmd_VALUE = 3;
     public static final int Cmd_VALUE = 1;
     public static final int Resource_VALUE = 2;
-    private static cp<Protocol$MsgType> internalValueMap =
+    private static Internal.EnumLiteMap<Protocol$MsgType> internalValueMap =
             new Protocol$MsgType$1();
     private static final Protocol$MsgType[] VALUES;
     private final int index;
@@ -29,12 +28,12 @@ public enum Protocol$MsgType
         this.value = value1;
     }
 
-    public static final bb getDescriptor() {
+    public static final Descriptors.EnumDescriptor getDescriptor() {
         // Entry 0 of the file-level list, so this must stay the first enum in the file.
-        return (bb) Protocol.getDescriptor().e().get(0);
+        return (Descriptors.EnumDescriptor) Protocol.getDescriptor().getEnumTypes().get(0);
     }
 
-    public static cp<Protocol$MsgType> internalGetValueMap() {
+    public static Internal.EnumLiteMap<Protocol$MsgType> internalGetValueMap() {
         return internalValueMap;
     }
 
@@ -55,14 +54,14 @@ public enum Protocol$MsgType
         return CustomCmd;
     }
 
-    public static Protocol$MsgType valueOf(bc desc) {
-        if (desc.f() != getDescriptor()) {
+    public static Protocol$MsgType valueOf(Descriptors.EnumValueDescriptor desc) {
+        if (desc.getType() != getDescriptor()) {
             throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
         }
-        return VALUES[desc.a()];
+        return VALUES[desc.getIndex()];
     }
 
-    public final bb getDescriptorForType() {
+    public final Descriptors.EnumDescriptor getDescriptorForType() {
         return getDescriptor();
     }
 
@@ -70,7 +69,7 @@ public enum Protocol$MsgType
         return this.value;
     }
 
-    public final bc getValueDescriptor() {
-        return (bc) getDescriptor().e().get(this.index);
+    public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(this.index);
     }
 }

@@ -1,33 +1,31 @@
 package com.solletia.tuitui.sdk.protocol;
 
-import com.google.protobuf.ay;
-import com.google.protobuf.bd;
-import com.google.protobuf.be;
-import com.google.protobuf.bk;
-import com.google.protobuf.by;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.GeneratedMessage;
 
 public final class Protocol {
-  static bd descriptor;
-  static ay internal_static_protobuf_MsgCmd_descriptor;
-  static by internal_static_protobuf_MsgCmd_fieldAccessorTable;
-  static ay internal_static_protobuf_MsgCustomCmd_descriptor;
-  static by internal_static_protobuf_MsgCustomCmd_fieldAccessorTable;
-  static ay internal_static_protobuf_MsgDevice_descriptor;
-  static by internal_static_protobuf_MsgDevice_fieldAccessorTable;
-  static ay internal_static_protobuf_MsgHead_descriptor;
-  static by internal_static_protobuf_MsgHead_fieldAccessorTable;
-  static ay internal_static_protobuf_MsgResouce_descriptor;
-  static by internal_static_protobuf_MsgResouce_fieldAccessorTable;
+  static Descriptors.FileDescriptor descriptor;
+  static Descriptors.Descriptor internal_static_protobuf_MsgCmd_descriptor;
+  static GeneratedMessage.FieldAccessorTable internal_static_protobuf_MsgCmd_fieldAccessorTable;
+  static Descriptors.Descriptor internal_static_protobuf_MsgCustomCmd_descriptor;
+  static GeneratedMessage.FieldAccessorTable internal_static_protobuf_MsgCustomCmd_fieldAccessorTable;
+  static Descriptors.Descriptor internal_static_protobuf_MsgDevice_descriptor;
+  static GeneratedMessage.FieldAccessorTable internal_static_protobuf_MsgDevice_fieldAccessorTable;
+  static Descriptors.Descriptor internal_static_protobuf_MsgHead_descriptor;
+  static GeneratedMessage.FieldAccessorTable internal_static_protobuf_MsgHead_fieldAccessorTable;
+  static Descriptors.Descriptor internal_static_protobuf_MsgResouce_descriptor;
+  static GeneratedMessage.FieldAccessorTable internal_static_protobuf_MsgResouce_fieldAccessorTable;
 
   private Protocol()
   {
   }
 
-  public static void registerAllExtensions(bk registry)
+  public static void registerAllExtensions(ExtensionRegistry registry)
   {
   }
 
-  public static bd getDescriptor()
+  public static Descriptors.FileDescriptor getDescriptor()
   {
     return descriptor;
   }
@@ -41,21 +39,21 @@ public final class Protocol {
     descriptorData[3] = "";
     descriptorData[4] = "";
     // Builds the file descriptor and wires up the message descriptors and accessor tables
-    bd.a(descriptorData, new bd[0], new be()
+    Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], new Descriptors.FileDescriptor.InternalDescriptorAssigner()
     {
-      public bk assignDescriptors(bd root)
+      public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root)
       {
         Protocol.descriptor = root;
-        Protocol.internal_static_protobuf_MsgHead_descriptor = (ay)Protocol.getDescriptor().d().get(0);
-        Protocol.internal_static_protobuf_MsgHead_fieldAccessorTable = new by(Protocol.internal_static_protobuf_MsgHead_descriptor, new String[] { "Flag", "MsgType", "BodyLen" });
-        Protocol.internal_static_protobuf_MsgDevice_descriptor = (ay)Protocol.getDescriptor().d().get(1);
-        Protocol.internal_static_protobuf_MsgDevice_fieldAccessorTable = new by(Protocol.internal_static_protobuf_MsgDevice_descriptor, new String[] { "DeviceModel", "DeviceManufacturer", "Guid", "AppName", "AppManufacturer", "AppPkg", "UdpPort", "TcpPort", "Host", "UserName", "IsApCreator", "Extra", "", "CatStatus", "UserAvatarUrl", "DeviceType", "IdOnServer" });
-        Protocol.internal_static_protobuf_MsgCmd_descriptor = (ay)Protocol.getDescriptor().d().get(2);
-        Protocol.internal_static_protobuf_MsgCmd_fieldAccessorTable = new by(Protocol.internal_static_protobuf_MsgCmd_descriptor, new String[] { "CmdType", "Device", "ResourceId", "Members", "TargetGuid" });
-        Protocol.internal_static_protobuf_MsgCustomCmd_descriptor = (ay)Protocol.getDescriptor().d().get(3);
-        Protocol.internal_static_protobuf_MsgCustomCmd_fieldAccessorTable = new by(Protocol.internal_static_protobuf_MsgCustomCmd_descriptor, new String[] { "Cmd", "", "Tag", "TargetGuid" });
-        Protocol.internal_static_protobuf_MsgResouce_descriptor = (ay)Protocol.getDescriptor().d().get(4);
-        Protocol.internal_static_protobuf_MsgResouce_fieldAccessorTable = new by(Protocol.internal_static_protobuf_MsgResouce_descriptor, new String[] { "Device", "Type", "SendTime", "Mime", "Content", "Title", "ContentSize", "ResourceBaseUrl", "MsgID", "AppAction", "AppSchema", "AppDownloadUrl", "PreViewData", "PluginMsgButton", "MsgAppPkgName", "MsgAppClzName" });
+        Protocol.internal_static_protobuf_MsgHead_descriptor = (Descriptors.Descriptor)Protocol.getDescriptor().getMessageTypes().get(0);
+        Protocol.internal_static_protobuf_MsgHead_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Protocol.internal_static_protobuf_MsgHead_descriptor, new String[] { "Flag", "MsgType", "BodyLen" });
+        Protocol.internal_static_protobuf_MsgDevice_descriptor = (Descriptors.Descriptor)Protocol.getDescriptor().getMessageTypes().get(1);
+        Protocol.internal_static_protobuf_MsgDevice_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Protocol.internal_static_protobuf_MsgDevice_descriptor, new String[] { "DeviceModel", "DeviceManufacturer", "Guid", "AppName", "AppManufacturer", "AppPkg", "UdpPort", "TcpPort", "Host", "UserName", "IsApCreator", "Extra", "", "CatStatus", "UserAvatarUrl", "DeviceType", "IdOnServer" });
+        Protocol.internal_static_protobuf_MsgCmd_descriptor = (Descriptors.Descriptor)Protocol.getDescriptor().getMessageTypes().get(2);
+        Protocol.internal_static_protobuf_MsgCmd_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Protocol.internal_static_protobuf_MsgCmd_descriptor, new String[] { "CmdType", "Device", "ResourceId", "Members", "TargetGuid" });
+        Protocol.internal_static_protobuf_MsgCustomCmd_descriptor = (Descriptors.Descriptor)Protocol.getDescriptor().getMessageTypes().get(3);
+        Protocol.internal_static_protobuf_MsgCustomCmd_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Protocol.internal_static_protobuf_MsgCustomCmd_descriptor, new String[] { "Cmd", "", "Tag", "TargetGuid" });
+        Protocol.internal_static_protobuf_MsgResouce_descriptor = (Descriptors.Descriptor)Protocol.getDescriptor().getMessageTypes().get(4);
+        Protocol.internal_static_protobuf_MsgResouce_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Protocol.internal_static_protobuf_MsgResouce_descriptor, new String[] { "Device", "Type", "SendTime", "Mime", "Content", "Title", "ContentSize", "ResourceBaseUrl", "MsgID", "AppAction", "AppSchema", "AppDownloadUrl", "PreViewData", "PluginMsgButton", "MsgAppPkgName", "MsgAppClzName" });
         return null;
       }
     });
