@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
 
 import com.solletia.tuitui.network.TTConnection;
-import com.solletia.tuitui.network.packet.EncodedPacket;
-import com.solletia.tuitui.network.packet.SendHandle;
-import com.solletia.tuitui.network.packet.UdpPacket;
+import com.solletia.tuitui.network.message.EncodedPacket;
+import com.solletia.tuitui.network.message.SendHandle;
+import com.solletia.tuitui.network.message.UdpPacket;
 import com.solletia.tuitui.network.serveable.EndpointAddress;
 import com.solletia.tuitui.network.serveable.InetEndpointAddress;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
@@ -139,10 +139,10 @@ public class TTBootstrap {
 	private String mAvatarPath;
 
 	/** 资源发送队列*/
-	TranQueue<TTBootstrap$MsgBundle> mMsgSendQueue = new TranQueue<TTBootstrap$MsgBundle>(1);
+	TranQueue<TTBootstrapMsgBundle> mMsgSendQueue = new TranQueue<TTBootstrapMsgBundle>(1);
 	
 	/** TCP 发送资源监听器*/
-	TTBootstrap$ResourceSendListener mResSendListener = new TTBootstrap$ResourceSendListener(this);
+	TTBootstrapResourceSendListener mResSendListener = new TTBootstrapResourceSendListener(this);
 	
 	/**
 	 * Server side: authorized clients are checked every 10 s. A connection is closed once its gap
@@ -200,15 +200,15 @@ public class TTBootstrap {
 		mTcpUdpEncoder = createTcpUdpEncoder();
 		mTcpUdpDecoder = createTcpUdpDecoder();
 		
-		mTcpService = new TTBootstrap$TcpService(this);
+		mTcpService = new TcpService(this);
 		
-		mUdpService = new TTBootstrap$1(this);
+		mUdpService = new TTBootstrapUdpService(this);
 		
 		// TCP and UDP share one decoder instance, so setLocalhost on it affects both.
 		mTcpService.setDecoder(mTcpUdpDecoder);
 		mUdpService.setDecoder(mTcpUdpDecoder);
 		
-		mWifiApMgr = new TTBootstrap$SoftApManager(this, ctx);
+		mWifiApMgr = new TTBootstrapSoftApManager(this, ctx);
 		mLocalDevice = device;
 		
 		// Held for the lifetime of this object so broadcast and multicast UDP scan packets reach
@@ -219,7 +219,7 @@ public class TTBootstrap {
 		ITTIDGenerator idGen = createIDGenerator(lastMsgId);
 		mIdGenerator = idGen;
 		
-		mHttpService = new TTBootstrap$2(this, idGen, new TTBootstrap$HttpServerTaskListener(this), new TTBootstrap$HttpClientTaskListener(this));
+		mHttpService = new TTBootstrapDefaultHttpService(this, idGen, new TTBootstrapHttpServerTaskListener(this), new TTBootstrapHttpClientTaskListener(this));
 		// Carries over a value given to setAutoRecvBigFile before init, when no HTTP service
 		// existed yet.
 		mHttpService.setAutoRecvBigFile(mAutoRecvBigFile);
@@ -284,7 +284,7 @@ public class TTBootstrap {
 	 * @return TPC或UDP解码器
 	 */
 	public ITTDecoder createTcpUdpDecoder() {
-		return new TTBootstrap$6(this);
+		return new TTBootstrapTcpUdpDecoder(this);
 	}
 	
 	public boolean isApCreated() {
@@ -621,7 +621,7 @@ public class TTBootstrap {
 			return;
 		}
 		
-		TTBootstrap$MsgBundle bundle = new TTBootstrap$MsgBundle(conn, res, sender);
+		TTBootstrapMsgBundle bundle = new TTBootstrapMsgBundle(conn, res, sender);
 		bundle.isForward = isForward;
 		// The queue is built with capacity 1. push returns true only when this bundle may be sent
 		// right away; otherwise it waits until sendNextRes takes it.
@@ -641,7 +641,7 @@ public class TTBootstrap {
 	 * preview data are therefore set right before each encode and cleared after the send is handed
 	 * off. Forwarded messages keep their remote device and preview as received.
 	 */
-	private boolean sendResourceInternal(TTBootstrap$MsgBundle bundle, boolean isForward) {
+	private boolean sendResourceInternal(TTBootstrapMsgBundle bundle, boolean isForward) {
 		
 		TTLogger.info(TAG, "sendResourceInternal: " + bundle.res + " 转发:" + isForward);
 		
@@ -727,7 +727,7 @@ public class TTBootstrap {
 		TTLogger.info(TAG, "sendNextRes");
 		
 		// Takes the next waiting bundle, or returns null when nothing is queued.
-		TTBootstrap$MsgBundle next = mMsgSendQueue.removeFirstProcessing();
+		TTBootstrapMsgBundle next = mMsgSendQueue.removeFirstProcessing();
 		
 		if (next != null) {
 			TTLogger.debug(TAG, "have next ,send it");
@@ -892,7 +892,7 @@ public class TTBootstrap {
 		
 		mIsScaningDeviceInterval = true;
 		mScanTimer = new Timer(true);
-		mScanTimer.scheduleAtFixedRate(new TTBootstrap$3(this), 0, mConfig.getScanApInteval());
+		mScanTimer.scheduleAtFixedRate(new TTBootstrapScanApTask(this), 0, mConfig.getScanApInteval());
 	}
 	
 	/**
@@ -950,7 +950,7 @@ public class TTBootstrap {
 			mScanApCreatorCounter = 0;
 			mIsScaningApCreatorInterval = true;
 			mScanApCreatorTimer = new Timer(true);
-			mScanApCreatorTimer.scheduleAtFixedRate(new TTBootstrap$4(this), 0, 1000 * 3);
+			mScanApCreatorTimer.scheduleAtFixedRate(new TTBootstrapScanApCreatorTask(this), 0, 1000 * 3);
 		}
 	}
 	
@@ -1823,7 +1823,7 @@ public class TTBootstrap {
 		mCheckKeepAliveTimer = new Timer("TT_TCPSERVICE_HEARTBEAT", true);// true = daemon
 		// The first check runs immediately. The check only starts on the TCP server, and only one
 		// checker timer exists at a time.
-		mCheckKeepAliveTimer.scheduleAtFixedRate(new TTBootstrap$8(this), 0, mCheckKeepAliveInterval);
+		mCheckKeepAliveTimer.scheduleAtFixedRate(new TTBootstrapCheckKeepAliveTask(this), 0, mCheckKeepAliveInterval);
 	}
 	
 	private void stopCheckKeepAlive() {
@@ -1850,7 +1850,7 @@ public class TTBootstrap {
 		mSendKeepAliveTimer = new Timer("TT_TCPCLIENT_HEARTBEAT", true);// true = daemon
 		// The first keep-alive goes out one full interval after start, not immediately. This is
 		// refused while this device runs the TCP server.
-		mSendKeepAliveTimer.scheduleAtFixedRate(new TTBootstrap$7(this), mSendKeepAliveInterval, mSendKeepAliveInterval);
+		mSendKeepAliveTimer.scheduleAtFixedRate(new TTBootstrapKeepAliveTask(this), mSendKeepAliveInterval, mSendKeepAliveInterval);
 	}
 
 	final void sendKeepAlive(TTConnection conn) {
@@ -1877,7 +1877,7 @@ public class TTBootstrap {
 			if (delayTime <= 0) {
 				mTcpService.closeConnection(conn);
 			} else {
-				new Timer("CloseConnectionDelay", true).schedule(new TTBootstrap$5(this, conn), delayTime);
+				new Timer("CloseConnectionDelay", true).schedule(new TTBootstrapCloseConnectionTask(this, conn), delayTime);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.solletia.tuitui.sdk;
 
 import com.solletia.tuitui.util.TTLogger;
-import com.solletia.tuitui.network.transfer.EncodedPacket;
+import com.solletia.tuitui.network.message.EncodedPacket;
 import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.sdk.service.TTHttpService;
 import com.solletia.tuitui.sdk.task.ITTTaskManagerListener;

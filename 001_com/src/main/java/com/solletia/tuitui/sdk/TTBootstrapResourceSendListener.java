@@ -1,9 +1,9 @@
 package com.solletia.tuitui.sdk;
 
 import com.solletia.tuitui.util.TTLogger;
-import com.solletia.tuitui.network.transfer.EncodedPacket;
-import com.solletia.tuitui.network.transfer.SendHandle;
-import com.solletia.tuitui.network.transfer.TransferListener;
+import com.solletia.tuitui.network.message.EncodedPacket;
+import com.solletia.tuitui.network.message.SendHandle;
+import com.solletia.tuitui.network.http.TransferListener;
 import com.solletia.tuitui.sdk.model.TTDevice;
 import com.solletia.tuitui.sdk.network.ConnectionTag;
 
@@ -56,7 +56,7 @@ class TTBootstrapResourceSendListener implements TransferListener {
 							"\u6587\u4ef6\u7c7b\u578b\u7684\u6d88\u606f\u53d1\u9001\u5b8c\u6bd5\uff0c\u5f53\u524d\u4e3a\u670d\u52a1\u5668,\u4e14\u4e0d\u662f\u8f6c\u53d1\uff0c\u6dfb\u52a0\u4e00\u4e2a\u4efb\u52a1\u5230http\u670d\u52a1 remote:"
 									+ remote);
 					bootstrap.mHttpService.addNewSendTask(
-							sendHandle.getId(), msgBundle.res, remote,
+							sendHandle.getConnection(), msgBundle.res, remote,
 							msgBundle.res.getResourcePathOnDisk());
 				} else { // 当前是客户端
 					TTLogger.debug("TTBootstrap",
@@ -69,7 +69,7 @@ class TTBootstrapResourceSendListener implements TransferListener {
 						for (TTDevice client : clients) {
 							TTLogger.debug("TTBootstrap", "\u4e3a\u5ba2\u6237\u7aef\u6dfb\u52a0\u4efb\u52a1device:" + client);
 							bootstrap.mHttpService.addNewSendTask(
-									sendHandle.getId(), msgBundle.res, client,
+									sendHandle.getConnection(), msgBundle.res, client,
 									msgBundle.res.getResourcePathOnDisk());
 						}
 					} else {

@@ -6,6 +6,7 @@ import com.solletia.tuitui.network.message.ResponseMessage;
 import com.solletia.tuitui.network.message.ResponseSendHandle;
 import com.solletia.tuitui.network.message.SendHandle;
 import com.solletia.tuitui.network.message.UdpPacket;
+import com.solletia.tuitui.network.serveable.NanoHTTPD.HttpSession;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;

@@ -2,10 +2,10 @@ package com.solletia.tuitui.network.serveable;
 
 import com.solletia.tuitui.util.TTLogger;
 import java.io.IOException;
-import naga.j;
-import naga.q;
+import naga.NIOSocket;
+import naga.ServerSocketObserverAdapter;
 
-class NioAcceptHandler extends q{
+class NioAcceptHandler extends ServerSocketObserverAdapter{
 	
 	final NioTcpServer outer;
 
@@ -15,29 +15,29 @@ class NioAcceptHandler extends q{
 	}
 
 	@Override
-	public void a(IOException exception) {
+	public void acceptFailed(IOException exception) {
 		TTLogger.info("TTNioTcpServerNew", "acceptFailed");
 	}
 
 	@Override
-	public void a(Exception exception) {
+	public void serverSocketDied(Exception exception) {
 		TTLogger.error("TTNioTcpServerNew", "serverSocketDied");
 	}
 
 	@Override
-	public void a(j socket) {
+	public void newConnection(NIOSocket socket) {
 		TTLogger.info("TTNioTcpServerNew", "newConnection");
 		// The session id is the accept time in milliseconds.
 		long id = System.currentTimeMillis();
 		// Each accepted socket gets its own NioClientListener bound to this server.
-		socket.a(new NioClientListener(outer));
+		socket.listen(new NioClientListener(outer));
 		
 		outer.mClients.put(id, socket);
 		// onConnected comes after the socket is in mClients, so the listener may send to it at
 		// once.
 		if (outer.listener != null) {
 
-			InetEndpointAddress addr = new InetEndpointAddress(socket.a());
+			InetEndpointAddress addr = new InetEndpointAddress(socket.getAddress());
 			outer.listener.onConnected(id, true, addr);
 		}
 	}

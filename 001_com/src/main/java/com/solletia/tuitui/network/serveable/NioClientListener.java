@@ -3,13 +3,13 @@ package com.solletia.tuitui.network.serveable;
 import com.solletia.tuitui.util.TTLogger;
 import com.solletia.tuitui.network.message.SendHandle;
 import com.solletia.tuitui.network.message.TcpPacket;
-import naga.j;
-import naga.v;
+import naga.NIOSocket;
+import naga.SocketObserverAdapter;
 
 /**
  * Per-connection callbacks; every lookup maps the channel back to its id through outer.getId.
  */
-class NioClientListener extends v {
+class NioClientListener extends SocketObserverAdapter {
 
 	final NioTcpServer outer;
 
@@ -19,7 +19,7 @@ class NioClientListener extends v {
 	}
 
 	@Override
-	public void a(j socket, Exception exception) {
+	public void connectionBroken(NIOSocket socket, Exception exception) {
 		TTLogger.error("TTNioTcpServerNew", "connectionBroken");
 		long id = outer.getId(socket);
 		if (id == -1) {
@@ -36,7 +36,7 @@ class NioClientListener extends v {
 	}
 
 	@Override
-	public void a(j socket, Object tag) {
+	public void packetSent(NIOSocket socket, Object tag) {
 		TTLogger.debug("TTNioTcpServerNew", "packetSent");
 		
 		// The tag is the SendHandle given in NioTcpServer.send; a null tag is logged and ignored.
@@ -49,7 +49,7 @@ class NioClientListener extends v {
 	}
 
 	@Override
-	public void a(j socket, byte[] packet) {
+	public void packetReceived(NIOSocket socket, byte[] packet) {
 		TTLogger.debug("TTNioTcpServerNew", "packetReceived");
 		long id = outer.getId(socket);
 		if (id == -1) {

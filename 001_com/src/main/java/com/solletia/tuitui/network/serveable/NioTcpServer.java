@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import java.util.Map;
-import naga.c;
-import naga.f;
-import naga.g;
-import naga.j;
+import naga.ConnectionAcceptor;
+import naga.NIOServerSocket;
+import naga.NIOService;
+import naga.NIOSocket;
 
 /**
  * NIO TCP服务端实现，只负责Tcp服务端，不支持connect函数
@@ -26,7 +26,7 @@ public class NioTcpServer extends AbstractTransportService {
 	 */
 	boolean mRunnning = false;
 
-	g mSeletor;
+	NIOService mSeletor;
 
 	Thread mRunThread;
 
@@ -34,7 +34,7 @@ public class NioTcpServer extends AbstractTransportService {
 	 * Maps session id to channel. Hashtable methods are synchronized, so single get, put and
 	 * remove calls from the run thread and from callers do not interleave.
 	 */
-	Hashtable<Long, j> mClients = new Hashtable<Long, j>();
+	Hashtable<Long, NIOSocket> mClients = new Hashtable<Long, NIOSocket>();
 
 	@Override
 	public void start(EndpointAddress local) {
@@ -51,12 +51,12 @@ public class NioTcpServer extends AbstractTransportService {
 		// Stored before binding, so getLocalAddress returns it even when binding fails.
 		this.localAddress = local;
 		try {
-			mSeletor = new g();
-			f sc = mSeletor.a(new InetSocketAddress(local.getHost(),
+			mSeletor = new NIOService();
+			NIOServerSocket sc = mSeletor.openServerSocket(new InetSocketAddress(local.getHost(),
 					local.getPort()), -1);
 
-			sc.a(c.b);
-			sc.a(new NioAcceptHandler(this));
+			sc.setConnectionAcceptor(ConnectionAcceptor.ALLOW);
+			sc.listen(new NioAcceptHandler(this));
 			startListening();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class NioTcpServer extends AbstractTransportService {
 					"msg must instance of ByteArrayMessage");
 		}
 		TcpPacket packet = (TcpPacket) msg;
-		j client = mClients.get(sessionId);
+		NIOSocket client = mClients.get(sessionId);
 		if (client == null) {
 			TTLogger.error("TTNioTcpServerNew", "send client not exist");
 			return null;
@@ -92,10 +92,10 @@ public class NioTcpServer extends AbstractTransportService {
 		SendHandleImpl handle = new SendHandleImpl(sessionId, msg);
 		// The handle travels as the tag; NioClientListener calls complete() on it when it is
 		// passed back.
-		boolean isQueued = client.a(packet.getData(), handle);
+		boolean isQueued = client.write(packet.getData(), handle);
 		TTLogger.info("TTNioTcpServerNew", "send isQueued:" + isQueued);
 
-		// Null means either an unknown session id or that client.a refused the data.
+		// Null means either an unknown session id or that client.write refused the data.
 		return isQueued ? handle : null;
 	}
 
@@ -110,7 +110,7 @@ public class NioTcpServer extends AbstractTransportService {
 		TTLogger.info("TTNioTcpServerNew", "stop");
 
 		if (mSeletor != null) {
-			mSeletor.c();
+			mSeletor.close();
 		}
 
 		// Clearing the flag ends the run loop at its next check.
@@ -130,14 +130,14 @@ public class NioTcpServer extends AbstractTransportService {
 	public void close(long sessionId) {
 		TTLogger.info("TTNioTcpServerNew", "close id:" + sessionId);
 
-		j client = mClients.get(sessionId);
+		NIOSocket client = mClients.get(sessionId);
 		if (client == null) {
 			TTLogger.error("TTNioTcpServerNew", "close cant find client by id");
 			return;
 		}
 
-		client.l();
-		// Removal follows client.l(); an unknown id is only logged and no callback is sent.
+		client.close();
+		// Removal follows client.close(); an unknown id is only logged and no callback is sent.
 		mClients.remove(sessionId);
 
 		if (listener != null) {
@@ -154,10 +154,10 @@ public class NioTcpServer extends AbstractTransportService {
 	 * Linear scan comparing by reference; -1 means the channel is not in mClients, for example
 	 * after close removed it.
 	 */
-	protected long getId(j channel) {
+	protected long getId(NIOSocket channel) {
 		TTLogger.info("TTNioTcpServerNew", "getId channel:" + channel
 				+ " mClients size:" + mClients.size());
-		for (Map.Entry<Long, j> entry : mClients.entrySet()) {
+		for (Map.Entry<Long, NIOSocket> entry : mClients.entrySet()) {
 
 			if (entry.getValue() == channel) {
 
@@ -187,7 +187,7 @@ public class NioTcpServer extends AbstractTransportService {
 					while (mRunnning) {
 
 						try {
-							mSeletor.a();
+							mSeletor.selectBlocking();
 
 						} catch (Exception e) {
 

@@ -1,13 +1,13 @@
 package com.solletia.tuitui.network.serveable;
 
-import com.solletia.tuitui.network.message.UrlRequest;
+import com.solletia.tuitui.network.message.HttpRequest;
 
 public class UrlAddress implements EndpointAddress
 {
-    private UrlRequest request;
+    private HttpRequest request;
     private String url;
     
-    public UrlAddress(String url, UrlRequest req)
+    public UrlAddress(String url, HttpRequest req)
     {
         request = req;
         this.url = url;
@@ -33,7 +33,7 @@ public class UrlAddress implements EndpointAddress
         return url;
     }
     
-    public UrlRequest getRequest()
+    public HttpRequest getRequest()
     {
         return request;
     }

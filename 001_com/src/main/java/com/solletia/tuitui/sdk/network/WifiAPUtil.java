@@ -7,7 +7,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.solletia.tuitui.log.TTLogger;
+import com.solletia.tuitui.util.TTLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

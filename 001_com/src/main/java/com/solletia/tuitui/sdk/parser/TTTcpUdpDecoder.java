@@ -2,9 +2,9 @@ package com.solletia.tuitui.sdk.parser;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.solletia.tuitui.util.TTLogger;
-import com.solletia.tuitui.network.packet.EncodedPacket;
-import com.solletia.tuitui.network.packet.TcpPacket;
-import com.solletia.tuitui.network.packet.UdpPacket;
+import com.solletia.tuitui.network.message.EncodedPacket;
+import com.solletia.tuitui.network.message.TcpPacket;
+import com.solletia.tuitui.network.message.UdpPacket;
 import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -14,6 +14,7 @@ import com.solletia.tuitui.sdk.protocol.Protocol$MsgCmd$CmdType;
 import com.solletia.tuitui.sdk.protocol.Protocol$MsgDevice;
 import com.solletia.tuitui.sdk.protocol.Protocol$MsgHead;
 import com.solletia.tuitui.sdk.protocol.Protocol$MsgResouce;
+import com.solletia.tuitui.sdk.protocol.Protocol$MsgResouce$ResourceType;
 
 import java.util.ArrayList;
 import java.util.List;

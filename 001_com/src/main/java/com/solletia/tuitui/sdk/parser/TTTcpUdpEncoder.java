@@ -2,9 +2,9 @@ package com.solletia.tuitui.sdk.parser;
 
 import com.google.protobuf.Message;
 import com.solletia.tuitui.util.TTLogger;
-import com.solletia.tuitui.network.packet.EncodedPacket;
-import com.solletia.tuitui.network.packet.TcpPacket;
-import com.solletia.tuitui.network.packet.UdpPacket;
+import com.solletia.tuitui.network.message.EncodedPacket;
+import com.solletia.tuitui.network.message.TcpPacket;
+import com.solletia.tuitui.network.message.UdpPacket;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
 import com.solletia.tuitui.sdk.protocol.Protocol$MsgCmd;

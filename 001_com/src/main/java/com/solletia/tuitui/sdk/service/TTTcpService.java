@@ -1,13 +1,13 @@
 package com.solletia.tuitui.sdk.service;
 
-import com.solletia.tuitui.util.Logger;
-import com.solletia.tuitui.network.Connection;
+import com.solletia.tuitui.util.TTLogger;
+import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.network.NetworkService;
-import com.solletia.tuitui.network.message.Message;
-import com.solletia.tuitui.network.serveable.NetAddress;
+import com.solletia.tuitui.network.message.EncodedPacket;
+import com.solletia.tuitui.network.serveable.EndpointAddress;
 import com.solletia.tuitui.network.serveable.TcpClientServeable;
-import com.solletia.tuitui.network.serveable.TcpServerServeable;
-import com.solletia.tuitui.network.serveable.Serveable;
+import com.solletia.tuitui.network.serveable.NioTcpServer;
+import com.solletia.tuitui.network.serveable.TransportService;
 
 /**
  * TCP服务
@@ -28,7 +28,7 @@ public class TTTcpService extends TTServiceBase {
 	 */
 	protected NetworkService mTcpServer;
 
-	private NetAddress mTcpLocalAddr;
+	private EndpointAddress mTcpLocalAddr;
 
 	private Integer locker = 0;
 	
@@ -37,8 +37,8 @@ public class TTTcpService extends TTServiceBase {
 	 * mTcpClient, so each is closed by the service that owns it. If that service was never
 	 * created, nothing happens.
 	 */
-	public void closeConnection(Connection conn){
-		Logger.debug(TAG, "关闭连接 connid:"+conn.getId()+" isServer:"+conn.isServer()+" server:"+mTcpServer+" client:"+mTcpClient);
+	public void closeConnection(TTConnection conn){
+		TTLogger.debug(TAG, "关闭连接 connid:"+conn.getId()+" isServer:"+conn.isServer()+" server:"+mTcpServer+" client:"+mTcpClient);
 		if (conn.isServer()) {
 			if (mTcpServer != null) {
 				mTcpServer.close(conn);
@@ -52,10 +52,10 @@ public class TTTcpService extends TTServiceBase {
 	}
 
 	@Override
-	public Connection connect(NetAddress addr) {
+	public TTConnection connect(EndpointAddress addr) {
 		// The client service is created on the first connect and reused for every later one.
 		if (mTcpClient == null) {
-			Serveable client = this.newClient();
+			TransportService client = this.newClient();
 			// A subclass can return null from newClient to make connect unsupported.
 			if (client == null) {
 				throw new UnsupportedOperationException();
@@ -63,7 +63,7 @@ public class TTTcpService extends TTServiceBase {
 			mTcpClient =  new NetworkService(client) {
 
 				@Override
-				public void onReceived(Connection conn, Message msg) {
+				public void onReceived(TTConnection conn, EncodedPacket msg) {
 					TTTcpService.this.onMessageReceived(conn, msg);
 				}
 
@@ -73,13 +73,13 @@ public class TTTcpService extends TTServiceBase {
 				}
 
 				@Override
-				public void onNewConnection(Connection conn) {
-					Logger.debug(TAG, "client onNewConnection conn:" + conn);
+				public void onNewConnection(TTConnection conn) {
+					TTLogger.debug(TAG, "client onNewConnection conn:" + conn);
 					TTTcpService.this.onNewConnection(conn);
 				}
 
 				@Override
-				public void onConnectionDisconnected(Connection conn) {
+				public void onConnectionDisconnected(TTConnection conn) {
 					TTTcpService.this.onConnectionDisconnected(conn);
 				}
 
@@ -92,45 +92,45 @@ public class TTTcpService extends TTServiceBase {
 	/**
 	 * Factory hooks that subclasses can override to supply another transport.
 	 */
-	protected Serveable newClient() {
+	protected TransportService newClient() {
 		return new TcpClientServeable();
 	}
 
-	protected Serveable newServer() {
-		return new TcpServerServeable();
+	protected TransportService newServer() {
+		return new NioTcpServer();
 	}
 
 	@Override
 	public void startServer() {
 		synchronized (locker) {
-			Logger.debug(TAG, "start server");
+			TTLogger.debug(TAG, "start server");
 			// mIsServerStarted becomes true only when onStart reports success, so a start that is
 			// still pending or has failed does not block another call.
 			if (mIsServerStarted) {
-				Logger.debug(TAG, "server already started");
+				TTLogger.debug(TAG, "server already started");
 				throw new IllegalStateException("server already started");
 			}
 			mTcpServer = new NetworkService(newServer()) {
 
 				@Override
-				public void onReceived(Connection conn, Message msg) {
+				public void onReceived(TTConnection conn, EncodedPacket msg) {
 					TTTcpService.this.onMessageReceived(conn, msg);
 				}
 
 				@Override
-				public void onNewConnection(Connection conn) {
-					Logger.debug(TAG, "server onNewConnection");
+				public void onNewConnection(TTConnection conn) {
+					TTLogger.debug(TAG, "server onNewConnection");
 					TTTcpService.this.onNewConnection(conn);
 				}
 
 				@Override
-				public void onConnectionDisconnected(Connection conn) {
+				public void onConnectionDisconnected(TTConnection conn) {
 					TTTcpService.this.onConnectionDisconnected(conn);
 				}
 
 				@Override
 				public void onStart(boolean sucess) {
-					Logger.debug(TAG, "mTcpServer started:" + sucess);
+					TTLogger.debug(TAG, "mTcpServer started:" + sucess);
 					// The flag is set before the hook, so isServerStarted already matches the
 					// result inside onServerStartFinish.
 					mIsServerStarted = sucess;
@@ -146,7 +146,7 @@ public class TTTcpService extends TTServiceBase {
 
 	@Override
 	public void stopServer() {
-		Logger.debug(TAG, "stopServer");
+		TTLogger.debug(TAG, "stopServer");
 		synchronized (locker) {
 			if (mTcpServer != null)
 				mTcpServer.stop();
@@ -164,12 +164,12 @@ public class TTTcpService extends TTServiceBase {
 			mTcpClient.closeAll();
 	}
 
-	public void setTcpLocalAddr(NetAddress addr) {
+	public void setTcpLocalAddr(EndpointAddress addr) {
 		this.mTcpLocalAddr = addr;
 	}
 
 	@Override
-	public NetAddress getLocalServerAddr() {
+	public EndpointAddress getLocalServerAddr() {
 		// mTcpServer is assigned only in startServer, so call that first.
 		return this.mTcpServer.getLocalServerAddr();
 	}
@@ -177,20 +177,20 @@ public class TTTcpService extends TTServiceBase {
 	/**
 	 * Empty hook for subclasses. Both client and server connections arrive here.
 	 */
-	public void onNewConnection(Connection conn) {
+	public void onNewConnection(TTConnection conn) {
 
 	}
 
 	/**
 	 * Messages from both sides go through the shared decoder. With no decoder they are dropped.
 	 */
-	public void onMessageReceived(Connection conn, Message msg) {
+	public void onMessageReceived(TTConnection conn, EncodedPacket msg) {
 		if (mDecoder != null) {
 			mDecoder.decode(conn, msg);
 		}
 	}
 	
-	public void onConnectionDisconnected(Connection conn){
+	public void onConnectionDisconnected(TTConnection conn){
 		
 	}
 

@@ -1,11 +1,11 @@
 package com.solletia.tuitui.sdk.service;
 
-import com.solletia.tuitui.util.Logger;
-import com.solletia.tuitui.network.message.UdpMessage;
-import com.solletia.tuitui.network.Connection;
+import com.solletia.tuitui.util.TTLogger;
+import com.solletia.tuitui.network.message.UdpPacket;
+import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.network.NetworkService;
-import com.solletia.tuitui.network.serveable.NetAddress;
-import com.solletia.tuitui.network.serveable.UdpServerServeable;
+import com.solletia.tuitui.network.serveable.EndpointAddress;
+import com.solletia.tuitui.network.serveable.UdpBroadcaster;
 
 /***
  * Udp服务，很多方法将不支持
@@ -18,12 +18,12 @@ public class TTUdpService extends TTServiceBase {
 
 	private NetworkService mUdpServer;
 
-	private NetAddress mUdpLocalAddr;
+	private EndpointAddress mUdpLocalAddr;
 
 	private Integer locker = 0;
 
 	@Override
-	public Connection connect(NetAddress addr) {
+	public TTConnection connect(EndpointAddress addr) {
 		throw new UnsupportedOperationException(
 				"udp service do not support connect");
 	}
@@ -31,28 +31,28 @@ public class TTUdpService extends TTServiceBase {
 	/**
 	 * mUdpServer exists only after startServer has been called.
 	 */
-	public void sendUdp(UdpMessage msg) {
-		Logger.debug(TAG, "sendUdp msg:" + msg);
+	public void sendUdp(UdpPacket msg) {
+		TTLogger.debug(TAG, "sendUdp msg:" + msg);
 		this.mUdpServer.sendUdp(msg);
 	}
 
-	public void setUdpLocalAddr(NetAddress addr) {
+	public void setUdpLocalAddr(EndpointAddress addr) {
 		this.mUdpLocalAddr = addr;
 	}
 
 	@Override
 	public void startServer() {
 		synchronized (locker) {
-			Logger.debug(TAG, "start");
+			TTLogger.debug(TAG, "start");
 			if (this.mIsStarted) {
-				Logger.debug(TAG, "already started");
+				TTLogger.debug(TAG, "already started");
 				throw new IllegalStateException("already started");
 			}
 
-			mUdpServer = new NetworkService(new UdpServerServeable()) {
+			mUdpServer = new NetworkService(new UdpBroadcaster()) {
 
 				@Override
-				public void onReceiveUdp(UdpMessage msg) {
+				public void onReceiveUdp(UdpPacket msg) {
 					// UDP has no connection, so the decoder gets a null connection and must accept
 					// it.
 					mDecoder.decode(null, msg);
@@ -60,7 +60,7 @@ public class TTUdpService extends TTServiceBase {
 
 				@Override
 				public void onStart(boolean sucess) {
-					Logger.debug(TAG, "mUdpServer started:" + sucess);
+					TTLogger.debug(TAG, "mUdpServer started:" + sucess);
 					// Unlike the TCP service, the flag is updated after this hook, so
 					// isServerStarted still returns the old value inside onServerStartFinish.
 					TTUdpService.this.onServerStartFinish(sucess);
@@ -81,7 +81,7 @@ public class TTUdpService extends TTServiceBase {
 
 	@Override
 	public void stopServer() {
-		Logger.debug(TAG, "stop");
+		TTLogger.debug(TAG, "stop");
 		synchronized (locker) {
 			if (mUdpServer != null)
 				mUdpServer.stop();
@@ -101,7 +101,7 @@ public class TTUdpService extends TTServiceBase {
 	}
 
 	@Override
-	public NetAddress getLocalServerAddr() {
+	public EndpointAddress getLocalServerAddr() {
 		return null;
 	}
 

@@ -1,6 +1,6 @@
 package com.solletia.tuitui.sdk.task;
 
-import com.solletia.tuitui.network.Connection;
+import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.sdk.ITTIDGenerator;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -15,7 +15,7 @@ public interface ITTClientTaskManager {
 	 * Creates a receive task for a file offered by remoteDevice. Tasks are grouped by the remote
 	 * device's GUID.
 	 */
-	void addTask(Connection tcpCmdConn, TTChatMessage msg, String fileSavePath,
+	void addTask(TTConnection tcpCmdConn, TTChatMessage msg, String fileSavePath,
 			long fileSize, String localGuid, String baseUrl,
 			TTDevice remoteDevice);
 

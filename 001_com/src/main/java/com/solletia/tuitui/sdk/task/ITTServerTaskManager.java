@@ -1,6 +1,6 @@
 package com.solletia.tuitui.sdk.task;
 
-import com.solletia.tuitui.network.Connection;
+import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.sdk.ITTIDGenerator;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -18,7 +18,7 @@ public interface ITTServerTaskManager {
 	 */
 	TTTaskInfo findTask(int taskId, String remoteGuid);
 
-	void addTask(Connection conn, TTChatMessage msg, String[] paths,
+	void addTask(TTConnection conn, TTChatMessage msg, String[] paths,
 			TTDevice remoteDevice);
 
 	/**

@@ -1,7 +1,7 @@
 package com.solletia.tuitui.sdk.task;
 
-import com.solletia.tuitui.util.Logger;
-import com.solletia.tuitui.network.Connection;
+import com.solletia.tuitui.util.TTLogger;
+import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.sdk.ITTIDGenerator;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -53,21 +53,21 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 		 */
 		public AddState addTask(TTTaskInfo t, boolean allow_auto_recv_big_file) {
 			AddState r = null;
-			Logger.debug(TAG, "addTask allowAutoRecvBigFile:"
+			TTLogger.debug(TAG, "addTask allowAutoRecvBigFile:"
 					+ allow_auto_recv_big_file);
 			if (!allow_auto_recv_big_file && t.isBigFile) {
 				// 大文件
-				Logger.debug(TAG, "add to bigFiles");
+				TTLogger.debug(TAG, "add to bigFiles");
 				bigFiles.add(t);
 				r = AddState.PENDING_BIG_FILE;
 			} else {
-				Logger.debug(TAG, "add to recving");
+				TTLogger.debug(TAG, "add to recving");
 				if (recvingTask == null) {
-					Logger.debug(TAG, "set to recving");
+					TTLogger.debug(TAG, "set to recving");
 					recvingTask = t;
 					r = AddState.CAN_RECV;
 				} else {
-					Logger.debug(TAG, "add to recving queue");
+					TTLogger.debug(TAG, "add to recving queue");
 					autoRecvingQueue.add(t);
 					r = AddState.PENDING_AUTO_RECV;
 				}
@@ -92,7 +92,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 	private boolean mAllowAutoRecvBigFile = false;
 
 	@Override
-	public void addTask(Connection tcpCmdConn, TTChatMessage msg,
+	public void addTask(TTConnection tcpCmdConn, TTChatMessage msg,
 			String fileSavePath, long fileSize, String localGuid,
 			String baseUrl, TTDevice remoteDevice) {
 		TaskItem item = findOrCreateTaskItem(remoteDevice.getGuid());
@@ -121,7 +121,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 		// position.
 		AddState state = item.addTask(t, mAllowAutoRecvBigFile);
 
-		Logger.debug(TAG,
+		TTLogger.debug(TAG,
 				"addTask taskId:" + t.taskId + " state:" + state
 						+ " rmeoteMsgId:" + msg.getRemoteMessageId()
 						+ " fileSavePath:" + fileSavePath + " localGuid:"
@@ -143,7 +143,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 	TaskItem findOrCreateTaskItem(String remoteGuid) {
 		TaskItem ret = mTasks.get(remoteGuid);
 		if (ret == null) {
-			Logger.debug(TAG, "createTaskItem for remoteGuid:" + remoteGuid);
+			TTLogger.debug(TAG, "createTaskItem for remoteGuid:" + remoteGuid);
 			ret = new TaskItem();
 			this.mTasks.put(remoteGuid, ret);
 		}
@@ -152,28 +152,28 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 
 	@Override
 	public TTTaskInfo findTask(String remoteGuid, int taskId) {
-		Logger.debug(TAG, "findTask remoteGuid:" + remoteGuid + " taskId:" + taskId);
+		TTLogger.debug(TAG, "findTask remoteGuid:" + remoteGuid + " taskId:" + taskId);
 		TTTaskInfo t = null;
 		TaskItem item = this.mTasks.get(remoteGuid);
 		if (item == null) {
-			Logger.debug(TAG, "no TaskItem for guid:" + remoteGuid);
+			TTLogger.debug(TAG, "no TaskItem for guid:" + remoteGuid);
 		} else {
 			// Only the receiving slot and the queue are searched. Tasks waiting in bigFiles are
 			// not found here, although removeTask does find them.
 			if (item.recvingTask != null && item.recvingTask.taskId == taskId) {
-				Logger.debug(TAG, "find task, it's recving");
+				TTLogger.debug(TAG, "find task, it's recving");
 				t = item.recvingTask;
 			} else {
 				// 到队列中查找
 				for (TTTaskInfo ts : item.autoRecvingQueue) {
 					if (ts.taskId == taskId) {
-						Logger.debug(TAG, "find task, it's in queue");
+						TTLogger.debug(TAG, "find task, it's in queue");
 						t = ts;
 						break;
 					}
 				}
 				if (t == null) {
-					Logger.debug(TAG, "cant find task");
+					TTLogger.debug(TAG, "cant find task");
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Logger.debug(TAG, "haveRunningTask ex:" + ex.getMessage());
+			TTLogger.debug(TAG, "haveRunningTask ex:" + ex.getMessage());
 		}
 		return hasTask;
 	}
@@ -224,11 +224,11 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 	 * task was promoted.
 	 */
 	private boolean setFinishAndCheckNext(String remoteGuid) {
-		Logger.debug(TAG, "checkNextRecv remoteGuid:" + remoteGuid);
+		TTLogger.debug(TAG, "checkNextRecv remoteGuid:" + remoteGuid);
 		boolean hasNext = false;
 		TaskItem item = this.mTasks.get(remoteGuid);
 		if (item == null) {
-			Logger.debug(TAG, "no TaskItem for remoteGuid:" + remoteGuid);
+			TTLogger.debug(TAG, "no TaskItem for remoteGuid:" + remoteGuid);
 		} else {
 			item.recvingTask = null;
 
@@ -269,7 +269,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 
 	@Override
 	public void removeAll() {
-		Logger.debug(TAG, "removeAll");
+		TTLogger.debug(TAG, "removeAll");
 		// TaskItems stay in mTasks and are only emptied. No notifications are sent.
 		for (Map.Entry<String, TaskItem> e : mTasks.entrySet()) {
 			TaskItem item = e.getValue();
@@ -281,11 +281,11 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 
 	@Override
 	public TTTaskInfo removeTask(String remoteGuid, int taskId) {
-		Logger.debug(TAG, "removeTask remoteGuid:" + remoteGuid + " taskId:" + taskId);
+		TTLogger.debug(TAG, "removeTask remoteGuid:" + remoteGuid + " taskId:" + taskId);
 		TTTaskInfo t = null;
 		TaskItem item = this.mTasks.get(remoteGuid);
 		if (item == null) {
-			Logger.debug(TAG, "no TaskItem for guid:" + remoteGuid);
+			TTLogger.debug(TAG, "no TaskItem for guid:" + remoteGuid);
 		} else {
 			// Removing the receiving task only empties the slot. It does not promote the next
 			// queued task and sends no notification.
@@ -293,7 +293,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 				// 到队列中查找
 				for (TTTaskInfo ts : item.autoRecvingQueue) {
 					if (ts.taskId == taskId) {
-						Logger.debug(TAG, "remove task is in autoRecvingQueue, remove it");
+						TTLogger.debug(TAG, "remove task is in autoRecvingQueue, remove it");
 						t = ts;
 						// Removing inside the for-each is fine only because the loop breaks right
 						// after.
@@ -305,7 +305,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 					// 到大文件队列里面查找
 					for (TTTaskInfo ts : item.bigFiles) {
 						if (ts.taskId == taskId) {
-							Logger.debug(TAG, "remove task is in bigFiles, remove it");
+							TTLogger.debug(TAG, "remove task is in bigFiles, remove it");
 							t = ts;
 							item.bigFiles.remove(t);
 							break;
@@ -313,7 +313,7 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 					}
 				}
 			} else {
-				Logger.debug(TAG, "remove task is recving, set recving null");
+				TTLogger.debug(TAG, "remove task is recving, set recving null");
 				t = item.recvingTask;
 				item.recvingTask = null;
 			}
@@ -324,10 +324,10 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 
 	@Override
 	public void removeTask(String remoteGuid) {
-		Logger.debug(TAG, "removeTask remoteGuid:" + remoteGuid);
+		TTLogger.debug(TAG, "removeTask remoteGuid:" + remoteGuid);
 		TaskItem item = this.mTasks.get(remoteGuid);
 		if (item == null) {
-			Logger.debug(TAG, "no TaskItem for guid:" + remoteGuid);
+			TTLogger.debug(TAG, "no TaskItem for guid:" + remoteGuid);
 		} else {
 			// No notification is sent and the TaskItem stays in mTasks.
 			item.recvingTask = null;
@@ -344,11 +344,11 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 
 	@Override
 	public void setBigFileTaskRecv(String remoteGuid, int taskId) {
-		Logger.debug(TAG, "setBigFileTaskRecv taskId:" + taskId + " remoteGuid:"
+		TTLogger.debug(TAG, "setBigFileTaskRecv taskId:" + taskId + " remoteGuid:"
 				+ remoteGuid);
 		TaskItem item = this.mTasks.get(remoteGuid);
 		if (item == null) {
-			Logger.warn(TAG, "no TaskItem for remoteGuid:" + remoteGuid);
+			TTLogger.warn(TAG, "no TaskItem for remoteGuid:" + remoteGuid);
 			return;
 		}
 
@@ -356,17 +356,17 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 		for (TTTaskInfo t : item.bigFiles) {
 			if (t.taskId == taskId) {
 
-				Logger.debug(TAG, "find task:" + t);
+				TTLogger.debug(TAG, "find task:" + t);
 				// An approved big file goes ahead of the others. It receives now if the slot is
 				// free, otherwise it goes to the head of the queue so it is the next task
 				// promoted.
 				if (item.recvingTask == null) {
-					Logger.debug(TAG, "bigFile task can reve right now");
+					TTLogger.debug(TAG, "bigFile task can reve right now");
 					item.recvingTask = t;
 					t.status = TaskStatus.CLIENT_CAN_DOWNLOAD;
 					this.notifyTaskStatusChanged(t);
 				} else {
-					Logger.debug(TAG, "bigFile task add to recving queue");
+					TTLogger.debug(TAG, "bigFile task add to recving queue");
 					item.autoRecvingQueue.add(0, t);
 					t.status = TaskStatus.PENDING_BIG_FILE_IN_RECV_QUEUE;
 					notifyTaskStatusChanged(t);

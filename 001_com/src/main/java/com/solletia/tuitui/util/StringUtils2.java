@@ -1,0 +1,9 @@
+package com.solletia.tuitui.util;
+
+public class StringUtils2 {
+
+	/** null 或空串 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
