@@ -17,6 +17,7 @@ import com.solletia.kuaiwan.kb.flash.NJsonObject;
 import com.solletia.kuaiwan.kb.net.KWHttpListener;
 import com.solletia.kuaiwan.kb.net.KWHttpRequest;
 import com.solletia.kuaiwan.kb.net.KWHttpResponse;
+import com.solletia.kuaiwan.kb.net.KWNetUtils;
 import com.solletia.kuaiwan.kb.personalcenter.model.BaseModel;
 import com.solletia.kuaiwan.kb.personalcenter.model.ChargeExpenseModel;
 import com.solletia.kuaiwan.kb.personalcenter.model.FindPasswordByMobile;
@@ -59,7 +60,7 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 	}
 
 	private void execHttpRequest(KWHttpRequest request) {
-		String url = (String) request.remove("url");
+		String url = KWNetUtils.serverUrl((String) request.remove("url"));
 		FinalHttp finalHttp = new FinalHttp();
 		if (url.startsWith("http://dyn2.mobi.app.example") || url.startsWith("http://user.dyn.mobi.app.example")) {
 			Log.e("", "------" + url);

@@ -1,0 +1,4 @@
+package com.solletia.kuaiwan.kb.components;
+
+public class ImageLoader {
+}

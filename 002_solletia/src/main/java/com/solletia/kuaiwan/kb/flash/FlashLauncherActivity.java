@@ -1,0 +1,4 @@
+package com.solletia.kuaiwan.kb.flash;
+
+public class FlashLauncherActivity {
+}

@@ -1,0 +1,4 @@
+package com.solletia.kuaiwan.kb.ui.view;
+
+public class RecommendView {
+}

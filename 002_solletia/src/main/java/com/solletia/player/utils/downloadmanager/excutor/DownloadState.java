@@ -1,0 +1,4 @@
+package com.solletia.player.utils.downloadmanager.excutor;
+
+public class DownloadState {
+}
