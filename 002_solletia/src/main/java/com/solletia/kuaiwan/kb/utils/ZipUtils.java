@@ -11,19 +11,28 @@ import java.util.zip.ZipFile;
 
 public class ZipUtils {
 
-	/** Unpacks the zip at srcPath into the folder outPath; false when it can't be read or written. */
-	public static boolean unzip(String srcPath, String outPath) {
+	/**
+	 * Unpacks the zip at srcPath into the folder outPath. Returns the name (no path) of what it
+	 * unpacked first, or null when the zip can't be read or written.
+	 */
+	public static String unzip(String srcPath, String outPath) {
 		File outDir = new File(outPath);
 		ZipFile zip = null;
 		try {
 			zip = new ZipFile(srcPath);
 			String root = outDir.getCanonicalPath() + File.separator;
+			String first = null;
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(outDir, entry.getName());
 				if (!target.getCanonicalPath().startsWith(root)) {
 					continue; // an entry that would land outside the folder
+				}
+				if (first == null) {
+					String name = entry.getName();
+					int slash = name.indexOf('/');
+					first = slash > 0 ? name.substring(0, slash) : name;
 				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
@@ -43,10 +52,10 @@ public class ZipUtils {
 					in.close();
 				}
 			}
-			return true;
+			return first;
 		} catch (IOException e) {
 			LogUtil.e("ZipUtils", "unzip", e.toString());
-			return false;
+			return null;
 		} finally {
 			if (zip != null) {
 				try {
