@@ -73,6 +73,9 @@ import com.zalratec.epubreader.vo.epubtodrawvo.TextLineInfo;
 import com.zalratec.epubreader.vo.epubwordmap.WordArea;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -284,6 +287,7 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     class GetTocTreeThread extends Thread{
     	@Override
     	public void run() {
+    		prepareBookFiles();
     		parseAiMeiYueTree();
     		if(epubRootPathName!=null && navPoints!=null && navPoints.size()>0){
     			handler.post(new Runnable() {
@@ -292,6 +296,30 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     				}
     			});
     		}
+    	}
+    }
+    
+    /**
+     * The book is read from a working copy in the cache (onDestroy removes it); its files are
+     * unzipped into rootPath, a folder named after the book file.
+     */
+    final void prepareBookFiles(){
+    	File book=new File(readBookVo.getLocalPath());
+    	String name=Integer.toHexString((book.getAbsolutePath()+book.length()+book.lastModified()).hashCode());
+    	rootPath=getCacheDir().getAbsolutePath()+"/epub/"+name;
+    	epubRootPathName=rootPath+".epub";
+    	new File(rootPath).mkdirs();
+    	try{
+    		FileInputStream in=new FileInputStream(book);
+    		FileOutputStream out=new FileOutputStream(epubRootPathName);
+    		byte[] buf=new byte[8192];
+    		for(int n;(n=in.read(buf))>0;){
+    			out.write(buf,0,n);
+    		}
+    		in.close();
+    		out.close();
+    	}catch(IOException e){
+    		e.printStackTrace();
     	}
     }
     

@@ -82,6 +82,13 @@ public class BookmarkVo {
 	public void setStartCharIndex(int startCharIndex) {
 		this.startCharIndex = startCharIndex;
 	}
+	/** The text (or image path) of the marked page is the mark string. */
+	public String getContentDetail() {
+		return markString;
+	}
+	public void setContentDetail(String contentDetail) {
+		this.markString = contentDetail;
+	}
 	public void setType(int type) {
 		this.type = type;
 	}

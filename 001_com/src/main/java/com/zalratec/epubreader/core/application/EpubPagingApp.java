@@ -577,6 +577,30 @@ public class EpubPagingApp {
 		}
 	}
 
+	private int totalPageCount;
+	private int currentPageIndex;
+
+	/** The total is the sum of the chapter page counts known so far. */
+	public void addTotalPageCount(ArrayList<Integer> chapaterPageCounts) {
+		int total = 0;
+		for (Integer count : chapaterPageCounts) {
+			total += count;
+		}
+		totalPageCount = total;
+	}
+
+	public void setTotalPageCount(int totalPageCount) {
+		this.totalPageCount = totalPageCount;
+	}
+
+	public void setCurrentPageIndex(int currentPageIndex) {
+		this.currentPageIndex = currentPageIndex;
+	}
+
+	public int getCurrentPageIndex() {
+		return currentPageIndex;
+	}
+
 	/**
 	 * After this call, paging still runs but no page counts are recorded or broadcast.
 	 */

@@ -47,7 +47,7 @@ public final class FBReaderApp extends FBReaderAppBase {
 		this.diffHeight = diffHeight;
 		setView(new FBView(this));
 		bookInfo = new BookInfo();
-		cssMap = new HashMap<String, CssTagVo>();
+		cssMap = new HashMap<String, HashMap<String, CssTagVo>>();
 		bookInfo.setChapaterPageContentMap(new HashMap<Integer, ChapterInfo>());
 		this.getCurrentView().setBookInfo(bookInfo);
 		this.getCurrentView().setChapaterIndex(chapaterIndex);

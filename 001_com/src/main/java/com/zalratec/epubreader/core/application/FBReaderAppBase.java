@@ -16,6 +16,8 @@ import com.zalratec.epubreader.vo.EpubPayedInfo;
 import com.zalratec.epubreader.vo.NavPoint;
 import com.zalratec.epubreader.vo.ReadBookVO;
 import com.zalratec.epubreader.vo.epubtodrawvo.BookInfo;
+import com.zalratec.epubreader.vo.epubtodrawvo.ChapterInfo;
+import com.zalratec.epubreader.vo.epubwordmap.WordArea;
 import com.zalratec.epubreader.vo.epubvo.CssTagVo;
 import com.zalratec.epubreader.vo.epubvo.StyleAttributeModel;
 
@@ -420,6 +422,18 @@ public abstract class FBReaderAppBase extends ZLApplication {
     @Override
     public String getEpubRootPathName() {
         return epubRootPathName;
+    }
+
+    @Override
+    public ArrayList<WordArea> getFirstPageWords() {
+        if (bookInfo == null || bookInfo.getChapaterPageContentMap() == null) {
+            return null;
+        }
+        ChapterInfo chapter = bookInfo.getChapaterPageContentMap().get(getCurrentView().getCurrentChapaterIndex());
+        if (chapter == null || chapter.getPageContentInfos() == null || chapter.getPageContentInfos().isEmpty()) {
+            return null;
+        }
+        return chapter.getPageContentInfos().get(0).getListWordAreas();
     }
 
     @Override

@@ -41,6 +41,9 @@ public class FBReaderAppOptions {
 	public static final String SCREEN_BRIGHTNESS_MODE = "epubreader_brightness_mode";
 	
 	public static final String IS_PAID_FILE_NAME = "paid";
+
+	/** Which chapter gallery of the menu: the one of the chapter being read. */
+	public static final int CURRENT_READ_CHAPATER_AVAILABLE = 0;
 	
 	
 	/**

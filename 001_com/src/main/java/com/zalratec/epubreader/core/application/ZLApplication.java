@@ -9,6 +9,7 @@ import com.zalratec.epubreader.core.widget.ZLAndroidWidget;
 import com.zalratec.epubreader.vo.EpubPayedInfo;
 import com.zalratec.epubreader.vo.ReadBookVO;
 import com.zalratec.epubreader.vo.epubtodrawvo.BookInfo;
+import com.zalratec.epubreader.vo.epubwordmap.WordArea;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,6 +154,9 @@ public abstract class ZLApplication {
 	public abstract void setEpubPayedInfo(EpubPayedInfo payedInfo);
 
 	public abstract void setIsCMType(Boolean isCMChapter);
+
+	// 当前章节第一页的文字
+	public abstract ArrayList<WordArea> getFirstPageWords();
 
 	/**
 	 * An action whose run is guarded by isEnabled. By default enabled follows visible, and visible

@@ -182,4 +182,8 @@ public abstract class ZLView {
     public abstract void setReadType(Boolean isNightOrNormal);
     public abstract void setCurrentSystemTime(String currentSystemTime);
     public abstract void setShowBookName(boolean showBookName);
+    public abstract int getMyCurrentPageIndex();
+    public abstract ArrayList<PageContentInfo> getPageContentInfos();
+    public abstract PageContentInfo getChapaterContentByChapaterPage(int chapaterIndex, int pageIndex);
+    public abstract void setPlayOrderBynavJump(int chapaterIndex, int pageIndex);
 }
