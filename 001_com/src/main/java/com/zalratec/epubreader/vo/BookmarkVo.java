@@ -89,6 +89,17 @@ public class BookmarkVo {
 	public void setContentDetail(String contentDetail) {
 		this.markString = contentDetail;
 	}
+	/** A CM mark's note is its text; its creation date, in milliseconds, is the mark date. */
+	public void setNote(String note) {
+		this.markString = note;
+	}
+	public void setCreateDate(String createDate) {
+		this.markDate = Long.parseLong(createDate);
+	}
+	private android.graphics.Bitmap sdBitmap;
+	public void setSdBitmap(android.graphics.Bitmap sdBitmap) {
+		this.sdBitmap = sdBitmap;
+	}
 	public void setType(int type) {
 		this.type = type;
 	}

@@ -1122,7 +1122,8 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
 
         public void run() {
             // 开始解析，如果没有下载，则有服务器异步请求相关文件
-            final HashMap<Integer, ChapterInfo> chapaterMap = myReader.parseChapater(this.playOrder - 1);
+            myReader.parseChapater(this.playOrder - 1);
+            final HashMap<Integer, ChapterInfo> chapaterMap = myReader.getBookInfo().getChapaterPageContentMap();
             if (chapaterMap != null && chapaterMap.size() > 0) {
 
                 CMEpubReaderActivity.this.runOnUiThread(new Runnable() {

@@ -12,6 +12,7 @@ import com.zalratec.epubreader.core.viewlogic.ZLView;
 import com.zalratec.epubreader.core.widget.ZLAndroidWidget;
 import com.zalratec.epubreader.utils.htmlparser.HtmlParser;
 import com.zalratec.epubreader.utils.minizip.Unzip;
+import com.zalratec.epubreader.vo.BookmarkVo;
 import com.zalratec.epubreader.vo.EpubPayedInfo;
 import com.zalratec.epubreader.vo.NavPoint;
 import com.zalratec.epubreader.vo.ReadBookVO;
@@ -434,6 +435,35 @@ public abstract class FBReaderAppBase extends ZLApplication {
             return null;
         }
         return chapter.getPageContentInfos().get(0).getListWordAreas();
+    }
+
+    @Override
+    public void resetNavPoint(ArrayList<NavPoint> navPoints) {
+        this.navPoints = navPoints;
+        getCurrentView().setEpubTree(navPoints);
+    }
+
+    @Override
+    public void resetParseChapater(HashMap<Integer, ChapterInfo> chapaterMap) {
+        bookInfo.setChapaterPageContentMap(chapaterMap);
+    }
+
+    @Override
+    public void turnBookMarkPage() {
+        int chapater = getCurrentView().getCurrentChapaterIndex();
+        ArrayList<BookmarkVo> marks = daoInterface.getBookMarkByChapaterInfo(textDirecName, chapater);
+        if (marks != null && !marks.isEmpty()) {
+            getCurrentView().setMyCurrentPageIndex(marks.get(0).getChaptaterPageIndex());
+            viewRepaint();
+        }
+    }
+
+    @Override
+    public void updateCMCatalogue() {
+        getCurrentView().setEpubTree(navPoints);
+        if (widget != null) {
+            viewRepaint();
+        }
     }
 
     @Override

@@ -97,4 +97,7 @@ public class FBReaderAppOptions {
 	 */
 	public static int titleTextHeight;//标题 高度
 
+	/** CM chapters being fetched now, by play order. */
+	public static java.util.ArrayList<Integer> currentFetchCMChapterIndex = new java.util.ArrayList<Integer>();
+
 }

@@ -8,7 +8,9 @@ import com.zalratec.epubreader.core.viewlogic.ZLView.Animation;
 import com.zalratec.epubreader.core.widget.ZLAndroidWidget;
 import com.zalratec.epubreader.vo.EpubPayedInfo;
 import com.zalratec.epubreader.vo.ReadBookVO;
+import com.zalratec.epubreader.vo.NavPoint;
 import com.zalratec.epubreader.vo.epubtodrawvo.BookInfo;
+import com.zalratec.epubreader.vo.epubtodrawvo.ChapterInfo;
 import com.zalratec.epubreader.vo.epubwordmap.WordArea;
 
 import java.util.ArrayList;
@@ -157,6 +159,15 @@ public abstract class ZLApplication {
 
 	// 当前章节第一页的文字
 	public abstract ArrayList<WordArea> getFirstPageWords();
+
+	public abstract void resetNavPoint(ArrayList<NavPoint> navPoints);
+
+	public abstract void resetParseChapater(HashMap<Integer, ChapterInfo> chapaterMap);
+
+	// 翻到当前章节书签所在的页
+	public abstract void turnBookMarkPage();
+
+	public abstract void updateCMCatalogue();
 
 	/**
 	 * An action whose run is guarded by isEnabled. By default enabled follows visible, and visible
