@@ -896,11 +896,15 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 			public void onClick(View v) {
 				ArrayList<BookmarkVo> dbVos = dao.getBookMarkByChapaterInfo(String.valueOf(readBookVo.getBookId()));
 				ArrayList<PageContentInfo> pageContentInfos=myReader.getCurrentView().getPageContentInfos();
-				if((Integer)btn.getTag()==0){
+				if((Integer)btn.getTag()==1){
 					StringBuilder bookmarkText=new StringBuilder();
 		        	PageContentInfo pageDrawInfo;
 		        	if(pageContentInfos!=null){
 		        		pageDrawInfo = pageContentInfos.get(0);
+		        		// the mark keeps where the page starts, so paging the chapter again finds its page
+		        		bookmarkVo2.setChapaterParagraphModelIndex(pageDrawInfo.getStartParagraphIndex());
+		        		bookmarkVo2.setParagraphSectionIndex(pageDrawInfo.getStartContentModelIndex());
+		        		bookmarkVo2.setStartCharIndex(pageDrawInfo.getStartCharIndex());
 		        		bookmarkText=getBookmarkString(bookmarkText,pageDrawInfo,bookmarkVo2);
 		        		bookmarkVo2.setContentDetail(StringUtil.removeSpecialCharacters(bookmarkText.toString().replaceAll("\r", "").replaceAll("\\f", "")));
 		        	}else{
@@ -923,7 +927,7 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 					dao.insertBookMark(bookmarkVo2);
 					Drawable left1=getResources().getDrawable(R.drawable.rd_top_menu_bkmark_selector);
 		  			left1.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_width), getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_height));
-		  		    btn.setTag(1);
+		  		    btn.setTag(0);
 		  		  	btn.setImageDrawable(left1);
 					btn.setImageResource(R.drawable.rd_top_menu_bkmark_select_selector);
 					bookMarkTag.setVisibility(View.VISIBLE);
@@ -948,9 +952,9 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 					}
 					Drawable left=getResources().getDrawable(R.drawable.rd_top_menu_bkmark_selector);
 		  			left.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_width), getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_height));
-		  		    btn.setTag(0);
+		  		    btn.setTag(1);
 		  		  	btn.setImageDrawable(left);
-					btn.setImageResource(R.drawable.rd_top_menu_bkmark_select_selector);
+					btn.setImageResource(R.drawable.rd_top_menu_bkmark_selector);
 					bookMarkTag.setVisibility(View.GONE);
 				}
 			}
