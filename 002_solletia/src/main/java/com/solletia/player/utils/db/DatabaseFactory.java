@@ -9,30 +9,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * DBUtil.java创建工程类
+ * DatabaseOperator.java创建工程类
  */
-public class DBUtilFactory {
+public class DatabaseFactory {
 
-    private static final String TAG = "DBUtilFactory";
+    private static final String TAG = "DatabaseFactory";
 
     /**
      * 一个子类创建一个DBUtil实例，为防止重复创建DBUtil实例类造成资源泄露 保存所有创建的DBUtil实例类
      */
-    private static HashMap<Class<? extends ISQLiteHelperFactory>, DBUtil> mMaps =
-            new HashMap<Class<? extends ISQLiteHelperFactory>, DBUtil>();
+    private static HashMap<Class<? extends ISQLiteHelperFactory>, DatabaseOperator> mMaps =
+            new HashMap<Class<? extends ISQLiteHelperFactory>, DatabaseOperator>();
 
-    public static <T> DBUtil getDBUtil(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
-        DBUtil dbUtil = mMaps.get(helperFactoryCls);
+    public static <T> DatabaseOperator getDBUtil(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
+        DatabaseOperator dbUtil = mMaps.get(helperFactoryCls);
         if (dbUtil == null) {
             // The second lookup inside the lock stops two threads requesting the same class from
-            // each building its own DBUtil.
+            // each building its own DatabaseOperator.
             synchronized (helperFactoryCls) {
                 dbUtil = mMaps.get(helperFactoryCls);
                 if (dbUtil == null) {
                     try {
                         ISQLiteHelperFactory factory = helperFactoryCls.newInstance();
                         SQLiteOpenHelper dbHelper = factory.createSQLiteHelper(context);
-                        dbUtil = new DBUtil(dbHelper, context);
+                        dbUtil = new DatabaseOperator(dbHelper, context);
                         mMaps.put(helperFactoryCls, dbUtil);
                     } catch (Exception e) {
                         // On failure nothing is cached and null is returned, so a later call tries
@@ -48,16 +48,29 @@ public class DBUtilFactory {
         return dbUtil;
     }
 
+    /** 取得该 ISQLiteHelperFactory 对应的数据库操作对象（同 getDBUtil） */
+    public static DatabaseOperator getDatabase(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
+        return getDBUtil(context, helperFactoryCls);
+    }
+
+    public static DatabaseOperator getOperator(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
+        return getDBUtil(context, helperFactoryCls);
+    }
+
+    public static DatabaseOperator create(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
+        return getDBUtil(context, helperFactoryCls);
+    }
+
     /**
      * 释放所有资源
      */
     public static void release() {
-        for (Map.Entry<Class<? extends ISQLiteHelperFactory>, DBUtil> entry : mMaps.entrySet()) {
-            DBUtil dbUtil = entry.getValue();
+        for (Map.Entry<Class<? extends ISQLiteHelperFactory>, DatabaseOperator> entry : mMaps.entrySet()) {
+            DatabaseOperator dbUtil = entry.getValue();
             dbUtil.release();
         }
         
-        // After clearing, the next getDBUtil builds a new DBUtil and helper.
+        // After clearing, the next getDBUtil builds a new DatabaseOperator and helper.
         mMaps.clear();
     }
 

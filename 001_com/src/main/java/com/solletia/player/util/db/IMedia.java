@@ -1,0 +1,44 @@
+package com.solletia.player.util.db;
+
+/**
+ * 列表中的一个媒体（本地文件、下载任务或云文件）
+ */
+public interface IMedia {
+
+	long getId();
+
+	String getName();
+
+	String getPath();
+
+	String getHash();
+
+	long getSize();
+
+	/** 大小的显示文字 */
+	String getSizeValue();
+
+	int getType();
+
+	void setType(int type);
+
+	boolean isFolder();
+
+	int getDuration();
+
+	int getPlayedDuration();
+
+	int getWidth();
+
+	int getHeight();
+
+	boolean hasPic();
+
+	int getDownloadStatus();
+
+	void setDownloadStatus(int downloadStatus);
+
+	boolean isSelectDel();
+
+	void setSelectDel(boolean selectDel);
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.utils.http.download;
+
+public interface DownloadListener2 {
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.view;
+
+public class CustomDialog {
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.vip.util;
+
+public class Utils {
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.widget;
+
+public class ActionBarConfig {
+}

@@ -1,0 +1,4 @@
+package com.solletia.player.widget.adapter.data;
+
+public class DeviceItem {
+}

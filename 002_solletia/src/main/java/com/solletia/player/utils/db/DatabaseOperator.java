@@ -1,0 +1,95 @@
+package com.solletia.player.utils.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 数据库操作类：对一个 SQLiteOpenHelper 打开的数据库进行增删改查，由 DatabaseFactory 按 ISQLiteHelperFactory 创建
+ */
+public class DatabaseOperator {
+
+	private final SQLiteOpenHelper mHelper;
+	private final Context mContext;
+	private SQLiteDatabase mDatabase;
+
+	public DatabaseOperator(SQLiteOpenHelper helper, Context context) {
+		mHelper = helper;
+		mContext = context;
+	}
+
+	/** 打开（或取得已打开的）可写数据库 */
+	public synchronized SQLiteDatabase openDatabase() {
+		if (mDatabase == null || !mDatabase.isOpen()) {
+			mDatabase = mHelper.getWritableDatabase();
+		}
+		return mDatabase;
+	}
+
+	public synchronized boolean isOpened() {
+		return mDatabase != null && mDatabase.isOpen();
+	}
+
+	public synchronized void execSQL(String sql) throws SQLException {
+		openDatabase().execSQL(sql);
+	}
+
+	public synchronized void execSQL(String sql, Object[] bindArgs) throws SQLException {
+		openDatabase().execSQL(sql, bindArgs);
+	}
+
+	public Cursor rawQuery(String sql, String[] selectionArgs) {
+		return openDatabase().rawQuery(sql, selectionArgs);
+	}
+
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+			String groupBy, String having, String orderBy) {
+		return openDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+	}
+
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+			String groupBy, String having, String orderBy, String limit) {
+		return openDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+	}
+
+	public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
+		return openDatabase().insert(table, nullColumnHack, values);
+	}
+
+	public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+		return openDatabase().update(table, values, whereClause, whereArgs);
+	}
+
+	public synchronized int delete(String table, String whereClause, String[] whereArgs) {
+		return openDatabase().delete(table, whereClause, whereArgs);
+	}
+
+	public void beginTransaction() {
+		openDatabase().beginTransaction();
+	}
+
+	public void setTransactionSuccessful() {
+		openDatabase().setTransactionSuccessful();
+	}
+
+	public void endTransaction() {
+		openDatabase().endTransaction();
+	}
+
+	/** 关闭数据库 */
+	public synchronized void closeDatabase() {
+		if (mDatabase != null && mDatabase.isOpen()) {
+			mDatabase.close();
+		}
+		mDatabase = null;
+	}
+
+	/** 释放资源：关闭数据库与 helper */
+	public synchronized void release() {
+		closeDatabase();
+		mHelper.close();
+	}
+}
