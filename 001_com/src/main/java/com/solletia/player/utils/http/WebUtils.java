@@ -26,7 +26,7 @@ public class WebUtils {
 	private static final int DEFAULT_TIMEOUT = 15000;
 
 	/** 按 solletia.server 改写地址，未设置时原样返回 */
-	static String toServerUrl(String url) {
+	public static String toServerUrl(String url) {
 		String server = System.getProperty(SERVER_PROPERTY);
 		if (server == null || server.length() == 0 || url == null) {
 			return url;

@@ -57,6 +57,10 @@ public class DatabaseFactory {
         return getDBUtil(context, helperFactoryCls);
     }
 
+    public static DatabaseOperator getInstance(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
+        return getDBUtil(context, helperFactoryCls);
+    }
+
     public static DatabaseOperator create(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
         return getDBUtil(context, helperFactoryCls);
     }

@@ -13,12 +13,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseOperator {
 
 	private final SQLiteOpenHelper mHelper;
-	private final Context mContext;
 	private SQLiteDatabase mDatabase;
 
 	public DatabaseOperator(SQLiteOpenHelper helper, Context context) {
 		mHelper = helper;
-		mContext = context;
 	}
 
 	/** 打开（或取得已打开的）可写数据库 */
@@ -39,6 +37,10 @@ public class DatabaseOperator {
 
 	public synchronized void execSQL(String sql, Object[] bindArgs) throws SQLException {
 		openDatabase().execSQL(sql, bindArgs);
+	}
+
+	public void execSql(String sql) throws SQLException {
+		execSQL(sql);
 	}
 
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
@@ -85,6 +87,10 @@ public class DatabaseOperator {
 			mDatabase.close();
 		}
 		mDatabase = null;
+	}
+
+	public void close() {
+		closeDatabase();
 	}
 
 	/** 释放资源：关闭数据库与 helper */
