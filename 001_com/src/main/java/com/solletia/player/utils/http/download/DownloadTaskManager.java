@@ -1,4 +1,0 @@
-package com.solletia.player.utils.http.download;
-
-public class DownloadTaskManager {
-}

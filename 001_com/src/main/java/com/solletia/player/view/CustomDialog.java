@@ -1,4 +1,0 @@
-package com.solletia.player.view;
-
-public class CustomDialog {
-}

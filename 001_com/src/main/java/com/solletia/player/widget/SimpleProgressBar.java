@@ -1,4 +1,0 @@
-package com.solletia.player.widget;
-
-public class SimpleProgressBar {
-}

@@ -1,4 +1,0 @@
-package com.solletia.player.widget.dialog;
-
-public class DialogHelper2 {
-}
