@@ -15,4 +15,5 @@ public class DownloadTaskInfo {
 	public long downloadLen;
 	public long downloadrate;
 	public int status = KeyConstants.DOWNLOAD_STATE_NONE;
+	public int fileVersion;
 }
