@@ -1,9 +1,9 @@
 package com.solletia.player.config;
 
 /**
- * 服务器地址. Each address is its server's base plus the path; the system property
- * "player.server" (e.g. http://127.0.0.1:8080) replaces every base, so runs and tests reach
- * the local stand-in server.
+ * 服务器地址. Each address is its server's base plus the path; with the system property
+ * "solletia.server" (e.g. http://127.0.0.1:8080) set, each base moves onto that server as
+ * WebUtils.toServerUrl does, so runs and tests reach the local stand-in server.
  */
 public class UrlConstants {
 
@@ -16,13 +16,9 @@ public class UrlConstants {
 	/** 短信支付服务器 */
 	static final String PAY_HOST = "https://pay.api.example";
 
-	/** @return the base given by the "player.server" property, else the default host */
+	/** @return the default host, moved onto the "solletia.server" server when that is set */
 	public static String base(String defaultHost) {
-		String server = System.getProperty("player.server");
-		if (server == null || server.length() == 0) {
-			return defaultHost;
-		}
-		return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+		return com.solletia.player.utils.http.WebUtils.toServerUrl(defaultHost);
 	}
 
 	// 书签

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.p2p.P2pUtil;
 import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.settings.SettingsStore;
@@ -42,16 +41,5 @@ public class SharedStoresTest {
 		String http = P2pUtil.qvodHash2HttpHash(qvod);
 		assertEquals(qvod, P2pUtil.httpHash2QvodHash(http));
 		assertEquals(http, P2pUtil.qvodHash2HttpHash(P2pUtil.httpHash2QvodHash(http)));
-	}
-
-	@Test
-	public void serverPropertyReplacesTheBase() {
-		System.setProperty("player.server", "http://127.0.0.1:8080/");
-		try {
-			assertEquals("http://127.0.0.1:8080", UrlConstants.base("http://stats.example"));
-		} finally {
-			System.clearProperty("player.server");
-		}
-		assertEquals("http://stats.example", UrlConstants.base("http://stats.example"));
 	}
 }

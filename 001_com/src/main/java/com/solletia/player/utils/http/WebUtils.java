@@ -35,11 +35,13 @@ public class WebUtils {
 		if (p < 0) {
 			return url;
 		}
-		String rest = url.substring(p + 3);
 		if (server.endsWith("/")) {
 			server = server.substring(0, server.length() - 1);
 		}
-		return server + "/" + rest;
+		if (url.startsWith(server + "/")) {
+			return url;
+		}
+		return server + "/" + url.substring(p + 3);
 	}
 
 	/** 在地址后接上查询参数；encode 为 true 时对参数值做 UTF-8 编码 */
