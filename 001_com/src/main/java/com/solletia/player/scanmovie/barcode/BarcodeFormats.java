@@ -1,6 +1,6 @@
 package com.solletia.player.scanmovie.barcode;
 
-import com.google.zxing.a_2;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -10,13 +10,13 @@ import java.util.regex.Pattern;
  */
 public final class BarcodeFormats {
 
-  public static final Vector<a_2> supportedFormats;
+  public static final Vector<BarcodeFormat> supportedFormats;
   private static final Pattern commaPattern = Pattern.compile(",");
 
   static {
-    supportedFormats = new Vector<a_2>(1);
+    supportedFormats = new Vector<BarcodeFormat>(1);
     
-    supportedFormats.add(a_2.a);
+    supportedFormats.add(BarcodeFormat.QR_CODE);
   }
 
 }

@@ -32,7 +32,7 @@ public class CameraPreviewScanner implements AutoFocusCallback, PreviewCallback 
 	private Vector<BarcodeFormat> formats;
 
 	/** zxing decoder variable **/
-	com.google.zxing.a.a_2 reader;
+	com.google.zxing.qrcode.QRCodeReader reader;
 	Hashtable<DecodeHintType, Object> hints;
 	ScanCallback listener = null;
 
@@ -67,7 +67,7 @@ public class CameraPreviewScanner implements AutoFocusCallback, PreviewCallback 
 			formats.addAll(BarcodeFormats.supportedFormats);
 		}
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-		reader = new com.google.zxing.a.a_2();
+		reader = new com.google.zxing.qrcode.QRCodeReader();
 	}
 
 	/**

@@ -54,18 +54,18 @@ class DecodeTask extends AsyncTask<Integer, Integer, Object> {
 		source = new CroppedLuminanceSource(transdata, height, width, cropRect.left, cropRect.top, cropRect.width(), cropRect.height(), false);
 	        
 		//二进制编码
-		BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.m(source));
+		BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 	    
 		Result rawResult = null;
 		
 		try
         {
            //用二进制编码提取的数据匹配扫描到的数据
-			 rawResult = scanner.reader.a(bitmap, scanner.hints);
+			 rawResult = scanner.reader.decode(bitmap, scanner.hints);
         } catch (Exception e) {
 			// no code in this frame
         } finally {
-        	scanner.reader.a();
+        	scanner.reader.reset();
         }
         
 		if (rawResult== null) {
