@@ -1,0 +1,53 @@
+package com.solletia.player.core.api.mapping.flvcd;
+
+/**
+ * flvcd's answer for a LeTV page: infoUrl is the second request, answered by LetvSecondRequestData.
+ */
+public class LeTVData {
+
+	private String title; // 视频名称
+	private String url; // 页面地址
+	private String source; // 网站名称
+	private String totalDuration; // 总时长(秒)
+	private String infoUrl; // 第二次请求地址
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getTotalDuration() {
+		return totalDuration;
+	}
+
+	public void setTotalDuration(String totalDuration) {
+		this.totalDuration = totalDuration;
+	}
+
+	public String getInfoUrl() {
+		return infoUrl;
+	}
+
+	public void setInfoUrl(String infoUrl) {
+		this.infoUrl = infoUrl;
+	}
+}
