@@ -73,6 +73,9 @@ import com.zalratec.epubreader.vo.epubtodrawvo.TextLineInfo;
 import com.zalratec.epubreader.vo.epubwordmap.WordArea;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -284,6 +287,7 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     class GetTocTreeThread extends Thread{
     	@Override
     	public void run() {
+    		prepareBookFiles();
     		parseAiMeiYueTree();
     		if(epubRootPathName!=null && navPoints!=null && navPoints.size()>0){
     			handler.post(new Runnable() {
@@ -292,6 +296,30 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     				}
     			});
     		}
+    	}
+    }
+    
+    /**
+     * The book is read from a working copy in the cache (onDestroy removes it); its files are
+     * unzipped into rootPath, a folder named after the book file.
+     */
+    final void prepareBookFiles(){
+    	File book=new File(readBookVo.getLocalPath());
+    	String name=Integer.toHexString((book.getAbsolutePath()+book.length()+book.lastModified()).hashCode());
+    	rootPath=getCacheDir().getAbsolutePath()+"/epub/"+name;
+    	epubRootPathName=rootPath+".epub";
+    	new File(rootPath).mkdirs();
+    	try{
+    		FileInputStream in=new FileInputStream(book);
+    		FileOutputStream out=new FileOutputStream(epubRootPathName);
+    		byte[] buf=new byte[8192];
+    		for(int n;(n=in.read(buf))>0;){
+    			out.write(buf,0,n);
+    		}
+    		in.close();
+    		out.close();
+    	}catch(IOException e){
+    		e.printStackTrace();
     	}
     }
     
@@ -868,11 +896,15 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 			public void onClick(View v) {
 				ArrayList<BookmarkVo> dbVos = dao.getBookMarkByChapaterInfo(String.valueOf(readBookVo.getBookId()));
 				ArrayList<PageContentInfo> pageContentInfos=myReader.getCurrentView().getPageContentInfos();
-				if((Integer)btn.getTag()==0){
+				if((Integer)btn.getTag()==1){
 					StringBuilder bookmarkText=new StringBuilder();
 		        	PageContentInfo pageDrawInfo;
 		        	if(pageContentInfos!=null){
 		        		pageDrawInfo = pageContentInfos.get(0);
+		        		// the mark keeps where the page starts, so paging the chapter again finds its page
+		        		bookmarkVo2.setChapaterParagraphModelIndex(pageDrawInfo.getStartParagraphIndex());
+		        		bookmarkVo2.setParagraphSectionIndex(pageDrawInfo.getStartContentModelIndex());
+		        		bookmarkVo2.setStartCharIndex(pageDrawInfo.getStartCharIndex());
 		        		bookmarkText=getBookmarkString(bookmarkText,pageDrawInfo,bookmarkVo2);
 		        		bookmarkVo2.setContentDetail(StringUtil.removeSpecialCharacters(bookmarkText.toString().replaceAll("\r", "").replaceAll("\\f", "")));
 		        	}else{
@@ -895,7 +927,7 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 					dao.insertBookMark(bookmarkVo2);
 					Drawable left1=getResources().getDrawable(R.drawable.rd_top_menu_bkmark_selector);
 		  			left1.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_width), getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_height));
-		  		    btn.setTag(1);
+		  		    btn.setTag(0);
 		  		  	btn.setImageDrawable(left1);
 					btn.setImageResource(R.drawable.rd_top_menu_bkmark_select_selector);
 					bookMarkTag.setVisibility(View.VISIBLE);
@@ -920,9 +952,9 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 					}
 					Drawable left=getResources().getDrawable(R.drawable.rd_top_menu_bkmark_selector);
 		  			left.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_width), getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_height));
-		  		    btn.setTag(0);
+		  		    btn.setTag(1);
 		  		  	btn.setImageDrawable(left);
-					btn.setImageResource(R.drawable.rd_top_menu_bkmark_select_selector);
+					btn.setImageResource(R.drawable.rd_top_menu_bkmark_selector);
 					bookMarkTag.setVisibility(View.GONE);
 				}
 			}

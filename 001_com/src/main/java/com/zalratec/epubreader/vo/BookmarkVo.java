@@ -82,6 +82,24 @@ public class BookmarkVo {
 	public void setStartCharIndex(int startCharIndex) {
 		this.startCharIndex = startCharIndex;
 	}
+	/** The text (or image path) of the marked page is the mark string. */
+	public String getContentDetail() {
+		return markString;
+	}
+	public void setContentDetail(String contentDetail) {
+		this.markString = contentDetail;
+	}
+	/** A CM mark's note is its text; its creation date, in milliseconds, is the mark date. */
+	public void setNote(String note) {
+		this.markString = note;
+	}
+	public void setCreateDate(String createDate) {
+		this.markDate = Long.parseLong(createDate);
+	}
+	private android.graphics.Bitmap sdBitmap;
+	public void setSdBitmap(android.graphics.Bitmap sdBitmap) {
+		this.sdBitmap = sdBitmap;
+	}
 	public void setType(int type) {
 		this.type = type;
 	}

@@ -12,10 +12,13 @@ import com.zalratec.epubreader.core.viewlogic.ZLView;
 import com.zalratec.epubreader.core.widget.ZLAndroidWidget;
 import com.zalratec.epubreader.utils.htmlparser.HtmlParser;
 import com.zalratec.epubreader.utils.minizip.Unzip;
+import com.zalratec.epubreader.vo.BookmarkVo;
 import com.zalratec.epubreader.vo.EpubPayedInfo;
 import com.zalratec.epubreader.vo.NavPoint;
 import com.zalratec.epubreader.vo.ReadBookVO;
 import com.zalratec.epubreader.vo.epubtodrawvo.BookInfo;
+import com.zalratec.epubreader.vo.epubtodrawvo.ChapterInfo;
+import com.zalratec.epubreader.vo.epubwordmap.WordArea;
 import com.zalratec.epubreader.vo.epubvo.CssTagVo;
 import com.zalratec.epubreader.vo.epubvo.StyleAttributeModel;
 
@@ -420,6 +423,47 @@ public abstract class FBReaderAppBase extends ZLApplication {
     @Override
     public String getEpubRootPathName() {
         return epubRootPathName;
+    }
+
+    @Override
+    public ArrayList<WordArea> getFirstPageWords() {
+        if (bookInfo == null || bookInfo.getChapaterPageContentMap() == null) {
+            return null;
+        }
+        ChapterInfo chapter = bookInfo.getChapaterPageContentMap().get(getCurrentView().getCurrentChapaterIndex());
+        if (chapter == null || chapter.getPageContentInfos() == null || chapter.getPageContentInfos().isEmpty()) {
+            return null;
+        }
+        return chapter.getPageContentInfos().get(0).getListWordAreas();
+    }
+
+    @Override
+    public void resetNavPoint(ArrayList<NavPoint> navPoints) {
+        this.navPoints = navPoints;
+        getCurrentView().setEpubTree(navPoints);
+    }
+
+    @Override
+    public void resetParseChapater(HashMap<Integer, ChapterInfo> chapaterMap) {
+        bookInfo.setChapaterPageContentMap(chapaterMap);
+    }
+
+    @Override
+    public void turnBookMarkPage() {
+        int chapater = getCurrentView().getCurrentChapaterIndex();
+        ArrayList<BookmarkVo> marks = daoInterface.getBookMarkByChapaterInfo(textDirecName, chapater);
+        if (marks != null && !marks.isEmpty()) {
+            getCurrentView().setMyCurrentPageIndex(marks.get(0).getChaptaterPageIndex());
+            viewRepaint();
+        }
+    }
+
+    @Override
+    public void updateCMCatalogue() {
+        getCurrentView().setEpubTree(navPoints);
+        if (widget != null) {
+            viewRepaint();
+        }
     }
 
     @Override

@@ -41,6 +41,9 @@ public class FBReaderAppOptions {
 	public static final String SCREEN_BRIGHTNESS_MODE = "epubreader_brightness_mode";
 	
 	public static final String IS_PAID_FILE_NAME = "paid";
+
+	/** Which chapter gallery of the menu: the one of the chapter being read. */
+	public static final int CURRENT_READ_CHAPATER_AVAILABLE = 0;
 	
 	
 	/**
@@ -93,5 +96,8 @@ public class FBReaderAppOptions {
 	 * Stays 0 until setShowBookName(true) measures it.
 	 */
 	public static int titleTextHeight;//标题 高度
+
+	/** CM chapters being fetched now, by play order. */
+	public static java.util.ArrayList<Integer> currentFetchCMChapterIndex = new java.util.ArrayList<Integer>();
 
 }
