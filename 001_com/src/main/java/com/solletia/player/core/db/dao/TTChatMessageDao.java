@@ -6,12 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solletia.player.core.proxy.AppLog;
-import com.solletia.player.utils.db.DataColumn;
-import com.solletia.player.utils.db.DataColumn.DataType;
+import com.solletia.player.core.db.helper.DataColumn;
+import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
-import com.solletia.player.utils.db.TableHelper;
+import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
 

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.db.DataColumn;
+import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
-import com.solletia.player.utils.db.TableHelper;
+import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.reader.core.api.mapping.bean.Book;
 import com.solletia.reader.core.book.BookRepository;
 
