@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.solletia.stubs.FlvcdServer;
+import stubs.server.FlvcdServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

@@ -1,5 +1,5 @@
 // Stands in for the flvcd parse server (and the site servers its answers point at), on 127.0.0.1.
-package com.solletia.stubs;
+package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
