@@ -177,10 +177,10 @@ public class ChinaNetWifi implements IConstants {
 			final AdView currentAdView = adView;
 			if (currentAdView != null) {
 				cache.setLastFetchingAdTime(current);
-				final int displayMode = currentAdView.getDisplayMode();
+				final AdView.AdDisplayMode displayMode = currentAdView.getDisplayMode();
 				String height;
 				String width;
-				if (displayMode == AdView.DISPLAY_MODE_BANNER) {
+				if (displayMode == AdView.AdDisplayMode.Banner) {
 					height = "50";
 					width = "320";
 				} else {

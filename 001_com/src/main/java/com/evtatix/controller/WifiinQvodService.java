@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.umeng.analytics.a;
+import com.umeng.analytics.MobclickAgent;
 import com.evtatix.common.util.ApUtil;
 import com.evtatix.core.Const;
 import com.evtatix.core.WiFiinPreferences;
@@ -535,15 +535,15 @@ public class WifiinQvodService extends Service {
 
 	final void uploadUmengEvent(String apid) {
 		if ("1".equals(apid))
-			a.a(this, "ConnectWithCMCC");
+			MobclickAgent.onEvent(this, "ConnectWithCMCC");
 		else if("3".equals(apid)){
-			a.a(this, "ConnectWithChinaNet");
-			a.a(this, "tryConnectWithChinaNetSuccess");
+			MobclickAgent.onEvent(this, "ConnectWithChinaNet");
+			MobclickAgent.onEvent(this, "tryConnectWithChinaNetSuccess");
 		}else if ("2".equals(apid))
-			a.a(this, "ConnectWithChinaUnicom");
+			MobclickAgent.onEvent(this, "ConnectWithChinaUnicom");
 		else if("4".equals(apid))
-			a.a(this, "ConnectWithCMCCedu");
+			MobclickAgent.onEvent(this, "ConnectWithCMCCedu");
 		else if("6".equals(apid))
-			a.a(this, "ConnectWithChinaNetEdu");
+			MobclickAgent.onEvent(this, "ConnectWithChinaNetEdu");
 	}
 }

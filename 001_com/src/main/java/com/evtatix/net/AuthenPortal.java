@@ -10,9 +10,9 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.jsoup.a;
-import org.jsoup.nodes.g;
-import org.jsoup.select.f;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class AuthenPortal {
 	String tag = "AuthenPortal";
@@ -119,20 +119,20 @@ public class AuthenPortal {
 		int end = strToBeTrimed.indexOf("</form>");
 		String formHTML = strToBeTrimed.substring(start, end + 7);
 		try {
-			f elements = a.a(formHTML)
-					.a("form");
+			Elements elements = Jsoup.parse(formHTML)
+					.select("form");
 			
-			if (formId.equals(elements.a("name"))) {
+			if (formId.equals(elements.attr("name"))) {
 				connParams.clear();
-				connParams.put("action", elements.a("action"));
-				Iterator<g> it_input = elements.a(0)
-						.b("input").iterator();
+				connParams.put("action", elements.attr("action"));
+				Iterator<Element> it_input = elements.get(0)
+						.select("input").iterator();
 				while (it_input.hasNext()) {
-					g en = (g) it_input.next();
-					if ("USER".equalsIgnoreCase(en.d("name"))|| "PWD".equalsIgnoreCase(en.d("name"))) {
+					Element en = (Element) it_input.next();
+					if ("USER".equalsIgnoreCase(en.attr("name"))|| "PWD".equalsIgnoreCase(en.attr("name"))) {
 						continue;
 					}
-					connParams.put(en.d("name"), en.d("value"));
+					connParams.put(en.attr("name"), en.attr("value"));
 				}
 			}else {
 				return false;
@@ -237,14 +237,14 @@ public class AuthenPortal {
 	 */
 	private String parseAs1stPage(String response) {
 		// META parser
-		f elements = a.a(response).a("META");
+		Elements elements = Jsoup.parse(response).select("META");
 		int sz = elements.size();
 		for (int i = 0; i < sz; i++) {
-			g elem = elements.a(i);
+			Element elem = elements.get(i);
 
-			String attribute = elem.d("http-equiv");
+			String attribute = elem.attr("http-equiv");
 			if (attribute.equalsIgnoreCase("refresh")) {
-				String content = elem.d("content");
+				String content = elem.attr("content");
 				int pos = content.indexOf("URL=");
 				return content.substring(pos + "URL=".length());
 			}
@@ -670,17 +670,17 @@ public class AuthenPortal {
 		int end = strToBeTrimed.toLowerCase().indexOf("</form>");
 		String formHTML = strToBeTrimed.substring(start, end + 7);
 		try {
-			f elements = a.a(formHTML)
-					.a("form");
+			Elements elements = Jsoup.parse(formHTML)
+					.select("form");
 			params.clear();
-			Iterator<g> it_input = elements.a(0)
-					.b("input").iterator();
+			Iterator<Element> it_input = elements.get(0)
+					.select("input").iterator();
 			while (it_input.hasNext()) {
-				g en = (g) it_input.next();
-				if ("USER".equalsIgnoreCase(en.d("name"))|| "PWD".equalsIgnoreCase(en.d("name"))) {
+				Element en = (Element) it_input.next();
+				if ("USER".equalsIgnoreCase(en.attr("name"))|| "PWD".equalsIgnoreCase(en.attr("name"))) {
 					continue;
 				}
-				params.put(en.d("name").trim(),en.d("value").trim());
+				params.put(en.attr("name").trim(),en.attr("value").trim());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,9 +11,9 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.jsoup.a;
-import org.jsoup.nodes.g;
-import org.jsoup.select.f;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -90,14 +90,14 @@ public class AuthenPortalCect {
 	 * @param html
 	 */
 	private String parserEquiv(String html) {
-		f links = a.a(html).a("META"); // 获取html文档中的META节点
+		Elements links = Jsoup.parse(html).select("META"); // 获取html文档中的META节点
 
 		for (int i = 0, len = links.size(); i < len; i++) {
-			g link = links.a(i);
-			String equivUrl = link.d("http-equiv");
+			Element link = links.get(i);
+			String equivUrl = link.attr("http-equiv");
 			if (equivUrl.equalsIgnoreCase("refresh")) {
 
-				String guidUrl = link.d("content");
+				String guidUrl = link.attr("content");
 				guidUrl = guidUrl.substring(guidUrl.indexOf("URL=")
 						+ "URL=".length());
 

@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jsoup.a;
-import org.jsoup.nodes.g;
-import org.jsoup.select.f;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * 联通 Portal 认证
@@ -129,14 +129,14 @@ public class AuthenPortalUnicom {
 	 * @param html
 	 */
 	private String parserEquiv(String html) {
-		f links = a.a(html).a("META"); // 获取html文档中的META节点
+		Elements links = Jsoup.parse(html).select("META"); // 获取html文档中的META节点
 
 		for (int i = 0, len = links.size(); i < len; i++) {
-			g link = links.a(i);
-			String equivUrl = link.d("http-equiv");
+			Element link = links.get(i);
+			String equivUrl = link.attr("http-equiv");
 			if (equivUrl.equalsIgnoreCase("refresh")) {
 
-				String guidUrl = link.d("content");
+				String guidUrl = link.attr("content");
 				guidUrl = guidUrl.substring(guidUrl.indexOf("URL=")
 						+ "URL=".length());
 

@@ -149,6 +149,10 @@ public class DKFResponse {
 		return adUrl;
 	}
 
+	public String getActivateUrl() {
+		return activateUrl;
+	}
+
 	public String getAdWord() {
 		return adWord;
 	}

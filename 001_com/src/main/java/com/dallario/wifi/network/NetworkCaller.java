@@ -69,6 +69,11 @@ class NetworkCaller implements IConstants {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), DEFAULT_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(), DEFAULT_TIMEOUT);
+		// the wifi.proxy property (host:port) sends the requests through the network's portal stand-in
+		String portalProxy = System.getProperty("wifi.proxy");
+		if (portalProxy != null) {
+			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, HttpHost.create(portalProxy));
+		}
 
 		// On a WAP connection without WiFi, route through the carrier's proxy
 		if (HandsetUtil.isWapConnection(context) && !HandsetUtil.isWiFiConnected(context)) {

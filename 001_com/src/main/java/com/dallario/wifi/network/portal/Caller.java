@@ -10,6 +10,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
@@ -17,6 +18,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -65,6 +67,11 @@ class Caller {
 			ConnManagerParams.setTimeout(params, 1000);
 			HttpConnectionParams.setConnectionTimeout(params, 2 * 1000);
 			HttpConnectionParams.setSoTimeout(params, 2 * 2000);
+			// the wifi.proxy property (host:port) sends the requests through the network's portal stand-in
+			String portalProxy = System.getProperty("wifi.proxy");
+			if (portalProxy != null) {
+				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, HttpHost.create(portalProxy));
+			}
 
 			// 适用于 https
 			SchemeRegistry schemeRegistry = new SchemeRegistry();

@@ -1,0 +1,11 @@
+package com.dallario.wifi;
+
+/**
+ * 服务器地址更新回调
+ */
+public interface IUpdateURLCallback {
+
+	public void onSuccess();
+
+	public void onFail(String message);
+}
