@@ -60,6 +60,9 @@ public class CectHttp {
 			SingleClientConnManager ccm = new SingleClientConnManager(params,
 					registry);
 			httpClient = new DefaultHttpClient(ccm, params);
+			// the wifi.proxy property (host:port) sends the requests through the network's portal stand-in
+			if (System.getProperty("wifi.proxy") != null)
+				httpClient.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, org.apache.http.HttpHost.create(System.getProperty("wifi.proxy")));
 			httpClient.getParams().setParameter(
 					"http.protocol.allow-circular-redirects", false);
 

@@ -96,6 +96,9 @@ public class G3WLANHttp {
 					registry);
 
 			httpClient = new DefaultHttpClient(mgr, params);
+			// the wifi.proxy property (host:port) sends the requests through the network's portal stand-in
+			if (System.getProperty("wifi.proxy") != null)
+				httpClient.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, org.apache.http.HttpHost.create(System.getProperty("wifi.proxy")));
 			// 允许循环重定向
 			httpClient.getParams().setParameter(
 					"http.protocol.allow-circular-redirects", true);

@@ -64,6 +64,9 @@ public class NetWorkConnect {
 					registry);
 
 			httpClient = new DefaultHttpClient(mgr, params);
+			// the wifi.proxy property (host:port) sends the requests through the network's portal stand-in
+			if (System.getProperty("wifi.proxy") != null)
+				httpClient.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, org.apache.http.HttpHost.create(System.getProperty("wifi.proxy")));
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
@@ -96,6 +99,9 @@ public class NetWorkConnect {
 					registry);
 
 			httpClient = new DefaultHttpClient(mgr, params);
+			// the wifi.proxy property (host:port) sends the requests through the network's portal stand-in
+			if (System.getProperty("wifi.proxy") != null)
+				httpClient.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, org.apache.http.HttpHost.create(System.getProperty("wifi.proxy")));
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}

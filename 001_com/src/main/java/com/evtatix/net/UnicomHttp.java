@@ -28,10 +28,14 @@ public class UnicomHttp {
     private void initHttpConn(boolean isHttps, String path) {
         try {
             URL url = new URL(path);
+            // the wifi.proxy property (host:port) sends the requests through the network's portal stand-in
+            String proxy = System.getProperty("wifi.proxy");
+            java.net.Proxy p = proxy == null ? java.net.Proxy.NO_PROXY : new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                    new java.net.InetSocketAddress(proxy.split(":")[0], Integer.parseInt(proxy.split(":")[1])));
             if (isHttps)
-                httpConn = (HttpsURLConnection) url.openConnection();
+                httpConn = (HttpsURLConnection) url.openConnection(p);
             else
-                httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection(p);
 
             HttpURLConnection.setFollowRedirects(false);
             httpConn.setDoInput(true);
