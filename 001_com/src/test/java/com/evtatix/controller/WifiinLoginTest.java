@@ -19,11 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.WifiPortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +89,73 @@ public class WifiinLoginTest {
 		Intent logoff = awaitBroadcast("com.evtatix.qvod.ACTION_LOGOFF");
 		assertEquals("1", logoff.getStringExtra("code"));
 		assertNull(server.getOnlineUser());
+	}
+
+	@Test
+	public void chinaNetServerAccountRefusedByPortal() throws Exception {
+		server.setCarrier("ChinaNet");
+		server.addPortalAccount("local3", "lpw3");
+		server.addLocalAccount(3, "local3", "lpw3");
+		server.addWifiinAccount("3", "srv3", "not-the-portal-password");
+		server.addPortalAccount("srv3", "spw3");
+		WifiNetwork.join(app, "ChinaNet");
+
+		ServiceController<WifiinQvodService> service = Robolectric.buildService(WifiinQvodService.class).create();
+		service.withIntent(action(44, null)).startCommand(0, 1);
+		service.withIntent(action(21, "ChinaNet")).startCommand(0, 2);
+		Intent probation = awaitBroadcast("com.evtatix.qvod.ACTION_PROBATION");
+		assertEquals("-1", probation.getStringExtra("code"));
+		// the local account that fetched the server's account was logged off again
+		assertNull(server.getOnlineUser());
+		assertEquals("", WiFiinPreferences.getPreference(app, "APP_LOGIN_SSID"));
+	}
+
+	@Test
+	public void noLocalAccountForHotspot() throws Exception {
+		WifiNetwork.join(app, "ChinaUnicom");
+		Controler controler = Controler.getInstance();
+		controler.initContext(app);
+		controler.curSsid = "ChinaUnicom";
+		Map<String, String> result = controler.goProbation();
+		assertEquals("-1", result.get("code"));
+		assertNull(server.getOnlineUser());
+	}
+
+	@Test
+	public void serverReplyRules() {
+		Controler controler = Controler.getInstance();
+		controler.initContext(app);
+		assertFalse(controler.checkAcc(null, false));
+		assertEquals("-1", controler.msgMap.get("code"));
+
+		Map<String, String> reply = new HashMap<String, String>();
+		reply.put("license", "");
+		reply.put("ccApMap", "-507");
+		assertFalse(controler.checkAcc(reply, false));
+		assertEquals("2008", controler.msgMap.get("code"));
+		reply.put("ccApMap", "-506");
+		controler.checkAcc(reply, false);
+		assertEquals("2009", controler.msgMap.get("code"));
+		reply.put("ccApMap", "-508");
+		controler.checkAcc(reply, false);
+		assertEquals("2010", controler.msgMap.get("code"));
+
+		reply.clear();
+		reply.put("code", "-3");
+		assertFalse(controler.checkAcc(reply, false));
+		assertEquals("0", controler.msgMap.get("code"));
+
+		// an account without a session is refused, and no session is kept
+		reply.clear();
+		reply.put("res", "1");
+		reply.put("acc", "a");
+		reply.put("pwd", "p");
+		assertFalse(controler.checkAcc(reply, false));
+		assertEquals("", controler.getSession_id());
+		reply.put("ses", "s-1");
+		reply.put("upurl", "http://update");
+		assertTrue(controler.checkAcc(reply, false));
+		assertEquals("s-1", controler.getSession_id());
+		assertEquals("-3", controler.msgMap.get("code"));
 	}
 }
