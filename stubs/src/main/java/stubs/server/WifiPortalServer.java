@@ -98,6 +98,11 @@ public class WifiPortalServer {
 		return smsCodes.get(phone);
 	}
 
+	/** whether the card was reported logged in (status 1) and not yet logged out (status 2) */
+	public synchronized boolean isCardOnline(String cardCode) {
+		return onlineCards.containsKey(cardCode);
+	}
+
 	public synchronized int getHeartbeats() {
 		return heartbeats;
 	}

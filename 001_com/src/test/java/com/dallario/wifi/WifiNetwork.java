@@ -6,6 +6,8 @@ import android.net.wifi.WifiManager;
 
 import com.evtatix.jni.JNI;
 
+import java.net.InetAddress;
+
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.server.WifiPortalServer;
@@ -31,13 +33,14 @@ public final class WifiNetwork {
 	}
 
 	/** joins the device's Wi-Fi to the hotspot ssid */
-	public static void join(Context context, String ssid) {
+	public static void join(Context context, String ssid) throws Exception {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
 		shadowOf(info).setMacAddress("02:00:00:00:00:01");
+		shadowOf(info).setInetAddress(InetAddress.getByName("10.0.0.2"));
 		shadowOf(wifi).setConnectionInfo(info);
 	}
 }
