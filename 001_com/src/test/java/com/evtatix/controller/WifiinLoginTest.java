@@ -4,6 +4,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,5 +165,31 @@ public class WifiinLoginTest {
 		assertTrue(controler.checkAcc(reply, false));
 		assertEquals("s-1", controler.getSession_id());
 		assertEquals("-3", controler.msgMap.get("code"));
+	}
+
+	@Test
+	public void wifiReceiverTracksHotspots() throws Exception {
+		WifiNetwork.join(app, "CMCC");
+		WifiinQvodService service = Robolectric.buildService(WifiinQvodService.class).create().get();
+		WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> results = new ArrayList<ScanResult>();
+		results.add(ShadowScanResult.newInstance("CMCC", "aa:bb:cc:dd:ee:01", "", -60, 2412));
+		results.add(ShadowScanResult.newInstance("ChinaNet", "aa:bb:cc:dd:ee:02", "", -90, 2412));
+		results.add(ShadowScanResult.newInstance("Home", "aa:bb:cc:dd:ee:03", "", -40, 2412));
+		shadowOf(manager).setScanResults(results);
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		// only carrier hotspots with a usable signal are offered
+		assertEquals(1, service.getApLevelMap().size());
+		assertTrue(service.getApLevelMap().containsKey("CMCC"));
+
+		// joining the hotspot being logged in ends connAp's wait
+		service.controler.curSsid = "CMCC";
+		service.controler.isConnAp = false;
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(service.controler.isConnAp);
 	}
 }
