@@ -126,7 +126,7 @@ public class AuthenPortal {
 				connParams.clear();
 				connParams.put("action", elements.attr("action"));
 				Iterator<Element> it_input = elements.get(0)
-						.getElementsByTag("input").iterator();
+						.select("input").iterator();
 				while (it_input.hasNext()) {
 					Element en = (Element) it_input.next();
 					if ("USER".equalsIgnoreCase(en.attr("name"))|| "PWD".equalsIgnoreCase(en.attr("name"))) {
@@ -674,7 +674,7 @@ public class AuthenPortal {
 					.select("form");
 			params.clear();
 			Iterator<Element> it_input = elements.get(0)
-					.getElementsByTag("input").iterator();
+					.select("input").iterator();
 			while (it_input.hasNext()) {
 				Element en = (Element) it_input.next();
 				if ("USER".equalsIgnoreCase(en.attr("name"))|| "PWD".equalsIgnoreCase(en.attr("name"))) {
