@@ -47,6 +47,11 @@ public class DatabaseOperator {
 		return openDatabase().rawQuery(sql, selectionArgs);
 	}
 
+	/** 执行一条查询语句（同 rawQuery） */
+	public Cursor query(String sql, String[] selectionArgs) {
+		return rawQuery(sql, selectionArgs);
+	}
+
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy) {
 		return openDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);

@@ -426,7 +426,7 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 			List<ChannelState> states = new ArrayList<ChannelState>();
 			for (int i = 0; i < newPaths.size(); i++) {
 				ChannelState state = new ChannelState();
-				state.setId(fileType);
+				state.setState(fileType);
 				state.setActive(true);
 				state.setName(newPaths.get(i));
 				states.add(state);

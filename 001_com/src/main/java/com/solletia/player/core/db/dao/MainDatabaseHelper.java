@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
-import com.solletia.player.core.db.manager.MediaPathStore;
+import com.solletia.player.core.db.dao.MediaPathStore;
 import com.solletia.player.core.db.model.ChannelState;
 import com.solletia.player.core.db.model.MediaInfo;
 import com.solletia.player.core.db.model.PlayRecord;

@@ -24,4 +24,17 @@ public class RemoteEntry {
 	
 	public String owner;
 	
+	// 剧集（SeriesDao）用到的字段
+	public String name;
+
+	public String itemName;
+
+	public String seriesId;
+
+	public int listIndex = 0;
+
+	public String suffix;
+
+	public int hasEnded = 0;
+
 }

@@ -42,4 +42,26 @@ public class TaskInfo {
 	public boolean isFavorite = false;
 	
 	public boolean isLocked = false;
+
+	// 书签（BookmarkDao）用到的字段
+	public int serverId = 0;
+	public int indexNum = 0;
+	public boolean uploaded = false;
+	public boolean named = false;
+	public int property = 0;
+	public String realName;
+	public String url;
+	public String iconUrl;
+	public int playCount = 0;
+	public int status = 0;
+	public boolean sensitive = false;
+	public boolean synced = false;
+
+	// 旧版书签迁移（MainDatabaseHelper）用到的字段
+	public String site;
+	public String hash;
+	public int resType = 0;
+	public Date createTime;
+	public boolean isBookmark = false;
+	public int sortIndex = 0;
 }
