@@ -228,4 +228,18 @@ public class AppConfig {
 	public static String[] getExtraScanDirs() {
 		return new String[] { getDownloadDir(), getTTSavePath() };
 	}
+
+	private static com.nostra13.universalimageloader.core.DisplayImageOptions headImageOptions;
+
+	/** 头像的显示选项: cached in memory and on disk, the default head while loading or on failure */
+	public static synchronized com.nostra13.universalimageloader.core.DisplayImageOptions getHeadImageOptions() {
+		if (headImageOptions == null) {
+			headImageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true)
+					.showImageOnLoading(com.solletia.player.R.drawable.ic_login_btn_head)
+					.showImageForEmptyUri(com.solletia.player.R.drawable.ic_login_btn_head)
+					.showImageOnFail(com.solletia.player.R.drawable.ic_login_btn_head).build();
+		}
+		return headImageOptions;
+	}
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.solletia.player.core.p2p.P2pUtil;
 import com.solletia.player.util.db.MediaInfo;
-import com.solletia.player.vip.entity.QvodUserInfor;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.vip.entity.VipAccInfor;
 
 import java.util.ArrayList;
@@ -334,7 +334,7 @@ public class DownloadTaskManager {
 	public native int qnet_vipUserLogin(String userName, String vipID, String vipPasswd);
 	
 	 // 查询加速用户信息
-	public int getVipUserInfor(QvodUserInfor userInfor) {
+	public int getVipUserInfor(VipUserInfo userInfor) {
 		// Retries while the engine returns -6, up to 45 more calls 200 ms apart. This blocks the
 		// caller for about 9 s at most. An interrupt is swallowed but still counts as a try, so
 		// the loop always ends.
@@ -353,7 +353,7 @@ public class DownloadTaskManager {
 		}
 		return err;
 	}
-	public native int qnet_vipGetUserInfo(QvodUserInfor userInfor);
+	public native int qnet_vipGetUserInfo(VipUserInfo userInfor);
 	
 	 // 加速用户注销
 	public boolean vipUserLogout() {

@@ -3,7 +3,7 @@ package com.solletia.player.util;
 import android.content.Intent;
 
 import com.solletia.player.util.db.MediaInfo;
-import com.solletia.player.vip.entity.QvodUserInfor;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.vip.entity.VipAccInfor;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class DownloadTaskScheduleManager
 		timer.scheduleAtFixedRate(new TimerTask()
     {
     	ArrayList<String> list = new ArrayList<String>();
-    	QvodUserInfor mUserInfo = new QvodUserInfor();
+    	VipUserInfo mUserInfo = new VipUserInfo();
       @Override
       public void run() 
       {
@@ -321,7 +321,7 @@ public class DownloadTaskScheduleManager
     		// Acceleration is requested only when bIsVip is exactly 1.
     		if(mAutoAccWhenDownload && mIsUserLogin)
     		{
-    			QvodUserInfor userInfor = new QvodUserInfor();
+    			VipUserInfo userInfor = new VipUserInfo();
     			
     			DownloadTaskManager.getInstance().getVipUserInfor(userInfor);
     			
@@ -507,7 +507,7 @@ public class DownloadTaskScheduleManager
 	  {
 	  	VipAccInfor accInfor = DownloadTaskManager.getInstance().getVipGlobalAccelerateInfo();
 			
-			QvodUserInfor userInfor = new QvodUserInfor();
+			VipUserInfo userInfor = new VipUserInfo();
 
 	  	DownloadTaskManager.getInstance().getVipUserInfor(userInfor); 
 	  	
@@ -714,7 +714,7 @@ public class DownloadTaskScheduleManager
 		// no remaining flow (event 1).
 		if(bIsAccelerate)
 		{
-			QvodUserInfor userInfor = new QvodUserInfor();
+			VipUserInfo userInfor = new VipUserInfo();
 			
 			DownloadTaskManager.getInstance().getVipUserInfor(userInfor); 
     	
@@ -956,7 +956,7 @@ public class DownloadTaskScheduleManager
 		
 		if(isAccBoolean != null && isAccBoolean)
 		{
-			QvodUserInfor userInfor = new QvodUserInfor();
+			VipUserInfo userInfor = new VipUserInfo();
 
 	  	DownloadTaskManager.getInstance().getVipUserInfor(userInfor); 
 	  	

@@ -128,11 +128,29 @@ public class PlayerApplication extends Application{
 		this.unlocked = unlocked;
 	}
 
+	/**
+	 * 注册并启动平台服务: the cloud (user) service is registered when the app starts (the main
+	 * screen listens to it before this runs) and started here.
+	 */
+	public void startServices() {
+		if (!com.solletia.player.core.platform.PlatformRegistry.isRegistered(
+				com.solletia.player.core.platform.PlatformRegistry.CLOUD_SERVICE)) {
+			com.solletia.player.core.platform.PlatformRegistry.register(
+					com.solletia.player.core.platform.PlatformRegistry.CLOUD_SERVICE,
+					new com.solletia.player.core.platform.CloudService(this));
+		}
+		((com.solletia.player.core.platform.CloudService) com.solletia.player.core.platform.PlatformRegistry
+				.getService(com.solletia.player.core.platform.PlatformRegistry.CLOUD_SERVICE)).start();
+	}
+
 	@Override
 	public void onCreate() {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
 		instance = this;
+		com.solletia.player.core.platform.PlatformRegistry.register(
+				com.solletia.player.core.platform.PlatformRegistry.CLOUD_SERVICE,
+				new com.solletia.player.core.platform.CloudService(this));
 		//将配置文件中的setting数据进行获取
 		mSettings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);
 		mP2PCLoudFileSize = getSharedPreferences(P2P_CLOUD_FILE_SIZE, Context.MODE_PRIVATE);

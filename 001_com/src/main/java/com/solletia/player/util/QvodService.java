@@ -22,7 +22,7 @@ import com.solletia.player.PlayerAdapterActivity;
 import com.solletia.player.R;
 import com.solletia.player.util.db.MediaInfo;
 import com.solletia.player.vip.VipLoginBroadcastReceiver;
-import com.solletia.player.vip.entity.QvodUserInfor;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.vip.entity.VipAccInfor;
 
 import java.io.File;
@@ -989,7 +989,7 @@ public class QvodService extends Service
 		}
 
 		@Override
-        public int getVipUserInfor(QvodUserInfor outUserInfor)
+        public int getVipUserInfor(VipUserInfo outUserInfor)
                 throws RemoteException {
 		   return mDownloadTaskManager.getVipUserInfor(outUserInfor);
         }

@@ -36,7 +36,7 @@ import com.solletia.player.view.QDialog;
 import com.solletia.player.view.QProgressBar;
 import com.solletia.player.vip.cloud.CloudManager;
 import com.solletia.player.vip.cloud.CloudMetaData;
-import com.solletia.player.vip.entity.QvodUserInfor;
+import com.solletia.player.core.user.VipUserInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -197,7 +197,7 @@ public class VipInfoActivity extends Activity {
 	}
 	
 	public void readInfo(){
-		QvodUserInfor userInfo = VipManager.getQvodUserInfor();
+		VipUserInfo userInfo = VipManager.getQvodUserInfor();
 		if (userInfo != null){
 			checkVip(userInfo);
 			
@@ -251,7 +251,7 @@ public class VipInfoActivity extends Activity {
 		}
 	}
 
-	private void updateAccPbar(QvodUserInfor userInfo) {
+	private void updateAccPbar(VipUserInfo userInfo) {
 		if (userInfo != null) {
 			mPbHighChannel.setMax(userInfo.iTotalAccFlow);
 			mPbHighChannel.setProgress(userInfo.iTotalAccFlow - userInfo.iSurplusAccFlow);
@@ -293,7 +293,7 @@ public class VipInfoActivity extends Activity {
 		}catch (Exception e) {}
 	}
 	
-	private void checkVip(QvodUserInfor userInfo) {
+	private void checkVip(VipUserInfo userInfo) {
 		if (userInfo.bIsVip == 1){
 			mTxtHideLable.setVisibility(View.GONE);
 		}else{

@@ -48,7 +48,7 @@ import com.solletia.player.view.QDialog;
 import com.solletia.player.view.QEditText;
 import com.solletia.player.view.QImageView;
 import com.solletia.player.vip.VipManager.LoginCallBack;
-import com.solletia.player.vip.entity.QvodUserInfor;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.vip.entity.VipAccInfor;
 import com.solletia.player.vip.util.Utils;
 
@@ -470,7 +470,7 @@ public class VipLoginActivity extends Activity  implements OnClickListener,
 	}
 
 	@Override
-	public void onLoginFinished(int state, QvodUserInfor userInfo,
+	public void onLoginFinished(int state, VipUserInfo userInfo,
 			VipAccInfor accInfo, String extendMsg) {
 		if (state != -1000) {
 			try {

@@ -16,7 +16,7 @@ import com.solletia.player.util.Log;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.util.QvodTools;
 import com.solletia.player.vip.cloud.CloudManager;
-import com.solletia.player.vip.entity.QvodUserInfor;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.vip.entity.VipAccInfor;
 import com.solletia.player.vip.jni.CryptTool;
 import com.solletia.player.vip.util.Utils;
@@ -45,14 +45,14 @@ public class VipManager {
 	private static boolean sCancelAutoLogin = false;
 	private static boolean sIsForceLogouted = false;
 	
-	private static QvodUserInfor sUserInfo = null;
+	private static VipUserInfo sUserInfo = null;
 	private static VipAccInfor sAccInfo = null;
 	
 	/** 当登陆错误时，设置的默认错误码 **/
 	public static final int P2P_NOT_PREPARED = -1000;
 
 	public interface LoginCallBack {
-		void onLoginFinished(int code, QvodUserInfor userinfo,
+		void onLoginFinished(int code, VipUserInfo userinfo,
 				VipAccInfor accinfo, String info);
 	}
 
@@ -97,9 +97,9 @@ public class VipManager {
 	/**
 	 * 获取登录的账号信息
 	 * 
-	 * @return QvodUserInfor
+	 * @return VipUserInfo
 	 */
-	public static QvodUserInfor getQvodUserInfor() {
+	public static VipUserInfo getQvodUserInfor() {
 		return sUserInfo;
 	}
 
@@ -344,7 +344,7 @@ public class VipManager {
 			}
 
 			try {
-				QvodUserInfor userInfo = new QvodUserInfor();
+				VipUserInfo userInfo = new VipUserInfo();
 				ret = mP2pService.getVipUserInfor(userInfo);
 				Log.d("QVOD_VIP", "getVipUserInfor ret:" + ret);
 				// Codes not listed here leave mExtendMessage null. Only success replaces sUserInfo
@@ -467,7 +467,7 @@ public class VipManager {
 
 	static LoginCallBack sInnerallBack = new LoginCallBack() {
 		@Override
-		public void onLoginFinished(int state, QvodUserInfor info,
+		public void onLoginFinished(int state, VipUserInfo info,
 				VipAccInfor accinfo, String extend) {
 			Log.d("QVOD_VIP", "VipLoginMgr login finished state:" + state
 					+ " msg:" + extend);
@@ -538,7 +538,7 @@ public class VipManager {
 			return;
 		}
 		try {
-			QvodUserInfor info = new QvodUserInfor();
+			VipUserInfo info = new VipUserInfo();
 			p2pService.getVipUserInfor(info);
 			// The stored info is replaced only when the service still reports the same user name.
 			if (info.szUserName != null

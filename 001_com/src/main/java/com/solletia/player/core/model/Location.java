@@ -3,7 +3,7 @@ package com.solletia.player.core.model;
 /**
  * 位置信息: coordinates and the address parts of one place.
  */
-public class Location {
+public class Location implements java.io.Serializable {
 	/** 纬度 */
 	public double latitude;
 	/** 经度 */

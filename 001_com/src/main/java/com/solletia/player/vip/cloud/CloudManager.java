@@ -13,7 +13,7 @@ import com.solletia.player.util.Log;
 import com.solletia.player.util.QvodTools;
 import com.solletia.player.util.db.IMedia;
 import com.solletia.player.vip.VipManager;
-import com.solletia.player.vip.entity.QvodUserInfor;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.vip.jni.Session;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class CloudManager {
 
 		String session = "";
 		int key = 0;
-		QvodUserInfor infor = VipManager.getQvodUserInfor();
+		VipUserInfo infor = VipManager.getQvodUserInfor();
 		if (infor != null) {
 			session = infor.szCloudSessionID;
 			key = infor.iKey;
@@ -315,7 +315,7 @@ public class CloudManager {
 
 			Log.d("QVOD_VIP", "begin write to db");
 			try {
-				QvodUserInfor userinfo = VipManager.getQvodUserInfor();
+				VipUserInfo userinfo = VipManager.getQvodUserInfor();
 				db.beginTransaction();
 
 				CloudDBHelper.clearFiles(db, userinfo.szUserName);
@@ -419,7 +419,7 @@ public class CloudManager {
 			}
 
 			Log.d("QVOD_VIP", "remove files in db  ");
-			QvodUserInfor infor = VipManager.getQvodUserInfor();
+			VipUserInfo infor = VipManager.getQvodUserInfor();
 			db.deleteFile(tempFiles, tempFolders, infor.szUserName);
 
 			if (writeVersionToDB) {
@@ -550,7 +550,7 @@ public class CloudManager {
 
 			Log.d("QVOD_VIP", "addFile add to DB");
 
-			QvodUserInfor infor = VipManager.getQvodUserInfor();
+			VipUserInfo infor = VipManager.getQvodUserInfor();
 
 			db.insertFiles(insertFile, infor.szUserName);
 

@@ -1,0 +1,37 @@
+package com.solletia.player.core.proxy;
+
+import android.content.Context;
+
+import com.solletia.player.core.api.stat.StatApi;
+
+/**
+ * 统计代理的接收者: the player side of StatsReporter, saving each report through StatApi.
+ */
+public class StatsProxyListener {
+
+	public void onPayApiTime(Context context, long time, boolean success, int apiId) {
+		StatApi.saveStatTimePay(context, time, success, apiId);
+	}
+
+	public void onPictureScanTime(Context context, long time, boolean success, int interfaceId, int failType) {
+		StatApi.saveStatTimePictureScan(context, time, success, interfaceId, failType);
+	}
+
+	public void onWebTTTime(Context context, long time, boolean success, int interfaceId) {
+		StatApi.saveStatTimeWebTT(context, time, success, interfaceId);
+	}
+
+	public void onIntoBookShelf(Context context, int entrys) {
+		StatApi.saveBookUserCount(context, entrys);
+	}
+
+	public void onOpenBookShop(Context context, int entryMode, int entrys) {
+		StatApi.saveOpenBookShop(context, entryMode, entrys);
+	}
+
+	public void onBookOrder(Context context, boolean success, int bookId, int bookIsp, String bookName,
+			int bookType, int buyPos, int buyType, int payType, float payAmount) {
+		StatApi.saveBookOrder(context, success, bookId, bookIsp, bookName, bookType, buyPos, buyType,
+				payType, payAmount);
+	}
+}
