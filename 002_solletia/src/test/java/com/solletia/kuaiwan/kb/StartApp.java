@@ -44,6 +44,7 @@ public class StartApp {
 
 	@Before
 	public void startServer() throws Exception {
+		HallTest.host();
 		server = KuaiWanServer.startDefault();
 		System.setProperty("kuaiwan.server", server.getAddress());
 	}
