@@ -2,6 +2,9 @@ package com.solletia.kuaiwan.kb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -10,6 +13,8 @@ import com.android.sdksandbox.flags.Flags;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -42,6 +47,28 @@ public abstract class HallTest {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Starts the app as the launcher does and waits out the 3 s splash of the tab screen. */
+	static TabMainActivity startMain() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), TabMainActivity.class.getName());
+		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, launch).setup().get();
+		run(3500);
+		return main;
+	}
+
+	/**
+	 * The child screen that an ActivityGroup started under id. Robolectric's shadow answers
+	 * getParent() from a field of its own, so the host sets there the parent that the device gives.
+	 */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T child(ActivityGroup group, String id) {
+		Activity activity = group.getLocalActivityManager().getActivity(id);
+		if (activity != null) {
+			shadowOf(activity).setParent(group);
+		}
+		return (T) activity;
 	}
 
 	/** Lets the main looper and the app's worker threads (HTTP, thread pools) run for about ms. */

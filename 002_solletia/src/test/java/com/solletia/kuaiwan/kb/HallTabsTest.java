@@ -1,0 +1,83 @@
+package com.solletia.kuaiwan.kb;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.solletia.kuaiwan.kb.data.Asset;
+import com.solletia.kuaiwan.kb.data.Rank;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The hall tabs list the server's games, page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class HallTabsTest extends HallTest {
+
+	@Test
+	public void tabsListGamesInPages() throws Exception {
+		TabMainActivity main = startMain();
+		TabGameHallActivity hall = child(main, "GAME_HALL");
+
+		// recommend: a full first page of 15, then the end of the list asks for page 2, which is empty
+		RecommendActivity recommend = child(hall, "STRING_RECOMMEND");
+		ListView list = (ListView) recommend.findViewById(R.id.recommend_listview);
+		assertEquals(15, count(list));
+		assertEquals("连连看", name(list, 0));
+		assertEquals(1, list.getFooterViewsCount());
+		scrollToEnd(list);
+		assertEquals(15, count(list));
+		assertEquals(0, list.getFooterViewsCount());
+
+		// hottest and latest: sorted by heat and by date
+		((RadioButton) hall.findViewById(R.id.game_hall_tab_hotest)).performClick();
+		run(1000);
+		ListView hot = (ListView) ((Activity) child(hall, "STRING_HOTEST")).findViewById(R.id.recommend_listview);
+		assertEquals("连连看", name(hot, 0));
+		assertEquals("宝石迷阵", name(hot, 1));
+		((RadioButton) hall.findViewById(R.id.game_hall_tab_latest)).performClick();
+		run(1000);
+		ListView latest = (ListView) ((Activity) child(hall, "STRING_LATEST")).findViewById(R.id.recommend_listview);
+		assertEquals("三国杀", name(latest, 0));
+
+		// top: the rankings; one opens its games in the top content page, 10 a page
+		((RadioButton) hall.findViewById(R.id.game_hall_tab_top)).performClick();
+		run(1000);
+		TopActivity top = child(hall, "STRING_TOP");
+		ListView tops = (ListView) top.findViewById(R.id.top_listview);
+		assertEquals("好评排行", ((Rank) tops.getAdapter().getItem(1)).title);
+		tops.performItemClick(tops.getChildAt(1), 1, 1);
+		run(1000);
+		TopContentActivity content = child(hall, "STRING_TOP_CONTENT");
+		ListView games = (ListView) content.findViewById(R.id.top_content_listview);
+		assertEquals("水果忍者", name(games, 0));
+		assertEquals(10, count(games));
+		scrollToEnd(games);
+		assertEquals(15, count(games));
+	}
+
+	static int count(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+	}
+
+	/** The name of the game in row position, after any header rows. */
+	static String name(ListView list, int position) {
+		return ((Asset) list.getAdapter().getItem(list.getHeaderViewsCount() + position)).appName;
+	}
+
+	/** The user scrolls to the last row: the list's own scroll listener sees it come to rest. */
+	static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		run(1000);
+	}
+}
