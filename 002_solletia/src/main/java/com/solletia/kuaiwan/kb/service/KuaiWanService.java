@@ -60,9 +60,11 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 	}
 
 	private void execHttpRequest(KWHttpRequest request) {
-		String url = KWNetUtils.serverUrl((String) request.remove("url"));
+		String url = (String) request.remove("url");
+		boolean post = url.startsWith("http://dyn2.mobi.gamehub.example") || url.startsWith("http://user.dyn.mobi.gamehub.example");
+		url = KWNetUtils.serverUrl(url);
 		FinalHttp finalHttp = new FinalHttp();
-		if (url.startsWith("http://dyn2.mobi.app.example") || url.startsWith("http://user.dyn.mobi.app.example")) {
+		if (post) {
 			Log.e("", "------" + url);
 			HashMap<String,String> params = buildHttpPostParams(request);
 			finalHttp.post(url, new AjaxParams(params), new MyAjaxCallBack<String>(request));
