@@ -95,6 +95,18 @@ public class KuaiWanServer {
 			sendFile(ex, path.substring("/files/".length()));
 			return;
 		}
+		if (path.startsWith("/guide/page/")) {
+			// a guide's page: its title and its game's name
+			JSONObject gd = find(data.getJSONArray("guides"), "id", path.substring("/guide/page/".length()));
+			JSONObject g = gd == null ? null : game(gd.optString("game_id"));
+			if (g == null) {
+				send(ex, 404, "text/plain", "no such guide".getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + gd.getString("title") + "</h1><p>"
+						+ g.getString("name") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+			}
+			return;
+		}
 		JSONObject answer = answer(path, q);
 		if (answer == null) {
 			send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
@@ -376,7 +388,7 @@ public class KuaiWanServer {
 	private JSONArray array(List<JSONObject> list) throws JSONException {
 		JSONArray arr = new JSONArray();
 		for (JSONObject g : list) {
-			arr.put(g.has("file") ? view(g) : g);
+			arr.put(g.has("file") && !g.has("http_url") ? view(g) : g);
 		}
 		return arr;
 	}
@@ -423,9 +435,12 @@ public class KuaiWanServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		boolean head = "HEAD".equals(ex.getRequestMethod());
+		ex.sendResponseHeaders(code, body.length == 0 || head ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
-		out.write(body);
+		if (!head) {
+			out.write(body);
+		}
 		out.close();
 	}
 

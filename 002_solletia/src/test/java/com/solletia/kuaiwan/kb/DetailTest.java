@@ -1,0 +1,74 @@
+package com.solletia.kuaiwan.kb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solletia.kuaiwan.kb.data.Comment;
+import com.solletia.kuaiwan.kb.data.Guide;
+import com.solletia.kuaiwan.kb.ui.view.ShotImgPointView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A game's detail page from the hall list: info, comments, guides and screenshots. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest extends HallTest {
+
+	@Test
+	public void detailCommentsGuidesAndShots() throws Exception {
+		TabMainActivity main = startMain();
+		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
+		ListView list = (ListView) recommend.findViewById(R.id.recommend_listview);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, next()).setup().get();
+		run(1500);
+
+		// info
+		assertEquals("连连看", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+		assertEquals("中文", ((TextView) detail.findViewById(R.id.language)).getText().toString().replaceAll(".*[:：]", "").trim());
+
+		// comments, newest first
+		((RadioButton) detail.findViewById(R.id.detail_tab_comment)).performClick();
+		run(1000);
+		ListView comments = (ListView) detail.findViewById(R.id.comments_listview);
+		assertEquals(2, comments.getAdapter().getCount() - comments.getFooterViewsCount());
+		assertEquals("nice game", ((Comment) comments.getAdapter().getItem(0)).content);
+
+		// guides; one opens in the guide page, which loads it once the server answers for it
+		((RadioButton) detail.findViewById(R.id.detail_tab_guide)).performClick();
+		run(1000);
+		ListView guides = (ListView) detail.findViewById(R.id.guide_listview);
+		assertEquals(2, guides.getAdapter().getCount() - guides.getFooterViewsCount());
+		Guide guide = (Guide) guides.getAdapter().getItem(0);
+		assertEquals("攻略 0", guide.title);
+		guides.performItemClick(null, 0, 0);
+		GuideDetailActivity guidePage = Robolectric.buildActivity(GuideDetailActivity.class, next()).setup().get();
+		run(1000);
+		assertEquals("攻略 0", ((TextView) guidePage.findViewById(R.id.title)).getText().toString());
+		assertEquals(server.getAddress() + "/guide/page/g0", shadowOf((WebView) guidePage.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+		// screenshots: the second one opens the shot viewer on it
+		ViewGroup shots = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.gallery_shots)).getChildAt(0);
+		assertEquals(2, shots.getChildCount());
+		shots.getChildAt(1).performClick();
+		Intent show = next();
+		ShotImgShowActivity viewer = Robolectric.buildActivity(ShotImgShowActivity.class, show).setup().get();
+		assertEquals(2, ((Gallery) viewer.findViewById(R.id.shot_img_show_gallery)).getAdapter().getCount());
+		assertEquals(1, ((ShotImgPointView) viewer.findViewById(R.id.shot_img_show_numview)).getSelectedIndex());
+	}
+
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
