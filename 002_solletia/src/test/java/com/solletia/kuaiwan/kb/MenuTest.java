@@ -1,0 +1,65 @@
+package com.solletia.kuaiwan.kb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The main screen's menu: settings, about, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest extends HallTest {
+
+	@Test
+	public void settingsAreStoredAndReloaded() throws Exception {
+		menu(startMain(), 0);
+		ActivityController<KuaiWanSettingActivity> first = Robolectric.buildActivity(KuaiWanSettingActivity.class, DetailTest.next()).setup();
+		CheckBox wifiOnly = (CheckBox) first.get().findViewById(R.id.setting_download_only_wifi);
+		boolean was = wifiOnly.isChecked();
+		wifiOnly.performClick();
+		first.pause().stop().destroy();
+		KuaiWanSettingActivity again = Robolectric.buildActivity(KuaiWanSettingActivity.class).setup().get();
+		assertEquals(!was, ((CheckBox) again.findViewById(R.id.setting_download_only_wifi)).isChecked());
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
+		TabMainActivity main = startMain();
+		menu(main, 2);
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, DetailTest.next()).setup().get();
+		((EditText) feedback.findViewById(R.id.feedback_qq)).setText("me@example.com");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		run(500);
+		assertEquals("别忘了吼两嗓子哦!", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+		assertEquals(0, server.getFeedbacks().size());
+
+		((EditText) feedback.findViewById(R.id.feedback_content)).setText("闪退了");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		run(1000);
+		assertTrue(feedback.isFinishing());
+		assertEquals(1, server.getFeedbacks().size());
+		assertEquals("闪退了", server.getFeedbacks().get(0).getString("content"));
+
+		menu(main, 1);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, DetailTest.next()).setup().get();
+		about.findViewById(R.id.btn_ok_about).performClick();
+		assertTrue(about.isFinishing());
+	}
+
+	/** Picks an item of the menu that the menu key opens. */
+	private static void menu(TabMainActivity main, int item) {
+		GridView grid = ReflectionHelpers.getField(main, "mMenuGrid");
+		grid.performItemClick(null, item, item);
+	}
+}
