@@ -120,10 +120,23 @@ public class WebUtils {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			return out.toString("UTF-8");
+			return out.toString(charsetOf(conn.getContentType()));
 		} finally {
 			in.close();
 		}
+	}
+
+	/** The charset a Content-Type names ("text/html; charset=GB2312"), UTF-8 when none */
+	static String charsetOf(String contentType) {
+		if (contentType != null) {
+			for (String part : contentType.split(";")) {
+				part = part.trim();
+				if (part.regionMatches(true, 0, "charset=", 0, 8) && part.length() > 8) {
+					return part.substring(8).replace("\"", "").trim();
+				}
+			}
+		}
+		return "UTF-8";
 	}
 
 	/** 非 2xx 时抛出 HttpConnectionResultException */

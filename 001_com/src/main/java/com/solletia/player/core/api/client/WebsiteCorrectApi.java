@@ -23,7 +23,7 @@ public class WebsiteCorrectApi implements OnRequestListener
 	private void handleCorrectResult( WebsiteCorrectResult result)
 	{
 		CorrectBookmark data = result.data;
-		listener.onCorrectionLoaded( data );
+		listener.onCorrectBookmark( data );
 	}
 	
 	public void setListener( CorrectionListener correctionListener )
@@ -56,7 +56,7 @@ public class WebsiteCorrectApi implements OnRequestListener
 			if(result != null && state == 1){
 				handleCorrectResult( (WebsiteCorrectResult)result);
 			}else{
-				listener.onCorrectionLoaded( null );
+				listener.onCorrectBookmark( null );
 			}
 		}
 	}

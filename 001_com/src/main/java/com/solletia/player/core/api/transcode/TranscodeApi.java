@@ -6,7 +6,7 @@ import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.api.mapping.params.TranscodeParam;
 import com.solletia.player.core.api.mapping.result.TranscodeData;
 import com.solletia.player.core.api.mapping.result.TranscodeResult;
-import com.solletia.player.core.parser.reflect.ReflectiveDataParser;
+import com.solletia.player.core.log.parser.ReflectiveDataParser;
 import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.utils.http.Request;
