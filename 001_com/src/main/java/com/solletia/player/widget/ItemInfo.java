@@ -8,4 +8,8 @@ public class ItemInfo extends ListItemData {
 
 	public String title2;
 	public String url;
+	// two-tab switcher of the action bar
+	public String leftText;
+	public String rightText;
+	public int visibility;
 }

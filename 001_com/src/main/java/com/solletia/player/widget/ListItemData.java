@@ -8,8 +8,11 @@ import android.graphics.drawable.Drawable;
  */
 public class ListItemData {
 	public String				title;
+	/** Set by some callers instead of title; shown when title is null. */
+	public String				text;
 	public String				subtitle;
 	public Drawable				icon;
+	public int					iconResId;
 	public int					badgeCount;
 	public int					gravity			= 0;
 	public boolean				visible;
@@ -25,6 +28,15 @@ public class ListItemData {
 		spanCount = 4;
 		this.minWidth = minWidth;
 		this.minHeight = minHeight;
+	}
+
+	/** The id is the first constructor argument. */
+	public int getId() {
+		return minWidth;
+	}
+
+	public int getItemId() {
+		return getId();
 	}
 
 	public int getMinWidth() {

@@ -34,8 +34,8 @@ import com.solletia.player.utils.downloadmanager.DownloadTaskInfo;
 import com.solletia.player.utils.downloadmanager.executor.TaskInfo;
 import com.solletia.player.utils.downloadmanager.executor.TaskListener;
 import com.solletia.player.widget.ActionBarConfig;
-import com.solletia.player.widget.DialogFactory.DialogBuilder;
-import com.solletia.player.widget.DialogFactory.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilder;
+import com.solletia.player.widget.dialog.DialogHelper2;
 import com.solletia.player.widget.ImageGallery;
 import com.solletia.player.widget.ListItemData;
 

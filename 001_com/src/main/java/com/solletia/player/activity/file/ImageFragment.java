@@ -46,11 +46,11 @@ import com.solletia.player.widget.RefreshListener;
 import com.solletia.player.widget.TouchSlideListener;
 import com.solletia.player.widget.adapter.ImageGridAdapter;
 import com.solletia.player.widget.adapter.data.ListItemData;
-import com.solletia.player.widget.popup.ActionMenu;
-import com.solletia.player.widget.popup.DialogClickListener;
-import com.solletia.player.widget.popup.DialogHelper;
-import com.solletia.player.widget.popup.EditAction;
-import com.solletia.player.widget.popup.OnMenuDismissListener;
+import com.solletia.player.widget.dialog.ActionMenu;
+import com.solletia.player.widget.dialog.DialogClickListener;
+import com.solletia.player.widget.dialog.DialogHelper;
+import com.solletia.player.widget.dialog.EditAction;
+import com.solletia.player.widget.dialog.OnMenuDismissListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -44,10 +44,10 @@ import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.adapter.FootprintAdapter;
 import com.solletia.player.widget.adapter.data.FootprintItem;
-import com.solletia.player.widget.menu.ActionMenu;
-import com.solletia.player.widget.menu.EditAction;
-import com.solletia.player.widget.menu.OnMenuDismissListener;
-import com.solletia.player.widget.menu.ProgressDialogs;
+import com.solletia.player.widget.dialog.ActionMenu;
+import com.solletia.player.widget.dialog.EditAction;
+import com.solletia.player.widget.dialog.OnMenuDismissListener;
+import com.solletia.player.widget.dialog.ProgressDialogs;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,7 +25,7 @@ import com.solletia.player.platform.pay.R;
 import com.solletia.player.platform.setting.KeyConstants;
 import com.solletia.player.utils.Log;
 import com.solletia.player.widget.ActionBarConfig;
-import com.solletia.player.widget.DialogFactory.DialogHelper;
+import com.solletia.player.widget.dialog.DialogHelper;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.adapter.SelectChangeListener;
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.solletia.player.platform.pay.R;
 import com.solletia.player.utils.Log;
-import com.solletia.player.widget.DialogFactory.DialogHelper;
+import com.solletia.player.widget.dialog.DialogHelper;
 
 public class PayListenerHelper {
 	private static final String TAG = "PayListenerWrap";

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.solletia.player.platform.pay.R;
-import com.solletia.player.widget.DialogFactory.DialogClickListener;
-import com.solletia.player.widget.DialogFactory.DialogHelper;
+import com.solletia.player.widget.dialog.DialogClickListener;
+import com.solletia.player.widget.dialog.DialogHelper;
 
 import java.util.Map;
 

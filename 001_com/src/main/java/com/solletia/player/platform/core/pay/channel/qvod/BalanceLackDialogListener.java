@@ -3,7 +3,7 @@ package com.solletia.player.platform.core.pay.channel.qvod;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solletia.player.widget.DialogFactory.DialogClickListener;
+import com.solletia.player.widget.dialog.DialogClickListener;
 
 /**
  * 余额不足后的提示框监听器

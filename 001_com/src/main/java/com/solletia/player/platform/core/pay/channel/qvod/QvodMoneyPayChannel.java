@@ -18,7 +18,7 @@ import com.solletia.player.platform.core.pay.channel.PayChannel;
 import com.solletia.player.platform.pay.R;
 import com.solletia.player.platform.setting.AppSetting;
 import com.solletia.player.utils.StackTraces;
-import com.solletia.player.widget.DialogFactory.DialogHelper;
+import com.solletia.player.widget.dialog.DialogHelper;
 
 import java.util.Map;
 

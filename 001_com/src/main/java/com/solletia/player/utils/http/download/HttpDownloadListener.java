@@ -1,0 +1,3 @@
+package com.solletia.player.utils.http.download;
+public interface HttpDownloadListener {
+}

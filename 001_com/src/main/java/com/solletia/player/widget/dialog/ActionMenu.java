@@ -1,0 +1,3 @@
+package com.solletia.player.widget.dialog;
+public class ActionMenu {
+}

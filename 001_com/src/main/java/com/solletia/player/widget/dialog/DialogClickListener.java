@@ -1,0 +1,5 @@
+package com.solletia.player.widget.dialog;
+import android.content.DialogInterface;
+public interface DialogClickListener {
+	boolean onClick(DialogInterface dialog, int which);
+}
