@@ -1,3 +1,7 @@
 package com.solletia.player.utils.http.download;
-public interface HttpDownloadListener {
+
+/**
+ * The DownloadListener of the HTTP download queue, under the name some of its users give it.
+ */
+public interface HttpDownloadListener extends DownloadListener {
 }
