@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zalratec.epubreader.cm.config.PageStrConfig;
 import com.zalratec.epubreader.cm.downloader.cm.ConfirmRead;
 import com.zalratec.epubreader.cm.utils.CMAuthenticator;
-import com.zalratec.epubreader.utils.Log;
+import com.solletia.player.utils.Log;
 
 /**
  * CM的http连接，如果返回needLogin则在当前线程中进行登录

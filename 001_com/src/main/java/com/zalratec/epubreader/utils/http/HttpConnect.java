@@ -1,5 +1,7 @@
 package com.zalratec.epubreader.utils.http;
 
+import com.solletia.player.utils.http.WebUtils;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -18,7 +20,7 @@ import java.util.Map;
 
 /**
  * The reader's shared HTTP connection: sends a RequestParcelable (GET, or POST with its params or
- * stream) and keeps the last response and its body.
+ * stream) and keeps the last response and its body. Addresses go through WebUtils.toServerUrl.
  */
 public class HttpConnect {
 	private static HttpConnect instance;
@@ -41,7 +43,7 @@ public class HttpConnect {
 			String charset = request.getCharset() == null ? "UTF-8" : request.getCharset();
 			HttpRequestBase method;
 			if (request.getRequestMethod() == RequestParcelable.RequestMethodPost) {
-				HttpPost post = new HttpPost(request.getUrl());
+				HttpPost post = new HttpPost(WebUtils.toServerUrl(request.getUrl()));
 				if (request.getPostStream() != null) {
 					post.setEntity(new ByteArrayEntity(request.getPostStream()));
 				} else if (request.getParams() != null) {
@@ -53,7 +55,7 @@ public class HttpConnect {
 				}
 				method = post;
 			} else {
-				method = new HttpGet(request.getUrl());
+				method = new HttpGet(WebUtils.toServerUrl(request.getUrl()));
 			}
 			if (request.getHeaders() != null) {
 				for (Map.Entry<String, String> e : request.getHeaders().entrySet()) {

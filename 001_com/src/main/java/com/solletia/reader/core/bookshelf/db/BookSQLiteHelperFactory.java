@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.db.ISQLiteHelperFactory;
-import com.solletia.player.utils.db.SQLiteHelper;
+import com.solletia.player.utils.db.BasicSQLiteHelper;
 
 public class BookSQLiteHelperFactory implements ISQLiteHelperFactory {
 
 	@Override
-	public SQLiteHelper createSQLiteHelper(Context context) {
+	public BasicSQLiteHelper createSQLiteHelper(Context context) {
 		BookSQLiteHelper helper = new BookSQLiteHelper(context);
 		// Each helper made here carries BookDao.class; BookDao's constructor asks DatabaseFactory
 		// for this factory.
-		helper.addDao(BookDao.class);
+		helper.registerDao(BookDao.class);
 		Log.d("book_db", "createSQLiteHelper");
 		return helper;
 	}

@@ -8,7 +8,7 @@ import com.zalratec.epubreader.utils.StringUtil;
 import com.zalratec.epubreader.utils.http.CMHttpConnect;
 import com.zalratec.epubreader.utils.http.RequestParcelable;
 
-import java.util.Map;
+import java.util.HashMap;
 
 public class ConfirmRead {
 	private Context context;
@@ -56,7 +56,7 @@ public class ConfirmRead {
 		// An empty link skips the request and leaves the result null.
 		if(!StringUtil.isEmpty(pageDirectUrl)){
 			RequestParcelable pageDirectRP=new RequestParcelable(pageDirectUrl);
-			Map<String, String> httpHeaderFieldList = Common.generateRequestHeader();
+			HashMap<String, String> httpHeaderFieldList = Common.generateRequestHeader();
 			pageDirectRP.setHeaders(httpHeaderFieldList);
 			CMHttpConnect connect=new CMHttpConnect(this.context);
 			try {

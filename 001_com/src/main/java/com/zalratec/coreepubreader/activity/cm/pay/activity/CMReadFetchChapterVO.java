@@ -14,6 +14,11 @@ public class CMReadFetchChapterVO implements Parcelable {
 	private String price;
 	private int buyway;
 	private String destFilePath;
+	private int bookid;
+	private int chapterid;
+	private int entrance;
+	private String url;
+	private String paymentUrl;
 
 	public CMReadFetchChapterVO() {
 	}
@@ -25,6 +30,11 @@ public class CMReadFetchChapterVO implements Parcelable {
 		price = in.readString();
 		buyway = in.readInt();
 		destFilePath = in.readString();
+		bookid = in.readInt();
+		chapterid = in.readInt();
+		entrance = in.readInt();
+		url = in.readString();
+		paymentUrl = in.readString();
 	}
 
 	@Override
@@ -35,6 +45,11 @@ public class CMReadFetchChapterVO implements Parcelable {
 		dest.writeString(price);
 		dest.writeInt(buyway);
 		dest.writeString(destFilePath);
+		dest.writeInt(bookid);
+		dest.writeInt(chapterid);
+		dest.writeInt(entrance);
+		dest.writeString(url);
+		dest.writeString(paymentUrl);
 	}
 
 	@Override
@@ -98,5 +113,47 @@ public class CMReadFetchChapterVO implements Parcelable {
 
 	public void setDestFilePath(String destFilePath) {
 		this.destFilePath = destFilePath;
+	}
+
+	public int getBookid() {
+		return bookid;
+	}
+
+	public void setBookid(int bookid) {
+		this.bookid = bookid;
+	}
+
+	public int getChapterid() {
+		return chapterid;
+	}
+
+	public void setChapterid(int chapterid) {
+		this.chapterid = chapterid;
+	}
+
+	public int getEntrance() {
+		return entrance;
+	}
+
+	public void setEntrance(int entrance) {
+		this.entrance = entrance;
+	}
+
+	/** The chapter page on the CM server. */
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	/** The purchase page of the chapter or book. */
+	public String getPaymentUrl() {
+		return paymentUrl;
+	}
+
+	public void setPaymentUrl(String paymentUrl) {
+		this.paymentUrl = paymentUrl;
 	}
 }
