@@ -1122,7 +1122,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
 
         public void run() {
             // 开始解析，如果没有下载，则有服务器异步请求相关文件
-            myReader.parseChapater(this.playOrder - 1);
+            myReader.parseChapater(this.playOrder);
             final HashMap<Integer, ChapterInfo> chapaterMap = myReader.getBookInfo().getChapaterPageContentMap();
             if (chapaterMap != null && chapaterMap.size() > 0) {
 
@@ -1175,6 +1175,8 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
         public void run() {
             // rootPath must be set before initNavPoint builds the cache file paths.
             rootPath = readBookVo.getLocalPath();
+            // the chapter files are named after the book id: <bookid>_c<n>.html
+            textDirecName = cmBookId;
             initNavPoint(playOrder, playPage);
         }
 

@@ -3,28 +3,30 @@ package com.zalratec.epubreader.utils.http;
 import com.solletia.player.utils.http.WebUtils;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.HttpVersion;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * The reader's shared HTTP connection: sends a RequestParcelable (GET, or POST with its params or
  * stream) and keeps the last response and its body. Addresses go through WebUtils.toServerUrl.
+ * It runs on HttpURLConnection: the platform's own org.apache.http classes clash with
+ * httpclient's client builder.
  */
 public class HttpConnect {
 	private static HttpConnect instance;
-	private final CloseableHttpClient client = HttpClients.createDefault();
 	private HttpResponse response;
 	private String responseBody;
 
@@ -39,33 +41,74 @@ public class HttpConnect {
 	public synchronized void connect(RequestParcelable request) {
 		response = null;
 		responseBody = null;
+		HttpURLConnection conn = null;
 		try {
 			String charset = request.getCharset() == null ? "UTF-8" : request.getCharset();
-			HttpRequestBase method;
-			if (request.getRequestMethod() == RequestParcelable.RequestMethodPost) {
-				HttpPost post = new HttpPost(WebUtils.toServerUrl(request.getUrl()));
-				if (request.getPostStream() != null) {
-					post.setEntity(new ByteArrayEntity(request.getPostStream()));
-				} else if (request.getParams() != null) {
-					ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-					for (Map.Entry<String, String> e : request.getParams().entrySet()) {
-						pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
-					}
-					post.setEntity(new UrlEncodedFormEntity(pairs, charset));
-				}
-				method = post;
-			} else {
-				method = new HttpGet(WebUtils.toServerUrl(request.getUrl()));
-			}
+			conn = (HttpURLConnection) new URL(WebUtils.toServerUrl(request.getUrl())).openConnection();
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(20000);
 			if (request.getHeaders() != null) {
 				for (Map.Entry<String, String> e : request.getHeaders().entrySet()) {
-					method.setHeader(e.getKey(), e.getValue());
+					conn.setRequestProperty(e.getKey(), e.getValue());
 				}
 			}
-			response = client.execute(method);
-			responseBody = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), charset);
+			byte[] post = null;
+			if (request.getRequestMethod() == RequestParcelable.RequestMethodPost) {
+				if (request.getPostStream() != null) {
+					post = request.getPostStream();
+				} else if (request.getParams() != null) {
+					StringBuilder form = new StringBuilder();
+					for (Map.Entry<String, String> e : request.getParams().entrySet()) {
+						if (form.length() > 0) {
+							form.append('&');
+						}
+						form.append(URLEncoder.encode(e.getKey(), charset)).append('=')
+								.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), charset));
+					}
+					post = form.toString().getBytes(charset);
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
+				} else {
+					post = new byte[0];
+				}
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				OutputStream out = conn.getOutputStream();
+				out.write(post);
+				out.close();
+			}
+			int code = conn.getResponseCode();
+			BasicHttpResponse r = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, code, conn.getResponseMessage()));
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				if (h.getKey() != null) {
+					for (String v : h.getValue()) {
+						r.addHeader(h.getKey(), v);
+					}
+				}
+			}
+			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			byte[] body = new byte[0];
+			if (in != null) {
+				if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+					in = new GZIPInputStream(in);
+				}
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					bytes.write(buf, 0, n);
+				}
+				in.close();
+				body = bytes.toByteArray();
+			}
+			r.setEntity(new ByteArrayEntity(body));
+			response = r;
+			responseBody = new String(body, charset);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

@@ -1,0 +1,158 @@
+package com.zalratec.coreepubreader.activity.cm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalratec.coreepubreader.R;
+import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadFetchChapterVO;
+import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadPaymentActivity;
+import com.zalratec.epubreader.vo.epubtodrawvo.PageContentInfo;
+import com.zalratec.epubreader.vo.epubwordmap.WordArea;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubs.server.CMReadServer;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class CMEpubReaderActivityTest {
+
+	private static final String BID = "123";
+	private static final String CH1 = "免费第一章的文字。";
+
+	private StubServer server;
+	private CMReadServer cm;
+	private File bookDir;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		cm = CMReadServer.register(server);
+		cm.addBook(BID, "CM Book");
+		StringBuilder text = new StringBuilder(CH1);
+		for (int i = 0; i < 40; i++) {
+			text.append("\n这是一段用来排版的文字，第").append(i).append("段。");
+		}
+		cm.addChapter(BID, "501", "第一章", text.toString(), true);
+		cm.addChapter(BID, "502", "第二章", "第二章的文字。", true);
+		cm.addChapter(BID, "503", "第三章", "收费章节的文字。", false);
+		bookDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cm/" + BID);
+		bookDir.mkdirs();
+	}
+
+	@After
+	public void tearDown() {
+		CMReadServer.setPaid(false);
+		server.stop();
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		Thread.sleep(ms);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(PageContentInfo page) {
+		StringBuilder sb = new StringBuilder();
+		for (WordArea w : page.getListWordAreas()) {
+			sb.append(new String(w.data, w.start, w.length));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void cmBookFetchesCatalogAndFreeChaptersAndReadsThem() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(context, CMEpubReaderActivity.class);
+		intent.putExtra("treeUrl", "http://wap.cmread.com/r/" + BID + "/index.htm");
+		intent.putExtra("bookid", Integer.parseInt(BID));
+		intent.putExtra("bookName", "CM Book");
+		intent.putExtra("path", bookDir.getAbsolutePath());
+		intent.putExtra("playOrder", 1);
+		CMEpubReaderActivity a = Robolectric.buildActivity(CMEpubReaderActivity.class, intent).setup().get();
+		for (int i = 0; i < 200 && a.myReader == null; i++) {
+			idle(50);
+		}
+		assertNotNull("the book did not open", a.myReader);
+		assertEquals(3, a.navPoints.size());
+		assertEquals("第三章", a.navPoints.get(2).getText().trim());
+		// the free chapters are cached in the background, one a second; the paid one stays closed
+		File c1 = new File(bookDir, BID + "_c1.html");
+		File c2 = new File(bookDir, BID + "_c2.html");
+		for (int i = 0; i < 100 && !c2.exists(); i++) {
+			idle(50);
+		}
+		assertTrue(c1.exists());
+		assertTrue(c2.exists());
+		idle(1500);
+		assertFalse(new File(bookDir, BID + "_c3.html").exists());
+		// chapter 1 is read from its page and laid out
+		a.cmScrollToContent(1, 0);
+		String first = "";
+		for (int i = 0; i < 100 && !first.contains(CH1); i++) {
+			idle(50);
+			java.util.ArrayList<PageContentInfo> pages = a.myReader.getCurrentView().getPageContentInfos();
+			first = pages == null || pages.isEmpty() ? "" : text(pages.get(0));
+		}
+		assertTrue(first, first.contains(CH1));
+	}
+
+	@Test
+	public void paymentIsRefusedWhileUnpaidAndOpensTheChapterOnlyWhenPaid() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File dest = new File(bookDir, BID + "_c3.html");
+		CMReadFetchChapterVO param = new CMReadFetchChapterVO();
+		param.setPlayOrder(3);
+		param.setBookid(Integer.parseInt(BID));
+		param.setChapterid(503);
+		param.setChapterName("第三章");
+		param.setBookName("CM Book");
+		param.setPrice("10");
+		param.setDestFilePath(dest.getAbsolutePath());
+		param.setPaymentUrl("http://wap.cmread.com/r/u/purchase.jsp?bid=" + BID + "&amp;cid=503");
+		Intent intent = new Intent(context, CMReadPaymentActivity.class).putExtra("param", param);
+
+		CMReadPaymentActivity unpaid = pay(intent);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(unpaid).getResultCode());
+		assertEquals(1, cm.getPurchaseRequests().size());
+		assertFalse(dest.exists());
+		assertFalse(new File(bookDir, "paid").exists());
+
+		// only the test's own call sets the pay service paid
+		CMReadServer.setPaid(true);
+		CMReadPaymentActivity paid = pay(intent);
+		assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
+		assertTrue(dest.exists());
+		assertTrue(new File(bookDir, "paid").exists());
+	}
+
+	private static CMReadPaymentActivity pay(Intent intent) throws Exception {
+		CMReadPaymentActivity a = Robolectric.buildActivity(CMReadPaymentActivity.class, intent).setup().get();
+		a.findViewById(R.id.payBtn).performClick();
+		for (int i = 0; i < 200 && !a.isFinishing(); i++) {
+			idle(50);
+		}
+		assertTrue(a.isFinishing());
+		return a;
+	}
+}
