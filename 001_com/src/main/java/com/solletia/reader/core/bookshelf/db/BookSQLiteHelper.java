@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.db.BasicSQLiteHelper;
+import com.solletia.player.utils.db.SQLiteHelper;
 
-public class BookSQLiteHelper extends BasicSQLiteHelper {
+public class BookSQLiteHelper extends SQLiteHelper {
 
     public BookSQLiteHelper(Context context) {
         // Version 2 must stay in step with BookDao.upgradeTable, whose only branch handles 1 to 2.
