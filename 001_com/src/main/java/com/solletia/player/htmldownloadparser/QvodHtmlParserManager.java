@@ -1,7 +1,7 @@
 package com.solletia.player.htmldownloadparser;
 
 import com.solletia.player.util.JavaScriptUtil;
-import com.solletia.player.util.LinkedBlockingDeque;
+import com.solletia.player.core.html.LinkedBlockingDeque;
 import com.solletia.player.util.Log;
 import com.solletia.player.util.PlayerActivity;
 

@@ -4,6 +4,7 @@ import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.stat.StatApi;
 import com.solletia.player.core.html.parser.ParseResult;
 import com.solletia.player.core.log.Logger;
+import com.solletia.player.htmldownloadparser.QvodHtmlDowloader;
 
 /**
  * 主动(本地)解析线程
@@ -42,7 +43,7 @@ class ActiveParseThread extends Thread {
 						continue;
 					}
 					manager.pendingActiveUrls.clear();
-					String html = HtmlLoader.load(url);
+					String html = QvodHtmlDowloader.loadHtml(url);
 					if (manager.pendingActiveUrls.size() > 0) {
 						continue;
 					}

@@ -4,7 +4,7 @@ import com.solletia.player.core.html.parser.ParseResult;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.p2p.P2pUtil;
-import com.solletia.player.utils.ByteCodec;
+import com.solletia.player.utils.Base64Decoder;
 import com.solletia.player.utils.MediaFormats;
 import com.solletia.player.utils.StringUtils2;
 
@@ -266,7 +266,7 @@ public class HtmlParserUtil {
     }
     
 	public static String decodeBase64Text(String str){
-		byte[] bytes = ByteCodec.decode(str, 0);
+		byte[] bytes = Base64Decoder.decode(str);
 		
 		String newStr = null;
 		try {

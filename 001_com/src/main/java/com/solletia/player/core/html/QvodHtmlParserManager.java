@@ -3,6 +3,7 @@ package com.solletia.player.core.html;
 import com.solletia.player.core.api.client.PlayHashApi;
 import com.solletia.player.core.html.parser.ParseResult;
 import com.solletia.player.core.log.Logger;
+import com.solletia.player.htmldownloadparser.QvodHtmlDowloader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class QvodHtmlParserManager {
 		if (requestedUrls.contains(url)) {
 			return;
 		}
-		HtmlLoader.setEnabled(true);
+		QvodHtmlDowloader.setInterupt(false);
 		requestedUrls.add(url);
 		pendingActiveUrls.add(url);
 		pendingWebUrls.add(url);

@@ -2,6 +2,7 @@ package com.solletia.player.core.html;
 
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.stat.StatApi;
+import com.solletia.player.core.api.client.PlayHashApi;
 import com.solletia.player.core.html.parser.ParseResult;
 import com.solletia.player.core.log.Logger;
 
