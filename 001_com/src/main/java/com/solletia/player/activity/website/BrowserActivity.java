@@ -20,7 +20,7 @@ import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.QvodBaseActivity;
 import com.solletia.player.core.api.stat.StatApi;
-import com.solletia.player.core.config.ConfigStore;
+import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.html.PlayerCallback;
 import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.Logger;

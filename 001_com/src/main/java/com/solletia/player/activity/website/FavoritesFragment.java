@@ -18,8 +18,7 @@ import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.activity.model.SelectionItemBookmark;
-import com.solletia.player.core.config.ConfigStore;
-import com.solletia.player.core.config.ConfigUtil;
+import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.stat.StatReporter;
 import com.solletia.player.core.vip.VipManager;
@@ -30,7 +29,7 @@ import com.solletia.player.core.website.BookmarkLoadListener;
 import com.solletia.player.core.website.BookmarkResultListener;
 import com.solletia.player.core.website.BookmarkUpdateListener;
 import com.solletia.player.core.website.IndexChangeListener;
-import com.solletia.player.core.website.convert.BookmarkConverter;
+import com.solletia.player.core.website.converter.BookmarkConverter;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.DragGridViewLayout;
 import com.solletia.player.widget.ListItemData;
@@ -242,7 +241,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 				// dialog.
 				if (DialogHelper.isNoTipChecked()){
 					confirmDelete = false;
-					ConfigUtil.putBoolean(activity, 258, false);
+					ConfigStore.putBoolean(activity, 258, false);
 				}
 			}
 		});
@@ -475,7 +474,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 		activity = getActivity();
 		Logger.debug(TAG, "onCreatePageView context:" + activity);
 		handler = new Handler();
-		confirmDelete = ConfigUtil.getBoolean(activity, 258, true);
+		confirmDelete = ConfigStore.getBoolean(activity, 258, true);
 		showAutoAddDialog = ConfigStore.getBoolean(activity, 19, true);
 		initData();
 		initView(inflater);

@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
-import com.solletia.player.core.config.AppSettings;
-import com.solletia.player.core.config.TipSettings;
+import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.stat.StatReporter;
 import com.solletia.player.core.website.HotsitesListener;
@@ -131,7 +130,7 @@ public class HotsitesFragment extends BasePageFragment implements
             loadingView.setVisibility(View.VISIBLE);
             if (tipShown) {
                 tipShown = false;
-                TipSettings.putBoolean(context,
+                ConfigStore.putBoolean(context,
                         32,
                         false);
             }
@@ -194,7 +193,7 @@ public class HotsitesFragment extends BasePageFragment implements
 
         tipView = contentLayout.findViewById(R.id.hotsites_tip);
 
-        showStatement = AppSettings.getBoolean(context,
+        showStatement = ConfigStore.getBoolean(context,
                 257, true);
         if (showStatement) {
             addStatementView(inflater);
@@ -239,7 +238,7 @@ public class HotsitesFragment extends BasePageFragment implements
         Logger.debug(TAG, "onCreateView");
         context = getActivity();
         handler = new Handler();
-        tipShown = TipSettings.getBoolean(context,
+        tipShown = ConfigStore.getBoolean(context,
                 32, true);
         return inflateContent(inflater);
     }
@@ -334,7 +333,7 @@ public class HotsitesFragment extends BasePageFragment implements
 
             case R.id.btn_i_know:
                 showStatement = false;
-                AppSettings.putBoolean(context,
+                ConfigStore.putBoolean(context,
                         257, false);
                 initHotsites();
                 hotsitesLoader.loadHotsites(page);

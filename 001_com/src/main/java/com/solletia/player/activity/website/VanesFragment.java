@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
-import com.solletia.player.core.config.ConfigStore;
+import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.log.data.AssociateItem;
+import com.solletia.player.core.log.model.AssociateItem;
 import com.solletia.player.core.website.SiteHistoryWriter;
 import com.solletia.player.core.website.VaneController;
 import com.solletia.player.core.website.VaneListener;

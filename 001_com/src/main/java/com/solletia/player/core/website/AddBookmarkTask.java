@@ -14,9 +14,9 @@ class AddBookmarkTask implements Runnable {
     
     BookmarkModel model = null;
     
-    final BookmarkController controller;
+    final BookmarkController2 controller;
     
-    public AddBookmarkTask(BookmarkController controller, BookmarkModel model) {
+    public AddBookmarkTask(BookmarkController2 controller, BookmarkModel model) {
         this.controller = controller;
         this.model = model;
     }
@@ -40,14 +40,14 @@ class AddBookmarkTask implements Runnable {
                 if (controller.autoAddCount < 0) {
                     controller.autoAddCount = 0;
                 }
-                controller.setChangeIndexFlag(controller.autoAddCount);
+                controller.sendAutoAddBroadcast(controller.autoAddCount);
             }
             TaskInfo task = bookmarkDb.queryBookmarkByUrl(model.url);
             if (task != null) {
                 // 已收藏
                 mainTask.position = -3;
                 mainTask.payload = null;
-                controller.postToMainThread(mainTask);
+                controller.postToMain(mainTask);
                 Logger.info("BookmarkController", "addTaskToMainThread run exist");
                 return;
             }
@@ -58,21 +58,21 @@ class AddBookmarkTask implements Runnable {
                 // 名称为空，使用默认名称
                 model.name = StringUtils2.getDefaultName(model.url);
                 task.name = model.name;
-                task.isTop = false;
+                task.named = false;
             } else {
                 // 名称不为空
                 task.name = model.name;
-                task.isTop = true;
+                task.named = true;
             }
-            task.owner = model.url;
-            task.width = model.property;
+            task.url = model.url;
+            task.property = model.property;
             // Pre-increment, so rate and model.index both take the new count (for example 5
             // becomes 6 for both).
-            task.rate = ++controller.bookmarkCount;
+            task.indexNum = ++controller.bookmarkCount;
             model.index = controller.bookmarkCount;
-            task.referenceUrl = model.owner;
+            task.owner = model.owner;
             // 图标url
-            task.savePath = model.iconUrl;
+            task.iconUrl = model.iconUrl;
             // 插入task
             long uid = bookmarkDb.insertBookmark(task);
             // 成功插入数据库
@@ -81,9 +81,9 @@ class AddBookmarkTask implements Runnable {
                 // Keyword bookmarks (property 1 with an owner) go to addKeyword. The others go to
                 // the rest server only when the network is connected.
                 if (model.property == 1 && model.owner != null) {
-                    controller.addKeyword(model, bookmarkDb, !task.isTop);
+                    controller.syncAddBookmark(model, bookmarkDb, !task.named);
                 } else if (NetworkUtils.isConnected(controller.context)) {
-                    controller.addTaskToRestServer(task.name, task.owner);
+                    controller.uploadSite(task.name, task.owner);
                 }
                 mainTask.position = 0;
                 mainTask.payload = model;
@@ -92,11 +92,11 @@ class AddBookmarkTask implements Runnable {
                 mainTask.payload = null;
             }
             Logger.info("BookmarkController", "addTaskToMainThread run added");
-            controller.postToMainThread(mainTask);
+            controller.postToMain(mainTask);
         } else {                // null
             mainTask.position = -1;
             mainTask.payload = null;
-            controller.postToMainThread(mainTask);
+            controller.postToMain(mainTask);
             Logger.info("BookmarkController", "addTaskToMainThread run null");
         }
     }

@@ -21,9 +21,9 @@ class AutoAddBookmarkTask implements Runnable {
     
     String title = null;
     
-    final BookmarkController controller;
+    final BookmarkController2 controller;
     
-    public AutoAddBookmarkTask(BookmarkController controller,
+    public AutoAddBookmarkTask(BookmarkController2 controller,
             String url, String title) {
         this.controller = controller;
         this.url = url;
@@ -52,7 +52,7 @@ class AutoAddBookmarkTask implements Runnable {
         TaskInfo task = bookmarkDb.queryBookmarkByUrl(domain);
         if (task != null) {
             // 已收藏，更新播放次数
-            playCount = task.height + 1;
+            playCount = task.playCount + 1;
             ContentValues values = new ContentValues();
             values.put("play_count", playCount);
             bookmarkDb.updateBookmarkByColumn(BaseColumns._ID, String.valueOf(task.id), values);
@@ -74,13 +74,13 @@ class AutoAddBookmarkTask implements Runnable {
                 TaskInfo lowest = list.get(0);
                 // 保存的u为10,且播放次数比最低次数还多,则替换掉最低次数的，其他情况不管
                 if (lowest != null
-                        && lowest.height < playCount) {
+                        && lowest.playCount < playCount) {
                     bookmarkDb.deleteBookmark(lowest.id);
                     controller.bookmarkCount--;
-                    controller.autoAddBookmark(url, title, playCount);
+                    controller.addLocalBookmark(url, title, playCount);
                 }
             } else {
-                controller.autoAddBookmark(url, title, playCount);
+                controller.addLocalBookmark(url, title, playCount);
             }
         }
         // 结束事务

@@ -12,9 +12,9 @@ class BatchAddBookmarkTask implements Runnable {
     
     List<BookmarkModel> bookmarks;
     
-    final BookmarkController controller;
+    final BookmarkController2 controller;
     
-    public BatchAddBookmarkTask(BookmarkController controller,
+    public BatchAddBookmarkTask(BookmarkController2 controller,
             List<BookmarkModel> bookmarks) {
         this.controller = controller;
         this.bookmarks = bookmarks;
@@ -28,7 +28,7 @@ class BatchAddBookmarkTask implements Runnable {
         if (bookmarkDb != null && bookmarks != null && bookmarks.size() > 0) {
             bookmarkDb.release();
             for (BookmarkModel model : bookmarks) {
-                controller.insertBookmark(bookmarkDb, model);
+                controller.updateIndex(bookmarkDb, model);
             }
             bookmarkDb.refreshDatabase();
         }

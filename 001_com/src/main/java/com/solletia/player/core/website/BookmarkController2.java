@@ -23,7 +23,7 @@ import com.solletia.player.core.api.mapping.result.BaseResult;
 import com.solletia.player.core.api.mapping.result.RecommendBookmark;
 import com.solletia.player.core.api.mapping.result.SynBookmarkData;
 import com.solletia.player.core.api.mapping.result.UploadBookmark;
-import com.solletia.player.core.config.ConfigStore;
+import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.db.dao.BookmarkDao;
 import com.solletia.player.core.db.dao.PlaySiteHistoryDao;
 import com.solletia.player.core.db.dao.SynBookmarkDeleteDao;
@@ -291,26 +291,26 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
             // savePath keeps only the host of the raw URL.
             final String siteUrl = StringUtils2.formatUrl(url);
             final TaskInfo task = new TaskInfo();
-            task.savePath = StringUtils2.getHost(url);
-            task.path = siteUrl;
+            task.iconUrl = StringUtils2.getHost(url);
+            task.url = siteUrl;
             // An empty title falls back to a site name derived from the formatted URL.
             task.name = StringUtils2.isEmpty(title) ? StringUtils2
-                    .getSiteName(task.path) : title;
-            task.isTop = true;
-            task.hasDetail = true;
+                    .getSiteName(task.url) : title;
+            task.named = true;
+            task.uploaded = true;
             // height holds the play count and rate holds the running bookmark count. For example,
             // with 4 bookmarks loaded, the new row gets rate 5.
-            task.height = playCount;
-            task.width = 3;
-            task.type = 1;
-            task.title = task.name;
-            task.rate = ++bookmarkCount;
+            task.playCount = playCount;
+            task.property = 3;
+            task.status = 1;
+            task.realName = task.name;
+            task.indexNum = ++bookmarkCount;
             // Flagged only when auto-save is on and PrivateSiteChecker reports the URL. Only
             // flagged URLs are queued for applyPendingBookmarks.
-            task.isFavorite = autoSaveEnabled ? PrivateSiteChecker.isPrivateSite(siteUrl, null) : false;
+            task.sensitive = autoSaveEnabled ? PrivateSiteChecker.isPrivateSite(siteUrl, null) : false;
             bookmarkDao.insertBookmark(task);
             historyDao.setBookmark(siteUrl, true);
-            if (task.isFavorite) {
+            if (task.sensitive) {
                 if (pendingUrls == null) {
                     pendingUrls = new ArrayList<String>();
                 }
@@ -499,7 +499,7 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
         for (TaskInfo item : bookmarks) {
             UploadBookmarkRequest site = new UploadBookmarkRequest();
             site.setSiteName(item.name);
-            site.setSiteUrl(item.path);
+            site.setSiteUrl(item.url);
             sites.add(site);
         }
         request.setSites(sites);

@@ -18,9 +18,9 @@ class DeleteBookmarkTask implements Runnable {
     /**
      * controller
      */
-    final BookmarkController controller;
+    final BookmarkController2 controller;
     
-    public DeleteBookmarkTask(BookmarkController controller, BookmarkModel model) {
+    public DeleteBookmarkTask(BookmarkController2 controller, BookmarkModel model) {
         this.controller = controller;
         this.model = model;
     }
@@ -42,7 +42,7 @@ class DeleteBookmarkTask implements Runnable {
             mainTask.position = (success) ? 0 : -1;
             controller.bookmarkCount--;
             mainTask.payload = null;
-            controller.postToMainThread(mainTask);
+            controller.postToMain(mainTask);
             // 删除播放站点历史
             historyDb.deleteByUrl(model.url);
             // 自动收藏被删除时，补充播放次数最多的站点
@@ -57,16 +57,16 @@ class DeleteBookmarkTask implements Runnable {
                 } else {
                     ListItem item = historyDb.queryMostPlayed();
                     if (item != null) {
-                        controller.autoAddBookmark(item.path, item.name, item.count);
+                        controller.addLocalBookmark(item.path, item.name, item.count);
                     }
                 }
             } else if (model.property == 1 && model.serverId > 0) {
-                controller.deleteKeyword(model);
+                controller.deleteSyncBookmark(model);
             }
         } else {
             mainTask.position = -1;
             mainTask.payload = null;
-            controller.postToMainThread(mainTask);
+            controller.postToMain(mainTask);
         }
     }
 

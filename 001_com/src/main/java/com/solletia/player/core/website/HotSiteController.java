@@ -3,16 +3,15 @@ package com.solletia.player.core.website;
 import android.os.Message;
 
 import com.solletia.player.core.api.client.HotSiteApi;
-import com.solletia.player.core.api.client.HotSiteApiListener;
 import com.solletia.player.core.api.mapping.result.HotSite;
-import com.solletia.player.core.website.util.BookmarkConverter;
+import com.solletia.player.core.website.converter.BookmarkConverter;
 
 import java.util.List;
 
 /**
  * 热点站点网络请求
  */
-public class HotSiteController implements HotSiteApiListener {
+public class HotSiteController implements com.solletia.player.core.api.client.HotSiteListener {
     
     /**
      * handler
@@ -56,7 +55,7 @@ public class HotSiteController implements HotSiteApiListener {
     }
 
     @Override
-    public void onHotSitesFetched(List<HotSite> hotSites) {
+    public void onHotSitesLoaded(List<HotSite> hotSites) {
         // 0: 热点站点获取
         Message msg = this.handler.obtainMessage(0);
         // Converted on the API callback thread. What 0 must match case 0 in HotSiteHandler.

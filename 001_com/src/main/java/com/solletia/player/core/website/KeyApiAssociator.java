@@ -3,7 +3,7 @@ package com.solletia.player.core.website;
 import com.solletia.player.core.api.client.SearchAssociateApi;
 import com.solletia.player.core.api.client.SearchAssociateListener;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.log.search.AssociateItem;
+import com.solletia.player.core.log.model.AssociateItem;
 
 import java.util.HashMap;
 import java.util.List;

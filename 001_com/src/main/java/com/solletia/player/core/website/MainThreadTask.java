@@ -24,9 +24,9 @@ class MainThreadTask implements Runnable {
      */
     int action;
     
-    final BookmarkController controller;
+    final BookmarkController2 controller;
     
-    public MainThreadTask(BookmarkController controller) {
+    public MainThreadTask(BookmarkController2 controller) {
         this.controller = controller;
     }
 
@@ -40,36 +40,36 @@ class MainThreadTask implements Runnable {
         switch (this.action) {
         case 0:  // 添加
             if (payload != null) {
-                controller.addTaskToMainThread(position, (BookmarkModel) payload);
+                controller.notifyAdded(position, (BookmarkModel) payload);
             } else {
-                controller.addTaskToMainThread(position, null);
+                controller.notifyAdded(position, null);
             }
             break;
         case 1:   // 删除
-            controller.deleteTaskFromMainThread(position);
+            controller.notifyDeleted(position);
             break;
         case 2:     // 保存
             if (payload != null) {
-                controller.saveTaskToMainThread(position, (BookmarkModel) payload);
+                controller.notifyEdited(position, (BookmarkModel) payload);
             } else {
-                controller.saveTaskToMainThread(position, null);
+                controller.notifyEdited(position, null);
             }
             break;
         case 3:     // 读入
             Logger.info("BookmarkController", "TYPE_LOAD");
             if (payload != null) {
                 // Unchecked cast; the payload must be the List that the load path posted.
-                controller.loadTaskToMainThread((List) payload);
+                controller.notifyLoaded((List) payload);
             }
             break;
         case 4:   // 上传
             if (payload != null) {
-                controller.uploadTaskToMainThread((BookmarkModel) payload);
+                controller.notifyUpdated((BookmarkModel) payload);
             }
             break;
         case 5:   // 更新图标
             if (payload != null) {
-                controller.updateTaskToMainThread(position, (BookmarkModel) payload);
+                controller.notifyCorrected(position, (BookmarkModel) payload);
             }
             break;
         }

@@ -31,7 +31,7 @@ class SaveBookmarkTask implements Runnable {
     /**
      * controller
      */
-    final BookmarkController controller;
+    final BookmarkController2 controller;
 
     /**
      * constructor
@@ -41,7 +41,7 @@ class SaveBookmarkTask implements Runnable {
      * @param isUpload
      * @param syncServer
      */
-    public SaveBookmarkTask(BookmarkController controller, BookmarkModel model,
+    public SaveBookmarkTask(BookmarkController2 controller, BookmarkModel model,
             boolean isUpload, boolean syncServer) {
         this.controller = controller;
         this.model = model;
@@ -66,7 +66,7 @@ class SaveBookmarkTask implements Runnable {
         if (!canEdit) {
             mainTask.position = -1;
             mainTask.payload = null;
-            controller.postToMainThread(mainTask);
+            controller.postToMain(mainTask);
             return;
         }
         ContentValues values = new ContentValues();
@@ -94,23 +94,23 @@ class SaveBookmarkTask implements Runnable {
         bookmarkDb.updateBookmarkByColumn(BaseColumns._ID, String.valueOf(model.id), values);
         // Sent to the rest server only while connected. Otherwise is_uploaded stays false.
         if (isUpload && NetworkUtils.isConnected(controller.context)) {
-            controller.addTaskToRestServer(model.name, model.url);
+            controller.uploadSite(model.name, model.url);
         }
         mainTask.position = 0;
         mainTask.payload = model;
-        controller.postToMainThread(mainTask);
+        controller.postToMain(mainTask);
         // The result is already posted, so these keyword calls do not delay the UI. With sync,
         // property 1 adds keywords and others delete them. Without sync, property 1 only fetches
         // them.
         if (syncServer) {
             if (model.property == 1) {
-                controller.addKeyword(model, bookmarkDb, false);
+                controller.syncAddBookmark(model, bookmarkDb, false);
             } else {
                 // 删除服务器中关键词
-                controller.deleteKeyword(model);
+                controller.deleteSyncBookmark(model);
             }
         } else if (model.property == 1) {
-            controller.getKeywords(model, bookmarkDb);
+            controller.syncEditBookmark(model, bookmarkDb);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.solletia.player.core.website;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.api.client.SwitchApi;
 import com.solletia.player.core.api.mapping.result.SwitchResult;
-import com.solletia.player.core.config.ConfigStore;
+import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.http.OnRequestListener;
 

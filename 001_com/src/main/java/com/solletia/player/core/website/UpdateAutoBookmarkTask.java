@@ -26,7 +26,7 @@ class UpdateAutoBookmarkTask implements Runnable {
     /**
      * controller
      */
-    final BookmarkController controller;
+    final BookmarkController2 controller;
     
     /**
      * 构造函数
@@ -34,7 +34,7 @@ class UpdateAutoBookmarkTask implements Runnable {
      * @param url url
      * @param title 名称
      */
-    public UpdateAutoBookmarkTask(BookmarkController controller, String url, String title) {
+    public UpdateAutoBookmarkTask(BookmarkController2 controller, String url, String title) {
         this.controller = controller;
         this.url = url;
         this.title = title;

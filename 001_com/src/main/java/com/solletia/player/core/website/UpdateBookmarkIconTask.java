@@ -15,9 +15,9 @@ class UpdateBookmarkIconTask implements Runnable {
      */
     BookmarkModel model = null;
     
-    final BookmarkController controller;
+    final BookmarkController2 controller;
     
-    public UpdateBookmarkIconTask(BookmarkController controller, BookmarkModel model) {
+    public UpdateBookmarkIconTask(BookmarkController2 controller, BookmarkModel model) {
         super();
         this.controller = controller;
         this.model = model;
@@ -40,11 +40,11 @@ class UpdateBookmarkIconTask implements Runnable {
             bookmarkDb.updateBookmarkByColumn("real_name", model.realName, values);
             mainTask.position = 0;
             mainTask.payload = model;
-            controller.postToMainThread(mainTask);
+            controller.postToMain(mainTask);
         } else {
             mainTask.position = -1;
             mainTask.payload = null;
-            controller.postToMainThread(mainTask);
+            controller.postToMain(mainTask);
         }
     }
 

@@ -1,0 +1,20 @@
+package com.solletia.player.core.privacy;
+
+import com.solletia.player.core.api.client.SensitiveApi;
+import com.solletia.player.utils.StringUtils2;
+
+/**
+ * 判断网站是否应收入私密收藏: 由服务器检查网址及标题, 须在后台线程调用
+ */
+public class PrivateSiteChecker {
+
+	public static boolean isPrivateSite(String url, String title) {
+		if (StringUtils2.isEmpty(url)) {
+			return false;
+		}
+		if (SensitiveApi.isSensitiveKey(url)) {
+			return true;
+		}
+		return !StringUtils2.isEmpty(title) && SensitiveApi.isSensitiveWord(title);
+	}
+}
