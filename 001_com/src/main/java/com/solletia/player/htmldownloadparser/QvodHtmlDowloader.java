@@ -1,5 +1,7 @@
 package com.solletia.player.htmldownloadparser;
 
+import com.solletia.player.utils.http.WebUtils;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +40,7 @@ public class QvodHtmlDowloader
     	try {
 			// Reset here, so a setInterupt(true) made before this call starts has no effect.
 			interupt = false;
-			URL url2 = new URL(url);
+			URL url2 = new URL(WebUtils.toServerUrl(url));
 		    con = (HttpURLConnection) url2.openConnection();
 		    con.setConnectTimeout(2000);
 		    con.setReadTimeout(4000);

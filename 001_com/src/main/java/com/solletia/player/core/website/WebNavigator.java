@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.solletia.player.core.log.IntentFactory;
+import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.utils.StringUtils2;
 
 /**
@@ -47,7 +47,7 @@ public class WebNavigator {
         if (this.webView != null) {
             webView.loadUrl(url);
         } else {
-            Intent intent = IntentFactory.buildIntent(context, url);
+            Intent intent = PlayerLauncher.buildBrowserIntent(context, url, false);
             this.context.startActivity(intent);
         }
     }
