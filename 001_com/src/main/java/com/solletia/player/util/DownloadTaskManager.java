@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.solletia.player.core.p2p.P2pUtil;
 import com.solletia.player.util.db.MediaInfo;
 import com.solletia.player.core.user.VipUserInfo;
-import com.solletia.player.vip.entity.VipAccInfor;
+import com.solletia.player.core.p2p.VipAccInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -372,8 +372,8 @@ public class DownloadTaskManager {
 	public native int qnet_setVipTaskAccelerate(String hash, boolean accelerate);
 	
 	 // 查询全局加速信息，失败时返回null
-	public VipAccInfor getVipGlobalAccelerateInfo() {
-		VipAccInfor vipGlobalAccInfor = new VipAccInfor();
+	public VipAccInfo getVipGlobalAccelerateInfo() {
+		VipAccInfo vipGlobalAccInfor = new VipAccInfo();
 		int ret = qnet_getVipGlobalAccelerateInfo(vipGlobalAccInfor);
 		if (ret != 0) {
 			vipGlobalAccInfor = null;
@@ -382,7 +382,7 @@ public class DownloadTaskManager {
 	}
 	// 关键代码；使用jni调用p2p核心代码
 	public native int qnet_getVipGlobalAccelerateInfo(
-			VipAccInfor vipGlobalAccInfor);
+			VipAccInfo vipGlobalAccInfor);
 	
 	// 关键代码；通过p2p引擎查询hash是否可加速
 	public void searchAccHash(String hash) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.solletia.player.util.db.MediaInfo;
 import com.solletia.player.core.user.VipUserInfo;
-import com.solletia.player.vip.entity.VipAccInfor;
+import com.solletia.player.core.p2p.VipAccInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -505,7 +505,7 @@ public class DownloadTaskScheduleManager
 	  // Besides bIsVip being 1, global acceleration must report surplusAccFlow above 0.
 	  if(mAutoAccWhenDownload && mIsUserLogin)
 	  {
-	  	VipAccInfor accInfor = DownloadTaskManager.getInstance().getVipGlobalAccelerateInfo();
+	  	VipAccInfo accInfor = DownloadTaskManager.getInstance().getVipGlobalAccelerateInfo();
 			
 			VipUserInfo userInfor = new VipUserInfo();
 
@@ -739,7 +739,7 @@ public class DownloadTaskScheduleManager
     		return result;
     	}
     	
-    	VipAccInfor accInfor = DownloadTaskManager.getInstance().getVipGlobalAccelerateInfo();
+    	VipAccInfo accInfor = DownloadTaskManager.getInstance().getVipGlobalAccelerateInfo();
     	
     	if(accInfor != null && accInfor.surplusAccFlow <= 0)
     	{

@@ -6,8 +6,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.solletia.player.util.db.MediaInfo;
-import com.solletia.player.vip.entity.QvodUserInfor;
-import com.solletia.player.vip.entity.VipAccInfor;
+import com.solletia.player.core.user.VipUserInfo;
+import com.solletia.player.core.p2p.VipAccInfo;
 
 import java.util.List;
 
@@ -53,11 +53,11 @@ public interface IP2pService extends IInterface {
 
 	int vipUserLogin(String username, String email, String pwd) throws RemoteException;
 
-	int getVipUserInfor(QvodUserInfor outUserInfor) throws RemoteException;
+	int getVipUserInfor(VipUserInfo outUserInfor) throws RemoteException;
 
 	int setVipTaskAccelerate(String hash, boolean bIsAccelerate) throws RemoteException;
 
-	VipAccInfor getVipGlobalAccelerateInfo() throws RemoteException;
+	VipAccInfo getVipGlobalAccelerateInfo() throws RemoteException;
 
 	void searchAccHash(String hash) throws RemoteException;
 

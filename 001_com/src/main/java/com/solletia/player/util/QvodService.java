@@ -23,7 +23,7 @@ import com.solletia.player.R;
 import com.solletia.player.util.db.MediaInfo;
 import com.solletia.player.vip.VipLoginBroadcastReceiver;
 import com.solletia.player.core.user.VipUserInfo;
-import com.solletia.player.vip.entity.VipAccInfor;
+import com.solletia.player.core.p2p.VipAccInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1001,7 +1001,7 @@ public class QvodService extends Service
 		}
 
 		@Override
-		public VipAccInfor getVipGlobalAccelerateInfo() throws RemoteException {
+		public VipAccInfo getVipGlobalAccelerateInfo() throws RemoteException {
 			return mDownloadTaskManager.getVipGlobalAccelerateInfo();
 		}
 

@@ -7,10 +7,11 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.solletia.player.util.PlayerApplication;
-import com.solletia.player.core.setting.PathSettings;
+import com.solletia.player.core.settings.PathSettings;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.IP2PService;
 import com.solletia.player.core.p2p.service.IP2PServiceCallback;
+import com.solletia.player.core.p2p.service.IP2PServiceCallback$Stub;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.p2p.service.PlayTaskParam;
@@ -66,7 +67,7 @@ public class P2PManager implements P2pManager {
 	/**
 	 * P2P服务的回调
 	 */
-	IP2PServiceCallback.Stub serviceCallback = new IP2PServiceCallback.Stub() {
+	IP2PServiceCallback$Stub serviceCallback = new IP2PServiceCallback$Stub() {
 
 		// These callbacks arrive through the binder from the service. Each one passes its event to
 		// the main-looper handler, so listeners never run on the calling thread.
@@ -772,7 +773,8 @@ public class P2PManager implements P2pManager {
 	public boolean setTaskName(String fileName, String description) {
 		try {
 			if (null != p2pService) {
-				return p2pService.bindTaskFile(fileName, description);
+				p2pService.bindTaskFile(fileName, description);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1191,7 +1193,7 @@ public class P2PManager implements P2pManager {
 
 		// This is reached only when the service is null or the call threw. A successful remote
 		// call returns early without writing key 51.
-		PathSettings.setString(context, 51, path);
+		PathSettings.putString(context, 51, path);
 		return 0;
 	}
 
@@ -1230,11 +1232,22 @@ public class P2PManager implements P2pManager {
 		int ret = -1000;
 		try {
 			if (null != p2pService) {
-				ret = p2pService.getTaskLastError(fileName);
+				ret = p2pService.getTaskErrorCode(fileName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return ret;
+	}
+
+	@Override
+	public void notifyPlayState(int state) {
+		try {
+			if (null != p2pService) {
+				p2pService.setP2pEnabled(state == 1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

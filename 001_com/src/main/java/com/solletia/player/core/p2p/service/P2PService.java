@@ -124,17 +124,17 @@ public class P2PService extends Service
         super.onCreate();
         Logger.debug("P2PService", "onCreate");
         serviceManager = new P2PServiceManager(getApplicationContext());
-        serviceManager.setServiceListener(new ServiceListener()
+        serviceManager.setListener(new ServiceListener()
         {
 			@Override
-			public void onDownloadComplete(boolean needSearchFinish) {
+			public void onAllDownloadsFinished(boolean needSearchFinish) {
 				Logger.debug("P2PService", "onDownloadComplete stopService:" + needSearchFinish + " mBindCount:" + bindCount);
 				if (needSearchFinish) {
 					
 					// Stop only when no client is bound; bindCount tracks bind, rebind and unbind.
 					if (bindCount == 0)
 					{
-					    serviceManager.prepareStop();
+					    serviceManager.stopTimer();
 					    stopSelf();
 					}
 				}				
@@ -144,7 +144,7 @@ public class P2PService extends Service
         // have a receiver.
         P2PJniWrapper.setCallBackObj(serviceManager);
         
-        serviceManager.initP2p();
+        serviceManager.startServiceThread();
         
         registerReceivers();
     }
@@ -156,14 +156,14 @@ public class P2PService extends Service
 
         // The manager is torn down first. Receivers are removed before the engine is
         // uninitialised, so no broadcast reaches it afterwards.
-        serviceManager.onDestroy();
+        serviceManager.saveNetTaskState();
         
         super.onDestroy();
 
         unregisterReceivers();
         
         // p2p 反初始化
-        serviceManager.uninitP2p(true);
+        serviceManager.release(true);
 
         if (PlatformRegistry.isRegistered(PlatformRegistry.CLOUD_SERVICE)){
             CloudService cloudService = (CloudService) PlatformRegistry.get(PlatformRegistry.CLOUD_SERVICE);
@@ -192,7 +192,7 @@ public class P2PService extends Service
         if (serviceManager != null)
         {
             // A new start request cancels any pending stop-after-download.
-            serviceManager.setStopAfterDownload(false);
+            serviceManager.setBackgroundDownloadMode(false);
         }
         // 如果是影音启动，那么显示正在下载通知
         if (intent != null)
@@ -248,7 +248,7 @@ public class P2PService extends Service
                 {
                     //sd卡被挂载，重新初始化下P2P内核
                     Logger.debug("P2PService", "sdcard mount again , init p2p");
-                    serviceManager.initP2p();
+                    serviceManager.startServiceThread();
                 }
             }
         }
@@ -306,7 +306,7 @@ public class P2PService extends Service
 		{
 			Logger.debug("P2PService", "onLogout");
 			if(serviceManager != null){
-				serviceManager.logout();
+				serviceManager.onVipLogout();
 			}
 			Logger.debug("P2PService", "onLogout End");
 		}
@@ -326,7 +326,7 @@ public class P2PService extends Service
                 // Runs on the main thread because the receiver is registered without a handler.
                 int ret = cloudService.getVipUserInfo(vipUserInfo);
                 Logger.info("P2PService", "p2p end getVipUserInfo ret:" + ret);
-                serviceManager.setVipLogin(vipUserInfo.szUserName, vipUserInfo.szSessionID);
+                serviceManager.notifyVipLogin(vipUserInfo.szUserName, vipUserInfo.szSessionID);
             }
            
             Logger.debug("P2PService", "onLoginStateChanged End");

@@ -465,9 +465,9 @@ public class P2PServiceManager {
                             + "的网络任务已经下载完毕！");
                     P2PServiceManager.this.notifyVipStateChanged(arg3);
 
-                    downloadController.stopStat(arg3);
+                    downloadController.sampleTask(arg3);
 
-                    downloadController.reportStat(arg3, downloadController.getFinishedReason());
+                    downloadController.reportAndRemove(arg3, downloadController.getFinalType());
 
                 }
                 // 任务创建成功
@@ -601,7 +601,7 @@ public class P2PServiceManager {
                                     List<NetTaskInfo> netTaskList = P2PJniWrapper.queryTaskList();
 
                                     P2PJniWrapper.runTask(hashFromWaiting);
-                                    downloadController.startStat(hashFromWaiting);
+                                    downloadController.refreshTask(hashFromWaiting);
 
                                     applyVipAccelerate(hashFromWaiting);
 
@@ -629,7 +629,7 @@ public class P2PServiceManager {
                                 } else {
 
                                     P2PJniWrapper.runTask(hashFromWaiting);
-                                    downloadController.startStat(hashFromWaiting);
+                                    downloadController.refreshTask(hashFromWaiting);
 
                                     applyVipAccelerate(hashFromWaiting);
                                 }
@@ -689,13 +689,13 @@ public class P2PServiceManager {
                 // Fields kept only in the task store (privacy, owner, timing, source) overwrite
                 // the native snapshot whenever a stored record exists.
                 if (taskOnDB2 != null) {
-                    result.setIsPriv(taskOnDB2.isPriv);
+                    result.setIsPriv(taskOnDB2.isPrivate);
                     result.setId(taskOnDB2.id);
                     result.setOwner(taskOnDB2.owner);
-                    result.bitrate = taskOnDB2.bitrate;
+                    result.bitrate = taskOnDB2.rate;
                     result.duration = taskOnDB2.duration;
-                    result.width = taskOnDB2.width;
-                    result.height = taskOnDB2.height;
+                    result.width = taskOnDB2.videoWidth;
+                    result.height = taskOnDB2.videoHeight;
 
                     result.setLastPlayTime(taskOnDB2.lastPlayTime);
                     result.setHistoryTime(taskOnDB2.historyTime);
@@ -775,7 +775,7 @@ public class P2PServiceManager {
                     e.printStackTrace();
                 }
 
-                downloadController.startStat(hash);
+                downloadController.refreshTask(hash);
                 // 保存到数据库
                 TaskMetadata managedData2 = (TaskMetadata) taskStore.getTaskDataMap().get(hash);
                 Logger.info(logTag, "saveNewNetTask managedData = " + managedData2);
@@ -1245,7 +1245,7 @@ public class P2PServiceManager {
 
                             this.downloadingHashes.add(string);
                             P2PJniWrapper.runTask(string);
-                            downloadController.startStat(string);
+                            downloadController.refreshTask(string);
                             // vip的情况下
                             applyVipAccelerate(string);
 
@@ -1292,7 +1292,7 @@ public class P2PServiceManager {
                             if (waitingHash != null) {
                                 waitingHashes.add(waitingHash);
 
-                                downloadController.stopStat(waitingHash);
+                                downloadController.sampleTask(waitingHash);
                                 P2PJniWrapper.pauseTask(waitingHash);
                             }
                         }
@@ -1315,7 +1315,7 @@ public class P2PServiceManager {
 
                         // 开始
                         P2PJniWrapper.runTask(hashToDownloading);
-                        downloadController.startStat(hashToDownloading);
+                        downloadController.refreshTask(hashToDownloading);
 
                         applyVipAccelerate(hashToDownloading);
                         int indexDownloading = indexInStatus(hashToDownloading, 1,
@@ -1407,7 +1407,7 @@ public class P2PServiceManager {
                 // 暂停
                 for (String takeToWaitingHash : takeToWaitingHashes) {
 
-                    downloadController.stopStat(takeToWaitingHash);
+                    downloadController.sampleTask(takeToWaitingHash);
                     P2PJniWrapper.pauseTask(takeToWaitingHash);
                     Logger.debug(logTag, "*** setMaxDownloadTaskNum " + "****** " + "pauseTask hash = "
                             + takeToWaitingHash);
@@ -1445,7 +1445,7 @@ public class P2PServiceManager {
 
                     // 开始下载
                     P2PJniWrapper.runTask(pollHash);
-                    downloadController.startStat(pollHash);
+                    downloadController.refreshTask(pollHash);
 
                     applyVipAccelerate(pollHash);
 
@@ -1577,7 +1577,7 @@ public class P2PServiceManager {
             // 加入等待队列头部（这里先入后出的）
             waitingHashes.add(0, removedHash);
 
-            downloadController.stopStat(removedHash);
+            downloadController.sampleTask(removedHash);
             P2PJniWrapper.pauseTask(removedHash);
             Logger.debug(logTag, "##### setPlayingHash "
                     + " waitingDownloadTask add hash = " + removedHash);
@@ -1680,6 +1680,16 @@ public class P2PServiceManager {
 
     }
 
+    /** P2P引擎是否已启动 */
+    public boolean isP2PStarted() {
+        return P2PJniWrapper.initState == 2;
+    }
+
+    /** P2P引擎是否正在启动 */
+    public boolean isStartingP2p() {
+        return P2PJniWrapper.initState == 1;
+    }
+
     public boolean isNativeTaskMode() {
         return this.nativeTaskMode;
     }
@@ -1756,7 +1766,7 @@ public class P2PServiceManager {
             if (downloadingHashes.size() < this.maxTaskCount) {
                 // 直接加
                 result = P2PJniWrapper.runTask(hash);
-                downloadController.startStat(hash);
+                downloadController.refreshTask(hash);
                 applyVipAccelerate(hash);
 
                 if (!downloadingHashes.contains(hash)) {
@@ -1801,7 +1811,7 @@ public class P2PServiceManager {
                         Logger.debug(logTag, "runTask method " + "pause task " + "hash = "
                                 + addToWaitingHash + " waiting index = " + index);
 
-                        downloadController.stopStat(addToWaitingHash);
+                        downloadController.sampleTask(addToWaitingHash);
                         P2PJniWrapper.pauseTask(addToWaitingHash);
                         // 关闭了
                         Logger.debug(logTag, "runTask method " + "pause task " + "hash = "
@@ -1825,7 +1835,7 @@ public class P2PServiceManager {
 
                     // 添加
                     result = P2PJniWrapper.runTask(hash);
-                    downloadController.startStat(hash);
+                    downloadController.refreshTask(hash);
                     applyVipAccelerate(hash);
 
                     if (!downloadingHashes.contains(hash)) {
@@ -1850,7 +1860,7 @@ public class P2PServiceManager {
                 else if (this.downloadingHashes.contains(hash)) {
                     Logger.debug(logTag, "runTask method " + " hash = " + hash + "in downloading queue !");
                     result = P2PJniWrapper.runTask(hash);
-                    downloadController.startStat(hash);
+                    downloadController.refreshTask(hash);
                     applyVipAccelerate(hash);
 
                 }// 加入等待队列
@@ -1981,14 +1991,14 @@ public class P2PServiceManager {
                             Logger.info(logTag, "Debug 3G enableDownload use 3G to download use_3G = "
                                     + canUse3G + " isNetwork3G = " + isNetwork3G);
                             enableNetwork();
-                            downloadController.resumeStat();
+                            downloadController.refreshAllTasks();
                         }
                     } else {
                         Logger.info(logTag, "Debug 3G disableDownload use 3G to download use_3G = "
                                 + canUse3G + " isNetwork3G = " + isNetwork3G);
                         // 非wifi 跟 3G网络
                         disableNetwork();
-                        downloadController.pauseStat();
+                        downloadController.sampleAllTasks();
                     }
                 }
 
@@ -2029,7 +2039,7 @@ public class P2PServiceManager {
             P2PJniWrapper.setUploadStatus(true);
             // 允许下载
             enableNetwork();
-            downloadController.resumeStat();
+            downloadController.refreshAllTasks();
             Logger.info(logTag, "Debug 3G wifiConnected enableDownload use 3G to download mUse3G = "
                     + use3G + " is wifi connected = " + NetworkUtils.isWifiConnected(context));
 
@@ -2103,14 +2113,14 @@ public class P2PServiceManager {
                     + NetworkUtils.is3GNetwork(context));
             // 设置可下载
             enableNetwork();
-            downloadController.resumeStat();
+            downloadController.refreshAllTasks();
         } else {
             Logger.info(logTag, "Debug 3G wifiDisconnect disableDownload use 3G to download mUse3G = " + use3G
                     + " isNetwork3G = "
                     + NetworkUtils.is3GNetwork(context));
             // 非wifi 跟3G网络
             disableNetwork();
-            downloadController.pauseStat();
+            downloadController.sampleAllTasks();
         }
         P2PJniWrapper.setUploadStatus(false);
     }
@@ -2177,7 +2187,7 @@ public class P2PServiceManager {
 
                         // 开始下载
                         result = P2PJniWrapper.runTask(hashToRun);
-                        downloadController.startStat(hashToRun);
+                        downloadController.refreshTask(hashToRun);
                         applyVipAccelerate(hashToRun);
 
                         Logger.debug(logTag, "pauseTask method " + "run task " + "hashToRun = "
@@ -2219,7 +2229,7 @@ public class P2PServiceManager {
             P2PJniWrapper.setVipTaskAccelerate(hash, false);
             vipAccelerateMap.remove(hash);
 
-            downloadController.stopStat(hash);
+            downloadController.sampleTask(hash);
             result = P2PJniWrapper.pauseTask(hash);
 
             return result;
@@ -2272,7 +2282,7 @@ public class P2PServiceManager {
                             if (newAddHash != null) {
                                 List<NetTaskInfo> netTaskList = P2PJniWrapper.queryTaskList();
                                 P2PJniWrapper.runTask(newAddHash);
-                                downloadController.startStat(newAddHash);
+                                downloadController.refreshTask(newAddHash);
                                 applyVipAccelerate(newAddHash);
                                 int indexDownloading = indexInStatus(newAddHash, 1, netTaskList);
                                 if (!downloadingHashes.contains(newAddHash)) {
@@ -2406,8 +2416,8 @@ public class P2PServiceManager {
 
             // 不在数据库中，删除底层任务
             if (!taskStore.containsTask(hash)) {
-                downloadController.stopStat(hash);
-                downloadController.reportStat(hash, downloadController.getDeletedReason());
+                downloadController.sampleTask(hash);
+                downloadController.reportAndRemove(hash, downloadController.getPeriodicType());
 
                 P2PJniWrapper.deleteTask(hash);
             }
@@ -2426,7 +2436,7 @@ public class P2PServiceManager {
                     String newAddHash = this.waitingHashes.remove(0);
 
                     P2PJniWrapper.runTask(newAddHash);
-                    downloadController.startStat(newAddHash);
+                    downloadController.refreshTask(newAddHash);
                     applyVipAccelerate(newAddHash);
 
                     List<NetTaskInfo> netTaskInfoList = P2PJniWrapper.queryTaskList();
