@@ -49,7 +49,7 @@ import com.solletia.player.view.QEditText;
 import com.solletia.player.view.QImageView;
 import com.solletia.player.vip.VipManager.LoginCallBack;
 import com.solletia.player.core.user.VipUserInfo;
-import com.solletia.player.vip.entity.VipAccInfor;
+import com.solletia.player.core.p2p.VipAccInfo;
 import com.solletia.player.vip.util.Utils;
 
 import java.util.ArrayList;
@@ -471,7 +471,7 @@ public class VipLoginActivity extends Activity  implements OnClickListener,
 
 	@Override
 	public void onLoginFinished(int state, VipUserInfo userInfo,
-			VipAccInfor accInfo, String extendMsg) {
+			VipAccInfo accInfo, String extendMsg) {
 		if (state != -1000) {
 			try {
 				dismissDialog(DIALOG_LOGIN_TIP);

@@ -17,7 +17,7 @@ import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.util.QvodTools;
 import com.solletia.player.vip.cloud.CloudManager;
 import com.solletia.player.core.user.VipUserInfo;
-import com.solletia.player.vip.entity.VipAccInfor;
+import com.solletia.player.core.p2p.VipAccInfo;
 import com.solletia.player.vip.jni.CryptTool;
 import com.solletia.player.vip.util.Utils;
 
@@ -46,14 +46,14 @@ public class VipManager {
 	private static boolean sIsForceLogouted = false;
 	
 	private static VipUserInfo sUserInfo = null;
-	private static VipAccInfor sAccInfo = null;
+	private static VipAccInfo sAccInfo = null;
 	
 	/** 当登陆错误时，设置的默认错误码 **/
 	public static final int P2P_NOT_PREPARED = -1000;
 
 	public interface LoginCallBack {
 		void onLoginFinished(int code, VipUserInfo userinfo,
-				VipAccInfor accinfo, String info);
+				VipAccInfo accinfo, String info);
 	}
 
 	public static boolean isForceLogouted() {
@@ -90,7 +90,7 @@ public class VipManager {
 	 * 
 	 * @return VipAccInfor
 	 */
-	public static VipAccInfor getVipAccInfor() {
+	public static VipAccInfo getVipAccInfor() {
 		return sAccInfo;
 	}
 
@@ -468,7 +468,7 @@ public class VipManager {
 	static LoginCallBack sInnerallBack = new LoginCallBack() {
 		@Override
 		public void onLoginFinished(int state, VipUserInfo info,
-				VipAccInfor accinfo, String extend) {
+				VipAccInfo accinfo, String extend) {
 			Log.d("QVOD_VIP", "VipLoginMgr login finished state:" + state
 					+ " msg:" + extend);
 

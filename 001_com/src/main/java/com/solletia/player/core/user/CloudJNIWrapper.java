@@ -1,6 +1,8 @@
 package com.solletia.player.core.user;
 
 import com.solletia.player.vip.cloud.CloudFile;
+import com.solletia.player.vip.jni.Session;
+import com.solletia.player.vip.jni.SessionData;
 import com.solletia.player.core.log.Logger;
 
 import java.util.List;
@@ -130,7 +132,7 @@ public class CloudJNIWrapper {
             for(int i=0; i < count; i++)
             {
 				file = new CloudFile(); // 必须放在循环内，否则重复添加数据
-				file.isFolder = 1;
+				file.isFolder = true;
             	data = session.getData(14, 1, i);
                 checkGetData(data.retCode);
             	file.id = data.retData_I;
@@ -184,7 +186,7 @@ public class CloudJNIWrapper {
             for(int i=0; i < count; i++)
             {
 				file = new CloudFile(); // 必须放在循环内，否则重复添加数据
-				file.isFolder = 1;
+				file.isFolder = true;
             	data = session.getData(14, 1, i);
             	checkGetData(data.retCode);
             	file.id = data.retData_I;
@@ -211,7 +213,7 @@ public class CloudJNIWrapper {
 	
 	/**
 	 * Same paging rules as getFoldersByLocation: appends without clearing, returns the tag-82
-	 * location, and marks each entry with isFolder = 0.
+	 * location, and marks each entry with isFolder = false.
 	 */
 	public static short getFilesByLocation(Session session, int remoteVer, short location , List<CloudFile> list) throws CloudServiceException {
 		Logger.info(TAG, "getFilesByLocation remoteVer:" + remoteVer + " outFiles is null ?" + (list == null) + " tid:" + Thread.currentThread().getId());
@@ -240,7 +242,7 @@ public class CloudJNIWrapper {
             for(int i=0; i < count; i++)
             {
             	file = new CloudFile();            	
-            	file.isFolder = 0;            	
+            	file.isFolder = false;            	
             	
             	// In every read here, a second argument of 0 pairs with retData_S, 1 with
             	// retData_I, 2 with retData_L and 4 with retData_Str.

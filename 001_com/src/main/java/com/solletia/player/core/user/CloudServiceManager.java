@@ -1,6 +1,7 @@
 package com.solletia.player.core.user;
 
 import com.solletia.player.vip.cloud.CloudFile;
+import com.solletia.player.vip.jni.Session;
 import com.solletia.player.core.log.Logger;
 
 import java.util.List;

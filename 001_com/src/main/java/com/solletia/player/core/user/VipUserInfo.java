@@ -26,6 +26,8 @@ public class VipUserInfo implements Parcelable {
 	public int iSurplusAccFlow;
 	/** 1: 邮箱已验证 */
 	public int chIsCheckedEmail;
+	/** 登录状态, 同 getVipUserInfor 的返回码 (如 -10 下线) */
+	public int chStatus;
 
 	public VipUserInfo() {
 	}
@@ -52,6 +54,7 @@ public class VipUserInfo implements Parcelable {
 		dest.writeInt(iTotalAccFlow);
 		dest.writeInt(iSurplusAccFlow);
 		dest.writeInt(chIsCheckedEmail);
+		dest.writeInt(chStatus);
 	}
 
 	public void readFromParcel(Parcel in) {
@@ -70,6 +73,7 @@ public class VipUserInfo implements Parcelable {
 		iTotalAccFlow = in.readInt();
 		iSurplusAccFlow = in.readInt();
 		chIsCheckedEmail = in.readInt();
+		chStatus = in.readInt();
 	}
 
 	public static final Parcelable.Creator<VipUserInfo> CREATOR = new Parcelable.Creator<VipUserInfo>() {

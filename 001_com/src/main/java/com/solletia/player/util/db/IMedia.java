@@ -55,4 +55,50 @@ public interface IMedia {
 	boolean isSelectDel();
 
 	void setSelectDel(boolean selectDel);
+
+	void setId(long id);
+
+	void setName(String name);
+
+	void setPath(String path);
+
+	void setHash(String hash);
+
+	void setSize(long size);
+
+	void setSizeValue(String sizeValue);
+
+	String getDownloadSizeValue();
+
+	void setDownloadSizeValue(String downloadSizeValue);
+
+	String getDownloadRateValue();
+
+	void setDownloadRateValue(String downloadRateValue);
+
+	long getDownloadSize();
+
+	void setDownloadSize(long downloadSize);
+
+	int getDownloadRate();
+
+	void setDownloadRate(int downloadRate);
+
+	int getScan();
+
+	void setScan(int scan);
+
+	int getIsPlayed();
+
+	void setIsPlayed(int isPlayed);
+
+	void setDuration(int duration);
+
+	void setPlayedDuration(int playedDuration);
+
+	void setWidth(int width);
+
+	void setHeight(int height);
+
+	void setHasPic(boolean hasPic);
 }
