@@ -75,7 +75,7 @@ public abstract class HallTest {
 	static void run(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
+			Thread.sleep(50);
 		}
 	}
 }
