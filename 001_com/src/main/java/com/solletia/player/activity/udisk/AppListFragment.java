@@ -22,7 +22,7 @@ public class AppListFragment extends FileListFragment {
 	protected Object runInBackground(Object... params) {
 		// Refreshes before querying so the list reflects current storage contents.
 		getFileManager().refresh();
-		return getFileManager().getFilesByType(MediaType.MEDIA_TYPE_APP);
+		return getFileManager().getMediaMap(MediaType.MEDIA_TYPE_APP);
 	}
 
 	@Override

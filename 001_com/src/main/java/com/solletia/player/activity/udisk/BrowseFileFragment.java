@@ -112,9 +112,9 @@ public class BrowseFileFragment extends FileListFragment {
 			// The first three checks (pasteAttempts 0 to 2) pass false. From the fourth check on
 			// they pass true.
 			if (pasteAttempts<3){
-				  matched = getFileManager().checkPassword(input, false);
+				  matched = getFileManager().setPathFlag(input, false);
 			} else {
-				  matched = getFileManager().checkPassword(input, true);
+				  matched = getFileManager().setPathFlag(input, true);
 			}
 
 			if (matched) {
@@ -187,7 +187,7 @@ public class BrowseFileFragment extends FileListFragment {
 					continue;
 				String path = sb.append(SEPARATOR).append(name).toString();
 
-				boolean isPrivate = getFileManager().isPrivatePath(path);
+				boolean isPrivate = getFileManager().hasPath(path);
 				if (isPrivate)
 					name =  getResources().getString(
 							StringIds.private_space);
@@ -205,7 +205,7 @@ public class BrowseFileFragment extends FileListFragment {
 		if (force){
 			requestAsyncExecution(true,path);
 		} else {
-			super.setDataList(getFileManager().listFiles(path), null);
+			super.setDataList(getFileManager().queryMediaByPath(path), null);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class BrowseFileFragment extends FileListFragment {
 
 		// Rebuilds cardInfoList from the file manager. rootInfo, usbInfo and internalInfo are only
 		// ever assigned here, so they keep old values when a storage disappears.
-		List<CardBaseInfo> list = getFileManager().getStorageList();
+		List<CardBaseInfo> list = getFileManager().listCards();
 		int count = 0;
 		CardBaseInfo sdcard = null;
 		if(list!=null){
@@ -317,10 +317,10 @@ public class BrowseFileFragment extends FileListFragment {
 		Log.w("BrowseFileFragment",
 				"onRunInBackground>>>directoryPath="+path);
 
-		String dir = getFileManager().getPrivateDirectory();
+		String dir = getFileManager().getMountPoint();
 		if(dir!=null && path !=null && dir.equals(path))
 			getFileManager().refresh();
-		return getFileManager().listFiles(path);
+		return getFileManager().queryMediaByPath(path);
 	}
 
 	@Override

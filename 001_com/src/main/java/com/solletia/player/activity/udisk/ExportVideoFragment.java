@@ -155,7 +155,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
     	try {
     	        
             // 先得到目的路径，如果得不到，返回
-            String destDirectoryPath = getFileManager().getExportDirectoryPath();
+            String destDirectoryPath = getFileManager().getUuid();
             if(destDirectoryPath == null){
             	Log.w("ExportVideoFragment", "clickExportButton>>>destDirectoryPath is null");
             	return;

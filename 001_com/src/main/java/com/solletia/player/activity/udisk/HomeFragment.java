@@ -65,7 +65,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 	 * </p>
 	 */
 	private void refreshMediaInfo() {
-		String udiskPath = getFileManager().getUDiskPath();
+		String udiskPath = getFileManager().getSerial();
 
 		// Total and used space are shown before the per-type counts and sizes.
 		refreshSpaceInfo();
@@ -76,7 +76,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 		for (MediaType mt : MediaType.values()) {
 			mediaType = mt;
 			handleMediaMessage(udiskPath, mediaType, getFileManager()
-					.getMediaFileCount(udiskPath, mediaType), getFileManager().getMediaFileSize(udiskPath,
+					.countMediaOfType(udiskPath, mediaType), getFileManager().sumSizeOfType(udiskPath,
 					mediaType));
 		}
 	}
@@ -87,8 +87,8 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 	 * </p>
 	 */
 	private void refreshSpaceInfo() {
-		handleFileMessage(getFileManager().getUDiskPath(),
-				getFileManager().getUsedSpace(), getFileManager()
+		handleFileMessage(getFileManager().getSerial(),
+				getFileManager().getFreeSpace(), getFileManager()
 						.getTotalSpace());
 	}
 
@@ -233,7 +233,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 
 		// Clicks on every type view and on the export button are ignored while the U disk is not
 		// mounted.
-		if (getFileManager().isUDiskMounted()) {// U盘已挂载
+		if (getFileManager().isRemovable()) {// U盘已挂载
 			int id = v.getId();
 			if (id == R.id.btn_export_video) {
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.solletia.player.core.udisk.viewholder.FileItemListener;
 import com.solletia.player.core.udisk.viewholder.FileItemViewHolder;
-import com.solletia.player.resources.DrawableIds;
+import com.solletia.player.res.DrawableIds;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.solletia.player.res.StringRes;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.StorageUtils;
 import com.solletia.player.utils.udisk.FileIOUtils;
-import com.solletia.player.utils.udisk.FileOpenHelper;
+import com.solletia.player.utils.udisk.IntentBuilder;
 import com.solletia.player.utils.udisk.FileSortHelper;
 import com.solletia.player.utils.udisk.MediaFileClassifier;
 import com.solletia.player.utils.udisk.OrderHashtable;
@@ -874,7 +874,7 @@ public class FileSystemManager implements MediaStore {
 		}
 
 		// 其他类型交给外部程序打开
-		boolean callOk = FileOpenHelper.openFile(this.context,
+		boolean callOk = IntentBuilder.openFileQuietly(this.context,
 				item.getPath(), false);
 		if (!callOk) {
 			Toast.makeText(this.context, StringRes.openFileFailed,

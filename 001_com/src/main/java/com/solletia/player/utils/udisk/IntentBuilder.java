@@ -36,7 +36,7 @@ public class IntentBuilder {
             // "mkv".
             String ext = path.substring(dotPos + 1, path.length()).toLowerCase();
 
-            type = MimeTypes.getMimeType(ext);
+            type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             
             //mtz类型文件特殊处理
             if (ext.equals("mtz")) {

@@ -1,0 +1,48 @@
+package com.solletia.player.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solletia.player.res.DrawableIds;
+
+/**
+ * One entry of the U disk position bar: an optional left icon and a name, with a tag.
+ */
+public class UDiskPositionView extends LinearLayout {
+
+	private final TextView textView;
+	private ImageView leftIcon;
+	private final String positionTag;
+
+	public UDiskPositionView(Context context, String text, boolean showLeftIcon, String positionTag) {
+		super(context);
+		this.positionTag = positionTag;
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
+		if (showLeftIcon) {
+			leftIcon = new ImageView(context);
+			leftIcon.setImageResource(DrawableIds.dmb_directory);
+			addView(leftIcon);
+		}
+		textView = new TextView(context);
+		textView.setText(text);
+		textView.setTextColor(0xFF333333);
+		textView.setPadding(8, 4, 8, 4);
+		addView(textView);
+	}
+
+	public String getPositionTag() {
+		return positionTag;
+	}
+
+	public ImageView getLeftIcon() {
+		return leftIcon;
+	}
+
+	public CharSequence getText() {
+		return textView.getText();
+	}
+}
