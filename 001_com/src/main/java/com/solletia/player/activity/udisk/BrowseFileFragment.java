@@ -378,7 +378,7 @@ public class BrowseFileFragment extends FileListFragment {
 			}
 		}
 
-		getNavigator().showChoiceDialog(nameArr, pathArr, selection,
+		getNavigator().fillRow(nameArr, pathArr, selection,
 				pathPickListener);
 	}
 

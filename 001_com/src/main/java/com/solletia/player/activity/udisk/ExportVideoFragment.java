@@ -148,7 +148,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
 
 	/** 返回主页面 */
     private void showHomePage() {
-    	getNavigator().showPage("PAGE_TAG_HOME");
+    	getNavigator().showPageByTag("PAGE_TAG_HOME");
     }
 
 	private synchronized void clickExportButton() {
@@ -175,7 +175,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
             
             // The dialog goes up before the old task is cancelled and the new one started. Its
             // listener cancels whatever exportTask holds then.
-            getNavigator().showProgressDialog(StringIds.exporting_video, StringIds.dialog_cancel, false,
+            getNavigator().refreshItem(StringIds.exporting_video, StringIds.dialog_cancel, false,
         			exportingDialogListener, true);
             
             // Only one export runs at a time.
@@ -224,7 +224,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
 
     /** 返回键的处理方法 */
 	@Override
-    protected boolean onBackPressed() {
+    protected boolean handleBackPressed() {
         showHomePage();
         // Always consumes back and goes to the home page.
         return true;

@@ -119,7 +119,7 @@ public abstract class FileListFragment extends PageFragment implements
 
     /** 显示首页 */
     private void goHome() {
-        getNavigator().showPage("PAGE_TAG_HOME");
+        getNavigator().showPageByTag("PAGE_TAG_HOME");
     }
     
     /**
@@ -129,14 +129,14 @@ public abstract class FileListFragment extends PageFragment implements
 
         // On a browse page the paste happens in place: the page switches to folder choose mode and
         // leaves edit mode. Otherwise the paste page is opened carrying the Paste operation.
-        String currentFragmentTag = getNavigator().getCurrentPageTag();
+        String currentFragmentTag = getNavigator().getCurrentPath();
         if (currentFragmentTag.equals("PAGE_TAG_BROWSE_FILE")
                 || currentFragmentTag
                         .equals("PAGE_TAG_BROWSE_FILE_PASTE")) {
             enterFolderChooseMode();
             exitEditMode();
         } else
-            getNavigator().showPageWithOperation(
+            getNavigator().showOperationDialog(
                     "PAGE_TAG_BROWSE_FILE_PASTE",
                     Operation.Paste);
     }
@@ -182,9 +182,9 @@ public abstract class FileListFragment extends PageFragment implements
     private void updateActionBarState() {
         if (editMode) {
             // Uses 13 while editing and 12 otherwise; 12 is the same state resetActionBar sets.
-            getNavigator().setActionBarState(13);
+            getNavigator().setMode(13);
         } else {
-            getNavigator().setActionBarState(12);
+            getNavigator().setMode(12);
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class FileListFragment extends PageFragment implements
                 getFileManager().removeMediaList(getSelectedItems());
                 if (!getFileManager().isMounted()) {
 
-                    getNavigator().showPage("PAGE_TAG_ADDFILE_PASSWORD");
+                    getNavigator().showPageByTag("PAGE_TAG_ADDFILE_PASSWORD");
 
                 } else {
                     openPrivateSpace();
@@ -522,7 +522,7 @@ public abstract class FileListFragment extends PageFragment implements
 
             // The dialog goes up before the paste starts, so its cancel button reaches the running
             // operation.
-            getNavigator().showProgressDialog(
+            getNavigator().refreshItem(
                     titleResId, StringIds.dialog_cancel, false,
                     copyingDialogListener, true);
 
@@ -602,7 +602,7 @@ public abstract class FileListFragment extends PageFragment implements
 
     /** 处理返回事件的钩子 */
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBackPressed() {
         boolean backPressedHandled = false;
 
         // 如果处于编辑模式,则退出编辑模式
@@ -610,7 +610,7 @@ public abstract class FileListFragment extends PageFragment implements
             // Leaving edit mode does not by itself consume back: the result is true only when the
             // position bar steps back.
             onInputStateChanged(false);
-            getNavigator().setActionBarState(12);
+            getNavigator().setMode(12);
         } else if (chooseFolderMode) {
         	
         }
@@ -649,7 +649,7 @@ public abstract class FileListFragment extends PageFragment implements
         boolean result = false;
         if (getFileManager().isReady()) {
             if (!getFileManager().isMounted()) {
-                getNavigator().showPage("PAGE_TAG_NEW_PASSWORD");
+                getNavigator().showPageByTag("PAGE_TAG_NEW_PASSWORD");
             } else {
                 result = true;
             }
@@ -700,7 +700,7 @@ public abstract class FileListFragment extends PageFragment implements
         // is reused, so its cancel button stops the delete.
         super.setOperation(null);
         exitFolderChooseMode();
-        getNavigator().showProgressDialog(
+        getNavigator().refreshItem(
                 StringIds.deleting, StringIds.dialog_cancel, false,
                 copyingDialogListener, true);
 
@@ -750,19 +750,19 @@ public abstract class FileListFragment extends PageFragment implements
         adapter.setThumbnailsEnabled(editMode);
         adapter.notifyDataSetChanged();
         // Sets state 10, unlike the 12 that resetActionBar uses.
-        getNavigator().setActionBarState(10);
+        getNavigator().setMode(10);
     }
 
     /** 恢复ActionBar为正常状态 */
     public void resetActionBar() {
-        getNavigator().setActionBarState(12);
+        getNavigator().setMode(12);
     }
 
     /** 重置编辑模式 */
     public void resetEditState() {
         // 如果处于编辑模式,则退出编辑模式
         onInputStateChanged(false);
-        getNavigator().setActionBarState(12);
+        getNavigator().setMode(12);
     }
 
     /**

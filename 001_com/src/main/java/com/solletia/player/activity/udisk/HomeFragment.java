@@ -237,27 +237,27 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 			int id = v.getId();
 			if (id == R.id.btn_export_video) {
 
-				getNavigator().switchToPage("PAGE_TAG_EXPORT_VIDEO");
+				getNavigator().showPageByTag("PAGE_TAG_EXPORT_VIDEO");
 
 			} else if (id == R.id.uts_app) {
 
-				getNavigator().switchToPage("PAGE_TAG_APP_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_APP_LIST");
 
 			} else if (id == R.id.uts_video) {
 
-				getNavigator().switchToPage("PAGE_TAG_VIDEO_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_VIDEO_LIST");
 
 			} else if (id == R.id.uts_music) {
 
-				getNavigator().switchToPage("PAGE_TAG_MUSIC_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_MUSIC_LIST");
 
 			} else if (id == R.id.uts_photo) {
 
-				getNavigator().switchToPage("PAGE_TAG_PHOTO_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_PHOTO_LIST");
 
 			} else if (id == R.id.uts_others) {
 
-				getNavigator().switchToPage("PAGE_TAG_BROWSE_FILE");
+				getNavigator().showPageByTag("PAGE_TAG_BROWSE_FILE");
 
 			}
 		}
@@ -287,7 +287,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 			return parent;
 		} else {
 
-			getNavigator().setAnimationMode(11);
+			getNavigator().setMode(11);
 			// 刷新媒体数据
 			refreshMediaInfo();
 

@@ -94,7 +94,7 @@ public class PasswordFragment extends PageFragment
 				callback.onPasswordConfirmed(getPageTag(), fromPrivateSpace);
 			}
 		}else{
-			getNavigator().showMessage("PAGE_TAG_PRIVATE_SPACE");
+			getNavigator().showPageByTag("PAGE_TAG_PRIVATE_SPACE");
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class PasswordFragment extends PageFragment
 		// Back is handled only when a page tag is set, and then the navigator returns to that
 		// page.
 		if (getPageTag() != null){
-			getNavigator().showMessage(getPageTag());
+			getNavigator().showPageByTag(getPageTag());
 			isHandled = true;			
 		}
 		return isHandled;

@@ -2,10 +2,11 @@ package com.solletia.player.activity.udisk;
 
 import android.os.Bundle;
 
-import com.solletia.player.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.udisk.viewholder.ActionDialog;
 import com.solletia.player.core.udisk.viewholder.DialogHolder;
 import com.solletia.player.core.udisk.viewholder.DialogListener;
+import com.solletia.player.widget.ActionBarConfig;
 
 public class UDiskBaseActivity extends BaseActionBarActivity {
 	
@@ -33,6 +34,18 @@ public class UDiskBaseActivity extends BaseActionBarActivity {
 		}
 	}
 	
+	/**
+	 * The U disk screens build their action bar in createActionBarConfig.
+	 */
+	@Override
+	public ActionBarConfig initActionBarInfo() {
+		return createActionBarConfig();
+	}
+
+	public ActionBarConfig createActionBarConfig() {
+		return null;
+	}
+
 	public void dismissDialog() {
 		if (dialogHolder != null)
 			dialogHolder.getDialogHolder().hide();

@@ -25,8 +25,8 @@ public class FileOperationHandler extends FileOperationTask
 		Log.i("FileSystemManager", "onExecuteCancelled>>>");
 		// The task is unregistered before its outcome is sent. Cancel and success also record
 		// paths; failure does not.
-		manager.removeOperationTask(task);
-        manager.onOperation(task.getOperation(), task.getDestDirectory(), 13);
+		manager.removeAsyncTask(task);
+        manager.notifyOperation(task.getOperation(), task.getDestDirectory(), 13);
 		
 		manager.addPaths(getDestDirectory(), getSourcePaths());
 	}
@@ -34,15 +34,15 @@ public class FileOperationHandler extends FileOperationTask
 	@Override
 	protected void onProgress(FileOperationTask task, int percent) {
 		Log.i("FileSystemManager", "onProgressUpdate>>>progress=" + percent);
-		manager.onOperationProgress(task.getOperation(), task.getDestDirectory(), 15, percent);
+		manager.notifyOperation(task.getOperation(), task.getDestDirectory(), 15, percent);
 	}
 
 	@Override
 	protected void onExecuteSuccess(FileOperationTask task) {
 		Log.i("FileSystemManager", "onExecuteSuccess>>>");
 		
-		manager.removeOperationTask(task);
-		manager.onOperation(task.getOperation(), task.getDestDirectory(),  11);
+		manager.removeAsyncTask(task);
+		manager.notifyOperation(task.getOperation(), task.getDestDirectory(),  11);
 		
 		manager.addPaths(getDestDirectory(), getSourcePaths());
 	}
@@ -62,8 +62,8 @@ public class FileOperationHandler extends FileOperationTask
 	protected void onExecuteFail(FileOperationTask task) {
 		Log.i("FileSystemManager", "onExecuteFail>>>");
 		
-		manager.removeOperationTask(task);
-		manager.onOperation(task.getOperation(), task.getDestDirectory(), 12);
+		manager.removeAsyncTask(task);
+		manager.notifyOperation(task.getOperation(), task.getDestDirectory(), 12);
 	}
 
 }

@@ -117,7 +117,7 @@ public class FileOperationTask extends SimpleAsyncTask
 	                		    // A secure cut copies, then deletes the source, and reports both
 	                		    // the source and the new path.
 	                		    File fileCopied = SecureFileIOUtils.copyToDirectory(sourceFile, destPath, progressListener, encrypted, destDirectory, password);
-	                		    SecureFileIOUtils.deleteSource(sourceFile, progressListener);
+	                		    FileIOUtils.deleteFile(sourceFile, progressListener);
 	                		    
 	                		    reportFile(sourceFile);
                                 reportFile(fileCopied);

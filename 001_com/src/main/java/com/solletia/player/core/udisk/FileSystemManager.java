@@ -162,11 +162,11 @@ public class FileSystemManager implements MediaStore {
 		return fileList;
 	}
 
-	private void notifyOperation(Operation operation, String path, int type) {
+	void notifyOperation(Operation operation, String path, int type) {
 		notifyOperation(operation, path, type, null);
 	}
 
-	private void notifyOperation(Operation operation, String path, int type,
+	void notifyOperation(Operation operation, String path, int type,
 			Object data) {
 		OperationListener l = this.listener;
 		if (l != null) {
@@ -388,7 +388,7 @@ public class FileSystemManager implements MediaStore {
 	 * 
 	 * @param task
 	 */
-	private void removeAsyncTask(FileOperationTask task) {
+	void removeAsyncTask(FileOperationTask task) {
 		pendingTasks.remove(task);
 		Log.i("FileSystemManager",
 				"removeAsyncTaskFromList>>>remaining size:" + pendingTasks.size());
@@ -447,7 +447,7 @@ public class FileSystemManager implements MediaStore {
 					File localFileDir = filePath.getParentFile();
 					if (localFileDir != null) {
 						List<File> listImages = FileIOUtils
-								.listFilesByExtensions(localFileDir,
+								.listFilesBySuffixes(localFileDir,
 										MediaFileClassifier.photoExtensions,
 										false);
 
@@ -665,7 +665,7 @@ public class FileSystemManager implements MediaStore {
 					while (keys.hasMoreElements()) {
 						key = keys.nextElement();
 						v = tempHashMap.get(key);
-						String apkName = ApkNameResolver.getApkName(context,
+						String apkName = BuiltInApkManager.getApkName(context,
 								v.getPath());
 
 						v.setCustomName(apkName);
@@ -813,7 +813,7 @@ public class FileSystemManager implements MediaStore {
 			privateSpaceManager = new PrivateSpaceManager(context);
 		}
 		if (builtInApkManager == null) {
-			builtInApkManager = new BuiltInApkManager(this, this.context);
+			builtInApkManager = new BuiltInApkManager(this.context);
 		}
 
 	}

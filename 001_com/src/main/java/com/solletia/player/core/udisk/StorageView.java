@@ -16,7 +16,7 @@ public interface StorageView {
 	void refreshItem(int selCount, int accessCount,
 			boolean batchGone, DialogListener l, boolean flag);
 	void fillRow(String[] strings, Object[] objects, int sortMode, DialogListener l);
-	void showMessage(String msg);
+	void showPageByTag(String pageTag);
 	void setProgress(int progress);
 	void setMode(int mode);
 }

@@ -28,7 +28,7 @@ public class UdiskFileCollector extends FileScanner {
         return fileTable;
     }
 
-    private static void collectDirectory(
+    static void collectDirectory(
             Hashtable<MediaType, List<File>> fileTable, File dir) {
 
         String name = dir.getName();

@@ -1,6 +1,7 @@
 package com.solletia.player.core.udisk.imagecache;
 
 import android.graphics.Bitmap;
+import android.support.mdroid.cache.FailReason;
 import android.widget.ImageView;
 
 import com.solletia.player.utils.Log;

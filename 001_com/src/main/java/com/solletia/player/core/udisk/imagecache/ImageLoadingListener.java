@@ -1,6 +1,7 @@
 package com.solletia.player.core.udisk.imagecache;
 
 import android.graphics.Bitmap;
+import android.support.mdroid.cache.FailReason;
 
 /**
  * Listener which stands in cicrcumstances where image starting to load, image loading in progress, image load fail

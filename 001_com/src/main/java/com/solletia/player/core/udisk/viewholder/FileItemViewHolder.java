@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solletia.player.core.udisk.FileItem;
 import com.solletia.player.core.udisk.UDiskImageLoader;
-import com.solletia.player.core.udisk.imagecache.FailReason;
+import android.support.mdroid.cache.FailReason;
 import com.solletia.player.core.udisk.imagecache.ImageLoadingListener;
 import com.solletia.player.res.LayoutIds;
 import com.solletia.player.res.IdRes;
