@@ -65,7 +65,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 	 * </p>
 	 */
 	private void refreshMediaInfo() {
-		String udiskPath = getFileManager().getUDiskPath();
+		String udiskPath = getFileManager().getSerial();
 
 		// Total and used space are shown before the per-type counts and sizes.
 		refreshSpaceInfo();
@@ -76,7 +76,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 		for (MediaType mt : MediaType.values()) {
 			mediaType = mt;
 			handleMediaMessage(udiskPath, mediaType, getFileManager()
-					.getMediaFileCount(udiskPath, mediaType), getFileManager().getMediaFileSize(udiskPath,
+					.countMediaOfType(udiskPath, mediaType), getFileManager().sumSizeOfType(udiskPath,
 					mediaType));
 		}
 	}
@@ -87,8 +87,8 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 	 * </p>
 	 */
 	private void refreshSpaceInfo() {
-		handleFileMessage(getFileManager().getUDiskPath(),
-				getFileManager().getUsedSpace(), getFileManager()
+		handleFileMessage(getFileManager().getSerial(),
+				getFileManager().getFreeSpace(), getFileManager()
 						.getTotalSpace());
 	}
 
@@ -233,31 +233,31 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 
 		// Clicks on every type view and on the export button are ignored while the U disk is not
 		// mounted.
-		if (getFileManager().isUDiskMounted()) {// U盘已挂载
+		if (getFileManager().isRemovable()) {// U盘已挂载
 			int id = v.getId();
 			if (id == R.id.btn_export_video) {
 
-				getNavigator().switchToPage("PAGE_TAG_EXPORT_VIDEO");
+				getNavigator().showPageByTag("PAGE_TAG_EXPORT_VIDEO");
 
 			} else if (id == R.id.uts_app) {
 
-				getNavigator().switchToPage("PAGE_TAG_APP_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_APP_LIST");
 
 			} else if (id == R.id.uts_video) {
 
-				getNavigator().switchToPage("PAGE_TAG_VIDEO_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_VIDEO_LIST");
 
 			} else if (id == R.id.uts_music) {
 
-				getNavigator().switchToPage("PAGE_TAG_MUSIC_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_MUSIC_LIST");
 
 			} else if (id == R.id.uts_photo) {
 
-				getNavigator().switchToPage("PAGE_TAG_PHOTO_LIST");
+				getNavigator().showPageByTag("PAGE_TAG_PHOTO_LIST");
 
 			} else if (id == R.id.uts_others) {
 
-				getNavigator().switchToPage("PAGE_TAG_BROWSE_FILE");
+				getNavigator().showPageByTag("PAGE_TAG_BROWSE_FILE");
 
 			}
 		}
@@ -287,7 +287,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 			return parent;
 		} else {
 
-			getNavigator().setAnimationMode(11);
+			getNavigator().setMode(11);
 			// 刷新媒体数据
 			refreshMediaInfo();
 
