@@ -20,7 +20,7 @@ public class QscreenMainActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public ActionBarConfig getActionBarConfig() {
+    public ActionBarConfig initActionBarInfo() {
         ActionBarConfig config = new ActionBarConfig();
         config.type = 1;
         config.title = getString(R.string.qscreen_menu);

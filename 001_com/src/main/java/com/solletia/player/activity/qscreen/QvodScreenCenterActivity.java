@@ -15,10 +15,10 @@ import com.solletia.player.core.qscreen.PeerListener;
 import com.solletia.player.core.qscreen.PeerManager;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.widget.ActionBarConfig;
-import com.solletia.player.widget.ActionBarItem;
+import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.adapter.PeerAdapter;
 import com.solletia.player.widget.adapter.data.Peer;
-import com.solletia.player.widget.dialog.DialogUtil;
+import com.solletia.player.widget.dialog.ProgressDialogs;
 
 import java.util.Collections;
 import java.util.List;
@@ -69,7 +69,7 @@ public class QvodScreenCenterActivity extends BaseActionBarActivity implements A
 	 * @param tips 显示文本内容
 	 */
 	private void showProgress(String tips) {
-		progressDialog = DialogUtil.showProgress(this, null, tips);
+		progressDialog = ProgressDialogs.showProgress(this, null, tips);
 	}
 	
 	/**
@@ -134,16 +134,16 @@ public class QvodScreenCenterActivity extends BaseActionBarActivity implements A
 	}
 
 	@Override
-	public ActionBarConfig createActionBarConfig() {
+	public ActionBarConfig initActionBarInfo() {
 		ActionBarConfig actionBarConfig = new ActionBarConfig();
 		actionBarConfig.type = 1;
 		actionBarConfig.title = getString(R.string.qscreen_peer_list);
 		
-		ActionBarItem item = new ActionBarItem(0, 3);
+		ListItemData item = new ListItemData(0, 3);
 		actionBarConfig.leftItem = item;
 		item.text = getString(R.string.back);
 		
-		item = new ActionBarItem(1, 4);
+		item = new ListItemData(1, 4);
 		actionBarConfig.rightItem = item;
 		item.text = getString(R.string.refresh);
 		
@@ -151,7 +151,7 @@ public class QvodScreenCenterActivity extends BaseActionBarActivity implements A
 	}
 
 	@Override
-	public void onActionBarItemClicked(ActionBarItem item) {
+	public void onActionBarItemClicked(ListItemData item) {
 		switch (item.getId()) {
 			case 0: 
 				this.finish();

@@ -189,7 +189,7 @@ public class QvodScreenSetActivity extends BaseActionBarActivity implements Adap
     }
 
     @Override
-    public ActionBarConfig createActionBarConfig()
+    public ActionBarConfig initActionBarInfo()
     {
         ActionBarConfig actionBarConfig = new ActionBarConfig();
         actionBarConfig.type = 1;
@@ -229,7 +229,7 @@ public class QvodScreenSetActivity extends BaseActionBarActivity implements Adap
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         QScreenStatusItem model;
-        model = wifiListAdapter.getWifiItem(position);
+        model = wifiListAdapter.getItemAt(position);
         if (model == null) return;
 
         Logger.debug(TAG, "onItemClick model: " + model.ssid + " security: " + model.security);

@@ -75,10 +75,10 @@ public class QScreenStatusAdapter extends BaseAdapter {
         // A null item leaves a recycled row showing the previous device.
         QScreenStatusItem item = getItemAt(position);
         if (item != null) {
-            holder.title.setText(item.name);
+            holder.title.setText(item.ssid);
             // Only state 2 enables both icons and shows the connected text. Every other state
             // shows the click-to-connect text.
-            boolean check = item.state == 2;
+            boolean check = item.status == 2;
             holder.synIcon.setEnabled(check);
             holder.wifiIcon.setEnabled(check);
             holder.subTitle.setText(check ? "已连接" : "点击连接");
