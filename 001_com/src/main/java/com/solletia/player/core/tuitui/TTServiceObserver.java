@@ -99,6 +99,13 @@ public abstract class TTServiceObserver {
 	}
 	
 	/**
+	 * 扫描到热点列表
+	 * @param softAps
+	 */
+	public void onApScaned(List<TTSoftAp> softAps) {
+	}
+
+	/**
 	 * 热点关闭
 	 * @param isClosed
 	 */

@@ -91,14 +91,14 @@ public class ReceiveMessageQueueCache {
         TTUIController controller = TTUIController.getInstance();
         if (null != controller) {
             mCacheMsg.clear();
-            controller.addEventObserver(msgEventObserver);
+            controller.registerObserver(msgEventObserver);
         }
     }
 
     public void stopReceiveMessage() {
         TTUIController controller = TTUIController.getInstance();
         if (null != controller) {
-            controller.removeEventObserver(msgEventObserver);
+            controller.unregisterObserver(msgEventObserver);
         }
     }
 }

@@ -1,0 +1,96 @@
+package com.solletia.player.core.tuitui.plugin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Parcelable;
+
+import com.solletia.player.core.proxy.AppLog;
+import com.solletia.player.core.tuitui.TTService;
+import com.solletia.player.core.tuitui.TTServiceObserver;
+import com.solletia.tuitui.sdk.model.TTDevice;
+import com.solletia.tuitui.sdk.plugins.TTPluginConstant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The player side of the TuiTui plug-in API: answers a plug-in's ACTION_REQ_DEVICES with the
+ * room's devices, and broadcasts devices coming in, going out and the room closing.
+ */
+public class TTPluginEventManager {
+	static final String TAG = "TTPluginEventManager";
+
+	private final Context mContext;
+	private final TTService mService;
+	private BroadcastReceiver mReceiver;
+
+	private final TTServiceObserver mObserver = new TTServiceObserver() {
+		@Override
+		public void onDeviceIntoRoom(TTDevice device) {
+			sendMember(TTPluginConstant.ACTION_RSP_DEVICE_IN, device);
+		}
+
+		@Override
+		public void onDeviceLeaveRoom(TTDevice device) {
+			sendMember(TTPluginConstant.ACTION_RSP_DEVICE_OUT, device);
+		}
+	};
+
+	public TTPluginEventManager(Context context, TTService service) {
+		mContext = context.getApplicationContext();
+		mService = service;
+	}
+
+	/** 开始应答插件的请求 */
+	public void registerCallerBroadcast() {
+		if (mReceiver != null) {
+			return;
+		}
+		mReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (TTPluginConstant.ACTION_REQ_DEVICES.equals(intent.getAction())) {
+					sendDevices();
+				}
+			}
+		};
+		mContext.registerReceiver(mReceiver, new IntentFilter(TTPluginConstant.ACTION_REQ_DEVICES));
+		if (mService != null) {
+			mService.registerObserver(mObserver);
+		}
+	}
+
+	public void unregisterCallerBroadcast() {
+		if (mReceiver == null) {
+			return;
+		}
+		mContext.unregisterReceiver(mReceiver);
+		mReceiver = null;
+		if (mService != null) {
+			mService.unregisterObserver(mObserver);
+		}
+	}
+
+	/** 回应当前房间的设备列表 */
+	void sendDevices() {
+		List<TTDevice> devices = mService == null ? null : mService.getConnectedDevices();
+		ArrayList<TTDevice> list = devices == null ? new ArrayList<TTDevice>() : new ArrayList<TTDevice>(devices);
+		AppLog.info(TAG, "sendDevices:" + list.size());
+		Intent rsp = new Intent(TTPluginConstant.ACTION_RSP_DEVICES);
+		rsp.putParcelableArrayListExtra(TTPluginConstant.KEY_ROOM_MEMBER_LIST, list);
+		mContext.sendBroadcast(rsp);
+	}
+
+	void sendMember(String action, TTDevice device) {
+		Intent intent = new Intent(action);
+		intent.putExtra(TTPluginConstant.KEY_ROOM_MEMBER, (Parcelable) device);
+		mContext.sendBroadcast(intent);
+	}
+
+	/** 房间关闭 */
+	public void sendRoomClosed() {
+		mContext.sendBroadcast(new Intent(TTPluginConstant.ACTION_RSP_ROOM_CLOSED));
+	}
+}
