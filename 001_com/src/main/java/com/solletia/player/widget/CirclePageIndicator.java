@@ -38,6 +38,14 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		invalidate();
 	}
 
+	public void setCurrentItem(int item) {
+		if (viewPager != null) {
+			viewPager.setCurrentItem(item);
+		}
+		currentPage = item;
+		invalidate();
+	}
+
 	public int getCurrentItem() {
 		return currentPage;
 	}

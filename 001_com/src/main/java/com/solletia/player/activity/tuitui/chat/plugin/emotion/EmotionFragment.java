@@ -42,7 +42,7 @@ public class EmotionFragment extends AbstractEmotionFragment{
 		adapter.setPageInfo(pageInfo);
 		adapter.setItemClickListener(listener);
 		viewPager.setCurrentItem(0,false);
-		indicator.a(0);
+		indicator.setCurrentItem(0);
 		// The indicator is shown only when there is more than one page.
 		int visibility = adapter.getPageCount() > 1 ? View.VISIBLE : View.GONE;
 		indicator.setVisibility(visibility);
@@ -73,7 +73,7 @@ public class EmotionFragment extends AbstractEmotionFragment{
 		adapter.notifyDataSetChanged();
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0, false);
-		indicator.a(0);
+		indicator.setCurrentItem(0);
 		int visibility = adapter.getPageCount() > 1 ? View.VISIBLE : View.GONE;
 		indicator.setVisibility(visibility);
 	}
@@ -89,7 +89,7 @@ public class EmotionFragment extends AbstractEmotionFragment{
 		viewPager.setAdapter(adapter);
 		viewPager.setOffscreenPageLimit(1);
 		indicator = (CirclePageIndicator) view.findViewById(IdRes.emotion_indicator);
-		indicator.a(viewPager);
+		indicator.setViewPager(viewPager);
 		refresh();
 		AppLog.debug("FaceFragment", "onCreateView end");
 		return view;

@@ -88,7 +88,7 @@ public class EmotionPageAdapter extends BaseAdapter {
 			}
 			TextView textView = (TextView)convertView.findViewById(IdRes.emotionText);
 			entryView = textView;
-			Spanned spanned = EmotionTextHelper.buildEmotionText(context, entry.text, false, 0, 0);
+			CharSequence spanned = EmotionTextHelper.buildEmotionText(context, entry.text, false, 0, 0);
 			textView.setText(spanned);
 		}
 		// Zero means no background resource. Only text rows carry one, taken from textTable's
