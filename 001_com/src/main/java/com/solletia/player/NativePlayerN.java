@@ -172,6 +172,8 @@ public class NativePlayerN implements IPlayer {
 
 	public native static int getChannelCount();
 
+	public native static String getVersion();
+
 	static {
 		Object arch[] = SystemUtility.getCpuArchitecture();
 

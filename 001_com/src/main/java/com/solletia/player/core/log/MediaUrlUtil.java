@@ -1,6 +1,6 @@
 package com.solletia.player.core.log;
 
-import com.solletia.player.utils.ByteCodec;
+import com.solletia.player.utils.Base64Decoder;
 import com.solletia.player.utils.FileUtils2;
 
 import java.io.File;
@@ -69,8 +69,7 @@ public class MediaUrlUtil {
 		String resultStr = null;
 		byte[] decodedData = null;
 		try {
-			byte[] normalData = srcData.replace("-", "/").getBytes();
-			decodedData = ByteCodec.decode(normalData, 2);
+			decodedData = Base64Decoder.decode(srcData.replace("-", "/"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
