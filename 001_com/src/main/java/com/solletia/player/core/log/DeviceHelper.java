@@ -9,7 +9,7 @@ import com.solletia.player.R;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.player.NativePlayerN;
-import com.solletia.player.core.prefs.PrefsStore;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.StringUtils2;
@@ -72,7 +72,7 @@ public class DeviceHelper {
 
 	private static void saveDeviceId(Context ctx, String id) {
 		if (id != null) {
-			PrefsStore.putString(ctx, 4, id);
+			CloudSpaceUtil.putString(ctx, 4, id);
 		}
 	}
 
@@ -373,7 +373,7 @@ public class DeviceHelper {
 	}
 
 	private static String loadStoredId(Context ctx) {
-		return PrefsStore.getString(ctx, 4, null);
+		return CloudSpaceUtil.getString(ctx, 4, null);
 	}
 
 	private static void writeIdFile(String idStr) {

@@ -1,6 +1,6 @@
 package com.solletia.player.core.log;
 
-import com.solletia.player.utils.ByteCodec;
+import android.util.Base64;
 import com.solletia.player.utils.FileUtils2;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class MediaUrlUtil {
 		byte[] decodedData = null;
 		try {
 			byte[] normalData = srcData.replace("-", "/").getBytes();
-			decodedData = ByteCodec.decode(normalData, 2);
+			decodedData = Base64.decode(normalData, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

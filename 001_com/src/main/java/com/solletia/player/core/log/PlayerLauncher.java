@@ -356,7 +356,7 @@ public class PlayerLauncher {
 	 */
 	public static String[] getP2pFileList(String hash) {		
 		Logger.i("QQvodUtils", "getP2PFileList hash:" + hash);
-		P2PManager fileMgr = P2PManager.getInstance();
+		P2PManager fileMgr = (P2PManager) P2PManager.getInstance();
 		String path = fileMgr.getP2pDownloadPath();
 		if(path==null){
 			return null;

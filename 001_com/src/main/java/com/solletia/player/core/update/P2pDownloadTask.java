@@ -142,7 +142,7 @@ public class P2pDownloadTask implements P2PErrorListener, P2PStateListener {
 	}
 
 	@Override
-	public void onP2pStateChanged(int state) {
+	public void onStateChanged(int state) {
 		Logger.debug(TAG, "onP2PStateChanged state:" + state);
 		if (state == 1) {
 			handler.post(startRunnable);

@@ -28,7 +28,7 @@ public class AdVideoManager {
     public void loadTasks() {
         // Starts HTTP tasks and notifies the P2P downloader that its engine is ready.
         httpDownloader.startAllTasks();
-        qvodDownloader.onEngineReady();
+        qvodDownloader.startAllTasks();
     }
     
     /**
@@ -92,7 +92,7 @@ public class AdVideoManager {
      */
     public void pauseAll() {
         httpDownloader.stopAllTasks();
-        qvodDownloader.onEngineDetached();
+        qvodDownloader.pause();
     }
     
     /**

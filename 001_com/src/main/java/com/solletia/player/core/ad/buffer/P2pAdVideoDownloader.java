@@ -45,7 +45,7 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 
 		Log.d("P2pAdVideoDownloader", "construct p2p state: " + p2pEngine.getState());
 
-		// 引擎状态变化时在onP2PStateChanged()中回调
+		// 引擎状态变化时在onStateChanged()中回调
 		this.p2pEngine.addStateListener(this);
 	}
 
@@ -69,7 +69,7 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 			public void run() {
 				for (String hash : hashes) {
 					if (start) {
-						p2pEngine.startTask(hash);
+						p2pEngine.startAll();
 					} else {
 						p2pEngine.pauseTask(hash);
 					}
@@ -85,7 +85,7 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 	private void performCreate(String url) {
 		// The hash is recorded whatever createTask returns. It uses the same HashUtil.getHash key
 		// that deleteTask and getPlayPath look up.
-		String res = p2pEngine.createTask(url, saveFolder);
+		String res = p2pEngine.queryTaskInfo(url, saveFolder);
 		// 记录任务
 		P2pAdVideoTaskRecorder.recordTask(context, HashUtil.getHash(url));
 		Log.d("P2pAdVideoDownloader", "performCreate res : " + res);
@@ -150,6 +150,7 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 	}
 
 	public void pause() {
+		startOrPauseAll(false);
 	}
 
 	/**
@@ -161,7 +162,7 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 		final String hash = HashUtil.getHash(url);
 		if (hash != null) {
 			// While the engine is not in state 1, the delete is queued and runs in
-			// onP2PStateChanged.
+			// onStateChanged.
 			if (p2pEngine.getState() == 1) {
 				performDelete(hash);
 			} else {
@@ -235,10 +236,11 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 	}
 
 	public void startAllTasks() {
+		startOrPauseAll(true);
 	}
 
 	@Override
-	public void onP2PStateChanged(int state) {
+	public void onStateChanged(int state) {
 		Log.d("P2pAdVideoDownloader", "onP2PStateChanged: " + state);
 		// Queued creates run before queued deletes, so a URL created and then deleted while the
 		// engine was down ends up deleted. Starting all tasks comes last so that new records are
@@ -259,7 +261,7 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 	 * 删除监听器
 	 */
 	public void unregisterListener() {
-		// Stops onP2PStateChanged callbacks for this instance; queued work then waits for a
+		// Stops onStateChanged callbacks for this instance; queued work then waits for a
 		// listener that no longer exists.
 		p2pEngine.removeStateListener(this);
 	}

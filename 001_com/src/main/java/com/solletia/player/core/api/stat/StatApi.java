@@ -83,8 +83,8 @@ public class StatApi
         param.adId = adId;
 
         // The context comes from PlayerApplication.d(), because ad callers pass none.
-        StatSender.postObject(
-            immediate, StatSender.toSendParam(PlayerApplication.d(), param));
+        StatSender.postObject(immediate, StatSender.buildSendParam(
+            java.util.Collections.singletonList(StatSender.toSendParam(PlayerApplication.d(), param))));
     }
 
     public static void saveBookUserCount(Context context, int entrys)

@@ -91,17 +91,14 @@ public class StatSender {
 	/**
 	 * 转换为RPC传输参数
 	 */
-	public static StatSendParam toSendParam(final Context context, final StatBaseParam param) {
+	public static <T extends StatBaseParam> T toSendParam(final Context context, final T param) {
 		if (param == null) {
 			return null;
 		}
-		// This overwrites kbVersion, uid and datetime on the caller's object and wraps it as the
-		// only entry of the list.
-		StatBaseParam p = fillBaseParam(context, param);
-		
-		List<StatBaseParam> paramList = new ArrayList<StatBaseParam>();
-		paramList.add(p);
-		return buildSendParam(paramList);
+		// This overwrites kbVersion, uid and datetime on the caller's object and returns it;
+		// buildSendParam wraps params for sending.
+		fillBaseParam(context, param);
+		return param;
 	}
 	
 	/**
@@ -572,7 +569,7 @@ public class StatSender {
 	/**
 	 * 保存多条到离线统计
 	 */
-	public static boolean saveBatchLocally(List<StatBaseParam> statBaseParamList) {
+	public static boolean saveBatchLocally(List<? extends StatBaseParam> statBaseParamList) {
 		// Each param is written as its own encrypted line, in the same format as saveOffline, so
 		// sendOfflineStats can read both back.
 		if(statBaseParamList == null) {
