@@ -59,8 +59,9 @@ public class UrlConstants {
 	// 升级
 	public static final String UPGRADE_INI_URL = base(UPDATE_HOST) + "/android/upgrade.ini";
 	public static final String UPGRADE_PROPERTIES_URL = base(UPDATE_HOST) + "/android/upgrade.properties";
-	public static String upgradeInfoUrl = base(UPDATE_HOST) + "/android/version.cfg";
-	public static String upgradeChannelsUrl = base(UPDATE_HOST) + "/android/markets.cfg";
+	/** UpdateManager tells the answers apart by these: the version properties, then the channel ini */
+	public static String upgradeInfoUrl = UPGRADE_PROPERTIES_URL;
+	public static String upgradeChannelsUrl = UPGRADE_INI_URL;
 
 	// 短信支付
 	public static final String SP_BIND_PHONE = base(PAY_HOST) + "/sp/bindphone/";

@@ -8,7 +8,7 @@ import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.p2p.P2PManager;
-import com.solletia.player.core.player.NativePlayerN;
+import com.solletia.player.NativePlayerN;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.FileUtils2;

@@ -12,7 +12,7 @@ import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.activity.ads.AdListActivity;
 import com.solletia.player.config.AppConfig;
-import com.solletia.player.core.ad.stat.AdStatDataController;
+import com.solletia.player.core.ad.stat.AdStatDataHelper;
 import com.solletia.player.core.api.mapping.params.AdWallStatData;
 import com.solletia.player.core.api.request.API;
 import com.solletia.player.core.db.dao.DownloadedAdAppDao;
@@ -529,7 +529,7 @@ class AdController extends Binder implements AdWallPresenter, DownloadListener {
         Logger.debug(TAG, "addStat id:" + adId + " adType:" + adType + " show:"
                 + show + " detail:" + detail);
 
-        AdStatDataController adStatController = AdStatDataController.getInstance();
+        AdStatDataHelper adStatController = AdStatDataHelper.getInstance();
         AdWallStatData adWallStatData = adStatController.load(
                 AdWallStatData.class, PlayerApplication.getInstance());
         adWallStatData.add(adId, StringUtils2.getCurrentTime(), adType, show,

@@ -1,0 +1,134 @@
+// Stand-in for the player app's ad, statistics and update servers: ads from the lists it is given, stats stored as received, the release it is given.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Ads: the push ads handed to addNotifyAd. Stats: every request to the stats host is kept in
+ * received, as it came. Updates: the release handed to setRelease, as the version properties,
+ * the channel ini and the package itself, with addresses on this server.
+ */
+public class AdStatHandlers {
+
+	static final String API = "api.player.example";
+	static final String STAT = "stats.example";
+	static final String UPDATE = "dl.updates.example";
+
+	/** One request to the stats host. */
+	public static class Received {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params;
+		public final String body;
+
+		Received(String method, String path, Map<String, String> params, String body) {
+			this.method = method;
+			this.path = path;
+			this.params = params;
+			this.body = body;
+		}
+	}
+
+	public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+	final List<JSONObject> notifyAds = new ArrayList<JSONObject>();
+
+	private String versionCode;
+	private String[] channels;
+	private String apkName;
+	private byte[] apk;
+
+	public static AdStatHandlers register(StubServer server) {
+		AdStatHandlers h = new AdStatHandlers();
+		server.handle(API + "/notify", h::notifyAd);
+		server.handle(STAT, h::stat);
+		server.handle(UPDATE, h::update);
+		return h;
+	}
+
+	/** A push ad to serve. */
+	public synchronized void addNotifyAd(int id, String name, String desc, String url) throws JSONException {
+		notifyAds.add(new JSONObject().put("ad_id", id).put("name", name).put("desc", desc).put("url", url));
+	}
+
+	/** The release the update server offers: its version code, the channels it goes to and the package. */
+	public synchronized void setRelease(int versionCode, String[] channels, String apkName, byte[] apk) {
+		this.versionCode = String.valueOf(versionCode);
+		this.channels = channels;
+		this.apkName = apkName;
+		this.apk = apk;
+	}
+
+	// ---- handlers
+
+	synchronized void notifyAd(HttpExchange ex) throws IOException {
+		try {
+			JSONArray ads = new JSONArray();
+			for (JSONObject ad : notifyAds) {
+				ads.put(ad);
+			}
+			JSONObject answer = new JSONObject().put("ok", true).put("data", new JSONObject().put("ad", ads));
+			StubServer.sendJson(ex, answer.toString());
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+	}
+
+	void stat(HttpExchange ex) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+		Map<String, String> params = StubServer.params(ex);
+		String body = form ? "" : new String(StubServer.body(ex), StandardCharsets.UTF_8);
+		received.add(new Received(ex.getRequestMethod(), StubServer.path(ex), params, body));
+		StubServer.send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+	}
+
+	synchronized void update(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		if (apk == null) {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		String apkUrl = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + UPDATE + "/android/" + apkName;
+		String md5 = md5(apk);
+		if (path.equals("/android/upgrade.properties")) {
+			String text = "versionCode=" + versionCode + "\nupgradeURL=" + apkUrl + "\nmd5=" + md5
+					+ "\nupgradeChannels=" + String.join(",", channels) + "\n";
+			StubServer.send(ex, 200, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/android/upgrade.ini")) {
+			StringBuilder sb = new StringBuilder();
+			for (String channel : channels) {
+				sb.append('[').append(channel).append("]\nupgradeURL=").append(apkUrl).append("\nmd5=").append(md5).append('\n');
+			}
+			StubServer.send(ex, 200, "text/plain", sb.toString().getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/android/" + apkName)) {
+			StubServer.send(ex, 200, "application/vnd.android.package-archive", apk);
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	static String md5(byte[] data) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
