@@ -1,6 +1,6 @@
 package com.solletia.player.core.log;
 
-import com.solletia.player.utils.Base64Decoder;
+import android.util.Base64;
 import com.solletia.player.utils.FileUtils2;
 
 import java.io.File;
@@ -69,7 +69,8 @@ public class MediaUrlUtil {
 		String resultStr = null;
 		byte[] decodedData = null;
 		try {
-			decodedData = Base64Decoder.decode(srcData.replace("-", "/"));
+			byte[] normalData = srcData.replace("-", "/").getBytes();
+			decodedData = Base64.decode(normalData, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
