@@ -26,6 +26,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Serves the data of a hall.json (games, comments, guides, rankings, keywords) and the files of
@@ -41,6 +43,8 @@ public class KuaiWanServer {
 	private final String filesResource;
 	private final List<JSONObject> feedbacks = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private int downloadCount;
+	private volatile int bytesPerSecond;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	/** Serves the hall.json and files/ under the class path folder "kuaiwan". */
 	public static KuaiWanServer startDefault() throws IOException {
@@ -65,7 +69,14 @@ public class KuaiWanServer {
 				}
 			}
 		});
+		// one thread per exchange, so a slow file does not hold up the lists
+		server.setExecutor(pool);
 		server.start();
+	}
+
+	/** Sends files at most this fast, as a slow network would (0: no limit). */
+	public void setBytesPerSecond(int rate) {
+		bytesPerSecond = rate;
 	}
 
 	public int getPort() {
@@ -79,6 +90,7 @@ public class KuaiWanServer {
 
 	public void stop() {
 		server.stop(0);
+		pool.shutdownNow();
 	}
 
 	public List<JSONObject> getFeedbacks() {
@@ -427,10 +439,33 @@ public class KuaiWanServer {
 			byte[] part = new byte[bytes.length - from];
 			System.arraycopy(bytes, from, part, 0, part.length);
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-			send(ex, 206, "application/octet-stream", part);
+			sendSlowly(ex, 206, part);
 			return;
 		}
-		send(ex, 200, "application/octet-stream", bytes);
+		sendSlowly(ex, 200, bytes);
+	}
+
+	/** A file's bytes in 4 KB pieces, at bytesPerSecond when that is set. */
+	private void sendSlowly(HttpExchange ex, int code, byte[] body) throws IOException {
+		int rate = bytesPerSecond;
+		if (rate <= 0 || "HEAD".equals(ex.getRequestMethod())) {
+			send(ex, code, "application/octet-stream", body);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.sendResponseHeaders(code, body.length);
+		OutputStream out = ex.getResponseBody();
+		try {
+			for (int off = 0; off < body.length; off += 4096) {
+				out.write(body, off, Math.min(4096, body.length - off));
+				out.flush();
+				Thread.sleep(4096L * 1000 / rate);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			out.close();
+		}
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

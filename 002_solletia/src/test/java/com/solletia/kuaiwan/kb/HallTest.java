@@ -11,17 +11,26 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
+import com.solletia.kuaiwan.kb.components.FileUpdate;
+import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.store.KuaiWanDb;
+import com.solletia.player.utils.downloadmanager.DownloadServiceManager;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 import stubs.server.KuaiWanServer;
 
 /** Runs the game hall stand-in for a test and lets the host start the child screens of the tabs. */
+@org.robolectric.annotation.Config(shadows = ShadowChildActivity.class)
 public abstract class HallTest {
 
 	protected KuaiWanServer server;
@@ -29,6 +38,7 @@ public abstract class HallTest {
 	@Before
 	public void startServer() throws Exception {
 		host();
+		freshProcess();
 		server = KuaiWanServer.startDefault();
 		System.setProperty("kuaiwan.server", server.getAddress());
 	}
@@ -49,6 +59,19 @@ public abstract class HallTest {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
+	/**
+	 * Each test is a new start of the app on a clean device: the app's singletons begin empty
+	 * (Robolectric keeps a class's statics from one test to the next) and its SD card folder is gone.
+	 */
+	static void freshProcess() {
+		ReflectionHelpers.setStaticField(DownloaderByHTTP.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(DownloadServiceManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(KuaiWanDb.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(FileUpdate.class, "mInstance", null);
+		FileUtils.deleteQuietly(new File(Config.SDCARD_PATH_KUAIWAN));
+		FileUtils.deleteQuietly(new File(Config.SDCARD_PATH_ROM));
+	}
+
 	/** Starts the app as the launcher does and waits out the 3 s splash of the tab screen. */
 	static TabMainActivity startMain() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -58,17 +81,10 @@ public abstract class HallTest {
 		return main;
 	}
 
-	/**
-	 * The child screen that an ActivityGroup started under id. Robolectric's shadow answers
-	 * getParent() from a field of its own, so the host sets there the parent that the device gives.
-	 */
+	/** The child screen that an ActivityGroup started under id. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T child(ActivityGroup group, String id) {
-		Activity activity = group.getLocalActivityManager().getActivity(id);
-		if (activity != null) {
-			shadowOf(activity).setParent(group);
-		}
-		return (T) activity;
+		return (T) group.getLocalActivityManager().getActivity(id);
 	}
 
 	/** Lets the main looper and the app's worker threads (HTTP, thread pools) run for about ms. */

@@ -1,0 +1,136 @@
+package com.solletia.kuaiwan.kb;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.Button;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListAdapter;
+import android.widget.GridView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solletia.kuaiwan.kb.data.AppInfoBean;
+import com.solletia.kuaiwan.kb.data.DownloadApp;
+import com.solletia.kuaiwan.kb.data.LocalApp;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** A game downloaded from the hall list, paused and resumed in My games, installed; updates listed. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest extends HallTest {
+
+	@Test
+	public void downloadPauseResumeInstallAndUpdates() throws Exception {
+		install("com.example.game1002", "宝石迷阵", 1); // the server has version 2
+		server.setBytesPerSecond(16 * 1024); // 40 KB take 2.5 s
+		TabMainActivity main = startMain();
+		assertEquals("1", ((TextView) main.findViewById(R.id.textview_update_count)).getText().toString());
+
+		// the download button of 连连看 in the hall list
+		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
+		ListView list = (ListView) recommend.findViewById(R.id.recommend_listview);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.gamelist_item_btn).performClick();
+		run(800);
+
+		// My games: downloading, with its progress; paused there, it stays where it was
+		((RadioButton) main.findViewById(R.id.tab_main_kuaiwan)).performClick();
+		run(300);
+		MyGameActivity my = child((KuaiWanActivity) child(main, "GAME_KUAIWAN"), "MYGAME_ACTIVITY");
+		ExpandableListView games = (ExpandableListView) my.findViewById(R.id.listView_download);
+		View row = downloading(games);
+		int percent = Integer.parseInt(((TextView) row.findViewById(R.id.download_percentage)).getText().toString().replace("%", ""));
+		assertTrue("progress " + percent, percent > 0 && percent < 100);
+		row.findViewById(R.id.download_control_button).performClick();
+		File apk = new File(com.solletia.kuaiwan.kb.constants.Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1001.apk");
+		Thread.sleep(400); // a read under way when it was paused still lands
+		run(300);
+		long paused = apk.length();
+		Thread.sleep(700);
+		run(300);
+		assertEquals(paused, apk.length());
+		assertTrue(paused > 0 && paused < 40960);
+
+		// continued, it ends with the server's bytes and hands the package to the installer
+		row = downloading(games);
+		assertEquals(my.getString(R.string.continue_str), ((Button) row.findViewById(R.id.download_control_button)).getText().toString());
+		row.findViewById(R.id.download_control_button).performClick();
+		for (int i = 0; i < 100 && apk.length() < 40960; i++) {
+			run(250);
+		}
+		run(500);
+		byte[] served = IOUtils.toByteArray(getClass().getResourceAsStream("/kuaiwan/files/1001.apk"));
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(apk.getPath(), installer.getData().getPath());
+		install("com.example.game1001", "连连看", 1);
+
+		// installed: My games shows it downloaded, the update tab lists 宝石迷阵
+		KuaiWanActivity kw = child(main, "GAME_KUAIWAN");
+		((RadioButton) kw.findViewById(R.id.tab_mykuaiwan_upgrade)).performClick();
+		run(300);
+		GameUpdateActivity update = child(kw, "UPGRADE_ACTIVITY");
+		ListView updates = (ListView) update.findViewById(R.id.listview_app_upgrade);
+		assertEquals(1, updates.getAdapter().getCount());
+		assertEquals("宝石迷阵", ((LocalApp) updates.getAdapter().getItem(0)).appName);
+		assertEquals(2, ((LocalApp) updates.getAdapter().getItem(0)).versionCode);
+		((RadioButton) kw.findViewById(R.id.tab_mykuaiwan_mygame)).performClick();
+		run(300);
+		my = child(kw, "MYGAME_ACTIVITY");
+		ExpandableListAdapter mine = ((ExpandableListView) my.findViewById(R.id.listView_download)).getExpandableListAdapter();
+		assertEquals(0, mine.getChildrenCount(0));
+		assertEquals("连连看", ((DownloadApp) mine.getChild(1, 0)).appName);
+		assertEquals(9, ((DownloadApp) mine.getChild(1, 0)).state);
+
+		// the game folder (the screen of the home-screen shortcut) holds the installed hall games
+		GameFolderActivity folder = Robolectric.buildActivity(GameFolderActivity.class).setup().get();
+		run(1000);
+		GridView page = (GridView) ((ViewPager) folder.findViewById(R.id.vp_gamelist)).getChildAt(0);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < page.getAdapter().getCount(); i++) {
+			names.add(((AppInfoBean) page.getAdapter().getItem(i)).getName());
+		}
+		Collections.sort(names);
+		assertEquals(Arrays.asList("宝石迷阵", "添加", "连连看"), names);
+	}
+
+	/** The first row of the downloading group, as the list draws it now. */
+	static View downloading(ExpandableListView games) {
+		return games.getExpandableListAdapter().getChildView(0, 0, false, null, games);
+	}
+
+	/** The system installer's part: the package is on the device. */
+	static void install(String packageName, String label, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		info.versionName = versionCode + ".0";
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + packageName + "/base.apk";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+}
