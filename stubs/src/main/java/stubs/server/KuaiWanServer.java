@@ -270,7 +270,7 @@ public class KuaiWanServer {
 		} else if (path.equals("/download/cancel/") || path.equals("/download/finish/") || path.equals("/download/info/")) {
 			return ok(new JSONObject().put("game_id", q.get("game_id")).put("id", q.get("id")));
 		} else if (path.equals("/emulator/config/")) {
-			JSONObject g = game(q.get("id"));
+			JSONObject g = game(q.get("game_id"));
 			return g == null ? fail("no such game") : ok(new JSONObject().put("joystick_img", url("icon.png")));
 		} else if (path.startsWith("/account/")) {
 			// accounts are not served: the app goes on as a guest

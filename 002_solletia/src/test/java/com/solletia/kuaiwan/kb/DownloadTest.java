@@ -49,9 +49,7 @@ public class DownloadTest extends HallTest {
 		// the download button of 连连看 in the hall list
 		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
 		ListView list = (ListView) recommend.findViewById(R.id.recommend_listview);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.gamelist_item_btn).performClick();
+		row(list, 0).findViewById(R.id.gamelist_item_btn).performClick();
 		run(800);
 
 		// My games: downloading, with its progress; paused there, it stays where it was

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -85,6 +87,13 @@ public abstract class HallTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T child(ActivityGroup group, String id) {
 		return (T) group.getLocalActivityManager().getActivity(id);
+	}
+
+	/** The row that a list shows for its item at position (after any header rows), laid out on a 480x800 screen. */
+	static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
 	}
 
 	/** Lets the main looper and the app's worker threads (HTTP, thread pools) run for about ms. */

@@ -162,7 +162,7 @@ public class FlashUtils {
      * @param appId 游戏id
      */
     public static void startDownloadFlashConfig(final Context context, final String appId, AjaxCallBack<File> calllback) {
-        String url = "http://config.gamehub.example/emulator/config/?game_id=" + appId;
+        String url = KWNetUtils.serverUrl("http://config.gamehub.example/emulator/config/?game_id=" + appId);
         String filePath = new StringBuilder().append(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE)
                 .append("/").append(appId).append(".config").toString();
 

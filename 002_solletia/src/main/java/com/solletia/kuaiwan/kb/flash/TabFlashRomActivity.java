@@ -69,7 +69,7 @@ public class TabFlashRomActivity extends ActivityGroup implements IDownloadListe
 		initView();
 		ThreadPoolManager.initThreadPoolManager(this);
 		// The downloader is fetched on a pool thread, so httpDownloader may still be null when
-		// onResume first runs.
+		// onResume first runs; the emulator downloads fetch it themselves.
 		ThreadPoolManagerQuick.execute(new Runnable() {
 
 			@Override
@@ -249,7 +249,7 @@ public class TabFlashRomActivity extends ActivityGroup implements IDownloadListe
 					ionApp.appName = "Flash模拟器";
 					ionApp.p2pUrl = Config.FLASH_ION_P2P_URL;
 					ionApp.httpUrl = Config.FLASH_ION_HTTP_URL;
-					httpDownloader.startDownload(ionApp);
+					DownloaderByHTTP.getInstance(this).startDownload(ionApp);
 				}
 			}
 
@@ -331,7 +331,7 @@ public class TabFlashRomActivity extends ActivityGroup implements IDownloadListe
 				romApp.appName = "Mame模拟器";
 				romApp.p2pUrl = Config.ROM_EMULATOR_P2P_URL;
 				romApp.httpUrl = Config.ROM_EMULATOR_HTTP_URL;
-				httpDownloader.startDownload(romApp);
+				DownloaderByHTTP.getInstance(this).startDownload(romApp);
 			}
 		}
 	}
