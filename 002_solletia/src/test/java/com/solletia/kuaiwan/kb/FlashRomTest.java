@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.flash.FlashActivity;
 import com.solletia.kuaiwan.kb.flash.FlashLauncherActivity;
 import com.solletia.kuaiwan.kb.flash.RomActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -72,5 +75,44 @@ public class FlashRomTest extends HallTest {
 		assertEquals("com.seleuco.mame4all.MAME4all", game.getComponent().getClassName());
 		assertEquals("rom1013.zip", game.getStringExtra("rom_name"));
 		assertEquals(40960, new File(Config.SDCARD_PATH_ROM, "rom1013.zip").length());
+	}
+
+	/** A launcher starts its game when its own file is in, not when another download ends first. */
+	@Test
+	public void launcherWaitsForItsOwnDownload() throws Exception {
+		DownloadTest.install("com.solletia.kuaiwan.ion", "ION", 1);
+		server.setBytesPerSecond(16 * 1024); // the swf takes 2.5 s
+		Intent launcher = new Intent(RuntimeEnvironment.getApplication(), FlashLauncherActivity.class)
+				.putExtra("downloadApp", game(1011, "flash", "1011.swf"));
+		FlashLauncherActivity activity = Robolectric.buildActivity(FlashLauncherActivity.class, launcher).setup().get();
+		File swf = new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1011.swf");
+		for (int i = 0; i < 100 && swf.length() == 0; i++) {
+			run(50);
+		}
+		// meanwhile a hall game comes in at full speed
+		server.setBytesPerSecond(0);
+		DownloaderByHTTP.getInstance(activity).startDownload(game(1001, "apk", "1001.apk"));
+		File apk = new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1001.apk");
+		for (int i = 0; i < 100 && apk.length() < 40960; i++) {
+			run(50);
+		}
+		run(100);
+		assertTrue(swf.length() < 40960);
+		assertTrue(!activity.isFinishing());
+		for (int i = 0; i < 200 && swf.length() < 40960; i++) {
+			run(100);
+		}
+		run(1500);
+		assertTrue(activity.isFinishing());
+	}
+
+	/** A game of the stand-in server, as its list hands it on. */
+	private DownloadApp game(int id, String gameClass, String file) {
+		DownloadApp app = new DownloadApp();
+		app.appId = id;
+		app.game_class = gameClass;
+		app.packageName = "com.example.game" + id;
+		app.httpUrl = server.getAddress() + "/files/" + file;
+		return app;
 	}
 }

@@ -95,7 +95,8 @@ public abstract class GameLauncherBaseActivity extends Activity implements IDown
 
 	@Override
 	public void onDownloadStateChanged(DownloadState downloadState) {
-		if(DownloaderByHTTP.getDownloadAppStateByDownloadState(downloadState.getState()) == 4){
+		if(DownloaderByHTTP.getDownloadAppStateByDownloadState(downloadState.getState()) == 4
+				&& downloadState.getDownloadId().equals(mDownloadApp.appId+"")){
 
 			runOnUiThread(new Runnable() {
 			    
