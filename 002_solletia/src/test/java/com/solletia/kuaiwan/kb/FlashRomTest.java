@@ -1,0 +1,118 @@
+package com.solletia.kuaiwan.kb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
+import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.data.DownloadApp;
+import com.solletia.kuaiwan.kb.flash.FlashActivity;
+import com.solletia.kuaiwan.kb.flash.FlashLauncherActivity;
+import com.solletia.kuaiwan.kb.flash.RomActivity;
+import com.solletia.kuaiwan.kb.flash.RomLauncherActivity;
+import com.solletia.kuaiwan.kb.flash.TabFlashRomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** The second tab lists the server's flash and ROM games; a game's button starts it through its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashRomTest extends HallTest {
+
+	@Test
+	public void flashAndRomGamesListedAndStarted() throws Exception {
+		DownloadTest.install("com.solletia.kuaiwan.ion", "ION", 1); // the flash emulator
+		DownloadTest.install("com.seleuco.mame4all", "MAME4all", 1); // the ROM emulator
+		TabMainActivity main = startMain();
+		((RadioButton) main.findViewById(R.id.tab_main_guide)).performClick();
+		run(1500);
+		TabFlashRomActivity tab = child(main, "GAME_GUIDE");
+		FlashActivity flash = child(tab, "0");
+		ListView flashList = (ListView) flash.findViewById(R.id.recommend_listview);
+		assertEquals(2, HallTabsTest.count(flashList));
+		assertEquals("小鸟飞飞", HallTabsTest.name(flashList, 0));
+
+		// its launcher downloads the swf and its config, then hands them to the flash emulator
+		row(flashList, 0).findViewById(R.id.gamelist_item_btn).performClick();
+		Intent launcher = DetailTest.next();
+		assertEquals(FlashLauncherActivity.class.getName(), launcher.getComponent().getClassName());
+		ActivityController<FlashLauncherActivity> flashLauncher = Robolectric.buildActivity(FlashLauncherActivity.class, launcher).setup();
+		run(2000);
+		assertTrue(flashLauncher.get().isFinishing());
+		flashLauncher.pause().stop().destroy();
+		Intent game = DetailTest.next();
+		assertEquals("com.solletia.kuaiwan.ion.IonFlashActivity", game.getComponent().getClassName());
+		File swf = new File(game.getStringExtra("swf_path"));
+		assertEquals("1011.swf", swf.getName());
+		assertEquals(40960, swf.length());
+		assertTrue(game.getStringExtra("swf_config"), game.getStringExtra("swf_config").contains("joystick_img"));
+		assertTrue(new File(game.getStringExtra("help_img")).length() > 0);
+
+		((RadioButton) tab.findViewById(R.id.flash_rom_rom)).performClick();
+		run(1500);
+		RomActivity rom = child(tab, "1");
+		ListView romList = (ListView) rom.findViewById(R.id.recommend_listview);
+		assertEquals(3, HallTabsTest.count(romList));
+		assertEquals("超级玛丽", HallTabsTest.name(romList, 0));
+
+		// its launcher downloads the ROM, which goes to the emulator's folder as a zip
+		row(romList, 0).findViewById(R.id.gamelist_item_btn).performClick();
+		launcher = DetailTest.next();
+		assertEquals(RomLauncherActivity.class.getName(), launcher.getComponent().getClassName());
+		Robolectric.buildActivity(RomLauncherActivity.class, launcher).setup();
+		run(2000);
+		game = DetailTest.next();
+		assertEquals("com.seleuco.mame4all.MAME4all", game.getComponent().getClassName());
+		assertEquals("rom1013.zip", game.getStringExtra("rom_name"));
+		assertEquals(40960, new File(Config.SDCARD_PATH_ROM, "rom1013.zip").length());
+	}
+
+	/** A launcher starts its game when its own file is in, not when another download ends first. */
+	@Test
+	public void launcherWaitsForItsOwnDownload() throws Exception {
+		DownloadTest.install("com.solletia.kuaiwan.ion", "ION", 1);
+		server.setBytesPerSecond(16 * 1024); // the swf takes 2.5 s
+		Intent launcher = new Intent(RuntimeEnvironment.getApplication(), FlashLauncherActivity.class)
+				.putExtra("downloadApp", game(1011, "flash", "1011.swf"));
+		FlashLauncherActivity activity = Robolectric.buildActivity(FlashLauncherActivity.class, launcher).setup().get();
+		File swf = new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1011.swf");
+		for (int i = 0; i < 100 && swf.length() == 0; i++) {
+			run(50);
+		}
+		// meanwhile a hall game comes in at full speed
+		server.setBytesPerSecond(0);
+		DownloaderByHTTP.getInstance(activity).startDownload(game(1001, "apk", "1001.apk"));
+		File apk = new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1001.apk");
+		for (int i = 0; i < 100 && apk.length() < 40960; i++) {
+			run(50);
+		}
+		run(100);
+		assertTrue(swf.length() < 40960);
+		assertTrue(!activity.isFinishing());
+		for (int i = 0; i < 200 && swf.length() < 40960; i++) {
+			run(100);
+		}
+		run(1500);
+		assertTrue(activity.isFinishing());
+	}
+
+	/** A game of the stand-in server, as its list hands it on. */
+	private DownloadApp game(int id, String gameClass, String file) {
+		DownloadApp app = new DownloadApp();
+		app.appId = id;
+		app.game_class = gameClass;
+		app.packageName = "com.example.game" + id;
+		app.httpUrl = server.getAddress() + "/files/" + file;
+		return app;
+	}
+}
