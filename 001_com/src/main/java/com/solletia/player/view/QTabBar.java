@@ -61,6 +61,17 @@ public class QTabBar extends LinearLayout implements View.OnClickListener {
 		tab.setVisibility(View.VISIBLE);
 	}
 
+	/** A disabled tab takes no clicks. */
+	public void setTabEnable(QTab tab, boolean enable) {
+		tab.setEnabled(enable);
+		tab.setClickable(enable);
+	}
+
+	public void setTabTextNormalColor(QTab tab, int color) {
+		tab.colorNormal = color;
+		tab.refresh(tab.position == selected);
+	}
+
 	public void setIndicatorHeight(int height) {
 		indicatorHeight = height;
 		invalidate();
