@@ -147,8 +147,9 @@ public class BufferingSeekBar extends View {
 			trackTouch(event.getX());
 			return true;
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
 			trackTouch(event.getX());
+			// fall through
+		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
 			if (mListener != null) {
 				mListener.onStopTrackingTouch(this);
