@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Dialog of the tablet screens: a title, a message or a content view, and a positive and a
- * negative button. A button calls its listener with BUTTON_POSITIVE or BUTTON_NEGATIVE; the
- * listener closes the dialog.
+ * Dialog of the tablet screens: a title, a message or a content view, and a positive, a
+ * negative and an expand button. A button calls its listener with BUTTON_POSITIVE,
+ * BUTTON_NEGATIVE or BUTTON_NEUTRAL (expand); the listener closes the dialog.
  */
 public class CustomDialog extends Dialog {
 
@@ -31,6 +31,8 @@ public class CustomDialog extends Dialog {
 		private CharSequence negativeText;
 		private DialogInterface.OnClickListener positiveListener;
 		private DialogInterface.OnClickListener negativeListener;
+		private CharSequence expandText;
+		private DialogInterface.OnClickListener expandListener;
 		private boolean cancelable = true;
 
 		public Builder(Context context) {
@@ -85,6 +87,12 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
+		public Builder setExpandButton(int text, DialogInterface.OnClickListener listener) {
+			expandText = context.getText(text);
+			expandListener = listener;
+			return this;
+		}
+
 		public CustomDialog create() {
 			final CustomDialog dialog = new CustomDialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -112,7 +120,7 @@ public class CustomDialog extends Dialog {
 				}
 				root.addView(contentView);
 			}
-			if (positiveText != null || negativeText != null) {
+			if (positiveText != null || negativeText != null || expandText != null) {
 				LinearLayout buttons = new LinearLayout(context);
 				buttons.setGravity(Gravity.CENTER);
 				if (positiveText != null) {
@@ -123,6 +131,11 @@ public class CustomDialog extends Dialog {
 				if (negativeText != null) {
 					buttons.addView(button(dialog, android.R.id.button2, negativeText, negativeListener,
 							DialogInterface.BUTTON_NEGATIVE), new LinearLayout.LayoutParams(0,
+							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				}
+				if (expandText != null) {
+					buttons.addView(button(dialog, android.R.id.button3, expandText, expandListener,
+							DialogInterface.BUTTON_NEUTRAL), new LinearLayout.LayoutParams(0,
 							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 				}
 				root.addView(buttons);
