@@ -184,7 +184,7 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 		mActionBar.setCallback(this);
 
 		// 初始化ActionBar布局
-		ActionBarConfig config = initActionBarInfo();
+		ActionBarConfig config = buildActionBar();
 		// initActionBarInfo runs inside super.onCreate, before any subclass code that follows that
 		// call. A null config hides the bar.
 		if (config == null) {
@@ -231,6 +231,13 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 	public ActionBarConfig initActionBarInfo() {
 		// 子类需要重写
 		return null;
+	}
+
+	/**
+	 * The ActionBar's config: the screens override either this or initActionBarInfo.
+	 */
+	public ActionBarConfig buildActionBar() {
+		return initActionBarInfo();
 	}
 
 	@Override
