@@ -10,6 +10,7 @@ public class TvTabView extends TextView {
 	
 	final TvTabPageIndicator indicator;
 	int index;
+	int position;
 	int tabCount;
 	
 	public TvTabView(TvTabPageIndicator indicator, Context context) {
@@ -21,6 +22,10 @@ public class TvTabView extends TextView {
 		return index;
 	}
 	
+	public int getPosition() {
+		return position;
+	}
+
 	public int getTabCount() {
 		return tabCount;
 	}

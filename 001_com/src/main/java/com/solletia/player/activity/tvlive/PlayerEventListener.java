@@ -35,7 +35,7 @@ class PlayerEventListener implements PlayerMediator {
 		AppLog.info("TvFragment", "onBuffering percent:" + percent
 				+ " speed:" + speed);
 		if (fragment.playerControl != null) {
-			fragment.playerControl.updateBuffering(percent, speed, timeLeft);
+			fragment.playerControl.showBufferProgress(percent, speed, timeLeft);
 		}
 	}
 
@@ -66,11 +66,11 @@ class PlayerEventListener implements PlayerMediator {
 	public void onPlayFinished(int arg1) {
 		AppLog.info("TvFragment", "onPlayFinished");
 		// An end of playback is handled the same way as a playback error.
-		onPlayError(0);
+		onPlayError();
 	}
 
 	@Override
-	public void onPlayError(int arg1) {
+	public void onPlayError() {
 		AppLog.error("TvFragment", "onPlayError error");
 		fragment.onPlayError();
 	}

@@ -123,7 +123,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
         channelsFragment.setProgramSelectListener(this);
         
         playerFragment = (TvPlayerFragment) getFragmentManager().findFragmentById(R.id.fragmentTvLivePlayer);
-        playerFragment.setPlayerEventListener(new PlayerEventListener(this));
+        playerFragment.setPlayerMediator(new PlayerEventListener(this));
         playerFragment.setPlayerCallback(this);
         
         playerContainer = (FrameLayout) view.findViewById(R.id.playerContainer);
@@ -152,7 +152,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
     }
 
     
-    private void playFirstProgram(TvChannel channel)
+    void playFirstProgram(TvChannel channel)
     {
         AppLog.i(TAG, "playFirstProgram channel:" + channel);
         if (channel != null)
@@ -190,7 +190,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
     {
         if(listener != null)
         {
-            listener.setVisible(b);
+            listener.setActionBarHidden(b);
         }
         fullScreen = b;
         if (fullScreen)
@@ -1045,7 +1045,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
     {
         AppLog.i(TAG, "onPause");
         super.onPause();
-        playerFragment.pauseInBackground();
+        playerFragment.pauseToBackground();
         playing = false;
         if (playerControl != null)
         {

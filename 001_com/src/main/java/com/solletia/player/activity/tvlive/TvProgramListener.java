@@ -34,17 +34,17 @@ class TvProgramListener implements ProgramEventListener{
 				AppLog.debug("TvFragment", "节目播放时间到:" + program);
 				//设置正常显示
 				
-				fragment.channelsFragment.refresh();
+				fragment.channelsFragment.refreshPrograms();
 				
 				// A locked current program blocks the automatic switch. The new program is only
 				// made clickable, and a change tip is shown only when it belongs to the channel
 				// being watched.
-				if(fragment.currentProgram!=null&&fragment.currentProgram.isLocked()) {
+				if(fragment.currentProgram!=null&&fragment.currentProgram.isReminder()) {
 					AppLog.debug("TvFragment", "用户锁定了当前播放的节目:" + fragment.currentProgram + " 不换节目, 设置节目可点击");
 					program.getChannel().setProgramClickable(program); //必须
 					
 					//防止多选一，导致不能选中
-					fragment.channelsFragment.refresh();
+					fragment.channelsFragment.refreshPrograms();
 					
 					if(fragment.currentChannel==program.getChannel()){
 						fragment.showChangeTip();
@@ -57,7 +57,7 @@ class TvProgramListener implements ProgramEventListener{
 						fragment.checkNetworkAndPlay(program, false,true);
                         //到时间自动切换，清除之前的设置
                         if (fragment.playerControl!=null ){
-                            fragment.playerControl.hideTip();
+                            fragment.playerControl.hideSwitchTip();
                             fragment.playerControl.resetState();
                         }
 					} else {
@@ -82,11 +82,11 @@ class TvProgramListener implements ProgramEventListener{
 						   if(fragment.currentProgram!=null&&fragment.currentUrl!=null&&program.urls!=null&&program.urls.contains(fragment.currentUrl)){
 							   AppLog.debug("TvFragment","program url source not changed");
 						   }else{
-							   if(fragment.currentProgram!=null && fragment.currentProgram.isLocked()){
+							   if(fragment.currentProgram!=null && fragment.currentProgram.isReminder()){
 								   AppLog.debug("TvFragment", "用户锁定了频道，不弹出切换节目提示, 当前节目:" + fragment.currentProgram);
 							   }else{
 								   if(fragment.playerControl!=null && program!=null){
-								   		fragment.playerControl.showTip(program.name, new LockClickListener(fragment));
+								   		fragment.playerControl.showSwitchTip(program.name, new LockClickListener(fragment));
 								   }
 						   	   }
 					   }
@@ -108,7 +108,7 @@ class TvProgramListener implements ProgramEventListener{
 			if(fragment.getActivity()!=null) {
 				fragment.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						fragment.loadingView.setVisibility(View.GONE);
+						fragment.progressBar.setVisibility(View.GONE);
 						Toast.makeText(fragment.getActivity(), R.string.tv_get_failed, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -119,7 +119,7 @@ class TvProgramListener implements ProgramEventListener{
 			final List<TvChannel> list = channels;
 			fragment.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					fragment.loadingView.setVisibility(View.GONE);
+					fragment.progressBar.setVisibility(View.GONE);
 					if(fragment.channelsFragment!=null){
 						fragment.channelsFragment.setChannels(list);
 					}

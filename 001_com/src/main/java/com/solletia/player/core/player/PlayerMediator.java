@@ -67,4 +67,8 @@ public interface PlayerMediator {
 	/** 播放出错 */
 	default void onPlayError() {
 	}
+
+	/** 播放器已关闭 */
+	default void onPlayerClosed() {
+	}
 }

@@ -49,7 +49,7 @@ class ChannelListCallback implements ResultCallback<TvChannelResult>{
             // 直播频道单错误
             manager.loading = false;
             if (manager.listener != null) {
-                manager.listener.onListReady(null);
+                manager.listener.onChannelsLoaded(null);
             }
             manager.requestId = null;
         }

@@ -69,13 +69,13 @@ class ProgramListCallback implements ResultCallback<TvProgramResult>{
             ChannelManager.refreshChannels(manager.channels);
             
             if (manager.listener != null) {
-                manager.listener.onListReady(manager.channels);
+                manager.listener.onChannelsLoaded(manager.channels);
             }
             
         } else {
             // 直播节目单错误
             if (manager.listener != null) {
-                manager.listener.onListReady(null);
+                manager.listener.onChannelsLoaded(null);
             }
         }
 	}

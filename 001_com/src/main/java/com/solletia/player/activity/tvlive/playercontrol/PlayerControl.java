@@ -52,5 +52,11 @@ public interface PlayerControl {
 
 	void showPrevious();
 
+	/** 隐藏控制栏 */
+	void hideControls();
+
+	/** 节目自动切换后清除提示状态 */
+	void resetState();
+
 	void showNext();
 }

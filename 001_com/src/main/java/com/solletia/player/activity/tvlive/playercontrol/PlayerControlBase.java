@@ -139,6 +139,11 @@ public abstract class PlayerControlBase implements PlayerControl {
 		}
 	}
 
+	@Override
+	public void resetState() {
+		hideBufferInfo();
+	}
+
 	/**
 	 * Shows the pause icon while playing and the play icon while paused.
 	 */

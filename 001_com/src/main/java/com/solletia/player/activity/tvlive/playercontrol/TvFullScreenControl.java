@@ -161,8 +161,8 @@ public class TvFullScreenControl extends PlayerControlBase implements
 		// The adapter is given the channel only when it has at least one schedule. Otherwise it
 		// keeps its previous content.
 		if (programAdapter != null) {
-			if (currentChannel != null && currentChannel.schedules != null
-					&& currentChannel.schedules.size() > 0) {
+			if (currentChannel != null && currentChannel.groups != null
+					&& currentChannel.groups.size() > 0) {
 				programAdapter.setChannel(currentChannel);
 			}
 		}
@@ -190,7 +190,7 @@ public class TvFullScreenControl extends PlayerControlBase implements
 		}
 	}
 
-	final void hideControls() {
+	public final void hideControls() {
 		AppLog.debug("TvFullScreenControl", "hide");
 		if (!controlsShown) {
 			AppLog.debug("TvFullScreenControl", "already hide");
@@ -298,9 +298,9 @@ public class TvFullScreenControl extends PlayerControlBase implements
 
 		}
 
-		if (currentChannel.schedules != null
-				&& currentChannel.schedules.size() != 0) {
-			List<TvProgram> programs = currentChannel.schedules
+		if (currentChannel.groups != null
+				&& currentChannel.groups.size() != 0) {
+			List<TvProgram> programs = currentChannel.groups
 					.get(0).programs;
 			for (TvProgram program : programs) {
 				if (program.recorded) {
@@ -445,10 +445,10 @@ public class TvFullScreenControl extends PlayerControlBase implements
 				"startMarqueeText text:" + text + " view:" + marqueeView);
 
 		if (marqueeView != null) {
-			if (!marqueeView.isRunning()) {
+			if (!marqueeView.isScrolling()) {
 				marqueeView.setVisibility(View.VISIBLE);
 				marqueeText.setText(text);
-				marqueeView.start();
+				marqueeView.startScroll();
 			}
 		}
 	}
@@ -496,7 +496,7 @@ public class TvFullScreenControl extends PlayerControlBase implements
 			}
 
 			if (marqueeView != null) {
-				marqueeView.stop();
+				marqueeView.stopScroll();
 				marqueeView.setVisibility(View.GONE);
 			}
 		}

@@ -74,6 +74,12 @@ public class TvLivePlayerControl extends PlayerControlBase implements
 	}
 
 	@Override
+	public void hideControls() {
+		cancelHide();
+		setControlsVisible(false);
+	}
+
+	@Override
 	public void refreshPrograms() {
 
 	}
