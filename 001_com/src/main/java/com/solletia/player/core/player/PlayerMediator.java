@@ -56,6 +56,10 @@ public interface PlayerMediator {
 	default void onBufferEnd() {
 	}
 
+	/** 播放器已关闭 */
+	default void onPlayerClosed() {
+	}
+
 	/** 播放完成 */
 	default void onPlayComplete() {
 	}
@@ -66,9 +70,5 @@ public interface PlayerMediator {
 
 	/** 播放出错 */
 	default void onPlayError() {
-	}
-
-	/** 播放器已关闭 */
-	default void onPlayerClosed() {
 	}
 }
