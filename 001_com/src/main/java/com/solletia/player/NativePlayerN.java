@@ -241,6 +241,18 @@ public class NativePlayerN implements IPlayer {
 		stoppreview();
 	}
 
+	public static boolean hasInstance() {
+		return playerN != null;
+	}
+
+	/** Drops the preview state and the cached preview buffer */
+	public void releasePreviewFields() {
+		isCreatedPictrueClosed = false;
+		isCreatedPictrue = false;
+		createPictureError = false;
+		softReference = null;
+	}
+
 	public static NativePlayerN getInstance() {
 		if (playerN == null) {
 			playerN = new NativePlayerN();

@@ -14,7 +14,7 @@ import com.solletia.player.activity.tuitui.TTPagerAdapter;
 import com.solletia.player.activity.website.WebsitePagerAdapter;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.launcher.ActivityLauncher;
-import com.solletia.player.core.scan.ScanSettings;
+import com.solletia.player.core.device.ScanSettings;
 import com.solletia.player.utils.ExternalStorage;
 
 public class MainMenuListener implements MenuListener {

@@ -18,7 +18,7 @@ public class PageManager {
     /**
      * 获取当前显示的界面。
      */
-    public BasePageFragment getCurrentFragment() {
+    public BasePageFragment getCurrentChild() {
         // toIndex is -1 until set, and currentPage must not be null.
         return currentPage.getPage(toIndex);
     }

@@ -16,8 +16,8 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
-import com.solletia.player.core.setting.CloudSpaceUtil;
-import com.solletia.player.core.setting.SettingUtil;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
+import com.solletia.player.core.settings.SettingsStore;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.dialog.DialogClickListener;
@@ -66,7 +66,7 @@ public abstract class QvodBaseActivity extends FragmentActivity {
                 // Runs only for non-private files and only while setting 86 is false; the add-file
                 // dialog's dismiss listener writes that setting from its checkbox.
                 if (!isVideoFilePrivate) {
-                    if (!SettingUtil.getBoolean(this, 86, false)) {
+                    if (!SettingsStore.getBoolean(this, 86, false)) {
                         startSensitiveCheck(data);
                     }
                 }
@@ -206,10 +206,10 @@ public abstract class QvodBaseActivity extends FragmentActivity {
             public void onDismiss(DialogInterface dialog) {
                 // Saved on every dismiss, so unchecking the box turns the sensitive check back on.
                 if (DialogHelper.isCheckboxChecked()) {
-                    SettingUtil.putBoolean(QvodBaseActivity.this,
+                    SettingsStore.putBoolean(QvodBaseActivity.this,
                             86, true);
                 } else {
-                    SettingUtil.putBoolean(QvodBaseActivity.this,
+                    SettingsStore.putBoolean(QvodBaseActivity.this,
                             86, false);
                 }
             }

@@ -82,7 +82,7 @@ import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformListener;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.player.IconFetcher;
-import com.solletia.player.core.player.NativePlayerN;
+import com.solletia.player.NativePlayerN;
 import com.solletia.player.core.proxy.AccountManager;
 import com.solletia.player.core.proxy.AccountProxyListener;
 import com.solletia.player.core.proxy.ActivityRegistry;
@@ -108,9 +108,8 @@ import com.solletia.player.core.proxy.ThumbManagerListener;
 import com.solletia.player.core.proxy.ThumbProxy;
 import com.solletia.player.core.proxy.ThumbProxyListener;
 import com.solletia.player.core.radar.RadarUseCounter;
-import com.solletia.player.core.settings.CloudSpaceUtil;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.core.settings.ConfigStore;
-import com.solletia.player.core.settings.PreferenceSettings;
 import com.solletia.player.core.settings.SettingsStore;
 import com.solletia.player.core.stat.PlayInfoStatCollector;
 import com.solletia.player.core.stat.StartStatBuilder;
@@ -341,7 +340,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
                 boolean checked = DialogHelper.isChecked();
                 // Stores the inverse of "no need to tip again", so a checked box turns the tip
                 // off.
-                PreferenceSettings.setBoolean(QvodMainActivity.this, 85, !checked);
+                SettingsStore.setBoolean(QvodMainActivity.this, 85, !checked);
             }
         });
     }
@@ -709,7 +708,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!(pageContainer.getCurrentGroup().adapter instanceof TTPagerAdapter)) {
+                    if (!(pageContainer.getCurrentGroup().currentPage instanceof TTPagerAdapter)) {
                         ModuleManager.getInstance().getModule(3).setVisible(true);
                     }
                 }

@@ -53,6 +53,10 @@ public class SettingsStore {
 		prefs(context).edit().putBoolean(key(id), value).commit();
 	}
 
+	public static void setBoolean(Context context, int id, boolean value) {
+		putBoolean(context, id, value);
+	}
+
 	public static int getInt(Context context, int id, int defValue) {
 		return prefs(context).getInt(key(id), defValue);
 	}
