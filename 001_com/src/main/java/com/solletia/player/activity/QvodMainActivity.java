@@ -150,7 +150,7 @@ import java.util.List;
 
 /**
  * Main screen that hosts the slide menu, the page container, a loading panel and the first-run
- * guide. Heavy setup is deferred until onInitRequested; destroying this activity tears down every
+ * guide. Heavy setup is deferred until onUpdate; destroying this activity tears down every
  * module and then kills the whole process, so static state never outlives it.
  */
 public class QvodMainActivity extends QvodBaseActivity implements GuideListener, IndexListener, UpdateListener, VersionListener,
@@ -840,7 +840,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
     }
 
     /**
-     * Runs once, posted from onInitRequested. A failed environment check shows an exit dialog and
+     * Runs once, posted from onUpdate. A failed environment check shows an exit dialog and
      * returns before any receiver or listener is registered.
      */
     final void initDelayed() {
@@ -1273,7 +1273,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
             // Only this branch leaves P2P running, when setting 292 is on, tasks are running and
             // no launch is in progress. Every other case stops P2P fully and announces it with the
             // terminate broadcast.
-            if (SettingsStore.getBool(this, 292, false) && hasRunningTasks()
+            if (SettingsStore.getBool(this, 292, false) && hasDownloadTasks()
                     && !ActivityLauncher.isLaunching()) {
                 p2p.stopAndRelease(false);
             } else {
@@ -1438,7 +1438,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
     }
 
     @Override
-    public void onMenuSelected(int filterId) {
+    public void onIndexChanged(int filterId) {
         mainMenuFragment.selectMenuItem(filterId);
     }
 
@@ -1446,7 +1446,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
      * initScheduled ensures initDelayed is posted only once, however often this is called.
      */
     @Override
-    public void onInitRequested() {
+    public void onUpdate() {
         if (!initScheduled) {
             initScheduled = true;
             handler.post(new Runnable() {
@@ -1463,7 +1463,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
      * are set again on P2P. The task priority defaults to 2. State -1 starts the login.
      */
     @Override
-    public void onP2PStateChanged(int state) {
+    public void onStateChanged(int state) {
         if (state == 1) {
             int priority = SettingsStore.getInt(QvodMainActivity.this, 262, 2);
             P2PManager.getInstance().setTaskPriority(priority);
