@@ -23,6 +23,6 @@ class QuitPrivateModeTask extends TimerTask {
         ((PlayerApplication) activity.getApplication())
         .setPrivateMode(false);
         // 接受过处理后，直接置空掉
-        activity.quitTimerTask = null;
+        activity.exitTimer = null;
     }
 }

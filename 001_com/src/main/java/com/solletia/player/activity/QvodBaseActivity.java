@@ -174,7 +174,7 @@ public abstract class QvodBaseActivity extends FragmentActivity {
         sensitiveCheckTask.execute(intent);
     }
 
-    private void showAddFileDialog(final String pathOrHash, final String title,
+    void openSensitiveVideo(final String pathOrHash, final String title,
             final int type) {
         Activity activity = this;
         // Type 0 asks about the private list, any other type about the cloud.

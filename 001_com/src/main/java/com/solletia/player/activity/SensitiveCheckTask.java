@@ -66,10 +66,10 @@ class SensitiveCheckTask extends AsyncTask<Intent, Void, Boolean> {
 
     protected void handleResult(Boolean result) {
         Logger.info("QvodBaseActivity", "CheckSensitiveTask onPostExecute result: " + result
-                + " mActivityFront: " + activity.activityFront);
+                + " mActivityFront: " + activity.resumed);
         // Opens the video only while the activity is in front; otherwise the result is just
         // logged.
-        if (result && activity.activityFront) {
+        if (result && activity.resumed) {
             String hashOrPath = intent.getStringExtra("HASH_OR_PATH");
             String videoName = intent.getStringExtra("VEDIO_NAME");
             int type = intent.getIntExtra("FILE_TYPE",
