@@ -20,7 +20,7 @@ class ConnectionCancelListener implements CancelListener {
   @Override
   public void onCancel() {
     AppLog.info("TTUIController", "onConnectionCancelClicked");
-    controller.cancelConnection();
+    controller.cancelEnterRoom();
   }
 
 }

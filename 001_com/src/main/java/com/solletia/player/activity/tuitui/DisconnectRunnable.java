@@ -3,7 +3,7 @@ package com.solletia.player.activity.tuitui;
 class DisconnectRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onDisconnect(wasConnected, wasRequested);
+        outer.controller.webEventNotifier.notifyWebDisconnect(wasConnected, wasRequested);
     }
 
     final TTWebEventRelay outer;

@@ -6,7 +6,7 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileThumbData;
 class FileThumbRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onFileThumb(thumb, thumbData);
+        outer.controller.webEventNotifier.notifyWebFileThumb(thumb, thumbData);
     }
 
     final TTWebEventRelay outer;

@@ -6,7 +6,7 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileData;
 class NewFileRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onNewFile(file, fileData);
+        outer.controller.webEventNotifier.notifyWebNewFile(file, fileData);
     }
 
     final TTWebEventRelay outer;

@@ -6,7 +6,7 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardTextData;
 class NewTextRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onNewTextMessage(text, textData);
+        outer.controller.webEventNotifier.notifyWebNewTextMessage(text, textData);
     }
 
     final TTWebEventRelay outer;

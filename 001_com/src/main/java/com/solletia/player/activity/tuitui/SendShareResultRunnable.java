@@ -5,7 +5,7 @@ import java.util.List;
 class SendShareResultRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onSendShareFileListResult(error, success, count, resultList);
+        outer.controller.webEventNotifier.notifyWebSendShareFileListResult(error, success, count, resultList);
     }
 
     final TTWebEventRelay outer;

@@ -5,7 +5,7 @@ import java.util.List;
 class ShareFileListRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onGetShareFileList(code, shareFiles);
+        outer.controller.webEventNotifier.notifyWebShareFileList(code, shareFiles);
     }
 
     final TTWebEventRelay outer;

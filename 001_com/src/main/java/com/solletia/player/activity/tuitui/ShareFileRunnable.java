@@ -6,7 +6,7 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardShareFileData;
 class ShareFileRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onNewShareFileList(shareFile, shareFileData);
+        outer.controller.webEventNotifier.notifyWebNewShareFileList(shareFile, shareFileData);
     }
 
     final TTWebEventRelay outer;

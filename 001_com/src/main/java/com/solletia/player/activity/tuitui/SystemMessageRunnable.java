@@ -5,7 +5,7 @@ import com.solletia.player.core.api.mapping.result.TTRspSystemMessage;
 class SystemMessageRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onRecvSystemMsg(systemMessage);
+        outer.controller.webEventNotifier.notifyWebSystemMessage(systemMessage);
     }
 
     final TTWebEventRelay outer;

@@ -190,7 +190,7 @@ public class TTUIController implements TTUiMarker {
 				if (!success) {
 					Toast.makeText(activity, "无法连接webtt服务器", 0).show();
 				}
-				webEventNotifier.notifyWebServerConnected(success);
+				webEventNotifier.notifyWebConnect(success);
 				break;
 			}
 			case 11:
@@ -204,33 +204,33 @@ public class TTUIController implements TTUiMarker {
 				WebTTRoomInfo webTTRoomInfo = (WebTTRoomInfo) msg.obj;
 				// Observers treat any non-null room info as "cat" and null as not.
 				boolean isCat = webTTRoomInfo == null ? false : true;
-				webEventNotifier.notifyJoinWebRoom(isCat, webTTRoomInfo);
+				webEventNotifier.notifyWebIntoRoom(isCat, webTTRoomInfo);
 				break;
 			}
 			case 20: {
 				WebTTRoomInfo webTTRoomInfo = (WebTTRoomInfo) msg.obj;
 				boolean isCat = webTTRoomInfo == null ? false : true;
-				webEventNotifier.notifyWebRoomChanged(isCat, webTTRoomInfo);
+				webEventNotifier.notifyWebUserInfo(isCat, webTTRoomInfo);
 				break;
 			}
 			case 29: {
 				TTRspKeepAliveData resp = (TTRspKeepAliveData) msg.obj;
-				webEventNotifier.notifyKeepAlive(resp);
+				webEventNotifier.notifyWebKeepAlive(resp);
 				break;
 			}
 			case 30: {
 				TaskState task = (TaskState) msg.obj;
-				webEventNotifier.notifyItemComplete(task.code, task.enabled);
+				webEventNotifier.notifyWebSendTextResult(task.code, task.enabled);
 				break;
 			}
 			case 31: {
 				TaskState task = (TaskState) msg.obj;
-				webEventNotifier.notifyItemLimited(task.code, task.enabled, task.label);
+				webEventNotifier.notifyWebSendFileResult(task.code, task.enabled, task.label);
 				break;
 			}
 			case 35:
 				int count = (Integer) msg.obj;
-				webEventNotifier.notifyWebCountChanged(count);
+				webEventNotifier.notifyWebCmdTimeout(count);
 				break;
 			case 14: {
 				webEventNotifier.notifyBeginScanDeviceInterval();
@@ -330,7 +330,7 @@ public class TTUIController implements TTUiMarker {
 	 * with an uninitialised service, returns before the timeout is armed. The AP path arms it even
 	 * when ttService is null.
 	 */
-	private void joinRoom(TTRoom room) {
+	void joinRoom(TTRoom room) {
 		updateUserInfo();
 		if (room.type == TTRoomType.LANSERVER) {
 			if (room.device == null) {
@@ -545,6 +545,16 @@ public class TTUIController implements TTUiMarker {
 	}
 
 	long joinStartTime;
+	long userInfoRequestTime;
+	/** Told when a screen in the container asks for its action */
+	ActionListener roomActionListener;
+
+	/** After the room is gone the room list looks at Wi-Fi and the rooms again */
+	void refreshRoomState() {
+		if (roomListFragment != null && roomListFragment.isAdded()) {
+			roomListFragment.onEnter(activity);
+		}
+	}
 
 	/**
 	 * Request code 1 comes from enterChatRoom and closes the room. Code 2 comes from enterWebRoom,

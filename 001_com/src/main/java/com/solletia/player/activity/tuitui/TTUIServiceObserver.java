@@ -39,14 +39,14 @@ class TTUIServiceObserver extends TTServiceObserver {
     AppLog.info("TTUIController", "同意连接");
     ConnectionTag conTag = (ConnectionTag) aConnection.getTag();
     TTDevice eventDevice = conTag.remoteDevice;
-    controller.updateDeviceState(eventDevice, true);
+    controller.sendCatBroadcast(eventDevice, true);
   }
 
   @Override
   public void onApClosed(final boolean success) {
     controller.handler.post(new Runnable() {
       public void run() {
-        controller.uiNotifier.notifyApClosed(success);
+        controller.webEventNotifier.notifyApClosed(success);
       }
     });
 
@@ -63,7 +63,7 @@ class TTUIServiceObserver extends TTServiceObserver {
         // NOPE.
         if (success == false) {
           AppLog.warn("TTUIController", "apCreate Failed, showRoomList");
-          Toast.makeText(controller.context, controller.context.getString(StringIds.apCreateFailed), Toast.LENGTH_SHORT)
+          Toast.makeText(controller.activity, controller.activity.getString(StringIds.apCreateFailed), Toast.LENGTH_SHORT)
               .show();
           controller.showRoomList();
           controller.roomType = TTRoomType.NOPE;
@@ -77,8 +77,8 @@ class TTUIServiceObserver extends TTServiceObserver {
   @Override
   public void onApScaned(List<TTSoftAp> aps) {
     // scannedAps is stored before listeners are told, so they see the new list.
-    controller.scannedAps = aps;
-    controller.uiNotifier.notifyApScaned(aps);
+    controller.apList = aps;
+    controller.webEventNotifier.notifyApScaned(aps);
   }
 
   @Override
@@ -96,7 +96,7 @@ class TTUIServiceObserver extends TTServiceObserver {
     controller.handler.sendMessage(msg);
     AppLog.info("TTUIController", "猫眼状态改变");
 
-    controller.deviceEventHandler.onCatStatusChanged(controller.context, aDevice);
+    controller.ctpHandler.sendCatStatus(controller.activity, aDevice);
   }
 
   @Override
@@ -108,9 +108,9 @@ class TTUIServiceObserver extends TTServiceObserver {
       public void run() {
         // Listeners hear both outcomes. On failure, the fallback is the same as for a failed AP
         // creation.
-        controller.uiNotifier.notifyConnectApFinished(success);
+        controller.webEventNotifier.notifyConnectApFinished(success);
         if (success == false) {
-          Toast.makeText(controller.context, controller.context.getString(StringIds.connectApFailed),
+          Toast.makeText(controller.activity, controller.activity.getString(StringIds.connectApFailed),
               Toast.LENGTH_SHORT).show();
           AppLog.warn("TTUIController", "conncect ap failed, showRoomList");
           controller.showRoomList();
@@ -142,7 +142,7 @@ class TTUIServiceObserver extends TTServiceObserver {
         // connection type is 1.
         boolean tcpServerStarted = controller.getTTService().isTcpServerStarted();
         if (tcpServerStarted == false) {
-          if (aConnection.getType() == 1) {
+          if (aConnection.getConnType() == 1) {
             AppLog.warn("TTUIController", "disconnc tcp showRoomList");
             controller.showRoomList();
             controller.roomType = TTRoomType.NOPE;
@@ -150,7 +150,7 @@ class TTUIServiceObserver extends TTServiceObserver {
           }
 
         }
-        if (aConnection.getType() == 1) {
+        if (aConnection.getConnType() == 1) {
           // Device state is updated only for active-mode disconnects of type 1. The room owner
           // flag is true when the connection was outgoing.
           if (bIsActiveMode) {
@@ -158,14 +158,14 @@ class TTUIServiceObserver extends TTServiceObserver {
             if(conTag!=null&&conTag.remoteDevice!=null){
               TTDevice eventDevice = conTag.remoteDevice;
               eventDevice.setRoomOwner(!aConnection.isIncoming());
-              controller.updateDeviceState(eventDevice, false);
+              controller.sendCatBroadcast(eventDevice, false);
               // 通知Web Room user断开
-              controller.webTTNotifier.sendDeviceDisconnected(eventDevice);
+              controller.eventMgr.sendDeviceDisconnected(eventDevice);
             }
           }
         }
         // UI listeners are told about every disconnect, whatever its type or mode.
-        controller.uiNotifier.notifyDisconnected(aConnection, bIsActiveMode);
+        controller.webEventNotifier.notifyDisconnected(aConnection, bIsActiveMode);
       }
 
     });
@@ -179,8 +179,8 @@ class TTUIServiceObserver extends TTServiceObserver {
     msg.obj = device;
     controller.handler.sendMessage(msg);
     // The state update and web notice happen right away, not through the handler.
-    controller.updateDeviceState(device, true);
-    controller.webTTNotifier.sendDeviceConnected(device);
+    controller.sendCatBroadcast(device, true);
+    controller.eventMgr.sendDeviceConnected(device);
   }
 
   @Override
@@ -190,8 +190,8 @@ class TTUIServiceObserver extends TTServiceObserver {
     msg.what = 34;
     msg.obj = device;
     controller.handler.sendMessage(msg);
-    controller.updateDeviceState(device, false);
-    controller.webTTNotifier.sendDeviceDisconnected(device);
+    controller.sendCatBroadcast(device, false);
+    controller.eventMgr.sendDeviceDisconnected(device);
   }
 
   @Override
@@ -226,7 +226,7 @@ class TTUIServiceObserver extends TTServiceObserver {
   public void onRecvAskCatTakePic(TTDevice device) {
     super.onRecvAskCatTakePic(device);
     AppLog.info("TTUIController", "收到要求猫拍照指令:" + device);
-    controller.deviceEventHandler.onAskCatTakePic(controller.context, device);
+    controller.ctpHandler.sendCatRecvTakePicBroadcast(controller.activity, device);
   }
 
   @Override
@@ -269,16 +269,16 @@ class TTUIServiceObserver extends TTServiceObserver {
     controller.handler.post(new Runnable() {
       @Override
       public void run() {
-        controller.uiNotifier.notifyRequestConnect(connection, device, bAlreadyInRoom);
+        controller.webEventNotifier.notifyRequestConnect(connection, device, bAlreadyInRoom);
         // 通知web ui
         if (bAlreadyInRoom) {
           try {
             // The handler and web notifier get a clone. If cloning is not supported, the UI has
             // been told but the web side has not.
             TTDevice cloneDevice = (TTDevice) device.clone();
-            controller.deviceEventHandler.onDeviceConnected(controller.context, cloneDevice, true);
+            controller.ctpHandler.sendCatConnectionChanged(controller.activity, cloneDevice, true);
             // 通知Web Room user连接
-            controller.webTTNotifier.sendDeviceConnected(cloneDevice);
+            controller.eventMgr.sendDeviceConnected(cloneDevice);
           } catch (CloneNotSupportedException e) {
             e.printStackTrace();
           }
@@ -303,11 +303,11 @@ class TTUIServiceObserver extends TTServiceObserver {
     controller.handler.post(new Runnable() {
 
       public void run() {
-        controller.uiNotifier.notifyRoomClosed(device);
+        controller.webEventNotifier.notifyRoomClosed(device);
       }
     });
     // This is not posted, so it does not wait for the UI notice.
-    controller.webTTNotifier.sendRoomClosed();
+    controller.eventMgr.sendRoomClosed();
   }
 
   @Override

@@ -39,7 +39,7 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
         msg.obj = Boolean.valueOf(success);
         msg.sendToTarget();
         if (success) {
-            controller.onWebConnectSuccess();
+            controller.requestJoinRoom();
         }
     }
 
@@ -47,7 +47,7 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     public void onWebGetUserInfo(boolean success, WebTTRoomInfo roomInfo) {
         if (controller.userInfoRequestTime != 0) {
             long used = System.currentTimeMillis() - controller.userInfoRequestTime;
-            StatsReporter.getInstance().reportTime(controller.context, used, success, 2);
+            StatsReporter.getInstance().reportTime(controller.activity, used, success, 2);
             controller.userInfoRequestTime = 0;
         }
         Message msg = controller.handler.obtainMessage();
@@ -60,27 +60,27 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     public void onWebDisconnect(boolean wasConnected, boolean requested) {
         AppLog.info(TAG,
                 "onWebDisconnect, 断开原因:"
-                        + controller.webService.getDisconnectReason());
+                        + controller.webTTService.getDisconnectReason());
         controller.handler.post(new DisconnectRunnable(this, wasConnected, requested));
-        controller.messageReceiver.stopReceiveMessage();
-        controller.messageReceiver.clearCacheMessage();
+        controller.receiveQueueCache.stopReceiveMessage();
+        controller.receiveQueueCache.clearCacheMessage();
     }
 
     @Override
     public void onWebIntoRoom(boolean success, WebTTRoomInfo info) {
-        if (controller.intoRoomRequestTime != 0) {
-            long used = System.currentTimeMillis() - controller.intoRoomRequestTime;
-            StatsReporter.getInstance().reportTime(controller.context, used, success, 1);
-            controller.intoRoomRequestTime = 0;
+        if (controller.joinStartTime != 0) {
+            long used = System.currentTimeMillis() - controller.joinStartTime;
+            StatsReporter.getInstance().reportTime(controller.activity, used, success, 1);
+            controller.joinStartTime = 0;
         }
         Message msg = controller.handler.obtainMessage();
         msg.what = 19;
         msg.obj = info;
         msg.sendToTarget();
         if (success) {
-            controller.messageReceiver.startReceiveMessage();
+            controller.receiveQueueCache.startReceiveMessage();
             controller.userInfoRequestTime = System.currentTimeMillis();
-            controller.webService.requestGetUserInfo(1, info.onlineCount);
+            controller.webTTService.requestGetUserInfo(1, info.onlineCount);
         }
     }
 

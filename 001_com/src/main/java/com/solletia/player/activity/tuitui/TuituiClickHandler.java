@@ -32,44 +32,44 @@ class TuituiClickHandler implements ShakeCallbacks {
         // the statistics.
         if (TTService.checkAPILimit()) {
             // 系统限制不支持
-            Toast.makeText(owner.context,
-                           owner.context.getString(StringIds.apiLimitTip),
+            Toast.makeText(owner.activity,
+                           owner.activity.getString(StringIds.apiLimitTip),
                            Toast.LENGTH_SHORT).show();
             return;
         } 
         
         // Without a scanner there is no scan result to act on, so the click is ignored and not
         // counted.
-        if (owner.apScanner == null) {
+        if (owner.ttService == null) {
             return;
         }
         
-        List<TTSoftAp> aps = owner.apScanner.getLastScanedAp();
+        List<TTSoftAp> aps = owner.ttService.getLastScanedAp();
         // The choice depends on how many hosts the last scan found: several means pick from a
         // list, none means try to host, and exactly one means join it.
         if (aps != null && aps.size() > 1) {
             // 显示房间选择列表
-            owner.showApList();
+            owner.showRoomList();
         } else if (aps == null || aps.size() == 0) {
             // 如果没有发现超级推推主机，则尝试建立一个
             if (!WifiAPUtil.isApSupported()) {
                 // 设备不支持AP，显示房间选择列表
-                owner.showApList();
+                owner.showRoomList();
                 // 给出提示信息
-                DialogHelper.show(owner.context,
-                                  owner.context.getString(StringIds.apUnsupportedTitle), 
-                                  owner.context.getString(StringIds.apUnsupportedMessage), 
+                DialogHelper.show(owner.activity,
+                                  owner.activity.getString(StringIds.apUnsupportedTitle), 
+                                  owner.activity.getString(StringIds.apUnsupportedMessage), 
                                   0);
                 // Returning here skips the click statistics below, just like the two early returns
                 // above.
                 return;
             }
             
-            owner.startHotspot();
+            owner.startApServer();
         } else if (aps != null && aps.size() == 1) {
             //已经有一个房间则直接进入
             TTSoftAp ap = aps.get(0);
-            TTRoom room = TTUIController.fromSoftAp(ap);
+            TTRoom room = TTUIController.createApRoom(ap);
             
             owner.joinRoom(room);
         }
@@ -83,24 +83,24 @@ class TuituiClickHandler implements ShakeCallbacks {
         AppLog.log("TTUIController", "超级推推快捷入口长按点击");
         if (TTService.checkAPILimit()) {
             // 系统限制不支持
-            Toast.makeText(owner.context,
-                           owner.context.getString(StringIds.apiLimitTip),
+            Toast.makeText(owner.activity,
+                           owner.activity.getString(StringIds.apiLimitTip),
                            Toast.LENGTH_SHORT).show();
-        } else if (owner.apScanner != null) {
+        } else if (owner.ttService != null) {
             // A long press always opens the list instead of auto joining or hosting, as long as
             // the API limit does not apply and a scanner exists.
-            owner.showApList();         
+            owner.showRoomList();         
         }
     }
 
     @Override
     public void onClear() {
         // The service is created once and reused, but connect runs on every call.
-        if (owner.webService == null) {
-            owner.webService = new WebTTService(new TTWebEventRelay(owner));
+        if (owner.webTTService == null) {
+            owner.webTTService = new WebTTService(new TTWebEventRelay(owner));
         }
         
-        owner.webService.connect("service.example", 
+        owner.webTTService.connect("service.example", 
                 				 8080);
     }
 }

@@ -5,7 +5,7 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardExitRoom;
 class UserExitRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.uiListener.onUserExitRoom(exitRoom);
+        outer.controller.webEventNotifier.notifyWebUserExitRoom(exitRoom);
     }
 
     final TTWebEventRelay outer;

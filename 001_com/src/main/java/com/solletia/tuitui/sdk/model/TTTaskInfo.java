@@ -8,7 +8,7 @@ import java.util.Arrays;
 /**
  * 一个文件传输任务：发送方 (isSender) 在 HTTP 服务端提供文件，接收方以 HTTP 客户端下载
  */
-public class TTTaskInfo {
+public class TTTaskInfo implements Cloneable {
 
 	public enum TaskStatus {
 		PENDING, PENDING_BIG_FILE, PENDING_BIG_FILE_IN_RECV_QUEUE, CLIENT_CAN_DOWNLOAD, RUNNING, SUCESS, FAILED,
@@ -71,5 +71,10 @@ public class TTTaskInfo {
 		return "TTTaskInfo id:" + taskId + " status:" + status + " localMsgId:" + localMsgId + " remoteMsgId:"
 				+ remoteMsgId + " " + current + "/" + total + " sender:" + isSender + " files:"
 				+ Arrays.toString(filePathOnServer) + " save:" + saveFilePath;
+	}
+
+	@Override
+	public TTTaskInfo clone() throws CloneNotSupportedException {
+		return (TTTaskInfo) super.clone();
 	}
 }

@@ -79,6 +79,13 @@ public class RoomAdapter extends BaseAdapter {
 
     }
 
+    /** Adds a room found on the LAN, in place of an older one of the same id */
+    public void addRoom(TTRoom room) {
+        removeRoom(room.id);
+        apRooms.add(room);
+        notifyDataSetChanged();
+    }
+
     public void setLanRooms(List<TTRoom> lanRooms) {
         this.lanRooms = lanRooms;
         notifyDataSetChanged();

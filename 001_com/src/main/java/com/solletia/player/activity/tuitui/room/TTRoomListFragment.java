@@ -90,6 +90,9 @@ public class TTRoomListFragment extends TTFragmentBase implements
             if (clients != null) {
                 lanRoom.deviceCount = "" + clients.size();
             }
+            if (roomAdapter != null) {
+                roomAdapter.addRoom(lanRoom);
+            }
         }
 
         @Override
@@ -121,7 +124,7 @@ public class TTRoomListFragment extends TTFragmentBase implements
         } else {
             List<TTRoom> rooms = new ArrayList<TTRoom>();
             for (TTSoftAp softAp : aps) {
-                rooms.add(TTUIController.toRoom(softAp));
+                rooms.add(TTUIController.createApRoom(softAp));
             }
             roomAdapter.setLanRooms(rooms);
         }

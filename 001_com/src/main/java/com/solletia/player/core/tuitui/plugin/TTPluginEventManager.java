@@ -8,7 +8,6 @@ import android.os.Parcelable;
 
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.core.tuitui.TTService;
-import com.solletia.player.core.tuitui.TTServiceObserver;
 import com.solletia.tuitui.sdk.model.TTDevice;
 import com.solletia.tuitui.sdk.plugins.TTPluginConstant;
 
@@ -17,7 +16,8 @@ import java.util.List;
 
 /**
  * The player side of the TuiTui plug-in API: answers a plug-in's ACTION_REQ_DEVICES with the
- * room's devices, and broadcasts devices coming in, going out and the room closing.
+ * room's devices, and broadcasts devices coming in, going out and the room closing (told by
+ * TTUIController's service observer).
  */
 public class TTPluginEventManager {
 	static final String TAG = "TTPluginEventManager";
@@ -25,18 +25,6 @@ public class TTPluginEventManager {
 	private final Context mContext;
 	private final TTService mService;
 	private BroadcastReceiver mReceiver;
-
-	private final TTServiceObserver mObserver = new TTServiceObserver() {
-		@Override
-		public void onDeviceIntoRoom(TTDevice device) {
-			sendMember(TTPluginConstant.ACTION_RSP_DEVICE_IN, device);
-		}
-
-		@Override
-		public void onDeviceLeaveRoom(TTDevice device) {
-			sendMember(TTPluginConstant.ACTION_RSP_DEVICE_OUT, device);
-		}
-	};
 
 	public TTPluginEventManager(Context context, TTService service) {
 		mContext = context.getApplicationContext();
@@ -57,9 +45,6 @@ public class TTPluginEventManager {
 			}
 		};
 		mContext.registerReceiver(mReceiver, new IntentFilter(TTPluginConstant.ACTION_REQ_DEVICES));
-		if (mService != null) {
-			mService.registerObserver(mObserver);
-		}
 	}
 
 	public void unregisterCallerBroadcast() {
@@ -68,9 +53,6 @@ public class TTPluginEventManager {
 		}
 		mContext.unregisterReceiver(mReceiver);
 		mReceiver = null;
-		if (mService != null) {
-			mService.unregisterObserver(mObserver);
-		}
 	}
 
 	/** 回应当前房间的设备列表 */
@@ -81,6 +63,16 @@ public class TTPluginEventManager {
 		Intent rsp = new Intent(TTPluginConstant.ACTION_RSP_DEVICES);
 		rsp.putParcelableArrayListExtra(TTPluginConstant.KEY_ROOM_MEMBER_LIST, list);
 		mContext.sendBroadcast(rsp);
+	}
+
+	/** 设备进入房间 */
+	public void sendDeviceConnected(TTDevice device) {
+		sendMember(TTPluginConstant.ACTION_RSP_DEVICE_IN, device);
+	}
+
+	/** 设备离开房间 */
+	public void sendDeviceDisconnected(TTDevice device) {
+		sendMember(TTPluginConstant.ACTION_RSP_DEVICE_OUT, device);
 	}
 
 	void sendMember(String action, TTDevice device) {

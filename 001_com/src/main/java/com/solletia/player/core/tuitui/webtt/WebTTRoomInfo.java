@@ -2,12 +2,13 @@ package com.solletia.player.core.tuitui.webtt;
 
 import com.solletia.player.core.api.mapping.result.TTRspGetUserInfoData;
 
+import java.io.Serializable;
 import java.util.Hashtable;
 
 /**
  * 网络推推房间信息: set from the join-room reply; clients fill from the user-info replies.
  */
-public class WebTTRoomInfo {
+public class WebTTRoomInfo implements Serializable {
 	public int connectionID;
 	public int onlineCount;
 	public int blockState;
