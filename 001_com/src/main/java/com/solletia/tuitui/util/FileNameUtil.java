@@ -40,4 +40,26 @@ public class FileNameUtil {
 	public static boolean deleteFile(String path) {
 		return path != null && new File(path).delete();
 	}
+
+	/** The title shown for a file message: its name without folders */
+	public static String formatTitle(String title) {
+		if (title == null) {
+			return "";
+		}
+		int slash = Math.max(title.lastIndexOf('/'), title.lastIndexOf('\\'));
+		return title.substring(slash + 1);
+	}
+
+	/** Bytes as B/K/M/G, with up to two decimals when decimal is set */
+	public static String formatSize(long size, boolean decimal) {
+		String[] units = { "B", "K", "M", "G" };
+		double v = Math.max(size, 0);
+		int u = 0;
+		while (v >= 1024 && u < units.length - 1) {
+			v /= 1024;
+			u++;
+		}
+		java.text.DecimalFormat f = new java.text.DecimalFormat(decimal ? "0.##" : "0");
+		return f.format(v) + units[u];
+	}
 }

@@ -4,7 +4,6 @@ import com.solletia.player.activity.DrawableRes;
 import com.solletia.player.activity.StringIds;
 import com.solletia.player.utils.StringUtils2;
 import com.solletia.tuitui.sdk.model.TTDevice;
-import com.solletia.tuitui.util.TTStringUtils;
 
 public class DeviceBrandTable {
 
@@ -54,7 +53,7 @@ public class DeviceBrandTable {
     }
     
     public static String getDeviceDisplayName(TTDevice device){
-        if(TTStringUtils.isEmpty(device.getUserName())){
+        if(StringUtils2.isEmpty(device.getUserName())){
             return device.getDeviceModel();
         }
         return device.getUserName();

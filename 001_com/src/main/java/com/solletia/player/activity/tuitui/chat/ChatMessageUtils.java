@@ -186,8 +186,9 @@ public class ChatMessageUtils {
 				showStubImage(defIconId).cacheOnDisc(isHead).
 				showImageForEmptyUri(defIconId).
 				build();
-		return ImageLoader.getInstance().displayImage(iconUrl,
+		ImageLoader.getInstance().displayImage(iconUrl,
 				img, displayOpt);
+		return iconUrl;
 	}
 
 	/**

@@ -28,10 +28,10 @@ public class TTWebChatActivity extends FragmentActivity {
 		chatFragment = (TTWebChatFragment) manager.findFragmentById(IdRes.chat_fragment);
 
 		//初始化控制器
-		if (!TTUIController.init(this)) {
+		if (!TTUIController.checkInstance(this)) {
 			finish();
 		} else {
-			TTUIController.getInstance().setActivity(this);
+			TTUIController.getInstance().setCurrentRoomActivity(this);
 			ActivityRegistry.getInstance().add(this);
 		}
 	}
@@ -43,7 +43,7 @@ public class TTWebChatActivity extends FragmentActivity {
 
 		// The controller is checked for null before its activity reference is cleared.
 		if (TTUIController.getInstance() != null) {
-			TTUIController.getInstance().setActivity(null);
+			TTUIController.getInstance().setCurrentRoomActivity(null);
 		}
 	}
 
