@@ -14,7 +14,7 @@ import com.solletia.player.core.media.scan.ScanProgressListener;
 import com.solletia.player.core.media.scan.ThumbnailListener;
 import com.solletia.player.core.media.scan.ThumbnailLoader;
 import com.solletia.player.core.observer.DirectoryObserver;
-import com.solletia.player.core.player.NativePlayerN;
+import com.solletia.player.NativePlayerN;
 import com.solletia.player.core.website.BookmarkController2;
 import com.solletia.player.startup.StartupTasks;
 import com.solletia.player.utils.AsyncTasks;

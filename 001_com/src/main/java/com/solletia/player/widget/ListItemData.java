@@ -10,6 +10,8 @@ public class ListItemData {
 	public String				title;
 	/** Set by some callers instead of title; shown when title is null. */
 	public String				text;
+	/** 显示状态标记 */
+	public int					flag;
 	public String				subtitle;
 	public Drawable				icon;
 	public int					iconResId;

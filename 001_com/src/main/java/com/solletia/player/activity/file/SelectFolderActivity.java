@@ -103,14 +103,14 @@ public class SelectFolderActivity extends BaseActionBarActivity implements
                 return;
             }
 
-            adapter.setCheckedPaths(importList);
+            adapter.setSelectedPaths(importList);
             // Browsing starts at the root. A null root leaves the list empty.
             currentPath = AppConfig.getRootPath();
             // backItem was kept in createActionBarConfig. Its text and flag are reset here before
             // the bar is updated.
             backItem.text = getString(R.string.back);
             backItem.flag = 0;
-            this.getActionBarView().updateItem(backItem);
+            this.getQVODActionBar().updateButton(backItem);
             if (currentPath != null) {
                 this.folderLoader.load(currentPath);
             }
@@ -118,7 +118,7 @@ public class SelectFolderActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public ActionBarConfig createActionBarConfig() {
+    public ActionBarConfig buildActionBar() {
         String title = getIntent().getStringExtra("activityTitle");
         ActionBarConfig config = new ActionBarConfig();
         config.leftItem = new ListItemData(1, 3);

@@ -2,7 +2,7 @@ package com.solletia.player.widget.adapter;
 
 import android.view.View;
 
-import com.solletia.player.core.common.AppLog;
+import com.solletia.player.core.log.Logger;
 import com.solletia.player.widget.adapter.data.SelectFolderBean;
 
 /**
@@ -28,7 +28,7 @@ class SelectFolderCheckListener implements View.OnClickListener {
 			folderBean.setCheck(true);
 		}
 
-		AppLog.debug("SelectFolderAdapter", "onCheckedChanged " + position + " - " + folderBean.isCheck());
+		Logger.debug("SelectFolderAdapter", "onCheckedChanged " + position + " - " + folderBean.isCheck());
 		if (adapter.selectedPaths != null) {
 			String path = folderBean.getFilePath();
 			if (folderBean.isCheck()) {
@@ -37,9 +37,9 @@ class SelectFolderCheckListener implements View.OnClickListener {
 				// remove(Object) drops only the first equal path.
 				adapter.selectedPaths.remove(path);
 			}
-			AppLog.debug("SelectFolderAdapter", "SelectPath Size:" + adapter.selectedPaths.size());
+			Logger.debug("SelectFolderAdapter", "SelectPath Size:" + adapter.selectedPaths.size());
 			for (String selectPath : adapter.selectedPaths) {
-				AppLog.debug("SelectFolderAdapter", "SelectPath: " + selectPath);
+				Logger.debug("SelectFolderAdapter", "SelectPath: " + selectPath);
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -3,6 +3,7 @@ package com.solletia.player.activity.file.control;
 import android.content.Context;
 
 import com.solletia.player.util.PlayerApplication;
+import com.solletia.player.core.ItemFilter;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.db.dao.MediaFileDao;
 import com.solletia.player.core.db.dao.MediaPathStore;
@@ -147,6 +148,15 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 		return success;
 	}
 
+	/**
+	 * 注册条目过滤器：扫描中记录更新时由 MediaLoadManager 交给它（只注册一次）
+	 */
+	public static void registerListener(ItemFilter filter) {
+		MediaLoadManager manager = MediaLoadManager.getInstance();
+		manager.removeFilter(filter);
+		manager.addFilter(filter);
+	}
+
 	public BaseLocalMediaController(Context context, int fileType) {
 		this.fileType = fileType;
 		fileDao = new MediaFileDao(context);
@@ -154,7 +164,7 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 		scanner.setScanListener(this);
 	}
 
-	public void init() {
+	public void refreshData() {
 		Logger.info(TAG, "init 数据刷新中...");
 	}
 

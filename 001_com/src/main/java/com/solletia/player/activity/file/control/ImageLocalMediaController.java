@@ -96,7 +96,7 @@ public class ImageLocalMediaController extends BaseLocalMediaController implemen
     }
 
 	@Override
-    protected void onItemLoaded(VideoFileInfo itemInfo) {
+    protected void addRecord(VideoFileInfo itemInfo) {
 		 addMediaItem((FolderItem) itemInfo);
     }
 

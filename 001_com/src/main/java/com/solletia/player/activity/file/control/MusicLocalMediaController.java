@@ -12,7 +12,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.media.listener.MediaItemListener;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.pinyin.PinyinUtils;
-import com.solletia.player.widget.adapter.data.MusicItemData;
+import com.solletia.player.widget.adapter.data.MusicItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 			"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
 			"U", "V", "W", "X", "Y", "Z", };
 
-	protected List<Pair<String, List<MusicItemData>>> sections;
+	protected List<Pair<String, List<MusicItem>>> sections;
 	protected HashMap<String, ThumbnailItem> tempMediaMap;
 	private boolean dataLoaded;
 
@@ -84,11 +84,11 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 		tempMediaMap.put(filePath, item);
 
 		String fileName = item.getName();
-		MusicItemData fileItem = new MusicItemData();
+		MusicItem fileItem = new MusicItem();
 		fileItem.path = item.getPath();
 		fileItem.savePath = item.getSavePath();
-		fileItem.thumbnailUrl = item.getThumbnailUrl();
-		fileItem.description = item.getDescription();
+		fileItem.artist = item.getThumbnailUrl();
+		fileItem.album = item.getDescription();
 		fileItem.fileItemSource = item;
 		fileItem.title = FileUtils2.getDisplayName(fileName);
 
@@ -132,7 +132,7 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 			firstChar = 0;
 		}
 
-		List<MusicItemData> sectionList = sections.get(firstChar).second;
+		List<MusicItem> sectionList = sections.get(firstChar).second;
 		sectionList.add(fileItem);
 	}
 
@@ -147,7 +147,7 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 	}
 
 	@Override
-	protected void onMediaLoaded(VideoFileInfo videoFile) {
+	protected void addRecord(VideoFileInfo videoFile) {
 		ThumbnailItem item = (ThumbnailItem) videoFile;
 		addMediaItem(item);
 	}
@@ -162,11 +162,11 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 			return;
 		}
 
-		MusicItemData fileItem = (MusicItemData) item.tag;
+		MusicItem fileItem = (MusicItem) item.tag;
 		if (fileItem != null) {
-			fileItem.thumbnailUrl = item.getThumbnailUrl();
-			fileItem.description = item.getDescription();
-			if (fileItem.thumbnailUrl == null) {
+			fileItem.artist = item.getThumbnailUrl();
+			fileItem.album = item.getDescription();
+			if (fileItem.artist == null) {
 				Logger.info("MusicLocalMediaController", "作者为空 - " + fileItem.title);
 			}
 		} else {
@@ -183,7 +183,7 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 	@Override
 	protected void onDataChanged(int filterSubType) {
 		// 排序
-		List<Pair<String, List<MusicItemData>>> localSections = sections;
+		List<Pair<String, List<MusicItem>>> localSections = sections;
 		if (null != localSections) {
 			Comparator comparator = new MusicTimeComparator(this);
 			for (int i = 0; i < localSections.size(); i++) {
@@ -253,13 +253,13 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 	/**
 	 * 创建索引
 	 */
-	protected ArrayList<Pair<String, List<MusicItemData>>> createSections() {
+	protected ArrayList<Pair<String, List<MusicItem>>> createSections() {
 		// One empty list per entry of letters, in the same order.
-		ArrayList<Pair<String, List<MusicItemData>>> sections = new ArrayList<Pair<String, List<MusicItemData>>>();
+		ArrayList<Pair<String, List<MusicItem>>> sections = new ArrayList<Pair<String, List<MusicItem>>>();
 		int count = letters.length;
 		for (int i = 0; i < count; i++) {
-			List<MusicItemData> sectionList = new ArrayList<MusicItemData>();
-			sections.add(new Pair<String, List<MusicItemData>>(letters[i], sectionList));
+			List<MusicItem> sectionList = new ArrayList<MusicItem>();
+			sections.add(new Pair<String, List<MusicItem>>(letters[i], sectionList));
 		}
 		return sections;
 	}

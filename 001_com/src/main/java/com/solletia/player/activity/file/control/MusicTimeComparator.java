@@ -1,6 +1,6 @@
 package com.solletia.player.activity.file.control;
 
-import com.solletia.player.widget.adapter.data.MusicItemData;
+import com.solletia.player.widget.adapter.data.MusicItem;
 
 import java.util.Comparator;
 
@@ -15,7 +15,7 @@ class MusicTimeComparator implements Comparator {
 	/**
 	 * Orders by createTime descending, so newer items come first and equal times compare as 0.
 	 */
-	public int compareByCreateDate(MusicItemData file1, MusicItemData file2) {
+	public int compareByCreateDate(MusicItem file1, MusicItem file2) {
 		if (file1.createTime < file2.createTime)
 			return 1;
 		return file1.createTime <= file2.createTime ? 0 : -1;
@@ -23,6 +23,6 @@ class MusicTimeComparator implements Comparator {
 
 	@Override
 	public int compare(Object obj, Object obj1) {
-		return compareByCreateDate((MusicItemData) obj, (MusicItemData) obj1);
+		return compareByCreateDate((MusicItem) obj, (MusicItem) obj1);
 	}
 }

@@ -6,7 +6,7 @@ import com.solletia.player.activity.file.control.BaseLocalMediaController;
 import com.solletia.player.core.ItemFilter;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.VideoScanListener;
-import com.solletia.player.core.db.dao.MediaDao;
+import com.solletia.player.core.db.dao.MediaFileDao;
 import com.solletia.player.core.db.model.VideoFileInfo;
 import com.solletia.player.core.db.model.VideoItem;
 import com.solletia.player.core.launcher.ActivityLauncher;
@@ -31,12 +31,12 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 
 	private HashMap<String, VideoItem> tempLocalMap;
 	protected ArrayList<FileItem2> items;
-	protected MediaDao database;
+	protected MediaFileDao database;
 
 	public VideoLocalMediaController(Context context) {
 		super(context, 1);
-		this.database = new MediaDao(context);
-		register(this);
+		this.database = new MediaFileDao(context);
+		registerListener(this);
 		MediaLoadManager.getInstance().addFilter(this);
 	}
 
@@ -119,7 +119,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 	}
 
 	@Override
-	protected void loadScanned(VideoFileInfo vif) {
+	protected void addRecord(VideoFileInfo vif) {
 		loadMediaItem((VideoItem) vif);
 	}
 
@@ -157,7 +157,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 		// later scan cannot add into collections already handed out.
 		privFileMap = tempLocalMap;
 		if (listener != null) {
-			listener.onDataLoaded(privFileMap, items, count);
+			listener.onFilesUpdated(privFileMap, items, count);
 		}
 		items = null;
 		tempLocalMap = null;
@@ -170,9 +170,9 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 
 	@Override
 	public boolean refreshItem(VideoFileInfo vif) {
-		if (vif.getType() != mMediaType) {
+		if (vif.getType() != fileType) {
 			Logger.info("VideoLocalMediaController", "(视频)截图更新 onLoadingScanUpdate ,非相同类型的文件："
-					+ vif.getName() + " - mMediaType:" + mMediaType + " - fileType:"
+					+ vif.getName() + " - fileType:" + fileType + " - fileType:"
 					+ vif.getType());
 		} else {
 			updateMediaItem((VideoItem) vif);	
@@ -180,7 +180,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 			// full result in onDataChanged.
 			if (!scanning) {// 扫描中不刷新界面
 				if (listener != null) {
-					listener.onItemRefreshed();
+					listener.onAfterReset();
 				}
 			}
 			return true;

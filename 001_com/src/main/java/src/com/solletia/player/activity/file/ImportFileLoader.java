@@ -1,7 +1,7 @@
 package com.solletia.player.activity.file;
 
 import com.solletia.player.core.db.dao.MediaPathStore;
-import com.solletia.player.core.ScanPathProvider;
+import com.solletia.player.core.media.scan.DefaultScanPaths;
 import com.solletia.player.utils.BackgroundTask;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ class ImportFileLoader extends BackgroundTask {
 		// For list type 3 with the screen flag set, provider paths missing from the stored list
 		// are appended, so this merge adds no duplicates.
 		if (activity.importListType == 3 && screenFlag) {
-			ArrayList<String> screenList = (ArrayList<String>) ScanPathProvider.getPaths();
+			ArrayList<String> screenList = (ArrayList<String>) DefaultScanPaths.getImageDirs();
 			for (int i = 0; i < screenList.size(); i++) {
 				String path = (String) screenList.get(i);
 				if (!dbList.contains(path)) {

@@ -16,7 +16,7 @@ class SelectFolderHandler extends Handler {
 		// Pushes folderBeans and currentPath into the views, then scrolls the list back to the
 		// top.
 		case 1:
-			activity.adapter.setData(activity.folderBeans);
+			activity.adapter.setFolders(activity.folderBeans);
 			activity.adapter.notifyDataSetChanged();
 			activity.pathView.setText(activity.currentPath);
 			activity.listView.setSelection(0);
