@@ -75,7 +75,7 @@ public class ImportFileActivity extends BaseActionBarActivity implements
 	 * ActionBar初始化时调用，用来设置显示的名字，位置等。
 	 */
 	@Override
-	public ActionBarConfig createActionBarConfig() {
+	public ActionBarConfig buildActionBar() {
 		// -1 means the extra is missing. This is only logged, and title then stays null.
 		importListType = getIntent().getIntExtra("importListType", -1);
 		if (importListType == -1) {

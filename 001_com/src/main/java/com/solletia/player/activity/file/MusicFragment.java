@@ -103,7 +103,7 @@ public class MusicFragment extends BasePageFragment implements
 
 	protected HashMap<String, ThumbnailItem> pendingDbInfoMap;
 	long animDuration = 400;
-	Handler handler = new MusicHandler(this);
+	Handler handler = new MusicFragmentHandler(this);
 	private ActionMenu popupMenu = new ActionMenu();
 	protected PullScrollView scrollView;
 	private SelectionHeadListView listView;

@@ -15,4 +15,15 @@ public class FolderItem extends VideoFileInfo {
 
 	private String folderName;
 
+	/** 这条记录代表的图片数，一张图片为 1 */
+	private int fileCount = 1;
+
+	public int getFileCount() {
+		return fileCount;
+	}
+
+	public void setFileCount(int fileCount) {
+		this.fileCount = fileCount;
+	}
+
 }

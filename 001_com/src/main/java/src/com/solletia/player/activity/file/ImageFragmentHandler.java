@@ -67,7 +67,7 @@ class ImageFragmentHandler extends Handler {
 				return;
 			}
 			boolean refresh = fragment.fileController
-					.scanFiles(fragment.pendingScanPaths);
+					.importNewFiles(fragment.pendingScanPaths);
 			if (refresh)
 				fragment.scrollView.refresh();
 			fragment.pendingScanPaths.clear();

@@ -58,7 +58,7 @@ class MusicFragmentHandler extends Handler {
 				Logger.debug("MusicFragment", "当前尚未初始或正在扫描");
 				return;
 			}
-			boolean refresh = fragment.fileController.scanFiles(fragment.pendingScanDirs);
+			boolean refresh = fragment.fileController.importNewFiles(fragment.pendingScanDirs);
 			if (refresh)
 				fragment.scrollView.refresh();
 			fragment.pendingScanDirs.clear();
