@@ -219,9 +219,9 @@ public class AppConfig {
 		return getAdGameCacheDir() + "detail/";
 	}
 
-	/** 导入时预设的文件夹 */
+	/** 导入时预设的文件夹（末尾不带 "/"，导入界面按去掉末尾斜杠的路径比较） */
 	public static String[] getPresetFolders() {
-		return new String[] { getDownloadDir(), getTTSavePath(), getMergeDir() };
+		return new String[] { getRootDir() + "download", getRootDir() + "tuitui", getRootDir() + "merge" };
 	}
 
 	/** 扫描时另加的文件夹 */
