@@ -56,6 +56,10 @@ public interface PlayerMediator {
 	default void onBufferEnd() {
 	}
 
+	/** 播放器已关闭 */
+	default void onPlayerClosed() {
+	}
+
 	/** 播放完成 */
 	default void onPlayComplete() {
 	}
