@@ -12,6 +12,23 @@ public class BMapManager {
 		this.context = context;
 	}
 
+	/** Takes the map key; the stand-in has no key check and reports it as passed (0). */
+	public boolean init(String key, MKGeneralListener listener) {
+		if (listener != null) {
+			listener.onGetPermissionState(0);
+		}
+		return true;
+	}
+
+	/** Hooks an activity's map views to the engine; the stand-in has nothing to hook. */
+	public boolean initMapActivity(android.app.Activity activity) {
+		return activity != null;
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+
 	public boolean start() {
 		started = true;
 		return true;

@@ -23,7 +23,7 @@ import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.model.Location;
 import com.solletia.player.core.radar.RadarDataManager;
-import com.solletia.player.core.setting.CloudSpaceUtil;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.fragment.BaseEventFragment;
 import com.solletia.player.utils.ThreadUtils;
@@ -148,7 +148,7 @@ public class MainRadarFragment extends BasePageFragment implements
 		try {
 			Class<?> cls = Class
 					.forName("com.solletia.player.scanmovie.ui.ScanCameraFragment");
-			scanFragment = (BaseEventFragment) org.a.a.a.a.a(cls, null);
+			scanFragment = (BaseEventFragment) org.apache.commons.lang.reflect.ConstructorUtils.invokeConstructor(cls, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,7 +212,7 @@ public class MainRadarFragment extends BasePageFragment implements
 				activity.getString(R.string.confirm), 0);
 	}
 
-	private void showToastAsync(final String message) {
+	void showToastAsync(final String message) {
 		// Before onCreatePageView creates the handler, the toast is silently dropped.
 		if (handler != null) {
 			handler.post(new Runnable() {

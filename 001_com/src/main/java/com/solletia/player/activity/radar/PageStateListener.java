@@ -5,11 +5,11 @@ package com.solletia.player.activity.radar;
  */
 public interface PageStateListener {
 
-    void onIntoPage(boolean byUser);
+    void onPageEnter(boolean byUser);
 
     void onPageSelected(int position);
 
-    void onLeavePage(boolean byUser);
+    void onPageLeave(boolean byUser);
 
     /**
 	 * 当前页面ListView是否可以往上滚动。

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.radar.model.RadarPoint;
+import com.solletia.player.activity.radar.overlay.RadarPoint;
 import com.solletia.player.core.api.mapping.result.ScanData;
 import com.solletia.player.core.api.mapping.result.ScanNodeResult;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.PlayerLauncher;
-import com.solletia.player.core.log.map.model.LocationInfo;
+import com.solletia.player.core.log.location.model.LocationInfo;
 import com.solletia.player.core.radar.RadarDataManager;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.ToastUtils;
@@ -59,9 +59,9 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 				// Step1 获取扫图结果数据信息
 				ScanData scanData = scanResult.data;
 				// Step2 获取当前经纬度
-				LocationInfo location = PlayerLauncher.toLocation(pointLocation.getGeoPoint());
+				LocationInfo location = PlayerLauncher.toLocationInfo(pointLocation.getPoint());
 				// 加入足迹
-				footprintCallback.addFootStep(scanData.city, scanData.name,scanData.address, location.getLatitude(), location.getLongitude());
+				footprintCallback.addFootprint(scanData.city, scanData.name,scanData.address, location.getLatitude(), location.getLongitude());
 			} else {
 				ToastUtils.show(context,R.string.radar_add_footprint_fail);
 			}
@@ -71,7 +71,7 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 	private void deleteFootprint(){
 		// pointId only gates the call and is not passed on.
 		if (pointId != null && footprintCallback != null) {
-			footprintCallback.deleteFootStep();
+			footprintCallback.deleteFootprint();
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 			// 三个以上显示更多商户
 			if (items != null && items.size()>0) {
 				for (NearItem item : items) {
-					Logger.debug("PointPanelFragment", item.title +" - count:"+ item.count);
+					Logger.debug("PointPanelFragment", item.title +" - count:"+ item.subtitle);
 				}
 				// 初始化
 				Logger.info("PointPanelFragment", "init 刷新List "+items.size());
@@ -178,7 +178,7 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 				
 				PopPointsAdapter adapter = new PopPointsAdapter(con);
 				adapter.setMaxCount(3);
-				adapter.setItems(items);
+				adapter.setPoints(items);
 				listView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.VISIBLE);
 				listView.setAdapter(adapter);

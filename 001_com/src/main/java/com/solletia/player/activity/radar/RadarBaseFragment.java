@@ -9,7 +9,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.model.Location;
 import com.solletia.player.core.radar.RadarDataManager;
 import com.solletia.player.core.radar.RadarScanCallback;
-import com.solletia.player.core.setting.CloudSpaceUtil;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.fragment.BaseEventFragment;
 import com.solletia.player.widget.dialog.DialogHelper;
 

@@ -275,7 +275,7 @@ public class RadarListFragment extends RadarBaseFragment implements
         super.onIntoPage(byUser);
 
         // The listener is always told true, whatever byUser is.
-        radarListener.onIntoPage(true);
+        radarListener.onPageEnter(true);
 
         // The adapter is null until onCreateView runs, so no data is loaded before the view
         // exists.

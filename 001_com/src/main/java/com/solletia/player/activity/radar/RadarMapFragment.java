@@ -343,7 +343,7 @@ public class RadarMapFragment extends RadarBaseFragment implements View.OnClickL
      * Turns a touch position into map coordinates and feeds them to the mock locator, which is
      * created on first use.
      */
-    private void simulateLocation(MotionEvent event) {
+    void simulateLocation(MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
         GeoPoint geoPoint = mapView.getProjection().fromPixels(x, y);
@@ -1454,7 +1454,7 @@ public class RadarMapFragment extends RadarBaseFragment implements View.OnClickL
                 && (activity = getActivity()) != null) {
             Logger.info("debug", "initMapView init 1");
             long mapActivity = SystemClock.elapsedRealtime();
-            activity.initMapActivity(mapManager);
+            mapManager.initMapActivity(activity);
             Logger.warn(TAG, "initMapActivity: " + (SystemClock.elapsedRealtime() - mapActivity));
 
             Logger.info(TAG, "initMapView init 2");

@@ -20,6 +20,7 @@ public class VipManager {
 	private static final String PREFS = "vip_manager";
 	private static final String KEY_USER = "user_name";
 	private static final String KEY_SESSION = "session_id";
+	private static final String KEY_NODE_ID = "radar_node_id";
 
 	/** 登录方式 */
 	public static class LoginType {
@@ -284,6 +285,35 @@ public class VipManager {
 
 	public String getAccount() {
 		return getUserName();
+	}
+
+	/** 账号id (the account name), the key of the user's footprints */
+	public String getAccountId() {
+		return getUserName();
+	}
+
+	/** 足迹id: footprints are kept per account */
+	public String getFootprintId() {
+		return getAccountId();
+	}
+
+	/**
+	 * 本机的雷达节点id: made once per install from a random number and kept, so other devices
+	 * see the same node across scans.
+	 */
+	public synchronized long getNodeId() {
+		Context context = appContext != null ? appContext
+				: com.solletia.player.util.PlayerApplication.getAppContext();
+		if (context == null) {
+			return 0;
+		}
+		SharedPreferences sp = prefs(context);
+		long id = sp.getLong(KEY_NODE_ID, 0);
+		if (id == 0) {
+			id = 1 + (long) (Math.random() * Integer.MAX_VALUE);
+			sp.edit().putLong(KEY_NODE_ID, id).commit();
+		}
+		return id;
 	}
 
 	public String getAccountName() {

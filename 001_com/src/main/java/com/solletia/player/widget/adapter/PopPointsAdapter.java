@@ -97,17 +97,17 @@ public class PopPointsAdapter extends BaseAdapter {
         TextView tvpcName = (TextView) view.findViewById(R.id.tv_point_name);
         ImageView imagepcIcon = (ImageView) view.findViewById(R.id.image_pc_icon);
 
-        tvpcName.setText(point.name);
+        tvpcName.setText(point.title);
         // A null count hides the text but keeps its space in the layout.
-        if (point.count != null) {
-            tvpcCount.setText(point.count);
+        if (point.subtitle != null) {
+            tvpcCount.setText(point.subtitle);
             tvpcCount.setVisibility(View.VISIBLE);
         } else {
             tvpcCount.setVisibility(View.INVISIBLE);
         }
         // An iconRes of 0 leaves the icon background as it is.
-        if (point.iconRes != 0) {
-            imagepcIcon.setBackgroundResource(point.iconRes);
+        if (point.iconResId != 0) {
+            imagepcIcon.setBackgroundResource(point.iconResId);
         }
         return view;
     }

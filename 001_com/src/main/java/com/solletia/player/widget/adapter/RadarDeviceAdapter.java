@@ -46,9 +46,9 @@ public class RadarDeviceAdapter extends SectionAdapter2 {
         
         holder.distance.setText(
                 context.getString(R.string.radar_distance_n_meter, device.distance));
-        if(device.fileSize != null) {
+        if(device.fileCount != null) {
             holder.fileSize.setText(
-                    context.getString(R.string.radar_file_size, device.fileSize));
+                    context.getString(R.string.radar_file_size, device.fileCount));
             holder.fileSize.setVisibility(View.VISIBLE);
         } else {
             holder.fileSize.setVisibility(View.INVISIBLE);
