@@ -48,13 +48,13 @@ public class FileItem {
 	public static int getIconRes(int type) {
 		switch (type) {
 		case TYPE_DIR:
-			return R.drawable.ic_radar_folder;
+			return R.drawable.ic_folder_ordinary;
 		case TYPE_VIDEO:
-			return R.drawable.ic_radar_video;
+			return R.drawable.ic_video_ordinary;
 		case TYPE_AUDIO:
-			return R.drawable.ic_radar_audio;
+			return R.drawable.ic_audio_ordinary;
 		default:
-			return R.drawable.ic_radar_file;
+			return R.drawable.ic_file_other;
 		}
 	}
 }
