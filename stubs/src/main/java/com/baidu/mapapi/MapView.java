@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -75,6 +76,20 @@ public class MapView extends ViewGroup {
 			}
 			child.layout(x, y, x + w, y + h);
 		}
+	}
+
+	/** A tap goes to the overlays, topmost first, until one takes it. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			GeoPoint p = projection.fromPixels((int) event.getX(), (int) event.getY());
+			for (int i = overlays.size() - 1; i >= 0; i--) {
+				if (overlays.get(i).onTap(p, this)) {
+					break;
+				}
+			}
+		}
+		return true;
 	}
 
 	@Override

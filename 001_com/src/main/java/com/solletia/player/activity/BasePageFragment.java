@@ -9,10 +9,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solletia.player.activity.model.SelectionItemBase;
+import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.widget.ActionBar;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面中的一页: the page container hands each page its data, its modes (edit, private, menu,
@@ -41,6 +46,19 @@ public class BasePageFragment extends Fragment {
 	private boolean menuMode;
 	private boolean selectionMode;
 
+	/** 模块内页面之间传递的Intent, one per module group (the pages of a group hand it on) */
+	private static final Map<Integer, Intent> pageIntents = new HashMap<Integer, Intent>();
+	private int pageFlag;
+	private int pageIndex;
+	private boolean scrollable = true;
+	private boolean slidingEnabled = true;
+	private boolean switcherClickable = true;
+	private int switcherIndex;
+	private boolean leftButtonVisible = true;
+	private boolean rightButtonVisible = true;
+	private boolean headerVisible = true;
+	private boolean footerVisible = true;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return onCreatePageView(inflater, container, savedInstanceState);
@@ -53,6 +71,11 @@ public class BasePageFragment extends Fragment {
 
 	/** 创建页面视图 (older pages write this one) */
 	public View createPageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return createView(inflater, container, savedInstanceState);
+	}
+
+	/** 创建页面视图 (the name some pages write) */
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
@@ -106,18 +129,24 @@ public class BasePageFragment extends Fragment {
 	public void onIntoPage(Context context) {
 		beginIntoCalled = true;
 		intoCalled = true;
+		onPageShow(context);
 	}
 
 	/** 离开页面 (another page of the same module is shown) */
 	public void onLeavePage(Context context) {
 		beginIntoCalled = false;
 		intoCalled = false;
+		onPageHide(context);
 	}
 
 	/** 离开所在模块 */
 	public void onOutOfPage(Context context) {
+		boolean wasShown = intoCalled;
 		beginIntoCalled = false;
 		intoCalled = false;
+		if (wasShown) {
+			onPageHide(context);
+		}
 	}
 
 	/** 主界面恢复时 */
@@ -162,6 +191,17 @@ public class BasePageFragment extends Fragment {
 
 	/** 标题栏配置, null when the page has no bar of its own */
 	public ActionBarConfig getActionBarConfig() {
+		ActionBarConfig config = createActionBarConfig();
+		return config != null ? config : getToolbarConfig();
+	}
+
+	/** 标题栏配置 (the name some pages write) */
+	public ActionBarConfig createActionBarConfig() {
+		return null;
+	}
+
+	/** 标题栏配置 (the name some pages write) */
+	public ActionBarConfig getToolbarConfig() {
 		return null;
 	}
 
@@ -170,6 +210,11 @@ public class BasePageFragment extends Fragment {
 	}
 
 	public void onActionBarItemClicked(ListItemData item) {
+		onTitleButtonClick(item);
+	}
+
+	/** 标题栏按钮点击 */
+	public void onTitleButtonClick(ListItemData item) {
 	}
 
 	/** 页面头部视图 */
@@ -183,12 +228,12 @@ public class BasePageFragment extends Fragment {
 
 	/** 页面能否左右滑动 */
 	public boolean getScrollableState() {
-		return true;
+		return scrollable;
 	}
 
 	/** 能否滑出菜单 */
 	public boolean getSlideableState() {
-		return true;
+		return slidingEnabled;
 	}
 
 	public boolean isSearchPanelVisible() {
@@ -294,5 +339,200 @@ public class BasePageFragment extends Fragment {
 	}
 
 	public void onSlideHomeMode() {
+	}
+
+	// ---- 页面状态与模块内导航 ----
+
+	public BasePageFragment setPageFlag(int flag) {
+		this.pageFlag = flag;
+		return this;
+	}
+
+	public int getPageFlag() {
+		return pageFlag;
+	}
+
+	/** 页面在模块中的位置, set by the host */
+	public void setPageIndex(int index) {
+		this.pageIndex = index;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	/** 页面能否左右滚动、能否滑出菜单 */
+	public void setPageOptions(boolean scrollable, boolean slideable) {
+		this.scrollable = scrollable;
+		this.slidingEnabled = slideable;
+	}
+
+	public void setSlidingEnabled(boolean enabled) {
+		this.slidingEnabled = enabled;
+	}
+
+	/** The Intent handed between the pages of this page's module; null when none. */
+	public Intent getPageIntent() {
+		synchronized (pageIntents) {
+			return pageIntents.get(groupIndex);
+		}
+	}
+
+	/** Hands an Intent to the pages of this module (null clears it). */
+	public void onNewIntent(Intent intent) {
+		synchronized (pageIntents) {
+			pageIntents.put(groupIndex, intent);
+		}
+	}
+
+	public Intent getIntent() {
+		return getPageIntent();
+	}
+
+	/** 返回结果: the page closing hands its result to the page below it */
+	public void setResult(Intent intent) {
+		onNewIntent(intent);
+	}
+
+	/** 显示模块中的下一页 */
+	public void showNextPage(boolean animate) {
+		if (pageHost != null) {
+			pageHost.selectPage(pageIndex + 1);
+		}
+	}
+
+	/** 关闭当前页 (back to the page below) */
+	public void finishPage(boolean animate) {
+		if (pageHost != null) {
+			pageHost.closePage();
+		}
+	}
+
+	public boolean isCurrentPage() {
+		return pageHost != null && pageHost.isCurrentPage(this);
+	}
+
+	public boolean isMainMenuShowing() {
+		return pageHost != null && pageHost.isMenuShowing();
+	}
+
+	public ActionBar getPageActionBar() {
+		return pageHost != null ? pageHost.getPageActionBar() : null;
+	}
+
+	public ActionBar getTitleBar() {
+		return getPageActionBar();
+	}
+
+	public boolean isBusy() {
+		return pageHost != null && pageHost.isBusy();
+	}
+
+	/** 页面是否处于限制刷新的状态 */
+	public boolean isBlocking() {
+		return isBusy();
+	}
+
+	public boolean isUserLoggedIn() {
+		return VipManager.getInstance().isLoggedIn();
+	}
+
+	/** 页面重置 */
+	public void resetPage() {
+		if (pageHost != null) {
+			pageHost.refresh();
+		}
+	}
+
+	// 标题栏切换按钮 (two tabs)
+	public void setSwitcherClickable(boolean clickable) {
+		this.switcherClickable = clickable;
+	}
+
+	public boolean isSwitcherClickable() {
+		return switcherClickable;
+	}
+
+	/** Selects a switcher tab; with notify the page is told as if the user had chosen it. */
+	public void selectTab(int index, boolean notify) {
+		switcherIndex = index;
+		if (notify) {
+			onTabSelected(index);
+		}
+	}
+
+	public int getSelectedTab() {
+		return switcherIndex;
+	}
+
+	/** The switcher was pressed: the other tab is selected. */
+	public void switchPage() {
+		if (switcherClickable) {
+			selectTab(switcherIndex == 0 ? 1 : 0, true);
+		}
+	}
+
+	public void onTabSelected(int position) {
+	}
+
+	public void setTitleButtonsVisible(boolean left, boolean right) {
+		leftButtonVisible = left;
+		rightButtonVisible = right;
+	}
+
+	public boolean isLeftButtonVisible() {
+		return leftButtonVisible;
+	}
+
+	public boolean isRightButtonVisible() {
+		return rightButtonVisible;
+	}
+
+	public void setHeaderVisible(boolean visible) {
+		headerVisible = visible;
+	}
+
+	public boolean isHeaderVisible() {
+		return headerVisible;
+	}
+
+	public void setFooterVisible(boolean visible) {
+		footerVisible = visible;
+	}
+
+	public boolean isFooterVisible() {
+		return footerVisible;
+	}
+
+	/** 选择模式下选中的足迹 */
+	public List<? extends SelectionItemBase> getSelectedFootprints() {
+		return null;
+	}
+
+	public void setSelectable(boolean selectable) {
+		setSelectionMode(selectable);
+	}
+
+	// 事件
+	public void onPageShow(Context context) {
+	}
+
+	public void onPageHide(Context context) {
+	}
+
+	public void onLogin() {
+	}
+
+	public void onLogout() {
+	}
+
+	public void onMainMenuOpen() {
+	}
+
+	public void onMainMenuClose() {
+	}
+
+	/** 登录或VIP状态改变 */
+	public void notifyPageStateChanged(boolean vipChanged) {
 	}
 }

@@ -82,6 +82,20 @@ public abstract class BaseEventFragment extends Fragment {
 	public void onPageRefresh() {
 	}
 
+	/** 主菜单打开 */
+	public void onMenuOpened() {
+	}
+
+	/** 主菜单关闭 */
+	public void onMenuClosed() {
+	}
+
+	public void onUserLogin() {
+	}
+
+	public void onUserLogout() {
+	}
+
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);

@@ -17,7 +17,7 @@ class ActionBarHandler extends Handler {
 		switch (msg.what) {		
 		// Message 1000 hides the custom action bar. A null bar and all other codes are ignored.
 		case 1000: 
-            final ActionBar actionBar = activity.getCustomActionBar();
+            final ActionBar actionBar = activity.getQVODActionBar();
             if (actionBar != null) {
                 actionBar.setVisible(false);
             }

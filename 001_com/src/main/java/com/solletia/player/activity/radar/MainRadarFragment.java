@@ -138,8 +138,8 @@ public class MainRadarFragment extends BasePageFragment implements
 		fragments.add(mapFragment);
 		fragments.add(listFragment);
 
-		mapFragment.setPageCallback(pageListener);
-		listFragment.setPageCallback(pageListener);
+		mapFragment.setListener(pageListener);
+		listFragment.setListener(pageListener);
 	}
 
 	/** 主线程中执行 */
@@ -157,7 +157,7 @@ public class MainRadarFragment extends BasePageFragment implements
 		transition.add(R.id.scan_layout, scanFragment);
 		transition.commit();
 		fragments.add(scanFragment);
-		scanFragment.setPageCallback(pageListener);
+		scanFragment.setListener(pageListener);
 	}
 
 	/** 恢复界面默认状态 */
@@ -363,9 +363,9 @@ public class MainRadarFragment extends BasePageFragment implements
 				transition.hide(hideFragment);
 			}
 			transition.commit();
-			targetFragment.onFragmentShow(true);
+			targetFragment.onIntoPage(true);
 			if (lastFragment != null) {
-				lastFragment.onFragmentHide(true);
+				lastFragment.onLeavePage(true);
 			}
 			if (mode == MODE_SCAN) {
 				// Changing the check state fires onCheckedChanged, which calls back into
@@ -493,7 +493,7 @@ public class MainRadarFragment extends BasePageFragment implements
 		Logger.info("MainRadarFragment", "onIntoPage");
 
 		if (currentFragment != null) {
-			currentFragment.onFragmentShow(false);
+			currentFragment.onIntoPage(false);
 		}
 	}
 
@@ -546,7 +546,7 @@ public class MainRadarFragment extends BasePageFragment implements
 		// The page intent is cleared on leaving, but only when a child fragment exists, so its
 		// coordinates are not applied again on the next entry.
 		if (currentFragment != null) {
-			currentFragment.onFragmentHide(false);
+			currentFragment.onLeavePage(false);
 			onNewIntent(null);
 		}
 	}

@@ -82,7 +82,7 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onItemClick(ViewGroup parent, View view, int position, long id) {
 		if(itemClickListener != null){
-			itemClickListener.onItemSelected(position);
+			itemClickListener.onTabSelected(position);
 		}
 	}
 	

@@ -147,8 +147,8 @@ public class RadarDetailActivity extends BaseActionBarActivity
 		} else if (detailType == 3) {
 			title = snapshotList.get(position).name;
 		}
-		getCustomActionBar().setTitleVisible(true);
-		getCustomActionBar().setTitle(title);
+		getQVODActionBar().setTitleVisible(true);
+		getQVODActionBar().setTitle(title);
 		//再离开前，恢复隐藏的标记
 		if ( currentFragment != null ){
 			currentFragment.setTipsEnabled(false);
@@ -231,7 +231,7 @@ public class RadarDetailActivity extends BaseActionBarActivity
 	private void toggleEditMode() {
 		editMode = !editMode;
 		//切换actionbar右键显示模式
-		Button rightButton = getCustomActionBar().getRightButton();
+		Button rightButton = getQVODActionBar().getRightButton();
 		// Edit mode shows the "complete" text; leaving it clears the text and restores the cloud
 		// icon.
 		if ( editMode ) {

@@ -561,7 +561,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
         showPayment();
     }
 
-    private boolean navigateDir(NodeMediaDir dir, boolean isForward) {
+    boolean navigateDir(NodeMediaDir dir, boolean isForward) {
         // Forward pushes the new directory. Back pops only while more than one entry remains, so
         // the root is never removed and false is returned at the root.
         if (isForward) {

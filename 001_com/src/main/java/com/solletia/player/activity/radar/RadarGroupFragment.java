@@ -20,6 +20,16 @@ public class RadarGroupFragment extends TabPage{
 		pages.add(new FootStepFragment());
 	}
 	
+	/** 1 while the main radar page is the one shown, 2 once a page above it is. */
+	public int getPageLevel() {
+		return pages.get(0).isCurrentPage() || !pages.get(1).isCurrentPage() ? 1 : 2;
+	}
+
+	/** Puts a fresh page in the footsteps' place (position 1). */
+	public void replaceFragment(BasePageFragment page) {
+		pages.set(1, page);
+	}
+
 	public void addPage(BasePageFragment page) {
 		pages.add(page);
 	}

@@ -237,7 +237,16 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 	 * The ActionBar's config: the screens override either this or initActionBarInfo.
 	 */
 	public ActionBarConfig buildActionBar() {
+		return getActionBarConfig();
+	}
+
+	/** The ActionBar's config under the name most screens override; initActionBarInfo by default. */
+	public ActionBarConfig getActionBarConfig() {
 		return initActionBarInfo();
+	}
+
+	public ActionBar getActionBarView() {
+		return mActionBar;
 	}
 
 	@Override

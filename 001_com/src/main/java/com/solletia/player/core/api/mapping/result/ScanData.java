@@ -10,4 +10,6 @@ public class ScanData {
 	public String name;
 	public String address;
 	public List<ScanNode> nodes;
+	/** false when the place was only roughly located */
+	public boolean exact;
 }

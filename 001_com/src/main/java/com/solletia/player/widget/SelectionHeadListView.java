@@ -1,0 +1,96 @@
+package com.solletia.player.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * 带悬停分组标题的列表: the header view shows the title of the first visible row's section above
+ * the rows (the SectionAdapter2 binds it); scrolling can be turned off while a parent scrolls.
+ */
+public class SelectionHeadListView extends ListView {
+	private View headerView;
+	private boolean headerVisible;
+	private boolean scrollEnabled = true;
+
+	public SelectionHeadListView(Context context) {
+		super(context);
+	}
+
+	public SelectionHeadListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setHeaderView(View view) {
+		headerView = view;
+		if (headerView != null) {
+			setFadingEdgeLength(0);
+		}
+		requestLayout();
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter instanceof SectionAdapter2) {
+			setOnScrollListener((SectionAdapter2) adapter);
+		}
+	}
+
+	/** Binds the header to the section of the first visible row; hidden when there are no rows. */
+	public void onFirstVisibleItemChanged(int firstVisibleItem) {
+		ListAdapter adapter = getAdapter();
+		if (headerView == null || !(adapter instanceof SectionAdapter2) || adapter.getCount() == 0
+				|| firstVisibleItem < 0) {
+			headerVisible = false;
+			return;
+		}
+		((SectionAdapter2) adapter).bindItemView(headerView, firstVisibleItem, 255);
+		headerVisible = true;
+		requestLayout();
+	}
+
+	public void setScrollEnabled(boolean enabled) {
+		this.scrollEnabled = enabled;
+	}
+
+	public boolean isScrollEnabled() {
+		return scrollEnabled;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!scrollEnabled && ev.getAction() == MotionEvent.ACTION_MOVE) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (headerView != null) {
+			measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (headerView != null) {
+			headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (headerView != null && headerVisible) {
+			drawChild(canvas, headerView, getDrawingTime());
+		}
+	}
+}
