@@ -31,8 +31,8 @@ import com.solletia.player.core.api.mapping.result.NodeDetail;
 import com.solletia.player.core.api.mapping.result.NodeDetailResult;
 import com.solletia.player.core.api.mapping.result.NodeMediaDir;
 import com.solletia.player.core.api.mapping.result.ScanNode;
-import com.solletia.player.core.config.CloudSpaceUtil;
-import com.solletia.player.core.config.SettingsStore;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
+import com.solletia.player.core.settings.SettingsStore;
 import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
@@ -561,7 +561,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
         showPayment();
     }
 
-    private boolean navigateDir(NodeMediaDir dir, boolean isForward) {
+    boolean navigateDir(NodeMediaDir dir, boolean isForward) {
         // Forward pushes the new directory. Back pops only while more than one entry remains, so
         // the root is never removed and false is returned at the root.
         if (isForward) {
