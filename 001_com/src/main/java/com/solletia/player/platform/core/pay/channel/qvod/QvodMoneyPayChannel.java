@@ -107,7 +107,7 @@ public class QvodMoneyPayChannel extends PayChannel{
 	}
 	
 	@Override
-	protected void handlerPayFinish(Activity activity, int payType, int payCode) {
+	public void handlerPayFinish(Activity activity, int payType, int payCode) {
 		if(payCode == 1302){//快币余额不足
 			// Created once, bound to the main looper, and reused, so the dialog shows on the UI
 			// thread even when the finish comes from a background thread.
