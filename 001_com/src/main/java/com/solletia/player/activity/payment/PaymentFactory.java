@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.solletia.player.activity.payment.sp.SpBindPayHelper;
-import com.solletia.player.activity.payment.zfb.BasePaymentHandler;
+import com.solletia.player.activity.payment.handler.BasePaymentHandler;
 import com.solletia.player.activity.payment.zfbwap.ZfbWapPayment;
 import com.solletia.player.core.payment.PayOrderHandler;
 

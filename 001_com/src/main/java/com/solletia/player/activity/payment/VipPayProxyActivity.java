@@ -71,7 +71,7 @@ public class VipPayProxyActivity extends Activity {
 	 * @param vipOrderList
 	 *            充值订单
 	 */
-	private void openPayActivity(ArrayList<VipProduct> vipOrderList) {
+	void openPayActivity(ArrayList<VipProduct> vipOrderList) {
 		// The launching intent's extras are copied last, so any key there replaces a value set
 		// just above with the same name.
 		Intent intentExtras = getIntent();

@@ -371,4 +371,9 @@ public class VipManager {
 			prefs(context).edit().putBoolean("acc_" + getUserName(), enabled).commit();
 		}
 	}
+
+	/** 话费 (SP) 支付把手机号绑到本站帐号上: 未登录、离线或第三方帐号时不可用 */
+	public boolean isSpPayDisabled() {
+		return !isLoggedIn() || isOffline() || getLoginType() != LoginType.QVOD;
+	}
 }

@@ -51,7 +51,7 @@ public class QvodUpdateHelper {
         String fileMd5 = null;
         try {
             fileMd5 = HashUtils.getFileMd5(file);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         boolean checkRst = (fileMd5 != null && fileMd5.toLowerCase().equals(

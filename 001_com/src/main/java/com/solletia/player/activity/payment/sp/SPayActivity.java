@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.platform.activity.BaseActionBarActivity;
-import com.solletia.player.constant.UrlConstants;
+import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.api.mapping.result.BaseResult;
 import com.solletia.player.core.api.mapping.result.SpOrderResult;
 import com.solletia.player.core.api.sp.SpPayApi;
@@ -124,7 +124,7 @@ public class SPayActivity extends BaseActionBarActivity implements
                     break;
                 }
 
-                int uid = VipManager.getInstance().getUserId();
+                String uid = VipManager.getInstance().getUserId();
 
                 // False means the request was not sent: no progress dialog is shown and requesting
                 // stays false, so the user can retry.

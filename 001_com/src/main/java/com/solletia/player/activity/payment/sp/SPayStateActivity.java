@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.platform.activity.BaseActionBarActivity;
-import com.solletia.player.constant.UrlConstants;
+import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.api.mapping.result.SpOrderResult;
 import com.solletia.player.core.api.mapping.result.SpOrderStatusData;
 import com.solletia.player.core.api.mapping.result.SpOrderStatusRootData;

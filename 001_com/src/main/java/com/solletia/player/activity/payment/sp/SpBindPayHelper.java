@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 
 import com.solletia.player.R;
-import com.solletia.player.constant.UrlConstants;
+import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.api.mapping.result.SpBindStatus;
 import com.solletia.player.core.api.mapping.result.SpBindStatusData;
 import com.solletia.player.core.api.sp.SpPayApi;
