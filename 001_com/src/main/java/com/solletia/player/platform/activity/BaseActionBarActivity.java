@@ -242,6 +242,11 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 
 	/** The ActionBar's config under the name most screens override; initActionBarInfo by default. */
 	public ActionBarConfig getActionBarConfig() {
+		return createActionBarConfig();
+	}
+
+	/** The same config under the name the SP, Alipay-wap and account screens override. */
+	public ActionBarConfig createActionBarConfig() {
 		return initActionBarInfo();
 	}
 
