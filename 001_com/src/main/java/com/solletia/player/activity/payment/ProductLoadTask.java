@@ -6,11 +6,12 @@ import android.widget.Toast;
 import com.solletia.player.R;
 import com.solletia.player.core.api.mapping.result.VipProduct;
 import com.solletia.player.core.api.order.OrderApiClient;
+import com.solletia.player.platform.core.PaySwitchConfig;
 
 import java.util.ArrayList;
 
 /**
- * 充值窗口的商品加载: 取到商品后打开充值界面, 取不到时提示; 两种情况都关闭代理窗口
+ * 充值窗口的商品加载: 先取支付开关, 取到商品后打开充值界面, 取不到时提示; 两种情况都关闭代理窗口
  */
 class ProductLoadTask extends AsyncTask<Void, Void, ArrayList<VipProduct>> {
 	final VipPayProxyActivity activity;
@@ -29,6 +30,10 @@ class ProductLoadTask extends AsyncTask<Void, Void, ArrayList<VipProduct>> {
 	@Override
 	protected ArrayList<VipProduct> doInBackground(Void... params) {
 		if (sessionId == null) {
+			return null;
+		}
+		// the pay screen reads its channels from the pay switch
+		if (!PaySwitchConfig.getInstance().initPayConfig(activity)) {
 			return null;
 		}
 		return new OrderApiClient().getVipProducts(sessionId);

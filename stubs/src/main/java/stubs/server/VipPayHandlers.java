@@ -1,0 +1,139 @@
+// Stand-in for the payment server's VIP and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * VIP products (title, months, price), VIP orders added for a session and product, the pay switch
+ * (which channels the pay screens offer) and pay orders: a pay order is checked and kept, and its
+ * answer carries the order's parameters with an empty signature.
+ */
+public class VipPayHandlers {
+	/** order id, title, months, price in yuan */
+	private final List<Object[]> products = new ArrayList<Object[]>();
+	/** out_trade_num of each VIP order added -> its product */
+	private final Map<String, Object[]> orders = new HashMap<String, Object[]>();
+	/** pay orders received: out_trade_num -> payment_type */
+	public final Map<String, String> payOrders = new HashMap<String, String>();
+	private JSONObject channels = obj("alipay", true, "alipayWap", true, "qvod", true, "phoneCard", true,
+			"unpay", true, "mdo", false, "rdo", false);
+	private int nextOrder = 5000;
+
+	public static VipPayHandlers register(StubServer server) {
+		VipPayHandlers h = new VipPayHandlers();
+		h.products.add(new Object[] { "vip-1", "VIP 1 month", 1, 10 });
+		h.products.add(new Object[] { "vip-3", "VIP 3 months", 3, 28 });
+		h.products.add(new Object[] { "vip-12", "VIP 12 months", 12, 100 });
+		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/products", h::products);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/order/add", h::addOrder);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/order/zfb", h::zfbString);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/pay/switch", h::paySwitch);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/pay", h::pay);
+		return h;
+	}
+
+	/** Only a test calls this: the channel flags the pay switch answers. */
+	public synchronized void setChannels(JSONObject channels) {
+		this.channels = channels;
+	}
+
+	synchronized void products(HttpExchange ex) throws IOException {
+		if (StubServer.params(ex).get("session_id") == null) {
+			StubServer.sendJson(ex, answer(false, "no session", null).toString());
+			return;
+		}
+		org.json.JSONArray list = new org.json.JSONArray();
+		for (Object[] p : products) {
+			list.put(obj("order_id", p[0], "title", p[1], "month", p[2], "amount", p[3]));
+		}
+		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", list).toString());
+	}
+
+	synchronized void addOrder(HttpExchange ex) throws IOException {
+		Map<String, String> p = StubServer.params(ex);
+		Object[] product = find(p.get("order_id"));
+		if (p.get("session_id") == null) {
+			StubServer.sendJson(ex, answer(false, "no session", null).toString());
+		} else if (product == null) {
+			StubServer.sendJson(ex, answer(false, "no such product", null).toString());
+		} else {
+			String num = "VIP" + (nextOrder++);
+			orders.put(num, product);
+			StubServer.sendJson(ex, answer(true, "", obj("partner_id", 1, "out_trade_num", num,
+					"pay_amount", product[3] + ".00", "subject", product[1],
+					"notify_url", "http://pay.api.example/notify/", "sign", "")).toString());
+		}
+	}
+
+	synchronized void zfbString(HttpExchange ex) throws IOException {
+		Map<String, String> p = StubServer.params(ex);
+		Object[] product = find(p.get("order_id"));
+		if (p.get("session_id") == null || product == null) {
+			StubServer.sendJson(ex, answer(false, "no such order", null).toString());
+			return;
+		}
+		String str = "order_id=" + product[0] + "&total_fee=" + product[3] + "&payment_type=" + p.get("payment_type");
+		StubServer.sendJson(ex, answer(true, "", obj("order_str", str)).toString());
+	}
+
+	synchronized void paySwitch(HttpExchange ex) throws IOException {
+		StubServer.sendJson(ex, answer(true, "", obj("channelConfig", channels,
+				"paySwitch", obj("unionPayType", 0))).toString());
+	}
+
+	synchronized void pay(HttpExchange ex) throws IOException {
+		try {
+			JSONObject req = new JSONObject(new String(StubServer.body(ex), StandardCharsets.UTF_8));
+			JSONObject data = req.optJSONObject("pay_data");
+			if (data == null || (!req.has("session_id") && !req.has("token"))) {
+				StubServer.sendJson(ex, answer(false, "missing parameters", obj()).toString());
+				return;
+			}
+			String num = data.optString("out_trade_num");
+			payOrders.put(num, req.optString("payment_type"));
+			String query = "partnerId=" + data.optInt("partner_id") + "&orderNum=" + num + "&amount="
+					+ data.optString("pay_amount") + "&subject=" + data.optString("subject");
+			String signed = Base64.getEncoder().encodeToString(query.getBytes(StandardCharsets.UTF_8));
+			StubServer.sendJson(ex, answer(true, "", obj("signed_url", signed, "pay_sign", "",
+					"gateway_info", obj("notify_url", data.optString("notify_url")))).toString());
+		} catch (JSONException e) {
+			StubServer.sendJson(ex, answer(false, "bad request", obj()).toString());
+		}
+	}
+
+	private Object[] find(String orderId) {
+		for (Object[] p : products) {
+			if (p[0].equals(orderId)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject answer(boolean ok, String reason, JSONObject data) {
+		return data == null ? obj("ok", ok, "reason", reason) : obj("ok", ok, "reason", reason, "data", data);
+	}
+
+	private static JSONObject obj(Object... keyValues) {
+		JSONObject o = new JSONObject();
+		try {
+			for (int i = 0; i < keyValues.length; i += 2) {
+				o.put((String) keyValues[i], keyValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return o;
+	}
+}
