@@ -38,7 +38,7 @@ public class CipherUtils2 {
 	 */
 	public final static String encryptKeyed(String data, String key1, String key2) {
 		if (data != null && key1 != null) {
-			byte[] bytes = ByteCodec.toBytes(data, 0);
+			byte[] bytes = Base64Decoder.decode(data);
 			return StringUtils2.encodeWithKeys(bytes, key1, key2);
 		}
 		return null;

@@ -191,6 +191,12 @@ public class StringUtils2 {
 		return u.toLowerCase(Locale.US);
 	}
 
+	/** 书签的默认名称: the page's host, or the address itself when it has none */
+	public static String getDefaultName(String url) {
+		String host = getHost(url);
+		return isEmpty(host) ? url : host;
+	}
+
 	public static String extractHost(String url) {
 		return getHost(url);
 	}

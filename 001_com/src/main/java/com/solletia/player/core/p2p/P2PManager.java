@@ -791,14 +791,15 @@ public class P2PManager implements P2pManager {
 	 *            目标文件名
 	 */
 	@Override
-	public void changeTaskPath(String fileName, String targetFileName) {
+	public boolean changeTaskPath(String fileName, String targetFileName) {
 		try {
 			if (null != p2pService) {
-				p2pService.isTaskExist(fileName, targetFileName);
+				return p2pService.isTaskExist(fileName, targetFileName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**

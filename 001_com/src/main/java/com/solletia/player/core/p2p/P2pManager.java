@@ -66,7 +66,7 @@ public interface P2pManager {
 
 	boolean setTaskName(String fileName, String description);
 
-	void changeTaskPath(String fileName, String targetFileName);
+	boolean changeTaskPath(String fileName, String targetFileName);
 
 	int getTaskCount();
 

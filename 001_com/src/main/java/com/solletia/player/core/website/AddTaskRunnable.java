@@ -3,6 +3,7 @@ package com.solletia.player.core.website;
 import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.core.p2p.P2pManager;
 import com.solletia.player.core.vip.VipManager;
 
 class AddTaskRunnable implements Runnable {
@@ -22,7 +23,7 @@ class AddTaskRunnable implements Runnable {
 		ResultToastRunnable resultRunnable = new ResultToastRunnable(outer);
 
 		// Result codes: 0 added, 1 already exists, 2 insert failed.
-		if (outer.preloadDao.isExist(task.hash)) {
+		if (outer.preloadDao.existsByColumn("hash", task.hash)) {
 
 			resultRunnable.resultCode = 1;
 			outer.postResult(resultRunnable);
@@ -30,7 +31,7 @@ class AddTaskRunnable implements Runnable {
 		} else {
 			VipManager vipManager = VipManager.getInstance();
 			String userId = vipManager.getUserId();
-			P2PManager p2pManager = P2PManager.getInstance();
+			P2pManager p2pManager = P2PManager.getInstance();
 			// If the P2P manager can move an existing task to this user, it is reported as already
 			// existing and nothing is inserted.
 			boolean res = p2pManager.changeTaskPath(userId, task.hash);
@@ -38,7 +39,7 @@ class AddTaskRunnable implements Runnable {
 				resultRunnable.resultCode = 1;
 				outer.postResult(resultRunnable);
 			} else {
-				long taskId = outer.preloadDao.insert(task);
+				long taskId = outer.preloadDao.insertTask(task);
 				// The hash is recorded as pending and site info is saved only after a successful
 				// insert.
 				if (taskId > -1) {

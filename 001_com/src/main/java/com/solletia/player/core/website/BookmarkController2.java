@@ -405,7 +405,7 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
                          final BookmarkModel bookmark) {
         if (correctListeners != null) {
             for (BookmarkUpdateListener listener : correctListeners) {
-                listener.onBookmarkCorrected(position, bookmark);
+                listener.onBookmarkUpdated(position, bookmark);
             }
         }
     }

@@ -36,4 +36,12 @@ public class KeyHistoryAssociator {
 		}
 		return items;
 	}
+
+	public void save(String key) {
+		store.saveSearchKey(key);
+	}
+
+	public void remove(String key) {
+		store.deleteSearchKey(key);
+	}
 }
