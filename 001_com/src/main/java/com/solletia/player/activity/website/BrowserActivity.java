@@ -36,7 +36,7 @@ import com.solletia.player.core.website.BrowserSession;
 import com.solletia.player.core.website.SiteTitleStore;
 import com.solletia.player.core.website.TitleListener;
 import com.solletia.player.core.website.WebTitleHelper;
-import com.solletia.player.core.website.WebsiteManager;
+import com.solletia.player.core.website.BookmarkController2;
 import com.solletia.player.utils.UrlUtils;
 import com.solletia.player.widget.BookmarkPopup;
 import com.solletia.player.widget.SimpleProgressBar;
@@ -109,7 +109,7 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 
 	private List<BookmarkModel> mBookmarkList;
 
-	WebsiteManager mWebsiteManager;
+	BookmarkController2 mWebsiteManager;
 
 	BookmarkPopup mBookmarkPopup;
 
@@ -207,7 +207,7 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 
 	private void initWebsiteManager() {
 		mBookmarkList = new ArrayList<BookmarkModel>();
-		mWebsiteManager = WebsiteManager.getInstance(this);
+		mWebsiteManager = BookmarkController2.getInstance(this);
 		mWebsiteManager.addAddListener(this);
 		mWebsiteManager.addCorrectListener(this);
 		mWebsiteManager.addLoadListener(this);

@@ -83,7 +83,7 @@ class AddBookmarkTask implements Runnable {
                 if (model.property == 1 && model.owner != null) {
                     controller.syncAddBookmark(model, bookmarkDb, !task.named);
                 } else if (NetworkUtils.isConnected(controller.context)) {
-                    controller.uploadSite(task.name, task.owner);
+                    controller.uploadSite(task.name, task.url);
                 }
                 mainTask.position = 0;
                 mainTask.payload = model;

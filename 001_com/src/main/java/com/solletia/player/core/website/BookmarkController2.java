@@ -620,7 +620,7 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
     /**
      * 异步提交收藏夹，参数为空时通知添加监听器
      */
-    public void removeBookmark(BookmarkModel bookmark) {
+    public void addBookmark(BookmarkModel bookmark) {
         // A null bookmark notifies the add listeners with position -1 and null instead of queuing
         // work.
         if (bookmark == null) {

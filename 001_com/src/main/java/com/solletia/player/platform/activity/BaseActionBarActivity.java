@@ -237,6 +237,13 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 	 * The ActionBar's config: the screens override either this or initActionBarInfo.
 	 */
 	public ActionBarConfig buildActionBar() {
+		return createActionBarConfig();
+	}
+
+	/**
+	 * The ActionBar's config under the name other screens override.
+	 */
+	public ActionBarConfig createActionBarConfig() {
 		return initActionBarInfo();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.log.associate.AssociateItem;
+import com.solletia.player.core.log.associate.SiteAssociateItem;
 import com.solletia.player.core.log.associate.AssociateResult;
 import com.solletia.player.core.log.associate.OnAssociateListener;
 
@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class SiteAssociateAdapter extends BaseAdapter implements OnAssociateListener {
 
-    private List<AssociateItem> sites;
+    private List<SiteAssociateItem> sites;
     private LayoutInflater inflater;
     private String keyword;
     
     public SiteAssociateAdapter(Context context) {
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Starts with an empty list, so the row count is 0 before the first result arrives.
-        sites = new ArrayList<AssociateItem>();
+        sites = new ArrayList<SiteAssociateItem>();
     }
     
     /**
@@ -55,7 +55,7 @@ public class SiteAssociateAdapter extends BaseAdapter implements OnAssociateList
         return resultString;
     }
     
-    public AssociateItem getSiteAt(int position) {
+    public SiteAssociateItem getSiteAt(int position) {
         return sites != null && position < sites.size() ? sites.get(position) : null;
     }
     
@@ -99,7 +99,7 @@ public class SiteAssociateAdapter extends BaseAdapter implements OnAssociateList
         }
         // A row whose item or text is null keeps the text from its previous use.
         if(sites != null && sites.size() > position) {
-            AssociateItem item = sites.get(position);
+            SiteAssociateItem item = sites.get(position);
             if(item != null && item.text != null) {
                 String site = highlightKeyword(item.text);
                 holder.siteName.setText(Html.fromHtml(site));
