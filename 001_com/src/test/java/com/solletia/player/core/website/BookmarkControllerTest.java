@@ -2,7 +2,6 @@ package com.solletia.player.core.website;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +32,8 @@ import stubs.server.StubServer;
 public class BookmarkControllerTest implements BookmarkListLoadListener, BookmarkResultListener,
 		BookmarkChangeListener, IndexChangeListener {
 
-	private StubServer server;
+	/** one stand-in for the class: UrlConstants keeps the first server's address */
+	private static StubServer server;
 	private Application app;
 	private BookmarkController2 controller;
 	private List<BookmarkModel> loaded;
@@ -41,8 +41,10 @@ public class BookmarkControllerTest implements BookmarkListLoadListener, Bookmar
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start();
-		ApiHandlers.register(server);
+		if (server == null) {
+			server = StubServer.start();
+			ApiHandlers.register(server);
+		}
 		app = RuntimeEnvironment.getApplication();
 		controller = open();
 	}
@@ -50,7 +52,6 @@ public class BookmarkControllerTest implements BookmarkListLoadListener, Bookmar
 	@After
 	public void stop() {
 		BookmarkController2.release();
-		server.stop();
 	}
 
 	private BookmarkController2 open() {
@@ -112,7 +113,8 @@ public class BookmarkControllerTest implements BookmarkListLoadListener, Bookmar
 
 		controller.deleteBookmark(stored);
 		await(() -> deleted != -2);
-		assertEquals(null, find(reload(), "http://www.site-a.example/"));
+		// an empty list is not posted to the screens: the table itself is read
+		assertEquals(null, new BookmarkDao(app).loadBookmarks(null));
 	}
 
 	@Test
@@ -129,10 +131,12 @@ public class BookmarkControllerTest implements BookmarkListLoadListener, Bookmar
 		assertEquals(1, new BookmarkDao(app).queryOfflineBookmarks().size());
 
 		shadowOf(cm).setActiveNetworkInfo(online);
-		reload();
-		// the stand-in's answer marks the row uploaded
-		await(() -> new BookmarkDao(app).queryOfflineBookmarks().isEmpty());
-		assertTrue(find(reload(), "http://new.site-b.example/") != null);
+		loaded = null;
+		controller.reloadBookmarks();
+		// the stand-in's answer gives the row its real name and marks it uploaded; a new load follows
+		await(() -> loaded != null && find(loaded, "http://new.site-b.example/").realName != null);
+		assertEquals("new.site-b.example", find(loaded, "http://new.site-b.example/").realName);
+		assertEquals(null, new BookmarkDao(app).queryOfflineBookmarks());
 	}
 
 	@Override
