@@ -244,7 +244,16 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 	 * The ActionBar's config under the name other screens override.
 	 */
 	public ActionBarConfig createActionBarConfig() {
+		return getActionBarConfig();
+	}
+
+	/** The ActionBar's config under the name most screens override; initActionBarInfo by default. */
+	public ActionBarConfig getActionBarConfig() {
 		return initActionBarInfo();
+	}
+
+	public ActionBar getActionBarView() {
+		return mActionBar;
 	}
 
 	@Override
