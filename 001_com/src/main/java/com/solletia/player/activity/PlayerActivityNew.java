@@ -58,12 +58,12 @@ import com.solletia.player.core.player.PlayerCallback;
 import com.solletia.player.core.player.PlayerMediator;
 import com.solletia.player.core.player.QdivUtils;
 import com.solletia.player.core.player.QsedDecoder;
-import com.solletia.player.core.player.SurfaceSync;
+import com.solletia.player.IPlayer;
 import com.solletia.player.core.player.barrage.BarrageController;
 import com.solletia.player.core.player.barrage.BarrageListener;
 import com.solletia.player.core.player.barrage.BarrageSettings;
-import com.solletia.player.core.remote.DeviceManager;
-import com.solletia.player.core.remote.QscreenDialogs;
+import com.solletia.player.core.qscreen.DeviceManager;
+import com.solletia.player.core.qscreen.QscreenDialogs;
 import com.solletia.player.core.remote.RemoteCallback;
 import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.settings.SettingsStore;
@@ -461,7 +461,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 		playingQvod = playPath != null
 				&& (playPath.startsWith("http://127.0.0.1:8031/") || playPath
 						.startsWith("qvod://"));
-		videoName = MediaUrlUtil.getFileName(playPath);
+		videoName = MediaUrlUtil.extractFileName(playPath);
 		if (player != null) {
 			player.resetProgress();
 			player.setTitle(videoName == null ? "" : videoName);
@@ -1006,14 +1006,14 @@ public class PlayerActivityNew extends FragmentActivity implements
 					// the intent gave one.
 					if (videoName == null
 							&& !playPath.startsWith("qproxy://")) {
-						videoName = MediaUrlUtil.getFileName(playPath);
+						videoName = MediaUrlUtil.extractFileName(playPath);
 					}
 					this.videoName = videoName;
 					// 根据当前uri构造播放列表
 					playList = new PlayList();
 					playList.setPlayIndex(0);
 					PlayItemInfo playItem = new PlayItemInfo();
-					playItem.setName(MediaUrlUtil.getFileName(playPath));
+					playItem.setName(MediaUrlUtil.extractFileName(playPath));
 					playItem.setPlayPath(playPath);
 					playList.addPlayItemInfo(playItem);
 				} else {
@@ -1325,7 +1325,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 		if (playPath != null) {
 			this.playPath = playPath;
 
-			String mediaName = MediaUrlUtil.getFileName(playPath);
+			String mediaName = MediaUrlUtil.extractFileName(playPath);
 			Logger.debug(TAG, "onPrepareToPlay mMediaName: " + videoName
 					+ " name: " + mediaName);
 
@@ -1456,7 +1456,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 	@Override
 	public void onBufferStart() {
 		Logger.debug(TAG, "onBufferStart");
-		CharSequence message = BufferTextFormatter.format(this,
+		CharSequence message = BufferTextFormatter.buildBufferingText(this,
 				0, 0, 0);
 		player.showBuffering(message);
 	}
@@ -1480,7 +1480,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 						+ bufferingSpeedInKB + " accSpeed: "
 						+ displaySpeedInKB
 		);
-		CharSequence message = BufferTextFormatter.format(this,
+		CharSequence message = BufferTextFormatter.buildBufferingText(this,
 				bufferIndex, bufferingSpeedInKB, displaySpeedInKB);
 		player.updateBufferingText(message);
 	}
@@ -1648,7 +1648,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
-		PlayerLauncher.prepare(this);
+		DeviceUtils2.init(this);
 
 		// On failure setupPlayback never runs, so player and receivers stay null. onDestroy checks
 		// both.
@@ -1804,8 +1804,8 @@ public class PlayerActivityNew extends FragmentActivity implements
 		Logger.info(TAG, "debug no play : surfaceChanged holder:" + surfaceHolder);
 		// wake up the player thread waiting for the surface change
 		if (NativePlayerWrapper.waitingSurfaceChange) {
-			synchronized (SurfaceSync.lock) {
-				SurfaceSync.lock.notifyAll();
+			synchronized (IPlayer.LOCK) {
+				IPlayer.LOCK.notifyAll();
 			}
 			NativePlayerWrapper.waitingSurfaceChange = false;
 		}

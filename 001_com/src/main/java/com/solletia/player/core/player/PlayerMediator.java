@@ -67,4 +67,20 @@ public interface PlayerMediator {
 	/** 播放出错 */
 	default void onPlayError() {
 	}
+
+	/** 播放进度 (ms) */
+	default void onProgress(int position) {
+	}
+
+	/** 播放错误: 0 cannot play, 1 hardware decoding failed, 2 no space, 3/4 screenshot failed, 5 no data, 6 cache removed */
+	default void onError(int errorType) {
+	}
+
+	/** 已下载的片段 */
+	default void onSelectionChanged(BitSet status, int count) {
+	}
+
+	/** 弹幕指令 */
+	default void onBarrageAction(int ver, int cmdType, int nodeSize) {
+	}
 }

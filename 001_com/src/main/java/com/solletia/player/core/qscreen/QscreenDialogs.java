@@ -14,4 +14,10 @@ public class QscreenDialogs {
 		new AlertDialog.Builder(activity).setMessage(R.string.qscreen_no_device)
 				.setPositiveButton(android.R.string.ok, null).show();
 	}
+
+	/** A play list is still being pushed to the device. */
+	public static void showPushingDialog(Activity activity) {
+		new AlertDialog.Builder(activity).setMessage(R.string.qscreen_pushing)
+				.setPositiveButton(android.R.string.ok, null).show();
+	}
 }
