@@ -31,8 +31,6 @@ public class NativePlayerWrapper implements IPlayer.OnPreparedListener,
 	 */
 	public static boolean waitingSurfaceChange = false;
 
-	private final Context context;
-	private final boolean playFromOutside;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private IPlayer player;
@@ -57,8 +55,6 @@ public class NativePlayerWrapper implements IPlayer.OnPreparedListener,
 	};
 
 	public NativePlayerWrapper(Context context, boolean playFromOutside) {
-		this.context = context;
-		this.playFromOutside = playFromOutside;
 	}
 
 	public void setPlayerMediator(PlayerMediator mediator) {
@@ -162,6 +158,15 @@ public class NativePlayerWrapper implements IPlayer.OnPreparedListener,
 		if (width != 0 && height != 0) {
 			videoWidth = width;
 			videoHeight = height;
+		}
+		if (surfaceHolder != null) {
+			// the renderer goes on when the surface has taken the new size (surfaceChanged)
+			waitingSurfaceChange = true;
+			surfaceHolder.setFixedSize(width, height);
+		} else {
+			synchronized (IPlayer.LOCK) {
+				IPlayer.LOCK.notifyAll();
+			}
 		}
 	}
 

@@ -9,8 +9,8 @@ import com.solletia.player.core.p2p.service.PlayTaskParam;
 
 /**
  * Decides whether an address may be played, and answers on the main thread after the screen has
- * been built: local files play at once; P2P addresses get their task from the P2P engine (its
- * local server's address); other network addresses need the network allowed first.
+ * been built: local files play at once; P2P addresses get their task in the P2P engine and play
+ * from its local server; other network addresses need the network allowed first.
  */
 public class PlayAllowChecker {
 
@@ -41,14 +41,16 @@ public class PlayAllowChecker {
 			allowType = -3;
 		} else if (playPath.startsWith(HashUtil.P2P_SERVER)
 				|| playPath.startsWith("qvod://")) {
-			String url = p2pManager == null ? "" : p2pManager.createTask(
+			// the engine answers with the new task's hash
+			String hash = p2pManager == null ? "" : p2pManager.createTask(
 					playPath, P2P_PORT, new PlayTaskParam());
-			if ("-2000".equals(url)) {
+			path = HashUtil.getPlayUrl(playPath);
+			if ("-2000".equals(hash)) {
 				// the P2P service went away
 				allowType = -4;
-			} else if (url != null && url.startsWith("http://")) {
+				path = null;
+			} else if (hash != null && hash.length() > 0) {
 				allowType = 0;
-				path = url;
 			} else {
 				// the task exists already or the engine is not running: the address plays as it is
 				allowType = -10;

@@ -106,10 +106,10 @@ public class TaskInfoDao implements IDatabaseDao {
         // Only updates the progress of rows already present and inserts nothing. Returns -1 for a
         // null or empty list or when an update throws, and in that case nothing is committed.
         // Returns 0 otherwise.
+        if (taskList == null || taskList.size() == 0) {
+            return -1;
+        }
         try {
-            if (taskList == null || taskList.size() == 0) {
-                return -1;
-            }
             // One transaction for the whole list, so the batch of progress updates commits
             // together or not at all.
             dbHelper.beginTransaction();
