@@ -24,6 +24,9 @@ public class StubServer {
 
 	public static final String SERVER_PROPERTY = "solletia.server";
 
+	/** The port of the last server: the app fixes some addresses when their class loads, so each run keeps one port. */
+	private static int lastPort;
+
 	private final HttpServer server;
 
 	private StubServer(HttpServer server) {
@@ -32,7 +35,13 @@ public class StubServer {
 
 	/** Starts on a free port of 127.0.0.1 and points the app at it through "solletia.server". */
 	public static StubServer start() throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer s;
+		try {
+			s = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
+		} catch (IOException e) {
+			s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		}
+		lastPort = s.getAddress().getPort();
 		s.start();
 		StubServer stub = new StubServer(s);
 		System.setProperty(SERVER_PROPERTY, stub.base());

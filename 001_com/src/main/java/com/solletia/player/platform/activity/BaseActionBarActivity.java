@@ -241,7 +241,7 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * The ActionBar's config under the name other screens override.
+	 * The ActionBar's config under the name the SP, Alipay-wap, account and other screens override.
 	 */
 	public ActionBarConfig createActionBarConfig() {
 		return getActionBarConfig();
@@ -249,11 +249,6 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 
 	/** The ActionBar's config under the name most screens override; initActionBarInfo by default. */
 	public ActionBarConfig getActionBarConfig() {
-		return createActionBarConfig();
-	}
-
-	/** The same config under the name the SP, Alipay-wap and account screens override. */
-	public ActionBarConfig createActionBarConfig() {
 		return initActionBarInfo();
 	}
 
