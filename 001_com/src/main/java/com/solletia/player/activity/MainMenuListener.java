@@ -84,7 +84,7 @@ public class MainMenuListener implements MenuListener {
             }
             // 使用反射加载U盘模块
             Class<?> cls = Class.forName("com.solletia.player.activity.udisk.k");
-            TabPage udiskPageAdapter = (TabPage) org.a.a.a.a.a(cls,
+            TabPage udiskPageAdapter = (TabPage) org.apache.commons.lang.reflect.ConstructorUtils.invokeConstructor(cls,
                     null);
             udiskPageAdapter.setIndicatorVisible(false);
             bean = new ModuleInfo(position++, context.getString(R.string.udisk_menu),

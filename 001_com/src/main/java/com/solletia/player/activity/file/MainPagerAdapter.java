@@ -25,7 +25,7 @@ public class MainPagerAdapter extends TabPage {
 		try {
 			Class<?> cls = Class.forName("com.solletia.game.activity.KuaiWanMainFragment");
 			// A failed cast here is caught too, and the page count then stays 3.
-			fragments.add((BasePageFragment) org.a.a.a.a.a(cls, null));
+			fragments.add((BasePageFragment) org.apache.commons.lang.reflect.ConstructorUtils.invokeConstructor(cls, null));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
