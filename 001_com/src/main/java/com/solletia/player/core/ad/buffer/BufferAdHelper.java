@@ -351,7 +351,7 @@ public class BufferAdHelper {
 	 * @param target
 	 */
 	public static void openExternalUrl(Context context, String target) {
-		PlayerLauncher.openWebPage(context, target);
+		PlayerLauncher.openUrlInBrowser(context, target);
 	}
 
 	/**
