@@ -15,7 +15,7 @@ import com.solletia.platform.live.LiveRoomLauncher;
 import com.solletia.platform.live.LiveRoomListener;
 import com.solletia.platform.live.LoginCallback;
 import com.solletia.player.R;
-import com.solletia.player.core.api.navigation.LiveNavigator;
+import com.solletia.player.core.api.live.LiveNavigator;
 import com.solletia.player.core.api.live.LiveApi;
 import com.solletia.player.core.api.mapping.result.Anchor;
 import com.solletia.player.core.log.PlayerLauncher;

@@ -1,0 +1,23 @@
+package com.solletia.player.activity.live;
+
+import android.graphics.Bitmap;
+
+import com.solletia.platform.live.util.ImageLoader2;
+
+/**
+ * 头像加载完成后刷新列表, so the rows show it from the cache
+ */
+class AvatarLoadListener implements ImageLoader2.OnImageLoadListener {
+	private final FollowersFragment fragment;
+
+	AvatarLoadListener(FollowersFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onImageLoaded(String url, Bitmap bitmap) {
+		if (fragment.adapter != null) {
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+}
