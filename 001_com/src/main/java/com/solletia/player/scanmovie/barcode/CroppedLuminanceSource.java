@@ -53,8 +53,8 @@ public final class CroppedLuminanceSource extends LuminanceSource {
 	  
       int pixels[] = new int[width * height];
 
-      MediaUtils.decodeYUV420SP(pixels, data, height, width);
-      return MediaUtils.rotateBitmap(Bitmap.createBitmap(pixels, height, width, Bitmap.Config.RGB_565), true);
+      MediaUtils.yuv420ToArgb(pixels, data, height, width);
+      return MediaUtils.rotateBitmap90(Bitmap.createBitmap(pixels, height, width, Bitmap.Config.RGB_565), true);
    }
   
   @Override

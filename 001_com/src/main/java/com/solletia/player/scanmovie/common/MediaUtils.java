@@ -214,7 +214,7 @@ public class MediaUtils {
 	}
 
 	public static Bitmap decodeSampledBitmap(byte[] data, int dstWidth,
-			int dstHeight) {
+			int dstHeight) throws IOException {
 		Bitmap bitmap = null;
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -342,7 +342,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 			if (listener != null) {
-				listener.onCameraSwitched(camIdx);
+				listener.onSwitchCamera(camIdx);
 			}
 				
 			// These fields are assigned last, so camera stays null until the new camera is

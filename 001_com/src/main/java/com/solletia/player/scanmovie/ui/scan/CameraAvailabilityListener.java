@@ -1,0 +1,8 @@
+package com.solletia.player.scanmovie.ui.scan;
+
+/**
+ * Told by CameraView when the device has no camera to open.
+ */
+public interface CameraAvailabilityListener {
+	void onCameraUnavailable(boolean unavailable);
+}
