@@ -249,6 +249,10 @@ public class BasePageFragment extends Fragment {
 		return false;
 	}
 
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return false;
+	}
+
 	public void onItemSelected(int position) {
 	}
 
@@ -263,6 +267,11 @@ public class BasePageFragment extends Fragment {
 
 	public boolean isEditMode() {
 		return editMode;
+	}
+
+	/** Whether the action bar may go into edit mode for this page (子类可重写) */
+	public boolean onPrepareIntoEditMode() {
+		return false;
 	}
 
 	public void onIntoEditMode() {

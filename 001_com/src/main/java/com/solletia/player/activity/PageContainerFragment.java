@@ -52,7 +52,7 @@ import java.util.List;
 //页面容器
 public class PageContainerFragment extends Fragment implements ModuleListener, PrivateModeListener,PageHost, ActionBarEditListener,
 		PageChangeListener, PullStateListener, 
-		ItemActionListener, ActionBarCallback {
+		ItemActionListener, ActionBarCallback, SlideView.SlideListener {
 
 	// 页面列表
 	private List<PageManager> pageGroups = new ArrayList<PageManager>();
@@ -509,7 +509,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	@Override
-	public void onUnlockPrivateFinished(Context context, int result) {
+	public void onUnlockFinished(Context context, int result) {
 		Logger.info("PageFramework", "onUnlockPrivateFinished result:" + result);
 		boolean isPrivate = result == UnlockResult.SUCCESS;
 
@@ -1133,6 +1133,137 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		}
 		addPages(allPages);
 		showGroupPageByIndex(0);	
+	}
+
+	@Override
+	public void onRefreshStart() {
+	}
+
+	@Override
+	public void onRefreshEnd() {
+	}
+
+	@Override
+	public void onPullStart() {
+	}
+
+	@Override
+	public void onPullRelease() {
+	}
+
+	// PageHost: the pages reach the container under these names
+
+	@Override
+	public void refresh() {
+		onReset();
+	}
+
+	@Override
+	public boolean isBusy() {
+		return isScrolling();
+	}
+
+	@Override
+	public void hideLoading() {
+		setLoading(false);
+	}
+
+	@Override
+	public boolean isMenuShowing() {
+		return isSlideMenuShowing();
+	}
+
+	@Override
+	public boolean handleBack() {
+		return canGoBack();
+	}
+
+	@Override
+	public void selectPage(int i) {
+		scrollToPage(i);
+	}
+
+	@Override
+	public boolean switchToTab(int index) {
+		if (index < 0 || index >= pageGroups.size()) {
+			return false;
+		}
+		showGroupPageByIndex(index);
+		return true;
+	}
+
+	@Override
+	public ActionBar getPageActionBar() {
+		return getActionBar();
+	}
+
+	@Override
+	public void showLoading(String message) {
+		setLoading(true);
+	}
+
+	@Override
+	public void closePage() {
+		moveToPreviousChild(true);
+	}
+
+	@Override
+	public void showErrorView(boolean showError, boolean isAnim) {
+		// 页面自己显示错误视图; the container shows none
+	}
+
+	@Override
+	public void showIndicator(boolean show) {
+		setIndicatorVisible(show);
+	}
+
+	@Override
+	public String getTabTitle(int index) {
+		PageManager group = getCurrentGroup();
+		return group == null ? null : group.currentPage.getPage(index).getTitle();
+	}
+
+	@Override
+	public void setRefreshing(boolean isLoading) {
+		setLoading(isLoading);
+	}
+
+	@Override
+	public void setLoading(boolean isLoading) {
+		// 加载时页面不可滑动
+		scrollLayoutMove(!isLoading, true);
+	}
+
+	@Override
+	public void showNetErrorView(boolean showError, boolean isAnim) {
+		showErrorView(showError, isAnim);
+	}
+
+	@Override
+	public void showEmptyView(boolean showError, boolean isAnim) {
+		showErrorView(showError, isAnim);
+	}
+
+	@Override
+	public void registerActivity(Activity activity) {
+		// 容器在 onCreateView 中已注册解锁监听
+	}
+
+	@Override
+	public Context getHostContext() {
+		return getActivity() != null ? getActivity() : getAppContext();
+	}
+
+	@Override
+	public boolean isTransferMode() {
+		PageManager group = getCurrentGroup();
+		// 模块3为传送(推推)模块, as QvodMainActivity opens it
+		return group != null && group.currentPage.getModuleId() == 3;
+	}
+
+	@Override
+	public void locate(int tabIndex, int position) {
+		showGroupPageByModuleId(tabIndex, position);
 	}
 
 }

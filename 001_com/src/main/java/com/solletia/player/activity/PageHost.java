@@ -66,4 +66,48 @@ public interface PageHost{
      */
     void locate(int tabIndex, int position);
 
+    // 主界面页面容器为页面提供的其他操作
+
+    void showGroupPageByModuleId(int moduleId, int pageIndex);
+
+    void showToast(String msg);
+
+    void setIndicatorVisible(boolean visible);
+
+    void scrollLayoutMove(boolean moveable, boolean raiseEvent);
+
+    boolean isMenuOpen();
+
+    ActionBar getActionBar();
+
+    void moveToPreviousChild(boolean needAlpha);
+
+    void moveToNextChild(boolean needAlpha);
+
+    void setSlideViewState(boolean canSlide, boolean needAlpha);
+
+    boolean isCurrentGroup(int index);
+
+    String getString2(int resId);
+
+    void setSearchPanelVisible(boolean visible, boolean needAlpha);
+
+    boolean canSlideMenu();
+
+    void scrollToPage(int pageIndex);
+
+    boolean isSlideMenuShowing();
+
+    void openMenu();
+
+    void onMenuClosed();
+
+    boolean isNetworkAvailable();
+
+    Context getAppContext();
+
+    boolean canGoBack();
+
+    void loadPageGroups();
+
 }

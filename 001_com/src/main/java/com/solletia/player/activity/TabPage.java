@@ -68,6 +68,11 @@ public abstract class TabPage {
         return index;
     }
 
+    /** The id of the module that shows this page (its ModuleInfo sets it as the index). */
+    public int getModuleId() {
+        return index;
+    }
+
     void setPendingIndex(int index) {
         pendingIndex = index;
     }

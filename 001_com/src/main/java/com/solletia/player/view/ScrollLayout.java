@@ -206,6 +206,11 @@ public class ScrollLayout extends ViewGroup {
         scrollTo((getRealIndex(whichScreen)) * getWidth(), 0);
     }
 
+    /** A drag or a page animation is under way. */
+    public boolean isScrolling() {
+        return mTouchState != TOUCH_STATE_REST || !mScroller.isFinished();
+    }
+
     public int getCurScreen() {
         return mCurScreen;
     }

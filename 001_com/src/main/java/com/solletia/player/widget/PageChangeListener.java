@@ -6,4 +6,8 @@ package com.solletia.player.widget;
 public interface PageChangeListener {
 	void onPageSelected(int position);
 	void onPageScrolled(int position);
+
+	/** A drag of the pages begins. */
+	default void onScrollStart() {
+	}
 }

@@ -18,6 +18,10 @@ public class ScrollLayout extends com.solletia.player.view.ScrollLayout {
 
 	private float mDownX;
 
+	private boolean mTouchEnabled = true;
+
+	private boolean mBounceEnabled;
+
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setLoopable(false);
@@ -27,6 +31,7 @@ public class ScrollLayout extends com.solletia.player.view.ScrollLayout {
 		setOnMoveListener(listener == null ? null : new OnMoveListener() {
 			@Override
 			public void onBeginMove() {
+				listener.onScrollStart();
 			}
 
 			@Override
@@ -51,6 +56,46 @@ public class ScrollLayout extends com.solletia.player.view.ScrollLayout {
 		mFlingEnabled = enabled;
 	}
 
+	public void setPageListener(PageChangeListener listener) {
+		setPageChangeListener(listener);
+	}
+
+	public void setLoopEnabled(boolean enabled) {
+		setLoopable(enabled);
+	}
+
+	/** Kept for the page container; the pages stop at both ends either way. */
+	public void setBounceEnabled(boolean enabled) {
+		mBounceEnabled = enabled;
+	}
+
+	public void setScrollable(boolean scrollable) {
+		IsScrollable(scrollable);
+	}
+
+	/** Off: touches pass through to the pages and never move them. */
+	public void setTouchEnabled(boolean enabled) {
+		mTouchEnabled = enabled;
+	}
+
+	/** Jumps to the page without animation or listener call. */
+	public void setToPage(int page) {
+		setToScreen(page);
+	}
+
+	/** Back to the first page before the pages are swapped. */
+	public void resetPages() {
+		setToScreen(0);
+	}
+
+	/** Moves to the page, telling the listener; loop lets the move wrap at the ends. */
+	public void moveToPage(int page, boolean loop, boolean animate) {
+		if (!loop && (page < 0 || page >= getChildCount())) {
+			return;
+		}
+		snapToScreen(page, animate);
+	}
+
 	public int getCurrentPage() {
 		return getCurScreen();
 	}
@@ -63,11 +108,14 @@ public class ScrollLayout extends com.solletia.player.view.ScrollLayout {
 				&& Math.abs(ev.getX() - mDownX) < mDragThreshold) {
 			return false;
 		}
-		return mPagingEnabled && super.onInterceptTouchEvent(ev);
+		return mTouchEnabled && mPagingEnabled && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!mTouchEnabled) {
+			return false;
+		}
 		if (!mFlingEnabled && event.getAction() == MotionEvent.ACTION_UP
 				&& Math.abs(event.getX() - mDownX) < mDragThreshold) {
 			snapToScreen(getCurScreen(), true);

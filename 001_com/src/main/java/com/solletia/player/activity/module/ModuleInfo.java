@@ -26,6 +26,9 @@ public class ModuleInfo {
 		this.visible = enabled;
 		this.iconRes = iconRes;
 		this.page = page;
+		if (page != null) {
+			page.setIndex(id);
+		}
 	}
 
 	public int getId() {
