@@ -33,7 +33,7 @@ import com.solletia.player.activity.account.privatemode.PrivateModeListener;
 import com.solletia.player.activity.account.privatemode.UnlockManager;
 import com.solletia.player.activity.account.privatemode.UnlockResult;
 import com.solletia.player.activity.ads.AdListActivity;
-import com.solletia.player.activity.other.SettingActivity;
+import com.solletia.player.PadSettingActivity;
 import com.solletia.player.activity.module.ModuleInfo;
 import com.solletia.player.activity.module.ModuleListener;
 import com.solletia.player.activity.module.ModuleManager;
@@ -96,6 +96,7 @@ public class MainMenuFragment extends Fragment implements
     /**点击了充值，登录后继续充值*/
     private boolean rechargePending = false;
     private ImageView vipIcon;
+    private boolean showing;
 
     /**在后台线程支付快播币*/
 	Thread payThread;
@@ -582,7 +583,7 @@ public class MainMenuFragment extends Fragment implements
             break;
         case R.id.menu_btnSetting:
             // 转到程序设置界面
-            startActivity(new Intent(getActivity(), SettingActivity.class));
+            startActivity(new Intent(getActivity(), PadSettingActivity.class));
             break;
         default:
             break;
@@ -755,6 +756,11 @@ public class MainMenuFragment extends Fragment implements
                 R.anim.push_left_out_no_alpha);
     }
 
+    /** 菜单是否显示; the page container clears it when the menu closes */
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
     public void setTopContainerWidth(int width) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) topContainer.getLayoutParams();
         if (lp == null){
@@ -777,7 +783,7 @@ public class MainMenuFragment extends Fragment implements
     }
 
     @Override
-    public void onPrivateModeChanged(Context context, int result) {
+    public void onUnlockFinished(Context context, int result) {
         setPrivateModeIcon(result == UnlockResult.SUCCESS);
     }
 
