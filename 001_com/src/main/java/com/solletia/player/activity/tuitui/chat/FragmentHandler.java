@@ -13,10 +13,10 @@ class FragmentHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only message 2 is handled, and it loads emotions; every other what value is dropped.
+        // Only message 2 is handled, and it blinks the countdown; every other what value is dropped.
         switch (msg.what) {
             case 2:
-                fragment.loadEmotion();
+                fragment.toggleColor();
                 break;
         }
     }

@@ -25,12 +25,12 @@ class RemoteEmotionLoadListener implements EmotionTextLoadListener {
         // Only a successful load that has entries changes anything; a failed or empty load leaves
         // the current list as it was.
         if (success && emotions != null && emotions.entries != null) {
-            List<EmotionFace> items = fragment.pendingEmotions;
+            List<EmotionTab> items = fragment.pendingEmotions;
 
             // A pending list takes precedence; the emotion fragment's list is used only when
             // nothing is pending yet.
             if (items == null) {
-                items = fragment.emotionFragment.getEmotionList();
+                items = fragment.emotionFragment.getPageInfos();
             }
             if (items == null || items.size() == 0) {
                 AppLog.c("TTWebChatFragment",

@@ -285,7 +285,7 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 			showItems(movieResources.resLocalList);
 		}else if(type == 0){
         	contentListener = new MovieResConnectListener(this);
-        	TTUIController.getInstance().addConnectListener(contentListener);
+        	TTUIController.getInstance().registerObserver(contentListener);
 
 			requestPage(movieResources.reqConnectionId);
 		}
@@ -298,7 +298,7 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
     public void onDestroy() {  
         super.onDestroy();  
         if(this.contentListener != null){
-        	TTUIController.getInstance().removeConnectListener(this.contentListener);
+        	TTUIController.getInstance().unregisterObserver(this.contentListener);
         }
        	WebTTMsgSenderQueue.getInstance().removeResponseListener(this.responseListener);
     }  

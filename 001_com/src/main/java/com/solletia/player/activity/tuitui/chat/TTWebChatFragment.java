@@ -35,8 +35,8 @@ import com.solletia.player.activity.tuitui.chat.model.ChatMessage;
 import com.solletia.player.activity.tuitui.chat.model.ShareInfo;
 import com.solletia.player.activity.tuitui.chat.model.TTMovieResItem;
 import com.solletia.player.activity.tuitui.chat.model.TTMovieResources;
-import com.solletia.player.activity.tuitui.chat.play.ChatDispatcher;
-import com.solletia.player.activity.tuitui.chat.play.ChatMessageInfo;
+import com.solletia.player.activity.tuitui.chat.dispatch.ChatDispatcher;
+import com.solletia.player.activity.tuitui.chat.dispatch.ChatMessageInfo;
 import com.solletia.player.activity.tuitui.chat.plugin.PluginResultDispatcher;
 import com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionData;
 import com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionFace;
@@ -269,7 +269,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 			if (pendingEmotions != null) {
 				AppLog.info("TTWebChatFragment", "showPluginPanel 刷新待刷新的表情数据");
 				emotionFragment.setPageInfos(pendingEmotions);
-				emotionFragment.refreshTabs();
+				emotionFragment.refreshFragments();
 				pendingEmotions = null;
 			}
 			pluginPanel.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 			isRobot = userInfo.userSex >= 10;
 		}
 		if (userName == null || ("".equals(userName)))
-			userName = getString(DeviceBrandTable.getNameRes(userInfo.deviceBrand));
+			userName = getString(DeviceBrandTable.getBrandImageRes(userInfo.deviceBrand));
 		TTMovieResources resources = new TTMovieResources();
 		resources.resName = (userName);
 		resources.reqConnectionId = (connectionId);
@@ -404,7 +404,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	}
 
 	private void sendEmotion(EmotionFace face) {
-		sendText(face.code);
+		sendText(face.text);
 	}
 
 	/**
@@ -775,7 +775,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 			WebTTMsgSenderQueue.clear();
 			this.roomLeftTime = -1;
 			if (TTUIController.getInstance() != null) {
-				TTUIController.getInstance().removeEventListener(this.roomListener);
+				TTUIController.getInstance().unregisterObserver(this.roomListener);
 				this.roomListener = null;
 				// Disconnect runs off the main thread. The controller is looked up again inside
 				// the runnable.
@@ -783,7 +783,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 					@Override
 					public void run() {
 						System.currentTimeMillis();
-						TTUIController.getInstance().getConnection().disconnect();
+						TTUIController.getInstance().getWebTTService().disconnect();
 						System.currentTimeMillis();
 					}
 				});
@@ -945,7 +945,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * is spliced in at the cursor.
 	 */
 	private void insertEmotion(EmotionFace face) {
-		String text = face.code;
+		String text = face.text;
 		EditText input = inputFragment.getEditText();
 		int cursorStart = input.getSelectionEnd();
 		String rawText = input.getText().toString();
@@ -963,9 +963,9 @@ public class TTWebChatFragment extends TTFragmentBase {
 					rawText.length());
 			fullText = head + text + tail;
 		}
-		CharSequence spannedText = EmotionTextHelper.toSpannable(
+		CharSequence spannedText = EmotionTextHelper.buildEmotionText(
 				getActivity(), fullText, false, emotionSize, emotionSize);
-		// When toSpannable returns null the box is left as is. For "[DELETE]" the key event has
+		// When buildEmotionText returns null the box is left as is. For "[DELETE]" the key event has
 		// already edited it.
 		if (spannedText != null) {
 			int newLength = fullText.length();
@@ -1119,7 +1119,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		msg.msgType = 1;
 		msg.content = getString(StringIds.shareMessageContent);
 		msg.deviceIconRes = DeviceBrandTable
-				.getIconRes(userInfo.deviceBrand);
+				.getBrandTextRes(userInfo.deviceBrand);
 		msg.address = buildAddressWithDistance(
 				userInfo.area, userInfo.latitude,
 				userInfo.longitude);
@@ -1156,7 +1156,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		msg.msgType = 20;
 		msg.receiveState = 1;
 		msg.deviceIconRes = DeviceBrandTable
-				.getIconRes(userInfo.deviceBrand);
+				.getBrandTextRes(userInfo.deviceBrand);
 		msg.address = buildAddressWithDistance(
 				userInfo.area, userInfo.latitude,
 				userInfo.longitude);
@@ -1196,12 +1196,12 @@ public class TTWebChatFragment extends TTFragmentBase {
 		String nickName = getDisplayName(userInfo);
 		if (nickName == null || ("".equals(nickName)))
 			nickName = getString(StringIds.anonymousUserName, userInfo.area,
-					getString(DeviceBrandTable.getNameRes(userInfo.deviceBrand)));
+					getString(DeviceBrandTable.getBrandImageRes(userInfo.deviceBrand)));
 		info.name = nickName;
 		info.address = buildAddressText(userInfo.area, distance);
 		info.connectionId = userInfo.connectionID;
 		info.deviceManufacturerResId = DeviceBrandTable
-				.getIconRes(userInfo.deviceBrand);
+				.getBrandTextRes(userInfo.deviceBrand);
 		String headIconUrl = null;
 		if (userInfo.avatarUrl != null && !("".equals(userInfo.avatarUrl)))
 			headIconUrl = userInfo.avatarUrl;
@@ -1262,7 +1262,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 
 	private CharSequence toEmotionText(String rawText) {
 		rawText = StringUtils2.filterText(rawText);
-		return EmotionTextHelper.toSpannable(getActivity(),
+		return EmotionTextHelper.buildEmotionText(getActivity(),
 				rawText, true, 0, 0);
 	}
 
@@ -1280,7 +1280,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		shareMessage.sendState = (sendMode);
 		shareMessage.connectionId = (roomInfo != null ? roomInfo.connectionID
 				: -1);
-		shareMessage.deviceIconRes = DeviceBrandTable.getIconRes(DeviceUtils2
+		shareMessage.deviceIconRes = DeviceBrandTable.getBrandTextRes(DeviceUtils2
 				.getDeviceBrand());
 		shareMessage.msgType = (1);
 		shareMessage.content = getString(StringIds.shareMessageContent);
@@ -1297,7 +1297,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		ChatMessage msg = new ChatMessage();
 		msg.isSender = (true);
 		msg.connectionId = (roomInfo == null) ? -1 : roomInfo.connectionID;
-		msg.deviceIconRes = DeviceBrandTable.getIconRes(DeviceUtils2.getDeviceBrand());
+		msg.deviceIconRes = DeviceBrandTable.getBrandTextRes(DeviceUtils2.getDeviceBrand());
 		msg.sendState = (sendMode);
 		msg.msgType = (1);
 		msg.content = toEmotionText(msgText);
@@ -1336,7 +1336,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 					count++;
 					String name = getDisplayName(user);
 					if ((name == null) || ("".equals(name)))
-						name = getString(DeviceBrandTable.getNameRes(user.deviceBrand));
+						name = getString(DeviceBrandTable.getBrandImageRes(user.deviceBrand));
 					sb.append(name);
 					if (count >= 2)
 						break;
@@ -1471,7 +1471,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		ChatMessage msg = new ChatMessage();
 		msg.connectionId = (textMessage.connectionID);
 		msg.isSender = (false);
-		msg.deviceIconRes = (DeviceBrandTable.getIconRes(userData.deviceBrand));
+		msg.deviceIconRes = (DeviceBrandTable.getBrandTextRes(userData.deviceBrand));
 		msg.receiveState = (1);
 		msg.msgType = (1);
 		msg.senderName = (getDisplayName(userData));
@@ -1542,10 +1542,10 @@ public class TTWebChatFragment extends TTFragmentBase {
 					public void run() {
 						if (TTUIController.getInstance() != null) {
 							ReceiveMessageQueueCache messageQueueCache = TTUIController
-									.getInstance().getReceiveMessageCache();
+									.getInstance().getReceiveQueueCache();
 							TTUIController tt = TTUIController.getInstance();
 							if (tt != null) {
-								tt.addEventListener(roomListener);
+								tt.registerObserver(roomListener);
 							}
 							// Order matters. The listener is registered first, then caching stops,
 							// then the cached backlog goes to the listener and the cache is
@@ -1618,7 +1618,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		List entries = remoteEntries;
 		if (entries == null) {
 			entries = EmotionManager.createEntries(
-					EmotionData.defaultFaces,
+					EmotionData.sampleChatMessages,
 					0, 0, 2);
 		}
 		if (entries != null) {
@@ -1626,8 +1626,8 @@ public class TTWebChatFragment extends TTFragmentBase {
 			// more than 10 faces only the first 10 can be chosen.
 			EmotionFace randEntry = (EmotionFace) entries.get((int) (Math.random() * 10.0
 					% entries.size()));
-			String randText = randEntry.code;
-			setInputText(EmotionTextHelper.getDisplayText(getActivity(),
+			String randText = randEntry.text;
+			setInputText(EmotionTextHelper.replacePlaceholders(getActivity(),
 					randText));
 		}
 		loader.setListener(new RemoteEmotionLoadListener(this));
@@ -1653,7 +1653,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * Converted here and set on the main thread, since the caller runs in the background.
 	 */
 	private void setInputText(String emotionText) {
-		final CharSequence text = EmotionTextHelper.toSpannable(getActivity(), emotionText, false,
+		final CharSequence text = EmotionTextHelper.buildEmotionText(getActivity(), emotionText, false,
 				emotionSize, emotionSize);
 		handler.post(new Runnable() {
 			@Override
@@ -1673,7 +1673,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		List<EmotionTab> finalTabs = new ArrayList<>(tabs.size());
 		for (int index = 0; index < tabs.size(); index++) {
 			EmotionTab t = tabs.get(index);
-			if (t.id == tab.id) {
+			if (t.type == tab.type) {
 				finalTabs.add(tab);
 			} else {
 				finalTabs.add(t);
