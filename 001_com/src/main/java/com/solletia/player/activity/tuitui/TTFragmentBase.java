@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solletia.player.widget.ActionBarConfig;
+import com.solletia.player.widget.ListItemData;
 
 /**
  * Base of the screens that TTUIController swaps inside the TuiTui page: a screen makes its content
@@ -25,12 +26,26 @@ public class TTFragmentBase extends Fragment {
 	}
 
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return onCreateContentView(inflater, container, savedInstanceState);
+	}
+
+	/** createContentView under the name the chat screens use */
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
 	/** The title bar of this screen; its custom view is the title view */
 	public ActionBarConfig createTitleBar() {
-		return new ActionBarConfig();
+		ActionBarConfig config = onCreateActionBarConfig();
+		return config != null ? config : new ActionBarConfig();
+	}
+
+	/** createTitleBar under the name the chat screens use */
+	public ActionBarConfig onCreateActionBarConfig() {
+		return null;
+	}
+
+	public void onActionBarItemClicked(ListItemData itemData) {
 	}
 
 	public View getTitleView() {
@@ -52,6 +67,11 @@ public class TTFragmentBase extends Fragment {
 
 	public void onEnter(Context context) {
 		entered = true;
+		onInto(context);
+	}
+
+	/** onEnter under the name the chat screens use */
+	public void onInto(Context context) {
 	}
 
 	public void onLeave(Context context) {
@@ -60,6 +80,11 @@ public class TTFragmentBase extends Fragment {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
+	}
+
+	/** A key that the host activity hands on first; true when used */
+	public boolean handleKey(int keyCode, KeyEvent event) {
+		return onKeyDown(keyCode, event);
 	}
 
 	public void setCallbackAdapter(ActionListener adapter) {

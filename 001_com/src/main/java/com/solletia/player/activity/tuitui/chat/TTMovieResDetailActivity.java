@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import com.solletia.player.activity.IdRes;
 import com.solletia.player.activity.LayoutIds2;
 import com.solletia.player.activity.StringIds;
-import com.solletia.player.activity.tuitui.BaseActionBarActivity;
+import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.activity.tuitui.chat.adapter.TTMoviePageAdapter;
 import com.solletia.player.activity.tuitui.chat.model.TTMovieResources;
 import com.solletia.player.widget.ActionBarConfig;
