@@ -113,7 +113,7 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 	 * @param result
 	 * 			加载结果
 	 */
-	private void onLoadResult(int resultCode, Object result) {
+	void onLoadResult(int resultCode, Object result) {
 		if (resultCode != 0 || result == null) {
 			// 数据获取失败
 			AppLog.d(TAG, "loadDataEnd 数据获取失败");

@@ -302,7 +302,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * checkingFiles blocks a second check while one is running. It is reset in both callbacks, so
 	 * a check that never calls back leaves sharing locked.
 	 */
-	private void confirmAndSendShare(int connectionId, boolean toMonitor) {
+	void confirmAndSendShare(int connectionId, boolean toMonitor) {
 		if (checkNotBlocked()) {
 			hidePluginPanel();
 			if (!checkingFiles) {
@@ -343,7 +343,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * At most one popup at a time. leaveRoomWithState is set after show so updatePopupPosition can
 	 * find the anchor row. The dismiss listener clears both.
 	 */
-	private void showMessageMenu(View anchor, ChatMessage msg) {
+	void showMessageMenu(View anchor, ChatMessage msg) {
 		if (exitRoom == null || !exitRoom.isShowing()) {
 			ShareInfo info = userInfoMap.get(msg.connectionId);
 			String shareCount = null;
@@ -399,7 +399,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		}
 	}
 
-	private void sendText(String msg) {
+	void sendText(String msg) {
 		sendMessage(msg, null, -1, false);
 	}
 
@@ -411,7 +411,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * Only own messages that carry a WebTTMsg can be resent. sendState goes back to 2, the value
 	 * sendMode gives a newly sent message.
 	 */
-	private void resendMessage(ChatMessage msg) {
+	void resendMessage(ChatMessage msg) {
 		Object tag = msg.data;
 		if (tag != null && msg.isSender) {
 			WebTTMsg webMsg = (WebTTMsg) tag;
@@ -944,7 +944,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * "[DELETE]" sends a KEYCODE_DEL key-down to the box instead of inserting text. Any other code
 	 * is spliced in at the cursor.
 	 */
-	private void insertEmotion(EmotionFace face) {
+	void insertEmotion(EmotionFace face) {
 		String text = face.text;
 		EditText input = inputFragment.getEditText();
 		int cursorStart = input.getSelectionEnd();
@@ -1100,7 +1100,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * Returns null when the sender is not in roomInfo; callers must skip it. Private messages
 	 * stamp the sender's talkTime.
 	 */
-	private ChatMessage newShareMessage(
+	ChatMessage newShareMessage(
 			TTRspSvrForwardShareFileData fileData, boolean isPrivate) {
 		TTRspGetUserInfoData userInfo = roomInfo
 				.getCilentById(fileData.connectionID);
@@ -1137,7 +1137,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		return msg;
 	}
 
-	private ChatMessage newFileMessage(
+	ChatMessage newFileMessage(
 			TTRspSvrForwardFileData fileData, boolean isPrivate) {
 		TTRspGetUserInfoData userInfo = roomInfo
 				.getCilentById(fileData.connectionID);
@@ -1266,7 +1266,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 				rawText, true, 0, 0);
 	}
 
-	private ShareInfo toShareInfo(
+	ShareInfo toShareInfo(
 			TTRspSvrForwardShareFileData fileData) {
 		ShareInfo info = new ShareInfo();
 		info.shareCount = fileData.shareCount;
@@ -1389,7 +1389,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * Only the first data entry is read. For 301 the countdown is only ever shortened, never
 	 * extended: a leftTime larger than roomLeftTime just triggers the blink.
 	 */
-	private void handleSystemMessage(TTRspSystemMessage sysMessage) {
+	void handleSystemMessage(TTRspSystemMessage sysMessage) {
 		if (sysMessage.info != null) {
 			TTRspSystemMessageData data = sysMessage.info.data.get(0);
 			switch (data.mesasgeType) {
@@ -1423,7 +1423,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		}
 	}
 
-	private ChatMessage newSystemMessage(TTRspSystemMessage sysMessage) {
+	ChatMessage newSystemMessage(TTRspSystemMessage sysMessage) {
 		TTRspSystemMessageData systemMessageData = (TTRspSystemMessageData) sysMessage
 				.getData().get(0);
 		ChatMessage msg = new ChatMessage();
@@ -1454,7 +1454,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		return msg;
 	}
 
-	private ChatMessage newTextMessage(TTRspSvrForwardTextData textMessage,
+	ChatMessage newTextMessage(TTRspSvrForwardTextData textMessage,
 			boolean isPrivate) {
 		TTRspGetUserInfoData userData = roomInfo
 				.getCilentById(textMessage.connectionID);
@@ -1564,7 +1564,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	/**
 	 * Assumes data holds a WebTTMsg whose msg is a TTReqSendFileData.
 	 */
-	private void resolveThumbPath(ChatMessage chatMessage, String defaultValue) {
+	void resolveThumbPath(ChatMessage chatMessage, String defaultValue) {
 		if (chatMessage != null) {
 			WebTTMsg ttMsg = (WebTTMsg) chatMessage.data;
 			TTReqSendFileData sendFileData = (TTReqSendFileData) ttMsg.msg;
@@ -1578,7 +1578,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		}
 	}
 
-	private void shareFilesToUser(int connectionId) {
+	void shareFilesToUser(int connectionId) {
 		ArrayList<Integer> targetConnectionIds = new ArrayList<>();
 		targetConnectionIds.add(Integer.valueOf(connectionId));
 		checkSendFiles(false, targetConnectionIds);
@@ -1669,7 +1669,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * Swaps in the tab with the same id and keeps order. With no match the list is copied
 	 * unchanged.
 	 */
-	private List<EmotionTab> replaceEmotionItem(List<EmotionTab> tabs, EmotionTab tab) {
+	List<EmotionTab> replaceEmotionItem(List<EmotionTab> tabs, EmotionTab tab) {
 		List<EmotionTab> finalTabs = new ArrayList<>(tabs.size());
 		for (int index = 0; index < tabs.size(); index++) {
 			EmotionTab t = tabs.get(index);
@@ -1682,7 +1682,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		return finalTabs;
 	}
 
-	private void setRoomLeftTime(int timeout) {
+	void setRoomLeftTime(int timeout) {
 		roomLeftTime = (timeout);
 	}
 
@@ -1776,7 +1776,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 * Own messages: type 20 plays the sent file, 100 opens the user's own share list. Received
 	 * ones need no block and an active share before playing or browsing.
 	 */
-	private void onMessageClick(ChatMessage chatMessage) {
+	void onMessageClick(ChatMessage chatMessage) {
 		if (localOnly && chatMessage.msgType == 100) {
 			onMessageUpdated(chatMessage);
 		} else {
