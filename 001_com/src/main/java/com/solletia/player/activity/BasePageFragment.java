@@ -246,6 +246,14 @@ public class BasePageFragment extends Fragment {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			return showMenu();
+		}
+		return false;
+	}
+
+	/** 菜单键: true when the page showed its menu */
+	protected boolean showMenu() {
 		return false;
 	}
 
@@ -365,6 +373,11 @@ public class BasePageFragment extends Fragment {
 	public void setPageOptions(boolean scrollable, boolean slideable) {
 		this.scrollable = scrollable;
 		this.slidingEnabled = slideable;
+	}
+
+	/** 页面能否左右滚动 (read by the container when the page is shown) */
+	public void setPagerEnabled(boolean enabled) {
+		this.scrollable = enabled;
 	}
 
 	public void setSlidingEnabled(boolean enabled) {

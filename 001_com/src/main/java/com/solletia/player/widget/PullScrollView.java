@@ -10,9 +10,16 @@ import android.widget.ScrollView;
  * a list inside can take the gesture over; pulling past the top refreshes while enabled.
  */
 public class PullScrollView extends ScrollView {
+	/** 头部状态: 2 收起, 4 刷新中 */
+	public static final int STATE_DONE = 2;
+	public static final int STATE_REFRESHING = 4;
+
 	private TouchSlideListener touchSlideListener;
+	private RefreshListener refreshListener;
 	private boolean pullEnabled = true;
 	private boolean refreshing;
+	private int state = STATE_DONE;
+	private long refreshTime;
 
 	public PullScrollView(Context context) {
 		super(context);
@@ -40,6 +47,47 @@ public class PullScrollView extends ScrollView {
 
 	public void onRefreshComplete() {
 		refreshing = false;
+		state = STATE_DONE;
+	}
+
+	public void setRefreshListener(RefreshListener listener) {
+		this.refreshListener = listener;
+	}
+
+	/** 开始刷新: the header goes into the refreshing state and the listener is asked to load */
+	public void startRefresh() {
+		refreshing = true;
+		state = STATE_REFRESHING;
+		if (refreshListener != null) {
+			refreshListener.onRefresh();
+		}
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	/** 停止头部的加载动画 */
+	public void stopAnimation() {
+		refreshing = false;
+	}
+
+	/** 头部收起 */
+	public void resetHeader() {
+		state = STATE_DONE;
+	}
+
+	/** 记录最后刷新时间 */
+	public void updateRefreshTime() {
+		refreshTime = System.currentTimeMillis();
+	}
+
+	/** 可滚动的最大距离 */
+	public int getMaxScrollY() {
+		if (getChildCount() == 0) {
+			return 0;
+		}
+		return Math.max(0, getChildAt(0).getHeight() - (getHeight() - getPaddingTop() - getPaddingBottom()));
 	}
 
 	@Override
@@ -49,6 +97,10 @@ public class PullScrollView extends ScrollView {
 		}
 		if (pullEnabled && ev.getAction() == MotionEvent.ACTION_MOVE && getScrollY() == 0) {
 			refreshing = true;
+		}
+		// 下拉后松手: the refresh starts
+		if (pullEnabled && ev.getAction() == MotionEvent.ACTION_UP && refreshing && state != STATE_REFRESHING) {
+			startRefresh();
 		}
 		return super.onTouchEvent(ev);
 	}

@@ -16,6 +16,8 @@ public class SelectionHeadListView extends ListView {
 	private View headerView;
 	private boolean headerVisible;
 	private boolean scrollEnabled = true;
+	/** 外层的下拉刷新ScrollView */
+	private PullScrollView scrollView;
 
 	public SelectionHeadListView(Context context) {
 		super(context);
@@ -54,6 +56,15 @@ public class SelectionHeadListView extends ListView {
 		requestLayout();
 	}
 
+	/** Binds the header again to the first visible row (after the data changed). */
+	public void refreshHeaders() {
+		onFirstVisibleItemChanged(getFirstVisiblePosition());
+	}
+
+	public void setScrollView(PullScrollView scrollView) {
+		this.scrollView = scrollView;
+	}
+
 	public void setScrollEnabled(boolean enabled) {
 		this.scrollEnabled = enabled;
 	}
@@ -66,6 +77,12 @@ public class SelectionHeadListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!scrollEnabled && ev.getAction() == MotionEvent.ACTION_MOVE) {
 			return false;
+		}
+		// At the top of the rows the outer pull view may take the gesture; elsewhere the list keeps it
+		if (scrollView != null) {
+			boolean atTop = getFirstVisiblePosition() == 0
+					&& (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
+			scrollView.requestDisallowInterceptTouchEvent(!atTop);
 		}
 		return super.onTouchEvent(ev);
 	}

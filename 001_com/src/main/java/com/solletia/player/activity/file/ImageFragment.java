@@ -26,7 +26,6 @@ import com.solletia.player.activity.file.control.TimeComparator;
 import com.solletia.player.core.db.model.FolderItem;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.MediaUrlUtil;
-import com.solletia.player.core.log.cache.BitmapCache;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.vip.VipManager;
@@ -39,7 +38,6 @@ import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBar;
 import com.solletia.player.widget.ActionBarConfig;
-import com.solletia.player.widget.ActionBarItem;
 import com.solletia.player.widget.PullGridView;
 import com.solletia.player.widget.PullScrollView;
 import com.solletia.player.widget.RefreshListener;
@@ -108,7 +106,6 @@ public class ImageFragment extends BasePageFragment
     private ViewGroup emptyPanel;
     private ViewGroup editPanel;
     private ActionMenu popupMenu;
-    private BitmapCache scanHelper;
 
     private boolean inEditMode;
     private boolean waitingForRefresh;
@@ -138,7 +135,7 @@ public class ImageFragment extends BasePageFragment
     private void initViews() {
         fileController = new ImageLocalMediaController(activity);
         fileController.setListener(this);
-        fileController.init();
+        fileController.refreshData();
         scrollView.startRefresh();
         inEditMode = false;
 
@@ -240,17 +237,17 @@ public class ImageFragment extends BasePageFragment
         if (inEditMode) {
             // Page swiping and the menu are off while editing, so a selection cannot move to
             // another page.
-            setPagingEnabled(false);
+            setPagerEnabled(false);
             operateButton.setText(R.string.cancel);
-            setMenuEnabled(false);
+            setSlidingEnabled(false);
         } else {
-            setPagingEnabled(true);
+            setPagerEnabled(true);
             operateButton.setText(R.string.right_top_btn_operate);
             // Items are reset before the selection is cleared, while still out of edit mode, so
             // addPrivateItem keeps its last state.
             updatePopupItems();
             clearSelection();
-            setMenuEnabled(true);
+            setSlidingEnabled(true);
         }
         imageAdapter.refresh();
         // Flips the panel rather than setting it from inEditMode. Panel visibility must change
@@ -314,7 +311,7 @@ public class ImageFragment extends BasePageFragment
     }
 
     @Override
-    protected boolean handleBack() {
+    public boolean canGoBack() {
         // Back is consumed only while editing, and leaves edit mode.
         if (popupMenu == null || editPanel == null) {
             return false;
@@ -327,11 +324,11 @@ public class ImageFragment extends BasePageFragment
     }
 
     @Override
-    protected boolean showKeyMenu() {
+    protected boolean showMenu() {
         Logger.debug(logTag, "onKeyMenu");
         // 当前菜单正显示的话不开启其他菜单
         if (popupMenu == null || inEditMode || editPanel == null
-                || editPanel.getVisibility() == View.VISIBLE || isPageSwitching()) {
+                || editPanel.getVisibility() == View.VISIBLE || isBusy()) {
             return false;
         }
         popupMenu.showMenu(activity, getString(R.string.file_menu_import_image), this);
@@ -339,7 +336,7 @@ public class ImageFragment extends BasePageFragment
     }
 
     @Override
-    public void onBeforeReset() {
+    public void onReset() {
     }
 
     @Override
@@ -349,7 +346,7 @@ public class ImageFragment extends BasePageFragment
     @Override
     public void onRefresh() {
         Logger.debug(logTag, "onRefresh");
-        ArrayList<String> scanList = fileController.getScanList();
+        ArrayList<String> scanList = fileController.getScanPaths();
         // With no scan directories, the pull header is closed at once.
         if (scanList == null || scanList.size() == 0) {
             scrollView.onRefreshComplete();
@@ -360,7 +357,7 @@ public class ImageFragment extends BasePageFragment
 
         // false means nothing new to scan, so the header is closed here instead of by the scan
         // callback.
-        if (!fileController.rescan(scanList, null, privId)) {
+        if (!fileController.startScan(scanList, null, privId)) {
             scrollView.onRefreshComplete(); // 无新建不刷新
         }
     }
@@ -398,7 +395,6 @@ public class ImageFragment extends BasePageFragment
         gridView.setScrollView(scrollView);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
-        scanHelper = new BitmapCache();
         gridView.setAdapter(imageAdapter);
         // Must run after scrollView and activity are set, since it starts the refresh and builds
         // the controller.
@@ -436,7 +432,7 @@ public class ImageFragment extends BasePageFragment
 
         switch (bean.actionId) {
         case 0:
-            if (isLoggedIn()) {
+            if (isUserLoggedIn()) {
                 // State 1 (all non-private) adds to private and state 2 (all private) removes. The
                 // mixed state 3 does nothing.
                 if (addPrivateItem.state == 1) {
@@ -530,7 +526,7 @@ public class ImageFragment extends BasePageFragment
                     // they leave this view.
                     if (isPrivateMode()) {
                         for (ListItemData item : items) {
-                            item.isPrivate = true;
+                            item.priv = true;
                         }
                         imageAdapter.refresh();
                     } else {
@@ -577,7 +573,7 @@ public class ImageFragment extends BasePageFragment
     }
 
     @Override
-    public boolean onFileEvent(int eventType, int event, final String parent,
+    public boolean onEvent(int eventType, int event, final String parent,
                 final String path) {
         boolean handled = false;
         switch (eventType) {
@@ -586,7 +582,7 @@ public class ImageFragment extends BasePageFragment
             handled = true;
             Logger.error(logTag, "onEvent: " + event + " - path:" + parent + " - name:" + path);
             if (handler != null && fileController != null) {
-                ArrayList<String> scanList = fileController.getScanList();
+                ArrayList<String> scanList = fileController.getScanPaths();
                 if (scanList == null) {
                     return handled;
                 }
@@ -654,7 +650,7 @@ public class ImageFragment extends BasePageFragment
         // Swapped in only after the adapter holds the matching list, so displayedFiles stays
         // paired with imageList.
         displayedFiles = scannedFiles;
-        fileController.onListRefreshed();
+        fileController.clearScanning();
         // File events that queued paths while a scan was running are picked up now through message
         // 10.
         if (pendingScanPaths.size() > 0) {
@@ -673,7 +669,7 @@ public class ImageFragment extends BasePageFragment
                 ToastUtils.show(activity, text);
                 if (files.size() != 0) {
                     for (ListItemData item : (List<ListItemData>) files) {
-                        item.isPrivate = false;
+                        item.priv = false;
                     }
                     imageAdapter.refresh();
                 }
@@ -682,12 +678,12 @@ public class ImageFragment extends BasePageFragment
     }
 
     @Override
-    public ActionBarConfig buildTitleBar() {
+    public ActionBarConfig createActionBarConfig() {
         ActionBarConfig bar = new ActionBarConfig();
         bar.style = 1;
         bar.title = PlayerApplication.getResString(R.string.file_image_module_title);
-        bar.leftItem = new ActionBarItem(0, 0);
-        bar.rightItem = new ActionBarItem(1, 5);
+        bar.leftItem = new com.solletia.player.widget.ListItemData(0, 0);
+        bar.rightItem = new com.solletia.player.widget.ListItemData(1, 5);
         bar.rightItem.title = PlayerApplication.getResString(R.string.right_top_btn_operate);
 
         bar.listener = this;
@@ -736,7 +732,7 @@ public class ImageFragment extends BasePageFragment
         if (resultCode == 5) {
             ArrayList<String> list = data.getStringArrayListExtra("scanList");
             String privId = isPrivateMode() ?  VipManager.getInstance().getUserId() : null;
-            if (fileController.addScanList(list, privId)) {
+            if (fileController.saveScanPaths(list, privId)) {
                 scrollView.startRefresh();
             }
         } else if (resultCode == 10) {
@@ -809,7 +805,7 @@ public class ImageFragment extends BasePageFragment
                 Logger.debug(logTag, "文件扫描中");
                 ToastUtils.show(activity, R.string.file_refresh_ing);
             } else {
-                dismissMenu();
+                popupMenu.dismiss();
                 openImportActivity(3);
             }
             break;
@@ -823,7 +819,7 @@ public class ImageFragment extends BasePageFragment
             break;
             case R.id.actionbar_rightbutton: {
                 // Edit mode is refused during a scan, a page switch, or with an empty grid.
-                if (!fileController.isScanning() && !isPageSwitching() && imageAdapter.getCount() > 0) {
+                if (!fileController.isScanning() && !isBusy() && imageAdapter.getCount() > 0) {
                     toggleEditMode();
                     updatePopupItems();
                 }
@@ -895,7 +891,7 @@ public class ImageFragment extends BasePageFragment
             for (Iterator iterator = selectedItems.entrySet().iterator(); iterator.hasNext();) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 ListItemData item = (ListItemData) entry.getValue();
-                if (item.isPrivate) {
+                if (item.priv) {
                     if (privateState == 0) {
                         privateState = 2;
                     } else if (privateState == 1) {
@@ -936,7 +932,7 @@ public class ImageFragment extends BasePageFragment
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Taps select while editing and open the gallery otherwise.
-        if (!isPageSwitching() && inEditMode) {
+        if (!isBusy() && inEditMode) {
             toggleSelection(position);
             return ;
         }
@@ -950,7 +946,7 @@ public class ImageFragment extends BasePageFragment
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
             long id) {
-        if (isPageSwitching()) {
+        if (isBusy()) {
             return true;
         } else if (inEditMode) {
             // false in edit mode, so the click handler toggles the item instead.
@@ -984,9 +980,9 @@ public class ImageFragment extends BasePageFragment
             // true routes to addPrivate and false to removePrivate. The selection is copied into a
             // list before being handed over.
             if (isDelete) {
-                fileController.addPrivate(files, privId);
+                fileController.addPrivFiles((List) files, privId);
             } else {
-                fileController.removePrivate(files, privId);
+                fileController.removePrivFiles((List) files, privId);
             }
         }
     }
@@ -1002,11 +998,11 @@ public class ImageFragment extends BasePageFragment
             selectedFiles.add((ListItemData)entry.getValue());
         }
         // The flag is passed straight to deleteFiles. Results come back through onFilesMoved.
-        fileController.deleteFiles(selectedFiles, toPrivate);
+        fileController.processFiles(selectedFiles, toPrivate);
     }
 
     @Override
-    public boolean isInEditMode() {
+    public boolean isEditMode() {
         return inEditMode;
     }
 
@@ -1056,7 +1052,7 @@ public class ImageFragment extends BasePageFragment
             if (isLogged && privId == null) {
                 ToastUtils.show(activity, R.string.file_private_no_user);
             } else {
-                ArrayList<String> scanList = fileController.getScanList();
+                ArrayList<String> scanList = fileController.getScanPaths();
                 if (scanList != null && scanList.size() > 0) {
                     scrollView.startRefresh();
                 }

@@ -194,7 +194,7 @@ public class MusicFragment extends BasePageFragment implements
 		}
 	}
 
-	private void markPlayingItem(List<Pair<String, List<MusicItem>>> list,
+	void markPlayingItem(List<Pair<String, List<MusicItem>>> list,
 			MusicInfo playingInfo) {
 		if (list == null || adapter == null) {
 			return;
@@ -207,7 +207,7 @@ public class MusicFragment extends BasePageFragment implements
 					continue;
 				}
 
-				if (musicItem.filePath.equals(playingInfo.filePath)) {
+				if (musicItem.path.equals(playingInfo.filePath.getPath())) {
 					musicItem.playing = true;
 				} else {
 					// An item that was playing and selected, but no longer matches the playing
@@ -215,7 +215,7 @@ public class MusicFragment extends BasePageFragment implements
 					// the per-item flags in step.
 					if (musicItem.playing && musicItem.selected) {
 						musicItem.selected = false;
-						selectedItems.remove(musicItem.filePath);
+						selectedItems.remove(musicItem.path);
 						updateEditMenu();
 					}
 
@@ -261,7 +261,7 @@ public class MusicFragment extends BasePageFragment implements
 
 		// Tabs and paging are locked while editing so the selection cannot outlive the page.
 		if (editMode) {
-			setTabEnabled(false);
+			setSlidingEnabled(false);
 			adapter.setEditMode(true);
 			if (operateButton != null) {
 				operateButton.setText(R.string.cancel);
@@ -269,7 +269,7 @@ public class MusicFragment extends BasePageFragment implements
 			setPagerEnabled(false);
 			hidePlayingTip();
 		} else {
-			setTabEnabled(true);
+			setSlidingEnabled(true);
 			adapter.setEditMode(false);
 			if (operateButton != null) {
 				operateButton.setText(R.string.right_top_btn_operate);
@@ -326,7 +326,7 @@ public class MusicFragment extends BasePageFragment implements
 		// comes first is not defined by HashMap order. The path must already be a key in
 		// dbInfoMap.
 		MusicItem mi = it.next().getValue();
-		ThumbnailItem dbItem = dbInfoMap.get(mi.filePath);
+		ThumbnailItem dbItem = dbInfoMap.get(mi.path);
 		String name = dbItem.getName();
 		String size = FileUtils2.formatSize(dbItem.getSize());
 		// The record keeps duration in its width field and sample rate in its height field.
@@ -422,7 +422,7 @@ public class MusicFragment extends BasePageFragment implements
 
 	private void countPageStat() {
 		// Nothing is counted in plugin mode. The total is saved under page id 6 in onDestroy.
-		if(getPluginInfo()!=null){
+		if(getExtraHolder()!=null){
 			Logger.debug(TAG, "插件模式，不统计");
 		}else{
 			pageStatCount++;
@@ -452,7 +452,7 @@ public class MusicFragment extends BasePageFragment implements
 				info.album = musicItem.album;
 				info.artist = musicItem.artist;
 				info.title = musicItem.title;
-				info.filePath = Uri.fromFile(new File(musicItem.filePath));
+				info.filePath = Uri.fromFile(new File(musicItem.path));
 				musicInfos.add(info);
 			}
 		}
@@ -475,13 +475,13 @@ public class MusicFragment extends BasePageFragment implements
 		// 正在播放的文件不选中
 		if (playingType != 0
 				|| playingInfo == null
-				|| !playingInfo.filePath.equals(mi.filePath)) {
+				|| !playingInfo.filePath.getPath().equals(mi.path)) {
 			HashMap<String, MusicItem> selectedItems = this.selectedItems;
 			mi.selected = !mi.selected;
 			if (mi.selected) {
-				selectedItems.put(mi.filePath, mi);				
+				selectedItems.put(mi.path, mi);				
 			} else {
-				selectedItems.remove(mi.filePath);
+				selectedItems.remove(mi.path);
 			}
 		}
 	}
@@ -509,7 +509,7 @@ public class MusicFragment extends BasePageFragment implements
 			// 如果是正在播放就不删除
 			if (playingType == 0
 					&& playingInfo != null
-					&& mi.filePath.equals(playingInfo.filePath)) {
+					&& mi.path.equals(playingInfo.filePath.getPath())) {
 				hasRemovedPlayingItem = true;
 			} else {
 				paths.add(mi);
@@ -527,13 +527,13 @@ public class MusicFragment extends BasePageFragment implements
 	final void refreshScrollView(boolean deleted) {
 		Logger.info(TAG, "refreshScrollView");
 		// Does nothing unless the scroll view reports refresh state 4.
-		if (scrollView.getRefreshState() != 4) {
+		if (scrollView.getState() != 4) {
 			return;
 		}
 
-		scrollView.stopRefresh();
-		scrollView.stopLoading();
-		scrollView.hideHeader();
+		scrollView.stopAnimation();
+		scrollView.updateRefreshTime();
+		scrollView.resetHeader();
 		scrollView.onRefreshComplete();
 
 		updateEmptyView();
@@ -541,7 +541,7 @@ public class MusicFragment extends BasePageFragment implements
 
 	/** 后退键处理 */
 	@Override
-	protected boolean handleBack() {
+	public boolean canGoBack() {
 		boolean handled = false;
 		// Back is consumed only when it leaves edit mode.
 		if (popupMenu!=null && editPanel!=null &&  editMode) {
@@ -568,7 +568,7 @@ public class MusicFragment extends BasePageFragment implements
 	}
 
 	@Override
-	public ActionBarConfig createTitleConfig() {
+	public ActionBarConfig createActionBarConfig() {
 		ActionBarConfig c = new ActionBarConfig();
 		c.mode = 1;
 		c.title = PlayerApplication.getAppString(R.string.file_music_module_title);
@@ -587,7 +587,6 @@ public class MusicFragment extends BasePageFragment implements
 		startActivityForResult(intent, 0);
 	}
 
-	@Override
 	public void setImportMode(boolean importMode) {
 		this.importMode = importMode;
 	}
@@ -607,7 +606,7 @@ public class MusicFragment extends BasePageFragment implements
 	}
 
 	@Override
-	public List<SelectionItemLocalFile> getSelectionItems() {
+	public List<SelectionItemLocalFile> getSelectedItems() {
 		SelectionItemLocalFile sif=null;
 		List<SelectionItemLocalFile> items=null;
 		List<MusicItem>list= getSelectedList();
@@ -617,8 +616,8 @@ public class MusicFragment extends BasePageFragment implements
 			for (MusicItem mi : list) {
 				sif=new SelectionItemLocalFile();
 				sif.type=27;
-				sif.name=FileUtils2.getFileName(mi.filePath);
-				sif.filePath=mi.filePath;
+				sif.name=FileUtils2.getFileName(mi.path);
+				sif.filePath=mi.path;
 				items.add(sif);
 			}
 		}
@@ -663,13 +662,13 @@ public class MusicFragment extends BasePageFragment implements
 		scrollView = (PullScrollView) view.findViewById(R.id.scroll_main);
 		scrollView.setTouchSlideListener(this);
 		// 关闭下拉刷新
-		scrollView.setRefreshEnabled(false);
+		scrollView.setPullEnabled(false);
 		listView = (SelectionHeadListView) view.findViewById(R.id.listview);
 		scrollView.setRefreshListener(this);
 		View headerView = inflater.inflate(R.layout.header_item, listView,
 				false);
 		listView.setFastScrollEnabled(true);
-		listView.setSectionHeader(headerView);
+		listView.setHeaderView(headerView);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setVisibility(View.GONE);
@@ -686,8 +685,8 @@ public class MusicFragment extends BasePageFragment implements
 	public void onTouchSlide(int slide, MotionEvent ev, float y) {
 		if (!editMode) {
 			// 反拦截
-			if (scrollView.getScrollY() >= scrollView.getScrollThreshold()
-					&& scrollView.getRefreshState() == 2) {
+			if (scrollView.getScrollY() >= scrollView.getMaxScrollY()
+					&& scrollView.getState() == 2) {
 				// 滑动的时候分发事件
 				scrollView.requestDisallowInterceptTouchEvent(false);
 				listView.requestDisallowInterceptTouchEvent(true);
@@ -710,7 +709,7 @@ public class MusicFragment extends BasePageFragment implements
 		}
 
 		fileController = new MusicLocalMediaController(activity);
-		fileController.onRecordLoaded(this);
+		fileController.setListener(this);
 		fileController.refreshData();
 
 		adapter = new MusicListAdapter(activity);
@@ -803,7 +802,7 @@ public class MusicFragment extends BasePageFragment implements
 				// 删除资讯列表中的条目
 				for (int i = 0, len = removeItems.size(); i < len; i++) {
 					ListItem item = removeItems.get(i);
-					dbInfoMap.remove(item.filePath);
+					dbInfoMap.remove(item.path);
 				}
 
 				updateEmptyView();
@@ -817,7 +816,7 @@ public class MusicFragment extends BasePageFragment implements
 	}
 
 	@Override
-	public void onSearchFinished() {
+	public void onReset() {
 	}
 
 	@Override
@@ -848,7 +847,7 @@ public class MusicFragment extends BasePageFragment implements
 			// 如果不在操作中，进入音乐播放界面
 			if (ToastUtils.isAvailable(activity)) {
 				MusicItem item = adapter.getMusicItem(position);
-				File file = new File(item.filePath);
+				File file = new File(item.path);
 				if (!file.exists()) {
 					ToastUtils.showToast(activity, R.string.file_can_not_play_music);
 				} else {
@@ -882,7 +881,7 @@ public class MusicFragment extends BasePageFragment implements
 				MusicItem musicItem = adapter.getMusicItem(position);
 				if (playingType != 0
 						|| playingInfo == null
-						|| !playingInfo.filePath.equals(musicItem.filePath)) {
+						|| !playingInfo.filePath.getPath().equals(musicItem.path)) {
 					// Edit mode is entered before the selection so toggleEditMode's clearSelection
 					// cannot wipe this item. updateEditMenu then sees the visible panel.
 					toggleEditMode();
@@ -933,7 +932,7 @@ public class MusicFragment extends BasePageFragment implements
 				ToastUtils.showToast(activity, R.string.file_refresh_ing);
 				break;
 			}
-			dismissMenu();
+			popupMenu.dismiss();
 			openImportActivity(2);
 			break;
 		case R.id.linear_playing:
@@ -1002,7 +1001,7 @@ public class MusicFragment extends BasePageFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (isPageVisible()) {
+		if (isCurrentPage()) {
 			// 页面可见-》不可见
 			markHidden();
 		}
@@ -1011,7 +1010,7 @@ public class MusicFragment extends BasePageFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isPageVisible()) {
+		if (isCurrentPage()) {
 			// 页面不可见-》可见
 			markVisible();
 		}
@@ -1021,7 +1020,7 @@ public class MusicFragment extends BasePageFragment implements
 	public void onStart() {
 		super.onStart();
 		Logger.debug(TAG, "onStart");
-		if (isPageVisible()) {
+		if (isCurrentPage()) {
 			countPageStat();
 		}
 	}
@@ -1050,7 +1049,7 @@ public class MusicFragment extends BasePageFragment implements
 	}
 
 	@Override
-	public String getPageTitle() {
+	public String getTitle() {
 		return "音乐";
 	}
 

@@ -69,7 +69,7 @@ class ImageFragmentHandler extends Handler {
 			boolean refresh = fragment.fileController
 					.importNewFiles(fragment.pendingScanPaths);
 			if (refresh)
-				fragment.scrollView.refresh();
+				fragment.scrollView.startRefresh();
 			fragment.pendingScanPaths.clear();
 			break;
 		}

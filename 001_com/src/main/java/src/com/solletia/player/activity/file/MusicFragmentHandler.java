@@ -60,7 +60,7 @@ class MusicFragmentHandler extends Handler {
 			}
 			boolean refresh = fragment.fileController.importNewFiles(fragment.pendingScanDirs);
 			if (refresh)
-				fragment.scrollView.refresh();
+				fragment.scrollView.startRefresh();
 			fragment.pendingScanDirs.clear();
 			break;
 		}
