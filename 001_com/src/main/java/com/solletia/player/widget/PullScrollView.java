@@ -47,7 +47,6 @@ public class PullScrollView extends ScrollView {
 
 	public void onRefreshComplete() {
 		refreshing = false;
-		state = STATE_DONE;
 	}
 
 	public void setRefreshListener(RefreshListener listener) {

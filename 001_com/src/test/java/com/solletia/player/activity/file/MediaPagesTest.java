@@ -1,0 +1,103 @@
+package com.solletia.player.activity.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.solletia.player.R;
+import com.solletia.player.core.MediaLoadManager;
+import com.solletia.player.core.db.dao.MediaPathStore;
+import com.solletia.player.core.db.model.ChannelState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPagesTest {
+
+	@After
+	public void tearDown() {
+		MediaLoadManager.destroyInstance();
+	}
+
+	private static File folder(String name, int type, String... files) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), name);
+		assertTrue(dir.mkdirs());
+		for (String file : files) {
+			FileOutputStream out = new FileOutputStream(new File(dir, file));
+			out.write(new byte[2048]);
+			out.close();
+		}
+		ChannelState state = new ChannelState();
+		state.setName(dir.getAbsolutePath());
+		state.setState(type);
+		state.setActive(true);
+		new MediaPathStore(RuntimeEnvironment.getApplication()).saveAll(Arrays.asList(state));
+		return dir;
+	}
+
+	/** Shows the page in an activity and starts the media scan as the main screen does. */
+	private static View show(Fragment page) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		MediaLoadManager.getInstance().startScan(RuntimeEnvironment.getApplication());
+		return page.getView();
+	}
+
+	private static void waitFor(View view, int visibility) throws InterruptedException {
+		for (int i = 0; i < 300 && view.getVisibility() != visibility; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(visibility, view.getVisibility());
+	}
+
+	@Test
+	public void musicPageListsTheScannedSongs() throws Exception {
+		folder("songs", 2, "beta.mp3", "alpha.mp3", "notes.txt");
+		View root = show(new MusicFragment());
+		AdapterView<?> list = (AdapterView<?>) root.findViewById(R.id.listview);
+		waitFor(root.findViewById(R.id.view_empty_panel), View.GONE);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2, list.getAdapter().getCount());
+		// sections A..Z: alpha comes before beta, each row shows its title and its letter
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("alpha", ((TextView) row.findViewById(R.id.tv_music_title)).getText().toString());
+		assertEquals("A", ((TextView) row.findViewById(R.id.header)).getText().toString());
+		row = list.getAdapter().getView(1, null, list);
+		assertEquals("beta", ((TextView) row.findViewById(R.id.tv_music_title)).getText().toString());
+	}
+
+	@Test
+	public void musicPageShowsTheEmptyStateForAnEmptyFolder() throws Exception {
+		folder("songs", 2);
+		View root = show(new MusicFragment());
+		AdapterView<?> list = (AdapterView<?>) root.findViewById(R.id.listview);
+		waitFor(list, View.GONE);
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, root.findViewById(R.id.view_empty_panel).getVisibility());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
