@@ -16,6 +16,7 @@ import com.solletia.player.R;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.db.dao.MediaPathStore;
 import com.solletia.player.core.db.model.ChannelState;
+import com.solletia.player.utils.db.DatabaseFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class MediaPagesTest {
 	@After
 	public void tearDown() {
 		MediaLoadManager.destroyInstance();
+		// the database operators are kept in a static map: the next test opens its own database
+		DatabaseFactory.release();
 	}
 
 	private static File folder(String name, int type, String... files) throws Exception {
@@ -99,5 +102,27 @@ public class MediaPagesTest {
 		}
 		assertEquals(View.VISIBLE, root.findViewById(R.id.view_empty_panel).getVisibility());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void imagePageListsTheScannedImagesAndShowsTheEmptyStateWithoutThem() throws Exception {
+		folder("pictures", 3, "one.jpg", "two.png");
+		View root = show(new ImageFragment());
+		AdapterView<?> grid = (AdapterView<?>) root.findViewById(R.id.grid_image);
+		waitFor(root.findViewById(R.id.view_empty_panel), View.GONE);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(2, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		String title = ((TextView) cell.findViewById(R.id.tv_image_title)).getText().toString();
+		assertTrue(title, title.equals("one") || title.equals("two"));
+	}
+
+	@Test
+	public void imagePageShowsTheEmptyStateForAnEmptyFolder() throws Exception {
+		folder("pictures", 3);
+		View root = show(new ImageFragment());
+		View grid = root.findViewById(R.id.grid_image);
+		waitFor(grid, View.GONE);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.view_empty_panel).getVisibility());
 	}
 }

@@ -118,7 +118,8 @@ public class MediaScanner {
 	 */
 	public synchronized boolean startScan(final int type, final String[] includePaths,
 			final String[] excludePaths, final String owner, boolean background) {
-		if (worker != null && worker.isAlive()) {
+		// A scan that chains the next type from its own worker (MediaLoadManager.advanceScan) may start it
+		if (worker != null && worker.isAlive() && worker != Thread.currentThread()) {
 			return false;
 		}
 		stopped = false;
