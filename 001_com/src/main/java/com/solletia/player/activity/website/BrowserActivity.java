@@ -37,7 +37,8 @@ import com.solletia.player.core.website.SiteTitleStore;
 import com.solletia.player.core.website.TitleListener;
 import com.solletia.player.core.website.WebTitleHelper;
 import com.solletia.player.core.website.BookmarkController2;
-import com.solletia.player.utils.UrlUtils;
+import com.solletia.player.stat.ActionStat;
+import com.solletia.player.utils.StringUtils2;
 import com.solletia.player.widget.BookmarkPopup;
 import com.solletia.player.widget.SimpleProgressBar;
 import com.solletia.player.widget.ViewStateListener;
@@ -145,12 +146,12 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 	 * still pending.
 	 */
 	private void postPlay(String url, int playType, int playIndex, String... urls) {
-		PlayTask playTask = new PlayTask(this, url, playType, playIndex, urls);
+		PlayRunnable playTask = new PlayRunnable(this, url, playType, playIndex, urls);
 		mHandler.post(playTask);
 	}
 
 	private void postPlayDelayed(String url, int playType, long delay, int playIndex, String... urls) {
-		PlayTask playTask = new PlayTask(this, url, playType, playIndex, urls);
+		PlayRunnable playTask = new PlayRunnable(this, url, playType, playIndex, urls);
 		mHandler.postDelayed(playTask, delay);
 	}
 	
@@ -175,7 +176,7 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 			return null;
 		}
 		
-		url = UrlUtils.formatUrl(url);
+		url = StringUtils2.formatUrl(url);
 		Logger.debug(TAG, "isExist formatUrl: " + url);
 		
 		for (BookmarkModel bookmark : mBookmarkList) {
@@ -656,12 +657,12 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 		}
 
 		if (mCorrectedDialogHelper != null) {
-			mCorrectedDialogHelper.release();
+			mCorrectedDialogHelper.destroy();
 			mCorrectedDialogHelper = null;
 		}
 		
 		if (mSiteTitleStore != null) {
-			mSiteTitleStore.release();
+			mSiteTitleStore.destroy();
 			mSiteTitleStore = null;
 		}
 
@@ -929,7 +930,7 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 		if (name != null && currentUrl != null) {
 			BookmarkModel bookmark = new BookmarkModel();
 			bookmark.name = name;
-			bookmark.url = UrlUtils.formatUrl(currentUrl);
+			bookmark.url = StringUtils2.formatUrl(currentUrl);
 			bookmark.index = 0;
 			bookmark.property = 2;
 
@@ -952,5 +953,24 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 		}
 
 		return title;
+	}
+
+	/** 浏览器按钮的行为统计: obf/abf open/add a bookmark, rt/a back/forward, rh refresh, c close */
+	private void reportAction(String action) {
+		int type;
+		if ("obf".equals(action)) {
+			type = ActionStat.TYPE_ACTION_CLK_BMAK;
+		} else if ("abf".equals(action)) {
+			type = ActionStat.TYPE_ACTION_CLK_ABMAK;
+		} else if ("rt".equals(action)) {
+			type = ActionStat.TYPE_ACTION_CLK_BCK;
+		} else if ("a".equals(action)) {
+			type = ActionStat.TYPE_ACTION_CLK_FWD;
+		} else if ("rh".equals(action)) {
+			type = ActionStat.TYPE_ACTION_CLK_REFRESH;
+		} else {
+			type = ActionStat.TYPE_ACTION_CLK_HOME;
+		}
+		ActionStat.getInstance(this).setActionStat(type);
 	}
 }

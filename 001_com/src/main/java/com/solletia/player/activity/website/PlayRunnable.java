@@ -29,7 +29,7 @@ class PlayRunnable implements Runnable{
 			String ref = activity.getPageTitle();
 			Logger.info("BrowserActivity", "PlayRunnable playPath: " + urls[0]);
 
-			activity.browserSession.play(activity, ref, url, playType, sourceType, urls);
+			activity.mBrowserSession.play(activity, ref, url, playType, sourceType, urls);
 		}
 
 	}
