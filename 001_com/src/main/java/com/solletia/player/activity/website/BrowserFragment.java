@@ -257,7 +257,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
      */
     final void updateSearchUrl(String url) {
         if (searchFragment != null && searchFragment.isVisible()) {
-            searchFragment.setSearchText(StringUtils2.toDisplayUrl(url), false);
+            searchFragment.setKeyword(StringUtils2.toDisplayUrl(url), false);
         }
     }
 
@@ -631,8 +631,8 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             setLoadMode(LOAD_BACK);
             webView.loadUrl(history.get(--historyIndex));
             if (browserListener != null) {
-                browserListener.onBackStateChanged(canGoBack());
-                browserListener.onBackStateChanged(canGoForward());
+                browserListener.setBackEnabled(canGoBack());
+                browserListener.setForwardEnabled(canGoForward());
             }
         }
     }
@@ -646,8 +646,8 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             setLoadMode(LOAD_FORWARD);
             webView.loadUrl(history.get(++historyIndex));
             if (browserListener != null) {
-                browserListener.onBackStateChanged(canGoBack());
-                browserListener.onBackStateChanged(canGoForward());
+                browserListener.setBackEnabled(canGoBack());
+                browserListener.setForwardEnabled(canGoForward());
             }
         }
     }
@@ -795,7 +795,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
                 } else {
 
                     if (browserListener != null) {
-                        browserListener.onBackStateChanged(canGoForward());
+                        browserListener.setForwardEnabled(canGoForward());
                     }
 
                     // 如果页面开始加载则将加载下一个网址作为下一轮加载
@@ -1141,7 +1141,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (browserListener != null) {
-                browserListener.onProgressChanged(newProgress);
+                browserListener.setLoadingProgress(newProgress);
             }
         }
     };
@@ -1170,9 +1170,9 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             }
 
             if (browserListener != null) {
-                browserListener.onBackStateChanged(canGoBack());
-                browserListener.onForwardStateChanged(canGoForward());
-                browserListener.onPageFinished(url);
+                browserListener.setBackEnabled(canGoBack());
+                browserListener.setForwardEnabled(canGoForward());
+                browserListener.onPageFinishedHandler(url);
             }
             updateSearchUrl(url);
             if (webViewActionHandler != null) {
@@ -1206,7 +1206,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             } else {
                 isNavigating = true;
                 if (browserListener != null) {
-                    browserListener.onPageStarted(url);
+                    browserListener.onPageStartedHandler(url);
                 }
             }
             updateSearchUrl(url);
@@ -1227,7 +1227,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
                     + description);
 
             if (browserListener != null) {
-                browserListener.onReceivedError(failingUrl, errorCode,
+                browserListener.onPageError(failingUrl, errorCode,
                         description);
             }
 
@@ -1276,7 +1276,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
 
                     } else {
                         if (browserListener != null) {
-                            browserListener.onBackStateChanged(false);
+                            browserListener.setBackEnabled(false);
                         }
 
                         // 如果页面开始加载则将加载下一个网址作为下一轮加载

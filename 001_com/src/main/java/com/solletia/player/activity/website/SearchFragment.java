@@ -85,9 +85,9 @@ public class SearchFragment extends Fragment implements TextWatcher,
         associateManager = new SearchAssociator(context);
         associateManager.setListener(this);
         associateAdapter = new SearchAssociateAdapter(context);
-        associateAdapter.setAssociator(associateManager);
-        associateAdapter.setData(associateList);
-        associateAdapter.setDeleteListener(this);
+        associateAdapter.setFilter(associateManager);
+        associateAdapter.setItems(associateList);
+        associateAdapter.setOnDeleteListener(this);
         searchText.setAdapter(associateAdapter);
         searchText.setOnItemClickListener(this);
         searchText.setFocusable(true);
@@ -105,7 +105,7 @@ public class SearchFragment extends Fragment implements TextWatcher,
 
     private void updateAssociate(String key) {
         Logger.debug(TAG, "associate key: " + key);
-        AssociateItem searchModel = associateManager.findLocal(key);
+        AssociateItem searchModel = associateManager.associate(key);
         associateList.clear();
         if (searchModel != null) {
             associateList.add(searchModel);
@@ -149,7 +149,7 @@ public class SearchFragment extends Fragment implements TextWatcher,
     final void searchKeyword(String keyword) {
         if (keyword != null && !(keyword.equals(""))) {
             if (context instanceof BrowserActivity) {
-                ((BrowserActivity) context).search(keyword);
+                ((BrowserActivity) context).loadSearchKey(keyword);
             } else {
                 Intent searchIntent = new Intent();
                 searchIntent.setClass(context,
@@ -158,14 +158,14 @@ public class SearchFragment extends Fragment implements TextWatcher,
                 searchIntent.putExtra("searchKey", keyword);
                 context.startActivity(searchIntent);
             }
-            associateManager.saveKeyword(keyword);
+            associateManager.recordKey(keyword, AssociateItem.TYPE_KEY);
         }
 
     }
 
     final void openUrl(String url) {
         if (context instanceof BrowserActivity) {
-            ((BrowserActivity) context).openUrl(url);
+            ((BrowserActivity) context).loadNewUrl(url);
         } else {
             PlayerLauncher.openUrlForResult(context, url);
 
@@ -181,8 +181,7 @@ public class SearchFragment extends Fragment implements TextWatcher,
             boolean rm = associateList.remove(associateModel);
             Logger.debug(TAG, "onSearchItemDeleteClick rm: " + rm);
             associateAdapter.notifyDataSetChanged();
-            associateManager.delete(associateModel.value,
-                    associateModel.type);
+            associateManager.removeKey(associateModel.text);
         }
     }
 
@@ -202,7 +201,7 @@ public class SearchFragment extends Fragment implements TextWatcher,
             Logger.debug(TAG,
                     "onAsscoiateReceive: " + associates.size());
             for (AssociateItem item : associates) {
-                Logger.debug(TAG, "item: " + item.value);
+                Logger.debug(TAG, "item: " + item.text);
             }
 
             associateList.addAll(associates);
@@ -303,7 +302,7 @@ public class SearchFragment extends Fragment implements TextWatcher,
         if (associateModel == null) {
             searchText.closeDropDown();
         } else {
-            performJump(associateModel.value,
+            performJump(associateModel.text,
                     associateModel.type, true);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.log.associate.AssociateItem;
+import com.solletia.player.core.log.model.AssociateItem;
 
 import java.util.List;
 
