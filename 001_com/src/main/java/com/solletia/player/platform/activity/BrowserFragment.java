@@ -299,7 +299,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 
     public void setTitleBar() {
         View innerView = View.inflate(mContext, R.layout.pay_search_fragment_layout, null);
-        mWebView.addTitleBarView(innerView);
+        mWebView.setTitleBar(innerView);
         mSearchFragment = (SearchFragment)getFragmentManager().findFragmentById(R.id.fragment_search);
     }
 
