@@ -26,8 +26,8 @@ import com.solletia.player.core.ui.UiHelper;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.StringUtils2;
-import com.solletia.player.widget.TitleBarConfig;
-import com.solletia.player.widget.TitleBarItem;
+import com.solletia.player.widget.ActionBarConfig;
+import com.solletia.player.widget.ListItemData;
 
 /**
  * 娱乐门户
@@ -62,12 +62,10 @@ public class NavigationFragment extends BasePageFragment implements
         Log.d(TAG, "NavigationFragment NAVIGATION_URL: " + navigationUrl);
     }
 
-    @Override
     public boolean isPullSupported() {
         return true;
     }
 
-    @Override
     public boolean isAtTop() {
         return webView.getScrollY() == 0;
     }
@@ -93,15 +91,15 @@ public class NavigationFragment extends BasePageFragment implements
     public void onLeavePage(Context context) {
         Log.d(TAG, "onLeavePage");
         super.onLeavePage(context);
-        updatePageState(false, false);
+        setPageOptions(false, false);
     }
 
     @Override
-    public TitleBarConfig getPageConfig() {
-        TitleBarConfig config = new TitleBarConfig();
+    public ActionBarConfig createActionBarConfig() {
+        ActionBarConfig config = new ActionBarConfig();
         config.type = 1;
-        config.title = getResString(R.string.navigation);
-        config.leftItem = new TitleBarItem(0,
+        config.title = getString(R.string.navigation);
+        config.leftItem = new ListItemData(0,
                 0);
         return config;
     }
@@ -146,7 +144,7 @@ public class NavigationFragment extends BasePageFragment implements
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
-        if (isFront()) {
+        if (isCurrentPage()) {
             reportIntoPage();
         }
     }
@@ -158,11 +156,11 @@ public class NavigationFragment extends BasePageFragment implements
                 super.onPageFinished(view, url);
                 loadingView.setVisibility(View.GONE);
 
-                boolean inMainPage = isFront();
+                boolean inMainPage = isCurrentPage();
                 Log.d(TAG,
                         "onPageFinished: " + url + " isFront: " + inMainPage);
                 if (inMainPage) {
-                    updatePageState(false, true);
+                    setPageOptions(false, true);
                 }
             }
 
@@ -222,7 +220,7 @@ public class NavigationFragment extends BasePageFragment implements
         if (!loading) {
             loading = true;
 
-            new LoadNavigationTask(this).execute(new Void[0]);
+            new NetworkCheckTask(this).execute(new Void[0]);
         }
     }
 

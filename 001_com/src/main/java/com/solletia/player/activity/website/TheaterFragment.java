@@ -81,7 +81,7 @@ public class TheaterFragment extends BasePageFragment implements View.OnClickLis
                 Log.d(TAG, "onPageFinished: " + url + " isFront: "
                         + isCurrPage);
                 if (isCurrPage) {
-                    updatePageState(false, true);
+                    setPageOptions(false, true);
                 }
             }
 
@@ -196,19 +196,17 @@ public class TheaterFragment extends BasePageFragment implements View.OnClickLis
         }
         sb.append(" QvodPlayerTheater:");
         sb.append(DeviceUtils2.getVersionName(activity));
-        int operatorType = DeviceUtils2.getOperatorType(getAppContext());
+        int operatorType = DeviceUtils2.getOperatorType(PlayerApplication.getAppContext());
         if (operatorType == 1) {
             sb.append(" Mobile-Ser:10086");
         }
         return sb.toString();
     }
 
-    @Override
     public boolean isScrollable() {
         return true;
     }
 
-    @Override
     public boolean isAtTop() {
         return webView.getScrollY() == 0;
     }
@@ -244,7 +242,7 @@ public class TheaterFragment extends BasePageFragment implements View.OnClickLis
     @Override
     public void onLeavePage(Context context) {
         super.onLeavePage(context);
-        updatePageState(false, false);
+        setPageOptions(false, false);
     }
 
     /**
