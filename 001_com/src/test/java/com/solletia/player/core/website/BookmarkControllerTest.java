@@ -32,8 +32,8 @@ import stubs.server.StubServer;
 public class BookmarkControllerTest implements BookmarkListLoadListener, BookmarkResultListener,
 		BookmarkChangeListener, IndexChangeListener {
 
-	/** one stand-in for the class: UrlConstants keeps the first server's address */
-	private static StubServer server;
+	/** a server a test: each one takes the port of the last, which UrlConstants keeps */
+	private StubServer server;
 	private Application app;
 	private BookmarkController2 controller;
 	private List<BookmarkModel> loaded;
@@ -41,10 +41,8 @@ public class BookmarkControllerTest implements BookmarkListLoadListener, Bookmar
 
 	@Before
 	public void start() throws Exception {
-		if (server == null) {
-			server = StubServer.start();
-			ApiHandlers.register(server);
-		}
+		server = StubServer.start();
+		ApiHandlers.register(server);
 		app = RuntimeEnvironment.getApplication();
 		controller = open();
 	}
@@ -52,6 +50,7 @@ public class BookmarkControllerTest implements BookmarkListLoadListener, Bookmar
 	@After
 	public void stop() {
 		BookmarkController2.release();
+		server.stop();
 	}
 
 	private BookmarkController2 open() {

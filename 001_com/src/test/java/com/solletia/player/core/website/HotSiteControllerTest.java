@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.solletia.player.widget.adapter.data.DataItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +28,19 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HotSiteControllerTest implements HotSiteListener {
 
-	private static StubServer server;
+	private StubServer server;
 	private List<DataItem> items;
 	private boolean answered;
 
 	@Before
 	public void start() throws Exception {
-		if (server == null) {
-			server = StubServer.start();
-			ApiHandlers.register(server);
-		}
+		server = StubServer.start();
+		ApiHandlers.register(server);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
 	}
 
 	private void request(int num) throws Exception {
