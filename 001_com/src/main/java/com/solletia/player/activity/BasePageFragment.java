@@ -437,6 +437,13 @@ public class BasePageFragment extends Fragment {
 		return VipManager.getInstance().isLoggedIn();
 	}
 
+	/** 页面加载提示, shown by the host */
+	public void setLoadingVisible(boolean visible) {
+		if (pageHost != null) {
+			pageHost.setLoading(visible);
+		}
+	}
+
 	/** 页面重置 */
 	public void resetPage() {
 		if (pageHost != null) {

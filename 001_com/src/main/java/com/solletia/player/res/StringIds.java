@@ -9,6 +9,7 @@ public final class StringIds {
 
 	public static final int app_list_title = R.string.app_list_title;
 	public static final int back = R.string.back;
+	public static final int space_not_enough = R.string.udisk_space_not_enough;
 	public static final int cancel = R.string.cancel;
 	public static final int confirm = R.string.confirm;
 	public static final int deleting = R.string.file_deleting_msg;

@@ -344,7 +344,7 @@ public class MainUDiskFragment extends BasePageFragment implements
      * Returning false when there is no current page lets the host handle back.
      */
     @Override
-    protected boolean onKeyBack() {
+    public boolean canGoBack() {
         Log.i(TAG, "onKeyBack>>>");
         boolean isKeyHandled = false;
         if (currentPageTag != null) {
@@ -522,24 +522,24 @@ public class MainUDiskFragment extends BasePageFragment implements
     }
     
     /**
-     * Only the button with min width 1000 from createNavigationBar is handled. The action depends
+     * Only the button with min width 1000 from createActionBarConfig is handled. The action depends
      * on its current label. An empty text with an icon means unmount; the edit and cancel labels
      * toggle edit state. Labels are compared with localised strings, so they must be set through
-     * getStringById.
+     * getString.
      */
     @Override
-    public void onNavigationButtonClick(ListItemData buttonData) {
+    public void onTitleButtonClick(ListItemData buttonData) {
         switch (buttonData.getMinWidth()) {
         case 1000:
             if (buttonData.text.equals("")
                     && buttonData.icon != null) {
                 unmountUDisk();
-            } else if (getStringById(StringIds.edit).equals(buttonData.text)) {
-                buttonData.text = getStringById(StringIds.cancel);
+            } else if (getString(StringIds.edit).equals(buttonData.text)) {
+                buttonData.text = getString(StringIds.cancel);
                 getTitleBar().updateButton(buttonData);
                 setCurrentPageState(true);
-            } else if (getStringById(StringIds.cancel).equals(buttonData.text)) {
-                buttonData.text = getStringById(StringIds.edit);
+            } else if (getString(StringIds.cancel).equals(buttonData.text)) {
+                buttonData.text = getString(StringIds.edit);
                 getTitleBar().updateButton(buttonData);
                 setCurrentPageState(false);
             }
@@ -705,12 +705,12 @@ public class MainUDiskFragment extends BasePageFragment implements
     }
 
     @Override
-    public ActionBarConfig createNavigationBar() {
+    public ActionBarConfig createActionBarConfig() {
         this.navigationBar = new ActionBarConfig();
         this.navigationBar.mode = 1;
         setProgress(StringIds.udiskTitle);
         this.navigationBar.leftButton = new ListItemData(0, 0);
-        // Min width 1000 is the key onNavigationButtonClick switches on. The empty text makes the
+        // Min width 1000 is the key onTitleButtonClick switches on. The empty text makes the
         // button count as the unmount button once mode 11 gives it an icon.
         this.navigationButton = new ListItemData(1000, 4);
         this.navigationButton.text = "";
@@ -719,24 +719,23 @@ public class MainUDiskFragment extends BasePageFragment implements
     }
     
     /**
-     * Sets only the title text. Before createNavigationBar this does nothing.
+     * Sets only the title text. Before createActionBarConfig this does nothing.
      */
     @Override
     public void setProgress(int resId) {
         if (this.navigationBar != null) {
-            this.navigationBar.title = getStringById(resId);
+            this.navigationBar.title = getString(resId);
         }
     }
     
     /**
-     * Visibility is reset to 0 (View.VISIBLE) first, so modes 11 to 14 show the button. Mode 14
-     * only logs. Any other mode, such as 10 from switchToPage, sets 4 (View.INVISIBLE), which
-     * hides the button but keeps its space.
+     * The button is made visible first, so modes 11 to 14 show it. Mode 14 only logs. Any other
+     * mode, such as 10 from switchToPage, hides the button but keeps its space.
      */
     @Override
     public void setMode(int mode) {
         if (this.navigationBar != null && this.navigationBar.navigationButton != null) {
-            this.navigationBar.navigationButton.visibility = 0;
+            this.navigationBar.navigationButton.visible = true;
             switch (mode) {
                 case 11: {
                     this.navigationBar.navigationButton.text = "";
@@ -744,11 +743,11 @@ public class MainUDiskFragment extends BasePageFragment implements
                     break;
                 }
                 case 12:
-                    this.navigationBar.navigationButton.text = getStringById(StringIds.edit);
+                    this.navigationBar.navigationButton.text = getString(StringIds.edit);
                     this.navigationBar.navigationButton.icon = null;
                     break;
                 case 13: {
-                    this.navigationBar.navigationButton.text = getStringById(StringIds.cancel);
+                    this.navigationBar.navigationButton.text = getString(StringIds.cancel);
                     this.navigationBar.navigationButton.icon = null;
                     break;
                 }
@@ -757,7 +756,7 @@ public class MainUDiskFragment extends BasePageFragment implements
                     break;
                 default: {
                     // Hide the button.
-                    this.navigationBar.navigationButton.visibility = 4;
+                    this.navigationBar.navigationButton.visible = false;
                     break;
                 }
             }
