@@ -264,10 +264,10 @@ public class SecureFileIOUtils extends FileIOUtils {
             fis = new FileInputStream(srcFile);
             fos = new FileOutputStream(tmpFile);
             if (isEncrypt) {
-                PsFileCryptoUtils.encryptStream
+                PsFileCryptoUtils.encryptToStream
                     (folderPasswordKey, fis, fos, null, progressMonitor);
             } else {
-                PsFileCryptoUtils.decryptStream
+                PsFileCryptoUtils.decryptToStream
                     (folderPasswordKey, fis, fos, 0L, progressMonitor);
             }
             
