@@ -34,4 +34,15 @@ public class StatsProxyListener {
 		StatApi.saveBookOrder(context, success, bookId, bookIsp, bookName, bookType, buyPos, buyType,
 				payType, payAmount);
 	}
+
+	public void onUdiskInstallApp(Context context, int appId) {
+		StatApi.saveUdiskInstallApp(context, appId);
+	}
+
+	/** The U disk use record carries the type of the counted action, once a count. */
+	public void onUdiskCount(Context context, int type, int count) {
+		for (int i = 0; i < count; i++) {
+			StatApi.saveUdiskUse(context, type);
+		}
+	}
 }

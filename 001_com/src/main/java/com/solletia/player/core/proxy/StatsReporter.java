@@ -84,4 +84,23 @@ public class StatsReporter {
 					payType, payAmount);
 		}
 	}
+
+	/** U盘: 安装了U盘上的应用 (the appId the server gave) */
+	public void reportInstalledApp(Context context, int appId) {
+		if (listener != null) {
+			listener.onUdiskInstallApp(context, appId);
+		}
+	}
+
+	/** U盘: 一类操作的次数 */
+	public void reportTypedCount(Context context, int type, int count) {
+		if (listener != null) {
+			listener.onUdiskCount(context, type, count);
+		}
+	}
+
+	/** U盘: 删除次数 */
+	public void reportCount(Context context, int count) {
+		reportTypedCount(context, 0, count);
+	}
 }

@@ -1,6 +1,6 @@
 package com.solletia.player.core.udisk;
 
-import com.solletia.player.core.proxy.StatReporter;
+import com.solletia.player.core.proxy.StatsReporter;
 import com.solletia.player.utils.Log;
 
 class InstallStatThread extends Thread {
@@ -21,7 +21,7 @@ class InstallStatThread extends Thread {
         Log.i("StatManager", "saveStatUdiskInstallApp>>>packageName=" + packageName + ",appId="
                 + appId);
         if (appId != -1) {
-            StatReporter.getInstance().reportInstalledApp(owner.context, appId);
+            StatsReporter.getInstance().reportInstalledApp(owner.context, appId);
         }
     }
 }

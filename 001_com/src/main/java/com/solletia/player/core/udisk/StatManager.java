@@ -2,7 +2,7 @@ package com.solletia.player.core.udisk;
 
 import android.content.Context;
 
-import com.solletia.player.core.proxy.StatReporter;
+import com.solletia.player.core.proxy.StatsReporter;
 
 public class StatManager {
 
@@ -41,13 +41,13 @@ public class StatManager {
 
     public void reportDeleteStats() {
         if (deleteCount > 0) {
-            StatReporter.getInstance().reportCount(context, deleteCount);
+            StatsReporter.getInstance().reportCount(context, deleteCount);
         }
     }
 
     public void reportInstallStats() {
         if (installCount > 0) {
-            StatReporter.getInstance().reportTypedCount(context, 4, installCount);
+            StatsReporter.getInstance().reportTypedCount(context, 4, installCount);
         }
     }
 }
