@@ -251,7 +251,7 @@ public class ExportVideoActivity extends UDiskBaseActivity implements
 
             // The dialog goes up before the old task is cancelled and the new one started. Its
             // listener cancels whatever exportTask holds at that moment.
-            super.showProgressDialog(StringIds.exporting_video, StringIds.dialog_cancel, false,
+            super.showDialog(StringIds.exporting_video, StringIds.dialog_cancel, false,
                     exportingDialogListener, true);
 
             // Only one export runs at a time: a task still running from an earlier click is

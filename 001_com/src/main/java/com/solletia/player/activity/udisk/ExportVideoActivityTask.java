@@ -2,8 +2,8 @@ package com.solletia.player.activity.udisk;
 
 import android.widget.Toast;
 
+import com.solletia.player.activity.model.SelectionItemVideo;
 import com.solletia.player.core.udisk.ExportFileTask;
-import com.solletia.player.core.udisk.FileItem;
 import com.solletia.player.core.udisk.FileSystemManager;
 import com.solletia.player.core.udisk.viewholder.DialogHolder;
 import com.solletia.player.res.StringIds;
@@ -19,7 +19,7 @@ class ExportVideoActivityTask extends ExportFileTask {
 	final ExportVideoActivity activity;
 	
 	public ExportVideoActivityTask(ExportVideoActivity activity,
-			List<FileItem> fileList, String destDirectory) {
+			List<SelectionItemVideo> fileList, String destDirectory) {
 		super(fileList, destDirectory);
 		this.activity = activity;
 	}

@@ -40,7 +40,7 @@ public class VideoListFragment extends FileListFragment implements ThumbListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			this.removeMessages(10);
-			refreshList();
+			refreshAdapter();
 		}
 	};
 

@@ -86,7 +86,7 @@ public class ExportFileTask extends SimpleAsyncTask implements MergeCallback
 	// starts merging the next pending item; items without a hash are dropped
 	private void processPending(Hashtable<String, SelectionItemVideo> list) {
 		// Starts at most one merge per call and returns. The next merge is started from
-		// onMergeFinish. Hashless entries met on the way are removed.
+		// onMergeSuccess. Hashless entries met on the way are removed.
 		if (list.size() > 0) {
 			{
 				Enumeration<String> keys = list.keys();
@@ -171,7 +171,7 @@ public class ExportFileTask extends SimpleAsyncTask implements MergeCallback
 		else {
 			processPending(mFilesPending);
 			
-			// Polls once a second until onMergeFinish has emptied the queue or an error has been
+			// Polls once a second until onMergeSuccess has emptied the queue or an error has been
 			// flagged.
 			while (mFilesPending.size() > 0) {
 				if (mErrorHappen) {
@@ -282,8 +282,8 @@ public class ExportFileTask extends SimpleAsyncTask implements MergeCallback
 	}
 
 	@Override
-	public void onMergeFinish(String hash, String fileName) {
-		Log.i("ExportFileAsyncTask", "onMergeFinish>>>movieName=["+fileName+"]");
+	public void onMergeSuccess(String hash, String fileName) {
+		Log.i("ExportFileAsyncTask", "onMergeSuccess>>>movieName=["+fileName+"]");
 		if (mDestDirectory != null && fileName != null) {
 			File mergedFile = new File(mDestDirectory, fileName);
 			if (mergedFile.exists()) {
@@ -293,11 +293,11 @@ public class ExportFileTask extends SimpleAsyncTask implements MergeCallback
 				}
 			}
 			else {
-				Log.w("ExportFileAsyncTask", "onMergeFinish>>>movieName=" + fileName+",Not exist:"+mergedFile.getAbsolutePath());
+				Log.w("ExportFileAsyncTask", "onMergeSuccess>>>movieName=" + fileName+",Not exist:"+mergedFile.getAbsolutePath());
 			}
 		}
 		else {
-			Log.w("ExportFileAsyncTask", "onMergeFinish>>>mDestDirectory=" + mDestDirectory+",movieName="+fileName);
+			Log.w("ExportFileAsyncTask", "onMergeSuccess>>>mDestDirectory=" + mDestDirectory+",movieName="+fileName);
 		}
 		
 		mFilesPending.remove(hash);
