@@ -32,6 +32,16 @@ public class ActivityRegistry {
 		instance = null;
 	}
 
+	private ActivityRegistryListener listener;
+
+	public void setListener(ActivityRegistryListener listener) {
+		this.listener = listener;
+	}
+
+	public ActivityRegistryListener getListener() {
+		return listener;
+	}
+
 	/** Remembers a screen that has opened; ones that have gone are dropped */
 	public synchronized void add(Activity activity) {
 		for (Iterator<WeakReference<Activity>> it = activities.iterator(); it.hasNext();) {

@@ -22,6 +22,16 @@ public class DeviceGuidProvider {
 		instance = null;
 	}
 
+	private DeviceGuidListener listener;
+
+	public void setListener(DeviceGuidListener listener) {
+		this.listener = listener;
+	}
+
+	public DeviceGuidListener getListener() {
+		return listener;
+	}
+
 	public String getDeviceGuid(Context context) {
 		return DeviceHelper.getDeviceId(context);
 	}

@@ -63,6 +63,13 @@ public class FootprintApi implements OnRequestListener {
 		});
 	}
 
+	/** Empties the node detail cache when the main screen releases its modules */
+	public static void release() {
+		synchronized (nodeDetails) {
+			nodeDetails.clear();
+		}
+	}
+
 	private final OnRequestListener listener;
 
 	public FootprintApi(OnRequestListener listener) {
