@@ -98,8 +98,8 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
         Log.d("PlayerFragment", "isSurfaceCreated:" + surfaceCreated);
         this.path = path;
         PlayExtraInfo extraInfo = new PlayExtraInfo();
-        extraInfo.path = path;
-        extraInfo.position = startPosition;
+        extraInfo.playPath = path;
+        player.setStartPosition(startPosition);
         Log.d("PlayerFragment", "startPlay:" + path);
         this.player.startPlay(extraInfo);
     }
@@ -109,7 +109,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
      * holder.
      */
     private void releaseSurface() {
-        container.removeSurface();
+        container.removeSurfaceView();
         surfaceHolder.removeCallback(this);
     }
 
@@ -299,7 +299,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
         // Mode 0 with the stored size, which is 0 x 0 before onPlayPrepared. The holder is then
         // read from the current view, so the player follows a surface swapped in by
         // recreateSurface.
-        container.setRatio(0, videoWidth, videoHeight);
+        container.setRatioModel(0, videoWidth, videoHeight);
         surfaceHolder = surfaceView.getHolder();
         player.setSurfaceHolder(surfaceHolder);
     }
@@ -353,6 +353,41 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
     }
 
     @Override
+    public void onBufferEnd() {
+        if (mediator != null) {
+            mediator.onBufferEnd();
+        }
+    }
+
+    @Override
+    public void onBuffering(int percent, int speed, int timeLeft) {
+        if (mediator != null) {
+            mediator.onBuffering(percent, speed, timeLeft);
+        }
+    }
+
+    @Override
+    public void onPlayFinished(int progress) {
+        if (mediator != null) {
+            mediator.onPlayFinished(progress);
+        }
+    }
+
+    @Override
+    public void onPlayerClosed() {
+        if (mediator != null) {
+            mediator.onPlayerClosed();
+        }
+    }
+
+    @Override
+    public void onError(int errorType) {
+        if (mediator != null) {
+            mediator.onError(errorType);
+        }
+    }
+
+    @Override
     public void onPlayError() {
         if (mediator != null) {
             mediator.onPlayError();
@@ -366,14 +401,14 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
                 " width: " + width +
                 " height: " + height);
         // 唤醒等待surface的线程
-        if (NativePlayerWrapper.waitForSurface) {
+        if (NativePlayerWrapper.waitingSurfaceChange) {
             // notifyAll must run while holding the monitor the waiters use, otherwise it throws
             // IllegalMonitorStateException. The flag is then cleared so later size changes do not
             // notify again.
-            synchronized (com.solletia.player.core.player.SurfaceLock.lock) {
-                com.solletia.player.core.player.SurfaceLock.lock.notifyAll();
+            synchronized (com.solletia.player.IPlayer.LOCK) {
+                com.solletia.player.IPlayer.LOCK.notifyAll();
             }
-            NativePlayerWrapper.waitForSurface = false;
+            NativePlayerWrapper.waitingSurfaceChange = false;
         }
         resetRatio();
     }

@@ -14,6 +14,12 @@ public class PlayerContainerView extends FullScreenContainerView {
 		super(context);
 	}
 
+	/** The box (window mode) the video is fitted into; 0 x 0 fits it to the whole display. */
+	public void setVideoSize(int boxWidth, int boxHeight) {
+		mBoxWidth = boxWidth;
+		mBoxHeight = boxHeight;
+	}
+
 	public void layoutSurface(int viewPosition, int videoWidth, int videoHeight) {
 		setRatioModel(viewPosition, videoWidth, videoHeight);
 	}

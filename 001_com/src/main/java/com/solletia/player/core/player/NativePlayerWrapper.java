@@ -258,6 +258,14 @@ public class NativePlayerWrapper implements IPlayer.OnPreparedListener,
 		}
 	}
 
+	/** Stops playback and keeps the player; the mediator hears onPlayerClosed, then the next address can start. */
+	public void closePurely() {
+		close(false);
+		if (mediator != null) {
+			mediator.onPlayerClosed();
+		}
+	}
+
 	public void release() {
 		handler.removeCallbacks(progressRunnable);
 		if (player != null) {

@@ -22,6 +22,9 @@ public class FullScreenContainerView extends RelativeLayout {
 	
 	private int mWindowHeight;
 	private int mWindowWidth;
+	/** the box the video is fitted into; 0 x 0: the whole display */
+	protected int mBoxWidth;
+	protected int mBoxHeight;
 	
 	private static final String TAG = "FullScreenContainerView";
 	private static final boolean HIDE_NAVIGATION_BAR = false;
@@ -47,6 +50,11 @@ public class FullScreenContainerView extends RelativeLayout {
 	private LayoutParams getSurfaceviewLayoutParams(int type, int vWidth, int vHeight){
 		mWindowHeight = this.getResources().getDisplayMetrics().heightPixels;
 		mWindowWidth = this.getResources().getDisplayMetrics().widthPixels;
+		if (mBoxWidth > 0 && mBoxHeight > 0) {
+			// a window-mode box set by PlayerContainerView.setVideoSize stands for the display
+			mWindowWidth = mBoxWidth;
+			mWindowHeight = mBoxHeight;
+		}
 		
 		// height carries the horizontal extent and width the vertical one. They are compared with
 		// mWindowWidth and mWindowHeight and passed to LayoutParams in that order.
