@@ -31,6 +31,7 @@ public class CmccSdkConnector extends SdkConnector {
 	/** the service's actions (WifiinQvodService.onStartCommand) */
 	private static final int ACTION_LOGIN = 21;
 	private static final int ACTION_LOGOFF = 25;
+	private static final int ACTION_ACCOUNT_UPDATE = 44;
 
 	private final Context context;
 	private BroadcastReceiver receiver;
@@ -94,7 +95,8 @@ public class CmccSdkConnector extends SdkConnector {
 	}
 
 	/**
-	 * Starts the service, which scans, and listens to it while the scan setting is on.
+	 * Starts the service, which scans and brings its hotspot account list up to date (once a day),
+	 * and listens to it while the scan setting is on.
 	 */
 	@Override
 	public void resume() {
@@ -109,7 +111,7 @@ public class CmccSdkConnector extends SdkConnector {
 			filter.addAction(ACTION_CHECK_HEARD);
 			context.registerReceiver(receiver, filter);
 		}
-		context.startService(new Intent(context, WifiinQvodService.class));
+		startService(ACTION_ACCOUNT_UPDATE, null);
 	}
 
 	@Override
