@@ -402,16 +402,6 @@ public class VipManager {
 		}
 	}
 
-	/** 电信Wifi帐号: the signed-in own-site account, which the ChinaNet Wi-Fi traffic is kept for */
-	public boolean isCnetUser() {
-		return isLoggedIn() && getLoginType() == LoginType.QVOD;
-	}
-
-	/** PC客户端代理帐号: no login of that kind is made in the app */
-	public boolean isPcAgentUser() {
-		return false;
-	}
-
 	/** 话费 (SP) 支付把手机号绑到本站帐号上: 未登录、离线或第三方帐号时不可用 */
 	public boolean isSpPayDisabled() {
 		return !isLoggedIn() || isOffline() || getLoginType() != LoginType.QVOD;
