@@ -216,7 +216,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 				// The address comes from VipManager's extra, not from userInfoData.
 				VipUserExtra vipUserExtra = VipManager.getInstance().getUserExtra();
 				if (vipUserExtra != null) {
-					addrStr = vipUserExtra.province + " " + vipUserExtra.city;
+					addrStr = vipUserExtra.provinceName + " " + vipUserExtra.cityName;
 				}
 				String extraText = genderStr + " " + sAge + " " + addrStr;
 				Logger.debug(
