@@ -23,4 +23,9 @@ public class UrlImageView extends ImageView {
 		}
 		ImageLoader.getInstance().displayImage(url, this, options);
 	}
+
+	/** Shows the head image at the URL; the loader keeps it on disc (cacheDir names the head image folder). */
+	public void setImageUrl(String url, String cacheDir) {
+		loadImage(url, com.solletia.player.config.AppConfig.getHeadImageOptions());
+	}
 }

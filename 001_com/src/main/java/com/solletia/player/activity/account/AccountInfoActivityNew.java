@@ -606,7 +606,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 		userInfoLoading = true;
 		AccountApi.requestUserInfo(this, new UserInfoCallback() {
 			@Override
-			public void onGotUserInfo(final UserInfoData userInfo) {
+			public void onUserInfoLoaded(final UserInfoData userInfo) {
 				VipUserInfo currentUser = VipManager.getInstance().getVipUserInfo();
 				if (currentUser != null && userInfo != null
 						&& !StringUtils2.isEmpty(userInfo.nick)) {

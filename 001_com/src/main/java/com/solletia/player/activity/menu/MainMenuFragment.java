@@ -361,7 +361,7 @@ public class MainMenuFragment extends Fragment implements
         
         // 设置真正的 头像
         String mediaId = VipManager.getInstance().getUserId();
-        String head = AccountApi.getCachedHeadUrl(getActivity(), mediaId);
+        String head = AccountApi.getCachedHead(getActivity(), mediaId);
         setHeadImage(head);
     }
     
@@ -644,7 +644,7 @@ public class MainMenuFragment extends Fragment implements
         @Override
         protected Void doInBackground(Void... params) {
             Logger.debug("MainMenuFragment", "begin get kuaibi");
-            kuaibiAmount = AccountApi.fetchKuaibiAmount();
+            kuaibiAmount = AccountApi.getQvodCoinAmount();
             return null;
         }
         

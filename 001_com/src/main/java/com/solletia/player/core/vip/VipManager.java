@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.solletia.player.activity.account.AccountApi;
+import com.solletia.player.core.api.mapping.result.UserInfoData;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginBroadcastReceiver;
@@ -46,6 +48,10 @@ public class VipManager {
 	private int loginType = LoginType.QVOD;
 	/** the context of the last login, for the calls that bring none */
 	private Context appContext;
+	/** 用户资料, as the user info server last returned it */
+	private UserInfoData userInfoData;
+	/** 用户所在地的名称 */
+	private VipUserExtra userExtra;
 
 	public static synchronized VipManager getInstance() {
 		if (instance == null) {
@@ -145,6 +151,8 @@ public class VipManager {
 	/** 注销 (the logout broadcast has been sent) */
 	public synchronized void logout() {
 		userInfo = null;
+		userInfoData = null;
+		userExtra = null;
 		offline = false;
 		autoLogin = false;
 		loginState = STATE_NONE;
@@ -347,6 +355,63 @@ public class VipManager {
 
 	public String getToken() {
 		return getSession();
+	}
+
+	// ---- 用户资料 ----
+
+	/**
+	 * 请求用户资料 from the user info server (on the caller's thread) and keep it.
+	 * @return "success", or "failed" when nobody is logged in online or the server failed
+	 */
+	public String requestUserInfo() {
+		UserInfoData data = isOnlineLogin() ? AccountApi.fetchUserInfo(getSession()) : null;
+		if (data == null) {
+			return "failed";
+		}
+		synchronized (this) {
+			userInfoData = data;
+		}
+		return "success";
+	}
+
+	public synchronized UserInfoData getUserInfoData() {
+		return isLoggedIn() ? userInfoData : null;
+	}
+
+	public synchronized VipUserExtra getUserExtra() {
+		return isLoggedIn() ? userExtra : null;
+	}
+
+	public synchronized void setUserExtra(VipUserExtra extra) {
+		userExtra = extra;
+	}
+
+	/** 头像地址 */
+	public synchronized String getHeadUrl() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.image : null;
+	}
+
+	/** 生日, yyyy-MM-dd */
+	public synchronized String getBirthday() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.birthday : null;
+	}
+
+	/** 性别: "1" 男, "0" 女 */
+	public synchronized String getSex() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.sex : null;
+	}
+
+	public synchronized String getProvinceCode() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.province : null;
+	}
+
+	public synchronized String getCityCode() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.city : null;
 	}
 
 	// ---- VIP ----
