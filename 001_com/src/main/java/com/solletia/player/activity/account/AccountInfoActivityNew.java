@@ -231,7 +231,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 				extraInfoView.setText(extraText);
 			}
 		}
-		private void showVipInfo(VipUserInfo vipUserInfo) {
+		final void updateUserInfo(VipUserInfo vipUserInfo) {
 			if (vipUserInfo != null) {
 				SimpleDateFormat yeaSimpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
@@ -392,7 +392,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 			}
 		}
 
-		private void setPartnerFragmentVisible(boolean visible) {
+		final void setPartnerFragmentVisible(boolean visible) {
 			if (liveTitleView != null) {
 				liveTitleView.setVisibility(visible ? View.VISIBLE : View.GONE);
 			}
@@ -567,7 +567,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 			@Override
 			public void run() {
 				RechargePayment rQvodRechargePayment = new RechargePayment();
-				rQvodRechargePayment.setPayListener(new AccountPayListener(
+				rQvodRechargePayment.setCallback(new AccountPayListener(
 						AccountInfoActivityNew.this));
 				final boolean isPaySuccess = rQvodRechargePayment
 						.pay(AccountInfoActivityNew.this, VipManager

@@ -95,7 +95,7 @@ public class AccountInfoReloadTask extends
 
         if (reloadHead && VipManager.getInstance().isVip())
         {
-            activity.loadHead();
+            activity.requestUserData();
         }
         
         // Always returns null, since results go out through publishProgress. onPostExecute only
@@ -139,7 +139,7 @@ public class AccountInfoReloadTask extends
         }
         else if (values[0] instanceof Boolean)
         {
-            activity.pickUserVipMenu((Boolean) values[0]);
+            activity.setPartnerFragmentVisible((Boolean) values[0]);
         }
     }
 }

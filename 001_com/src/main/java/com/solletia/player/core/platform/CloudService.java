@@ -90,6 +90,13 @@ public class CloudService {
 		return 0;
 	}
 
+	/** 登录: the sign-in screen hands over the user that the account server answered */
+	public synchronized void setUserInfo(VipUserInfo info) {
+		endBatch();
+		userInfo = info;
+		cloudManager = null;
+	}
+
 	/** 上报事件 */
 	public void reportEvent(int event, int value) {
 		Logger.info(TAG, "reportEvent " + event + " value:" + value);

@@ -23,6 +23,7 @@ public class VipManager {
 	private static final String KEY_USER = "user_name";
 	private static final String KEY_SESSION = "session_id";
 	private static final String KEY_NODE_ID = "radar_node_id";
+	private static final String KEY_THIRD_PART = "third_part_info";
 
 	/** 登录方式 */
 	public static class LoginType {
@@ -52,6 +53,9 @@ public class VipManager {
 	private UserInfoData userInfoData;
 	/** 用户所在地的名称 */
 	private VipUserExtra userExtra;
+	/** 帐号类型, as the account server answered the login: 电信WiFi用户, PC代理用户 */
+	private boolean cnetUser;
+	private boolean pcAgentUser;
 
 	public static synchronized VipManager getInstance() {
 		if (instance == null) {
@@ -153,6 +157,8 @@ public class VipManager {
 		userInfo = null;
 		userInfoData = null;
 		userExtra = null;
+		cnetUser = false;
+		pcAgentUser = false;
 		offline = false;
 		autoLogin = false;
 		loginState = STATE_NONE;
@@ -167,6 +173,18 @@ public class VipManager {
 			prefs(context).edit().clear().commit();
 		}
 		context.sendBroadcast(new Intent(LoginBroadcastReceiver.ACTION_LOGGED_OUT));
+	}
+
+	/** 第三方登录信息 kept on the device, null when none */
+	public String getThirdPartLoginInfo(Context context) {
+		return prefs(context).getString(KEY_THIRD_PART, null);
+	}
+
+	/** 注销第三方帐号: its login info is forgotten and the login type goes back to this site's */
+	public synchronized void logoutThirdPart(Context context, String info) {
+		Logger.info(TAG, "logoutThirdPart " + (info != null));
+		prefs(context).edit().remove(KEY_THIRD_PART).commit();
+		loginType = LoginType.QVOD;
 	}
 
 	/** 清除会话: the session is dropped, the user stays */
@@ -355,6 +373,22 @@ public class VipManager {
 
 	public String getToken() {
 		return getSession();
+	}
+
+	/** 帐号类型 of the user who logs in (from the account server's login answer) */
+	public synchronized void setUserTypes(boolean cnetUser, boolean pcAgentUser) {
+		this.cnetUser = cnetUser;
+		this.pcAgentUser = pcAgentUser;
+	}
+
+	/** 电信WiFi用户 */
+	public synchronized boolean isCnetUser() {
+		return isLoggedIn() && cnetUser;
+	}
+
+	/** PC代理用户 */
+	public synchronized boolean isPcAgentUser() {
+		return isLoggedIn() && pcAgentUser;
 	}
 
 	// ---- 用户资料 ----
