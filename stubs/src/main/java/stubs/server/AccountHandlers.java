@@ -1,0 +1,84 @@
+// Stand-in for the account (sign-in) server and the user info server: it keeps the users a test tells it of, checks their passwords and answers their user info; it makes nobody VIP unless a test's own call says so.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Users (name, password, nick, VIP state, user info fields) are added by a test; a login with the
+ * right password opens a session, and the user info of a session's user is answered from what is kept.
+ */
+public class AccountHandlers {
+	public static final String USER_HOST = "user.player.example";
+
+	/** name -> user */
+	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+	/** session id -> name */
+	private final Map<String, String> sessions = new HashMap<String, String>();
+
+	public static AccountHandlers register(StubServer server) {
+		AccountHandlers h = new AccountHandlers();
+		server.handle(USER_HOST + "/login", h::login);
+		server.handle(USER_HOST + "/userinfo/get", h::userInfo);
+		return h;
+	}
+
+	/** Only a test calls this: a user who can sign in; not VIP. */
+	public synchronized void addUser(String name, String password, String nick) {
+		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0,
+				"info", obj("nick", nick)));
+	}
+
+	/** Only a test calls this: a user info field (nick, sex, birthday, province, city, image). */
+	public synchronized void setInfo(String name, String key, String value) throws JSONException {
+		users.get(name).getJSONObject("info").put(key, value);
+	}
+
+	/** Only a test calls this: the user's VIP state as a paid answer would set it (1 VIP, 2 expired). */
+	public synchronized void setVip(String name, int vip, int level, long expiredSeconds) throws JSONException {
+		users.get(name).put("vip", vip).put("vip_level", level).put("vip_expired_time", expiredSeconds);
+	}
+
+	synchronized void login(HttpExchange ex) throws IOException {
+		Map<String, String> p = StubServer.params(ex);
+		JSONObject user = users.get(p.get("user"));
+		if (user == null || !user.optString("password").equals(p.get("password"))) {
+			StubServer.sendJson(ex, obj("ok", false, "reason", "wrong user or password").toString());
+			return;
+		}
+		String session = UUID.randomUUID().toString();
+		sessions.put(session, user.optString("user_name"));
+		JSONObject data = obj("user_name", user.optString("user_name"), "nick", user.optString("nick"),
+				"session_id", session, "vip", user.optInt("vip"), "vip_level", user.optInt("vip_level"),
+				"vip_expired_time", user.optLong("vip_expired_time"));
+		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", data).toString());
+	}
+
+	synchronized void userInfo(HttpExchange ex) throws IOException {
+		String name = sessions.get(StubServer.params(ex).get("session_id"));
+		if (name == null) {
+			StubServer.sendJson(ex, obj("ok", false, "reason", "no session").toString());
+			return;
+		}
+		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", users.get(name).opt("info")).toString());
+	}
+
+	private static JSONObject obj(Object... keyValues) {
+		JSONObject o = new JSONObject();
+		try {
+			for (int i = 0; i < keyValues.length; i += 2) {
+				o.put((String) keyValues[i], keyValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return o;
+	}
+}
