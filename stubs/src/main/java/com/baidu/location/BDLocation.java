@@ -14,6 +14,7 @@ public class BDLocation {
 	private double longitude;
 	private float radius;
 	private String city;
+	private String cityCode;
 	private String addrStr;
 
 	public int getLocType() {
@@ -54,6 +55,14 @@ public class BDLocation {
 
 	public void setCity(String city) {
 		this.city = city;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
 	}
 
 	public String getAddrStr() {

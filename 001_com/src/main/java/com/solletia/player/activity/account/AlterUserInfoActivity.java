@@ -967,7 +967,7 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 	 * @param bitmap
 	 *            head
 	 */
-	private void onHeadUploaded(Bitmap bitmap) {
+	void onHeadUploaded(Bitmap bitmap) {
 		if (bitmap != null) {
 			headerItem.setIcon(bitmap);
 		}
@@ -1004,7 +1004,7 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 		});
 	}
 
-	private void initDefaultCity(int cityCode) {
+	void initDefaultCity(int cityCode) {
 		// The default is filled only once. Later location results do not move it.
 		if (defaultProvinceIndex == -1 || defaultCityIndex == -1) {
 			if (provinces != null) {

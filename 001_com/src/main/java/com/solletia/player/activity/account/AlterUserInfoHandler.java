@@ -24,17 +24,17 @@ class AlterUserInfoHandler extends Handler
         {
             case 3:
                 // 保存数据到本地
-                activity.saveUserInfo();
+                activity.onUserInfoSaved();
                 break;
             case 6:
                 if (msg.obj == null)
                 {
-                    activity.setHeadImage(null);
+                    activity.onHeadUploaded(null);
                 }
                 else
                 {
                     Bitmap headMap = (Bitmap) msg.obj;
-                    activity.setHeadImage(headMap);
+                    activity.onHeadUploaded(headMap);
                 }
                 break;
             case 5:

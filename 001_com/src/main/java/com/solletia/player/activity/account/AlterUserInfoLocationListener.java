@@ -2,7 +2,7 @@ package com.solletia.player.activity.account;
 
 import com.baidu.location.BDLocation;
 import com.solletia.player.core.log.location.LocationCallback;
-import com.solletia.player.core.log.location.LocationResult;
+import com.solletia.player.core.location.city.LocationResult;
 
 /**
  * 已有位置信息回调
@@ -23,6 +23,6 @@ class AlterUserInfoLocationListener implements LocationCallback
         // The callback's arguments are ignored. The location is read back from cityLoader, and
         // only its city is passed on.
         LocationResult locationResult = activity.cityLoader.getLocation(activity);
-        activity.onGetCity(locationResult.city);
+        activity.initDefaultCity(locationResult.cityCode);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.solletia.player.R;
-import com.solletia.player.core.api.user.UserInfoApi;
+import com.solletia.player.core.api.account.UserInfoApi;
 import com.solletia.player.core.api.mapping.result.BaseResult;
 import com.solletia.player.core.api.mapping.result.UserHeadResult;
 import com.solletia.player.core.api.mapping.result.UserInfoData;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.solletia.player.core.api.account.UserInfoApi;
+import com.solletia.player.core.api.mapping.result.UserInfoData;
+import com.solletia.player.core.api.mapping.result.UserInfoResult;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginBroadcastReceiver;
@@ -46,6 +49,10 @@ public class VipManager {
 	private int loginType = LoginType.QVOD;
 	/** the context of the last login, for the calls that bring none */
 	private Context appContext;
+	/** 用户资料 from the user info server, null until requestUserInfo got it */
+	private UserInfoData userInfoData;
+	/** names of the user's province and city */
+	private VipUserExtra userExtra;
 
 	public static synchronized VipManager getInstance() {
 		if (instance == null) {
@@ -145,6 +152,8 @@ public class VipManager {
 	/** 注销 (the logout broadcast has been sent) */
 	public synchronized void logout() {
 		userInfo = null;
+		userInfoData = null;
+		userExtra = null;
 		offline = false;
 		autoLogin = false;
 		loginState = STATE_NONE;
@@ -405,5 +414,64 @@ public class VipManager {
 	/** 话费 (SP) 支付把手机号绑到本站帐号上: 未登录、离线或第三方帐号时不可用 */
 	public boolean isSpPayDisabled() {
 		return !isLoggedIn() || isOffline() || getLoginType() != LoginType.QVOD;
+	}
+
+	// ---- 用户资料 ----
+
+	/**
+	 * 读取用户资料 of the logged-in user from the user info server (on a worker thread).
+	 * @return "success", else the server's reason, or null when nobody is logged in or the server
+	 *         could not be reached
+	 */
+	public String requestUserInfo() {
+		if (!isLoggedIn()) {
+			return null;
+		}
+		UserInfoResult result = UserInfoApi.getUserInfo(getSession(), getAccountId());
+		if (result == null) {
+			return null;
+		}
+		if (!result.ok || result.data == null) {
+			return result.reason;
+		}
+		synchronized (this) {
+			userInfoData = result.data;
+		}
+		return "success";
+	}
+
+	public synchronized UserInfoData getUserInfoData() {
+		return userInfoData;
+	}
+
+	public synchronized VipUserExtra getUserExtra() {
+		return userExtra;
+	}
+
+	public synchronized void setUserExtra(VipUserExtra extra) {
+		userExtra = extra;
+	}
+
+	/** 头像地址 */
+	public synchronized String getHeadUrl() {
+		return userInfoData != null ? userInfoData.image : null;
+	}
+
+	/** 生日, "year-month-day" */
+	public synchronized String getBirthday() {
+		return userInfoData != null ? userInfoData.birthday : null;
+	}
+
+	/** 性别: "1" male, "0" female */
+	public synchronized String getSex() {
+		return userInfoData != null ? userInfoData.sex : null;
+	}
+
+	public synchronized String getProvinceCode() {
+		return userInfoData != null ? userInfoData.province : null;
+	}
+
+	public synchronized String getCityCode() {
+		return userInfoData != null ? userInfoData.city : null;
 	}
 }
