@@ -436,6 +436,10 @@ public class VipManager {
 		}
 		synchronized (this) {
 			userInfoData = result.data;
+			// the nick is shown from the user (getNickName)
+			if (userInfo != null && result.data.nick != null && result.data.nick.length() > 0) {
+				userInfo.szPetName = result.data.nick;
+			}
 		}
 		return "success";
 	}
