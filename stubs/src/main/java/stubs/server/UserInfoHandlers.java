@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each user has a session and a profile (nick, sex, birthday, province, city, image). A request
- * names the account and must bring its session. A change is checked item by item and kept; an
+ * Each user has a session and a profile (nick, sex, birthday, province, city, image). The profile
+ * is read by session; a change or head upload names the account and must bring its session. A change is checked item by item and kept; an
  * uploaded head is kept and served at the address the answer gives.
  */
 public class UserInfoHandlers {
@@ -63,11 +63,12 @@ public class UserInfoHandlers {
 		// a JSON body (the change) is not read here
 		Map<String, String> p = StubServer.params(ex);
 		String account = p.get("account");
-		if (path.startsWith("/user/info")) {
-			if (!loggedIn(account, p.get("session_id"))) {
+		if (path.startsWith("/userinfo/get")) {
+			String user = userOf(p.get("session_id"));
+			if (user == null) {
 				StubServer.sendJson(ex, answer(false, "not logged in", null));
 			} else {
-				StubServer.sendJson(ex, answer(true, "", profiles.get(account)));
+				StubServer.sendJson(ex, answer(true, "", profiles.get(user)));
 			}
 		} else if (path.startsWith("/user/alter")) {
 			alter(ex, account);
@@ -138,6 +139,16 @@ public class UserInfoHandlers {
 		put(profile, "province", province);
 		put(profile, "city", city);
 		StubServer.sendJson(ex, answer(true, "", null));
+	}
+
+	/** The account whose session this is, null for none. */
+	private String userOf(String session) {
+		for (Map.Entry<String, String> e : sessions.entrySet()) {
+			if (e.getValue().equals(session)) {
+				return e.getKey();
+			}
+		}
+		return null;
 	}
 
 	private boolean loggedIn(String account, String session) {

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.solletia.player.core.api.account.UserInfoApi;
+import com.solletia.player.activity.account.AccountApi;
 import com.solletia.player.core.api.mapping.result.UserInfoData;
-import com.solletia.player.core.api.mapping.result.UserInfoResult;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginBroadcastReceiver;
@@ -49,9 +48,9 @@ public class VipManager {
 	private int loginType = LoginType.QVOD;
 	/** the context of the last login, for the calls that bring none */
 	private Context appContext;
-	/** 用户资料 from the user info server, null until requestUserInfo got it */
+	/** 用户资料, as the user info server last returned it */
 	private UserInfoData userInfoData;
-	/** names of the user's province and city */
+	/** 用户所在地的名称 */
 	private VipUserExtra userExtra;
 
 	public static synchronized VipManager getInstance() {
@@ -358,6 +357,67 @@ public class VipManager {
 		return getSession();
 	}
 
+	// ---- 用户资料 ----
+
+	/**
+	 * 请求用户资料 from the user info server (on the caller's thread) and keep it.
+	 * @return "success", or "failed" when nobody is logged in online or the server failed
+	 */
+	public String requestUserInfo() {
+		UserInfoData data = isOnlineLogin() ? AccountApi.fetchUserInfo(getSession()) : null;
+		if (data == null) {
+			return "failed";
+		}
+		synchronized (this) {
+			userInfoData = data;
+			// the nick is shown from the user (getNickName)
+			if (userInfo != null && data.nick != null && data.nick.length() > 0) {
+				userInfo.szPetName = data.nick;
+			}
+		}
+		return "success";
+	}
+
+	public synchronized UserInfoData getUserInfoData() {
+		return isLoggedIn() ? userInfoData : null;
+	}
+
+	public synchronized VipUserExtra getUserExtra() {
+		return isLoggedIn() ? userExtra : null;
+	}
+
+	public synchronized void setUserExtra(VipUserExtra extra) {
+		userExtra = extra;
+	}
+
+	/** 头像地址 */
+	public synchronized String getHeadUrl() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.image : null;
+	}
+
+	/** 生日, yyyy-MM-dd */
+	public synchronized String getBirthday() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.birthday : null;
+	}
+
+	/** 性别: "1" 男, "0" 女 */
+	public synchronized String getSex() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.sex : null;
+	}
+
+	public synchronized String getProvinceCode() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.province : null;
+	}
+
+	public synchronized String getCityCode() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.city : null;
+	}
+
 	// ---- VIP ----
 
 	/** 0: 非VIP, 1: VIP, 2: VIP已过期 */
@@ -414,68 +474,5 @@ public class VipManager {
 	/** 话费 (SP) 支付把手机号绑到本站帐号上: 未登录、离线或第三方帐号时不可用 */
 	public boolean isSpPayDisabled() {
 		return !isLoggedIn() || isOffline() || getLoginType() != LoginType.QVOD;
-	}
-
-	// ---- 用户资料 ----
-
-	/**
-	 * 读取用户资料 of the logged-in user from the user info server (on a worker thread).
-	 * @return "success", else the server's reason, or null when nobody is logged in or the server
-	 *         could not be reached
-	 */
-	public String requestUserInfo() {
-		if (!isLoggedIn()) {
-			return null;
-		}
-		UserInfoResult result = UserInfoApi.getUserInfo(getSession(), getAccountId());
-		if (result == null) {
-			return null;
-		}
-		if (!result.ok || result.data == null) {
-			return result.reason;
-		}
-		synchronized (this) {
-			userInfoData = result.data;
-			// the nick is shown from the user (getNickName)
-			if (userInfo != null && result.data.nick != null && result.data.nick.length() > 0) {
-				userInfo.szPetName = result.data.nick;
-			}
-		}
-		return "success";
-	}
-
-	public synchronized UserInfoData getUserInfoData() {
-		return userInfoData;
-	}
-
-	public synchronized VipUserExtra getUserExtra() {
-		return userExtra;
-	}
-
-	public synchronized void setUserExtra(VipUserExtra extra) {
-		userExtra = extra;
-	}
-
-	/** 头像地址 */
-	public synchronized String getHeadUrl() {
-		return userInfoData != null ? userInfoData.image : null;
-	}
-
-	/** 生日, "year-month-day" */
-	public synchronized String getBirthday() {
-		return userInfoData != null ? userInfoData.birthday : null;
-	}
-
-	/** 性别: "1" male, "0" female */
-	public synchronized String getSex() {
-		return userInfoData != null ? userInfoData.sex : null;
-	}
-
-	public synchronized String getProvinceCode() {
-		return userInfoData != null ? userInfoData.province : null;
-	}
-
-	public synchronized String getCityCode() {
-		return userInfoData != null ? userInfoData.city : null;
 	}
 }

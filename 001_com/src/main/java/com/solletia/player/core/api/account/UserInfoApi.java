@@ -8,7 +8,6 @@ import com.solletia.player.R;
 import com.solletia.player.core.api.mapping.params.AlterUserInfoParam;
 import com.solletia.player.core.api.mapping.result.BaseResult;
 import com.solletia.player.core.api.mapping.result.UserHeadResult;
-import com.solletia.player.core.api.mapping.result.UserInfoResult;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.BitmapUtils;
@@ -28,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 用户资料接口: reads the logged-in user's info, alters it and uploads the head image. The listener is
+ * 用户资料接口: alters the logged-in user's info and uploads the head image (AccountApi reads the info). The listener is
  * told onResponse(action, state, result, requestType) on the request thread, action being
  * ACTION_UPDATE_INFO (result a BaseResult) or ACTION_UPLOAD_HEAD (result a UserHeadResult).
  */
@@ -55,23 +54,6 @@ public class UserInfoApi {
 			return context.getString(R.string.account_alter_can_not_alter_user_info);
 		}
 		return context.getString(R.string.user_info_error, reason);
-	}
-
-	/**
-	 * 读取用户资料, on the caller's thread.
-	 * @return the server's answer, null when it could not be reached
-	 */
-	public static UserInfoResult getUserInfo(String sessionId, String accountId) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("session_id", sessionId);
-		params.put("account", accountId);
-		try {
-			return JacksonUtils.shareJacksonUtils().parseJson2Obj(
-					WebUtils.doGet(url("/user/info/"), params), UserInfoResult.class);
-		} catch (IOException e) {
-			Logger.warn(TAG, "getUserInfo: " + e);
-			return null;
-		}
 	}
 
 	/**

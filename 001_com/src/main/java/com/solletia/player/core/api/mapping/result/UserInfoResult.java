@@ -3,7 +3,7 @@ package com.solletia.player.core.api.mapping.result;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * 用户资料查询的结果
+ * Inherits ok and reason from BaseResult and adds the user info.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class UserInfoResult extends BaseResult
