@@ -404,6 +404,10 @@ public class VipManager {
 		}
 		synchronized (this) {
 			userInfoData = data;
+			// the nick is shown from the user (getNickName)
+			if (userInfo != null && data.nick != null && data.nick.length() > 0) {
+				userInfo.szPetName = data.nick;
+			}
 		}
 		return "success";
 	}
