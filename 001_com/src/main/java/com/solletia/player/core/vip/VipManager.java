@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.solletia.player.activity.account.AccountApi;
+import com.solletia.player.core.api.mapping.result.UserInfoData;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginBroadcastReceiver;
@@ -21,6 +23,7 @@ public class VipManager {
 	private static final String KEY_USER = "user_name";
 	private static final String KEY_SESSION = "session_id";
 	private static final String KEY_NODE_ID = "radar_node_id";
+	private static final String KEY_THIRD_PART = "third_part_info";
 
 	/** 登录方式 */
 	public static class LoginType {
@@ -46,6 +49,13 @@ public class VipManager {
 	private int loginType = LoginType.QVOD;
 	/** the context of the last login, for the calls that bring none */
 	private Context appContext;
+	/** 用户资料, as the user info server last returned it */
+	private UserInfoData userInfoData;
+	/** 用户所在地的名称 */
+	private VipUserExtra userExtra;
+	/** 帐号类型, as the account server answered the login: 电信WiFi用户, PC代理用户 */
+	private boolean cnetUser;
+	private boolean pcAgentUser;
 
 	public static synchronized VipManager getInstance() {
 		if (instance == null) {
@@ -145,6 +155,10 @@ public class VipManager {
 	/** 注销 (the logout broadcast has been sent) */
 	public synchronized void logout() {
 		userInfo = null;
+		userInfoData = null;
+		userExtra = null;
+		cnetUser = false;
+		pcAgentUser = false;
 		offline = false;
 		autoLogin = false;
 		loginState = STATE_NONE;
@@ -159,6 +173,18 @@ public class VipManager {
 			prefs(context).edit().clear().commit();
 		}
 		context.sendBroadcast(new Intent(LoginBroadcastReceiver.ACTION_LOGGED_OUT));
+	}
+
+	/** 第三方登录信息 kept on the device, null when none */
+	public String getThirdPartLoginInfo(Context context) {
+		return prefs(context).getString(KEY_THIRD_PART, null);
+	}
+
+	/** 注销第三方帐号: its login info is forgotten and the login type goes back to this site's */
+	public synchronized void logoutThirdPart(Context context, String info) {
+		Logger.info(TAG, "logoutThirdPart " + (info != null));
+		prefs(context).edit().remove(KEY_THIRD_PART).commit();
+		loginType = LoginType.QVOD;
 	}
 
 	/** 清除会话: the session is dropped, the user stays */
@@ -347,6 +373,83 @@ public class VipManager {
 
 	public String getToken() {
 		return getSession();
+	}
+
+	/** 帐号类型 of the user who logs in (from the account server's login answer) */
+	public synchronized void setUserTypes(boolean cnetUser, boolean pcAgentUser) {
+		this.cnetUser = cnetUser;
+		this.pcAgentUser = pcAgentUser;
+	}
+
+	/** 电信WiFi用户 */
+	public synchronized boolean isCnetUser() {
+		return isLoggedIn() && cnetUser;
+	}
+
+	/** PC代理用户 */
+	public synchronized boolean isPcAgentUser() {
+		return isLoggedIn() && pcAgentUser;
+	}
+
+	// ---- 用户资料 ----
+
+	/**
+	 * 请求用户资料 from the user info server (on the caller's thread) and keep it.
+	 * @return "success", or "failed" when nobody is logged in online or the server failed
+	 */
+	public String requestUserInfo() {
+		UserInfoData data = isOnlineLogin() ? AccountApi.fetchUserInfo(getSession()) : null;
+		if (data == null) {
+			return "failed";
+		}
+		synchronized (this) {
+			userInfoData = data;
+			// the nick is shown from the user (getNickName)
+			if (userInfo != null && data.nick != null && data.nick.length() > 0) {
+				userInfo.szPetName = data.nick;
+			}
+		}
+		return "success";
+	}
+
+	public synchronized UserInfoData getUserInfoData() {
+		return isLoggedIn() ? userInfoData : null;
+	}
+
+	public synchronized VipUserExtra getUserExtra() {
+		return isLoggedIn() ? userExtra : null;
+	}
+
+	public synchronized void setUserExtra(VipUserExtra extra) {
+		userExtra = extra;
+	}
+
+	/** 头像地址 */
+	public synchronized String getHeadUrl() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.image : null;
+	}
+
+	/** 生日, yyyy-MM-dd */
+	public synchronized String getBirthday() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.birthday : null;
+	}
+
+	/** 性别: "1" 男, "0" 女 */
+	public synchronized String getSex() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.sex : null;
+	}
+
+	public synchronized String getProvinceCode() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.province : null;
+	}
+
+	public synchronized String getCityCode() {
+		UserInfoData data = getUserInfoData();
+		return data != null ? data.city : null;
 	}
 
 	// ---- VIP ----
