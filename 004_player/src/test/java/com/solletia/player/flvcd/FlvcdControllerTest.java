@@ -1,9 +1,19 @@
 package com.solletia.player.flvcd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import android.os.Looper;
 
@@ -96,12 +106,28 @@ public class FlvcdControllerTest {
 		assertTrue(star.hash, star.hash.endsWith(B + "0" + S + "0" + S + "http://data.qiyi.com/s/1.f4v" + B));
 	}
 
-	/** Asks the plug-in as the player does: the page's type, then the parse; waits for the answer. */
-	private static Answer parse(String url) throws InterruptedException {
-		FlvcdListener flvcd = new FlvcdController(RuntimeEnvironment.getApplication());
+	@Test
+	public void withoutThePlugInFileTheLoadFailureIsReported() {
 		Answer answer = new Answer();
-		flvcd.setOnResponseHashListener(answer);
-		flvcd.getVoid2Qvod(url, flvcd.getVideoDataType(url));
+		FlvcdDexController player = new FlvcdDexController(RuntimeEnvironment.getApplication());
+		player.setOnHashResponseListener(answer);
+		player.setOnLoadFlvcdListener(answer);
+		player.createDexFile(); // this host's assets hold no plug-in
+		player.doFlvcd("http://v.youku.com/v_show/id_X1.html");
+		assertTrue(answer.loadFailed);
+		assertFalse(answer.done);
+	}
+
+	/** The player app loads the plug-in from its dex folder and asks it; waits for the answer. */
+	private static Answer parse(String url) throws Exception {
+		installPlugIn();
+		Answer answer = new Answer();
+		FlvcdDexController player = new FlvcdDexController(RuntimeEnvironment.getApplication());
+		player.setOnHashResponseListener(answer);
+		player.setOnLoadFlvcdListener(answer);
+		player.createDexFile();
+		player.doFlvcd(url);
+		assertFalse("plug-in not loaded", answer.loadFailed);
 		for (int i = 0; i < 1000 && !answer.done; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -110,8 +136,20 @@ public class FlvcdControllerTest {
 		return answer;
 	}
 
-	private static class Answer implements OnResponseKBFormatHashListener {
-		boolean done;
+	/** Puts the plug-in's classes where the app keeps its plug-in file, as the app's assets would. */
+	private static void installPlugIn() throws Exception {
+		File dex = new File(RuntimeEnvironment.getApplication().getDir("dex", 0), "flvcd.jar");
+		Path classes = Paths.get("target/classes"); // the plug-in as built
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(dex)); Stream<Path> files = Files.walk(classes)) {
+			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				jar.putNextEntry(new JarEntry(classes.relativize(f).toString().replace(File.separatorChar, '/')));
+				jar.write(Files.readAllBytes(f));
+			}
+		}
+	}
+
+	private static class Answer implements OnResponseKBFormatHashListener, FlvcdDexController.LoadFlvcdDexListener {
+		boolean done, loadFailed;
 		String name, hash;
 		int size;
 		FlvcdListener.ResponseState state;
@@ -128,6 +166,11 @@ public class FlvcdControllerTest {
 		public void onResponesFail(FlvcdListener.ResponseState state) {
 			this.state = state;
 			done = true;
+		}
+
+		@Override
+		public void onFlvcdLoadFail() {
+			loadFailed = true;
 		}
 	}
 }
