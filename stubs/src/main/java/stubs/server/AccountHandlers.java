@@ -1,4 +1,4 @@
-// Stand-in for the account (sign-in) server and the user info server: it keeps the users a test tells it of, checks their passwords and answers their user info; it makes nobody VIP unless a test's own call says so.
+// Stand-in for the account (sign-in) server: it keeps the users a test tells it of and checks their passwords; it makes nobody VIP unless a test's own call says so.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,33 +12,37 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Users (name, password, nick, VIP state, user info fields) are added by a test; a login with the
- * right password opens a session, and the user info of a session's user is answered from what is kept.
+ * Users (name, password, nick, VIP state) are added by a test; a login with the right password
+ * opens a session, which the user info server (UserInfoHandlers, same host) then knows.
  */
 public class AccountHandlers {
-	public static final String USER_HOST = "user.player.example";
+	public static final String USER_HOST = UserInfoHandlers.HOST;
 
 	/** name -> user */
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
-	/** session id -> name */
-	private final Map<String, String> sessions = new HashMap<String, String>();
+	/** the user info server of the same host */
+	public final UserInfoHandlers profiles;
 
+	private AccountHandlers(UserInfoHandlers profiles) {
+		this.profiles = profiles;
+	}
+
+	/** Registers the account server and the user info server of its host. */
 	public static AccountHandlers register(StubServer server) {
-		AccountHandlers h = new AccountHandlers();
+		AccountHandlers h = new AccountHandlers(UserInfoHandlers.register(server));
 		server.handle(USER_HOST + "/login", h::login);
-		server.handle(USER_HOST + "/userinfo/get", h::userInfo);
 		return h;
 	}
 
 	/** Only a test calls this: a user who can sign in; not VIP. */
 	public synchronized void addUser(String name, String password, String nick) {
-		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0,
-				"info", obj("nick", nick)));
+		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0));
+		profiles.addUser(name, null, nick);
 	}
 
-	/** Only a test calls this: a user info field (nick, sex, birthday, province, city, image). */
-	public synchronized void setInfo(String name, String key, String value) throws JSONException {
-		users.get(name).getJSONObject("info").put(key, value);
+	/** Only a test calls this: a user info item (nick, sex, birthday, province, city, image). */
+	public void setInfo(String name, String key, String value) {
+		profiles.setItem(name, key, value);
 	}
 
 	/** Only a test calls this: the user's VIP state as a paid answer would set it (1 VIP, 2 expired). */
@@ -54,20 +58,11 @@ public class AccountHandlers {
 			return;
 		}
 		String session = UUID.randomUUID().toString();
-		sessions.put(session, user.optString("user_name"));
+		profiles.setSession(user.optString("user_name"), session);
 		JSONObject data = obj("user_name", user.optString("user_name"), "nick", user.optString("nick"),
 				"session_id", session, "vip", user.optInt("vip"), "vip_level", user.optInt("vip_level"),
 				"vip_expired_time", user.optLong("vip_expired_time"));
 		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", data).toString());
-	}
-
-	synchronized void userInfo(HttpExchange ex) throws IOException {
-		String name = sessions.get(StubServer.params(ex).get("session_id"));
-		if (name == null) {
-			StubServer.sendJson(ex, obj("ok", false, "reason", "no session").toString());
-			return;
-		}
-		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", users.get(name).opt("info")).toString());
 	}
 
 	private static JSONObject obj(Object... keyValues) {

@@ -39,6 +39,16 @@ public class UserInfoHandlers {
 		profiles.put(account, profile);
 	}
 
+	/** The session the account server opened for the account at its login. */
+	synchronized void setSession(String account, String session) {
+		sessions.put(account, session);
+	}
+
+	/** Sets one profile item of a known account. */
+	synchronized void setItem(String account, String key, String value) {
+		put(profiles.get(account), key, value);
+	}
+
 	/** A copy of the profile kept for the account, null for an unknown one. */
 	public synchronized JSONObject getProfile(String account) {
 		JSONObject p = profiles.get(account);
@@ -65,7 +75,8 @@ public class UserInfoHandlers {
 		String account = p.get("account");
 		if (path.startsWith("/userinfo/get")) {
 			String user = userOf(p.get("session_id"));
-			if (user == null) {
+			// a session of another account than the one named is refused
+			if (user == null || account != null && !account.equals(user)) {
 				StubServer.sendJson(ex, answer(false, "not logged in", null));
 			} else {
 				StubServer.sendJson(ex, answer(true, "", profiles.get(user)));

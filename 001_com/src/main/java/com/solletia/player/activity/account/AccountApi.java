@@ -64,6 +64,7 @@ public class AccountApi {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("session_id", sessionId);
+			params.put("account", VipManager.getInstance().getAccountId());
 			String json = WebUtils.doGet(WebUtils.toServerUrl(USER_INFO_URL), params);
 			UserInfoResult result = JacksonUtils.shareJacksonUtils().parseJson2Obj(json, UserInfoResult.class);
 			if (result != null && result.ok) {

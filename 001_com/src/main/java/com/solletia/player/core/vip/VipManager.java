@@ -395,10 +395,10 @@ public class VipManager {
 
 	/**
 	 * 请求用户资料 from the user info server (on the caller's thread) and keep it.
-	 * @return "success", or "failed" when nobody is logged in online or the server failed
+	 * @return "success", or "failed" when nobody with a session is logged in or the server failed
 	 */
 	public String requestUserInfo() {
-		UserInfoData data = isOnlineLogin() ? AccountApi.fetchUserInfo(getSession()) : null;
+		UserInfoData data = AccountApi.fetchUserInfo(getSession());
 		if (data == null) {
 			return "failed";
 		}
