@@ -1,4 +1,4 @@
-// Stand-in for the user info server (profile read, profile change, head image upload): it keeps the profiles of the users it is told of.
+// Stand-in for the user info server's profile change and head upload: it changes the user info that AccountHandlers keeps.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,46 +13,44 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each user has a session and a profile (nick, sex, birthday, province, city, image). The profile
- * is read by session; a change or head upload names the account and must bring its session. A change is checked item by item and kept; an
- * uploaded head is kept and served at the address the answer gives.
+ * A change or head upload names the account and must bring that user's session (as AccountHandlers
+ * opened it at login). A change is checked item by item and kept in the user's info; an uploaded
+ * head is kept and served at the address the answer gives, which becomes the info's image.
  */
 public class UserInfoHandlers {
-	public static final String HOST = "user.player.example";
-
-	private final Map<String, String> sessions = new HashMap<String, String>();
-	private final Map<String, JSONObject> profiles = new HashMap<String, JSONObject>();
+	private final AccountHandlers accounts;
 	private final Map<String, byte[]> heads = new HashMap<String, byte[]>();
 	private int headVersion;
 
-	public static UserInfoHandlers register(StubServer server) {
-		UserInfoHandlers h = new UserInfoHandlers();
-		server.handle(HOST, h::dispatch);
+	private UserInfoHandlers(AccountHandlers accounts) {
+		this.accounts = accounts;
+	}
+
+	public static UserInfoHandlers register(StubServer server, AccountHandlers accounts) {
+		UserInfoHandlers h = new UserInfoHandlers(accounts);
+		server.handle(AccountHandlers.USER_HOST + "/user", h::dispatch);
 		return h;
 	}
 
-	/** Tells the server of a user and its session. */
-	public synchronized void addUser(String account, String session, String nick) {
-		sessions.put(account, session);
-		JSONObject profile = new JSONObject();
-		put(profile, "nick", nick);
-		profiles.put(account, profile);
-	}
-
-	/** A copy of the profile kept for the account, null for an unknown one. */
-	public synchronized JSONObject getProfile(String account) {
-		JSONObject p = profiles.get(account);
-		try {
-			return p == null ? null : new JSONObject(p.toString());
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+	/** A copy of the user info kept for the account, null for an unknown one. */
+	public JSONObject getProfile(String account) {
+		synchronized (accounts) {
+			JSONObject info = accounts.info(account);
+			try {
+				return info == null ? null : new JSONObject(info.toString());
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
-	synchronized void dispatch(HttpExchange ex) throws IOException {
+	void dispatch(HttpExchange ex) throws IOException {
 		String path = StubServer.path(ex);
 		if (path.startsWith("/user/head/") && path.endsWith(".jpg")) {
-			byte[] head = heads.get(path.substring("/user/head/".length(), path.length() - 4));
+			byte[] head;
+			synchronized (this) {
+				head = heads.get(path.substring("/user/head/".length(), path.length() - 4));
+			}
 			if (head == null) {
 				StubServer.send(ex, 404, "text/plain", new byte[0]);
 			} else {
@@ -63,14 +61,7 @@ public class UserInfoHandlers {
 		// a JSON body (the change) is not read here
 		Map<String, String> p = StubServer.params(ex);
 		String account = p.get("account");
-		if (path.startsWith("/userinfo/get")) {
-			String user = userOf(p.get("session_id"));
-			if (user == null) {
-				StubServer.sendJson(ex, answer(false, "not logged in", null));
-			} else {
-				StubServer.sendJson(ex, answer(true, "", profiles.get(user)));
-			}
-		} else if (path.startsWith("/user/alter")) {
+		if (path.startsWith("/user/alter")) {
 			alter(ex, account);
 		} else if (path.startsWith("/user/head")) {
 			if (!loggedIn(account, p.get("session_id"))) {
@@ -87,9 +78,14 @@ public class UserInfoHandlers {
 				StubServer.sendJson(ex, answer(false, "no image", null));
 				return;
 			}
-			heads.put(account, head);
-			String url = "http://" + HOST + "/user/head/" + account + ".jpg?v=" + (++headVersion);
-			put(profiles.get(account), "image", url);
+			String url;
+			synchronized (this) {
+				heads.put(account, head);
+				url = "http://" + AccountHandlers.USER_HOST + "/user/head/" + account + ".jpg?v=" + (++headVersion);
+			}
+			synchronized (accounts) {
+				put(accounts.info(account), "image", url);
+			}
 			JSONObject data = new JSONObject();
 			put(data, "imageurl", url);
 			StubServer.sendJson(ex, answer(true, "", data));
@@ -130,29 +126,21 @@ public class UserInfoHandlers {
 			StubServer.sendJson(ex, answer(false, reason, null));
 			return;
 		}
-		JSONObject profile = profiles.get(account);
-		put(profile, "nick", nick);
-		if (sex != -1) {
-			put(profile, "sex", String.valueOf(sex));
+		synchronized (accounts) {
+			JSONObject info = accounts.info(account);
+			put(info, "nick", nick);
+			if (sex != -1) {
+				put(info, "sex", String.valueOf(sex));
+			}
+			put(info, "birthday", birthday);
+			put(info, "province", province);
+			put(info, "city", city);
 		}
-		put(profile, "birthday", birthday);
-		put(profile, "province", province);
-		put(profile, "city", city);
 		StubServer.sendJson(ex, answer(true, "", null));
 	}
 
-	/** The account whose session this is, null for none. */
-	private String userOf(String session) {
-		for (Map.Entry<String, String> e : sessions.entrySet()) {
-			if (e.getValue().equals(session)) {
-				return e.getKey();
-			}
-		}
-		return null;
-	}
-
 	private boolean loggedIn(String account, String session) {
-		return account != null && session != null && session.equals(sessions.get(account));
+		return account != null && account.equals(accounts.userOf(session));
 	}
 
 	/** Sets the value unless it is null. */

@@ -2,13 +2,12 @@ package com.solletia.player.activity.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -22,6 +21,9 @@ import android.widget.TextView;
 import com.solletia.player.R;
 import com.solletia.player.activity.account.picker.CityPickerDialog;
 import com.solletia.player.config.AppConfig;
+import com.solletia.player.core.platform.CloudService;
+import com.solletia.player.core.platform.PlatformRegistry;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.CipherUtils;
 import com.solletia.player.widget.PreferenceItemView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubs.server.AccountHandlers;
 import stubs.server.StubServer;
 import stubs.server.UserInfoHandlers;
 
@@ -57,13 +60,17 @@ public class AlterUserInfoActivityTest {
 	@Before
 	public void start() throws Exception {
 		server = StubServer.start();
-		users = UserInfoHandlers.register(server);
-		users.addUser("alice", "session-1", "Alice");
-		// the user kept on the device, logged in offline as the app does without a network
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("vip_manager", Context.MODE_PRIVATE).edit()
-				.putString("user_name", "alice").putString("session_id", "session-1").commit();
-		VipManager.getInstance().loginOffline(context, false);
+		AccountHandlers accounts = AccountHandlers.register(server);
+		users = UserInfoHandlers.register(server, accounts);
+		accounts.addUser("alice", "secret", "Alice");
+	}
+
+	/** Signs in as the sign-in screen does. */
+	private static void login() throws Exception {
+		VipUserInfo info = AccountApi.login("alice", "secret");
+		((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE)).setUserInfo(info);
+		VipManager.getInstance().login(RuntimeEnvironment.getApplication());
+		assertTrue(VipManager.getInstance().isOnlineLogin());
 	}
 
 	@After
@@ -108,6 +115,7 @@ public class AlterUserInfoActivityTest {
 
 	@Test
 	public void editedInfoAndHeadAreSavedOnTheServer() throws Exception {
+		login();
 		final AlterUserInfoActivity activity = openLoaded();
 		assertEquals("Alice", summary(activity, R.id.item_nick_name));
 
@@ -171,23 +179,21 @@ public class AlterUserInfoActivityTest {
 
 	@Test
 	public void aRefusedChangeIsShownAndTheScreenStays() throws Exception {
+		login();
 		final AlterUserInfoActivity activity = openLoaded();
-		// the session ends on the server after the info was loaded
-		users.addUser("alice", "session-2", "Alice");
+		activity.findViewById(R.id.item_nick_name).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(dialog, EditText.class, null).setText("   ");
+		find(dialog, Button.class, activity.getString(R.string.confirm)).performClick();
 		activity.onActionBarItemClicked(activity.getActionBarConfig().rightItem);
-		final String refused = activity.getString(R.string.user_info_error, "not logged in");
+		final String refused = activity.getString(R.string.user_info_error, "bad nick");
 		await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 		assertEquals("Alice", users.getProfile("alice").getString("nick"));
 	}
 
 	@Test
-	public void anUnknownUserGetsNoInfoAndSavesNothing() throws Exception {
-		VipManager.release();
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("vip_manager", Context.MODE_PRIVATE).edit()
-				.putString("user_name", "mallory").commit();
-		VipManager.getInstance().loginOffline(context, false);
+	public void withoutSignInNoInfoIsShownAndNothingIsSent() throws Exception {
 		final AlterUserInfoActivity activity = Robolectric.buildActivity(AlterUserInfoActivity.class)
 				.setup().get();
 		final String failed = activity.getString(R.string.account_alter_can_not_get_user_info_ser);
@@ -195,7 +201,7 @@ public class AlterUserInfoActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
 		activity.onActionBarItemClicked(activity.getActionBarConfig().rightItem);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(users.getProfile("alice"));
+		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(activity.isFinishing());
 	}
 }
