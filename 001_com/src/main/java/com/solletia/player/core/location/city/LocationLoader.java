@@ -11,8 +11,8 @@ import com.solletia.player.core.log.location.LocationCallback;
 import com.solletia.player.utils.StringUtils2;
 
 /**
- * 城市定位: asks the Baidu location client for the device's place. Each fix (GPS or network) is kept
- * on the device and told to the LocationCallback; a failed request tells nothing.
+ * 城市定位: asks the Baidu location client for the device's place. Each fix (GPS or network) is told
+ * to the LocationCallback, and its city code is kept on the device; a failed request tells nothing.
  */
 public class LocationLoader implements BDLocationListener {
 
@@ -81,8 +81,10 @@ public class LocationLoader implements BDLocationListener {
 			result.cityCode = Integer.parseInt(bd.getCityCode());
 		}
 		location = result;
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-				.putInt(KEY_CITY_CODE, result.cityCode).commit();
+		if (result.cityCode != -1) {
+			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+					.putInt(KEY_CITY_CODE, result.cityCode).commit();
+		}
 		if (listener != null) {
 			listener.onLocationResult(op, 0, null, bd);
 		}
