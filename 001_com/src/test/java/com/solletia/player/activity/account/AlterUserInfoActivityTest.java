@@ -55,12 +55,13 @@ import stubs.server.UserInfoHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class AlterUserInfoActivityTest {
 	private StubServer server;
+	private AccountHandlers accounts;
 	private UserInfoHandlers users;
 
 	@Before
 	public void start() throws Exception {
 		server = StubServer.start();
-		AccountHandlers accounts = AccountHandlers.register(server);
+		accounts = AccountHandlers.register(server);
 		users = UserInfoHandlers.register(server, accounts);
 		accounts.addUser("alice", "secret", "Alice");
 	}
@@ -175,6 +176,23 @@ public class AlterUserInfoActivityTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("QvodPlayer.ALTER_USER_INFO", sent.get(sent.size() - 1).getAction());
 		assertEquals("深圳", VipManager.getInstance().getUserExtra().cityName);
+	}
+
+	@Test
+	public void storedCodesAreShownByNameAndACityOutsideItsProvinceIsDropped() throws Exception {
+		accounts.setInfo("alice", "sex", "1");
+		accounts.setInfo("alice", "birthday", "1988-02-03");
+		accounts.setInfo("alice", "province", "44");
+		accounts.setInfo("alice", "city", "4403");
+		login();
+		AlterUserInfoActivity activity = openLoaded();
+		assertEquals(activity.getString(R.string.account_info_sex_male), summary(activity, R.id.item_sex));
+		assertEquals("1988-02-03", summary(activity, R.id.item_birthday));
+		assertEquals("广东 深圳", summary(activity, R.id.item_city));
+
+		accounts.setInfo("alice", "city", "3101");
+		activity = openLoaded();
+		assertEquals("广东", summary(activity, R.id.item_city));
 	}
 
 	@Test
