@@ -50,17 +50,6 @@ public class AccountHandlers {
 		users.get(name).put("vip", vip).put("vip_level", level).put("vip_expired_time", expiredSeconds);
 	}
 
-	/** The name of the session's user, null for none. */
-	synchronized String userOf(String session) {
-		return session == null ? null : sessions.get(session);
-	}
-
-	/** The user info kept for the name (changed in place by UserInfoHandlers), null for an unknown user. */
-	synchronized JSONObject info(String name) {
-		JSONObject user = users.get(name);
-		return user == null ? null : user.optJSONObject("info");
-	}
-
 	synchronized void login(HttpExchange ex) throws IOException {
 		Map<String, String> p = StubServer.params(ex);
 		JSONObject user = users.get(p.get("user"));

@@ -62,7 +62,7 @@ public class AlterUserInfoActivityTest {
 	public void start() throws Exception {
 		server = StubServer.start();
 		accounts = AccountHandlers.register(server);
-		users = UserInfoHandlers.register(server, accounts);
+		users = accounts.profiles;
 		accounts.addUser("alice", "secret", "Alice");
 	}
 
