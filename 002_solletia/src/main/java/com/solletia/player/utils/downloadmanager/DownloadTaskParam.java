@@ -30,6 +30,8 @@ public class DownloadTaskParam implements Serializable{
 	public boolean isPrivate;
 	
 	public int retryCount;
+	/** 文件的版本，记入 DownloadTaskInfo.fileVersion */
+	public int fileVersion;
 	
 	public DownloadTaskParam(){
 		// Defaults to GET; postParam only matters when httpMethod is METHOD_POST.
