@@ -67,7 +67,7 @@ class ApkDownloadListener implements TaskListener {
 				String md5 = null;
 				try {
 					md5 = HashUtils.getFileMd5(file);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if(md5 == null) {

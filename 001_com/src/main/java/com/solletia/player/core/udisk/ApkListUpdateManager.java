@@ -129,7 +129,7 @@ public class ApkListUpdateManager {
         return false;
     }
     
-    private String apkSavePath(UDiskApk uApk) {
+    String apkSavePath(UDiskApk uApk) {
         return this.saveDir + "/" + tempFileName(uApk.label);
     }
     

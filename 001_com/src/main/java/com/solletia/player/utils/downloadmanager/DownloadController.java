@@ -81,6 +81,9 @@ public interface DownloadController extends DownloadTaskManager2, Startable {
 	/** 同 pauseAll */
 	public abstract void stopAllTasks();
 
+	/** 同 pauseAll */
+	public abstract void stopAll();
+
 	/** 删除全部任务 */
 	public abstract void deleteAll(boolean delFiles);
 

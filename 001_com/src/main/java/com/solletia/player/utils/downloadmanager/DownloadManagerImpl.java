@@ -495,6 +495,11 @@ class DownloadManagerImpl implements DownloadController {
         pauseAll();
     }
 
+    @Override
+    public void stopAll() {
+        pauseAll();
+    }
+
     private void pause(Entry e) {
         if (e.info.status == KeyConstants.DOWNLOAD_STATE_SUC) {
             return;

@@ -1,6 +1,7 @@
 package com.solletia.player.utils.downloadmanager;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -22,6 +23,7 @@ class PollHandler extends Handler {
     final DownloadManagerImpl manager;
 
     PollHandler(DownloadManagerImpl manager) {
+        super(Looper.getMainLooper()); // 管理器也在无 Looper 的线程中建立
         this.manager = manager;
     }
     
