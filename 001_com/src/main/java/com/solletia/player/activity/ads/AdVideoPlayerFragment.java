@@ -28,8 +28,8 @@ import com.solletia.player.utils.Log;
 import com.solletia.player.utils.StringUtils2;
 import com.solletia.player.widget.GestureTouchListener;
 import com.solletia.player.widget.TouchGestureHandler;
-import com.solletia.player.widget.overlay.panel.BrightnessView;
-import com.solletia.player.widget.overlay.panel.VolumeView;
+import com.solletia.player.widget.player.adjust.BrightnessView;
+import com.solletia.player.widget.player.adjust.VolumeView;
 
 import java.util.BitSet;
 
@@ -323,7 +323,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
      ************************/
 
     @Override
-    public void onDown(float x, float y, int vertical) {
+    public void onDragStart(float x, float y, int vertical) {
         Log.d("AdVideoPlayerFragment", "onVerticalLeftScroll");
         // vertical is the gesture phase. 0 starts it and shows brightness in place of volume, 1
         // sets the level from y while the panel is shown, and 2 schedules the hide.
@@ -339,7 +339,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
             }
         } else if (vertical == 1) {
             if (brightnessShown) {
-                setBrightnessLevel(BrightnessView.levelForOffset(brightnessPanel, y));
+                setBrightnessLevel(BrightnessView.levelForRate(brightnessPanel, y));
             }
         } else if (vertical == 2) {
             if (brightnessShown) {
@@ -356,7 +356,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
             showVolumeOverlay();
         } else if (vertical == 1) {
             if (volumeShown) {
-                setVolumeLevel(VolumeView.levelForOffset(volumePanel, y));
+                setVolumeLevel(VolumeView.levelForRate(volumePanel, y));
             }
         } else if (vertical == 2) {
             if (volumeShown) {
@@ -624,7 +624,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             scheduleBottomHide();
         }
-        return gestureDetector.handleTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
 }

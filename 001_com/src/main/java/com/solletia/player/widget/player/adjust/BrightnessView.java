@@ -12,21 +12,22 @@ import android.widget.TextView;
 public class BrightnessView {
 
 	private final Activity activity;
-	private TextView view;
+	private final TextView view;
 	private float level = 0.5f;
 	private float initialLevel = 0.5f;
 	private float windowLevel = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
 	public BrightnessView(Activity activity) {
 		this.activity = activity;
-	}
-
-	public void init() {
 		view = new TextView(activity);
 		view.setGravity(Gravity.CENTER);
 		view.setTextColor(0xFFFFFFFF);
 		view.setBackgroundColor(0x99000000);
 		view.setPadding(24, 24, 24, 24);
+	}
+
+	/** 读入窗口当前的亮度 */
+	public void init() {
 		windowLevel = activity.getWindow().getAttributes().screenBrightness;
 		if (windowLevel >= 0) {
 			level = initialLevel = windowLevel;
@@ -78,8 +79,6 @@ public class BrightnessView {
 	}
 
 	private void show() {
-		if (view != null) {
-			view.setText("亮度 " + Math.round(level * 100) + "%");
-		}
+		view.setText("亮度 " + Math.round(level * 100) + "%");
 	}
 }
