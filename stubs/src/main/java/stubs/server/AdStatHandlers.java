@@ -53,6 +53,7 @@ public class AdStatHandlers {
 	public static AdStatHandlers register(StubServer server) {
 		AdStatHandlers h = new AdStatHandlers();
 		server.handle(API + "/notify", h::notifyAd);
+		server.handle(API + "/adwall", h::adWall);
 		server.handle(STAT, h::stat);
 		server.handle(UPDATE, h::update);
 		return h;
@@ -71,7 +72,57 @@ public class AdStatHandlers {
 		this.apk = apk;
 	}
 
+	final List<JSONObject> wallAds = new ArrayList<JSONObject>();
+	final List<JSONObject> exchangeAds = new ArrayList<JSONObject>();
+	final List<String> exchangedApps = new ArrayList<String>();
+
+	/** An ad of the ad wall list (exchange false) or of the exchange list (true), as the app reads it. */
+	public synchronized void addWallAd(boolean exchange, JSONObject ad) {
+		(exchange ? exchangeAds : wallAds).add(ad);
+	}
+
+	private String wallVersion = "0";
+
+	/** The version of the ad wall lists. */
+	public synchronized void setWallVersion(String version) {
+		wallVersion = version;
+	}
+
+	/** A package that the device has already exchanged. */
+	public synchronized void addExchangedApp(String pkg) {
+		exchangedApps.add(pkg);
+	}
+
 	// ---- handlers
+
+	/** Ad wall: the lists given, the exchanged packages; an apply is kept in received and exchanges the package. */
+	synchronized void adWall(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		try {
+			JSONObject answer = new JSONObject().put("ok", true);
+			if (path.startsWith("/list")) {
+				answer.put("data", new JSONArray(wallAds));
+			} else if (path.startsWith("/exchange/")) {
+				answer.put("data", new JSONArray(exchangeAds));
+			} else if (path.startsWith("/exchanged")) {
+				answer.put("data", new JSONArray(exchangedApps));
+			} else if (path.startsWith("/apply")) {
+				Map<String, String> params = StubServer.params(ex);
+				received.add(new Received(ex.getRequestMethod(), path, params, ""));
+				String pkg = params.get("pkg");
+				answer.put("code", exchangedApps.contains(pkg) ? 1 : 0);
+				exchangedApps.add(pkg);
+			} else if (path.startsWith("/version")) {
+				answer.put("ver", wallVersion).put("date", "");
+			} else {
+				StubServer.send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			StubServer.sendJson(ex, answer.toString());
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+	}
 
 	synchronized void notifyAd(HttpExchange ex) throws IOException {
 		try {

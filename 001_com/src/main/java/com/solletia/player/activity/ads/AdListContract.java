@@ -25,7 +25,7 @@ public interface AdListContract {
      */
     List<AdItem> getAds();
 
-    void setAdapterListener(AdItemListener listener);
+    void setAdapterListener(AdItemClickListener listener);
 
     void showLoading();
 

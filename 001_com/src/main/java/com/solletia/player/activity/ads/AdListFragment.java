@@ -138,7 +138,7 @@ public class AdListFragment extends Fragment implements OnClickListener, OnScrol
     }
 
     @Override
-    public void setAdapterListener(AdItemListener listener) {
+    public void setAdapterListener(AdItemClickListener listener) {
 	adapter.setListener(listener);
     }
 

@@ -188,7 +188,7 @@ class AdController extends Binder implements AdWallPresenter, DownloadListener {
                 Logger.debug(TAG, "donwload ok ,install :" + downloadTask.savePath);
                 DownloadedAdApp downloadApp = new DownloadedAdApp("", app.id,
                         app.app_pkg, app.space + "");
-                new DownloadedAdAppDao(context).insert(downloadApp);
+                new DownloadedAdAppDao(context).insertAd(downloadApp);
                 AppInstallHelper.installApk(context, downloadTask.savePath);
             }
 
@@ -316,7 +316,7 @@ class AdController extends Binder implements AdWallPresenter, DownloadListener {
             boolean isAdApp = AppInstallHelper
                     .isAppInstalled(context, app.app_pkg);
             DownloadedAdAppDao adDao = new DownloadedAdAppDao(context);
-            boolean isDownloadByUser = adDao.contains(app.id);
+            boolean isDownloadByUser = adDao.isExists(app.id);
             Logger.debug(TAG, app.name + " installed:" + isAdApp
                     + " userDownloaded:" + isDownloadByUser);
             if (isAdApp && isDownloadByUser) {
@@ -489,7 +489,7 @@ class AdController extends Binder implements AdWallPresenter, DownloadListener {
             // app no longer trigger an apply.
             if (respCode == 0 || respCode == 1) {
                 DownloadedAdAppDao adDao = new DownloadedAdAppDao(context);
-                adDao.delete(adId);
+                adDao.deleteById(adId);
             }
         }
 
