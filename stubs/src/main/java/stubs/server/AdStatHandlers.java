@@ -97,7 +97,7 @@ public class AdStatHandlers {
 
 	/** Ad wall: the lists given, the exchanged packages; an apply is kept in received and exchanges the package. */
 	synchronized void adWall(HttpExchange ex) throws IOException {
-		String path = StubServer.path(ex);
+		String path = StubServer.path(ex).substring("/adwall".length());
 		try {
 			JSONObject answer = new JSONObject().put("ok", true);
 			if (path.startsWith("/list")) {
