@@ -215,6 +215,19 @@ public class BasePageFragment extends Fragment {
 
 	/** 标题栏按钮点击 */
 	public void onTitleButtonClick(ListItemData item) {
+		onActionBarButtonClicked(item);
+	}
+
+	/** 标题栏按钮点击 (the name some pages write) */
+	public void onActionBarButtonClicked(ListItemData item) {
+	}
+
+	/** Greys out (or enables again) a button of the page's bar. */
+	public void setActionBarButtonEnabled(ListItemData item, boolean enabled) {
+		ActionBar bar = getPageActionBar();
+		if (item != null && bar != null && bar.getConfig() != null && item == bar.getConfig().rightItem) {
+			bar.getRightButton().setEnabled(enabled);
+		}
 	}
 
 	/** 页面头部视图 */
@@ -242,7 +255,21 @@ public class BasePageFragment extends Fragment {
 
 	/** 返回键: true when the page handled it */
 	public boolean canGoBack() {
+		return onBackKeyPressed();
+	}
+
+	/** 返回键 (the name some pages write) */
+	protected boolean onBackKeyPressed() {
 		return false;
+	}
+
+	/** Whether the page keeps the touches from the container (e.g. in its edit mode). */
+	public boolean shouldIntercept() {
+		return false;
+	}
+
+	public String getPageTag() {
+		return null;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -391,6 +418,15 @@ public class BasePageFragment extends Fragment {
 
 	public void setSlidingEnabled(boolean enabled) {
 		this.slidingEnabled = enabled;
+	}
+
+	public void setSlideEnabled(boolean enabled) {
+		setSlidingEnabled(enabled);
+	}
+
+	/** 能否拖动翻页 */
+	public void setDragEnabled(boolean enabled) {
+		setPagerEnabled(enabled);
 	}
 
 	/** The Intent handed between the pages of this page's module; null when none. */

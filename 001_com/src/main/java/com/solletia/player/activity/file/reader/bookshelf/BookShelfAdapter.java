@@ -310,6 +310,10 @@ public class BookShelfAdapter extends BaseAdapter {
 		}
 	}
 
+	public List<Book> getBooks() {
+		return books;
+	}
+
 	public int getBookCount() {
 		if (books == null || books.size() == 0) {
 			return 0;

@@ -228,7 +228,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
         if (isAdded()) {
             // The adapter's own instance is updated from the incoming book, so the object held by
             // the list stays the same.
-            Book item = bookShelfAdapter.findBookById(book.getBookid());
+            Book item = bookShelfAdapter.getBook(book.getBookid());
             if (item != null) {
                 item.updateBook(book);
                 // Removing every pending message and callback collapses a burst of download
@@ -271,7 +271,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
                         // download manager for deletion. Edit mode is only left when the adapter
                         // exists.
                         if (bookShelfAdapter != null) {
-                            List<Book> list = bookShelfAdapter.getSelectedBooks();
+                            List<Book> list = bookShelfAdapter.getCheckedBooks();
                             for (Book book : list) {
                                 BookDownloadManager.getInstance(getActivity()).deleteBook(book, true);
                             }
@@ -412,18 +412,18 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
         // redrawn.
         View v = listView.findViewWithTag(book.getBookid());
         if (v != null) {
-            bookShelfAdapter.updateItemView(book, v);
+            bookShelfAdapter.toggleChecked(book, v);
         }
         // The selection count drives the buttons. With 0 selected, edit mode ends and both buttons
         // hide. With 1, delete shows, and detail shows unless the book is a package. With more
         // than 1, only delete shows.
-        int selectedCount = bookShelfAdapter.getSelectedCount();
+        int selectedCount = bookShelfAdapter.getCheckedCount();
         if (selectedCount == 0) {
             exitEditMode();
             deleteButton.setVisibility(View.GONE);
             detailButton.setVisibility(View.GONE);
         } else if (selectedCount == 1) {
-            if (bookShelfAdapter.getSelectedBook().isBookPackage()) {
+            if (bookShelfAdapter.getSingleCheckedBook().isBookPackage()) {
                 detailButton.setVisibility(View.GONE);
             } else {
                 detailButton.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
             
             // 卸载的时候进行item的删除处理
             if (book.getStatus() == 198) {
-                Book item = bookShelfAdapter.findBookById(book.getBookid());
+                Book item = bookShelfAdapter.getBook(book.getBookid());
                 if (item != null) {
                     bookShelfAdapter.removeBook(item);
                     // 数据改变，则通知一下
@@ -610,14 +610,14 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
      */
     public boolean hasBook(Book book) {
         // Two books count as the same when their ids match.
-        return bookShelfAdapter.findBookById(book.getBookid()) != null;
+        return bookShelfAdapter.getBook(book.getBookid()) != null;
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (v.getId() == R.id.btnDetail) {
                 if (bookShelfAdapter != null) {
-                    Book book = bookShelfAdapter.getSelectedBook();
+                    Book book = bookShelfAdapter.getSingleCheckedBook();
                     if (book != null) {
                         // 进入详情
                         BookNavigator.open(getActivity(), book, 1);
@@ -756,10 +756,10 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
                 // A missing id arrives as -1 and is ignored; unknown ids are ignored too.
                 int bookid = intent.getIntExtra("bookId", -1);
                 if (bookid != -1 && bookShelfAdapter != null) {
-                    Book book = bookShelfAdapter.findBookById(bookid);
+                    Book book = bookShelfAdapter.getBook(bookid);
                     if (book != null) {
                         book.setRecentlyRead(true);
-                        bookShelfAdapter.updateRecentBook(book);
+                        bookShelfAdapter.markRecentlyRead(book);
                     }
                 }
             }

@@ -1,0 +1,92 @@
+package com.solletia.reader.activity.file.reader;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solletia.player.R;
+import com.solletia.reader.core.api.mapping.bean.Book;
+import com.solletia.reader.core.book.BookLauncher;
+import com.solletia.reader.core.book.BookNavigator;
+import com.solletia.reader.core.book.BookRepository;
+import com.solletia.reader.core.book.download.BookDownloadManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 书城: the store's books last loaded; with a book given (EXTRA_BOOK), that book's detail, whose
+ * button reads it when its file is on the shelf, else puts it on the shelf and downloads it.
+ */
+public class BookShopActivity extends FragmentActivity {
+	public static final String EXTRA_BOOK = "book";
+	public static final String EXTRA_PACKAGE_ID = "packageId";
+	public static final String EXTRA_TITLE = "title";
+
+	private Book book;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.book_shop);
+		book = getIntent().getParcelableExtra(EXTRA_BOOK);
+		if (book != null) {
+			showDetail();
+		} else {
+			showList(getIntent().getStringExtra(EXTRA_TITLE));
+		}
+	}
+
+	private void showDetail() {
+		findViewById(R.id.book_shop_detail).setVisibility(View.VISIBLE);
+		((TextView) findViewById(R.id.book_shop_title)).setText(book.getTitle());
+		((TextView) findViewById(R.id.book_shop_author)).setText(book.getAuthor());
+		((TextView) findViewById(R.id.book_shop_desc)).setText(book.getDescription());
+		Button action = (Button) findViewById(R.id.book_shop_action);
+		action.setText(isReadable(book) ? R.string.book_read : R.string.book_add_to_shelf);
+		action.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isReadable(book)) {
+					BookLauncher.initBook(book);
+					BookLauncher.openBook(BookShopActivity.this, book, getIntent().getIntExtra("entrance", 1));
+				} else {
+					BookDownloadManager.getInstance(BookShopActivity.this).start(book);
+					finish();
+				}
+			}
+		});
+	}
+
+	/** A CM book reads online; any other once its file is there. */
+	static boolean isReadable(Book book) {
+		return book.getSource() == 2
+				|| (book.getFileName() != null && new File(book.getFileName()).exists());
+	}
+
+	private void showList(String title) {
+		if (title != null) {
+			setTitle(title);
+		}
+		final List<Book> books = new ArrayList<Book>(BookRepository.cachedBooks);
+		List<String> titles = new ArrayList<String>();
+		for (Book b : books) {
+			titles.add(b.getTitle());
+		}
+		ListView list = (ListView) findViewById(R.id.book_shop_list);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				BookRepository.selectedBook = books.get(position);
+				BookNavigator.open(BookShopActivity.this, books.get(position), 2);
+			}
+		});
+	}
+}
