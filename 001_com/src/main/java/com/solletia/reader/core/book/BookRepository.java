@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solletia.reader.core.api.mapping.bean.Book;
+import com.solletia.reader.core.api.mapping.bean.CMMonthlyBooks;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,7 +23,7 @@ public class BookRepository {
 	private static final Set<Integer> purchased = new HashSet<Integer>();
 	private static SharedPreferences prefs;
 
-	public static List<Book> cachedBooks = new ArrayList<Book>();
+	public static List<CMMonthlyBooks> cachedBooks = new ArrayList<CMMonthlyBooks>();
 	public static Book selectedBook;
 
 	/** Loads the ids bought before. */

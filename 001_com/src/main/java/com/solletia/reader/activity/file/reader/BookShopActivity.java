@@ -3,25 +3,19 @@ package com.solletia.reader.activity.file.reader;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.reader.core.api.mapping.bean.Book;
 import com.solletia.reader.core.book.BookLauncher;
-import com.solletia.reader.core.book.BookNavigator;
-import com.solletia.reader.core.book.BookRepository;
+import com.solletia.reader.activity.file.reader.fragment.SpecificFragmentCM;
 import com.solletia.reader.core.book.download.BookDownloadManager;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 书城: the store's books last loaded; with a book given (EXTRA_BOOK), that book's detail, whose
+ * 书城: the store's CM monthly packages; with a book given (EXTRA_BOOK), that book's detail, whose
  * button reads it when its file is on the shelf, else puts it on the shelf and downloads it.
  */
 public class BookShopActivity extends FragmentActivity {
@@ -70,23 +64,14 @@ public class BookShopActivity extends FragmentActivity {
 				|| (book.getFileName() != null && new File(book.getFileName()).exists());
 	}
 
+	/** The store's page of CM monthly packages. */
 	private void showList(String title) {
 		if (title != null) {
 			setTitle(title);
 		}
-		final List<Book> books = new ArrayList<Book>(BookRepository.cachedBooks);
-		List<String> titles = new ArrayList<String>();
-		for (Book b : books) {
-			titles.add(b.getTitle());
+		if (getSupportFragmentManager().findFragmentById(R.id.book_shop_list) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.book_shop_list, new SpecificFragmentCM()).commit();
 		}
-		ListView list = (ListView) findViewById(R.id.book_shop_list);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BookRepository.selectedBook = books.get(position);
-				BookNavigator.open(BookShopActivity.this, books.get(position), 2);
-			}
-		});
 	}
 }

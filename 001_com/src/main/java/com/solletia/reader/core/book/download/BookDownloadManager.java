@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.utils.Log;
+import com.solletia.player.utils.http.WebUtils;
 import com.solletia.reader.core.api.mapping.bean.Book;
 import com.solletia.reader.core.bookshelf.db.BookDao;
 
@@ -191,7 +192,7 @@ public class BookDownloadManager {
 			File dir = new File(AppConfig.getDownloadDir(), "book");
 			dir.mkdirs();
 			File file = new File(dir, book.getBookid() + ".epub");
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(WebUtils.toServerUrl(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.reader.R;
-import com.solletia.reader.activity.file.reader.adapter.BookListAdapter;
+import com.solletia.reader.activity.file.reader.a.BookListAdapter;
 import com.solletia.reader.core.api.BookApi;
 import com.solletia.reader.core.api.mapping.bean.CMMonthlyBooks;
 import com.solletia.reader.core.book.BookRepository;

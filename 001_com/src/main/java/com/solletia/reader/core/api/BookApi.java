@@ -1,0 +1,75 @@
+package com.solletia.reader.core.api;
+
+import android.content.Context;
+
+import com.solletia.player.utils.http.HttpConnectManager;
+import com.solletia.player.utils.http.IDataParser;
+import com.solletia.player.utils.http.OnRequestListener;
+import com.solletia.player.utils.http.Request;
+import com.solletia.player.utils.http.WebUtils;
+import com.solletia.reader.core.api.mapping.bean.CMMonthlyBooks;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The book store's server: the CM monthly packages a page at a time, as a JSON array. The answer
+ * goes to the listener as an ArrayList of CMMonthlyBooks (state 1), or state 2/3 on failure.
+ */
+public class BookApi {
+	static final String HOST = "http://bookdata.example";
+	static final String MONTHLY_BOOKS = "/reader/cm/monthlybooks";
+
+	private static BookApi instance;
+
+	public static synchronized BookApi getInstance() {
+		if (instance == null) {
+			instance = new BookApi();
+		}
+		return instance;
+	}
+
+	public boolean requestMonthlyBooks(Context context, int pageSize, int page, OnRequestListener listener) {
+		Request req = new Request(WebUtils.toServerUrl(HOST) + MONTHLY_BOOKS);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("size", String.valueOf(pageSize));
+		params.put("page", String.valueOf(page));
+		req.setUriParam(params);
+		req.setParser(new IDataParser() {
+			@Override
+			public Object parseData(String data) {
+				return parseMonthlyBooks(data);
+			}
+		});
+		req.setOnRequestListener(listener);
+		return HttpConnectManager.getInstance(context).doGet(req);
+	}
+
+	static ArrayList<CMMonthlyBooks> parseMonthlyBooks(String data) {
+		try {
+			JSONArray array = new JSONArray(data);
+			ArrayList<CMMonthlyBooks> list = new ArrayList<CMMonthlyBooks>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				CMMonthlyBooks b = new CMMonthlyBooks();
+				b.setBookid(o.optInt("bookid"));
+				b.setCategoryid(o.optInt("categoryid"));
+				b.setTitle(o.optString("title", null));
+				b.setDescription(o.optString("description", null));
+				b.setIconurl(o.optString("iconurl", null));
+				b.setPayurl(o.optString("payurl", null));
+				b.setPrice((float) o.optDouble("price", 0));
+				b.setSource(2);
+				b.setBooktype(CMMonthlyBooks.TYPE_PACKAGE);
+				list.add(b);
+			}
+			return list;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
