@@ -23,6 +23,7 @@ import com.solletia.reader.core.api.mapping.bean.Book;
 import com.solletia.reader.core.book.download.BookDownloadManager;
 import com.solletia.reader.core.bookshelf.db.BookDao;
 import com.zalratec.coreepubreader.activity.EpubReaderActivity;
+import com.zalratec.coreepubreader.activity.cm.CMEpubReaderActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -131,6 +132,22 @@ public class BookShelfFragmentTest {
 		assertEquals(epub.getAbsolutePath(), started.getStringExtra("path"));
 		assertEquals("围城", started.getStringExtra("bookName"));
 		assertTrue(dao.findBookById(7).isRecentlyRead());
+	}
+
+	@Test
+	public void aCmBookOpensInTheCmReaderByItsAddressWithoutAFile() throws Exception {
+		Book cm = book(9, "CM书", null);
+		cm.setSource(2);
+		cm.setDownloadurl("http://wap.cmread.com/r/p/catalogdata.jsp?bid=9");
+		BookDao.getInstance(RuntimeEnvironment.getApplication()).insertBook(cm);
+		BookShelfAdapter adapter = openShelf();
+
+		slot(adapter, 0, R.id.book_item_in_self_left).findViewById(R.id.book_item).performClick();
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CMEpubReaderActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(cm.getDownloadurl(), started.getStringExtra("treeUrl"));
+		assertEquals(9, started.getIntExtra("bookid", 0));
 	}
 
 	@Test
