@@ -18,7 +18,7 @@ import com.solletia.player.core.ad.adwall.AdItemListener;
 import com.solletia.player.core.ad.adwall.AdListCallback;
 import com.solletia.player.core.ad.adwall.AdTaskService;
 import com.solletia.player.core.ad.adwall.AdWallPresenter;
-import com.solletia.player.core.api.navigation.LiveNavigator;
+import com.solletia.player.core.api.live.LiveNavigator;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
@@ -152,7 +152,7 @@ public class AdListActivity extends BaseActionBarActivity
 							LiveNavigator.openLive(AdListActivity.this);
 							bundle.putInt("LAUNCHER_TYPE", 1);
 						}
-						LiveNavigator.openLive(AdListActivity.this,
+						LiveNavigator.openRoom(AdListActivity.this,
 								sourceType, -1, bundle);
 						return;
 					} else {

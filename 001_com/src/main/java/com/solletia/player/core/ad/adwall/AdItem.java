@@ -18,6 +18,8 @@ public class AdItem implements Serializable {
 	public String app_url;
 	public String app_pkg;
 	public String app_md5;
+	/** 图标的地址 */
+	public String app_icon;
 	public int space;
 	public AdExchange exchange;
 
