@@ -377,7 +377,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 			return false;
 		}
 
-		int localVerCode = PackageUtils.getInstalledVersionCode(getActivity(), pkgName);
+		int localVerCode = PackageUtils.getVersionCode(getActivity(), pkgName);
 		Logger.info(TAG, "isInstalledLast pkgCode: " + localVerCode);
 		return localVerCode >= verCode;
 	}
@@ -545,7 +545,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 		if (verifyMd5(gameDetail.md5, apkPath)) {
 			Logger.info(TAG, "getGameStatus md5校验成功 pkgName: " + pkgName);
 			int apkV = PackageUtils.getApkVersionCode(getActivity(), apkPath);
-			int localV = PackageUtils.getInstalledVersionCode(getActivity(), pkgName);
+			int localV = PackageUtils.getVersionCode(getActivity(), pkgName);
 			Logger.info(TAG, "对比版本号 localVerCode: " + localV + " apkVerCode: " + apkV);
 
 			// A negative installed version means not installed. E.g. installed 3 and APK 5 gives
