@@ -83,7 +83,7 @@ public class MainMenuListener implements MenuListener {
                 visible = true;
             }
             // 使用反射加载U盘模块
-            Class<?> cls = Class.forName("com.solletia.player.activity.udisk.k");
+            Class<?> cls = Class.forName("com.solletia.player.activity.udisk.UDiskPagerAdapter");
             TabPage udiskPageAdapter = (TabPage) org.apache.commons.lang.reflect.ConstructorUtils.invokeConstructor(cls,
                     null);
             udiskPageAdapter.setIndicatorVisible(false);

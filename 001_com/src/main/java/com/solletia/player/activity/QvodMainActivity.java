@@ -28,7 +28,9 @@ import com.solletia.player.GuardianService;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.PlayerCleanup;
 import com.solletia.player.R;
+import com.solletia.player.activity.account.privatemode.PrivateModeListener;
 import com.solletia.player.activity.account.privatemode.UnlockManager;
+import com.solletia.player.activity.account.privatemode.UnlockResult;
 import com.solletia.player.activity.file.control.CloudCacheManager;
 import com.solletia.player.activity.menu.MainMenuFragment;
 import com.solletia.player.activity.module.ModuleInfo;
@@ -154,7 +156,8 @@ import java.util.List;
  * module and then kills the whole process, so static state never outlives it.
  */
 public class QvodMainActivity extends QvodBaseActivity implements GuideListener, IndexListener, UpdateListener, VersionListener,
-        NetworkStateListener, LoadFinishListener, P2PErrorListener, P2PStateListener, PlatformListener {
+        NetworkStateListener, LoadFinishListener, P2PErrorListener, P2PStateListener, PlatformListener,
+        PrivateModeListener {
 
     /**
      * Static, so it holds the last computed menu width and is shared by every instance.
@@ -529,7 +532,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
             internetListener.setListener(wifiMediator);
         }
 
-        internetListener.register(this);
+        internetListener.checkUploadUuid(this);
     }
 
     final void startNetworkServices() {
@@ -1768,7 +1771,19 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
         Logger.info("QvodMainActivity", "onResume");
         super.onResume();
         UnlockManager.getInstance().addListener(this);
+        // back from the login or pattern screen an unlock goes on
+        UnlockManager.getInstance().notifyBackFromLogin(this);
         WifiConnectMediator.getInstance().onResume();
+    }
+
+    /**
+     * A successful unlock turns private mode on.
+     */
+    @Override
+    public void onUnlockFinished(Context context, int result) {
+        if (result == UnlockResult.SUCCESS) {
+            ((PlayerApplication) getApplication()).setPrivateMode(true);
+        }
     }
 
     @Override

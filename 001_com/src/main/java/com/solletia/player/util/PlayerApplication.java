@@ -2,6 +2,7 @@ package com.solletia.player.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.wifi.WifiManager;
@@ -118,6 +119,10 @@ public class PlayerApplication extends Application{
 		if (!privateMode) {
 			unlocked = false;
 		}
+		// the pages and the menu follow the mode through this broadcast
+		Intent changed = new Intent("action_private_mode_changed");
+		changed.putExtra("extraIsPrivateMode", privateMode);
+		sendBroadcast(changed);
 	}
 
 	public boolean isUnlocked() {

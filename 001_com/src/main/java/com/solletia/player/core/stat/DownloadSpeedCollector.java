@@ -28,6 +28,11 @@ public class DownloadSpeedCollector {
 
 		return instance;
 	}
+
+	/** drops the collected stats (StatCleaner) */
+	static synchronized void release() {
+		instance = null;
+	}
 	
 	/**
 	 * 记录任务当前的下载量和时间，作为下次采样的起点

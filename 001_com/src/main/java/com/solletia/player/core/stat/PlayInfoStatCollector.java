@@ -20,6 +20,11 @@ public class PlayInfoStatCollector {
 		return instance;
 	}
 
+	/** drops the collected stats (StatCleaner) */
+	static synchronized void release() {
+		instance = null;
+	}
+
 	/** @return a copy of the records gathered so far */
 	public synchronized ArrayList<StatPlayInfoParam> getPlayInfoList() {
 		return new ArrayList<StatPlayInfoParam>(playInfos);

@@ -24,6 +24,11 @@ public class TheaterParseStatCollector {
 			instance = new TheaterParseStatCollector();
 		return instance;
 	}
+
+	/** drops the collected stats (StatCleaner) */
+	static synchronized void release() {
+		instance = null;
+	}
 	
 	public void startParse(String refUrl, int channel, int timestamp, int videoType) {
 		Logger.debug("TheaterStatCollector", "statStartParse refUrl: " + refUrl + " channel: " + channel

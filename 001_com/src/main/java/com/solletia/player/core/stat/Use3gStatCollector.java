@@ -22,6 +22,11 @@ public class Use3gStatCollector {
         return instance;
     }
 
+    /** drops the collected stats (StatCleaner) */
+    static synchronized void release() {
+        instance = null;
+    }
+
     public void updateLaunchState(Context context) {
         boolean use3G = SettingsStore.getBoolean(context, 264, false);
         // A missing setting reads as false, giving a launchState of 0.

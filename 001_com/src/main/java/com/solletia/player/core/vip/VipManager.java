@@ -364,6 +364,11 @@ public class VipManager {
 		return isVip();
 	}
 
+	/** 超级VIP: a VIP above the first VIP level */
+	public boolean isSuperVip() {
+		return isVip() && userInfo.iVipLevel > 1;
+	}
+
 	public boolean isVipExpired() {
 		return getVipStatus() == 2;
 	}
