@@ -1,0 +1,95 @@
+package com.solletia.player.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solletia.player.R;
+import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.core.api.mapping.result.Anchor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.ApiHandlers;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveFragmentTest {
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start();
+		ApiHandlers.register(server);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static FragmentActivity show(BasePageFragment page) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		page.onIntoPage(activity);
+		return activity;
+	}
+
+	private static void waitFor(ListView list, int count) throws InterruptedException {
+		for (int i = 0; i < 250 && list.getAdapter().getCount() != count; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 4000);
+		}
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	/**
+	 * The live module's page lists the anchors, hottest first, a page at a time until the list is
+	 * filled; a row opens its anchor's room.
+	 */
+	@Test
+	public void anchorsListedPageByPageAndARowOpensItsRoom() throws Exception {
+		BasePageFragment page = new LivePagerAdapter().getPage(0);
+		FragmentActivity activity = show(page);
+		ListView list = (ListView) activity.findViewById(R.id.live_anchor_list);
+		waitFor(list, 5);
+		assertEquals("小雨", ((Anchor) list.getAdapter().getItem(0)).nickName);
+		assertEquals("星星", ((Anchor) list.getAdapter().getItem(4)).nickName);
+
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		Intent room = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.solletia.player.activity.live.GotoLiveRoomActivity", room.getComponent().getClassName());
+		Anchor sent = (Anchor) room.getSerializableExtra("anchor");
+		assertEquals(1003, sent.id);
+		assertEquals(4, sent.siteId);
+	}
+
+	/** With no server the page says the rooms could not be loaded. */
+	@Test
+	public void failedLoadIsShown() throws Exception {
+		server.stop();
+		BasePageFragment page = new LivePagerAdapter().getPage(0);
+		FragmentActivity activity = show(page);
+		TextView loading = (TextView) activity.findViewById(R.id.txt_loading);
+		String failed = activity.getString(R.string.live_load_failed);
+		for (int i = 0; i < 250 && !failed.equals(loading.getText().toString()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(failed, loading.getText().toString());
+	}
+}
