@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,16 +51,18 @@ public class UnlockManagerTest {
 
 	/** the sign-in service hands over a VIP user, as its login would */
 	@Before
-	public void logInVip() throws Exception {
-		VipUserInfo user = new VipUserInfo();
-		user.szUserName = "tester";
-		user.bIsVip = 1;
-		CloudService service = (CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE);
-		Field f = CloudService.class.getDeclaredField("userInfo");
-		f.setAccessible(true);
-		f.set(service, user);
+	public void logInVip() {
+		Context app = RuntimeEnvironment.getApplication();
+		PlatformRegistry.register(PlatformRegistry.CLOUD_SERVICE, new CloudService(app) {
+			@Override
+			public synchronized int getVipUserInfo(VipUserInfo out) {
+				out.szUserName = "tester";
+				out.bIsVip = 1;
+				return 0;
+			}
+		});
 		VipManager.release();
-		VipManager.getInstance().login(RuntimeEnvironment.getApplication(), false);
+		VipManager.getInstance().login(app, false);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		UnlockManager.getInstance().addListener(listener);
 	}
