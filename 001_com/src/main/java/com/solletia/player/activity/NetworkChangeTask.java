@@ -24,15 +24,15 @@ class NetworkChangeTask implements Runnable {
 
     @Override
     public void run() {
-        // The activity's stored type is updated before tasks, UI and services are refreshed.
-        activity.updateNetworkType(networkType);
+        // The login follows the network first (offline to online), then tasks and services.
+        activity.handleNetworkType(networkType);
 
         Logger.info("QvodMainActivity", "onNetworkChange "
                 + "currentNetworkType : " + networkType);
 
         activity.refreshNetTasks();
 
-        activity.updateNetworkUi();
+        activity.checkSendOfflineStat(networkType);
 
         activity.startNetworkServices();
 

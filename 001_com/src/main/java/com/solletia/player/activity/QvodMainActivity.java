@@ -703,7 +703,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
      * is shown when TT was just turned on or the location limit was just lifted, unless the
      * current group is already the TT pager.
      */
-    private void checkSettingChanged(Intent intent) {
+    void checkSettingChanged(Intent intent) {
         QvodSetting old = (QvodSetting) intent.getSerializableExtra("oldSetting");
 
         if ((old.useTT != AppConfig.useTT && AppConfig.useTT)
@@ -719,7 +719,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
         }
     }
 
-    private void refreshFragments(boolean isLogin) {
+    void refreshFragments(boolean isLogin) {
         if (pageContainer != null) {
             pageContainer.setPageMenuMode(isLogin);
         }
@@ -732,7 +732,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
      * Runs in the background. It turns off VIP acceleration for every loaded task whose
      * vipAccStatus is 1 and skips null entries.
      */
-    private void startOfflineLogoutTask(final boolean checkSwitchOnline) {
+    void startOfflineLogoutTask(final boolean checkSwitchOnline) {
         BackgroundTask task = new BackgroundTask() {
             @Override
             public void run() {
@@ -815,7 +815,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
         this.startService(service);
     }
 
-    private void checkSendOfflineStat(int networkType) {
+    void checkSendOfflineStat(int networkType) {
         Logger.error("QvodMainActivity", "checkSendOfflineStat network: " + networkType + " - mSendOfflineStat:"
                 + offlineStatPending);
         if (offlineStatPending) {
