@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.solletia.player.R;
+import com.solletia.player.core.log.PrivateModeSettings;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginBroadcastReceiver;
 import com.solletia.player.core.platform.PlatformRegistry;
@@ -151,6 +152,39 @@ public class UnlockManagerTest {
 		assertNotNull(shadowOf(host).getNextStartedActivity());
 		signInAnswers(LoginBroadcastReceiver.STATE_SUCCESS);
 		assertEquals(UnlockResult.SUCCESS, (int) results.get(1));
+		assertTrue(unlocked());
+	}
+
+	/**
+	 * Five wrong patterns lock the pattern out: the password is asked instead. Choosing no lock
+	 * takes the password once; after that the private space opens without asking.
+	 */
+	@Test
+	public void lockoutAndNoLockGoThroughThePassword() {
+		Context app = RuntimeEnvironment.getApplication();
+		PrivateModeSettings.saveUnlockMode(app, "tester", 1);
+		PrivateModeSettings.saveUnlockPattern(app, "tester", "0125");
+		UnlockManager.getInstance().showUnlock(host);
+		LockPatternView lockView = (LockPatternView) ShadowDialog.getLatestDialog().findViewById(R.id.lock_view);
+		for (int i = 0; i < 4; i++) {
+			draw(lockView, 3, 4, 5);
+		}
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
+		draw(lockView, 3, 4, 5);
+		assertEquals(LoginBroadcastReceiver.ACTION_LOGIN, shadowOf(host).getNextStartedActivity().getAction());
+		assertTrue(results.isEmpty());
+		signInAnswers(LoginBroadcastReceiver.STATE_UID_ERROR);
+		assertEquals(UnlockResult.CANCELED, (int) results.get(0));
+
+		// no lock: saved only once the password is accepted
+		PrivateModeSettings.saveUnlockMode(app, "tester", 0);
+		UnlockManager.getInstance().onChooseStyle(host, 2);
+		assertEquals(0, PrivateModeSettings.getUnlockMode(app, "tester"));
+		signInAnswers(LoginBroadcastReceiver.STATE_SUCCESS);
+		assertEquals(2, PrivateModeSettings.getUnlockMode(app, "tester"));
+		((PlayerApplication) PlayerApplication.getInstance()).setPrivateMode(false);
+		assertFalse(unlocked());
+		UnlockManager.getInstance().showUnlock(host);
 		assertTrue(unlocked());
 	}
 }
