@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.P2PManager;
-import com.solletia.player.core.sensitive.SensitiveChecker;
+import com.solletia.player.core.privacy.PrivateSiteChecker;
 
 /**
  * Runs the sensitivity check off the UI thread, then opens the video on the activity only if the
@@ -46,7 +46,7 @@ class SensitiveCheckTask extends AsyncTask<Intent, Void, Boolean> {
                 videoName = videoName.substring(0, index);
             }
         }
-        boolean sensitive = SensitiveChecker.isSensitive(intent
+        boolean sensitive = PrivateSiteChecker.isPrivateSite(intent
                 .getStringExtra("webUrl"), videoName);
 
         // FILE_TYPE 为 1 时还需检查任务信息是否存在

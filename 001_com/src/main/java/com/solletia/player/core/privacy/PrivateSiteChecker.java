@@ -8,11 +8,9 @@ import com.solletia.player.utils.StringUtils2;
  */
 public class PrivateSiteChecker {
 
+	/** also asked for a video's page and name (SensitiveCheckTask): a name is checked without a page */
 	public static boolean isPrivateSite(String url, String title) {
-		if (StringUtils2.isEmpty(url)) {
-			return false;
-		}
-		if (SensitiveApi.isSensitiveKey(url)) {
+		if (!StringUtils2.isEmpty(url) && SensitiveApi.isSensitiveKey(url)) {
 			return true;
 		}
 		return !StringUtils2.isEmpty(title) && SensitiveApi.isSensitiveWord(title);
