@@ -69,6 +69,11 @@ public class FileTaskManager {
 		return sharedCount;
 	}
 
+	/** 添加下载任务; true when every film became a task */
+	public boolean addDownloadTasks(List<MovieFileEntry> movies) {
+		return listener != null && listener.addDownloadTasks(movies);
+	}
+
 	/**
 	 * 加入私有云
 	 * @return the files that were added

@@ -3,6 +3,7 @@ package com.solletia.player.core.proxy;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.p2p.P2pUtil;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
+import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
@@ -52,6 +53,18 @@ public class FileTaskProxyListener {
 			f.format = f.name.substring(f.name.lastIndexOf('.') + 1);
 		}
 		return f;
+	}
+
+	/** 添加下载任务, one P2P task a film; false when the engine refused one */
+	public boolean addDownloadTasks(List<MovieFileEntry> movies) {
+		boolean ok = movies != null;
+		if (movies != null) {
+			for (MovieFileEntry m : movies) {
+				String result = P2PManager.getInstance().createTask(HashUtil.buildHashUrl(m.hash, m.size, m.name), 0, null);
+				ok &= result != null && result.length() > 0 && !result.startsWith("-");
+			}
+		}
+		return ok;
 	}
 
 	/** 加入私有云; the files that the cloud space took */

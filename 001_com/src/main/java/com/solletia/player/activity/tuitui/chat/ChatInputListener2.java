@@ -19,7 +19,7 @@ class ChatInputListener2 implements ChatInputListener {
     }
 
     @Override
-    public void onTextChanged() {
+    public void onInputCleared() {
     }
 
     @Override

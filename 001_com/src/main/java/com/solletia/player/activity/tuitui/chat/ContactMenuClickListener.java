@@ -52,7 +52,7 @@ class ContactMenuClickListener implements ItemClickListener {
                     userIds.add(user.connectionId);
                     // Mentions only this one user; offline users get a toast instead and nothing
                     // is sent.
-                    fragment.addAndSendText(fragment.getString(StringIds.mentionUser), userIds, -1,
+                    fragment.sendMessage(fragment.getString(StringIds.mentionUser), userIds, -1,
                                    true);
                 } else {
                     Toast.makeText(fragment.getActivity(), fragment.getString(StringIds.userNotOnline),
@@ -82,7 +82,7 @@ class ContactMenuClickListener implements ItemClickListener {
                             if (online) {
                                 List<Integer> userIds = new ArrayList<Integer>();
                                 userIds.add(user.connectionId);
-                                fragment.addAndSendText(
+                                fragment.sendMessage(
                                         fragment.getString((StringIds.requestShare)), userIds,
                                         101, true);
                             } else {
@@ -98,7 +98,7 @@ class ContactMenuClickListener implements ItemClickListener {
                             fragment.shareFilesToUser(user.connectionId);
                         } else {
                             // 当不拥有文件共享权限
-                            fragment.onShareFileUnavailable();
+                            fragment.showConfirmShareDialog();
                         }
                     } while (false);
                 }

@@ -136,8 +136,8 @@ public class TTMovieResDetailActivity extends BaseActionBarActivity implements O
 	@Override
 	public void onPageSelected(int position) {
 		String resName = resources.get(position).resName;
-		getTitleBar().setTitleVisible(true);
-		getTitleBar().setTitle(resName);
+		getActionBarView().setTitleVisible(true);
+		getActionBarView().setTitle(resName);
 		
 		if(resDetailFragment != null)
 			resDetailFragment.setPendingLoad(false);

@@ -408,8 +408,8 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 				for (TTMovieResItem item : list) {
 					MovieFileEntry movie = new MovieFileEntry();
 					movie.hash = item.hash;
-					movie.fileName = item.fileName;
-					movie.fileSize = item.fileSize;
+					movie.name = item.fileName;
+					movie.size = item.fileSize;
 					movies.add(movie);
 				}
 				showProgress(getString(StringIds.adding_to_tasks));
@@ -468,7 +468,7 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 				@Override
 				public void run() {
 					int selectedSize = files.size();
-					List<QvodFile> qvodFiles = FileTaskManager.getInstance().importFiles(files);
+					List<QvodFile> qvodFiles = FileTaskManager.getInstance().addToPrivateCloud(files);
 					Message msg = new Message();
 					// MSG_PARTIAL carries imported count in arg1 and failed count in arg2; null
 					// means none imported. With 5 selected and 3 returned, arg1 = 3 and arg2 = 2.

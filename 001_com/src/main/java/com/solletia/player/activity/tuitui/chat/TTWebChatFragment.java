@@ -329,7 +329,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	/**
 	 * Local echo first, then the network send. With localOnly set, the message is only shown.
 	 */
-	private void sendMessage(String text, List<Integer> targetConnectionIds,
+	void sendMessage(String text, List<Integer> targetConnectionIds,
 			int msgType, boolean isPrivate) {
 		ChatMessage msg = newLocalTextMessage(text, targetConnectionIds,
 				isPrivate);
@@ -403,7 +403,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		sendMessage(msg, null, -1, false);
 	}
 
-	private void sendEmotion(EmotionFace face) {
+	void sendEmotionText(EmotionFace face) {
 		sendText(face.text);
 	}
 
@@ -730,6 +730,13 @@ public class TTWebChatFragment extends TTFragmentBase {
 		}
 		releaseChat();
 		getActivity().finish();
+	}
+
+	/**
+	 * The room connection failed or dropped while the user stays: says so.
+	 */
+	final void showConnectFailedView() {
+		Toast.makeText(getActivity(), StringIds.tt_connect_server_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	final void exitChat() {
@@ -1883,14 +1890,14 @@ public class TTWebChatFragment extends TTFragmentBase {
 
 		ViewGroup decorView = (ViewGroup) (container.getRootView());
 		FlashView flashView = new FlashView(getActivity());
-		flashView.setRepeat(false);
-		flashView.setFullScreen(true);
+		// played once over the whole window, then it removes itself
+		flashView.setRemoveWhenDone(true);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
 				-1);
 		flashView.setLayoutParams(params);
 		decorView.addView(flashView);
 		flashView.setVisibility(View.VISIBLE);
-		flashView.start();
+		flashView.startFlash(false);
 
 		long start = System.currentTimeMillis();
 		// Reset before setup so a reused fragment can release again and starts with cleared static

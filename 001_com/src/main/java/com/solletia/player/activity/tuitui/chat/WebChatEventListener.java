@@ -33,7 +33,7 @@ class WebChatEventListener extends WebTTListenerStub {
             return;
         }
         // 判断是否连接成功
-        if (!ifOK && (!fragment.exitingRoom)) {
+        if (!ifOK && (!fragment.exiting)) {
             AppLog.d("TTWebChatFragment", "onWebConnect 未连接上");
             fragment.showConnectFailedView();
         }
@@ -45,7 +45,7 @@ class WebChatEventListener extends WebTTListenerStub {
             return;
         }
         AppLog.e("TTWebChatFragment", "onWebDisconnect " + ifOK);
-        if (!ifOK && !fragment.exitingRoom) {
+        if (!ifOK && !fragment.exiting) {
             fragment.showConnectFailedView(); // 显示房间连接失败视图
         }
     }
@@ -138,7 +138,7 @@ class WebChatEventListener extends WebTTListenerStub {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                fragment.handleUserExitRoom(connectionID);
+                fragment.setUserOffline(connectionID);
             }
         });
     }

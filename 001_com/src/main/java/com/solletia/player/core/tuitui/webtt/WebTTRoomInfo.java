@@ -15,6 +15,8 @@ public class WebTTRoomInfo implements Serializable {
 	public long blockTime;
 	public long roomLeftTime;
 	public int roomMonitState;
+	/** 1: the room flags illegal messages */
+	public int IllegalMsg;
 	/** 进房时间 (ms) */
 	public long intoRoomTime;
 	/** 房间内用户, by connection id */

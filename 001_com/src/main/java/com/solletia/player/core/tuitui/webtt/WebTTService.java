@@ -878,6 +878,7 @@ public class WebTTService {
                 mRoomInfo.blockTime = data.blockTime;
                 mRoomInfo.roomLeftTime = data.roomLeftTime;
                 mRoomInfo.roomMonitState = data.roomMonitoringState;
+                mRoomInfo.IllegalMsg = data.IllegalMsg;
                 mRoomInfo.intoRoomTime = System.currentTimeMillis();
 
                 boolean okflag = rsp.code == 0 ? true : false;

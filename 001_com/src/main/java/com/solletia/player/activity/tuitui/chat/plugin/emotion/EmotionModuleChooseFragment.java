@@ -215,11 +215,11 @@ public class EmotionModuleChooseFragment extends Fragment implements OnItemClick
 		handler = new Handler();
 		View view = inflater.inflate(LayoutIds2.emotion_module_choose, null);
 		listView = (HorizontalListView) view.findViewById(IdRes.emotion_module_list);
-		listView.a(false);
+		listView.setHorizontalScrollBarEnabled(false);
 		listView.setOnItemClickListener(this);
 		
 		adapter = new EmotionGridAdapter(getActivity());
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		loadTabs();
 		AppLog.debug("FaceChooseFragment", "onCreateView end");
 		return view;
