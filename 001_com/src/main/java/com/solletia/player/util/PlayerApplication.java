@@ -148,6 +148,9 @@ public class PlayerApplication extends Application{
 		Log.i(TAG, "onCreate");
 		super.onCreate();
 		instance = this;
+		// the image loader the screens display with (UIL); QvodMainActivity destroys it on exit
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 		com.solletia.player.core.platform.PlatformRegistry.register(
 				com.solletia.player.core.platform.PlatformRegistry.CLOUD_SERVICE,
 				new com.solletia.player.core.platform.CloudService(this));

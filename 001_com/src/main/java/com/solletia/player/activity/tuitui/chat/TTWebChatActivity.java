@@ -5,11 +5,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
+import com.solletia.player.R;
 import com.solletia.player.activity.IdRes;
 import com.solletia.player.activity.LayoutIds2;
 import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.core.proxy.ActivityRegistry;
 import com.solletia.player.utils.Log;
+import com.solletia.player.widget.ActionBar;
+import com.solletia.player.widget.ActionBarCallback;
+import com.solletia.player.widget.ListItemData;
 
 /**
  * 聊天界面
@@ -26,6 +30,28 @@ public class TTWebChatActivity extends FragmentActivity {
 		setContentView(LayoutIds2.web_chat_activity);
 		FragmentManager manager =  getSupportFragmentManager();
 		chatFragment = (TTWebChatFragment) manager.findFragmentById(IdRes.chat_fragment);
+		// the chat's title bar: its title, room countdown and exit button
+		ActionBar titleBar = (ActionBar) findViewById(R.id.web_chat_title_bar);
+		titleBar.setConfig(chatFragment.createTitleBar(), false);
+		titleBar.setCallback(new ActionBarCallback() {
+			@Override
+			public void onActionBarItemClicked(ListItemData data) {
+				chatFragment.onActionBarItemClicked(data);
+			}
+
+			@Override
+			public boolean onActionBarPrepareIntoEditMode() {
+				return false;
+			}
+
+			@Override
+			public void onActionBarIntoEditMode() {
+			}
+
+			@Override
+			public void onActionBarQuitEditMode() {
+			}
+		});
 
 		//初始化控制器
 		if (!TTUIController.checkInstance(this)) {

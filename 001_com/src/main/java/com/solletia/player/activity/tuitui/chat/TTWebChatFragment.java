@@ -1888,7 +1888,8 @@ public class TTWebChatFragment extends TTFragmentBase {
 		// Created first: initViews and initChat post to it.
 		handler = new FragmentHandler(this);
 
-		ViewGroup decorView = (ViewGroup) (container.getRootView());
+		// the window's root: a fragment from a layout tag gets no container here
+		ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
 		FlashView flashView = new FlashView(getActivity());
 		// played once over the whole window, then it removes itself
 		flashView.setRemoveWhenDone(true);

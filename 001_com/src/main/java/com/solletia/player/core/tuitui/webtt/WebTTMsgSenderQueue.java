@@ -21,7 +21,8 @@ public class WebTTMsgSenderQueue extends WebTTListenerStub implements WebTTMsgSe
 
 	private final Map<Integer, WebTTMsg> pending = new ConcurrentHashMap<Integer, WebTTMsg>();
 	private final List<OnMsgSendResponse> listeners = new CopyOnWriteArrayList<OnMsgSendResponse>();
-	private boolean started;
+	/** the controller listened to; a controller made anew after destroy is joined again */
+	private TTUIController registeredWith;
 
 	public static synchronized WebTTMsgSenderQueue getInstance() {
 		if (instance == null) {
@@ -40,9 +41,10 @@ public class WebTTMsgSenderQueue extends WebTTListenerStub implements WebTTMsgSe
 
 	/** Starts listening to the room's answers */
 	public synchronized void start() {
-		if (!started && TTUIController.getInstance() != null) {
-			TTUIController.getInstance().registerObserver(this);
-			started = true;
+		TTUIController controller = TTUIController.getInstance();
+		if (controller != null && controller != registeredWith) {
+			controller.registerObserver(this);
+			registeredWith = controller;
 		}
 	}
 

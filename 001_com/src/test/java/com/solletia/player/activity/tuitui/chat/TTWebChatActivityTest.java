@@ -1,0 +1,146 @@
+package com.solletia.player.activity.tuitui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solletia.player.R;
+import com.solletia.player.activity.tuitui.TTUIController;
+import com.solletia.player.core.api.mapping.result.TTRspGetUserInfoData;
+import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
+import com.solletia.player.core.tuitui.webtt.WebTTService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.WebTTRoomServer;
+
+/**
+ * The web chat room over the room stand-in on 127.0.0.1: the app joins through its WebTTService,
+ * a second member talks through a raw socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TTWebChatActivityTest {
+	private WebTTRoomServer server;
+	private Socket peer;
+
+	@Before
+	public void setUp() throws Exception {
+		server = WebTTRoomServer.start();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TTUIController.init(host, 0);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (peer != null) {
+			peer.close();
+		}
+		TTUIController.getInstance().getWebTTService().disconnect();
+		TTUIController.getInstance().destroy();
+		server.stop();
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+		assertTrue(condition.call());
+	}
+
+	private void post(String json) throws Exception {
+		byte[] b = json.getBytes(StandardCharsets.UTF_8);
+		OutputStream out = peer.getOutputStream();
+		out.write(("POST / HTTP/1.1\r\nContent-length: " + b.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+		out.write(b);
+		out.flush();
+	}
+
+	/** The app joins the room, the peer joins as member 2, and the chat screen opens on the room */
+	private TTWebChatActivity openChat() throws Exception {
+		final WebTTService service = TTUIController.getInstance().getWebTTService();
+		service.connect("127.0.0.1", server.getPort());
+		// the controller asks to join once connected
+		waitFor(() -> service.getRoomInfo() != null && service.getRoomInfo().connectionID == 1);
+
+		peer = new Socket("127.0.0.1", server.getPort());
+		peer.setSoTimeout(10000);
+		post("{\"cmd\":100,\"seq\":1}");
+		assertTrue(WebTTRoomServer.readRequest(peer.getInputStream()).contains("{\"2\":2,"));
+
+		WebTTRoomInfo info = service.getRoomInfo();
+		TTRspGetUserInfoData ann = new TTRspGetUserInfoData();
+		ann.connectionID = 2;
+		ann.nickName = "Ann";
+		info.clients.put(2, ann);
+		Intent intent = new Intent().putExtra("RoomInfo", info).putExtra("UserName", "me");
+		TTWebChatActivity activity = Robolectric.buildActivity(TTWebChatActivity.class, intent).setup().get();
+		final TTWebChatFragment fragment = (TTWebChatFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.chat_fragment);
+		// the room listener is registered once the emotions have loaded
+		waitFor(() -> fragment.roomListener != null && fragment.inputFragment.getEditText().length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return activity;
+	}
+
+	private static String rowText(ListView list, int position) {
+		ListAdapter adapter = list.getAdapter();
+		return ((TextView) adapter.getView(position, null, list).findViewById(R.id.chat_item_content))
+				.getText().toString();
+	}
+
+	@Test
+	public void messageFromMemberShowsInList() throws Exception {
+		TTWebChatActivity activity = openChat();
+		final ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
+		post("{\"cmd\":102,\"seq\":2,\"info\":{\"im\":0,\"data\":[{\"2\":2,\"23\":1,\"24\":\"hi from Ann\"}]}}");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("hi from Ann", rowText(list, 0));
+		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.chat_item_name);
+		assertEquals("Ann", name.getText().toString());
+	}
+
+	@Test
+	public void sentTextReachesMember() throws Exception {
+		TTWebChatActivity activity = openChat();
+		ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
+		EditText input = (EditText) activity.findViewById(R.id.chat_input_text);
+		input.setText("hello room");
+		activity.findViewById(R.id.chat_input_send).performClick();
+		assertEquals("", input.getText().toString());
+		assertEquals("hello room", rowText(list, 0));
+
+		InputStream in = peer.getInputStream();
+		String forwarded = WebTTRoomServer.readRequest(in);
+		assertNotNull(forwarded);
+		assertTrue(forwarded, forwarded.contains("\"24\":\"hello room\""));
+		assertTrue(forwarded, forwarded.contains("{\"2\":1,"));
+		// the room's answer marks the row sent
+		final com.solletia.player.activity.tuitui.chat.model.ChatMessage row =
+				(com.solletia.player.activity.tuitui.chat.model.ChatMessage) list.getAdapter().getItem(0);
+		waitFor(() -> row.sendState == 0);
+		assertFalse(row.isPrivate);
+	}
+}
