@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.solletia.player.activity.IdRes;
 import com.solletia.player.activity.LayoutIds2;
-import com.solletia.player.activity.tuitui.chat.adapter.DeviceListAdapter;
+import com.solletia.player.activity.tuitui.chat.adapter.MemberAdapter;
 import com.solletia.player.activity.tuitui.room.TTRoomType;
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -31,7 +31,7 @@ public class MemberListPopup {
 
 	private List<TTDevice> devices;
 
-	private DeviceListAdapter adapter;
+	private MemberAdapter adapter;
 
 	private TTRoomType roomType;
 
@@ -51,7 +51,7 @@ public class MemberListPopup {
 	 */
 	private void setupListView(View v) {
 		listView = (ListView) v.findViewById(IdRes.member_list);
-		adapter = new DeviceListAdapter(context);
+		adapter = new MemberAdapter(context);
 		
 		if (devices != null) {
 			adapter.setDevices(devices, roomType == TTRoomType.APSERVER
