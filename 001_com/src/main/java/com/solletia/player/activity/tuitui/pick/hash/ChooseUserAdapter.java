@@ -207,7 +207,7 @@ public class ChooseUserAdapter extends BaseAdapter {
 			.showImageForEmptyUri(item.manufacturerResId)
 			.showImageOnFail(item.manufacturerResId)
 			.showImageOnLoading(item.manufacturerResId)
-			.setCacheDownloader(imageDownloader)
+			.preProcessor(imageDownloader)
 			.build();
 			
 			ImageLoader.getInstance().displayImage(imgurl, holder.avatarView, options);
