@@ -87,7 +87,7 @@ public class TTWebChatActivityTest {
 
 		peer = new Socket("127.0.0.1", server.getPort());
 		peer.setSoTimeout(10000);
-		post("{\"cmd\":100,\"seq\":1}");
+		post("{\"cmd\":100,\"seq\":1,\"info\":{\"data\":[{\"11\":\"Ann\"}]}}"); // joins with its nick, as the room's user info will tell
 		assertTrue(WebTTRoomServer.readRequest(peer.getInputStream()).contains("{\"2\":2,"));
 
 		WebTTRoomInfo info = service.getRoomInfo();
