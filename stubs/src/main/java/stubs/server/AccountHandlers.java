@@ -1,0 +1,79 @@
+// Stand-in for the account (sign-in) server: it keeps the users a test tells it of and checks their passwords; it makes nobody VIP unless a test's own call says so.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Users (name, password, nick, VIP state) are added by a test; a login with the right password
+ * opens a session, which the user info server (UserInfoHandlers, same host) then knows.
+ */
+public class AccountHandlers {
+	public static final String USER_HOST = UserInfoHandlers.HOST;
+
+	/** name -> user */
+	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+	/** the user info server of the same host */
+	public final UserInfoHandlers profiles;
+
+	private AccountHandlers(UserInfoHandlers profiles) {
+		this.profiles = profiles;
+	}
+
+	/** Registers the account server and the user info server of its host. */
+	public static AccountHandlers register(StubServer server) {
+		AccountHandlers h = new AccountHandlers(UserInfoHandlers.register(server));
+		server.handle(USER_HOST + "/login", h::login);
+		return h;
+	}
+
+	/** Only a test calls this: a user who can sign in; not VIP. */
+	public synchronized void addUser(String name, String password, String nick) {
+		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0));
+		profiles.addUser(name, null, nick);
+	}
+
+	/** Only a test calls this: a user info item (nick, sex, birthday, province, city, image). */
+	public void setInfo(String name, String key, String value) {
+		profiles.setItem(name, key, value);
+	}
+
+	/** Only a test calls this: the user's VIP state as a paid answer would set it (1 VIP, 2 expired). */
+	public synchronized void setVip(String name, int vip, int level, long expiredSeconds) throws JSONException {
+		users.get(name).put("vip", vip).put("vip_level", level).put("vip_expired_time", expiredSeconds);
+	}
+
+	synchronized void login(HttpExchange ex) throws IOException {
+		Map<String, String> p = StubServer.params(ex);
+		JSONObject user = users.get(p.get("user"));
+		if (user == null || !user.optString("password").equals(p.get("password"))) {
+			StubServer.sendJson(ex, obj("ok", false, "reason", "wrong user or password").toString());
+			return;
+		}
+		String session = UUID.randomUUID().toString();
+		profiles.setSession(user.optString("user_name"), session);
+		JSONObject data = obj("user_name", user.optString("user_name"), "nick", user.optString("nick"),
+				"session_id", session, "vip", user.optInt("vip"), "vip_level", user.optInt("vip_level"),
+				"vip_expired_time", user.optLong("vip_expired_time"));
+		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", data).toString());
+	}
+
+	private static JSONObject obj(Object... keyValues) {
+		JSONObject o = new JSONObject();
+		try {
+			for (int i = 0; i < keyValues.length; i += 2) {
+				o.put((String) keyValues[i], keyValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return o;
+	}
+}
