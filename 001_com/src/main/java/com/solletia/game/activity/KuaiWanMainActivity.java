@@ -48,6 +48,29 @@ public class KuaiWanMainActivity extends FragmentActivity {
 				
 			}
 
+			@Override
+			public boolean isMenuOpen() {
+				return false;
+			}
+
+			@Override
+			public boolean isActivePage() {
+				return true;
+			}
+
+			@Override
+			public boolean isCurrentPage(BaseEventFragment child) {
+				return true;
+			}
+
+			@Override
+			public void setMenuDisabled(boolean disabled) {
+			}
+
+			@Override
+			public void openMenu() {
+			}
+
 			
 		});
 	}

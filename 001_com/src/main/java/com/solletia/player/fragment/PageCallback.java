@@ -33,4 +33,19 @@ public interface PageCallback {
 	 * @return
 	 */
 	public boolean isBlocking();
+
+	/** 主菜单是否打开 */
+	public boolean isMenuOpen();
+
+	/** 所在页面是否为当前显示的页面 */
+	public boolean isActivePage();
+
+	/** fragment是否为当前显示的子页面 */
+	public boolean isCurrentPage(BaseEventFragment fragment);
+
+	/** 禁止/允许滑出主菜单 */
+	public void setMenuDisabled(boolean disabled);
+
+	/** 打开主菜单 */
+	public void openMenu();
 }

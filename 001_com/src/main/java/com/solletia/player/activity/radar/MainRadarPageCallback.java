@@ -41,4 +41,29 @@ class MainRadarPageCallback implements PageCallback {
 		return fragment.isBlocking();
 	}
 
+
+	@Override
+	public boolean isMenuOpen() {
+		return fragment.isMainMenuOpen();
+	}
+
+	@Override
+	public boolean isActivePage() {
+		return fragment.isCurrentPage();
+	}
+
+	@Override
+	public boolean isCurrentPage(BaseEventFragment child) {
+		return fragment.currentFragment == child;
+	}
+
+	@Override
+	public void setMenuDisabled(boolean disabled) {
+		fragment.setSlidingEnabled(!disabled);
+	}
+
+	@Override
+	public void openMenu() {
+		fragment.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, null);
+	}
 }

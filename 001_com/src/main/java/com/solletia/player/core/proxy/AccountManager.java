@@ -1,5 +1,9 @@
 package com.solletia.player.core.proxy;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
 import android.app.Activity;
 
 /**
@@ -79,5 +83,51 @@ public class AccountManager {
 		if (listener != null) {
 			listener.login(activity, sourceType);
 		}
+	}
+
+	// 云模式: the user's private cloud files are used while it is open; it needs a login
+	private boolean cloudModeOpen = false;
+	private CloudModeListener cloudModeListener;
+	private Activity boundActivity;
+
+	public void setCloudModeListener(CloudModeListener l) {
+		cloudModeListener = l;
+	}
+
+	/** the screen now shown, which a login for cloud mode starts from */
+	public void bind(Activity activity) {
+		boundActivity = activity;
+	}
+
+	public boolean isCloudModeOpen() {
+		return cloudModeOpen;
+	}
+
+	public void closeCloudMode() {
+		cloudModeOpen = false;
+	}
+
+	/** opens cloud mode when logged in, else asks for a login; the result comes to the listener after this returns */
+	public void openCloudMode(final Context context) {
+		final int result;
+		if (isLoggedIn()) {
+			cloudModeOpen = true;
+			result = CloudModeResult.SUCCESS;
+		} else {
+			result = CloudModeResult.NOT_LOGIN;
+			Activity activity = context instanceof Activity ? (Activity) context : boundActivity;
+			if (activity != null) {
+				login(activity, 1);
+			}
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				CloudModeListener l = cloudModeListener;
+				if (l != null) {
+					l.onCloudModeStarted();
+					l.onCloudModeResult(context, result);
+				}
+			}
+		});
 	}
 }

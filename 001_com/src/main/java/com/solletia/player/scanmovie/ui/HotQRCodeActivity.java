@@ -33,7 +33,7 @@ import com.solletia.player.scanmovie.StringIds;
 import com.solletia.player.scanmovie.ViewIds;
 import com.solletia.player.scanmovie.common.LinkParser;
 import com.solletia.player.scanmovie.common.MediaUtils;
-import com.solletia.player.scanmovie.common.util.HashUtils;
+import com.solletia.player.utils.HashUtils;
 import com.solletia.player.scanmovie.storage.StoragePaths;
 import com.solletia.player.scanmovie.ui.operate.ImageCache;
 import com.solletia.player.scanmovie.ui.operate.ScanCameraController;
@@ -42,8 +42,8 @@ import com.solletia.player.scanmovie.ui.operate.ScanMessageListener;
 import com.solletia.player.scanmovie.ui.scan.QRCodeUtils;
 import com.solletia.player.scanmovie.ui.view.LinkTextView;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.downloadmanager.DownloadUtils;
-import com.solletia.player.widget.DialogFactory;
+import com.solletia.player.utils.downloadmanager.DownloadUtil;
+import com.solletia.player.widget.dialog.ProgressDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class HotQRCodeActivity extends Activity implements View.OnClickListener,
 			TextView apkSize = (TextView) apkDownload.findViewById(ViewIds.tv_apk_size);
 			Button downloadButton = (Button) apkDownload.findViewById(ViewIds.btn_download);
 			
-			apkTitle.setText(DownloadUtils.getFileName(hotQRCodeText));
+			apkTitle.setText(DownloadUtil.getFileName(hotQRCodeText));
 			
 			downloadButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -168,10 +168,10 @@ public class HotQRCodeActivity extends Activity implements View.OnClickListener,
 			
 		}else {
 			LinkTextView linkTextView = new LinkTextView(this);
-			linkTextView.setLinks(LinkParser.parseLinks(hotQRCodeText));
+			linkTextView.showLinks(LinkParser.parseLinks(hotQRCodeText));
 			linkTextView.setLayoutParams(layoutParams);
 			contentLayout.addView(linkTextView);	
-			linkTextView.setOnLinkClickListener(new TextCopyClickListener(this));
+			linkTextView.setListener(new TextCopyClickListener(this));
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class HotQRCodeActivity extends Activity implements View.OnClickListener,
 	 private void showProgressDialog() {
 		 // A dialog that is still showing is reused rather than stacked.
 		 if(progressDialog == null || !progressDialog.isShowing()) { 
-			 progressDialog = DialogFactory.createProgressDialog(this, null, getString(StringIds.loading));
+			 progressDialog = ProgressDialogs.createProgressDialog(this, null, getString(StringIds.loading));
 		 }		
 	}
 	 
@@ -279,7 +279,7 @@ public class HotQRCodeActivity extends Activity implements View.OnClickListener,
 			gridView = (GridView) this.findViewById(ViewIds.grid_hot_qrcode);
 			itemSelection = new ImageCache();
 			HotQRCodeAdapter itemAdapter = new HotQRCodeAdapter(this, this, itemSelection);
-			itemAdapter.setData(hotQvodQRCodeDataList);		//设置适配器
+			itemAdapter.setListData(hotQvodQRCodeDataList);		//设置适配器
 			gridView.setAdapter(itemAdapter);
 			//计算网格控件的高度
 			int height = (int)(Math.ceil(hotQvodQRCodeDataList.list.size() * 1.0 / gridColumns) * (itemWidth + gridSpacing));
@@ -315,7 +315,7 @@ public class HotQRCodeActivity extends Activity implements View.OnClickListener,
 		if(QRCodeUtils.isQvodLink(textToDecode)) {
 
 			QvodQRCodeData qvodQRCodeData = QRCodeUtils.parseQvodQRCodeData(textToDecode);
-			String hash = HashUtils.getHash(textToDecode);
+			String hash = HashUtils.hash(textToDecode);
 			// The cached image file is named after the link hash with a ".0" suffix in the QR code
 			// directory.
 			String imgPath = StoragePaths.getQrcodeDir() + "/"+hash+".0"; 

@@ -140,7 +140,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 	 * 
 	 * @param result
 	 */
-	private void startCinemaResultActivity(CinemaCollectData result) {
+	void startCinemaResultActivity(CinemaCollectData result) {
 		Intent i = new Intent();
 		result.setLocation(this.location);
 		i.putExtra("scanResponseSuc", false);
@@ -154,7 +154,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 	 * 
 	 * @param result
 	 */
-	private void startHotQRCodeActivity(HotQRCodeListData result) {
+	void startHotQRCodeActivity(HotQRCodeListData result) {
 		Intent i = new Intent();
 		i.setClass(getActivity(), HotQRCodeActivity.class);
 		if (result != null) {
@@ -170,7 +170,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 	 * 
 	 * @param result
 	 */
-	private void startMovieResultActivity(MovieCollectData result) {
+	void startMovieResultActivity(MovieCollectData result) {
 		Intent i = new Intent();
 		i.putExtra("scanResponseSuc", true);
 		i.putExtra("scanResultData", result);
@@ -183,7 +183,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 	 * 
 	 * @param state
 	 */
-	private void showScanResponseState(Object state) {
+	void showScanResponseState(Object state) {
 		if ( state instanceof ScanResponseState ) {
 			switch ((ScanResponseState) state) {
                 case STATE_FAIL:
@@ -240,7 +240,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 	 * 
 	 * @param url
 	 */
-	private void requestFlvcd(String url) {
+	void requestFlvcd(String url) {
 		// Stored before the network check so the hot QR page still gets the scanned text when
 		// offline.
 		scanUrl = url;
@@ -267,7 +267,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 	 * 
 	 * @param result
 	 */
-	private void startFaceResultActivity(List<MovieCollectData> result) {
+	void startFaceResultActivity(List<MovieCollectData> result) {
 		Intent i = new Intent();
 		// The cast requires callers to pass an ArrayList, or a ClassCastException is thrown.
 		i.putExtra("scanResult", (ArrayList<MovieCollectData>) result);
@@ -278,7 +278,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 	/**
 	 * 点击后打开二维码界面
 	 */
-	private void startQvodQRCodeActivity(List<QvodQRCodeData> result,
+	void startQvodQRCodeActivity(List<QvodQRCodeData> result,
 			boolean newQRCode, boolean isHDData) {
 		hideFocusIndicator();
 		Intent i = new Intent();

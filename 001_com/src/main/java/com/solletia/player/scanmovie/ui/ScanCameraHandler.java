@@ -79,7 +79,7 @@ class ScanCameraHandler extends Handler
 				if (QRCodeUtils.isHashUrl(scanFragment.scanUrl))
 				{
 					QvodQRCodeData data = QRCodeUtils
-							.parseQRCodeData(QRCodeUtils
+							.parseQvodQRCodeData(QRCodeUtils
 									.getHashFromUrl(scanFragment.scanUrl));
 					scanFragment.scanController.fetchMovieDetail(
 							data.getHash());

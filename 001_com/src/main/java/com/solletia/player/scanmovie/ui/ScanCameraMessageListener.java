@@ -53,7 +53,7 @@ class ScanCameraMessageListener implements ScanMessageListener
 				for (int index = 0; index < ((HashListData) response).dataList
 						.size(); index++)
 				{
-					QvodQRCodeData data = QRCodeUtils.parseQRCodeData(
+					QvodQRCodeData data = QRCodeUtils.parseQvodQRCodeData(
 							((HashListData) response).dataList.get(
 									index).hash);
 					if (null != data)

@@ -7,9 +7,9 @@ import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.solletia.player.scanmovie.common.cache.DiskCacheUtils;
-import com.solletia.player.scanmovie.common.cache.DiskLruCache;
-import com.solletia.player.scanmovie.common.cache.Editor;
-import com.solletia.player.scanmovie.common.cache.Snapshot;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache.Editor;
+import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
 import com.solletia.player.scanmovie.storage.StoragePaths;
 import com.solletia.player.utils.Log;
 

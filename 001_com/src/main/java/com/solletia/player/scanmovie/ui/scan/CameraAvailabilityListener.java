@@ -4,5 +4,5 @@ package com.solletia.player.scanmovie.ui.scan;
  * Told by CameraView when the device has no camera to open.
  */
 public interface CameraAvailabilityListener {
-	void onCameraUnavailable(boolean unavailable);
+	void onFrontCameraChanged(boolean front);
 }

@@ -560,6 +560,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		return cameraId;
 	}
 	
+	/** the camera the scanned picture came from (0 back, 1 front), sent with a poster scan */
+	public int getPreviewData() {
+		return cameraId;
+	}
+
 	public int getDisplayOrientation() {
 		return displayOrientation;
 	}
@@ -655,7 +660,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 				// dereferenced here without a check.
 				if (MediaUtils.isAtLeastGingerbread() && Camera.getNumberOfCameras() <= 0) {
 					surfaceDestroyed(holder);
-					errorListener.onCameraUnavailable(true);
+					errorListener.onFrontCameraChanged(true);
 					return;
 				}
 				

@@ -10,6 +10,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.solletia.player.core.api.mapping.scan.QvodQRCodeData;
 import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
 
+import java.net.URLDecoder;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -89,5 +90,75 @@ public class QRCodeUtils {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	public static boolean isQvodUrl(String url) {
+		return isQvodLink(url);
+	}
+
+	/** a qvod link that names one video: size, hash and name */
+	public static boolean isHashUrl(String url) {
+		return parseQvodQRCodeData(getHashFromUrl(url)) != null;
+	}
+
+	/** the link up to its last '|', without what a code may carry after it */
+	public static String getHashFromUrl(String url) {
+		if (url == null) {
+			return null;
+		}
+		url = url.trim();
+		int end = url.lastIndexOf('|');
+		return end < 0 ? url : url.substring(0, end + 1);
+	}
+
+	/** a qvod link with no '|' carries search keywords: "qvod://keywords" */
+	public static boolean isSearchUrl(String url) {
+		return isQvodLink(url) && url.indexOf('|') < 0 && getSearchKeywords(url).trim().length() > 0;
+	}
+
+	public static String getSearchKeywords(String url) {
+		String text = url.trim().substring(QVOD_SCHEME.length());
+		try {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (Exception e) {
+			return text;
+		}
+	}
+
+	/** the text a built code carries: the "text" parameter of its address, or the address itself */
+	public static String extractQRCodeText(String url) {
+		if (url == null || url.trim().length() == 0) {
+			return null;
+		}
+		url = url.trim();
+		int q = url.indexOf('?');
+		if (q < 0) {
+			return url;
+		}
+		for (String pair : url.substring(q + 1).split("&")) {
+			if (pair.startsWith("text=")) {
+				try {
+					String text = URLDecoder.decode(pair.substring(5), "UTF-8");
+					return text.length() == 0 ? null : text;
+				} catch (Exception e) {
+					return null;
+				}
+			}
+		}
+		return url;
+	}
+
+	/** a hot QR text that is neither a link nor an address is searched for as keywords */
+	public static boolean isSearchKeyword(String text) {
+		if (text == null || text.trim().length() == 0 || isQvodLink(text)) {
+			return false;
+		}
+		String lower = text.trim().toLowerCase();
+		return !lower.startsWith("http://") && !lower.startsWith("https://");
+	}
+
+	/** the picture of a hot QR text: its QR code */
+	public static Bitmap loadThumbnail(String text) {
+		return createQRCodeBitmap(text, 200, 200);
 	}
 }

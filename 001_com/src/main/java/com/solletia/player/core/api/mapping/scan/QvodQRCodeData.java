@@ -1,9 +1,12 @@
 package com.solletia.player.core.api.mapping.scan;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One video read from a qvod link "qvod://size|hash|name|" carried by a QR code.
  */
-public class QvodQRCodeData {
+public class QvodQRCodeData implements Parcelable {
 
 	/** the whole qvod link */
 	private String hash;
@@ -11,6 +14,11 @@ public class QvodQRCodeData {
 	private String hashData;
 	private String name;
 	private long size;
+	/** size or play time as shown */
+	private String sizeOrDuration;
+
+	public QvodQRCodeData() {
+	}
 
 	public QvodQRCodeData(String hash, String hashData, String name, long size) {
 		this.hash = hash;
@@ -23,6 +31,10 @@ public class QvodQRCodeData {
 		return hash;
 	}
 
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
 	public String getHashData() {
 		return hashData;
 	}
@@ -31,7 +43,45 @@ public class QvodQRCodeData {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public long getSize() {
 		return size;
 	}
+
+	public String getSizeOrDuration() {
+		return sizeOrDuration;
+	}
+
+	public void setSizeOrDuration(String sizeOrDuration) {
+		this.sizeOrDuration = sizeOrDuration;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(hash);
+		out.writeString(hashData);
+		out.writeString(name);
+		out.writeLong(size);
+		out.writeString(sizeOrDuration);
+	}
+
+	public static final Parcelable.Creator<QvodQRCodeData> CREATOR = new Parcelable.Creator<QvodQRCodeData>() {
+		public QvodQRCodeData createFromParcel(Parcel in) {
+			QvodQRCodeData d = new QvodQRCodeData(in.readString(), in.readString(), in.readString(), in.readLong());
+			d.sizeOrDuration = in.readString();
+			return d;
+		}
+
+		public QvodQRCodeData[] newArray(int size) {
+			return new QvodQRCodeData[size];
+		}
+	};
 }
