@@ -14,5 +14,6 @@ public final class LayoutIds {
 	public static final int scanCameraLayout = R.layout.scan_camera;
 	public static final int scanOverlay = R.layout.scan_overlay;
 	public static final int scanResult = R.layout.scan_result;
+	public static final int qvodQRCode = R.layout.activity_qvod_qrcode;
 	public static final int textNotification = R.layout.qr_text_notification;
 }

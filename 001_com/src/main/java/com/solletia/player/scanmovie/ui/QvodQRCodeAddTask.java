@@ -41,7 +41,7 @@ public class QvodQRCodeAddTask implements Runnable
 			vodFile.size = size1;
 			list.add(vodFile);
 		}
-		if (FileTaskManager.getInstance().addPreloadTasks(list))
+		if (FileTaskManager.getInstance().addDownloadTasks(list))
 		{
 			activity.handler.sendEmptyMessage(258);
 		}
