@@ -28,10 +28,16 @@ public class ScanHandlers {
 
 	public static ScanHandlers register(StubServer server) {
 		ScanHandlers h = new ScanHandlers();
-		server.handle(HOST + "/scan/hotqrcode", h::hot);
-		server.handle(HOST + "/scan/search", h::search);
-		server.handle(HOST + "/scan/buildqrcode", h::build);
+		server.handle(HOST + "/scan", h::dispatch);
 		return h;
+	}
+
+	private void dispatch(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		if (path.equals("/scan/hotqrcode")) hot(ex);
+		else if (path.equals("/scan/search")) search(ex);
+		else if (path.equals("/scan/buildqrcode")) build(ex);
+		else StubServer.send(ex, 404, "text/plain", new byte[0]);
 	}
 
 	public synchronized ScanHandlers addHotCode(String text, String name) {
