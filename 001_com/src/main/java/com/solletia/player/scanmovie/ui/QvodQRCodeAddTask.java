@@ -29,7 +29,7 @@ public class QvodQRCodeAddTask implements Runnable
 	{
 		List<MovieFileEntry> list = new ArrayList<MovieFileEntry>();
 		MovieFileEntry vodFile;
-		// An empty qrCodeList still calls addPreloadTasks, with an empty list.
+		// An empty qrCodeList still calls addDownloadTasks, with an empty list.
 		int size = activity.qrCodeList.size();
 		for (int index = 0; index < size; index++)
 		{

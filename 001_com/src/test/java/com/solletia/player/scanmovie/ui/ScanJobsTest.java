@@ -26,6 +26,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solletia.player.core.proxy.FileTaskManager;
+import com.solletia.player.core.proxy.HashProxyListener;
+import com.solletia.player.core.proxy.QvodHashDispatcher;
 import com.solletia.player.core.proxy.FileTaskProxyListener;
 import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
 import com.solletia.player.fragment.BaseEventFragment;
@@ -70,6 +72,7 @@ public class ScanJobsTest {
 	public void tearDown() {
 		server.stop();
 		FileTaskManager.getInstance().setListener(null);
+		QvodHashDispatcher.getInstance().setListener(null);
 		ShadowPausedAsyncTask.reset();
 	}
 
@@ -148,6 +151,17 @@ public class ScanJobsTest {
 		assertEquals(1, videos.getAdapter().getCount());
 		assertEquals("movie.rmvb", videos.getAdapter().getItem(0));
 		assertEquals(link, list.qrCodeList.get(0).getHash());
+
+		// a tap on the video hands its link to the player
+		final String[] played = new String[1];
+		QvodHashDispatcher.getInstance().setListener(new HashProxyListener() {
+			@Override
+			public void playHash(Activity activity, String l, int fromType, int requestCode) {
+				played[0] = l;
+			}
+		});
+		videos.performItemClick(null, 0, 0);
+		assertEquals(link, played[0]);
 	}
 
 	@Test
