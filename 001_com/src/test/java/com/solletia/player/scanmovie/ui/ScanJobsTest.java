@@ -25,6 +25,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.solletia.player.core.api.mapping.scan.QvodQRCodeData;
 import com.solletia.player.core.proxy.FileTaskManager;
 import com.solletia.player.core.proxy.HashProxyListener;
 import com.solletia.player.core.proxy.QvodHashDispatcher;
@@ -184,6 +185,19 @@ public class ScanJobsTest {
 		List<String> shown = new ArrayList<String>();
 		collectTexts(text, shown);
 		assertEquals(java.util.Arrays.asList("see ", "http://example.org/page"), shown);
+
+		// a hot keyword is searched for on the server; the videos found open as a list
+		scanServer.addVideo("qvod://2000|BBBB2222|星际穿越.mkv|").addVideo("qvod://3000|CCCC3333|other.mkv|");
+		android.view.View cell = new android.view.View(hot);
+		cell.setTag("星际穿越");
+		hot.onItemClick(grid, cell, 1, 1);
+		final HotQRCodeActivity h = hot;
+		final Intent[] found = new Intent[1];
+		idleUntil(() -> (found[0] = shadowOf(h).getNextStartedActivity()) != null);
+		assertEquals(QvodQRCodeActivity.class.getName(), found[0].getComponent().getClassName());
+		List<QvodQRCodeData> videos = found[0].getParcelableArrayListExtra("scanQvodQRCodeData");
+		assertEquals(1, videos.size());
+		assertEquals("星际穿越.mkv", videos.get(0).getName());
 	}
 
 	private static void collectTexts(android.view.View v, List<String> into) {
