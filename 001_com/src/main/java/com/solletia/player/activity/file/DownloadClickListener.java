@@ -32,8 +32,8 @@ class DownloadClickListener implements ItemClickListener {
         // pos must be a valid index into itemList, or get() throws.
         FileItem2 item = itemList2.get(pos);
         Logger.debug("VideoFragment", "onDownloadClick :" + item.name + " - hash:" + item.hash
-                + " - state:" + item.state);
-        int state = item.state;
+                + " - state:" + item.status);
+        int state = item.status;
         switch (state) {
         // States 2 and 4 start the task through ActivityLauncher. State 3 stops it, state 5 merges
         // it, and any other state does nothing.

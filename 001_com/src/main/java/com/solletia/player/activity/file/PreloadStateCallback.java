@@ -54,7 +54,7 @@ class PreloadStateCallback implements TaskListCallback {
             if (hash.equals(itemHash)) {
                 fileItem.size = task.size;
                 fileItem.sizeText = FileUtils2.formatSize(task.size);
-                fileItem.durationText = StringUtils2.formatDuration(task.duration);
+                fileItem.duration = StringUtils2.formatDuration(task.duration);
                 // Fields are set here but the row redraw is posted, so the adapter is touched only
                 // on the handler thread.
                 mHandler.post(new ItemChangedRunnable(this, i));

@@ -953,14 +953,14 @@ public class VideoFragment extends BasePageFragment implements
 		if (item.type == TYPE_LOCAL) {
 			ret.filePath = new String[] {item.key};
 			ret.type = 21;
-			ret.name = MediaUrlUtil.getFileName(item.key);
-			ret.fileSize = item.fileSize;
+			ret.name = MediaUrlUtil.extractFileName(item.key);
+			ret.fileSize = item.size;
 		} else {
 			ret.hash = item.key;
 
 			// When fully downloaded, the size is the sum of the index files that exist now.
 			// Missing paths add nothing, and with no paths fileSize is left unset.
-			if (item.downloadProgress == 100) {
+			if (item.progress == 100) {
 				ret.type = 20;
 				ret.filePath = PlayerLauncher.getIndexFilePaths(ret.hash);
 				if (ret.filePath != null
@@ -979,11 +979,11 @@ public class VideoFragment extends BasePageFragment implements
 				}
 			} else {
 				ret.type = 5;
-				ret.filePath = new String[] {item.filePath};
-				ret.fileSize = item.fileSize;
+				ret.filePath = new String[] {item.fileName};
+				ret.fileSize = item.size;
 			}
 
-			ret.name = MediaUrlUtil.getFileName(item.filePath);
+			ret.name = MediaUrlUtil.extractFileName(item.fileName);
 		}
 
 		// A name with no '.' gets ".rm" appended, so the result always has an extension.
@@ -991,7 +991,7 @@ public class VideoFragment extends BasePageFragment implements
 			ret.name += ".rm";
 		}
 
-		String thumbPath = item.thumbPath;
+		String thumbPath = item.screenshotPath;
 		if (item.type != TYPE_LOCAL) {
 			thumbPath = ActivityLauncher
 					.getThumbPath(ret.hash);
@@ -2010,13 +2010,13 @@ public class VideoFragment extends BasePageFragment implements
 				// 加速操作
 				if (isVipLoggined && canSpeedUp && selectItem.type == TYPE_TASK) {
 					if (selectItem.status == 3) {
-						if (selectItem.speedUpOn) {
+						if (selectItem.vipAccOn) {
 							if (speedSelected == 0) {
 								speedSelected = 2;
 							} else if (speedSelected == 1) {
 								speedSelected = 3;
 							}
-						} else if (selectItem.speedUpEnabled) {
+						} else if (selectItem.vipAccExists) {
 							if (speedSelected == 0) {
 								speedSelected = 1;
 							} else if (speedSelected == 2) {

@@ -15,7 +15,7 @@ import com.solletia.player.core.user.CloudBaseInfo;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.AsyncTasks;
-import com.solletia.player.utils.FileFormat;
+import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StringUtils2;
@@ -145,13 +145,13 @@ public class CloudController {
 		int ret = this.cloudService.execute(0, cloudFileList);
 		this.cloudService.endBatch();
 		if (cache != null && (ret == 0 || ret == 10)) {
-			cache.clear();
-			cache.markUpdated();
+			cache.clearAll();
+			cache.ensureCache();
 			int length = cloudFileList.size();
 			for (int i = 0; i < length; i++) {
 				CloudFile cloudFile = cloudFileList.get(i);
 				String hash = cloudFile.hash.toLowerCase();
-				cache.put(hash, cloudFile);
+				cache.putCloudFile(hash, cloudFile);
 			}
 		}
 		return ret;
@@ -247,7 +247,7 @@ public class CloudController {
 
 	public void clearCache() {
 		if (cache != null) {
-			cache.clear();
+			cache.clearAll();
 		}
 	}
 
@@ -257,7 +257,7 @@ public class CloudController {
 			// Without a user id nothing is notified.
 			String id = VipManager.getInstance().getUserId();
 			if (id != null)
-				cache.notifyChanged(id);
+				cache.setUserName(id);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class CloudController {
 		if (callback != null) {
 			// Cache entries are removed only when a callback is set, whatever the delete result.
 			if (cache != null) {
-				cache.remove(cloudFileList);
+				cache.removeCloudFiles(cloudFileList);
 			}
 			if (ret == 0) {
 				callback.onCloudOperationResult(0, PlayerApplication
@@ -327,7 +327,7 @@ public class CloudController {
 					String hash = cloudFile.hash;
 					// Stored under the hash as given, unlike the lowercased keys used elsewhere.
 					if (cache != null)
-						cache.put(hash, cloudFile);
+						cache.putCloudFile(hash, cloudFile);
 				} else {
 					ret = code;
 					failedFileList.add(cloudFile);
@@ -442,7 +442,7 @@ public class CloudController {
 	public int getCacheCount() {
 		if (cache == null)
 			return -1;
-		return cache.getCount();
+		return cache.size();
 	}
 
 	private String getErrorMessage(int ret) {
@@ -491,12 +491,12 @@ public class CloudController {
 	final boolean refreshFromCache() {
 		if (cache == null)
 			return false;
-		List<CloudFile> list = cache.getFiles();
+		List<CloudFile> list = cache.getAllCloudFiles();
 		List<FileItem2> listData = new ArrayList<FileItem2>();
 		HashMap<String, CloudFile> cloudMap = new HashMap<String, CloudFile>();
 		// The count decides whether entries are listed; unlike refreshCloudFiles, duplicate hashes
 		// are not filtered here.
-		if (cache.getCount() > 0) {
+		if (cache.size() > 0) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				CloudFile cloudFile = list.get(i);
@@ -544,11 +544,12 @@ public class CloudController {
 	 */
 	public static FileItem2 toListItem(CloudFile file) {
 		if (file == null || file.hash == null || "".equals(file.hash)
-				|| file.isFolder == 1)
+				|| file.isFolder)
 			return null;
 		FileItem2 item = new FileItem2();
 		item.type = 2;
 		item.hash = file.hash.toLowerCase();
+		item.key = item.hash;
 		item.duration = StringUtils2.formatDuration(file.duration * 1000);
 		item.fileType = FileUtils2.getFileType(file.name);
 		item.name = file.name;
@@ -581,7 +582,7 @@ public class CloudController {
         cloudFile.lastTime = 0;
         cloudFile.rate = 0;
         cloudFile.size = linkInfo.size;
-        cloudFile.isFolder = 0;
+        cloudFile.isFolder = false;
         return cloudFile;
     }
 

@@ -6,13 +6,13 @@ import android.content.IntentFilter;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.core.launcher.ActivityLauncher;
-import com.solletia.player.core.nettask.NetTaskListener;
-import com.solletia.player.core.nettask.NetTaskManager;
+import com.solletia.player.core.task.NetTaskListener;
+import com.solletia.player.core.task.NetTaskManager;
 import com.solletia.player.core.db.dao.StatRecordDao;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.vip.cloud.CloudFile;
-import com.solletia.player.utils.FileFormat;
+import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.StringUtils2;
 import com.solletia.player.utils.ThreadUtils;
@@ -94,7 +94,7 @@ public class DownloadInfoController implements NetTaskListener {
         cloud.lastTime = 0;
         cloud.rate = 0;
         cloud.size = task.filelen;
-        cloud.isFolder = 0;
+        cloud.isFolder = false;
         return cloud;
     }
 
@@ -280,8 +280,9 @@ public class DownloadInfoController implements NetTaskListener {
                 FileItem2 item = new FileItem2();
                 item.type = 1;
                 item.hash = task.getHash();
+                item.key = item.hash;
                 item.fileName = task.szFileName;
-                item.title = FileUtils2.getTitle(task.szFileName);
+                item.displayName = FileUtils2.getTitle(task.szFileName);
                 item.createTime = task.createTime;
                 item.sizeText = FileUtils2.formatSize(task.filelen);
                 item.size = task.filelen;
@@ -306,9 +307,9 @@ public class DownloadInfoController implements NetTaskListener {
                     item.lastPlayTime = task.getLastPlayTime().getTime();
                 }
 
-                item.durationText = StringUtils2.formatTime(task.duration);
+                item.duration = StringUtils2.formatTime(task.duration);
                 int position = task.getHistoryTime();
-                item.playedText = StringUtils2.formatTime(position);
+                item.historyTime = StringUtils2.formatTime(position);
                 // Play progress is a truncated percent. A result of 0, including position 0, is
                 // raised to 1. A zero duration leaves playProgress untouched.
                 if (task.duration != 0) {
@@ -318,7 +319,7 @@ public class DownloadInfoController implements NetTaskListener {
                     }
                 }
 
-                item.priv = task.isPriv();
+                item.isPrivate = task.isPriv();
 
                 String vipInfo = null;
                 // 判断是否显示宽带信息

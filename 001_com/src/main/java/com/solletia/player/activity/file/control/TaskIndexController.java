@@ -13,7 +13,7 @@ import com.solletia.player.core.log.MediaUrlUtil;
 import com.solletia.player.core.player.QsedDecoder;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.website.bookmark.BookmarkConverter;
-import com.solletia.player.utils.FileFormat;
+import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.StringUtils2;
 import com.solletia.player.utils.ThreadUtils;
@@ -201,11 +201,12 @@ public class TaskIndexController implements OnRequestListener {
 			videoFileInfo.savePath = badResTaskInfo.savePath;
 			videoFileInfo.displayName = FileUtils2.getDisplayName(badResTaskInfo.name);
 			videoFileInfo.hash = badResTaskInfo.hash;
+			videoFileInfo.key = videoFileInfo.hash;
 			videoFileInfo.size = badResTaskInfo.size;
 			videoFileInfo.sizeText = FileUtils2.formatSize(videoFileInfo.size);
 			// A property value of 1 marks the item as private.
 			videoFileInfo.isPrivate = badResTaskInfo.property == 1;
-			videoFileInfo.extension = MediaUrlUtil.getExtension(badResTaskInfo.name);
+			videoFileInfo.extension = MediaUrlUtil.getFileExtension(badResTaskInfo.name);
 			videoFileInfo.duration = StringUtils2.formatDuration(badResTaskInfo.duration);
 			// createTime
 			if (badResTaskInfo.createDate != null) {

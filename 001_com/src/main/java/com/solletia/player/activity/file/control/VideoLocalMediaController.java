@@ -67,10 +67,11 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 				// The tag links the video back to its row, so updateMediaItem can later change the
 				// same row in place.
 				item.tag = viewItem;
-				viewItem.itemType = 0;
+				viewItem.type = 0;
 
-				viewItem.priv = item.isPriv();
+				viewItem.isPrivate = item.isPriv();
 				viewItem.path = item.getPath();
+				viewItem.key = item.getPath();
 				viewItem.savePath = item.getSavePath();
 				viewItem.displayName = FileUtils2.getDisplayName(item.getName());
 				viewItem.sizeText = FileUtils2.formatSize(item.getSize());
@@ -90,10 +91,10 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 					if (viewItem.playProgress == 0) {// 播放进度不足1%
 						viewItem.playProgress = 1;// 补全为1%
 					}
-					viewItem.historyTimeText = StringUtils2.formatTime(historyTime);
+					viewItem.historyTime = StringUtils2.formatTime(historyTime);
 				}
 				if (duration > 0) {
-					viewItem.durationText = StringUtils2.formatTime(duration);
+					viewItem.duration = StringUtils2.formatTime(duration);
 				}
 				// The hash value is used directly as the screenshot file path. If no such file
 				// exists, the item is flagged so it gets scanned again.
@@ -134,7 +135,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 			int duration = targetItem.getRate();// 显示时长
 
 			if (duration > 0) {
-				viewItem.durationText = StringUtils2.formatTime(duration);
+				viewItem.duration = StringUtils2.formatTime(duration);
 			}
 
 			String shCache = ActivityLauncher.getScreenshotPath(targetItem.getPath());

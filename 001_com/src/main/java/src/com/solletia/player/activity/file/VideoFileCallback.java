@@ -62,7 +62,7 @@ class VideoFileCallback implements DownloadCallback {
 					oldItem.statusText = newItem.statusText;
 					oldItem.resolution = newItem.resolution;
 				}
-				oldItem.fileSize = newItem.fileSize;
+				oldItem.size = newItem.size;
 				oldItem.status = newItem.status;
 				oldItem.downloadSize = newItem.downloadSize;
 				oldItem.progress = newItem.progress;
