@@ -96,9 +96,9 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 				if (duration > 0) {
 					viewItem.duration = StringUtils2.formatTime(duration);
 				}
-				// The hash value is used directly as the screenshot file path. If no such file
-				// exists, the item is flagged so it gets scanned again.
-				String shCache = item.getHash();
+				// The screenshot is cached under the file's path. If no such file exists, the item
+				// is flagged so it gets scanned again.
+				String shCache = ActivityLauncher.getScreenshotPath(item.getPath());
 				if (new File(shCache).exists()) {
 					viewItem.screenshotPath = shCache;
 				} else {
