@@ -95,9 +95,9 @@ class PreloadStateCallback implements TaskListCallback {
         // 刷新索引缓存
         if (fragment.isPrivateMode()) {
             String user = VipManager.getInstance().getUserName();
-            fragment.indexController.loadIndex(user, fragment.localController.getPaths());
+            fragment.indexController.loadTasksAsync(user, fragment.localController.getPaths());
         } else {
-            fragment.indexController.loadIndex(null, (ArrayList<String>)
+            fragment.indexController.loadTasksAsync(null, (ArrayList<String>)
                     fragment.localController.getPaths());
         }
 
@@ -114,9 +114,9 @@ class PreloadStateCallback implements TaskListCallback {
 
         if (fragment.isPrivateMode()) {
             String user = VipManager.getInstance().getUserName();
-            fragment.indexController.loadIndex(user, fragment.localController.getPaths());
+            fragment.indexController.loadTasksAsync(user, fragment.localController.getPaths());
         } else {
-            fragment.indexController.loadIndex(null, (ArrayList<String>)
+            fragment.indexController.loadTasksAsync(null, (ArrayList<String>)
                     fragment.localController.getPaths());
         }
     }

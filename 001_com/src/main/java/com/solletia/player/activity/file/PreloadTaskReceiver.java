@@ -31,16 +31,16 @@ class PreloadTaskReceiver extends BroadcastReceiver {
             return;
         }
         // 添加预读任务到任务列表中
-        if (fragment.indexController.addTask(task)) {
+        if (fragment.indexController.saveTaskToIndex(task)) {
             fragment.handler.post(new ShowLoadingRunnable(this));
             // Private mode loads with the current user name. Otherwise the user is null and the
             // paths are cast to ArrayList.
             if (fragment.isPrivateMode()) {
                 String username = VipManager.getInstance().getUserName();
-                fragment.indexController.loadIndex(username,
+                fragment.indexController.loadTasksAsync(username,
                         fragment.localController.getPaths());
             } else {
-                fragment.indexController.loadIndex(null,
+                fragment.indexController.loadTasksAsync(null,
                         (ArrayList<String>) fragment.localController
                                 .getPaths());
             }

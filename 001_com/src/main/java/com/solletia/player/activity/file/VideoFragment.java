@@ -77,7 +77,7 @@ import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.PullListView;
 import com.solletia.player.widget.UnLockCloudScrollView;
 import com.solletia.player.widget.adapter.FileListAdapter;
-import com.solletia.player.widget.adapter.data.BaseFileItem;
+import com.solletia.player.widget.adapter.data.ListItem;
 import com.solletia.player.widget.adapter.data.FileItem2;
 import com.solletia.player.widget.dialog.ActionMenu;
 import com.solletia.player.widget.dialog.DialogHelper;
@@ -189,7 +189,7 @@ public class VideoFragment extends BasePageFragment implements
 	/** 编辑模式下暂缓发送的消息 */
 	List<Message> delayedMessages = new ArrayList<Message>();
 
-	Handler handler = new VideoHandler(this);
+	Handler handler = new VideoFragmentHandler(this);
 
 	private PaymentHelper paymentHelper;
 
@@ -282,14 +282,14 @@ public class VideoFragment extends BasePageFragment implements
 		}
 
 		indexController = new TaskIndexController(PlayerApplication.getInstance());
-		indexController.setCallback(new PreloadStateCallback(this));
+		indexController.setListener(new PreloadStateCallback(this));
 		if (!locked) {
 			indexController.load();
 		}
 
 		localController = new VideoLocalMediaController(activity);
 		if (!pickMode) {
-			localController.setCallback(new LocalFileCallback(this));
+			localController.setListener(new LocalFileCallback(this));
 
 			// Local files load unless the page is locked in private mode. That case loads them
 			// through changePrivateMode below.
@@ -316,7 +316,7 @@ public class VideoFragment extends BasePageFragment implements
 		netTaskController.setCallback(new VideoFileCallback(this));
 		netTaskController.init();
 		netTaskController.refresh(true);
-		netTaskController.setOnlyLocalVideo(onlyLocalVideo);
+		netTaskController.setOnlyCompleted(onlyLocalVideo);
 
 		if (!locked) {
 			netTaskController.setPendingRefresh(true);
@@ -722,7 +722,7 @@ public class VideoFragment extends BasePageFragment implements
 			localController.release();
 		}
 		if (netTaskController != null) {
-			netTaskController.release();
+			netTaskController.destroy();
 		}
 		if (indexController != null) {
 			indexController.release();
@@ -962,7 +962,7 @@ public class VideoFragment extends BasePageFragment implements
 			// Missing paths add nothing, and with no paths fileSize is left unset.
 			if (item.progress == 100) {
 				ret.type = 20;
-				ret.filePath = PlayerLauncher.getIndexFilePaths(ret.hash);
+				ret.filePath = PlayerLauncher.getP2pFileList(ret.hash);
 				if (ret.filePath != null
 						&& ret.filePath.length > 0) {
 					String[] paths = ret.filePath;
@@ -1399,19 +1399,19 @@ public class VideoFragment extends BasePageFragment implements
 		// additions carry the current user name.
 		if (cancelItems != null && cancelItems.size() > 0) {
 			if (type == TYPE_INDEX && indexController != null) {
-				indexController.markPrivate(
+				indexController.verifyItems(
 						null, cancelItems, false);
 			} else if (type == TYPE_TASK && netTaskController != null) {
-				netTaskController.markPrivate(null, cancelItems, false);
+				netTaskController.setPrivateForTasks(null, cancelItems, false);
 			}
 		}
 		if (addItems != null && addItems.size() > 0) {
 			userName = VipManager.getInstance().getUserName();
 			if (type == TYPE_INDEX && indexController != null) {
-				indexController.markPrivate(
+				indexController.verifyItems(
 						userName, addItems, true);
 			} else if (type == TYPE_TASK && netTaskController != null) {
-				netTaskController.markPrivate(userName, addItems, true);
+				netTaskController.setPrivateForTasks(userName, addItems, true);
 			}
 		}
 	}
@@ -1494,7 +1494,7 @@ public class VideoFragment extends BasePageFragment implements
 			AsyncTasks.execute(new Runnable() {
 				@Override
 				public void run() {
-					indexController.deleteItems(duplicateTasks, false);
+					indexController.deleteItemsAsync(duplicateTasks, false);
 				}
 			});
 		}
@@ -1693,7 +1693,7 @@ public class VideoFragment extends BasePageFragment implements
 
 		// The flag is written only when there are files or the network controller has initialized.
 		// Otherwise the value stored under key 773 stays as it was.
-		if (nextFlag || netTaskController.isInitialized()) {
+		if (nextFlag || netTaskController.isReady()) {
 			Logger.info(
 							"VideoFragment",
 							"recordNextLaunchFlag 下次启动 launchWeb:"
@@ -2233,7 +2233,7 @@ public class VideoFragment extends BasePageFragment implements
 		Logger.verbose("VideoFragment",
 				"开始删除网络：" + netItems.size() + " - 索引：" + indexItems.size());
 		netTaskController.deleteTasks(netItems);
-		indexController.deleteItems(indexItems, false);
+		indexController.deleteItemsAsync(indexItems, false);
 	}
 
 	/**
@@ -2278,7 +2278,7 @@ public class VideoFragment extends BasePageFragment implements
 			}
 			Logger.verbose("VideoFragment", "开始删除  本地：" + localItems.size());
 			localController.delete(localItems, deleteFile);
-			indexController.deleteItems(indexItems, deleteFile);
+			indexController.deleteItemsAsync(indexItems, deleteFile);
 		}
 	}
 
@@ -2290,7 +2290,7 @@ public class VideoFragment extends BasePageFragment implements
 			return;
 		}
 
-		List<BaseFileItem> localItems = new ArrayList<BaseFileItem>();
+		List<ListItem> localItems = new ArrayList<ListItem>();
 		Set<String> keySets = selectedItems.keySet();
 		for (String key : keySets) {
 			FileItem2 selectItem = selectedItems.get(key);
@@ -2302,9 +2302,9 @@ public class VideoFragment extends BasePageFragment implements
 		String userName = VipManager.getInstance().getUserName();
 		if (userName != null && localItems.size() != 0) {
 			if (add) {
-				localController.addToPrivate(localItems, userName);
+				localController.addPrivFiles(localItems, userName);
 			} else {
-				localController.removeFromPrivate(localItems, userName);
+				localController.removePrivFiles(localItems, userName);
 			}
 		}
 	}
@@ -2327,7 +2327,7 @@ public class VideoFragment extends BasePageFragment implements
 		}
 
 		if (hashes.size() > 0) {
-			netTaskController.setCloudSpeed(hashes, enable);
+			netTaskController.startAccelerate(hashes, enable);
 		}
 	}
 
@@ -2553,7 +2553,7 @@ public class VideoFragment extends BasePageFragment implements
 				"item.name:" + item.name + " - item.lastUpdateTime:" + item.lastUpdateTime);
 		PlayItemInfo info = PlayInfoBuilder.build(item, buildFileNameMap());
 		if (item.type == TYPE_INDEX) {
-			PreLoadingTask task = indexController.getPreloadTask(item.key);
+			PreLoadingTask task = indexController.getTaskByHash(item.key);
 			int sourceType = PlayerLauncher.getSourceType(task.source);
 			Logger.verbose("VideoFragment", "index source: " + task.source + " sourceType:" + sourceType);
 			info.setFromType(sourceType);

@@ -13,8 +13,8 @@ import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.AsyncTasks;
-import com.solletia.player.widget.adapter.data.FileItem;
-import com.solletia.player.widget.adapter.data.VideoFileItem;
+import com.solletia.player.widget.adapter.data.ListItem;
+import com.solletia.player.widget.adapter.data.FileItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 	}
 
 	final void addPrivateFile(String path) {
-		VideoFileItem localInfo = findFileByPath(path);
+		FileItem2 localInfo = findFileByPath(path);
 		if (localInfo == null) {
 			Logger.debug("VideoFragment", "doAddPrivFile 文件不存在 - " + path);
 			return;
@@ -75,9 +75,9 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 		// The user name is read again here; a null name skips the add.
 		String vipName = VipManager.getInstance().getUserName();
 		if (vipName != null) {
-			List<FileItem> tpList = new ArrayList<FileItem>();
+			List<ListItem> tpList = new ArrayList<ListItem>();
 			tpList.add(localInfo);
-			fragment.localController.addPrivateFiles(tpList, vipName);
+			fragment.localController.addPrivFiles(tpList, vipName);
 		}
 	}
 
@@ -121,10 +121,10 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 	/**
 	 * Exact path match in sortedItems. Returns null when the list is null or nothing matches.
 	 */
-	private VideoFileItem findFileByPath(String path) {
-		List<VideoFileItem> fileList = fragment.sortedItems;
+	private FileItem2 findFileByPath(String path) {
+		List<FileItem2> fileList = fragment.sortedItems;
 		if (fileList != null) {
-			for (VideoFileItem file : fileList) {
+			for (FileItem2 file : fileList) {
 				if (path.equals(file.path)) {
 					return file;
 				}

@@ -8,7 +8,7 @@ import com.solletia.player.activity.file.control.TaskTimeComparator;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.ToastUtils;
-import com.solletia.player.widget.adapter.data.VideoFileItem;
+import com.solletia.player.widget.adapter.data.FileItem2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ class LocalFileCallback implements MediaControllerListener {
 	}
 
 	@Override
-	public void onBeforeReset() {
+	public void onReset() {
 	}
 
 	@Override
@@ -101,12 +101,12 @@ class LocalFileCallback implements MediaControllerListener {
 					if (fragment.isPrivateMode()) {
 						Iterator infoIt = infos.iterator();
 						while (infoIt.hasNext()) {
-							((VideoFileItem) (infoIt.next())).isPrivate = true;
+							((FileItem2) (infoIt.next())).isPrivate = true;
 						}
 					} else {
 						Iterator infoIt = infos.iterator();
 						while (infoIt.hasNext()) {
-							VideoFileItem localInfo = (VideoFileItem) (infoIt
+							FileItem2 localInfo = (FileItem2) (infoIt
 											.next());
 							fragment.itemList.remove(localInfo);
 							fragment.localFileMap
@@ -159,8 +159,8 @@ class LocalFileCallback implements MediaControllerListener {
 				if (infos.size() != 0) { // 如果为0，也不发通知
 					Iterator infoIt = infos.iterator();
 					while (infoIt.hasNext()) {
-						VideoFileItem
-								localInfo = (VideoFileItem) (infoIt
+						FileItem2
+								localInfo = (FileItem2) (infoIt
 										.next());
 						fragment.localFileMap
 								.remove(localInfo.path);
@@ -197,7 +197,7 @@ class LocalFileCallback implements MediaControllerListener {
 				if (infos.size() != 0) {
 					Iterator infoIt = infos.iterator();
 					while (infoIt.hasNext()) {
-						((VideoFileItem) (infoIt.next())).isPrivate = false;
+						((FileItem2) (infoIt.next())).isPrivate = false;
 					}
 
 					fragment.listAdapter.notifyDataSetChanged();
