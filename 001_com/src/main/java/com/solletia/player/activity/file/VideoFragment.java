@@ -294,7 +294,7 @@ public class VideoFragment extends BasePageFragment implements
 			// Local files load unless the page is locked in private mode. That case loads them
 			// through changePrivateMode below.
 			if (!locked || !isPrivateMode()) {
-				localController.load();
+				localController.refreshData();
 			}
 		} else {
 			localController.initPickMode();
@@ -305,10 +305,10 @@ public class VideoFragment extends BasePageFragment implements
 		cloudController.setCallback(new CloudFileCallback(this));
 
         CloudCacheManager cacheManager = CloudCacheManager.getInstance();
-		cloudController.setCacheManager(cacheManager);
+		cloudController.setCache(cacheManager);
 
 		if (!locked) {
-			cloudController.load();
+			cloudController.refreshCloudAsync();
 		}
 
 		netTaskController = new DownloadInfoController(
@@ -374,7 +374,7 @@ public class VideoFragment extends BasePageFragment implements
 				AsyncTasks.execute(new Runnable() {
 					@Override
 					public void run() {
-						localController.load();
+						localController.refreshData();
 					}
 				});
 			}
@@ -535,7 +535,7 @@ public class VideoFragment extends BasePageFragment implements
 
 		boolean pullRefresh = false;
 		if (isPrivateMode() && VipManager.getInstance().isLoggedIn()) {
-			pullRefresh = cloudController.refreshIfNeeded();
+			pullRefresh = cloudController.refreshIfPending();
 		}
 		if (pullRefresh) {
 			scrollView
@@ -683,10 +683,10 @@ public class VideoFragment extends BasePageFragment implements
 			String user = VipManager.getInstance().getUserName();
 			boolean isScan = false;
 			if (isPrivateMode() && user != null) {
-				isScan = localController.scanPaths(paths,
+				isScan = localController.saveScanPaths(paths,
 						user);
 			} else {
-				isScan = localController.scanPaths(paths,
+				isScan = localController.saveScanPaths(paths,
                         null);
 			}
 
@@ -870,11 +870,11 @@ public class VideoFragment extends BasePageFragment implements
 		boolean ok = true;
 		// && binds tighter than ||, so each controller is checked for null before its refresh
 		// state.
-		if (localController != null && localController.isRefreshing() || cloudController != null
+		if (localController != null && localController.isScanning() || cloudController != null
 				&& cloudController.isRefreshing() || indexController != null
 				&& indexController.isRefreshing()) {
 			Logger.debug("VideoFragment",
-					"LocalRefresh:" + localController.isRefreshing()
+					"LocalRefresh:" + localController.isScanning()
 							+ " - CloudController:"
 							+ cloudController.isRefreshing() + " - IndexController:"
 							+ indexController.isRefreshing());
@@ -1681,7 +1681,7 @@ public class VideoFragment extends BasePageFragment implements
 			}
 		}
 		if (!nextFlag) {
-			if (cloudController.getCloudFileCount() > 0) {
+			if (cloudController.getCacheCount() > 0) {
 				SavedUser user = VipManager.getInstance().getSavedUser(getActivity());
 				if (null != user && user.rememberPassword && user.autoLogin) {
 					Logger.info("VideoFragment",
@@ -2001,7 +2001,7 @@ public class VideoFragment extends BasePageFragment implements
 			int deleteSelect = 1;
 			int removeSelect = 1;
 
-			boolean canSpeedUp = cloudController.isSpeedUpAvailable();
+			boolean canSpeedUp = cloudController.isVipUser();
 			boolean isVipLoggined = VipManager.getInstance().isLoggedIn();
 			Set<String> keySets = selectedItems.keySet();
 			for (String key : keySets) {
@@ -2355,7 +2355,7 @@ public class VideoFragment extends BasePageFragment implements
 			public void run() {
 				// The cloud add runs on a worker thread. addSelectedToPrivateCloud makes the same
 				// call on the caller's thread.
-				cloudController.addToCloud(files);
+				cloudController.addFilesAsync(files);
 			}
 		});
 	}
@@ -2394,7 +2394,7 @@ public class VideoFragment extends BasePageFragment implements
             showCloudProgress(getString(R.string.file_tip_add_cloud_ing));
         }
 
-		cloudController.addToCloud(files);
+		cloudController.addFilesAsync(files);
 		return true;
 	}
 
@@ -2489,7 +2489,7 @@ public class VideoFragment extends BasePageFragment implements
 		if (null != activity) {
             showCloudProgress(getString(R.string.file_tip_remove_cloud_ing));
         }
-		cloudController.removeFromCloud(selectedFiles);
+		cloudController.removeFilesAsync(selectedFiles);
 
 		return true;
 	}
@@ -2756,12 +2756,12 @@ public class VideoFragment extends BasePageFragment implements
 			reloadCloud = false;
 		}
 		// With useCloudCache and cached cloud files, no refresh spinner is started.
-		int needRefresh = useCloudCache && cloudController.getCloudFileCount() > 0 ? 0 : 1;
+		int needRefresh = useCloudCache && cloudController.getCacheCount() > 0 ? 0 : 1;
 		ArrayList<String> paths = localController.getPendingPaths();
 		if (needRefresh != 0 && (paths != null && paths.size() > 0 || reloadCloud)) {
 			scrollView.startRefresh();
 		}
-		cloudController.setPrivateMode(isPrivate);
+		cloudController.setEnabled(isPrivate);
 		Logger.verbose("VideoFragment", "changePrivateMode : " + isPrivate);
 		// On a background thread, the cloud list is reloaded first, then the index for the user
 		// (or for null outside private mode), then local files.
@@ -2769,13 +2769,13 @@ public class VideoFragment extends BasePageFragment implements
 			@Override
 			public void run() {
 				if (reloadCloud) {
-					cloudController.refresh(false);
+					cloudController.tryRefresh(false);
 				}
 				if (showNetItems) {
 					indexController.refreshForUser(isPrivate ? userName : null,
 							localController.getLocalFiles());
 				}
-				localController.load();
+				localController.refreshData();
 			}
 		});
 		// Leaving private mode also queues a list refresh. Entering it relies on the loads above.
@@ -2903,7 +2903,7 @@ public class VideoFragment extends BasePageFragment implements
 		} else if (isPrivateMode() && VipManager.getInstance().isLoggedIn()) {
 			// 用户登录（自动登录除外），已经进入私有模式
 			if (null != cloudController && !locked) {
-				cloudController.refresh(false);
+				cloudController.tryRefresh(false);
 			}
 		}
 
