@@ -113,7 +113,7 @@ public class TaskIndexController implements OnRequestListener {
 		cloud.createDate = (int) (new Date().getTime() / 1000.0f);
 		cloud.hash = item.hash;
 		cloud.size = item.size;
-		cloud.format = FileFormat.getFormat(item.name);
+		cloud.format = FileFormat.getFormat(MediaUrlUtil.getFileExtension(item.name));
 		return cloud;
 	}
 
