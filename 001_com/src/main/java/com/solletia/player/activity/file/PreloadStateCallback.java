@@ -54,7 +54,7 @@ class PreloadStateCallback implements TaskListCallback {
             if (hash.equals(itemHash)) {
                 fileItem.size = task.size;
                 fileItem.sizeText = FileUtils2.formatSize(task.size);
-                fileItem.durationText = StringUtils2.formatDuration(task.duration);
+                fileItem.duration = StringUtils2.formatDuration(task.duration);
                 // Fields are set here but the row redraw is posted, so the adapter is touched only
                 // on the handler thread.
                 mHandler.post(new ItemChangedRunnable(this, i));
@@ -95,9 +95,9 @@ class PreloadStateCallback implements TaskListCallback {
         // 刷新索引缓存
         if (fragment.isPrivateMode()) {
             String user = VipManager.getInstance().getUserName();
-            fragment.indexController.loadIndex(user, fragment.localController.getPaths());
+            fragment.indexController.loadTasksAsync(user, fragment.localController.getPaths());
         } else {
-            fragment.indexController.loadIndex(null, (ArrayList<String>)
+            fragment.indexController.loadTasksAsync(null, (ArrayList<String>)
                     fragment.localController.getPaths());
         }
 
@@ -114,9 +114,9 @@ class PreloadStateCallback implements TaskListCallback {
 
         if (fragment.isPrivateMode()) {
             String user = VipManager.getInstance().getUserName();
-            fragment.indexController.loadIndex(user, fragment.localController.getPaths());
+            fragment.indexController.loadTasksAsync(user, fragment.localController.getPaths());
         } else {
-            fragment.indexController.loadIndex(null, (ArrayList<String>)
+            fragment.indexController.loadTasksAsync(null, (ArrayList<String>)
                     fragment.localController.getPaths());
         }
     }

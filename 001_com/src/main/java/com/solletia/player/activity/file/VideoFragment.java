@@ -77,7 +77,7 @@ import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.PullListView;
 import com.solletia.player.widget.UnLockCloudScrollView;
 import com.solletia.player.widget.adapter.FileListAdapter;
-import com.solletia.player.widget.adapter.data.BaseFileItem;
+import com.solletia.player.widget.adapter.data.ListItem;
 import com.solletia.player.widget.adapter.data.FileItem2;
 import com.solletia.player.widget.dialog.ActionMenu;
 import com.solletia.player.widget.dialog.DialogHelper;
@@ -189,7 +189,7 @@ public class VideoFragment extends BasePageFragment implements
 	/** 编辑模式下暂缓发送的消息 */
 	List<Message> delayedMessages = new ArrayList<Message>();
 
-	Handler handler = new VideoHandler(this);
+	Handler handler = new VideoFragmentHandler(this);
 
 	private PaymentHelper paymentHelper;
 
@@ -282,19 +282,19 @@ public class VideoFragment extends BasePageFragment implements
 		}
 
 		indexController = new TaskIndexController(PlayerApplication.getInstance());
-		indexController.setCallback(new PreloadStateCallback(this));
+		indexController.setListener(new PreloadStateCallback(this));
 		if (!locked) {
 			indexController.load();
 		}
 
 		localController = new VideoLocalMediaController(activity);
 		if (!pickMode) {
-			localController.setCallback(new LocalFileCallback(this));
+			localController.setListener(new LocalFileCallback(this));
 
 			// Local files load unless the page is locked in private mode. That case loads them
 			// through changePrivateMode below.
 			if (!locked || !isPrivateMode()) {
-				localController.load();
+				localController.refreshData();
 			}
 		} else {
 			localController.initPickMode();
@@ -305,10 +305,10 @@ public class VideoFragment extends BasePageFragment implements
 		cloudController.setCallback(new CloudFileCallback(this));
 
         CloudCacheManager cacheManager = CloudCacheManager.getInstance();
-		cloudController.setCacheManager(cacheManager);
+		cloudController.setCache(cacheManager);
 
 		if (!locked) {
-			cloudController.load();
+			cloudController.refreshCloudAsync();
 		}
 
 		netTaskController = new DownloadInfoController(
@@ -316,7 +316,7 @@ public class VideoFragment extends BasePageFragment implements
 		netTaskController.setCallback(new VideoFileCallback(this));
 		netTaskController.init();
 		netTaskController.refresh(true);
-		netTaskController.setOnlyLocalVideo(onlyLocalVideo);
+		netTaskController.setOnlyCompleted(onlyLocalVideo);
 
 		if (!locked) {
 			netTaskController.setPendingRefresh(true);
@@ -374,7 +374,7 @@ public class VideoFragment extends BasePageFragment implements
 				AsyncTasks.execute(new Runnable() {
 					@Override
 					public void run() {
-						localController.load();
+						localController.refreshData();
 					}
 				});
 			}
@@ -535,7 +535,7 @@ public class VideoFragment extends BasePageFragment implements
 
 		boolean pullRefresh = false;
 		if (isPrivateMode() && VipManager.getInstance().isLoggedIn()) {
-			pullRefresh = cloudController.refreshIfNeeded();
+			pullRefresh = cloudController.refreshIfPending();
 		}
 		if (pullRefresh) {
 			scrollView
@@ -683,10 +683,10 @@ public class VideoFragment extends BasePageFragment implements
 			String user = VipManager.getInstance().getUserName();
 			boolean isScan = false;
 			if (isPrivateMode() && user != null) {
-				isScan = localController.scanPaths(paths,
+				isScan = localController.saveScanPaths(paths,
 						user);
 			} else {
-				isScan = localController.scanPaths(paths,
+				isScan = localController.saveScanPaths(paths,
                         null);
 			}
 
@@ -722,7 +722,7 @@ public class VideoFragment extends BasePageFragment implements
 			localController.release();
 		}
 		if (netTaskController != null) {
-			netTaskController.release();
+			netTaskController.destroy();
 		}
 		if (indexController != null) {
 			indexController.release();
@@ -870,11 +870,11 @@ public class VideoFragment extends BasePageFragment implements
 		boolean ok = true;
 		// && binds tighter than ||, so each controller is checked for null before its refresh
 		// state.
-		if (localController != null && localController.isRefreshing() || cloudController != null
+		if (localController != null && localController.isScanning() || cloudController != null
 				&& cloudController.isRefreshing() || indexController != null
 				&& indexController.isRefreshing()) {
 			Logger.debug("VideoFragment",
-					"LocalRefresh:" + localController.isRefreshing()
+					"LocalRefresh:" + localController.isScanning()
 							+ " - CloudController:"
 							+ cloudController.isRefreshing() + " - IndexController:"
 							+ indexController.isRefreshing());
@@ -953,16 +953,16 @@ public class VideoFragment extends BasePageFragment implements
 		if (item.type == TYPE_LOCAL) {
 			ret.filePath = new String[] {item.key};
 			ret.type = 21;
-			ret.name = MediaUrlUtil.getFileName(item.key);
-			ret.fileSize = item.fileSize;
+			ret.name = MediaUrlUtil.extractFileName(item.key);
+			ret.fileSize = item.size;
 		} else {
 			ret.hash = item.key;
 
 			// When fully downloaded, the size is the sum of the index files that exist now.
 			// Missing paths add nothing, and with no paths fileSize is left unset.
-			if (item.downloadProgress == 100) {
+			if (item.progress == 100) {
 				ret.type = 20;
-				ret.filePath = PlayerLauncher.getIndexFilePaths(ret.hash);
+				ret.filePath = PlayerLauncher.getP2pFileList(ret.hash);
 				if (ret.filePath != null
 						&& ret.filePath.length > 0) {
 					String[] paths = ret.filePath;
@@ -979,11 +979,11 @@ public class VideoFragment extends BasePageFragment implements
 				}
 			} else {
 				ret.type = 5;
-				ret.filePath = new String[] {item.filePath};
-				ret.fileSize = item.fileSize;
+				ret.filePath = new String[] {item.fileName};
+				ret.fileSize = item.size;
 			}
 
-			ret.name = MediaUrlUtil.getFileName(item.filePath);
+			ret.name = MediaUrlUtil.extractFileName(item.fileName);
 		}
 
 		// A name with no '.' gets ".rm" appended, so the result always has an extension.
@@ -991,7 +991,7 @@ public class VideoFragment extends BasePageFragment implements
 			ret.name += ".rm";
 		}
 
-		String thumbPath = item.thumbPath;
+		String thumbPath = item.screenshotPath;
 		if (item.type != TYPE_LOCAL) {
 			thumbPath = ActivityLauncher
 					.getThumbPath(ret.hash);
@@ -1399,19 +1399,19 @@ public class VideoFragment extends BasePageFragment implements
 		// additions carry the current user name.
 		if (cancelItems != null && cancelItems.size() > 0) {
 			if (type == TYPE_INDEX && indexController != null) {
-				indexController.markPrivate(
+				indexController.verifyItems(
 						null, cancelItems, false);
 			} else if (type == TYPE_TASK && netTaskController != null) {
-				netTaskController.markPrivate(null, cancelItems, false);
+				netTaskController.setPrivateForTasks(null, cancelItems, false);
 			}
 		}
 		if (addItems != null && addItems.size() > 0) {
 			userName = VipManager.getInstance().getUserName();
 			if (type == TYPE_INDEX && indexController != null) {
-				indexController.markPrivate(
+				indexController.verifyItems(
 						userName, addItems, true);
 			} else if (type == TYPE_TASK && netTaskController != null) {
-				netTaskController.markPrivate(userName, addItems, true);
+				netTaskController.setPrivateForTasks(userName, addItems, true);
 			}
 		}
 	}
@@ -1494,7 +1494,7 @@ public class VideoFragment extends BasePageFragment implements
 			AsyncTasks.execute(new Runnable() {
 				@Override
 				public void run() {
-					indexController.deleteItems(duplicateTasks, false);
+					indexController.deleteItemsAsync(duplicateTasks, false);
 				}
 			});
 		}
@@ -1681,7 +1681,7 @@ public class VideoFragment extends BasePageFragment implements
 			}
 		}
 		if (!nextFlag) {
-			if (cloudController.getCloudFileCount() > 0) {
+			if (cloudController.getCacheCount() > 0) {
 				SavedUser user = VipManager.getInstance().getSavedUser(getActivity());
 				if (null != user && user.rememberPassword && user.autoLogin) {
 					Logger.info("VideoFragment",
@@ -1693,7 +1693,7 @@ public class VideoFragment extends BasePageFragment implements
 
 		// The flag is written only when there are files or the network controller has initialized.
 		// Otherwise the value stored under key 773 stays as it was.
-		if (nextFlag || netTaskController.isInitialized()) {
+		if (nextFlag || netTaskController.isReady()) {
 			Logger.info(
 							"VideoFragment",
 							"recordNextLaunchFlag 下次启动 launchWeb:"
@@ -2001,7 +2001,7 @@ public class VideoFragment extends BasePageFragment implements
 			int deleteSelect = 1;
 			int removeSelect = 1;
 
-			boolean canSpeedUp = cloudController.isSpeedUpAvailable();
+			boolean canSpeedUp = cloudController.isVipUser();
 			boolean isVipLoggined = VipManager.getInstance().isLoggedIn();
 			Set<String> keySets = selectedItems.keySet();
 			for (String key : keySets) {
@@ -2010,13 +2010,13 @@ public class VideoFragment extends BasePageFragment implements
 				// 加速操作
 				if (isVipLoggined && canSpeedUp && selectItem.type == TYPE_TASK) {
 					if (selectItem.status == 3) {
-						if (selectItem.speedUpOn) {
+						if (selectItem.vipAccOn) {
 							if (speedSelected == 0) {
 								speedSelected = 2;
 							} else if (speedSelected == 1) {
 								speedSelected = 3;
 							}
-						} else if (selectItem.speedUpEnabled) {
+						} else if (selectItem.vipAccExists) {
 							if (speedSelected == 0) {
 								speedSelected = 1;
 							} else if (speedSelected == 2) {
@@ -2233,7 +2233,7 @@ public class VideoFragment extends BasePageFragment implements
 		Logger.verbose("VideoFragment",
 				"开始删除网络：" + netItems.size() + " - 索引：" + indexItems.size());
 		netTaskController.deleteTasks(netItems);
-		indexController.deleteItems(indexItems, false);
+		indexController.deleteItemsAsync(indexItems, false);
 	}
 
 	/**
@@ -2278,7 +2278,7 @@ public class VideoFragment extends BasePageFragment implements
 			}
 			Logger.verbose("VideoFragment", "开始删除  本地：" + localItems.size());
 			localController.delete(localItems, deleteFile);
-			indexController.deleteItems(indexItems, deleteFile);
+			indexController.deleteItemsAsync(indexItems, deleteFile);
 		}
 	}
 
@@ -2290,7 +2290,7 @@ public class VideoFragment extends BasePageFragment implements
 			return;
 		}
 
-		List<BaseFileItem> localItems = new ArrayList<BaseFileItem>();
+		List<ListItem> localItems = new ArrayList<ListItem>();
 		Set<String> keySets = selectedItems.keySet();
 		for (String key : keySets) {
 			FileItem2 selectItem = selectedItems.get(key);
@@ -2302,9 +2302,9 @@ public class VideoFragment extends BasePageFragment implements
 		String userName = VipManager.getInstance().getUserName();
 		if (userName != null && localItems.size() != 0) {
 			if (add) {
-				localController.addToPrivate(localItems, userName);
+				localController.addPrivFiles(localItems, userName);
 			} else {
-				localController.removeFromPrivate(localItems, userName);
+				localController.removePrivFiles(localItems, userName);
 			}
 		}
 	}
@@ -2327,7 +2327,7 @@ public class VideoFragment extends BasePageFragment implements
 		}
 
 		if (hashes.size() > 0) {
-			netTaskController.setCloudSpeed(hashes, enable);
+			netTaskController.startAccelerate(hashes, enable);
 		}
 	}
 
@@ -2355,7 +2355,7 @@ public class VideoFragment extends BasePageFragment implements
 			public void run() {
 				// The cloud add runs on a worker thread. addSelectedToPrivateCloud makes the same
 				// call on the caller's thread.
-				cloudController.addToCloud(files);
+				cloudController.addFilesAsync(files);
 			}
 		});
 	}
@@ -2394,7 +2394,7 @@ public class VideoFragment extends BasePageFragment implements
             showCloudProgress(getString(R.string.file_tip_add_cloud_ing));
         }
 
-		cloudController.addToCloud(files);
+		cloudController.addFilesAsync(files);
 		return true;
 	}
 
@@ -2489,7 +2489,7 @@ public class VideoFragment extends BasePageFragment implements
 		if (null != activity) {
             showCloudProgress(getString(R.string.file_tip_remove_cloud_ing));
         }
-		cloudController.removeFromCloud(selectedFiles);
+		cloudController.removeFilesAsync(selectedFiles);
 
 		return true;
 	}
@@ -2553,7 +2553,7 @@ public class VideoFragment extends BasePageFragment implements
 				"item.name:" + item.name + " - item.lastUpdateTime:" + item.lastUpdateTime);
 		PlayItemInfo info = PlayInfoBuilder.build(item, buildFileNameMap());
 		if (item.type == TYPE_INDEX) {
-			PreLoadingTask task = indexController.getPreloadTask(item.key);
+			PreLoadingTask task = indexController.getTaskByHash(item.key);
 			int sourceType = PlayerLauncher.getSourceType(task.source);
 			Logger.verbose("VideoFragment", "index source: " + task.source + " sourceType:" + sourceType);
 			info.setFromType(sourceType);
@@ -2756,12 +2756,12 @@ public class VideoFragment extends BasePageFragment implements
 			reloadCloud = false;
 		}
 		// With useCloudCache and cached cloud files, no refresh spinner is started.
-		int needRefresh = useCloudCache && cloudController.getCloudFileCount() > 0 ? 0 : 1;
+		int needRefresh = useCloudCache && cloudController.getCacheCount() > 0 ? 0 : 1;
 		ArrayList<String> paths = localController.getPendingPaths();
 		if (needRefresh != 0 && (paths != null && paths.size() > 0 || reloadCloud)) {
 			scrollView.startRefresh();
 		}
-		cloudController.setPrivateMode(isPrivate);
+		cloudController.setEnabled(isPrivate);
 		Logger.verbose("VideoFragment", "changePrivateMode : " + isPrivate);
 		// On a background thread, the cloud list is reloaded first, then the index for the user
 		// (or for null outside private mode), then local files.
@@ -2769,13 +2769,13 @@ public class VideoFragment extends BasePageFragment implements
 			@Override
 			public void run() {
 				if (reloadCloud) {
-					cloudController.refresh(false);
+					cloudController.tryRefresh(false);
 				}
 				if (showNetItems) {
 					indexController.refreshForUser(isPrivate ? userName : null,
 							localController.getLocalFiles());
 				}
-				localController.load();
+				localController.refreshData();
 			}
 		});
 		// Leaving private mode also queues a list refresh. Entering it relies on the loads above.
@@ -2903,7 +2903,7 @@ public class VideoFragment extends BasePageFragment implements
 		} else if (isPrivateMode() && VipManager.getInstance().isLoggedIn()) {
 			// 用户登录（自动登录除外），已经进入私有模式
 			if (null != cloudController && !locked) {
-				cloudController.refresh(false);
+				cloudController.tryRefresh(false);
 			}
 		}
 
