@@ -65,6 +65,22 @@ public class BrowserSession {
 		submit(new AddPreloadTaskRunnable(this, task));
 	}
 
+	/** 播放网页中找到的地址: playPaths[playIndex] plays in the activity, with the page as its source */
+	public void play(Activity activity, String refTitle, String refUrl, int playType, int playIndex,
+			String... playPaths) {
+		if (playPaths == null || playIndex < 0 || playIndex >= playPaths.length) {
+			return;
+		}
+		PreLoadingTask task = new PreLoadingTask();
+		task.path = playPaths[playIndex];
+		task.referenceUrl = refUrl;
+		task.referenceTitle = refTitle;
+		task.source = PreLoadingTask.SOURCE_WEB;
+		task.property = PreLoadingTask.PROPERTY_PUBLIC;
+		Logger.debug("BrowserSession", "play type: " + playType + " path: " + task.path);
+		handler.post(new PlayItemTask(this, activity, task, playIndex));
+	}
+
 	private synchronized void submit(Runnable r) {
 		if (executor == null) {
 			executor = Executors.newSingleThreadExecutor();
