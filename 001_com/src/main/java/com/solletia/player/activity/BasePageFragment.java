@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.activity.model.SelectionItemBase;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.widget.ActionBar;
@@ -49,6 +50,7 @@ public class BasePageFragment extends Fragment {
 	/** 模块内页面之间传递的Intent, one per module group (the pages of a group hand it on) */
 	private static final Map<Integer, Intent> pageIntents = new HashMap<Integer, Intent>();
 	private int pageFlag;
+	private int pageType;
 	private int pageIndex;
 	private boolean scrollable = true;
 	private boolean slidingEnabled = true;
@@ -171,6 +173,25 @@ public class BasePageFragment extends Fragment {
 
 	public ExtraHolder getExtraHolder() {
 		return extraHolder;
+	}
+
+	public void setExtraHolder(ExtraHolder extra) {
+		setExtra(extra);
+	}
+
+	/** 嵌入模式: the page is shown inside another page, which handed it an ExtraHolder */
+	public boolean isEmbeddedMode() {
+		return extraHolder != null;
+	}
+
+	/** 页面类型, given by the adapter that creates the page */
+	public BasePageFragment setPageType(int pageType) {
+		this.pageType = pageType;
+		return this;
+	}
+
+	public int getPageType() {
+		return pageType;
 	}
 
 	public void setPageHost(PageHost host) {
@@ -480,6 +501,52 @@ public class BasePageFragment extends Fragment {
 
 	public ActionBar getTitleBar() {
 		return getPageActionBar();
+	}
+
+	/** The container's action bar */
+	public ActionBar getActionBar() {
+		return pageHost != null ? pageHost.getActionBar() : null;
+	}
+
+	public Context getAppContext() {
+		return pageHost != null ? pageHost.getAppContext() : PlayerApplication.getAppContext();
+	}
+
+	public String getResString(int resId) {
+		return PlayerApplication.getResString(resId);
+	}
+
+	/** Whether this page's module is the one shown */
+	public boolean isCurrentGroup() {
+		return pageHost != null && pageHost.isCurrentGroup(groupIndex);
+	}
+
+	/** Whether this page is the one in front (its module shown and the page current in it) */
+	public boolean isFront() {
+		return isCurrentGroup() && isCurrentPage();
+	}
+
+	/** Shows another page of this page's module */
+	public void switchToChild(int index) {
+		if (pageHost != null) {
+			pageHost.scrollToPage(index);
+		}
+	}
+
+	/** Lets the user switch pages (tabs) of the module, or locks them (e.g. while editing) */
+	public void setTabSwitchEnabled(boolean enabled) {
+		setPagerEnabled(enabled);
+		if (pageHost != null) {
+			pageHost.scrollLayoutMove(enabled, true);
+		}
+	}
+
+	/** Shows or hides the container's bottom bar (the page indicator) */
+	public void setBottomBarVisible(boolean visible) {
+		setFooterVisible(visible);
+		if (pageHost != null) {
+			pageHost.setIndicatorVisible(visible);
+		}
 	}
 
 	public boolean isBusy() {
