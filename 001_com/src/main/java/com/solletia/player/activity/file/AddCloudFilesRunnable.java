@@ -75,8 +75,8 @@ class AddCloudFilesRunnable implements Runnable {
 
     // Payment view is shown when nothing succeeded, in private mode, or when type 2 is not shown.
     if (size <= 0 || mCloudCallback.fragment.isPrivateMode()
-            || !VideoFragment.isTypeShownOf(mCloudCallback.fragment, 2)) {
-        mCloudCallback.fragment.showPayment();
+            || !mCloudCallback.fragment.showPrivateTip(2)) {
+        mCloudCallback.fragment.openPayment();
     }
 }
 

@@ -22,7 +22,7 @@ class ApplySelectionRunnable implements Runnable {
 
   public void run() {
     // The delete runs before the toggle, so it still sees edit-mode state.
-    VideoFragment.deleteNetAndIndexOf(mCloudCallback.fragment, mLocalItems, mCloudItems);
+    mCloudCallback.fragment.deleteNetAndIndex(mLocalItems, mCloudItems);
     mCloudCallback.fragment.toggleEditMode();
 }
 }

@@ -44,7 +44,7 @@ class CloudFileCallback implements CloudOperationListener {
      * toast and no list change.
      */
     @Override
-    public void onCloudRemoveResult(int resultCode, String resultMsg, List<CloudFile> successes,
+    public void onCloudOperationResult(int resultCode, String resultMsg, List<CloudFile> successes,
             List<CloudFile> errors) {
         if (fragment.handler != null) {
             fragment.handler.post(new RemoveCloudFilesRunnable(this, errors,
@@ -125,15 +125,15 @@ class CloudFileCallback implements CloudOperationListener {
 
         List<FileItem2> listItems = items;
         if (fragment.locked) {
-            VideoFragment.updateItemSizesOf(fragment, listItems);
+            fragment.refreshItemSizes(listItems);
         }
 
         // Cloud flags are applied to the cached list as type 3 and to the index list as type 1,
         // before message 3 is sent.
         if (resultCode == 0) {
-            VideoFragment.checkPrivateCloudOf(fragment, cloudMap,
+            fragment.checkPrivateCloud(cloudMap,
                     fragment.cachedItems, 3);
-            VideoFragment.checkPrivateCloudOf(fragment, cloudMap,
+            fragment.checkPrivateCloud(cloudMap,
                     fragment.indexList, 1);
         }
         Message msg = new Message();

@@ -30,7 +30,7 @@ class ConfirmDialogListener implements DialogClickListener {
             }
             boolean startRemoving = fragment.removeSelectedFromCloud();
             // 私有云->公开 将当前转换公开状态
-            fragment.updateLocalPrivateState(false);
+            fragment.togglePrivateFile(false);
             String username = VipManager.getInstance().getUserName();
             // The no-user tip is shown only when no removal started and there is no user name.
             if (!startRemoving && username == null) {
@@ -51,11 +51,11 @@ class ConfirmDialogListener implements DialogClickListener {
             break;
         // Id 12 and id 13 differ only in the flag passed to deleteSelectedFiles.
         case 12: {
-            fragment.deleteSelectedFiles(false);
+            fragment.deleteSelectedLocal(false);
         }
             break;
         case 13: {
-            fragment.deleteSelectedFiles(true);
+            fragment.deleteSelectedLocal(true);
         }
             break;
         case 14: {
@@ -66,7 +66,7 @@ class ConfirmDialogListener implements DialogClickListener {
             if (VipManager.getInstance().isLoggedIn()) {
                 fragment.addSelectedToCloud();
             } else {
-                VideoFragment.startPlatformLoginOf(fragment, 101);
+                fragment.startPlatformLogin(101);
                 return true;
             }
         }

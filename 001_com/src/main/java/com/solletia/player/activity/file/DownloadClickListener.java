@@ -46,7 +46,7 @@ class DownloadClickListener implements ItemClickListener {
             fragment.netTaskController.stopTask(item);
             break;
         case 5:
-            VideoFragment.mergeNetTaskFileOf(fragment, item.hash);
+            fragment.mergeNetTaskFile(item.hash);
             break;
         default:
             break;

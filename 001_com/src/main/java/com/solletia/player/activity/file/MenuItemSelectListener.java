@@ -30,7 +30,7 @@ class MenuItemSelectListener implements OnMenuDismissListener {
         switch (action.actionId) {
         case 0:
             // Without login, only a login request is made and edit mode is still left below.
-            if (fragment.isLoggedIn()) {
+            if (fragment.isUserLoggedIn()) {
                 boolean startRemoving = false;
                 // State 1 adds to the private cloud. State 2 removes, asking first unless tip 3
                 // was turned off.
@@ -63,10 +63,10 @@ class MenuItemSelectListener implements OnMenuDismissListener {
                 }
                 // The local state follows the action state even when the cloud call did not start.
                 if (action.state == 1) {
-                    fragment.updateLocalPrivateState(true);
+                    fragment.togglePrivateFile(true);
                 } else if (action.state == 2) {
                     // 私有云处理情况下,应该变成公开,不在索引中
-                    fragment.updateLocalPrivateState(false);
+                    fragment.togglePrivateFile(false);
                 }
                 String username = VipManager.getInstance().getUserName();
                 // Same no-user check as ConfirmDialogListener id 10.
@@ -79,14 +79,14 @@ class MenuItemSelectListener implements OnMenuDismissListener {
             }
             break;
         case 1:
-            if (fragment.isLoggedIn()) {
+            if (fragment.isUserLoggedIn()) {
                 // Without network nothing changes, but edit mode is still left.
                 if (ToastUtils.checkNetwork(fragment.activity)) {
                     if (fragment.addPrivFileOp.state == 1) {
-                        fragment.updateLocalPrivateState(true);
+                        fragment.togglePrivateFile(true);
 
                     } else if (fragment.addPrivFileOp.state == 2) {
-                        fragment.updateLocalPrivateState(false);
+                        fragment.togglePrivateFile(false);
                     }
                 }
             } else {
@@ -94,7 +94,7 @@ class MenuItemSelectListener implements OnMenuDismissListener {
             }
             break;
         case 2:
-            if (fragment.isLoggedIn() && ToastUtils.checkNetwork(fragment.activity)) {
+            if (fragment.isUserLoggedIn() && ToastUtils.checkNetwork(fragment.activity)) {
                 // An expired account gets only a toast. The break still leaves edit mode.
                 if (VipManager.getInstance().isExpired()) {
                     ToastUtils.showToastRes(fragment.activity,
@@ -103,10 +103,10 @@ class MenuItemSelectListener implements OnMenuDismissListener {
                     break;
                 }
                 if (action.state == 1) {
-                    fragment.setNetTasksPrivate(true);
+                    fragment.toggleCloudSpeed(true);
 
                 } else if (action.state == 2) {
-                	fragment.setNetTasksPrivate(false);
+                	fragment.toggleCloudSpeed(false);
                 }
             }
             break;
@@ -117,7 +117,7 @@ class MenuItemSelectListener implements OnMenuDismissListener {
                 break;
             }
 
-            boolean allPrivate = fragment.allSelectedPrivate();
+            boolean allPrivate = fragment.isAllSelectedPrivate();
             // When all selected files are private, they are deleted with no dialog.
             if (allPrivate) {
                 // 私有云删除直接提示应用内 不进行弹出框提示

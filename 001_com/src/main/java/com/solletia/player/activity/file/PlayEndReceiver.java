@@ -23,7 +23,7 @@ class PlayEndReceiver extends BroadcastReceiver {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					fragment.progressChange(intent);
+					fragment.refreshHistory(intent);
 				}
 			});
 		}

@@ -83,7 +83,7 @@ class PreloadStateCallback implements TaskListCallback {
         }
 
         // Runs even when items is null.
-        VideoFragment.checkPrivateCloudOf(fragment, fragment.cloudFileMap, items, 3);
+        fragment.checkPrivateCloud(fragment.cloudFileMap, items, 3);
     }
 
     @Override
@@ -95,10 +95,10 @@ class PreloadStateCallback implements TaskListCallback {
         // 刷新索引缓存
         if (fragment.isPrivateMode()) {
             String user = VipManager.getInstance().getUserName();
-            fragment.indexController.loadTasksAsync(user, fragment.localController.getPaths());
+            fragment.indexController.loadTasksAsync(user, fragment.localController.getScanPaths());
         } else {
             fragment.indexController.loadTasksAsync(null, (ArrayList<String>)
-                    fragment.localController.getPaths());
+                    fragment.localController.getScanPaths());
         }
 
         // The dialog and flag are handled on the handler thread.
@@ -114,10 +114,10 @@ class PreloadStateCallback implements TaskListCallback {
 
         if (fragment.isPrivateMode()) {
             String user = VipManager.getInstance().getUserName();
-            fragment.indexController.loadTasksAsync(user, fragment.localController.getPaths());
+            fragment.indexController.loadTasksAsync(user, fragment.localController.getScanPaths());
         } else {
             fragment.indexController.loadTasksAsync(null, (ArrayList<String>)
-                    fragment.localController.getPaths());
+                    fragment.localController.getScanPaths());
         }
     }
     final VideoFragment fragment;

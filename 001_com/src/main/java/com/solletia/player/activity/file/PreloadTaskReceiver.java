@@ -38,11 +38,11 @@ class PreloadTaskReceiver extends BroadcastReceiver {
             if (fragment.isPrivateMode()) {
                 String username = VipManager.getInstance().getUserName();
                 fragment.indexController.loadTasksAsync(username,
-                        fragment.localController.getPaths());
+                        fragment.localController.getScanPaths());
             } else {
                 fragment.indexController.loadTasksAsync(null,
                         (ArrayList<String>) fragment.localController
-                                .getPaths());
+                                .getScanPaths());
             }
         }
     }

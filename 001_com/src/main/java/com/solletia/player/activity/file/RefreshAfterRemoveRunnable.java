@@ -15,9 +15,9 @@ class RefreshAfterRemoveRunnable implements Runnable {
         // A non-zero result code leaves flags unchanged even though the map entries were already
         // removed.
         if (mFilesRunnable.mResultCode == 0) {
-            VideoFragment.checkPrivateCloudOf(mFilesRunnable.mCloudCallback.fragment, mFilesRunnable.mCloudCallback.fragment.cloudFileMap,
+            mFilesRunnable.mCloudCallback.fragment.checkPrivateCloud(mFilesRunnable.mCloudCallback.fragment.cloudFileMap,
                     mFilesRunnable.mCloudCallback.fragment.cachedItems, 3);
-            VideoFragment.checkPrivateCloudOf(mFilesRunnable.mCloudCallback.fragment, mFilesRunnable.mCloudCallback.fragment.cloudFileMap,
+            mFilesRunnable.mCloudCallback.fragment.checkPrivateCloud(mFilesRunnable.mCloudCallback.fragment.cloudFileMap,
                     mFilesRunnable.mCloudCallback.fragment.indexList, 1);
         }
     }

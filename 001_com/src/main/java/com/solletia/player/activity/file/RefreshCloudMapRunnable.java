@@ -25,9 +25,9 @@ class RefreshCloudMapRunnable implements Runnable {
     if ((mCloudFilesRunnable.mSuccesses).size() > 0) {
         // Uses the fragment map as it is when this runs, not a copy taken when the files were
         // added.
-        VideoFragment.checkPrivateCloudOf(mCloudFilesRunnable.mCloudCallback.fragment, mCloudFilesRunnable.mCloudCallback.fragment.cloudFileMap,
+        mCloudFilesRunnable.mCloudCallback.fragment.checkPrivateCloud(mCloudFilesRunnable.mCloudCallback.fragment.cloudFileMap,
                 mCloudFilesRunnable.mCloudCallback.fragment.cachedItems, 3);
-        VideoFragment.checkPrivateCloudOf(mCloudFilesRunnable.mCloudCallback.fragment, mCloudFilesRunnable.mCloudCallback.fragment.cloudFileMap,
+        mCloudFilesRunnable.mCloudCallback.fragment.checkPrivateCloud(mCloudFilesRunnable.mCloudCallback.fragment.cloudFileMap,
                 mCloudFilesRunnable.mCloudCallback.fragment.indexList, 1);
         // Outside private mode a normal refresh is enough. In private mode the source list and map
         // are sent as message 3, the same shape onCloudRefreshResult sends.

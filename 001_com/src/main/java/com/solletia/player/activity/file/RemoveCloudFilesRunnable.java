@@ -42,7 +42,7 @@ class RemoveCloudFilesRunnable implements Runnable {
         ToastUtils.showToast(mCloudCallback.fragment.activity, mMsg);
     }
     // 刷新显示
-    mCloudCallback.fragment.showPayment();
+    mCloudCallback.fragment.openPayment();
     List<CloudFile> successes = mSuccesses;
     if (successes == null || successes.size() == 0) {
         return;
@@ -65,7 +65,7 @@ class RemoveCloudFilesRunnable implements Runnable {
         String hash = removedRemote.hash.toLowerCase();
         mCloudCallback.fragment.cloudFileMap.remove(hash);
 
-        VideoFragment.removeItemByPathOf(mCloudCallback.fragment, lists, removedRemote.hash);
+        mCloudCallback.fragment.removeItemByPath(lists, removedRemote.hash);
     }
 
     // Flags are recomputed through ThreadUtils.execute. Only a result code of 0 changes them.

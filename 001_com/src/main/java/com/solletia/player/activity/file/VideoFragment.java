@@ -44,6 +44,7 @@ import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.api.stat.StatApi;
 import com.solletia.player.core.db.model.PreLoadingTask;
+import com.solletia.player.core.db.dao.UserDao;
 import com.solletia.player.core.db.model.SavedUser;
 import com.solletia.player.core.db.model.VideoItem;
 import com.solletia.player.core.launcher.ActivityLauncher;
@@ -284,7 +285,7 @@ public class VideoFragment extends BasePageFragment implements
 		indexController = new TaskIndexController(PlayerApplication.getInstance());
 		indexController.setListener(new PreloadStateCallback(this));
 		if (!locked) {
-			indexController.load();
+			indexController.registerReceiver();
 		}
 
 		localController = new VideoLocalMediaController(activity);
@@ -297,7 +298,7 @@ public class VideoFragment extends BasePageFragment implements
 				localController.refreshData();
 			}
 		} else {
-			localController.initPickMode();
+			localController.setListener(new LocalFileCallback(this));
 		}
 		listView.setAdapter(listAdapter);
 
@@ -314,8 +315,8 @@ public class VideoFragment extends BasePageFragment implements
 		netTaskController = new DownloadInfoController(
 				PlayerApplication.getInstance());
 		netTaskController.setCallback(new VideoFileCallback(this));
-		netTaskController.init();
-		netTaskController.refresh(true);
+		netTaskController.startUpdate();
+		netTaskController.setDirty(true);
 		netTaskController.setOnlyCompleted(onlyLocalVideo);
 
 		if (!locked) {
@@ -370,7 +371,7 @@ public class VideoFragment extends BasePageFragment implements
 			if (isPrivateMode()) {
 				changePrivateMode(true);
 			} else if (pickMode) {
-				indexController.loadForPick();
+				indexController.loadTasksAsync(null, localController.getScanPaths());
 				AsyncTasks.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -527,9 +528,9 @@ public class VideoFragment extends BasePageFragment implements
 		if (indexController != null) {
 			if (isPrivateMode()) {
 				String user = VipManager.getInstance().getUserName();
-				indexController.refreshForUser(user, localController.getLocalFiles());
+				indexController.refreshIfNeeded(user, localController.getScanPaths());
 			} else {
-				indexController.refreshForUser(null, localController.getLocalFiles());
+				indexController.refreshIfNeeded(null, localController.getScanPaths());
 			}
 		}
 
@@ -573,7 +574,6 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 离开tab
 	 */
-	@Override
 	public void onLeaveTab() {
 	}
 
@@ -621,7 +621,6 @@ public class VideoFragment extends BasePageFragment implements
 		startActivityForResult(intent, REQUEST_IMPORT);
 	}
 
-	@Override
 	public void onUnlockPrivateFinish(boolean isSuc) {
 		Logger.info("VideoFragment",
 				"onUnlockPrivateFinish - isSuc: " + isSuc);
@@ -632,7 +631,6 @@ public class VideoFragment extends BasePageFragment implements
 		}
 	}
 
-	@Override
 	public void setLocked(boolean locked) {
 		this.locked = locked;
 	}
@@ -851,7 +849,7 @@ public class VideoFragment extends BasePageFragment implements
 	}
 
 	@Override
-	public void onIntoPrivateMode() {
+	public void onEnterPrivateMode() {
 		Logger.debug("VideoFragment", "onIntoPrivateMode");
 		scrollView.setCurrentView(1);
 		changePrivateMode(true);
@@ -1098,7 +1096,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 和已经插入集合里面的Item比较，去除重复项
 	 * @param newList
 	 */
-	private void refreshAdapterSource(int type, final List<FileItem2> newList) {
+	void refreshAdapterSource(int type, final List<FileItem2> newList) {
 		if (null == newList) {
 			Logger.debug("VideoFragment", "Refresh List is Null");
 			return;
@@ -1253,7 +1251,7 @@ public class VideoFragment extends BasePageFragment implements
 				selectedItems.put(item.key, item);
 			}
 			if (selectionListener != null) {
-				selectionListener.onAllSelected(true);
+				selectionListener.onSelectionToggled(true);
 			}
 		}
 
@@ -1297,7 +1295,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 磁盘空间和目标文件检查后合并网络任务文件
 	 */
-	private void mergeNetTaskFile(String hash) {
+	void mergeNetTaskFile(String hash) {
 		NetTaskInfo info = netTaskController.findTaskByHash(hash);
 		long available = StorageUtils.getAvailableSize(AppConfig.getStoragePath());
 		// Merging needs the task length to be strictly less than the free space at the storage
@@ -1346,7 +1344,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 依次为列表项分配时点
 	 */
-	private void assignItemTimes(List<FileItem2> items) {
+	void assignItemTimes(List<FileItem2> items) {
 		if (items != null && items.size() != 0) {
 			int position = 0;
 			for (FileItem2 item : items) {
@@ -1363,7 +1361,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * @param taskList
 	 * @param type
 	 */
-	private void checkPrivateCloud(HashMap<String, CloudFile> cloudMap,
+	void checkPrivateCloud(HashMap<String, CloudFile> cloudMap,
 			List<FileItem2> taskList, int type) {
 
 		if (null == cloudMap || null == taskList || taskList.size() == 0) {
@@ -1416,7 +1414,7 @@ public class VideoFragment extends BasePageFragment implements
 		}
 	}
 
-	private void saveItemTimes(List<FileItem2> items) {
+	void saveItemTimes(List<FileItem2> items) {
 		if (items != null && items.size() != 0) {
 			for (FileItem2 item : items) {
 				itemTimes.put(item.key.toLowerCase(), item.lastUpdateTime);
@@ -1550,7 +1548,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 
 	 * @param name
 	 */
-	private boolean removeItemByPath(List<FileItem2> dataList, String name) {
+	boolean removeItemByPath(List<FileItem2> dataList, String name) {
 		boolean remove = false;
 		if (dataList != null && name != null) {
 			int size = dataList.size();
@@ -1682,8 +1680,8 @@ public class VideoFragment extends BasePageFragment implements
 		}
 		if (!nextFlag) {
 			if (cloudController.getCacheCount() > 0) {
-				SavedUser user = VipManager.getInstance().getSavedUser(getActivity());
-				if (null != user && user.rememberPassword && user.autoLogin) {
+				SavedUser user = new UserDao(getActivity()).findActiveUser();
+				if (null != user && user.savePwd && user.autoLogin) {
 					Logger.info("VideoFragment",
 							"recordNextLaunchFlag 云寄存存在，且为自动登录，下次启动文件列表");
 					nextFlag = true;
@@ -2069,14 +2067,14 @@ public class VideoFragment extends BasePageFragment implements
 				// 删除操作
 				deleteSelect = selectItem.type == TYPE_CLOUD
 						|| selectItem.type == TYPE_LOCAL
-						|| (selectItem.type == TYPE_INDEX && null != selectItem.localPath) ? 3
+						|| (selectItem.type == TYPE_INDEX && null != selectItem.savePath) ? 3
 						: (selectItem.type != TYPE_INDEX && deleteSelect != 3 ? 1
 								: deleteSelect);
 
 				// remove操作
 				if (selectItem.type == TYPE_CLOUD
 						|| selectItem.type == TYPE_TASK
-						|| (selectItem.type == TYPE_INDEX && null == selectItem.localPath)) {
+						|| (selectItem.type == TYPE_INDEX && null == selectItem.savePath)) {
 					removeSelect = 3;
 				} else if (removeSelect != 3) {
 					removeSelect = 1;
@@ -2090,14 +2088,14 @@ public class VideoFragment extends BasePageFragment implements
 
 			// 更新状态
 			popupMenu
-					.updateItemState(editPanelLayout, addCloudOp, cloudSelect,
+					.setItemState(editPanelLayout, addCloudOp, cloudSelect,
 							R.drawable.ic_cloud_add,
                             getString(R.string.file_operation_add_priv_cloud),
 							R.drawable.ic_cloud_delete,
                             getString(R.string.file_operation_remove_priv_cloud));
 
 			popupMenu
-					.updateItemState(editPanelLayout, cloudSpeedOp, speedSelected,
+					.setItemState(editPanelLayout, cloudSpeedOp, speedSelected,
 							R.drawable.ic_cloud_speed_add,
                             getString(R.string.file_operation_cloud_speed),
 							R.drawable.ic_cloud_speed_delete,
@@ -2106,24 +2104,24 @@ public class VideoFragment extends BasePageFragment implements
 			// 添加私有文件Icon初始化
 			int addPriFileState = 3;
 			popupMenu
-					.updateItemState(editPanelLayout, addPrivFileOp, addPriFileState,
+					.setItemState(editPanelLayout, addPrivFileOp, addPriFileState,
 							R.drawable.ic_priv_add,
                             getString(R.string.file_operation_add_priv_file),
 							R.drawable.ic_priv_delete,
                             getString(R.string.file_operation_remove_priv_file));
 
 			popupMenu
-					.updateItemState(editPanelLayout, detailOp, detailNum,
+					.setItemState(editPanelLayout, detailOp, detailNum,
 							R.drawable.ic_file_detail,
                             getString(R.string.file_operation_detail), -1, null);
 
 			popupMenu
-					.updateItemState(editPanelLayout, deleteOp, deleteSelect,
+					.setItemState(editPanelLayout, deleteOp, deleteSelect,
 							R.drawable.ic_file_delete,
                             getString(R.string.file_operation_delete), -1, null);
 
 			popupMenu
-					.updateItemState(editPanelLayout, removeOp, removeSelect,
+					.setItemState(editPanelLayout, removeOp, removeSelect,
 							R.drawable.ic_file_remove,
                             getString(R.string.file_operation_remove), -1, null);
 
@@ -2145,13 +2143,45 @@ public class VideoFragment extends BasePageFragment implements
 	}
 
 	/**
+	 * 底部栏"添加": 进入编辑模式, 选中的文件从编辑面板加入私有空间
+	 */
+	final void showAddDialog() {
+		if (!editMode) {
+			toggleEditMode();
+		}
+	}
+
+	/**
+	 * 底部栏"删除": 有选中项时确认删除 (id 13 删除文件, 12 只删记录), 否则进入编辑模式去选
+	 */
+	final void showDeleteBottomDialog() {
+		if (selectedItems.size() == 0) {
+			if (!editMode) {
+				toggleEditMode();
+			}
+			return;
+		}
+		DialogHelper.setListener(new ConfirmDialogListener(this));
+		DialogHelper.show(activity, getString(R.string.file_tip_delete_file),
+				getString(R.string.file_btn_delete_file), 13,
+				getString(R.string.file_btn_do_not_delete_file), 12);
+	}
+
+	/**
+	 * 空列表提示中的链接: 打开文件导入
+	 */
+	final void onTipClick(int type, int importType) {
+		startImportActivity(importType);
+	}
+
+	/**
 	 * 打开付费页面
 	 */
 	final void openPayment() {
 		if (paymentHelper == null) {
 			paymentHelper = new PaymentHelper();
 		}
-		paymentHelper.show(getActivity());
+		paymentHelper.showPayDialog(getActivity(), false, null);
 	}
 
 	/**
@@ -2168,7 +2198,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 所有删除结束后关闭删除进度框
 	 */
-	final void checkDeleteDialog() {
+	final void dismissDeleteDialog() {
 		if (!deletingFile && !deletingIndex && !deletingTask) {
 			if (deleteDialog != null) {
 				deleteDialog.dismiss();
@@ -2224,7 +2254,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 删除网络任务和索引
 	 */
-	private void deleteNetAndIndex(List<FileItem2> netItems, List<FileItem2> indexItems) {
+	void deleteNetAndIndex(List<FileItem2> netItems, List<FileItem2> indexItems) {
 		// Both flags are set before the controllers start. checkDeleteDialog closes the dialog
 		// only once every deleting flag is false again.
 		deletingTask = netItems != null && netItems.size() != 0;
@@ -2277,7 +2307,7 @@ public class VideoFragment extends BasePageFragment implements
 				deleteDialog.setCancelable(false);
 			}
 			Logger.verbose("VideoFragment", "开始删除  本地：" + localItems.size());
-			localController.delete(localItems, deleteFile);
+			localController.processFiles(localItems, deleteFile);
 			indexController.deleteItemsAsync(indexItems, deleteFile);
 		}
 	}
@@ -2548,13 +2578,13 @@ public class VideoFragment extends BasePageFragment implements
 	 * 播放网络任务、私有云或索引
 	 */
 	private void playNetItem(int position, FileItem2 item) {
-		netTaskController.refresh(true);
+		netTaskController.setDirty(true);
 		Logger.debug("VideoFragment",
 				"item.name:" + item.name + " - item.lastUpdateTime:" + item.lastUpdateTime);
 		PlayItemInfo info = PlayInfoBuilder.build(item, buildFileNameMap());
 		if (item.type == TYPE_INDEX) {
 			PreLoadingTask task = indexController.getTaskByHash(item.key);
-			int sourceType = PlayerLauncher.getSourceType(task.source);
+			int sourceType = PlayerLauncher.fromLegacyType(task.source);
 			Logger.verbose("VideoFragment", "index source: " + task.source + " sourceType:" + sourceType);
 			info.setFromType(sourceType);
 			info.setReferTitle(task.referenceTitle);
@@ -2641,7 +2671,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 根据截图文件更新列表项大小显示
 	 */
-	private void refreshItemSizes(List<FileItem2> items) {
+	void refreshItemSizes(List<FileItem2> items) {
 		if (items != null) {
 			for (FileItem2 item : items) {
 				item.thumbnail = null;
@@ -2668,7 +2698,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 显示私有云操作进度框
 	 */
-	private void showCloudProgress(String msg) {
+	void showCloudProgress(String msg) {
 		// At most one cloud progress dialog is shown. Its dismiss listener clears the field so the
 		// next call can create a new one.
 		if (cloudProgressDialog == null) {
@@ -2689,7 +2719,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 提示登录并启动平台登录
 	 */
-	private void startPlatformLogin(int requestCode) {
+	void startPlatformLogin(int requestCode) {
 		ToastUtils.show(activity, R.string.error_use_private_need_login);
 		((CloudService) PlatformRegistry.get(PlatformRegistry.CLOUD))
 				.login(this, 9999, "", requestCode);
@@ -2698,7 +2728,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 首次使用私有文件或私有云时提示打开开关
 	 */
-	private boolean showPrivateTip(int type) {
+	boolean showPrivateTip(int type) {
 		String tip;
 		if (type == 0) {
 			// Each tip is shown only once. Type 0 uses key 18, any other type uses key 19, and
@@ -2757,7 +2787,7 @@ public class VideoFragment extends BasePageFragment implements
 		}
 		// With useCloudCache and cached cloud files, no refresh spinner is started.
 		int needRefresh = useCloudCache && cloudController.getCacheCount() > 0 ? 0 : 1;
-		ArrayList<String> paths = localController.getPendingPaths();
+		ArrayList<String> paths = localController.getScanPaths();
 		if (needRefresh != 0 && (paths != null && paths.size() > 0 || reloadCloud)) {
 			scrollView.startRefresh();
 		}
@@ -2772,8 +2802,8 @@ public class VideoFragment extends BasePageFragment implements
 					cloudController.tryRefresh(false);
 				}
 				if (showNetItems) {
-					indexController.refreshForUser(isPrivate ? userName : null,
-							localController.getLocalFiles());
+					indexController.loadTasksAsync(isPrivate ? userName : null,
+							localController.getScanPaths());
 				}
 				localController.refreshData();
 			}
@@ -2788,7 +2818,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 刷新本地文件播放历史
 	 * @param data
 	 */
-	private void refreshHistory(Intent data) {
+	void refreshHistory(Intent data) {
 		Logger.debug("VideoFragment", "refreshHistory 播放历史数据刷新");
 		if (data == null) {
 			return;
@@ -2876,7 +2906,7 @@ public class VideoFragment extends BasePageFragment implements
 				listAdapter.notifyDataSetChanged();
 				// 刷新网络
 				if (null != netTaskController) {
-					netTaskController.refresh(true);
+					netTaskController.setDirty(true);
 				}
 			}
 		}
@@ -2908,7 +2938,7 @@ public class VideoFragment extends BasePageFragment implements
 		}
 
 		if (null != cloudController && !locked) {
-			cloudController.onLogin();
+			cloudController.notifyCloudChanged();
 		}
 
 		refreshAdapterSourceCache();
@@ -2926,7 +2956,7 @@ public class VideoFragment extends BasePageFragment implements
 		Logger.debug("VideoFragment", "onLogout");
 		refreshAdapterSourceCache();
 		if (null != cloudController && !locked) {
-			cloudController.onLogout();
+			cloudController.clearCache();
 		}
 		// 在主线程刷新
 		handler.post(new Runnable() {
@@ -2938,7 +2968,7 @@ public class VideoFragment extends BasePageFragment implements
 	}
 
 	@Override
-	protected boolean onBackPressed() {
+	protected boolean onBackKeyPressed() {
 		boolean handled = false;
 		// Leaving edit mode consumes the back press. Closing the popup does not, so back still
 		// continues.
@@ -2952,7 +2982,6 @@ public class VideoFragment extends BasePageFragment implements
 		return handled;
 	}
 
-	@Override
 	protected boolean showImportTip() {
 		if (popupMenu != null && !editMode && activity != null
 				&& editPanel != null
@@ -2970,7 +2999,6 @@ public class VideoFragment extends BasePageFragment implements
 		return false;
 	}
 
-	@Override
 	public void resetScroll() {
 		if (null != scrollView) {
 			scrollView.resetScroll();

@@ -62,8 +62,8 @@ class VideoFragmentHandler extends Handler {
 	                            // this point.
 	                            break;
 	                        }
-	                        fragment.mergeCloudItems(itemsList);
-	                        fragment.addQuickIndex(2, itemsList);
+	                        fragment.saveItemTimes(itemsList);
+	                        fragment.refreshAdapterSource(2, itemsList);
 	                        fragment.checkRefreshView();
 	                        if (fragment.canRefresh()) {
 	                            fragment.gotoPrivateIndex();
@@ -85,7 +85,7 @@ class VideoFragmentHandler extends Handler {
 	                        	fragment.indexList = new ArrayList<FileItem2>();
 	                        	fragment.indexList.addAll(itemsList);
 	                            // 重建任务映射表
-	                        	fragment.rebuildTask(itemsList);
+	                        	fragment.assignItemTimes(itemsList);
 	                            // 确保已选中的项目记录一直存在
 	                            if (fragment.selectedItems.size() > 0) {
 	                                // Each still-selected id is repointed at the new item and
@@ -93,16 +93,16 @@ class VideoFragmentHandler extends Handler {
 	                                // not in the new list stay in selectedItems unchanged.
 	                                for (FileItem2 fileitem : itemsList) {
 	                                    FileItem2 fileitem2 = (FileItem2) fragment.selectedItems
-	                                        .get(fileitem.id);
+	                                        .get(fileitem.key);
 	                                    if (fileitem2 != null) {
 	                                        fileitem.selected = true;
-	                                        fragment.selectedItems.put(fileitem.id,
+	                                        fragment.selectedItems.put(fileitem.key,
 	                                                fileitem);
 	                                    }
 	                                }
 	                            }
 
-	                            fragment.addQuickIndex(1, itemsList);
+	                            fragment.refreshAdapterSource(1, itemsList);
 	                            fragment.checkRefreshView();
 	                        }
 	                    }
@@ -119,8 +119,8 @@ class VideoFragmentHandler extends Handler {
 	                    fragment.cachedItems = new ArrayList<FileItem2>();
 	                    fragment.cachedItems.addAll(itemsList);
 	                    Logger.debug("VideoFragment", "[Message]索引数据刷新完毕 " + itemsList.size());
-	                    fragment.rebuildTask(itemsList);
-	                    fragment.addQuickIndex(3, itemsList);
+	                    fragment.assignItemTimes(itemsList);
+	                    fragment.refreshAdapterSource(3, itemsList);
 	                    fragment.checkRefreshView();
 						if (fragment.canRefresh()) {
 							fragment.gotoPrivateIndex();
@@ -132,9 +132,9 @@ class VideoFragmentHandler extends Handler {
 	            case 7:
 	            case 11:
 	            	Logger.debug("VideoFragment", "[Message]Loading 本地数据刷新完毕");
-	            	fragment.refreshAll(false);
+	            	fragment.refreshScrollView(false);
 	            case 6:
-	                fragment.localController.finishScan();
+	                fragment.localController.clearScanning();
 	                fragment.checkRefreshView();
 	                if (fragment.editMode) {
 	                    fragment.delayedMessages.add(Message.obtain(msg));
@@ -145,7 +145,7 @@ class VideoFragmentHandler extends Handler {
 	                    List<FileItem2> itemsList = (ArrayList<FileItem2>) msg.obj;
 	                    fragment.sortedItems = new ArrayList<FileItem2>();
 	                    fragment.sortedItems.addAll(itemsList);
-	                    fragment.addQuickIndex(0, itemsList);
+	                    fragment.refreshAdapterSource(0, itemsList);
 	                    if (fragment.tempItems != null) {
 	                        Logger.debug("VideoFragment", "检测到有Delay的云数据，进行添加");
 	                        // The data is queued rather than handled inline, so the cloud merge
@@ -168,7 +168,7 @@ class VideoFragmentHandler extends Handler {
 	                }
 	                break;
 	            case 8:
-	                fragment.refreshAll(false);
+	                fragment.refreshScrollView(false);
 	                break;
 	            case 10:
 	                Logger.debug("VideoFragment", "[Message]云寄存刷新失败");
@@ -210,11 +210,11 @@ class VideoFragmentHandler extends Handler {
 	                	// for addFiles.
 	                	for (String path :list)fragment.watchedPaths.remove(path);
 	                	fragment.indexController.addSeedFiles(list);
-	                	fragment.indexController.refreshIndex(VipManager.getInstance().isVip(), fragment.localController.getScanPaths());
+	                	fragment.indexController.loadTasksAsync(fragment.isPrivateMode() ? VipManager.getInstance().getUserName() : null, fragment.localController.getScanPaths());
 	                }
 	                Logger.error("VideoFragment", "监听文件 - Seed文件数:" + list.size() + " - 媒体数:" + fragment.watchedPaths.size());
 	                if (fragment.watchedPaths.size() > 0) {
-	                    if (fragment.localController.addFiles(fragment.watchedPaths))
+	                    if (fragment.localController.importNewFiles(fragment.watchedPaths))
 	                    	fragment.scrollView.startRefresh();
 	                }
 	                // The list is cleared whether or not addFiles accepted the paths.

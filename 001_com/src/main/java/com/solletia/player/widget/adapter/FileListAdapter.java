@@ -73,6 +73,15 @@ public class FileListAdapter extends BaseAdapter {
 		}
 	}
 
+	/** 从列表中移除这一路径(或 hash)的项 */
+	public void removeItem(String key) {
+		for (int i = items.size() - 1; i >= 0; i--) {
+			if (key != null && key.equals(items.get(i).key)) {
+				items.remove(i);
+			}
+		}
+	}
+
 	/** 任务截图已更新: its cached thumbnail is dropped so the row loads the new one */
 	public void updateTask(String hash) {
 		if (hash != null) {

@@ -468,7 +468,7 @@ public class TaskIndexController implements OnRequestListener {
 	 * 
 	 * @param hashList
 	 */
-	public void deleteTasksAsync(final List<String> hashList) {
+	public void addSeedFiles(final List<String> hashList) {
 		// Each entry is treated as a file path. Tasks are built with createTaskFromPath and
 		// inserted, and entries that are already indexed or cannot be decoded are skipped.
 		if (hashList == null || hashList.size() == 0) {

@@ -1,5 +1,7 @@
 package com.solletia.player.core.db.model;
 
+import android.media.MediaMetadataRetriever;
+
 public class VideoItem extends VideoFileInfo {
 
 	
@@ -22,6 +24,35 @@ public class VideoItem extends VideoFileInfo {
     
     public int getRate() {
         return rate;
+    }
+
+    /** 码率, 宽, 高: read from the file itself, 0 when it can't be read */
+    public int getBitrate() {
+        return readMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+    }
+
+    public int getWidth() {
+        return readMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+    }
+
+    public int getHeight() {
+        return readMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+    }
+
+    private int readMetadata(int key) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(getPath());
+            String value = retriever.extractMetadata(key);
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
+        }
     }
     
     public void setHash(String hash) {

@@ -53,4 +53,11 @@ public class FileItem2 extends ListItem {
 	/** 列表排序时点 */
 	public long lastUpdateTime;
 	public long timeBase;
+	/** 网络任务: 状态文字, 分辨率, 任务类型, 修改时间 */
+	public String statusText;
+	public String resolution;
+	public int taskType;
+	public long modifyTime;
+	/** 文件在私有目录中 (始终为私有) */
+	public boolean inPrivateDir;
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.solletia.player.R;
-import com.solletia.player.activity.file.control.NetTaskController;
+import com.solletia.player.activity.file.control.DownloadInfoController;
 import com.solletia.player.activity.file.control.TaskIndexController;
 import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
@@ -97,10 +97,10 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 		}
 		// Live updates stop before the lookup. A matching net task is used before an index record.
 		fragment.netTaskController.stopUpdate();
-		NetTaskInfo info = fragment.netTaskController.findTask(hash);
+		NetTaskInfo info = fragment.netTaskController.findTaskByHash(hash);
 		CloudFile cloudFile = null;
 		if (info != null) {
-			cloudFile = NetTaskController.toCloudFile(info);
+			cloudFile = DownloadInfoController.toCloudFile(info);
 		} else {
 			PreLoadingTask task = fragment.indexController.findTaskByHash(hash);
 			if (task != null) {

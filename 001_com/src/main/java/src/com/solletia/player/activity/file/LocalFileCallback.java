@@ -70,8 +70,8 @@ class LocalFileCallback implements MediaControllerListener {
 				&& (scanType == 10 || scanType == 11)) {
 			String vipKey = fragment.isPrivateMode() ? VipManager.getInstance()
 					.getUserName() : null;
-			fragment.indexController.refreshIndex(
-					vipKey, fragment.localController.getFileList());
+			fragment.indexController.loadTasksAsync(
+					vipKey, fragment.localController.getScanPaths());
 		}
 	}
 
@@ -123,7 +123,7 @@ class LocalFileCallback implements MediaControllerListener {
 							&& !fragment.isPrivateMode()
 							&& (fragment.cloudProgressDialog == null || !fragment.cloudProgressDialog
 									.isShowing())) {
-						fragment.refreshList(2);
+						fragment.showPrivateTip(2);
 					}
 				}
 			}

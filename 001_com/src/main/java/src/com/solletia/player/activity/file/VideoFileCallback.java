@@ -45,7 +45,7 @@ class VideoFileCallback implements DownloadCallback {
 
 				// Items are compared by position, so a path mismatch at any index forces a full
 				// refresh.
-				if (!oldItem.path.equals(newItem.path)) {
+				if (!oldItem.key.equals(newItem.key)) {
 					bStateDif = true;
 					break;
 				}
@@ -53,20 +53,19 @@ class VideoFileCallback implements DownloadCallback {
 				// whose status is neither 3 nor 5, and only their status text is cleared.
 				if (!bForceUpdate && newItem.status != 3
 						&& newItem.status != 5
-						&& oldItem.mediaInfo != null) {
+						&& oldItem.duration != null) {
 					oldItem.statusText = "";
 				} else {
-					oldItem.mediaInfo = newItem.mediaInfo;
-					oldItem.duration = newItem.duration;
+										oldItem.duration = newItem.duration;
 					oldItem.resolution = newItem.resolution;
 					oldItem.statusText = newItem.statusText;
 					oldItem.resolution = newItem.resolution;
 				}
 				oldItem.size = newItem.size;
 				oldItem.status = newItem.status;
-				oldItem.downloadSize = newItem.downloadSize;
+				oldItem.downloadedText = newItem.downloadedText;
 				oldItem.progress = newItem.progress;
-				oldItem.speed = newItem.speed;
+				oldItem.speedText = newItem.speedText;
 				oldItem.taskType = newItem.taskType;
 				oldItem.fileName = newItem.fileName;
 				oldItem.modifyTime = newItem.modifyTime;
@@ -106,7 +105,7 @@ class VideoFileCallback implements DownloadCallback {
 				Logger.info("VideoFragment", "[onUpdateDownloadInfo]Change， size:"
 						+ newItems.size());
 				allItems = newItems;
-				fragment.filterCloudFile(fragment.cloudFileMap, allItems, 1);
+				fragment.checkPrivateCloud(fragment.cloudFileMap, allItems, 1);
 			} else {
 				allItems = new ArrayList<FileItem2>();
 			}
@@ -174,8 +173,8 @@ class VideoFileCallback implements DownloadCallback {
 						for (NetTaskInfo info : infos) {
 							String hash = info.getHash().toLowerCase();
 							if (!fragment.cloudFileMap.containsKey(hash)) {
-								if (fragment.hashRecordMap.containsKey(hash)) {
-									fragment.hashRecordMap.remove(hash);
+								if (fragment.itemTimes.containsKey(hash)) {
+									fragment.itemTimes.remove(hash);
 								}
 							}
 						}
@@ -204,7 +203,7 @@ class VideoFileCallback implements DownloadCallback {
 		if (fragment.listAdapter != null) {
 
 			if (fragment.locked) {
-				fragment.updateFileSend(fileList);
+				fragment.refreshItemSizes(fileList);
 			}
 			fragment.handler.post(new Runnable() {
 				public void run() {
