@@ -1,0 +1,132 @@
+package com.solletia.player.activity.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.solletia.player.core.MediaLoadManager;
+import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.core.player.PlayList;
+import com.solletia.player.core.p2p.P2pManager;
+import com.solletia.player.core.p2p.service.P2PJniWrapper;
+import com.solletia.player.core.p2p.service.P2PService;
+import com.solletia.player.core.p2p.service.PlayTaskParam;
+import com.solletia.player.R;
+import com.solletia.player.utils.db.DatabaseFactory;
+import com.solletia.player.widget.adapter.data.FileItem2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPageTest {
+
+	static final String HASH = "0123456789ABCDEF0123456789ABCDEF01234567";
+
+	@After
+	public void tearDown() {
+		MediaLoadManager.destroyInstance();
+		DatabaseFactory.release();
+	}
+
+	/**
+	 * The video page lists the videos the scan finds in its folder and the engine's download
+	 * task; a tap on a video starts the player with that file.
+	 */
+	@Test
+	public void videoPageListsScannedVideosAndTasksAndTapPlays() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "movies");
+		assertTrue(dir.mkdirs());
+		File video = new File(dir, "holiday.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[4096]);
+		out.close();
+		new FileOutputStream(new File(dir, "readme.txt")).close();
+
+		// the download engine holds one task
+		Application app = RuntimeEnvironment.getApplication();
+		P2PService service = Robolectric.buildService(P2PService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, P2PService.class), service.onBind(new Intent()));
+		for (int i = 0; i < 100 && P2PJniWrapper.initState != 2; i++) {
+			Thread.sleep(50);
+		}
+		P2pManager manager = P2PManager.getInstance();
+		ShadowLooper.idleMainLooper();
+		manager.createTask("qvod://320000|" + HASH + "|film.rmvb|", 0, new PlayTaskParam());
+
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = screen.get();
+		VideoFragment page = new VideoFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		MediaLoadManager.getInstance().startScan(app);
+		for (int i = 0; i < 300 && !MediaLoadManager.getInstance().isVideoLoaded(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		// the empty page's import button opens the import screen; it hands back the chosen folder
+		page.getView().findViewById(R.id.btn_import).performClick();
+		Intent importIntent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImportFileActivity.class.getName(), importIntent.getComponent().getClassName());
+		Intent chosen = new Intent();
+		chosen.putStringArrayListExtra("scanList", new ArrayList<String>(Arrays.asList(dir.getAbsolutePath())));
+		shadowOf(activity).receiveResult(importIntent, 5, chosen);
+
+		AdapterView<?> list = (AdapterView<?>) page.getView().findViewById(R.id.listview);
+		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2, list.getAdapter().getCount());
+		int videoRow = -1;
+		boolean hasTask = false;
+		for (int i = 0; i < 2; i++) {
+			FileItem2 item = (FileItem2) list.getAdapter().getItem(i);
+			if (item.type == 0) {
+				assertEquals(video.getAbsolutePath(), item.key);
+				videoRow = i;
+			} else {
+				assertEquals(1, item.type);
+				assertTrue(item.key.equalsIgnoreCase(HASH));
+				hasTask = true;
+			}
+		}
+		assertTrue(videoRow >= 0 && hasTask);
+
+		list.performItemClick(null, videoRow, videoRow);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(started);
+		assertEquals("com.solletia.player.activity.PlayerActivityNew", started.getComponent().getClassName());
+		PlayList playList = started.getParcelableExtra("PlayList");
+		assertEquals(video.getAbsolutePath(), playList.getCurrPlayItemInfo().getPlayPath());
+		// leaving the screen stops the page's task updates
+		screen.pause().stop().destroy();
+	}
+}
