@@ -95,7 +95,7 @@ class VideoFragmentHandler extends Handler {
 	                                    FileItem2 fileitem2 = (FileItem2) fragment.selectedItems
 	                                        .get(fileitem.key);
 	                                    if (fileitem2 != null) {
-	                                        fileitem.selected = true;
+	                                        fileitem.checked = true;
 	                                        fragment.selectedItems.put(fileitem.key,
 	                                                fileitem);
 	                                    }
