@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.solletia.player.activity.model.SelectionItemBase;
 import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.widget.ActionBar;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
@@ -45,6 +46,7 @@ public class BasePageFragment extends Fragment {
 	private boolean privateUnlocked;
 	private boolean menuMode;
 	private boolean selectionMode;
+	private VipUserInfo accountInfo;
 
 	/** 模块内页面之间传递的Intent, one per module group (the pages of a group hand it on) */
 	private static final Map<Integer, Intent> pageIntents = new HashMap<Integer, Intent>();
@@ -327,6 +329,11 @@ public class BasePageFragment extends Fragment {
 
 	public boolean isSelectionMode() {
 		return selectionMode;
+	}
+
+	/** 当前帐号, handed in by the screen that shows this page (null when nobody is logged in) */
+	public void setAccountInfo(VipUserInfo accountInfo) {
+		this.accountInfo = accountInfo;
 	}
 
 	/** 选中项 */

@@ -46,8 +46,8 @@ class ExportVideoActivityTask extends ExportFileTask {
 	}
 	
 	@Override
-	protected void generateId() {
-		// This override only requests a storage refresh.
+	protected void onAllDone() {
+		// When the export is over, the storage is refreshed.
 		FileSystemManager.notifyStorageRefresh();
 	}
 

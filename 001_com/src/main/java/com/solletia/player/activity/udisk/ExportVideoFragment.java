@@ -120,7 +120,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
      */
 	private void showExportFileList() throws ClassNotFoundException,
 	        IllegalAccessException,
-	        InstantiationException {
+	        java.lang.InstantiationException {
 		
 		String className = "com.solletia.player.activity.file.VideoFragment";
 		// The class is loaded by name, so it needs a public no-argument constructor. Failures

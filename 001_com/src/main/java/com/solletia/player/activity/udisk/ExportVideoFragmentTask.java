@@ -3,7 +3,7 @@ package com.solletia.player.activity.udisk;
 import android.widget.Toast;
 
 import com.solletia.player.core.udisk.ExportFileTask;
-import com.solletia.player.core.udisk.FileItem;
+import com.solletia.player.activity.model.SelectionItemVideo;
 import com.solletia.player.core.udisk.viewholder.DialogHolder;
 import com.solletia.player.res.StringIds;
 import com.solletia.player.utils.Log;
@@ -18,7 +18,7 @@ class ExportVideoFragmentTask extends ExportFileTask {
 	final ExportVideoFragment fragment;
 	
 	public ExportVideoFragmentTask(ExportVideoFragment fragment,
-			List<FileItem> fileList, String destDirectory) {
+			List<SelectionItemVideo> fileList, String destDirectory) {
 		super(fileList, destDirectory);
 		this.fragment = fragment;
 	}

@@ -89,7 +89,7 @@ public class MergeQueue {
 			}
 			out.close();
 			out = null;
-			callback.onMergeSuccess(dest.getAbsolutePath(), name);
+			callback.onMergeSuccess(hash, name);
 		} catch (Exception e) {
 			dest.delete();
 			callback.onMergeError(String.valueOf(e.getMessage()));

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import android.app.Activity;
 
+import com.solletia.player.core.user.VipUserInfo;
+
 /**
  * 帐号代理: the plug-in parts (TuiTui, scan, U disk, reader) ask here for the player's user; the
  * listener that the main screen sets answers from the player's account. Without a listener
@@ -54,6 +56,11 @@ public class AccountManager {
 	/** 用户数字标识, 0 when there is none */
 	public long getUserId() {
 		return listener != null ? listener.getUserId() : 0;
+	}
+
+	/** 当前帐号, null when nobody is logged in */
+	public VipUserInfo getAccountInfo() {
+		return listener != null ? listener.getAccountInfo() : null;
 	}
 
 	public String getSession() {

@@ -6,6 +6,7 @@ import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.util.PlayerApplication;
 
 /**
@@ -28,6 +29,10 @@ public class AccountProxyListener {
 	/** the user key of the user service */
 	public long getUserId() {
 		return isLoggedIn() ? VipManager.getInstance().getVipUserInfo().iKey : 0;
+	}
+
+	public VipUserInfo getAccountInfo() {
+		return VipManager.getInstance().getVipUserInfo();
 	}
 
 	public String getSession() {

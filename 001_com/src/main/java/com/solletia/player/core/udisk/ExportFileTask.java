@@ -2,7 +2,7 @@ package com.solletia.player.core.udisk;
 
 import com.solletia.player.activity.model.SelectionItemVideo;
 import com.solletia.player.core.log.MergeCallback;
-import com.solletia.player.core.log.VideoMerger;
+import com.solletia.player.core.log.MergeQueue;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.udisk.CopyProgress;
 import com.solletia.player.utils.udisk.FileIOUtils;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Exports the selected videos into mDestDirectory. Items with a file path are copied at once.
- * Items with a hash are queued and merged one at a time through VideoMerger. The task ends when
+ * Items with a hash are queued and merged one at a time through MergeQueue. The task ends when
  * the queue is empty or an error is flagged.
  */
 public class ExportFileTask extends SimpleAsyncTask implements MergeCallback 
@@ -100,7 +100,7 @@ public class ExportFileTask extends SimpleAsyncTask implements MergeCallback
 							// If there is too little space, the error flag is set and no further
 							// merge starts; this ends the wait loop in exportFiles.
 							if (hasEnoughSpace(item.fileSize, mDestDirectory)) {
-								VideoMerger.merge(item.hash,	item.fileSize, mDestDirectory, this);
+								MergeQueue.enqueue(item.hash,	item.fileSize, mDestDirectory, this);
 								return;
 							}
 							else {
