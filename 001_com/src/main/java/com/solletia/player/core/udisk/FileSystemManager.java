@@ -514,6 +514,8 @@ public class FileSystemManager implements MediaStore {
 		}
 
 		Intent monitorServiceIntent = new Intent(action);
+		// the service is this app's own (a service intent must name its package)
+		monitorServiceIntent.setPackage(context.getPackageName());
 
 		Bundle b = new Bundle();
 		b.putString("KEY_MONITOR_PATH", udiskPath);
@@ -907,6 +909,7 @@ public class FileSystemManager implements MediaStore {
 				b.putStringArrayList("KEY_CHECK_PATH_LIST", pathList);
 			}
 			monitorServiceIntent.putExtras(b);
+			monitorServiceIntent.setPackage(context.getPackageName());
 
 			context.startService(monitorServiceIntent);
 		}
