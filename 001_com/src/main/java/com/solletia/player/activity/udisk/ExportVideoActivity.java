@@ -147,7 +147,7 @@ public class ExportVideoActivity extends UDiskBaseActivity implements
             Class<? extends BasePageFragment> cls = fragment.getClass();
             // getMethod finds only public methods, inherited ones included. A null fragment, a
             // missing method or a throw from the call all end in the catch and give false.
-            cls.getMethod("setCheckAllSelectionItems", boolean.class).invoke(
+            cls.getMethod("selectAllItems", boolean.class).invoke(
                     fragment, isCurrent);
         } catch (Exception e) {
             e.printStackTrace();
