@@ -1,16 +1,19 @@
 package com.solletia.player.activity.udisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.core.udisk.FileItem;
 import com.solletia.player.core.udisk.component.FileSystemMonitorService;
 
 import org.junit.Test;
@@ -68,7 +71,10 @@ public class MainUDiskFragmentTest {
 		return ((TextView) type.getChildAt(type.getChildCount() - 1)).getText().toString();
 	}
 
-	/** The home page counts the disk's files by kind once the file monitor has scanned it. */
+	/**
+	 * The home page counts the disk's files by kind once the file monitor has scanned it; a kind opens
+	 * its list.
+	 */
 	@Test
 	public void homeListsTheDisksFilesByKind() throws Exception {
 		File disk = disk();
@@ -87,5 +93,16 @@ public class MainUDiskFragmentTest {
 		assertEquals("1", count(activity, R.id.uts_music));
 		assertEquals("1", count(activity, R.id.uts_photo));
 		assertEquals("1", count(activity, R.id.uts_app));
+
+		// the video kind opens the list of the disk's videos
+		activity.findViewById(R.id.uts_video).performClick();
+		ListView list = null;
+		for (int i = 0; i < 40 && (list == null || list.getAdapter().getCount() < 2); i++) {
+			run(activity, 2);
+			list = (ListView) activity.findViewById(R.id.file_list);
+		}
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(((FileItem) list.getAdapter().getItem(0)).getPath().endsWith(".mp4")
+				!= ((FileItem) list.getAdapter().getItem(1)).getPath().endsWith(".mp4"));
 	}
 }
