@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.activity.model.SelectionItemBase;
 import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.core.website.WebNavigator;
 import com.solletia.player.widget.ActionBar;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
+import com.solletia.player.widget.TitleBarItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ public class BasePageFragment extends Fragment {
 	/** 模块内页面之间传递的Intent, one per module group (the pages of a group hand it on) */
 	private static final Map<Integer, Intent> pageIntents = new HashMap<Integer, Intent>();
 	private int pageFlag;
+	private TitleBarItem pageParams;
 	private int pageType;
 	private int pageIndex;
 	private boolean scrollable = true;
@@ -223,7 +226,22 @@ public class BasePageFragment extends Fragment {
 
 	/** 标题栏配置 (the name some pages write) */
 	public ActionBarConfig getToolbarConfig() {
+		return getPageConfig();
+	}
+
+	/** 标题栏配置 (the name the web pages write) */
+	public ActionBarConfig getPageConfig() {
 		return null;
+	}
+
+	/** 页面参数, given by the item that opened the page */
+	public void setPageParams(TitleBarItem params) {
+		this.pageParams = params;
+	}
+
+	/** 页面能否左右滚动 (the page's own answer) */
+	public boolean isScrollable() {
+		return true;
 	}
 
 	public boolean isActionBarHidden() {
@@ -262,7 +280,7 @@ public class BasePageFragment extends Fragment {
 
 	/** 页面能否左右滑动 */
 	public boolean getScrollableState() {
-		return scrollable;
+		return scrollable && isScrollable();
 	}
 
 	/** 能否滑出菜单 */
@@ -294,10 +312,23 @@ public class BasePageFragment extends Fragment {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (onKeyEvent(keyCode, event)) {
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return showMenu();
 		}
 		return false;
+	}
+
+	/** 按键 (the name some pages write): true when the page took the key */
+	public boolean onKeyEvent(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	/** 打开网页 in the browser */
+	public void openWebPage(String url) {
+		new WebNavigator(getActivity(), null).navigate(url);
 	}
 
 	/** 菜单键: true when the page showed its menu */

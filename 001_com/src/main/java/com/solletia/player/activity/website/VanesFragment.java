@@ -29,7 +29,7 @@ import com.solletia.player.core.website.VaneController;
 import com.solletia.player.core.website.VaneListener;
 import com.solletia.player.utils.ShakeCallback;
 import com.solletia.player.utils.ShakeDetector;
-import com.solletia.player.utils.ShakeHelper;
+import com.solletia.player.utils.ShakeFeedback;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.VanesInputListener;
@@ -105,7 +105,7 @@ public class VanesFragment extends BasePageFragment implements TextWatcher,
 	}
 	
 	private void vibrate() {
-		ShakeHelper.vibrate(context);
+		ShakeFeedback.play(context);
 	}
 	
 	@Override

@@ -1,0 +1,11 @@
+package com.solletia.player.widget;
+
+/**
+ * A title bar item: the name some pages use for ListItemData.
+ */
+public class TitleBarItem extends ListItemData {
+
+	public TitleBarItem(int minWidth, int minHeight) {
+		super(minWidth, minHeight);
+	}
+}
