@@ -1,0 +1,134 @@
+package com.solletia.player.activity.website;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.solletia.player.R;
+import com.solletia.player.core.website.BookmarkController2;
+import com.solletia.player.core.website.BookmarkListLoadListener;
+import com.solletia.player.core.website.BookmarkResultListener;
+import com.solletia.player.widget.ListItemData;
+import com.solletia.player.widget.adapter.data.BookmarkModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.ApiHandlers;
+import stubs.server.StubServer;
+
+/**
+ * 编辑收藏: a bookmark added through the controller is opened in the editor, changed and saved
+ * into the app's database; an address that is no site is refused and nothing is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditBookmarkActivityTest {
+
+	private StubServer server;
+	private int added = -2;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start();
+		ApiHandlers.register(server);
+	}
+
+	@After
+	public void stop() {
+		BookmarkController2.release();
+		server.stop();
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(10);
+	}
+
+	/** the bookmarks of the app's database, as a new controller loads them */
+	private static BookmarkModel stored(String url) throws Exception {
+		BookmarkController2.release();
+		BookmarkController2 controller = BookmarkController2.getInstance(RuntimeEnvironment.getApplication());
+		final List<List<BookmarkModel>> loaded = new ArrayList<List<BookmarkModel>>();
+		controller.addLoadListener(new BookmarkListLoadListener() {
+			@Override
+			public void onBookmarkListLoaded(List<BookmarkModel> models) {
+				loaded.add(models);
+			}
+		});
+		controller.reloadBookmarks();
+		for (int i = 0; i < 500 && loaded.isEmpty(); i++) {
+			idle();
+		}
+		for (BookmarkModel b : loaded.get(0)) {
+			if (url.equals(b.url)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	private EditBookmarkActivity edit(String original, String name, String url) throws Exception {
+		BookmarkModel model = new BookmarkModel();
+		model.url = original;
+		model.name = "Site A";
+		BookmarkController2 controller = BookmarkController2.getInstance(RuntimeEnvironment.getApplication());
+		controller.addAddListener(new BookmarkResultListener() {
+			@Override
+			public void onBookmarkResult(int errcode, BookmarkModel bookmark) {
+				added = errcode;
+			}
+		});
+		controller.addBookmark(model);
+		for (int i = 0; i < 500 && added == -2; i++) {
+			idle();
+		}
+		assertEquals(0, added);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditBookmarkActivity.class);
+		intent.putExtra("bookmark", stored(original));
+		EditBookmarkActivity activity = Robolectric.buildActivity(EditBookmarkActivity.class, intent).setup().get();
+		EditText nameEdit = (EditText) activity.findViewById(R.id.bk_name);
+		assertEquals("Site A", nameEdit.getText().toString());
+		nameEdit.setText(name);
+		((EditText) activity.findViewById(R.id.bk_url)).setText(url);
+		// the title bar's save button (item 1)
+		activity.onActionBarItemClicked(new ListItemData(1, 4));
+		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+			idle();
+		}
+		return activity;
+	}
+
+	@Test
+	public void anEditedBookmarkIsSaved() throws Exception {
+		EditBookmarkActivity activity = edit("http://www.edit-a.example/", "Site B", "www.edit-b.example");
+		assertTrue(activity.isFinishing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
+		BookmarkModel saved = stored("http://www.edit-b.example");
+		assertNotNull(saved);
+		assertEquals("Site B", saved.name);
+	}
+
+	@Test
+	public void anAddressThatIsNoSiteIsRefused() throws Exception {
+		EditBookmarkActivity activity = edit("http://www.edit-c.example/", "Site A", "no site");
+		assertFalse(activity.isFinishing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.input_site_error), ShadowToast.getTextOfLatestToast());
+		assertNotNull(stored("http://www.edit-c.example/"));
+	}
+}
