@@ -1,0 +1,56 @@
+package com.solletia.player.activity.website;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.solletia.player.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 网络影院: with a network the page loads the theater site; without one it shows the error view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TheaterFragmentTest {
+
+	private View open(boolean online) throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		if (!online) {
+			ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(null);
+		}
+		TheaterFragment fragment = new TheaterFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		for (int i = 0; i < 500 && fragment.checkingNetwork; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return fragment.getView();
+	}
+
+	@Test
+	public void theTheaterSiteLoadsWithANetwork() throws Exception {
+		View root = open(true);
+		WebView webView = (WebView) root.findViewById(R.id.theater_webview);
+		assertEquals(TheaterCheckNetworkTask.theaterUrl, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(View.GONE, root.findViewById(R.id.no_network_layout).getVisibility());
+	}
+
+	@Test
+	public void noNetworkShowsTheErrorView() throws Exception {
+		View root = open(false);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.no_network_layout).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.theater_webview).getVisibility());
+	}
+}
