@@ -108,16 +108,16 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 		manager.addEditListener((BookmarkChangeListener)this);
 		manager.addLoadListener((BookmarkListLoadListener)this);
 		manager.addUpdateListener((BookmarkLoadListener)this);
-		int count = manager.getAutoAddBookmarksCount();
+		int count = manager.getAutoAddCount();
 		Logger.debug(TAG, "init loadBookmark");
 		// When browser bookmarks are waiting to be imported, the auto-add path runs instead of
 		// loadBookmarks.
 		if (count > 0){
 			checkAutoAddBookmarks();
 		}else{
-			manager.loadBookmarks();
+			manager.reloadBookmarks();
 		}
-		manager.start();
+		manager.syncAllAsync();
 	}
 	
 	private void reportStat() {
@@ -128,10 +128,10 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	 * 检测是否需要自动导入浏览器收藏夹
 	 */
 	private void checkAutoAddBookmarks() {
-		int count = manager.getAutoAddBookmarksCount();
+		int count = manager.getAutoAddCount();
 		Logger.debug(TAG, "AutoAddBookmarksCount : " + count);
 		if (count > 0){
-			manager.autoAddBookmarks();
+			manager.pauseSyncIfActive();
 			autoAdded = true;
 			if (showAutoAddDialog){
 				// The flag is saved under key 19 before the tip shows, so the tip appears once.
@@ -146,8 +146,8 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	}
 	
 	final void checkPrivateBookmarks(){
-		boolean isPrivate = manager.needMoveToPrivate();
-		List<String> msgSensNames = manager.getSensitiveBookmarkNames();
+		boolean isPrivate = manager.isAutoSaveEnabled();
+		List<String> msgSensNames = manager.getPendingUrls();
 		if (isPrivate && msgSensNames != null && msgSensNames.size() > 0){
 			showToPrivateDialog(msgSensNames);
 		}
@@ -163,7 +163,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 				}
 			}
 			adapter.notifyDataSetChanged();
-			manager.clearNewStatus();
+			manager.resetPendingStatus();
 			autoAdded = false;
 		}
 	}
@@ -201,7 +201,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 				adjustList.add(model);
 			}
 		}
-		manager.updateIndexes(adjustList);
+		manager.updateBookmarks(adjustList);
 	}
 	
 	private void initView(LayoutInflater inflater) {
@@ -253,12 +253,12 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	final void handlePrivateResult(){
 		if (toPrivate){
 			if (VipManager.getInstance().isLoggedIn()){
-				manager.moveSensitiveToPrivate(true);
+				manager.scheduleApplyPending(true);
 			}else{
 				Toast.makeText(activity, R.string.login_first, Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			manager.moveSensitiveToPrivate(false);
+			manager.scheduleApplyPending(false);
 		}
 		// Reset so a later dialog closed without a button (toPrivate stays false) moves the items
 		// out of private rather than reusing an old true.
@@ -370,7 +370,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 			if (bookmark.status == 2){
 				bookmark.status = 0;
 				adapter.notifyDataSetChanged();
-				manager.markAsRead(bookmark);
+				manager.resetBookmarkStatus(bookmark);
 			}
 			if (!platformHelper.handleUrl(bookmark.url)){
 				openUrl(bookmark.url);
@@ -620,7 +620,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 		super.onMainMenuClose();
 		boolean isCurr = isCurrentPage();
 		boolean isCurrGroup = isCurrentGroup();
-		int count = BookmarkController2.getInstance(PlayerApplication.getInstance()).getAutoAddBookmarksCount();
+		int count = BookmarkController2.getInstance(PlayerApplication.getInstance()).getAutoAddCount();
 		Logger.debug(TAG, "onMainMenuClose isCurr: " + isCurr + " isCurrGroup: " + isCurrGroup + " count: " + count + " mChildIndex: " + childIndex);
 		if (count > 0//有浏览器书签
 				&& isCurrGroup) {
@@ -806,7 +806,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	public void onIntoPrivateMode() {
 		if (manager != null){
 			Logger.debug(TAG, "onIntoPrivateMode loadBookmark");
-			manager.loadBookmarks();
+			manager.reloadBookmarks();
 		}
 	}
 	

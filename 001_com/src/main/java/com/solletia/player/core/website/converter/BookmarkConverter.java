@@ -1,5 +1,6 @@
 package com.solletia.player.core.website.converter;
 
+import com.solletia.player.activity.model.SelectionItemBookmark;
 import com.solletia.player.core.api.mapping.params.AddBookmarkParam;
 import com.solletia.player.core.api.mapping.params.AddBookmarksItemParam;
 import com.solletia.player.core.api.mapping.params.AddBookmarksParam;
@@ -52,6 +53,15 @@ public class BookmarkConverter {
 			}
 		}
 		return models;
+	}
+
+	/** 被选中的收藏, to be sent: its name, address and icon */
+	public static SelectionItemBookmark toSelectionItem(BookmarkModel bookmark) {
+		SelectionItemBookmark item = new SelectionItemBookmark();
+		item.name = bookmark.name;
+		item.url = bookmark.url;
+		item.thumbPath = bookmark.iconUrl;
+		return item;
 	}
 
 	/**
