@@ -78,6 +78,11 @@ public class BasePageFragment extends Fragment {
 
 	/** 创建页面视图 (the name some pages write) */
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return onCreateContentView(inflater, container, savedInstanceState);
+	}
+
+	/** 创建页面视图 (the name some pages write) */
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
@@ -539,6 +544,19 @@ public class BasePageFragment extends Fragment {
 		if (pageHost != null) {
 			pageHost.scrollLayoutMove(enabled, true);
 		}
+	}
+
+	/** Shows or hides the container's action bar */
+	public void setActionBarVisible(boolean visible) {
+		ActionBar bar = getActionBar();
+		if (bar != null) {
+			bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Leaves the page (back to the page below); the animations are the host's own */
+	public void exitPage(int enterAnim, int exitAnim) {
+		finishPage(enterAnim != 0 || exitAnim != 0);
 	}
 
 	/** Shows or hides the container's bottom bar (the page indicator) */
