@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.solletia.player.core.p2p.service.P2PService;
 
 import stubs.server.PlayerSettingsHandlers;
 import stubs.server.StubServer;
@@ -46,6 +52,8 @@ public class StartApp {
 
 	@Before
 	public void startServer() throws Exception {
+		// a device with its storage mounted, as the main screen checks
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = StubServer.start();
 		PlayerSettingsHandlers.register(server);
 	}
@@ -62,6 +70,7 @@ public class StartApp {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
 		assertEquals(1, found.size());
 		launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+		bindServices(pkg);
 		Activity activity = start(launch);
 		// the screens the app opens itself, as Android would start them
 		for (int hop = 0; hop < 3; hop++) {
@@ -71,9 +80,12 @@ public class StartApp {
 			}
 			activity = start(next);
 		}
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+		idle();
+		// a first run shows the guide: its start button is pressed as a new user does
+		View begin = activity.findViewById(R.id.btn_begin_use);
+		if (begin != null && begin.isShown()) {
+			begin.performClick();
+			idle();
 		}
 		System.out.println("SCREEN: " + activity.getClass().getName());
 
@@ -92,6 +104,21 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("SCREENSHOT: " + png.getAbsolutePath());
+	}
+
+	/** The P2P service that the main screen binds answers as Android would: it is created and hands out its binder. */
+	private static void bindServices(String pkg) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PService.class);
+		IBinder binder = Robolectric.buildService(P2PService.class, intent).create().get().onBind(intent);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(pkg, P2PService.class.getName()), binder);
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
 	}
 
 	private static Activity start(Intent intent) throws ClassNotFoundException {

@@ -14,6 +14,8 @@ public class HeadLinearLayout extends LinearLayout {
 
 	private PullStateListener listener;
 	private View header;
+	/** Whether the layout has come to rest once (its first layout) */
+	private boolean settled;
 
 	public HeadLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -22,6 +24,18 @@ public class HeadLinearLayout extends LinearLayout {
 
 	public void setListener(PullStateListener listener) {
 		this.listener = listener;
+	}
+
+	/** The head starts in its reset state: the listener hears of it once the head is laid out. */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (!settled) {
+			settled = true;
+			if (listener != null) {
+				listener.onReset();
+			}
+		}
 	}
 
 	/** Shows the page's header under the search panel; null shows none. */

@@ -45,7 +45,11 @@ public class SettingsStore {
 		return getBoolean(context, id, defValue);
 	}
 
+	/** Loads a setting: an absent one is stored with its default, so later reads find it */
 	public static boolean loadBool(Context context, int id, boolean defValue) {
+		if (!prefs(context).contains(key(id))) {
+			putBoolean(context, id, defValue);
+		}
 		return getBoolean(context, id, defValue);
 	}
 

@@ -15,8 +15,10 @@ public class DatabaseOperator {
 	private final SQLiteOpenHelper mHelper;
 	private SQLiteDatabase mDatabase;
 
+	/** Opens the database at once, so a failing ROM is seen when the operator is created */
 	public DatabaseOperator(SQLiteOpenHelper helper, Context context) {
 		mHelper = helper;
+		openDatabase();
 	}
 
 	/** 打开（或取得已打开的）可写数据库 */
