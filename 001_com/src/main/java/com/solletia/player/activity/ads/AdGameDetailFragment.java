@@ -618,7 +618,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 	 * must be set before refreshStatus queries it.
 	 */
 	@Override
-	public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_ad_game_detail, null);
 		bindViews(view);
 		initController();
@@ -699,7 +699,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.info(TAG, "onCreate");
-		// Created here, before onCreatePageView, so refreshStatus and onStatus have a handler
+		// Created here, before onCreateContentView, so refreshStatus and onStatus have a handler
 		// to post to. Handler() binds to the current thread's looper.
 		handler = new Handler();
 		registerPackageReceiver();

@@ -1,0 +1,166 @@
+package com.solletia.player.activity.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import com.solletia.player.NativePlayerN;
+import com.solletia.player.R;
+import com.solletia.player.activity.PlayerActivityNew;
+import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.core.p2p.service.P2PJniWrapper;
+import com.solletia.player.core.p2p.service.P2PService;
+import com.solletia.player.core.player.HashUtil;
+import com.solletia.player.core.player.NativePlayerWrapper;
+import com.solletia.player.core.player.PlayItemInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityNewTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** the P2P service that the player binds, as the system would hand it over */
+	private static void bindP2pService() {
+		Application app = RuntimeEnvironment.getApplication();
+		P2PService service = Robolectric.buildService(P2PService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, P2PService.class), service.onBind(new Intent()));
+	}
+
+	/** The play screen on the intent the app builds for one item (HashUtil.play), its surface made. */
+	private static PlayerActivityNew startPlayer(String path, String name) {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		PlayItemInfo item = new PlayItemInfo();
+		item.setPlayPath(path);
+		item.setName(name);
+		HashUtil.play(caller, null, item, 5);
+		Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+
+		PlayerActivityNew activity = Robolectric.buildActivity(PlayerActivityNew.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		SurfaceView surface = find(activity.getWindow().getDecorView(), SurfaceView.class, null);
+		activity.surfaceCreated(surface.getHolder());
+		return activity;
+	}
+
+	/** the seek bar, once the player is prepared with this duration */
+	private static SeekBar waitPrepared(PlayerActivityNew activity, int duration) throws InterruptedException {
+		View root = activity.getWindow().getDecorView();
+		SurfaceView surface = find(root, SurfaceView.class, null);
+		SeekBar seekBar = find(root, SeekBar.class, null);
+		for (int i = 0; i < 400 && seekBar.getMax() != duration; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			if (NativePlayerWrapper.waitingSurfaceChange) {
+				// the surface takes the video's size, as the system reports it
+				activity.surfaceChanged(surface.getHolder(), 0, 320, 240);
+			}
+		}
+		return seekBar;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A local file handed to the player as the app hands it (HashUtil.play): once the surface is
+	 * there it is prepared on the renderer, pauses and goes on from the play button, seeks from
+	 * the seek bar, and the exit button gives the caller the position and duration.
+	 */
+	@Test
+	public void localFilePlaysPausesSeeksAndReturnsItsPosition() throws Exception {
+		File file = folder.newFile("clip.avi");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[160000]); // 10 s on the renderer stand-in
+		out.close();
+
+		bindP2pService();
+		PlayerActivityNew activity = startPlayer(file.getAbsolutePath(), "clip.avi");
+		View root = activity.getWindow().getDecorView();
+		SeekBar seekBar = waitPrepared(activity, 10000);
+		assertEquals(10000, seekBar.getMax());
+		assertTrue(NativePlayerN.getInstance().isPlaying());
+
+		find(root, Button.class, activity.getString(R.string.player_pause)).performClick();
+		assertFalse(NativePlayerN.getInstance().isPlaying());
+		find(root, Button.class, activity.getString(R.string.player_play)).performClick();
+		assertTrue(NativePlayerN.getInstance().isPlaying());
+
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(seekBar);
+		seekBar.setProgress(6000);
+		drag.onStopTrackingTouch(seekBar);
+		assertTrue(NativePlayerN.getInstance().getCurrentPosition() >= 6000);
+
+		find(root, Button.class, activity.getString(R.string.player_exit)).performClick();
+		assertTrue(activity.isFinishing());
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals(file.getAbsolutePath(), result.getStringExtra("HASH_OR_PATH"));
+		assertEquals(6000, result.getIntExtra("PLAY_HISTORY_TIME", 0));
+		assertEquals(10000, result.getIntExtra("DURATION", 0));
+	}
+
+	/**
+	 * A qvod link handed to the player: its task is made in the P2P service, and the address of
+	 * the engine's local server plays on the renderer; the result names the file by its hash.
+	 */
+	@Test
+	public void qvodLinkPlaysThroughTheP2pEngine() throws Exception {
+		bindP2pService();
+		for (int i = 0; i < 100 && P2PJniWrapper.initState != 2; i++) {
+			Thread.sleep(50);
+		}
+		// the app binds the P2P service at its start, before anything is played
+		P2PManager.getInstance();
+		ShadowLooper.idleMainLooper();
+		String hash = "0123456789ABCDEF0123456789ABCDEF01234567";
+		PlayerActivityNew activity = startPlayer("qvod://320000|" + hash + "|film.rmvb|", null);
+		SeekBar seekBar = waitPrepared(activity, 20000);
+
+		assertEquals(20000, seekBar.getMax());
+		assertTrue(NativePlayerN.getInstance().isPlaying());
+		assertEquals(320000L, P2PManager.getInstance().getNetTaskInfo(hash).filelen);
+
+		find(activity.getWindow().getDecorView(), Button.class, activity.getString(R.string.player_exit)).performClick();
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals(1, result.getIntExtra("FILE_TYPE", 0));
+		assertEquals(hash, result.getStringExtra("HASH_OR_PATH"));
+	}
+}
