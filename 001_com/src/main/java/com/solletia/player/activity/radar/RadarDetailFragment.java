@@ -41,13 +41,13 @@ import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.website.BrowserSession;
-import com.solletia.player.utils.FileFormat;
+import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileSizeUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.adapter.RadarDetailAdapter;
-import com.solletia.player.widget.adapter.data.CloudFileItem;
+import com.solletia.player.widget.adapter.data.FileItem2;
 import com.solletia.player.widget.adapter.data.FileItem;
 import com.solletia.player.widget.dialog.DialogHelper;
 import com.solletia.player.widget.dialog.ProgressDialogs;
@@ -201,7 +201,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
         cloudFile.lastTime = 0;
         cloudFile.rate = 0;
         cloudFile.size = node.size;
-        cloudFile.isFolder = 0;
+        cloudFile.isFolder = false;
 
         return cloudFile;
     }
@@ -389,7 +389,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
      */
     @Override
     public void onCloudRefreshResult(int errorCode, final HashMap<String, CloudFile> cloudFileMap,
-            final List<CloudFileItem> cloudList, final boolean addCloudTip, final String errMsg) {
+            final List<FileItem2> cloudList, final boolean addCloudTip, final String errMsg) {
     }
 
     /**
@@ -815,7 +815,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
         if (paymentHelper == null) {
             paymentHelper = new PaymentHelper();
         }
-        paymentHelper.show(getActivity());
+        paymentHelper.checkCloudSpaceAndShow(getActivity());
     }
 
     /**
