@@ -31,6 +31,13 @@ public class AccountManager {
 		this.listener = listener;
 	}
 
+	// the host's answers about its user, set by a part that runs on its own (the game hall)
+	private PlayerCallback callback;
+
+	public void setCallback(PlayerCallback callback) {
+		this.callback = callback;
+	}
+
 	public boolean isLoggedIn() {
 		return listener != null && listener.isLoggedIn();
 	}
