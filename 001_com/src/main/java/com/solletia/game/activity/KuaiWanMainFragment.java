@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solletia.game.IdRes;
 import com.solletia.game.LayoutRes;
+import com.solletia.game.install.InstallHelper2;
 import com.solletia.game.widget.GradeView;
 import com.solletia.game.widget.MyListView;
 import com.solletia.game.widget.OnRefreshListener;
@@ -22,9 +23,11 @@ import com.solletia.player.core.api.mapping.game.GameData;
 import com.solletia.player.core.api.mapping.game.JsonGameData;
 import com.solletia.player.fragment.BaseEventFragment;
 import com.solletia.player.utils.Log;
+import com.solletia.player.utils.downloadmanager.DownloadTaskParam;
 import com.solletia.player.utils.json.JacksonUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -105,7 +108,13 @@ public class KuaiWanMainFragment extends BaseEventFragment {
 		if (num == 1) {
 			games.clear();
 		}
-		games.addAll(result.data.games);
+		for (GameData g : result.data.games) {
+			// where its apk goes, and whether it is installed, downloaded or downloading
+			DownloadTaskParam param = InstallHelper2.createTaskParam(g.httpUrl);
+			g.installPath = param.saveFolder + File.separator + param.fileName;
+			InstallHelper2.updateInstallState(getActivity(), g);
+			games.add(g);
+		}
 		loadedPages = num;
 		adapter.notifyDataSetChanged();
 		listView.setFooterStatus(result.data.games.size() < PAGE_SIZE ? 2 : 1);

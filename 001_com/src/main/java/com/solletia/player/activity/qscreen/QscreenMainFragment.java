@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -77,10 +79,17 @@ public class QscreenMainFragment extends BasePageFragment implements View.OnClic
     private int state = STATE_SHOW_LIST;
     boolean scanStarted = false;
     private Handler handler;
+    private int gravity = Gravity.NO_GRAVITY;
+
+    /** where the page's content sits in it */
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
 
     @Override
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_qscreen, null);
+        ((LinearLayout) view).setGravity(gravity);
 
         adapter = new QScreenAdapter(PlayerApplication.getInstance());
         bindViews(view);
