@@ -1,0 +1,107 @@
+package com.solletia.game.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solletia.game.IdRes;
+import com.solletia.game.install.InstallHelper2;
+import com.solletia.kuaiwan.kb.net.KWNetUtils;
+import com.solletia.player.core.api.mapping.game.GameData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubs.server.KuaiWanServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game pages against the game hall stand-in: the list, a game's detail and its download. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePagesTest {
+
+	private KuaiWanServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = KuaiWanServer.startDefault();
+		System.setProperty(KWNetUtils.SERVER_PROPERTY, server.getAddress());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty(KWNetUtils.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	@Test
+	public void listedGameShowsItsDetailAndDownloadsItsApk() throws Exception {
+		KuaiWanMainActivity main = Robolectric.buildActivity(KuaiWanMainActivity.class).setup().get();
+		final ListView list = (ListView) main.findViewById(IdRes.game_list);
+		waitFor("the games", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		int first = list.getHeaderViewsCount();
+		GameData listed = (GameData) list.getAdapter().getItem(first);
+		assertEquals("连连看", listed.name);
+
+		shadowOf(list).performItemClick(first);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(GameDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+		final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, opened).setup().get();
+		waitFor("the detail", new Callable<Boolean>() {
+			public Boolean call() {
+				return "连连看 description".equals(((TextView) detail.findViewById(IdRes.game_description)).getText().toString());
+			}
+		});
+		assertEquals("puzzle\\中文\\2012-01-10", ((TextView) detail.findViewById(IdRes.game_tag_line)).getText().toString());
+
+		final Button action = (Button) detail.findViewById(IdRes.game_action);
+		assertEquals("Download", action.getText().toString());
+		action.performClick();
+		// the button follows the download to its end, then offers the install
+		waitFor("the downloaded apk", new Callable<Boolean>() {
+			public Boolean call() {
+				return "Install".equals(action.getText().toString());
+			}
+		});
+		File apk = new File(InstallHelper2.createTaskParam(listed.httpUrl).saveFolder, "1001.apk");
+		assertTrue(apk.isFile());
+		assertEquals(apk.getPath(), detail.gameData.installPath);
+		assertTrue(apk.length() > 0);
+	}
+}
