@@ -539,6 +539,11 @@ public class BasePageFragment extends Fragment {
 		return getPageActionBar();
 	}
 
+	/** The bar that shows this page's title and buttons */
+	public ActionBar getTitleBarView() {
+		return getPageActionBar();
+	}
+
 	/** The container's action bar */
 	public ActionBar getActionBar() {
 		return pageHost != null ? pageHost.getActionBar() : null;

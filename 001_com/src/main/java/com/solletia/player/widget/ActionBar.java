@@ -164,6 +164,11 @@ public class ActionBar extends LinearLayout {
 		return rightButton;
 	}
 
+	/** The right button, as the pages that write its text name it */
+	public Button getRightView() {
+		return getRightButton();
+	}
+
 	/** Shows the changed text, icon or visibility of an item of the current config. */
 	public void updateButton(ListItemData item) {
 		if (config == null || item == null) {
