@@ -34,7 +34,8 @@ import stubs.server.StubServer;
 
 /**
  * 编辑收藏: a bookmark added through the controller is opened in the editor, changed and saved
- * into the app's database; an address that is no site is refused and nothing is saved.
+ * into the app's database; an address that is no site is refused and nothing is saved. A bookmark
+ * added on the add screen is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditBookmarkActivityTest {
@@ -130,5 +131,18 @@ public class EditBookmarkActivityTest {
 		assertFalse(activity.isFinishing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.input_site_error), ShadowToast.getTextOfLatestToast());
 		assertNotNull(stored("http://www.edit-c.example/"));
+	}
+
+	@Test
+	public void aBookmarkAddedOnTheAddScreenIsKept() throws Exception {
+		AddBookmarkActivity activity = Robolectric.buildActivity(AddBookmarkActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.bk_name)).setText("Site D");
+		((EditText) activity.findViewById(R.id.bk_url)).setText("www.edit-d.example");
+		activity.onActionBarItemClicked(new ListItemData(1, 4));
+		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+			idle();
+		}
+		assertTrue(activity.isFinishing());
+		assertEquals("Site D", stored("http://www.edit-d.example").name);
 	}
 }
