@@ -13,9 +13,11 @@ import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.activity.model.SelectionItemBase;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.user.VipUserInfo;
+import com.solletia.player.core.website.WebNavigator;
 import com.solletia.player.widget.ActionBar;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
+import com.solletia.player.widget.TitleBarItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,6 +54,7 @@ public class BasePageFragment extends Fragment {
 	/** 模块内页面之间传递的Intent, one per module group (the pages of a group hand it on) */
 	private static final Map<Integer, Intent> pageIntents = new HashMap<Integer, Intent>();
 	private int pageFlag;
+	private TitleBarItem pageParams;
 	private int pageType;
 	private int pageIndex;
 	private boolean scrollable = true;
@@ -80,6 +83,11 @@ public class BasePageFragment extends Fragment {
 
 	/** 创建页面视图 (the name some pages write) */
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return onCreateContentView(inflater, container, savedInstanceState);
+	}
+
+	/** 创建页面视图 (the name some pages write) */
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
@@ -225,7 +233,22 @@ public class BasePageFragment extends Fragment {
 
 	/** 标题栏配置 (the name some pages write) */
 	public ActionBarConfig getToolbarConfig() {
+		return getPageConfig();
+	}
+
+	/** 标题栏配置 (the name the web pages write) */
+	public ActionBarConfig getPageConfig() {
 		return null;
+	}
+
+	/** 页面参数, given by the item that opened the page */
+	public void setPageParams(TitleBarItem params) {
+		this.pageParams = params;
+	}
+
+	/** 页面能否左右滚动 (the page's own answer) */
+	public boolean isScrollable() {
+		return true;
 	}
 
 	public boolean isActionBarHidden() {
@@ -264,7 +287,7 @@ public class BasePageFragment extends Fragment {
 
 	/** 页面能否左右滑动 */
 	public boolean getScrollableState() {
-		return scrollable;
+		return scrollable && isScrollable();
 	}
 
 	/** 能否滑出菜单 */
@@ -296,10 +319,23 @@ public class BasePageFragment extends Fragment {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (onKeyEvent(keyCode, event)) {
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return showMenu();
 		}
 		return false;
+	}
+
+	/** 按键 (the name some pages write): true when the page took the key */
+	public boolean onKeyEvent(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	/** 打开网页 in the browser */
+	public void openWebPage(String url) {
+		new WebNavigator(getActivity(), null).navigate(url);
 	}
 
 	/** 菜单键: true when the page showed its menu */
@@ -510,6 +546,11 @@ public class BasePageFragment extends Fragment {
 		return getPageActionBar();
 	}
 
+	/** The bar that shows this page's title and buttons */
+	public ActionBar getTitleBarView() {
+		return getPageActionBar();
+	}
+
 	/** The container's action bar */
 	public ActionBar getActionBar() {
 		return pageHost != null ? pageHost.getActionBar() : null;
@@ -546,6 +587,19 @@ public class BasePageFragment extends Fragment {
 		if (pageHost != null) {
 			pageHost.scrollLayoutMove(enabled, true);
 		}
+	}
+
+	/** Shows or hides the container's action bar */
+	public void setActionBarVisible(boolean visible) {
+		ActionBar bar = getActionBar();
+		if (bar != null) {
+			bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Leaves the page (back to the page below); the animations are the host's own */
+	public void exitPage(int enterAnim, int exitAnim) {
+		finishPage(enterAnim != 0 || exitAnim != 0);
 	}
 
 	/** Shows or hides the container's bottom bar (the page indicator) */

@@ -75,7 +75,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 	}
 
 	private void registerGameListener() {
-		BufferAdController.getInstance().getGameManager().registerListener(getGameId());
+		BufferAdController.getInstance().getGameManager().addGame(getGameId());
 	}
 
 	private void resolveIntent() {
@@ -677,7 +677,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 	}
 
 	@Override
-	public com.solletia.player.widget.ActionBarConfig getTitleBar() {
+	public com.solletia.player.widget.ActionBarConfig getActionBarConfig() {
 		com.solletia.player.widget.ActionBarConfig tb = new com.solletia.player.widget.ActionBarConfig();
 		tb.style = 1;
 		tb.title = getResString(R.string.ad_game_detail);
