@@ -11,6 +11,7 @@ import com.galmeto.meshow.task.download.DownloadManager;
 import com.galmeto.meshow.eventlistener.SdcardEvent;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.util.EventBus;
+import com.solletia.player.config.AppConfig;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.task.download.DownloadManager;
 import com.galmeto.meshow.task.download.DownloadTask;

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.adventure.AdventureRequester;
 import com.galmeto.meshow.net.HttpManager;

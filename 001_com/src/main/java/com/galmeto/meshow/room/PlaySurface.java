@@ -18,7 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.network.HttpManager;
 import com.galmeto.meshow.network.download.DownloadManager;
 import com.galmeto.meshow.network.download.DownloadTask;

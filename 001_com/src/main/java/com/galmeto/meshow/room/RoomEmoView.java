@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 
 /**
  * 直播室表情面板View

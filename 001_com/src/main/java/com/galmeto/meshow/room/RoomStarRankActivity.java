@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.http.HttpManager;
 import com.galmeto.meshow.imageviewer.DialogUtil;

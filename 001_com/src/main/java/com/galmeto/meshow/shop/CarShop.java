@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.net.HttpManager;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.util.EventBus;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 
 public class MarqueeView extends GLSurfaceView {
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.shop.Car;

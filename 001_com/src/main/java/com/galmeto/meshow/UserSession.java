@@ -1,0 +1,56 @@
+package com.galmeto.meshow;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.solletia.player.config.AppConfig;
+import com.solletia.player.core.vip.VipManager;
+
+import java.io.File;
+
+/**
+ * 直播用户: the live rooms' view of the user. The login is the player's (VipManager).
+ */
+public class UserSession {
+	private static UserSession instance;
+
+	private final Context context;
+
+	private UserSession(Context context) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
+
+	/** 初始化用户; the live cache folders are made ready */
+	public static synchronized void init(Context context) {
+		if (instance == null) {
+			instance = new UserSession(context);
+		}
+		new File(AppConfig.cacheDir).mkdirs();
+		new File(AppConfig.photoCachePath).mkdirs();
+	}
+
+	public static synchronized boolean isInitialized() {
+		return instance != null;
+	}
+
+	public static synchronized UserSession getInstance() {
+		return instance;
+	}
+
+	public boolean isLoggedIn() {
+		return VipManager.getInstance().hasValidLogin();
+	}
+
+	/** 浅色主题 (the live screens use the dark one) */
+	public boolean isLightTheme() {
+		return false;
+	}
+
+	/** 当前网络连接, null when there is none */
+	public NetworkInfo getConnection() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() ? info : null;
+	}
+}
