@@ -1,0 +1,105 @@
+package com.galmeto.meshow.http;
+
+import com.galmeto.meshow.shop.Car;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.MessageEvent;
+import com.solletia.player.utils.http.WebUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 直播服务器的请求: each request names its function by FuncTag; the reply's TagCode is 0 on
+ * success or the error code. The answer goes out on the EventBus with the FuncTag as its type.
+ */
+public class HttpManager {
+	/** 直播服务器 */
+	static final String SERVER = "http://api.meshow.example";
+	/** 网络错误 */
+	public static final int RC_NETWORK = -1;
+
+	private static HttpManager instance;
+
+	private final ExecutorService executor = Executors.newFixedThreadPool(2);
+
+	public static synchronized HttpManager getInstance() {
+		if (instance == null) {
+			instance = new HttpManager();
+		}
+		return instance;
+	}
+
+	/** 接口地址, moved onto the "solletia.server" server when that is set */
+	static String entranceUrl() {
+		return WebUtils.toServerUrl(SERVER) + "/meShow/entrance";
+	}
+
+	/** 读出回复中的数据 */
+	interface Parser {
+		Object parse(JSONObject reply) throws JSONException;
+	}
+
+	/** 发出请求; the reply's data is posted with the FuncTag as its type */
+	void request(final int funcTag, final JSONObject params, final Parser parser) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				int rc;
+				Object data = null;
+				int count = 0;
+				try {
+					params.put("FuncTag", funcTag);
+					Map<String, String> query = new HashMap<String, String>();
+					query.put("parameter", params.toString());
+					JSONObject reply = new JSONObject(WebUtils.doGet(entranceUrl(), query));
+					rc = Integer.parseInt(reply.optString("TagCode", String.valueOf(RC_NETWORK)));
+					if (rc == 0) {
+						data = parser.parse(reply);
+						count = reply.optInt("total", 0);
+					}
+				} catch (IOException e) {
+					rc = RC_NETWORK;
+				} catch (JSONException e) {
+					rc = RC_NETWORK;
+				} catch (NumberFormatException e) {
+					rc = RC_NETWORK;
+				}
+				EventBus.getInstance().post(new MessageEvent(funcTag, rc, count, null, null, data));
+			}
+		});
+	}
+
+	/** 用户的座驾 (FuncTag 10005013): a list of Car */
+	public void getUserCars(int userId) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", userId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10005013, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				ArrayList<Car> cars = new ArrayList<Car>();
+				JSONArray list = reply.optJSONArray("cars");
+				for (int i = 0; list != null && i < list.length(); i++) {
+					JSONObject o = list.getJSONObject(i);
+					Car car = new Car();
+					car.carId = o.getInt("carId");
+					car.carName = o.getString("name");
+					car.carImageUrl = o.optString("photo", null);
+					cars.add(car);
+				}
+				return cars;
+			}
+		});
+	}
+}

@@ -1,0 +1,17 @@
+package com.galmeto.meshow.shop;
+
+import java.io.Serializable;
+
+/** 座驾 */
+public class Car implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int carId;
+	public String carName;
+	public String carImageUrl;
+
+	@Override
+	public String toString() {
+		return carName;
+	}
+}
