@@ -27,6 +27,8 @@ public class MeshowHandlers {
 
 	final Map<Integer, String> users = new LinkedHashMap<Integer, String>();
 	final Map<Integer, List<JSONObject>> cars = new LinkedHashMap<Integer, List<JSONObject>>();
+	/** "star id:rank type" -> giver id -> amount given */
+	final Map<String, Map<Integer, Long>> ranks = new LinkedHashMap<String, Map<Integer, Long>>();
 	/** fan id -> ids of the users followed */
 	final Map<Integer, Set<Integer>> follows = new LinkedHashMap<Integer, Set<Integer>>();
 
@@ -58,6 +60,18 @@ public class MeshowHandlers {
 		set.add(starId);
 	}
 
+	/** A gift of amount from a user to a room's star, counted in the rank of the given type (0 today, 1 week, 2 month, 3 all). */
+	public synchronized void give(int starId, int rankType, int userId, long amount) {
+		String key = starId + ":" + rankType;
+		Map<Integer, Long> givers = ranks.get(key);
+		if (givers == null) {
+			givers = new LinkedHashMap<Integer, Long>();
+			ranks.put(key, givers);
+		}
+		Long sum = givers.get(userId);
+		givers.put(userId, (sum == null ? 0 : sum) + amount);
+	}
+
 	synchronized void entrance(HttpExchange ex) throws IOException {
 		JSONObject req;
 		try {
@@ -80,6 +94,26 @@ public class MeshowHandlers {
 				list.put(own.get(i));
 			}
 			reply = obj("TagCode", "0", "cars", list);
+			break;
+		}
+		case 10003013: {
+			if (!users.containsKey(userId)) {
+				reply = obj("TagCode", RC_NO_USER);
+				break;
+			}
+			Map<Integer, Long> givers = ranks.get(userId + ":" + req.optInt("rankType"));
+			List<Map.Entry<Integer, Long>> sorted = new ArrayList<Map.Entry<Integer, Long>>();
+			if (givers != null) {
+				sorted.addAll(givers.entrySet());
+			}
+			sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+			JSONArray list = new JSONArray();
+			for (Map.Entry<Integer, Long> e : sorted) {
+				String nick = users.get(e.getKey());
+				list.put(obj("userId", e.getKey(), "nickname", nick == null ? String.valueOf(e.getKey()) : nick,
+						"amount", e.getValue()));
+			}
+			reply = obj("TagCode", "0", "rankList", list);
 			break;
 		}
 		default:

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.http;
 
+import com.galmeto.meshow.room.webkit.RoomMember;
 import com.galmeto.meshow.shop.Car;
 import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
@@ -48,7 +49,12 @@ public class HttpManager {
 	}
 
 	/** 发出请求; the reply's data is posted with the FuncTag as its type */
-	void request(final int funcTag, final JSONObject params, final Parser parser) {
+	void request(int funcTag, JSONObject params, Parser parser) {
+		request(funcTag, params, null, parser);
+	}
+
+	/** @param strParam handed back in the event's strParam, to tell replies apart */
+	void request(final int funcTag, final JSONObject params, final String strParam, final Parser parser) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -72,7 +78,7 @@ public class HttpManager {
 				} catch (NumberFormatException e) {
 					rc = RC_NETWORK;
 				}
-				EventBus.getInstance().post(new MessageEvent(funcTag, rc, count, null, null, data));
+				EventBus.getInstance().post(new MessageEvent(funcTag, rc, count, strParam, null, data));
 			}
 		});
 	}
@@ -99,6 +105,35 @@ public class HttpManager {
 					cars.add(car);
 				}
 				return cars;
+			}
+		});
+	}
+
+	/**
+	 * 房间排行榜 (FuncTag 10003013): the users who gave the room's star most in the period (rankType
+	 * 0 today, 1 week, 2 month, 3 all), a list of RoomMember; the rank type comes back in strParam.
+	 */
+	public void requestRoomRanks(int userId, int rankType) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", userId);
+			params.put("rankType", rankType);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10003013, params, String.valueOf(rankType), new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				ArrayList<RoomMember> users = new ArrayList<RoomMember>();
+				JSONArray list = reply.optJSONArray("rankList");
+				for (int i = 0; list != null && i < list.length(); i++) {
+					JSONObject o = list.getJSONObject(i);
+					RoomMember user = new RoomMember(o.getInt("userId"), o.getString("nickname"));
+					user.richLevel = o.optInt("richLevel");
+					user.avatarUrl = o.optString("portrait", null);
+					users.add(user);
+				}
+				return users;
 			}
 		});
 	}

@@ -50,6 +50,7 @@ public class UserCarsTest {
 
 	/** waits until the screen leaves its loading state */
 	private static void settle(UserCars activity) throws InterruptedException {
+		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < 250 && activity.progressBar.getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.solletia.player.config.AppConfig;
-import com.galmeto.meshow.net.HttpManager;
+import com.galmeto.meshow.http.HttpManager;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
@@ -147,7 +147,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
     /**
      * 利用静态变量刷新列表
      */
-    private void refreshList(boolean resetSelection) {
+    void refreshList(boolean resetSelection) {
         // Only the today tab (type 0) is served from the static list; the other tabs load over the
         // network.
         if (rankList != null && listView != null && currentRankType == 0) {
@@ -383,14 +383,14 @@ public class RoomRankList extends ListActivity implements MessageListener {
 
         // An invalid-token result code is checked before the event type, so it applies to every
         // event.
-        if (msgEvent.resultCode == 30001005) {
+        if (msgEvent.result == 30001005) {
             if (!isFinishing()) {
-                DialogUtil.showAlertDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
+                DialogUtil.showDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
             }
         } else {
             switch (msgEvent.type) {
                 case 10003013:
-                    int ok = msgEvent.resultCode;
+                    int ok = msgEvent.result;
                     String rst = msgEvent.strParam;
                     if (ok == 0) {
                         if (rst != null) {
@@ -404,7 +404,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
                             }
 
                             if (rankType == -1) {
-                                int tipsId = DialogUtil.getErrorTipId(-1);
+                                int tipsId = DialogUtil.getErrorStringRes(-1);
                                 Message msg2 = handler.obtainMessage(MSG_REQ_FAIL);
                                 msg2.arg1 = tipsId;
                                 if (handler != null) {
@@ -412,8 +412,8 @@ public class RoomRankList extends ListActivity implements MessageListener {
                                 }
 
                             } else if (rankType == currentRankType) {
-                                if (msgEvent.objParam != null) {
-                                    ArrayList userInfoList = (ArrayList) msgEvent.objParam;
+                                if (msgEvent.data != null) {
+                                    ArrayList userInfoList = (ArrayList) msgEvent.data;
                                     if (userInfoList != null && userInfoList.size() != 0) {
                                         rankAdapter.setData(userInfoList);
                                         userInfoList.clear();
@@ -441,7 +441,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
                                 new StringBuilder("not this mCurRankType->").append(currentRankType).append(" and ignore");
                             }
                         } else {
-                            int tipsId = DialogUtil.getErrorTipId(-1);
+                            int tipsId = DialogUtil.getErrorStringRes(-1);
                             Message msg2 = handler.obtainMessage(MSG_REQ_FAIL);
                             msg2.arg1 = tipsId;
                             if (handler != null) {
@@ -451,7 +451,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
                     } else {
                         // A non-zero result code is turned into a tip string through
                         // getErrorTipId.
-                        int tipsId = DialogUtil.getErrorTipId(ok);
+                        int tipsId = DialogUtil.getErrorStringRes(ok);
                         Message msg2 = handler.obtainMessage(MSG_REQ_FAIL);
                         msg2.arg1 = tipsId;
                         if (handler != null) {
