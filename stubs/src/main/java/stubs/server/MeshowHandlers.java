@@ -116,6 +116,27 @@ public class MeshowHandlers {
 			reply = obj("TagCode", "0", "rankList", list);
 			break;
 		}
+		case 10005025: {
+			// the week's stars: what each got in rank type 1, most first
+			List<Object[]> stars = new ArrayList<Object[]>();
+			for (Map.Entry<String, Map<Integer, Long>> e : ranks.entrySet()) {
+				if (e.getKey().endsWith(":1")) {
+					long sum = 0;
+					for (Long v : e.getValue().values()) {
+						sum += v;
+					}
+					stars.add(new Object[] { Integer.parseInt(e.getKey().split(":")[0]), sum });
+				}
+			}
+			stars.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+			JSONArray list = new JSONArray();
+			for (Object[] star : stars) {
+				String nick = users.get(star[0]);
+				list.put(obj("userId", star[0], "nickname", nick == null ? String.valueOf(star[0]) : nick, "amount", star[1]));
+			}
+			reply = obj("TagCode", "0", "rankList", list);
+			break;
+		}
 		default:
 			reply = obj("TagCode", RC_UNKNOWN);
 		}

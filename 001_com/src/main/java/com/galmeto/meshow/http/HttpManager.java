@@ -124,17 +124,36 @@ public class HttpManager {
 		request(10003013, params, String.valueOf(rankType), new Parser() {
 			@Override
 			public Object parse(JSONObject reply) throws JSONException {
-				ArrayList<RoomMember> users = new ArrayList<RoomMember>();
-				JSONArray list = reply.optJSONArray("rankList");
-				for (int i = 0; list != null && i < list.length(); i++) {
-					JSONObject o = list.getJSONObject(i);
-					RoomMember user = new RoomMember(o.getInt("userId"), o.getString("nickname"));
-					user.richLevel = o.optInt("richLevel");
-					user.avatarUrl = o.optString("portrait", null);
-					users.add(user);
-				}
-				return users;
+				return members(reply.optJSONArray("rankList"));
 			}
 		});
+	}
+
+	/** 周星榜 (FuncTag 10005025): the stars who got most this week, a list of RoomMember */
+	public void getStarRankList(int roomUserId) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", roomUserId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10005025, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				return members(reply.optJSONArray("rankList"));
+			}
+		});
+	}
+
+	static ArrayList<RoomMember> members(JSONArray list) throws JSONException {
+		ArrayList<RoomMember> users = new ArrayList<RoomMember>();
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			RoomMember user = new RoomMember(o.getInt("userId"), o.getString("nickname"));
+			user.richLevel = o.optInt("richLevel");
+			user.avatarUrl = o.optString("portrait", null);
+			users.add(user);
+		}
+		return users;
 	}
 }

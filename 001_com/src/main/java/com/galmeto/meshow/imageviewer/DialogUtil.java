@@ -93,6 +93,11 @@ public class DialogUtil {
 		return info != null && info.isConnected();
 	}
 
+	/** 图片的磁盘缓存目录 */
+	public static String getDiskCacheDir(Context context) {
+		return context.getCacheDir().getAbsolutePath();
+	}
+
 	public static void showMessage(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}

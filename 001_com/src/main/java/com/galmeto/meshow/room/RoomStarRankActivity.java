@@ -14,7 +14,7 @@ import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.http.HttpManager;
 import com.galmeto.meshow.imageviewer.DialogUtil;
-import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.image.AsyncLoadTask;
@@ -79,14 +79,14 @@ MessageListener{
 	}
 	
 	@Override
-	public final void handleResult(MessageEvent msg) {
+	public final void onMessage(MessageEvent msg) {
 		// 30001005: 登录凭证失效
-		if (msg.status == 30001005) {
+		if (msg.result == 30001005) {
 			if (!isFinishing()) {
 		        DialogUtil.showDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), true);
 		    }
-		} else if (msg.tag == 10005025) {
-	        if (msg.status == 0) {
+		} else if (msg.type == 10005025) {
+	        if (msg.result == 0) {
 	            rankList = (ArrayList) msg.data;
 	            // A null or empty list updates the views directly with the "none" text; only a
 	            // non-empty list goes through LIST_ADAPTER.
@@ -100,7 +100,7 @@ MessageListener{
 					loadingInfo.setText(R.string.kk_room_week_start_rank_none);
 	            }
 	        } else {
-	        	int rc = msg.status;
+	        	int rc = msg.result;
 				// 调试信息，不输出
 				new StringBuilder("load mGiftList error->").append(rc);
 				sendErrorMessage(DialogUtil.getErrorStringRes(rc));
@@ -112,7 +112,7 @@ MessageListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_room_star_rank);
-		listenerId = MessageCenter.getInstance().register(this);
+		listenerId = EventBus.getInstance().register(this);
 
 		TextView title = (TextView) findViewById(R.id.kk_title_text);
 		title.setText(R.string.kk_room_week_start_rank_title);
@@ -155,7 +155,7 @@ MessageListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregister first so no late handleResult touches the views nulled below.
-		MessageCenter.getInstance().unregister(listenerId);
+		EventBus.getInstance().unregister(listenerId);
 		listenerId = null;
 		
 		if (listView != null) {
@@ -184,7 +184,7 @@ MessageListener{
 		// covers this one.
 		if (!isFinishing()) {
 			MessageEvent msg = new MessageEvent(2000, 0, 0, null, null, null);
-	        MessageCenter.getInstance().post(msg);
+	        EventBus.getInstance().post(msg);
 		}
 	}
 }
