@@ -137,6 +137,36 @@ public class MeshowHandlers {
 			reply = obj("TagCode", "0", "rankList", list);
 			break;
 		}
+		case 10003003:
+		case 10003004: {
+			if (!users.containsKey(userId)) {
+				reply = obj("TagCode", RC_NO_USER);
+				break;
+			}
+			// 10003003: whom the user follows; 10003004: who follows the user
+			List<Integer> ids = new ArrayList<Integer>();
+			if (req.optInt("FuncTag") == 10003003) {
+				Set<Integer> own = follows.get(userId);
+				if (own != null) {
+					ids.addAll(own);
+				}
+			} else {
+				for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
+					if (e.getValue().contains(userId)) {
+						ids.add(e.getKey());
+					}
+				}
+			}
+			int start = Math.max(0, req.optInt("start", 0));
+			int count = Math.max(0, req.optInt("offset", ids.size()));
+			JSONArray list = new JSONArray();
+			for (int i = start; i < Math.min(ids.size(), start + count); i++) {
+				String nick = users.get(ids.get(i));
+				list.put(obj("userId", ids.get(i), "nickname", nick == null ? String.valueOf(ids.get(i)) : nick));
+			}
+			reply = obj("TagCode", "0", "userList", list, "total", ids.size());
+			break;
+		}
 		default:
 			reply = obj("TagCode", RC_UNKNOWN);
 		}

@@ -156,4 +156,25 @@ public class HttpManager {
 		}
 		return users;
 	}
+
+	/**
+	 * 粉丝 (FuncTag 10003004) 或关注 (10003003) of a user, a page of count from start, a list of
+	 * RoomMember; the total comes back in extraArg.
+	 */
+	public void getFansOrFollows(int funcTag, int userId, int start, int count) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", userId);
+			params.put("start", start);
+			params.put("offset", count);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(funcTag, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				return members(reply.optJSONArray("userList"));
+			}
+		});
+	}
 }

@@ -101,7 +101,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 			}
 		case 10003003: {
 			// Events carrying an extra are ignored here.
-			if (event.extra != null) {
+			if (event.strHParam != null) {
 				return;
 			}
 
@@ -125,7 +125,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 
 				// The total is set before the items are added, so the adapter knows whether more
 				// pages remain.
-				adapter.setTotalCount(event.count);
+				adapter.setTotalCount(event.extraArg);
 				adapter.addItems(someFans);
 
 				if (handler != null)

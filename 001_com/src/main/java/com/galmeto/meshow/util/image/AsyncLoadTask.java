@@ -9,4 +9,8 @@ public class AsyncLoadTask {
 	public void setImageCache(CacheFactory cache) {
 		imageCache = cache;
 	}
+
+	public CacheFactory getImageCache() {
+		return imageCache;
+	}
 }

@@ -31,4 +31,9 @@ public class CacheFactory {
 		String base = params.diskCacheDir != null ? params.diskCacheDir : context.getCacheDir().getAbsolutePath();
 		return new CacheFactory(new File(base, params.uniqueName), params.displayPictureQuality);
 	}
+
+	/** 清空内存中的图片 */
+	public void clearCache() {
+		memory.evictAll();
+	}
 }
