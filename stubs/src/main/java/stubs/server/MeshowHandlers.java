@@ -29,12 +29,15 @@ public class MeshowHandlers {
 	final Map<Integer, List<JSONObject>> cars = new LinkedHashMap<Integer, List<JSONObject>>();
 	/** "star id:rank type" -> giver id -> amount given */
 	final Map<String, Map<Integer, Long>> ranks = new LinkedHashMap<String, Map<Integer, Long>>();
+	/** photo name -> its bytes, served at /photo/<name> */
+	final Map<String, byte[]> photos = new LinkedHashMap<String, byte[]>();
 	/** fan id -> ids of the users followed */
 	final Map<Integer, Set<Integer>> follows = new LinkedHashMap<Integer, Set<Integer>>();
 
 	public static MeshowHandlers register(StubServer server) {
 		MeshowHandlers h = new MeshowHandlers();
 		server.handle(HOST + "/meShow", h::entrance);
+		server.handle(HOST + "/photo", h::photo);
 		return h;
 	}
 
@@ -70,6 +73,22 @@ public class MeshowHandlers {
 		}
 		Long sum = givers.get(userId);
 		givers.put(userId, (sum == null ? 0 : sum) + amount);
+	}
+
+	/** @return the address the photo is served at */
+	public synchronized String addPhoto(String name, byte[] bytes) {
+		photos.put(name, bytes);
+		return "http://" + HOST + "/photo/" + name;
+	}
+
+	synchronized void photo(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		byte[] bytes = photos.get(path.substring(path.lastIndexOf('/') + 1));
+		if (bytes == null) {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		} else {
+			StubServer.send(ex, 200, "image/png", bytes);
+		}
 	}
 
 	synchronized void entrance(HttpExchange ex) throws IOException {

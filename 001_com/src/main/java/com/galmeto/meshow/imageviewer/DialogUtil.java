@@ -21,8 +21,27 @@ import java.io.InputStream;
 /**
  * 直播界面的对话框、提示和几个工具方法
  */
-public class DialogUtil {
+public class DialogUtil implements OnPageChangeListener {
 	private static final String TAG = "DialogUtil";
+
+	/** 当前的图片查看界面 */
+	public static PhotoViewer currentViewer;
+	/** 当前的商城界面 */
+	public static Activity currentActivity;
+
+	private final PhotoViewer viewer;
+
+	/** 图片查看的翻页: the page left is released, the page reached is shown */
+	public DialogUtil(PhotoViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public void onPageChanged(int oldPage, int newPage) {
+		viewer.releaseItem(oldPage);
+		viewer.curPhotoIdx = newPage;
+		viewer.updateItem(newPage);
+	}
 
 	/** 登录失效 */
 	static final int RC_INVALID_TOKEN = 30001005;

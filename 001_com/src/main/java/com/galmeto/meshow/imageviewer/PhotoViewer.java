@@ -63,7 +63,7 @@ public class PhotoViewer extends Activity implements MessageListener {
     /**
      * 获取元素
      */
-    private View getItemView(int pos) {
+    View getItemView(int pos) {
         // Returns null before scrollLayout exists or for a position outside 0 to childCount-1, so
         // every caller must null-check.
         View v = null;
@@ -237,7 +237,7 @@ public class PhotoViewer extends Activity implements MessageListener {
         new StringBuilder("onMsg->").append(msgEvent.type);
         // This code is checked before the message type. The dialog is skipped when the activity is
         // finishing, because a dialog cannot be attached to a closing window.
-        if (msgEvent.code == 30001005) {
+        if (msgEvent.result == 30001005) {
             if (!isFinishing()) {
                 DialogUtil.showDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
             }
@@ -254,12 +254,12 @@ public class PhotoViewer extends Activity implements MessageListener {
                 currPos++;
             }
 
-            if (msgEvent.code != 0) {
-                new StringBuilder("download failed->").append(msgEvent.code);
+            if (msgEvent.result != 0) {
+                new StringBuilder("download failed->").append(msgEvent.result);
                 //错误提示
                 Message msg = handler.obtainMessage(1);
                 msg.arg1 = currPos;
-                msg.arg2 = DialogUtil.getErrorMessage(msgEvent.code);
+                msg.arg2 = DialogUtil.getErrorStringRes(msgEvent.result);
                 handler.sendMessage(msg);
             } else {
                 new StringBuilder("download complete and refresh item->").append(currPos);
