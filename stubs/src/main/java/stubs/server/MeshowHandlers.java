@@ -22,6 +22,8 @@ public class MeshowHandlers {
 	static final String HOST = "api.meshow.example";
 	/** 没有这个用户 */
 	public static final String RC_NO_USER = "30001007";
+	/** 未登录 */
+	public static final String RC_NOT_LOGGED_IN = "30001005";
 	/** 未知的 FuncTag */
 	public static final String RC_UNKNOWN = "40000001";
 
@@ -29,6 +31,10 @@ public class MeshowHandlers {
 	final Map<Integer, List<JSONObject>> cars = new LinkedHashMap<Integer, List<JSONObject>>();
 	/** "star id:rank type" -> giver id -> amount given */
 	final Map<String, Map<Integer, Long>> ranks = new LinkedHashMap<String, Map<Integer, Long>>();
+	/** signed-in user -> tasks (type, title, reward, state) */
+	final Map<String, List<JSONObject>> tasks = new LinkedHashMap<String, List<JSONObject>>();
+	/** signed-in user -> balance */
+	final Map<String, Long> money = new LinkedHashMap<String, Long>();
 	/** photo name -> its bytes, served at /photo/<name> */
 	final Map<String, byte[]> photos = new LinkedHashMap<String, byte[]>();
 	/** fan id -> ids of the users followed */
@@ -73,6 +79,19 @@ public class MeshowHandlers {
 		}
 		Long sum = givers.get(userId);
 		givers.put(userId, (sum == null ? 0 : sum) + amount);
+	}
+
+	public synchronized void addTask(String user, int type, String title, long reward, int state) {
+		List<JSONObject> list = tasks.get(user);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			tasks.put(user, list);
+		}
+		list.add(obj("type", type, "title", title, "reward", reward, "state", state));
+	}
+
+	public synchronized void setMoney(String user, long amount) {
+		money.put(user, amount);
 	}
 
 	/** @return the address the photo is served at */
@@ -184,6 +203,22 @@ public class MeshowHandlers {
 				list.put(obj("userId", ids.get(i), "nickname", nick == null ? String.valueOf(ids.get(i)) : nick));
 			}
 			reply = obj("TagCode", "0", "userList", list, "total", ids.size());
+			break;
+		}
+		case 10005020:
+		case 10005030: {
+			String user = req.optString("user", "");
+			if (user.length() == 0) {
+				reply = obj("TagCode", RC_NOT_LOGGED_IN);
+				break;
+			}
+			Long balance = money.get(user);
+			JSONArray list = new JSONArray();
+			List<JSONObject> own = tasks.get(user);
+			for (int i = 0; own != null && i < own.size(); i++) {
+				list.put(own.get(i));
+			}
+			reply = obj("TagCode", "0", "taskList", list, "money", balance == null ? 0 : balance);
 			break;
 		}
 		default:

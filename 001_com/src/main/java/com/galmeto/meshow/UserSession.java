@@ -16,6 +16,10 @@ public class UserSession {
 	private static UserSession instance;
 
 	private final Context context;
+	private long money;
+	private boolean moneyLoaded;
+	/** 会员充值任务的状态: 0 none, 1 filled, 2 reward taken */
+	private int fillState;
 
 	private UserSession(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -42,6 +46,11 @@ public class UserSession {
 		return VipManager.getInstance().hasValidLogin();
 	}
 
+	/** 登录用户的 id, null when nobody is signed in */
+	public String getUserId() {
+		return isLoggedIn() ? VipManager.getInstance().getUserId() : null;
+	}
+
 	/** 浅色主题 (the live screens use the dark one) */
 	public boolean isLightTheme() {
 		return false;
@@ -52,5 +61,28 @@ public class UserSession {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? info : null;
+	}
+
+	/** 余额 */
+	public long getMoney() {
+		return money;
+	}
+
+	public void setMoney(long money) {
+		this.money = money;
+		moneyLoaded = true;
+	}
+
+	/** 尚未取得余额 */
+	public boolean isFirstLoad() {
+		return !moneyLoaded;
+	}
+
+	public int getFillState() {
+		return fillState;
+	}
+
+	public void setFillState(int state) {
+		fillState = state;
 	}
 }

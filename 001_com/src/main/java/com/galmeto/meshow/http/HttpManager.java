@@ -1,5 +1,8 @@
 package com.galmeto.meshow.http;
 
+import com.galmeto.meshow.UserSession;
+import com.galmeto.meshow.model.TaskData;
+import com.galmeto.meshow.model.TaskItem;
 import com.galmeto.meshow.room.webkit.RoomMember;
 import com.galmeto.meshow.shop.Car;
 import com.galmeto.meshow.util.EventBus;
@@ -174,6 +177,75 @@ public class HttpManager {
 			@Override
 			public Object parse(JSONObject reply) throws JSONException {
 				return members(reply.optJSONArray("userList"));
+			}
+		});
+	}
+
+	/** 任务列表 (FuncTag 10005020): a TaskData */
+	public void getTaskList(int type) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("type", type);
+			params.put("user", UserSession.getInstance() == null ? null : UserSession.getInstance().getUserId());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10005020, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				return tasks(reply);
+			}
+		});
+	}
+
+	static TaskData tasks(JSONObject reply) throws JSONException {
+		TaskData data = new TaskData();
+		JSONArray list = reply.optJSONArray("taskList");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			TaskItem item = new TaskItem();
+			item.type = o.getInt("type");
+			item.title = o.optString("title");
+			item.reward = o.optLong("reward");
+			item.state = o.optInt("state");
+			data.items.add(item);
+			data.states.put(item.type, item.state);
+		}
+		data.count = data.items.size();
+		data.amount = reply.optLong("money");
+		return data;
+	}
+
+	/** 余额 (FuncTag 10005030): the balance comes back in strParam */
+	public void getUserMoney(final int mode, int roomId) {
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("user", UserSession.getInstance() == null ? null : UserSession.getInstance().getUserId());
+			params.put("roomId", roomId);
+			params.put("mode", mode);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				int rc;
+				String money = null;
+				try {
+					params.put("FuncTag", 10005030);
+					Map<String, String> query = new HashMap<String, String>();
+					query.put("parameter", params.toString());
+					JSONObject reply = new JSONObject(WebUtils.doGet(entranceUrl(), query));
+					rc = Integer.parseInt(reply.optString("TagCode", String.valueOf(RC_NETWORK)));
+					money = rc == 0 ? String.valueOf(reply.optLong("money")) : null;
+				} catch (IOException e) {
+					rc = RC_NETWORK;
+				} catch (JSONException e) {
+					rc = RC_NETWORK;
+				} catch (NumberFormatException e) {
+					rc = RC_NETWORK;
+				}
+				EventBus.getInstance().post(new MessageEvent(10005030, rc, mode, money, null, null));
 			}
 		});
 	}

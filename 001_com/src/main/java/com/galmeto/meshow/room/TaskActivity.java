@@ -20,7 +20,7 @@ import com.galmeto.meshow.http.HttpManager;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.model.TaskData;
 import com.galmeto.meshow.model.TaskItem;
-import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.MoneyTask;
@@ -78,10 +78,10 @@ public class TaskActivity extends Activity implements MessageListener {
 	}
     
 	@Override
-	public final void handleResult(MessageEvent msg) {
-		if (msg.tag == 10005020) {
+	public final void onMessage(MessageEvent msg) {
+		if (msg.type == 10005020) {
 			
-			if (msg.status == 0) {
+			if (msg.result == 0) {
 				if(msg.data != null){
 					taskData = (TaskData) msg.data;
 					// Items are copied into a new list. Along the way, the fill state of a type
@@ -116,9 +116,9 @@ public class TaskActivity extends Activity implements MessageListener {
 			} else {
 				sendErrorMessage(R.string.kk_error_server_rc);
 			}
-		} else if (msg.tag == 10005022) {
+		} else if (msg.type == 10005022) {
 			
-			if (msg.status == 0) {
+			if (msg.result == 0) {
 				if(msg.data != null){
 					taskData = (TaskData) msg.data;
 					// Reward of the last item whose type equals extraArg; stays 0 if none matches,
@@ -154,9 +154,9 @@ public class TaskActivity extends Activity implements MessageListener {
 					DialogUtil.showToast(getApplicationContext(), R.string.kk_error_server_rc);
 				}
 			}
-		} else if (msg.tag == 10005021) {
+		} else if (msg.type == 10005021) {
 			
-			if (msg.status == 0) {
+			if (msg.result == 0) {
 
 				if(msg.data != null){
 					taskData = (TaskData) msg.data;
@@ -179,21 +179,21 @@ public class TaskActivity extends Activity implements MessageListener {
 					DialogUtil.showToast(getApplicationContext(), R.string.kk_error_server_rc);
 				}
 			}
-		} else if (msg.tag == 10005030) {
+		} else if (msg.type == 10005030) {
 			// Balance updates are ignored until a task list has been loaded.
 			if (taskData != null && taskData.items != null) {
 				
 				// 调试信息，不输出
-				new StringBuilder("msg.getStrHParam()==").append(msg.strHParam);
+				new StringBuilder("msg.getStrHParam()==").append(msg.strParam);
 				new StringBuilder("setting money==").append(UserSession.getInstance().getMoney());
 				boolean no = false;
 				// no stays true unless strHParam parses to an amount above the current balance. A
 				// parse failure keeps the true set just below.
-				if (msg.status == 0 && !TextUtils.isEmpty(msg.strHParam)) {
+				if (msg.result == 0 && !TextUtils.isEmpty(msg.strParam)) {
 					no = true;
 					long money = 0;
 					try {
-						money = Long.parseLong(msg.strHParam);
+						money = Long.parseLong(msg.strParam);
 						if (UserSession.getInstance().getMoney() < money) {
 							UserSession.getInstance().setMoney(money);
 							DialogUtil.showToast(this,
@@ -295,7 +295,7 @@ public class TaskActivity extends Activity implements MessageListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_task_activity);
 
-		listenerId = MessageCenter.getInstance().register(this);
+		listenerId = EventBus.getInstance().register(this);
 		
 		ImageView left = (ImageView) findViewById(R.id.left_bt);
 		left.setImageResource(R.drawable.kk_title_back);
@@ -327,7 +327,7 @@ public class TaskActivity extends Activity implements MessageListener {
 		super.onDestroy();
 		// Unregistering before clearing data stops handleResult from running against nulled
 		// fields.
-		MessageCenter.getInstance().unregister(listenerId);
+		EventBus.getInstance().unregister(listenerId);
 		listenerId = null;
 		
 		if (taskList != null) {
