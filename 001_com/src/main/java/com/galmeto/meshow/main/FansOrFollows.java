@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galmeto.meshow.AppConfig;
+import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.util.EventBus;
@@ -101,7 +101,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 			}
 		case 10003003: {
 			// Events carrying an extra are ignored here.
-			if (event.extra != null) {
+			if (event.strHParam != null) {
 				return;
 			}
 
@@ -125,7 +125,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 
 				// The total is set before the items are added, so the adapter knows whether more
 				// pages remain.
-				adapter.setTotalCount(event.count);
+				adapter.setTotalCount(event.extraArg);
 				adapter.addItems(someFans);
 
 				if (handler != null)

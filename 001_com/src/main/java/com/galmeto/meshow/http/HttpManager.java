@@ -1,0 +1,252 @@
+package com.galmeto.meshow.http;
+
+import com.galmeto.meshow.UserSession;
+import com.galmeto.meshow.model.TaskData;
+import com.galmeto.meshow.model.TaskItem;
+import com.galmeto.meshow.room.webkit.RoomMember;
+import com.galmeto.meshow.shop.Car;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.MessageEvent;
+import com.solletia.player.utils.http.WebUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 直播服务器的请求: each request names its function by FuncTag; the reply's TagCode is 0 on
+ * success or the error code. The answer goes out on the EventBus with the FuncTag as its type.
+ */
+public class HttpManager {
+	/** 直播服务器 */
+	static final String SERVER = "http://api.meshow.example";
+	/** 网络错误 */
+	public static final int RC_NETWORK = -1;
+
+	private static HttpManager instance;
+
+	private final ExecutorService executor = Executors.newFixedThreadPool(2);
+
+	public static synchronized HttpManager getInstance() {
+		if (instance == null) {
+			instance = new HttpManager();
+		}
+		return instance;
+	}
+
+	/** 接口地址, moved onto the "solletia.server" server when that is set */
+	static String entranceUrl() {
+		return WebUtils.toServerUrl(SERVER) + "/meShow/entrance";
+	}
+
+	/** 读出回复中的数据 */
+	interface Parser {
+		Object parse(JSONObject reply) throws JSONException;
+	}
+
+	/** 发出请求; the reply's data is posted with the FuncTag as its type */
+	void request(int funcTag, JSONObject params, Parser parser) {
+		request(funcTag, params, null, parser);
+	}
+
+	/** @param strParam handed back in the event's strParam, to tell replies apart */
+	void request(final int funcTag, final JSONObject params, final String strParam, final Parser parser) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				int rc;
+				Object data = null;
+				int count = 0;
+				try {
+					params.put("FuncTag", funcTag);
+					Map<String, String> query = new HashMap<String, String>();
+					query.put("parameter", params.toString());
+					JSONObject reply = new JSONObject(WebUtils.doGet(entranceUrl(), query));
+					rc = Integer.parseInt(reply.optString("TagCode", String.valueOf(RC_NETWORK)));
+					if (rc == 0) {
+						data = parser.parse(reply);
+						count = reply.optInt("total", 0);
+					}
+				} catch (IOException e) {
+					rc = RC_NETWORK;
+				} catch (JSONException e) {
+					rc = RC_NETWORK;
+				} catch (NumberFormatException e) {
+					rc = RC_NETWORK;
+				}
+				EventBus.getInstance().post(new MessageEvent(funcTag, rc, count, strParam, null, data));
+			}
+		});
+	}
+
+	/** 用户的座驾 (FuncTag 10005013): a list of Car */
+	public void getUserCars(int userId) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", userId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10005013, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				ArrayList<Car> cars = new ArrayList<Car>();
+				JSONArray list = reply.optJSONArray("cars");
+				for (int i = 0; list != null && i < list.length(); i++) {
+					JSONObject o = list.getJSONObject(i);
+					Car car = new Car();
+					car.carId = o.getInt("carId");
+					car.carName = o.getString("name");
+					car.carImageUrl = o.optString("photo", null);
+					cars.add(car);
+				}
+				return cars;
+			}
+		});
+	}
+
+	/**
+	 * 房间排行榜 (FuncTag 10003013): the users who gave the room's star most in the period (rankType
+	 * 0 today, 1 week, 2 month, 3 all), a list of RoomMember; the rank type comes back in strParam.
+	 */
+	public void requestRoomRanks(int userId, int rankType) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", userId);
+			params.put("rankType", rankType);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10003013, params, String.valueOf(rankType), new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				return members(reply.optJSONArray("rankList"));
+			}
+		});
+	}
+
+	/** 周星榜 (FuncTag 10005025): the stars who got most this week, a list of RoomMember */
+	public void getStarRankList(int roomUserId) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", roomUserId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10005025, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				return members(reply.optJSONArray("rankList"));
+			}
+		});
+	}
+
+	static ArrayList<RoomMember> members(JSONArray list) throws JSONException {
+		ArrayList<RoomMember> users = new ArrayList<RoomMember>();
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			RoomMember user = new RoomMember(o.getInt("userId"), o.getString("nickname"));
+			user.richLevel = o.optInt("richLevel");
+			user.avatarUrl = o.optString("portrait", null);
+			users.add(user);
+		}
+		return users;
+	}
+
+	/**
+	 * 粉丝 (FuncTag 10003004) 或关注 (10003003) of a user, a page of count from start, a list of
+	 * RoomMember; the total comes back in extraArg.
+	 */
+	public void getFansOrFollows(int funcTag, int userId, int start, int count) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("userId", userId);
+			params.put("start", start);
+			params.put("offset", count);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(funcTag, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				return members(reply.optJSONArray("userList"));
+			}
+		});
+	}
+
+	/** 任务列表 (FuncTag 10005020): a TaskData */
+	public void getTaskList(int type) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("type", type);
+			params.put("user", UserSession.getInstance() == null ? null : UserSession.getInstance().getUserId());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10005020, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				return tasks(reply);
+			}
+		});
+	}
+
+	static TaskData tasks(JSONObject reply) throws JSONException {
+		TaskData data = new TaskData();
+		JSONArray list = reply.optJSONArray("taskList");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			TaskItem item = new TaskItem();
+			item.type = o.getInt("type");
+			item.title = o.optString("title");
+			item.reward = o.optLong("reward");
+			item.state = o.optInt("state");
+			data.items.add(item);
+			data.states.put(item.type, item.state);
+		}
+		data.count = data.items.size();
+		data.amount = reply.optLong("money");
+		return data;
+	}
+
+	/** 余额 (FuncTag 10005030): the balance comes back in strParam */
+	public void getUserMoney(final int mode, int roomId) {
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("user", UserSession.getInstance() == null ? null : UserSession.getInstance().getUserId());
+			params.put("roomId", roomId);
+			params.put("mode", mode);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				int rc;
+				String money = null;
+				try {
+					params.put("FuncTag", 10005030);
+					Map<String, String> query = new HashMap<String, String>();
+					query.put("parameter", params.toString());
+					JSONObject reply = new JSONObject(WebUtils.doGet(entranceUrl(), query));
+					rc = Integer.parseInt(reply.optString("TagCode", String.valueOf(RC_NETWORK)));
+					money = rc == 0 ? String.valueOf(reply.optLong("money")) : null;
+				} catch (IOException e) {
+					rc = RC_NETWORK;
+				} catch (JSONException e) {
+					rc = RC_NETWORK;
+				} catch (NumberFormatException e) {
+					rc = RC_NETWORK;
+				}
+				EventBus.getInstance().post(new MessageEvent(10005030, rc, mode, money, null, null));
+			}
+		});
+	}
+}

@@ -1,0 +1,241 @@
+// Stand-in for the live rooms' server (meShow entrance): users, their cars, fans and follows, answered by FuncTag.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Keeps what a run tells it (users, cars, follows) and answers GET /meShow/entrance?parameter=JSON
+ * by the JSON's FuncTag. A reply carries TagCode "0" on success; an unknown FuncTag or user gets
+ * an error code.
+ */
+public class MeshowHandlers {
+	static final String HOST = "api.meshow.example";
+	/** 没有这个用户 */
+	public static final String RC_NO_USER = "30001007";
+	/** 未登录 */
+	public static final String RC_NOT_LOGGED_IN = "30001005";
+	/** 未知的 FuncTag */
+	public static final String RC_UNKNOWN = "40000001";
+
+	final Map<Integer, String> users = new LinkedHashMap<Integer, String>();
+	final Map<Integer, List<JSONObject>> cars = new LinkedHashMap<Integer, List<JSONObject>>();
+	/** "star id:rank type" -> giver id -> amount given */
+	final Map<String, Map<Integer, Long>> ranks = new LinkedHashMap<String, Map<Integer, Long>>();
+	/** signed-in user -> tasks (type, title, reward, state) */
+	final Map<String, List<JSONObject>> tasks = new LinkedHashMap<String, List<JSONObject>>();
+	/** signed-in user -> balance */
+	final Map<String, Long> money = new LinkedHashMap<String, Long>();
+	/** photo name -> its bytes, served at /photo/<name> */
+	final Map<String, byte[]> photos = new LinkedHashMap<String, byte[]>();
+	/** fan id -> ids of the users followed */
+	final Map<Integer, Set<Integer>> follows = new LinkedHashMap<Integer, Set<Integer>>();
+
+	public static MeshowHandlers register(StubServer server) {
+		MeshowHandlers h = new MeshowHandlers();
+		server.handle(HOST + "/meShow", h::entrance);
+		server.handle(HOST + "/photo", h::photo);
+		return h;
+	}
+
+	public synchronized void addUser(int id, String nick) {
+		users.put(id, nick);
+	}
+
+	public synchronized void addCar(int userId, int carId, String name, String photo) {
+		List<JSONObject> list = cars.get(userId);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			cars.put(userId, list);
+		}
+		list.add(obj("carId", carId, "name", name, "photo", photo));
+	}
+
+	public synchronized void follow(int fanId, int starId) {
+		Set<Integer> set = follows.get(fanId);
+		if (set == null) {
+			set = new LinkedHashSet<Integer>();
+			follows.put(fanId, set);
+		}
+		set.add(starId);
+	}
+
+	/** A gift of amount from a user to a room's star, counted in the rank of the given type (0 today, 1 week, 2 month, 3 all). */
+	public synchronized void give(int starId, int rankType, int userId, long amount) {
+		String key = starId + ":" + rankType;
+		Map<Integer, Long> givers = ranks.get(key);
+		if (givers == null) {
+			givers = new LinkedHashMap<Integer, Long>();
+			ranks.put(key, givers);
+		}
+		Long sum = givers.get(userId);
+		givers.put(userId, (sum == null ? 0 : sum) + amount);
+	}
+
+	public synchronized void addTask(String user, int type, String title, long reward, int state) {
+		List<JSONObject> list = tasks.get(user);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			tasks.put(user, list);
+		}
+		list.add(obj("type", type, "title", title, "reward", reward, "state", state));
+	}
+
+	public synchronized void setMoney(String user, long amount) {
+		money.put(user, amount);
+	}
+
+	/** @return the address the photo is served at */
+	public synchronized String addPhoto(String name, byte[] bytes) {
+		photos.put(name, bytes);
+		return "http://" + HOST + "/photo/" + name;
+	}
+
+	synchronized void photo(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		byte[] bytes = photos.get(path.substring(path.lastIndexOf('/') + 1));
+		if (bytes == null) {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		} else {
+			StubServer.send(ex, 200, "image/png", bytes);
+		}
+	}
+
+	synchronized void entrance(HttpExchange ex) throws IOException {
+		JSONObject req;
+		try {
+			req = new JSONObject(StubServer.params(ex).get("parameter"));
+		} catch (JSONException | NullPointerException e) {
+			StubServer.send(ex, 400, "text/plain", new byte[0]);
+			return;
+		}
+		int userId = req.optInt("userId", -1);
+		JSONObject reply;
+		switch (req.optInt("FuncTag")) {
+		case 10005013: {
+			if (!users.containsKey(userId)) {
+				reply = obj("TagCode", RC_NO_USER);
+				break;
+			}
+			JSONArray list = new JSONArray();
+			List<JSONObject> own = cars.get(userId);
+			for (int i = 0; own != null && i < own.size(); i++) {
+				list.put(own.get(i));
+			}
+			reply = obj("TagCode", "0", "cars", list);
+			break;
+		}
+		case 10003013: {
+			if (!users.containsKey(userId)) {
+				reply = obj("TagCode", RC_NO_USER);
+				break;
+			}
+			Map<Integer, Long> givers = ranks.get(userId + ":" + req.optInt("rankType"));
+			List<Map.Entry<Integer, Long>> sorted = new ArrayList<Map.Entry<Integer, Long>>();
+			if (givers != null) {
+				sorted.addAll(givers.entrySet());
+			}
+			sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+			JSONArray list = new JSONArray();
+			for (Map.Entry<Integer, Long> e : sorted) {
+				String nick = users.get(e.getKey());
+				list.put(obj("userId", e.getKey(), "nickname", nick == null ? String.valueOf(e.getKey()) : nick,
+						"amount", e.getValue()));
+			}
+			reply = obj("TagCode", "0", "rankList", list);
+			break;
+		}
+		case 10005025: {
+			// the week's stars: what each got in rank type 1, most first
+			List<Object[]> stars = new ArrayList<Object[]>();
+			for (Map.Entry<String, Map<Integer, Long>> e : ranks.entrySet()) {
+				if (e.getKey().endsWith(":1")) {
+					long sum = 0;
+					for (Long v : e.getValue().values()) {
+						sum += v;
+					}
+					stars.add(new Object[] { Integer.parseInt(e.getKey().split(":")[0]), sum });
+				}
+			}
+			stars.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+			JSONArray list = new JSONArray();
+			for (Object[] star : stars) {
+				String nick = users.get(star[0]);
+				list.put(obj("userId", star[0], "nickname", nick == null ? String.valueOf(star[0]) : nick, "amount", star[1]));
+			}
+			reply = obj("TagCode", "0", "rankList", list);
+			break;
+		}
+		case 10003003:
+		case 10003004: {
+			if (!users.containsKey(userId)) {
+				reply = obj("TagCode", RC_NO_USER);
+				break;
+			}
+			// 10003003: whom the user follows; 10003004: who follows the user
+			List<Integer> ids = new ArrayList<Integer>();
+			if (req.optInt("FuncTag") == 10003003) {
+				Set<Integer> own = follows.get(userId);
+				if (own != null) {
+					ids.addAll(own);
+				}
+			} else {
+				for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
+					if (e.getValue().contains(userId)) {
+						ids.add(e.getKey());
+					}
+				}
+			}
+			int start = Math.max(0, req.optInt("start", 0));
+			int count = Math.max(0, req.optInt("offset", ids.size()));
+			JSONArray list = new JSONArray();
+			for (int i = start; i < Math.min(ids.size(), start + count); i++) {
+				String nick = users.get(ids.get(i));
+				list.put(obj("userId", ids.get(i), "nickname", nick == null ? String.valueOf(ids.get(i)) : nick));
+			}
+			reply = obj("TagCode", "0", "userList", list, "total", ids.size());
+			break;
+		}
+		case 10005020:
+		case 10005030: {
+			String user = req.optString("user", "");
+			if (user.length() == 0) {
+				reply = obj("TagCode", RC_NOT_LOGGED_IN);
+				break;
+			}
+			Long balance = money.get(user);
+			JSONArray list = new JSONArray();
+			List<JSONObject> own = tasks.get(user);
+			for (int i = 0; own != null && i < own.size(); i++) {
+				list.put(own.get(i));
+			}
+			reply = obj("TagCode", "0", "taskList", list, "money", balance == null ? 0 : balance);
+			break;
+		}
+		default:
+			reply = obj("TagCode", RC_UNKNOWN);
+		}
+		StubServer.sendJson(ex, reply.toString());
+	}
+
+	static JSONObject obj(Object... kv) {
+		JSONObject o = new JSONObject();
+		try {
+			for (int i = 0; i < kv.length; i += 2) {
+				o.put((String) kv[i], kv[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return o;
+	}
+}
