@@ -48,7 +48,8 @@ public class QScreenTest {
 		box = new PeerDevice("box-7", "Living room", Arrays.asList(
 				new PeerDevice.Network("home", "PSK", "secret1", 3),
 				new PeerDevice.Network("guest", "NONE", "", 1)), "guest");
-		// the phone is on Wi-Fi, as the system tells the client
+		// the phone is on Wi-Fi, as the system tells the client (which the screens share)
+		PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication());
 		Intent wifi = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		wifi.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED);
 		RuntimeEnvironment.getApplication().sendBroadcast(wifi);
