@@ -107,7 +107,7 @@ public class PickImageFragment extends BasePageFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container,
+	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.fragment_tt_pick_pic, null);
@@ -147,7 +147,7 @@ public class PickImageFragment extends BasePageFragment {
 	}
 
 	@Override
-	public ActionBarConfig createController() {
+	public ActionBarConfig createActionBarConfig() {
 		return new ActionBarConfig();
 	}
 	

@@ -19,7 +19,7 @@ class PickImageScanCallback implements MediaControllerListener {
     }
 
     @Override
-    public void onLoadingScanComplete() {
+    public void onReset() {
         Logger.log("PickImageScaner", "onLoadingScanComplete");
     }
 
@@ -35,12 +35,12 @@ class PickImageScanCallback implements MediaControllerListener {
         if (null != list) {
             for (final ListItemData item : (List<ListItemData>) list) {
                 Logger.log("PickImageScaner", "image path:"
-                        + item.path + " thumb:" + item.thumbPath);
+                        + item.path + " thumb:" + item.thumbnailPath);
                 final PictureItem picItem = new PictureItem();
                 picItem.isVideo = false;
                 picItem.size = FileUtils2.getFileSize(item.path);
                 picItem.filePath = item.path;
-                picItem.thumbPath = item.thumbPath;
+                picItem.thumbPath = item.thumbnailPath;
                 final File thumbFile = new File(picItem.thumbPath);
                 if (thumbFile.exists() && thumbFile.length() > 0) {
                     picItem.thumbnailCached = true;

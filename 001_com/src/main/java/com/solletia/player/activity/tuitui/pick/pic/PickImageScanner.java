@@ -8,7 +8,7 @@ import com.solletia.player.R;
 import com.solletia.player.activity.file.control.ImageLocalMediaController;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.core.ScanPathProvider;
+import com.solletia.player.core.media.scan.DefaultScanPaths;
 import com.solletia.player.tuitui.setting.AppSetting;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class PickImageScanner implements PickImageLoader {
     }
 
     private void initScanPaths() {
-        scanPaths = (ArrayList) ScanPathProvider.getScanPaths();
+        scanPaths = (ArrayList) DefaultScanPaths.getImageDirs();
         final String storePath = AppSetting.getFileSavePath();
         this.scanPaths.add(storePath);
     }
@@ -85,7 +85,7 @@ public class PickImageScanner implements PickImageLoader {
                     + path);
         }
 
-        mediaScanner.onRecordLoaded(new PickImageScanCallback(this));
+        mediaScanner.setListener(new PickImageScanCallback(this));
         mediaScanner.refreshData();
     }
 

@@ -41,7 +41,7 @@ public class PickPictureAdapter extends BaseAdapter implements
 	 * bindItemView, whose thumbnail is written to thumbPath and marked cached so later binds read
 	 * it.
 	 */
-	BitmapProcessor bitmapProcessor = new BitmapProcessor(){
+	ViewBitmapProcessor bitmapProcessor = new ViewBitmapProcessor(){
 
 		@Override
 		public Bitmap process(ImageView imageView, Bitmap bmp) {
@@ -56,6 +56,20 @@ public class PickPictureAdapter extends BaseAdapter implements
 			return bmp;
 		}
 	};
+
+	/** UIL's pre-processor is given no view: the view whose tag names the item is handed on here. */
+	interface ViewBitmapProcessor {
+		Bitmap process(ImageView imageView, Bitmap bmp);
+	}
+
+	private BitmapProcessor processorFor(final ImageView view) {
+		return new BitmapProcessor() {
+			@Override
+			public Bitmap process(Bitmap bmp) {
+				return bitmapProcessor.process(view, bmp);
+			}
+		};
+	}
 
 
 	public PickPictureAdapter(GridView gridView) {
@@ -141,7 +155,7 @@ public class PickPictureAdapter extends BaseAdapter implements
 			}
 			ImageLoader.getInstance().displayImage(thumbImagePath, viewHolder.thumbView, options);			
 		}else{
-			options = new DisplayImageOptions.Builder().preProcessor(bitmapProcessor).build();
+			options = new DisplayImageOptions.Builder().preProcessor(processorFor(viewHolder.thumbView)).build();
 			String originImage = item.filePath;
 			if(originImage != null && !originImage.startsWith("file://")){
 				originImage = "file://" + originImage;
