@@ -3,6 +3,7 @@ package com.solletia.player.activity.file.control;
 import android.content.Context;
 
 import com.solletia.player.core.ImageScanListener;
+import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.db.model.FolderItem;
 import com.solletia.player.core.db.model.VideoFileInfo;
@@ -77,6 +78,7 @@ public class ImageLocalMediaController extends BaseLocalMediaController implemen
         ListItemData fileItem2 = new ListItemData();
         fileItem2.path = item.getPath();
         fileItem2.savePath = item.getSavePath();
+        fileItem2.thumbnailPath = ActivityLauncher.getThumbnailPath(item.getPath());
         fileItem2.title = FileUtils2.getTitle(name);
         fileItem2.priv = item.isPriv();
         fileItem2.fileCount = item.getFileCount();

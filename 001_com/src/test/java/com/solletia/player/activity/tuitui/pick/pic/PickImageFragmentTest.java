@@ -1,0 +1,74 @@
+package com.solletia.player.activity.tuitui.pick.pic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.solletia.player.R;
+import com.solletia.player.activity.model.SelectionItemLocalFile;
+import com.solletia.player.core.MediaLoadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The TuiTui picture picker: pictures found on the card are listed in groups and picked to send. */
+@RunWith(RobolectricTestRunner.class)
+public class PickImageFragmentTest {
+
+	private static void idle(int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	@After
+	public void stop() {
+		MediaLoadManager.destroyInstance();
+	}
+
+	@Test
+	public void picturesOnTheCardAreListedAndPicked() throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		for (String name : new String[] { "a.jpg", "b.png" }) {
+			FileOutputStream out = new FileOutputStream(new File(camera, name));
+			out.write(new byte[] { 1, 2, 3 });
+			out.close();
+		}
+		MediaLoadManager.getInstance().startScan(RuntimeEnvironment.getApplication());
+		idle(50);
+		PickImageFragment page = new PickImageFragment();
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		page.onIntoPage(activity);
+		idle(100);
+		GridView grid = (GridView) activity.findViewById(R.id.gridView);
+		PickPictureAdapter adapter = (PickPictureAdapter) grid.getAdapter();
+		assertEquals(2, adapter.getCount());
+		assertEquals(1, adapter.getHeaderCount());
+		assertEquals(activity.getString(R.string.pick_pic_mypic), ((TextView) adapter.getHeaderView(0, null, grid)).getText().toString());
+
+		// a tap picks the picture; the page hands it on as a local file to send
+		int b = new File(adapter.getItemAt(0).filePath).getName().equals("b.png") ? 0 : 1;
+		grid.performItemClick(null, b, b);
+		List<SelectionItemLocalFile> picked = page.getSelectedItems();
+		assertEquals(1, picked.size());
+		assertEquals("b.png", picked.get(0).name);
+		assertEquals(new File(camera, "b.png").getAbsolutePath(), picked.get(0).filePath);
+	}
+}
