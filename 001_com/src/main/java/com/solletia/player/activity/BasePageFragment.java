@@ -264,6 +264,11 @@ public class BasePageFragment extends Fragment {
 
 	/** 标题栏按钮点击 (the name some pages write) */
 	public void onActionBarButtonClicked(ListItemData item) {
+		onActionClick(item);
+	}
+
+	/** 标题栏按钮点击 (the name some pages write) */
+	public void onActionClick(ListItemData item) {
 	}
 
 	/** Greys out (or enables again) a button of the page's bar. */
@@ -413,9 +418,19 @@ public class BasePageFragment extends Fragment {
 	}
 
 	public void onEnterPrivateMode() {
+		onIntoPrivateMode();
 	}
 
 	public void onExitPrivateMode() {
+		onLeavePrivateMode();
+	}
+
+	/** 进入私密模式 (the name some pages write) */
+	public void onIntoPrivateMode() {
+	}
+
+	/** 离开私密模式 (the name some pages write) */
+	public void onLeavePrivateMode() {
 	}
 
 	public void onUnlockPrivateBegin() {
@@ -479,6 +494,19 @@ public class BasePageFragment extends Fragment {
 
 	public void setSlideEnabled(boolean enabled) {
 		setSlidingEnabled(enabled);
+	}
+
+	/** 能否滑出菜单, told to the container's slide view at once */
+	public void setSlideEnabled(boolean enabled, boolean needAlpha) {
+		setSlidingEnabled(enabled);
+		if (pageHost != null) {
+			pageHost.setSlideViewState(enabled, needAlpha);
+		}
+	}
+
+	/** Whether the page can be used now (子类可重写) */
+	public boolean isAvailable() {
+		return true;
 	}
 
 	/** 能否拖动翻页 */
