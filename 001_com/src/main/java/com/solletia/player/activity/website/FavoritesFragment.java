@@ -373,7 +373,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 				manager.resetBookmarkStatus(bookmark);
 			}
 			if (!platformHelper.handleUrl(bookmark.url)){
-				openUrl(bookmark.url);
+				openWebPage(bookmark.url);
 			}
 		}
 	}
@@ -710,7 +710,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	}
 	
 	@Override
-	public ActionBarConfig getTitleBar() {
+	public ActionBarConfig getActionBarConfig() {
 		ActionBarConfig config = new ActionBarConfig();
 		config.style = 1;
 		config.title = getResString(R.string.favorites);

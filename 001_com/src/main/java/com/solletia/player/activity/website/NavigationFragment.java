@@ -98,7 +98,7 @@ public class NavigationFragment extends BasePageFragment implements
     public ActionBarConfig createActionBarConfig() {
         ActionBarConfig config = new ActionBarConfig();
         config.type = 1;
-        config.title = getString(R.string.navigation);
+        config.title = getResString(R.string.navigation);
         config.leftItem = new ListItemData(0,
                 0);
         return config;

@@ -1,0 +1,122 @@
+package com.solletia.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.solletia.player.R;
+import com.solletia.player.activity.file.MusicFragment;
+import com.solletia.player.activity.file.VideoFragment;
+import com.solletia.player.core.p2p.service.P2PService;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
+import com.solletia.player.util.PlayerApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/** The main screen: its slide menu opens, a menu entry shows its module's pages, private mode reaches the pages. */
+@RunWith(RobolectricTestRunner.class)
+public class QvodMainActivityTest {
+
+	private ActivityController<QvodMainActivity> controller;
+	private QvodMainActivity activity;
+
+	@Before
+	public void openMainScreen() {
+		PlayerApplication app = (PlayerApplication) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent bind = new Intent(app, P2PService.class);
+		IBinder binder = Robolectric.buildService(P2PService.class, bind).create().get().onBind(bind);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), binder);
+		// not the first run: no guide, the menu starts closed
+		CloudSpaceUtil.setInt(app, 33, 19);
+		CloudSpaceUtil.setBool(app, 8, false);
+		controller = Robolectric.buildActivity(QvodMainActivity.class).setup();
+		activity = controller.get();
+		idle();
+	}
+
+	@After
+	public void closeMainScreen() {
+		controller.pause().stop().destroy();
+	}
+
+	private static void idle() {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	@Test
+	public void menuButtonOpensTheSlideMenu() {
+		assertFalse(activity.pageContainer.isSlideMenuShowing());
+		findByText(activity.pageContainer.getActionBar(), "≡").performClick();
+		assertTrue(activity.pageContainer.isSlideMenuShowing());
+	}
+
+	@Test
+	public void menuEntryAndSwipeShowTheirPages() {
+		PageManager files = activity.pageContainer.getCurrentGroup();
+		assertEquals(0, files.currentPage.getModuleId());
+		// the file entry, first in the menu, shows the file module's first page
+		activity.pageContainer.openMenu();
+		ListView menu = (ListView) activity.mainMenuFragment.getView().findViewById(R.id.menu_list);
+		menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+		idle();
+		assertFalse(activity.pageContainer.isSlideMenuShowing());
+		assertTrue(files.getCurrentChild() instanceof VideoFragment);
+		// the next page of the module (music) is shown and entered
+		activity.pageContainer.moveToNextChild(false);
+		idle();
+		assertEquals(1, files.toIndex);
+		assertTrue(files.getCurrentChild() instanceof MusicFragment);
+		assertTrue(files.getCurrentChild().isIntoCalled());
+	}
+
+	@Test
+	public void privateModeReachesThePagesAndTheMenuEndsIt() {
+		PlayerApplication app = (PlayerApplication) RuntimeEnvironment.getApplication();
+		BasePageFragment page = activity.pageContainer.getCurrentGroup().getCurrentChild();
+		app.setPrivateMode(true);
+		idle();
+		assertTrue(page.isPrivateMode());
+		activity.mainMenuFragment.getView().findViewById(R.id.btn_private_mode).performClick();
+		idle();
+		assertFalse(app.isPrivateMode());
+		assertFalse(page.isPrivateMode());
+	}
+
+	private static View findByText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findByText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
