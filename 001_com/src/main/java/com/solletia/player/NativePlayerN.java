@@ -692,9 +692,10 @@ public class NativePlayerN implements IPlayer {
 					if (mOnErrorListener != null) {
 						Log.i(TAG, "ON_ERROR  @@@@@@@@@@@@@@@ ON_ERROR = "
 								+ ON_ERROR + " arg1 = " + msg.arg1);
-						// Native errors other than E_BADPREVIEW close the player here, but only
-						// when an error listener is set.
+						// Native errors other than E_BADPREVIEW close the player here and are
+						// handed to the error listener, when one is set.
 						NativePlayerN.this.close();
+						mOnErrorListener.onError(NativePlayerN.this, msg.arg1, msg.arg2);
 					}
 					break;
 				case ON_BUFFERING_UPDATE:

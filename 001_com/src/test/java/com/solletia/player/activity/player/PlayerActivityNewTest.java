@@ -18,6 +18,8 @@ import android.widget.SeekBar;
 import com.solletia.player.NativePlayerN;
 import com.solletia.player.R;
 import com.solletia.player.activity.PlayerActivityNew;
+import com.solletia.player.core.db.dao.MediaVideoDao;
+import com.solletia.player.core.db.model.VideoItem;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PService;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,5 +165,49 @@ public class PlayerActivityNewTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(1, result.getIntExtra("FILE_TYPE", 0));
 		assertEquals(hash, result.getStringExtra("HASH_OR_PATH"));
+	}
+
+	/**
+	 * The position left at is kept in the play history of a listed file: the same file played
+	 * again starts 3 s before it.
+	 */
+	@Test
+	public void playedAgainStartsFromHistory() throws Exception {
+		File file = folder.newFile("again.avi");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[160000]);
+		out.close();
+		// the file as the app's scan lists it
+		VideoItem scanned = new VideoItem();
+		scanned.setName("again.avi");
+		scanned.setPath(file.getAbsolutePath());
+		new MediaVideoDao(RuntimeEnvironment.getApplication()).saveMedia(scanned);
+		bindP2pService();
+		PlayerActivityNew first = startPlayer(file.getAbsolutePath(), "again.avi");
+		SeekBar seekBar = waitPrepared(first, 10000);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(seekBar);
+		seekBar.setProgress(6000);
+		drag.onStopTrackingTouch(seekBar);
+		find(first.getWindow().getDecorView(), Button.class, first.getString(R.string.player_exit)).performClick();
+		ShadowLooper.idleMainLooper();
+
+		PlayerActivityNew second = startPlayer(file.getAbsolutePath(), "again.avi");
+		waitPrepared(second, 10000);
+		int position = NativePlayerN.getInstance().getCurrentPosition();
+		assertTrue("started at " + position, position >= 3000 && position < 4000);
+	}
+
+	/** A file that is not there: the play error is shown and the screen closes. */
+	@Test
+	public void missingFileShowsThePlayError() throws Exception {
+		bindP2pService();
+		PlayerActivityNew activity = startPlayer(new File(folder.getRoot(), "gone.avi").getAbsolutePath(), "gone.avi");
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(activity.isFinishing());
+		assertEquals(activity.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
 	}
 }
