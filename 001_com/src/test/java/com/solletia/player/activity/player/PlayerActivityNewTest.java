@@ -26,6 +26,7 @@ import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.core.player.NativePlayerWrapper;
 import com.solletia.player.core.player.PlayItemInfo;
+import com.solletia.player.core.player.PlayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -209,5 +210,42 @@ public class PlayerActivityNewTest {
 		}
 		assertTrue(activity.isFinishing());
 		assertEquals(activity.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * A list of two files: Next plays the second and the result then names it; past the last
+	 * item Next only says there is none.
+	 */
+	@Test
+	public void nextPlaysTheListsFollowingItem() throws Exception {
+		PlayList list = new PlayList();
+		for (String name : new String[] { "one.avi", "two.avi" }) {
+			File file = folder.newFile(name);
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(new byte[name.equals("one.avi") ? 64000 : 96000]); // 4 s and 6 s
+			out.close();
+			PlayItemInfo item = new PlayItemInfo();
+			item.setPlayPath(file.getAbsolutePath());
+			item.setName(name);
+			list.addPlayItemInfo(item);
+		}
+		list.setPlayIndex(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivityNew.class);
+		intent.putExtra("PlayList", list);
+		intent.putExtra("play_from_outside", false);
+		bindP2pService();
+		PlayerActivityNew activity = Robolectric.buildActivity(PlayerActivityNew.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		View root = activity.getWindow().getDecorView();
+		activity.surfaceCreated(find(root, SurfaceView.class, null).getHolder());
+		assertEquals(4000, waitPrepared(activity, 4000).getMax());
+
+		find(root, Button.class, activity.getString(R.string.player_next)).performClick();
+		assertEquals(6000, waitPrepared(activity, 6000).getMax());
+		find(root, Button.class, activity.getString(R.string.player_next)).performClick();
+		assertEquals(activity.getString(R.string.no_next), ShadowToast.getTextOfLatestToast());
+
+		find(root, Button.class, activity.getString(R.string.player_exit)).performClick();
+		assertTrue(shadowOf(activity).getResultIntent().getStringExtra("HASH_OR_PATH").endsWith("two.avi"));
 	}
 }
