@@ -18,12 +18,15 @@ import android.widget.SeekBar;
 import com.solletia.player.NativePlayerN;
 import com.solletia.player.R;
 import com.solletia.player.activity.PlayerActivityNew;
+import com.solletia.player.core.db.dao.MediaVideoDao;
+import com.solletia.player.core.db.model.VideoItem;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.core.player.NativePlayerWrapper;
 import com.solletia.player.core.player.PlayItemInfo;
+import com.solletia.player.core.player.PlayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,5 +166,86 @@ public class PlayerActivityNewTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(1, result.getIntExtra("FILE_TYPE", 0));
 		assertEquals(hash, result.getStringExtra("HASH_OR_PATH"));
+	}
+
+	/**
+	 * The position left at is kept in the play history of a listed file: the same file played
+	 * again starts 3 s before it.
+	 */
+	@Test
+	public void playedAgainStartsFromHistory() throws Exception {
+		File file = folder.newFile("again.avi");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[160000]);
+		out.close();
+		// the file as the app's scan lists it
+		VideoItem scanned = new VideoItem();
+		scanned.setName("again.avi");
+		scanned.setPath(file.getAbsolutePath());
+		new MediaVideoDao(RuntimeEnvironment.getApplication()).saveMedia(scanned);
+		bindP2pService();
+		PlayerActivityNew first = startPlayer(file.getAbsolutePath(), "again.avi");
+		SeekBar seekBar = waitPrepared(first, 10000);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(seekBar);
+		seekBar.setProgress(6000);
+		drag.onStopTrackingTouch(seekBar);
+		find(first.getWindow().getDecorView(), Button.class, first.getString(R.string.player_exit)).performClick();
+		ShadowLooper.idleMainLooper();
+
+		PlayerActivityNew second = startPlayer(file.getAbsolutePath(), "again.avi");
+		waitPrepared(second, 10000);
+		int position = NativePlayerN.getInstance().getCurrentPosition();
+		assertTrue("started at " + position, position >= 3000 && position < 4000);
+	}
+
+	/** A file that is not there: the play error is shown and the screen closes. */
+	@Test
+	public void missingFileShowsThePlayError() throws Exception {
+		bindP2pService();
+		PlayerActivityNew activity = startPlayer(new File(folder.getRoot(), "gone.avi").getAbsolutePath(), "gone.avi");
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(activity.isFinishing());
+		assertEquals(activity.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * A list of two files: Next plays the second and the result then names it; past the last
+	 * item Next only says there is none.
+	 */
+	@Test
+	public void nextPlaysTheListsFollowingItem() throws Exception {
+		PlayList list = new PlayList();
+		for (String name : new String[] { "one.avi", "two.avi" }) {
+			File file = folder.newFile(name);
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(new byte[name.equals("one.avi") ? 64000 : 96000]); // 4 s and 6 s
+			out.close();
+			PlayItemInfo item = new PlayItemInfo();
+			item.setPlayPath(file.getAbsolutePath());
+			item.setName(name);
+			list.addPlayItemInfo(item);
+		}
+		list.setPlayIndex(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivityNew.class);
+		intent.putExtra("PlayList", list);
+		intent.putExtra("play_from_outside", false);
+		bindP2pService();
+		PlayerActivityNew activity = Robolectric.buildActivity(PlayerActivityNew.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		View root = activity.getWindow().getDecorView();
+		activity.surfaceCreated(find(root, SurfaceView.class, null).getHolder());
+		assertEquals(4000, waitPrepared(activity, 4000).getMax());
+
+		find(root, Button.class, activity.getString(R.string.player_next)).performClick();
+		assertEquals(6000, waitPrepared(activity, 6000).getMax());
+		find(root, Button.class, activity.getString(R.string.player_next)).performClick();
+		assertEquals(activity.getString(R.string.no_next), ShadowToast.getTextOfLatestToast());
+
+		find(root, Button.class, activity.getString(R.string.player_exit)).performClick();
+		assertTrue(shadowOf(activity).getResultIntent().getStringExtra("HASH_OR_PATH").endsWith("two.avi"));
 	}
 }
