@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.solletia.player.R;
 import com.solletia.player.activity.file.MusicFragment;
 import com.solletia.player.activity.file.VideoFragment;
+import com.solletia.player.activity.menu.MenuItem2;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.util.PlayerApplication;
@@ -103,6 +104,26 @@ public class QvodMainActivityTest {
 		idle();
 		assertFalse(app.isPrivateMode());
 		assertFalse(page.isPrivateMode());
+	}
+
+	/** site, radar, transfer and live in turn, from the menu: each module's first page is shown and entered */
+	@Test
+	public void eachMenuEntryShowsItsModulesFirstPage() {
+		int[] titles = {R.string.menu_item_site, R.string.menu_item_radar, R.string.menu_item_transfer, R.string.live};
+		for (int title : titles) {
+			activity.pageContainer.openMenu();
+			ListView menu = (ListView) activity.mainMenuFragment.getView().findViewById(R.id.menu_list);
+			int pos = 0;
+			while (!activity.getString(title).equals(((MenuItem2) menu.getItemAtPosition(pos)).title)) {
+				pos++;
+			}
+			int id = ((MenuItem2) menu.getItemAtPosition(pos)).id;
+			menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
+			idle();
+			PageManager group = activity.pageContainer.getCurrentGroup();
+			assertEquals(activity.getString(title), id, group.currentPage.getModuleId());
+			assertTrue(activity.getString(title), group.getCurrentChild() != null && group.getCurrentChild().isIntoCalled());
+		}
 	}
 
 	private static View findByText(View v, String text) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.platform.live.AnchorTag;
 import com.solletia.platform.live.AttentionManager;
 import com.solletia.platform.live.LiveRoomLauncher;
@@ -103,7 +104,7 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 			return;
 		}
 		loading = true;
-		String version = DeviceUtils2.getVersionName(getActivity());
+		String version = DeviceUtils2.getVersionName(PlayerApplication.getAppContext()); // the page may be entered before it is attached
 		if (page == 1) {
 			LiveApi.getLiveAnchors(userId(), 1, 0, true, version, this);
 		} else {

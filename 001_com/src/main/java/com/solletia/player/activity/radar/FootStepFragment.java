@@ -721,13 +721,13 @@ public class FootStepFragment extends BasePageFragment implements View.OnClickLi
              {
                  toggleEditMode();
              }
-             if (editPanel.getVisibility() == View.VISIBLE)
+             if (editPanel != null && editPanel.getVisibility() == View.VISIBLE)
              {
                  editPanel.setVisibility(View.GONE);
              }
 
-             // The footer is removed here and added back by init on the next showing.
-             if (listView.getFooterViewsCount() > 0 && footerView != null)
+             // The footer is removed here and added back by init on the next showing (the page may have had no view yet).
+             if (listView != null && listView.getFooterViewsCount() > 0 && footerView != null)
              {
                  listView.removeFooterView(footerView);
              }

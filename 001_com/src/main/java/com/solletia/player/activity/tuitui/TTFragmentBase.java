@@ -22,6 +22,7 @@ public class TTFragmentBase extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getTitleView(); // the title's views come first: the content may set them
 		return createContentView(inflater, container, savedInstanceState);
 	}
 

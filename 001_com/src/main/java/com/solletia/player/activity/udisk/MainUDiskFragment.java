@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.core.udisk.FileSystemManager;
 import com.solletia.player.core.udisk.ImageLoaderHolder;
@@ -724,7 +725,7 @@ public class MainUDiskFragment extends BasePageFragment implements
     @Override
     public void setProgress(int resId) {
         if (this.navigationBar != null) {
-            this.navigationBar.title = getString(resId);
+            this.navigationBar.title = PlayerApplication.getAppString(resId);
         }
     }
     

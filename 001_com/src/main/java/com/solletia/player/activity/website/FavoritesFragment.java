@@ -791,6 +791,8 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 			adapter.notifyDataSetChanged();
 			setSlideEnabled(true, true);
 		}
+		// the page may be entered before it is attached: the controller is the app-wide one
+		manager = BookmarkController2.getInstance(context);
 		checkAutoAddBookmarks();
 		reportStat();
 	}
