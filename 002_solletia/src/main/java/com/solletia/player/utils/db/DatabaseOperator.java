@@ -12,6 +12,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DatabaseOperator {
 
+	// Statements are not synchronized here: SQLiteDatabase serialises them itself, and a lock held
+	// around them would deadlock against another thread's open transaction.
+
 	private final SQLiteOpenHelper mHelper;
 	private SQLiteDatabase mDatabase;
 
@@ -33,11 +36,11 @@ public class DatabaseOperator {
 		return mDatabase != null && mDatabase.isOpen();
 	}
 
-	public synchronized void execSQL(String sql) throws SQLException {
+	public void execSQL(String sql) throws SQLException {
 		openDatabase().execSQL(sql);
 	}
 
-	public synchronized void execSQL(String sql, Object[] bindArgs) throws SQLException {
+	public void execSQL(String sql, Object[] bindArgs) throws SQLException {
 		openDatabase().execSQL(sql, bindArgs);
 	}
 
@@ -64,15 +67,15 @@ public class DatabaseOperator {
 		return openDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 	}
 
-	public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
+	public long insert(String table, String nullColumnHack, ContentValues values) {
 		return openDatabase().insert(table, nullColumnHack, values);
 	}
 
-	public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+	public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
 		return openDatabase().update(table, values, whereClause, whereArgs);
 	}
 
-	public synchronized int delete(String table, String whereClause, String[] whereArgs) {
+	public int delete(String table, String whereClause, String[] whereArgs) {
 		return openDatabase().delete(table, whereClause, whereArgs);
 	}
 
