@@ -13,7 +13,8 @@ import java.util.UUID;
 
 /**
  * Users (name, password, nick, VIP state) are added by a test; a login with the right password
- * opens a session, which the user info server (UserInfoHandlers, same host) then knows.
+ * opens a session, which the user info server (UserInfoHandlers, same host) then knows, and which an
+ * app exchanges for an access token.
  */
 public class AccountHandlers {
 	public static final String USER_HOST = UserInfoHandlers.HOST;
@@ -31,6 +32,7 @@ public class AccountHandlers {
 	public static AccountHandlers register(StubServer server) {
 		AccountHandlers h = new AccountHandlers(UserInfoHandlers.register(server));
 		server.handle(USER_HOST + "/login", h::login);
+		server.handle(USER_HOST + "/oauth/access_token", h::accessToken);
 		return h;
 	}
 
@@ -63,6 +65,18 @@ public class AccountHandlers {
 				"session_id", session, "vip", user.optInt("vip"), "vip_level", user.optInt("vip_level"),
 				"vip_expired_time", user.optLong("vip_expired_time"));
 		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", data).toString());
+	}
+
+	/** An app's access token for a login's session (the app id and key are taken as given). */
+	synchronized void accessToken(HttpExchange ex) throws IOException {
+		Map<String, String> p = StubServer.params(ex);
+		String token = p.get("token");
+		if (token == null || profiles.userOf(token) == null || p.get("app_id") == null) {
+			StubServer.sendJson(ex, obj("ok", false, "reason", "ERR.INVALID_TOKEN").toString());
+			return;
+		}
+		String access = UUID.randomUUID().toString().replace("-", "");
+		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", obj("access_token", access)).toString());
 	}
 
 	private static JSONObject obj(Object... keyValues) {

@@ -153,7 +153,7 @@ public class UserInfoHandlers {
 	}
 
 	/** The account whose session this is, null for none. */
-	private String userOf(String session) {
+	synchronized String userOf(String session) {
 		for (Map.Entry<String, String> e : sessions.entrySet()) {
 			if (e.getValue().equals(session)) {
 				return e.getKey();

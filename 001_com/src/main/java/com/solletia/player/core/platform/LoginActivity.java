@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.solletia.player.R;
 import com.solletia.player.activity.account.AccountApi;
 import com.solletia.player.core.log.Logger;
+import com.solletia.player.core.proxy.AccountManager;
 import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.core.vip.VipManager;
 
@@ -57,6 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					CloudService service = (CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE);
 					service.setUserInfo(info);
 					VipManager.getInstance().login(LoginActivity.this);
+					AccountManager.getInstance().setPlayerInfo(info.szUserName, password, VipManager.LoginType.QVOD);
 				} catch (Exception e) {
 					reason = e.getMessage();
 					Logger.warn(TAG, "login failed:" + reason);

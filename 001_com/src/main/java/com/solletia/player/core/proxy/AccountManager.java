@@ -6,7 +6,15 @@ import android.os.Looper;
 
 import android.app.Activity;
 
+import com.solletia.player.activity.account.AccountApi;
 import com.solletia.player.core.user.VipUserInfo;
+import com.solletia.player.utils.http.WebUtils;
+
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 帐号代理: the plug-in parts (TuiTui, scan, U disk, reader) ask here for the player's user; the
@@ -143,5 +151,58 @@ public class AccountManager {
 				}
 			}
 		});
+	}
+
+	/** the sign-in server's exchange of a login token for an app's access token */
+	static final String ACCESS_TOKEN_URL = "http://user.player.example/oauth/access_token/";
+
+	// the name and password of the player's last sign-in, for the parts that sign in on their own
+	private PlayerInfo playerInfo;
+
+	/** kept by the login screen after the account server accepted the user */
+	public void setPlayerInfo(String userName, String password, int loginType) {
+		PlayerInfo info = new PlayerInfo();
+		info.userName = userName;
+		info.password = password;
+		info.loginType = loginType;
+		playerInfo = info;
+	}
+
+	/** the logged-in user's name and password: the host's, else the player's while it is logged in; null when none */
+	public PlayerInfo getUserInfo() {
+		if (callback != null) {
+			return callback.getPlayerInfo();
+		}
+		PlayerInfo info = playerInfo;
+		return info != null && isLoggedIn() && info.userName.equals(getUserName()) ? info : null;
+	}
+
+	/** signs in at the account server (blocking); the token is the session it opened */
+	public PlayerResultExtended login(String userName, String password, String appId, int loginType) {
+		PlayerResultExtended result = new PlayerResultExtended();
+		try {
+			VipUserInfo info = AccountApi.login(userName, password);
+			result.token = info.szSessionID;
+			result.success = result.token != null;
+		} catch (Exception e) {
+			result.success = false;
+		}
+		return result;
+	}
+
+	/** exchanges a login token for the app's access token at the sign-in server (blocking) */
+	public PlayerResult exchangeAccessToken(String token, String appId, String appKey) throws Exception {
+		String body = "token=" + URLEncoder.encode(token, "UTF-8") + "&app_id=" + URLEncoder.encode(appId, "UTF-8")
+				+ "&app_key=" + URLEncoder.encode(appKey, "UTF-8");
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", "application/x-www-form-urlencoded");
+		JSONObject answer = new JSONObject(WebUtils.doPost(WebUtils.toServerUrl(ACCESS_TOKEN_URL), body, null, headers));
+		PlayerResult result = new PlayerResult();
+		result.success = answer.optBoolean("ok");
+		if (result.success) {
+			result.data = new PlayerResult.Data();
+			result.data.accessToken = answer.getJSONObject("data").getString("access_token");
+		}
+		return result;
 	}
 }

@@ -7,6 +7,7 @@ import com.solletia.player.utils.http.IDataParser;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.utils.http.Request;
 import com.solletia.player.utils.http.WebUtils;
+import com.solletia.reader.core.api.mapping.bean.Book;
 import com.solletia.reader.core.api.mapping.bean.CMMonthlyBooks;
 
 import org.json.JSONArray;
@@ -17,12 +18,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The book store's server: the CM monthly packages a page at a time, as a JSON array. The answer
- * goes to the listener as an ArrayList of CMMonthlyBooks (state 1), or state 2/3 on failure.
+ * The book store's server: the CM monthly packages a page at a time, as a JSON array, and a book's
+ * detail. The answer goes to the listener (state 1), or state 2/3 on failure.
  */
 public class BookApi {
 	static final String HOST = "http://bookdata.example";
 	static final String MONTHLY_BOOKS = "/reader/cm/monthlybooks";
+	static final String BOOK_DETAIL = "/reader/book/detail";
 
 	private static BookApi instance;
 
@@ -47,6 +49,44 @@ public class BookApi {
 		});
 		req.setOnRequestListener(listener);
 		return HttpConnectManager.getInstance(context).doGet(req);
+	}
+
+	/**
+	 * A book's store data (title, author, price in fen, ...); the answer goes to the listener as a
+	 * Book (state 1), whose title is null when the store does not know the book.
+	 */
+	public boolean getBookDetail(Context context, int bookId, int source, OnRequestListener listener) {
+		Request req = new Request(WebUtils.toServerUrl(HOST) + BOOK_DETAIL);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("bookid", String.valueOf(bookId));
+		params.put("source", String.valueOf(source));
+		req.setUriParam(params);
+		req.setParser(new IDataParser() {
+			@Override
+			public Object parseData(String data) {
+				return parseBook(data);
+			}
+		});
+		req.setOnRequestListener(listener);
+		return HttpConnectManager.getInstance(context).doGet(req);
+	}
+
+	static Book parseBook(String data) {
+		try {
+			JSONObject o = new JSONObject(data);
+			Book b = new Book();
+			b.setBookid(o.optInt("bookid"));
+			b.setTitle(o.optString("title", null));
+			b.setAuthor(o.optString("author", null));
+			b.setDescription(o.optString("description", null));
+			b.setIconurl(o.optString("iconurl", null));
+			b.setDownloadurl(o.optString("downloadurl", null));
+			b.setPrice((float) o.optDouble("price", 0));
+			b.setSource(o.optInt("source"));
+			return b;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	static ArrayList<CMMonthlyBooks> parseMonthlyBooks(String data) {

@@ -48,4 +48,16 @@ public class BookRepository {
 			prefs.edit().putStringSet(KEY_IDS, ids).commit();
 		}
 	}
+
+	/** After a book was paid: the ids bought are kept in preferences, even when init had not run. */
+	public static synchronized void onPurchaseSuccess(Context context) {
+		if (prefs == null) {
+			init(context);
+		}
+		Set<String> ids = new HashSet<String>();
+		for (Integer id : purchased) {
+			ids.add(String.valueOf(id));
+		}
+		prefs.edit().putStringSet(KEY_IDS, ids).commit();
+	}
 }
