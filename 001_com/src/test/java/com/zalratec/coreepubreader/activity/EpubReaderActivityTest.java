@@ -77,11 +77,15 @@ public class EpubReaderActivityTest {
 	}
 
 	static EpubReaderActivity open(File epub, int bookId) throws Exception {
+		return open(epub, bookId, 1);
+	}
+
+	static EpubReaderActivity open(File epub, int bookId, int ifBuy) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpubReaderActivity.class);
 		intent.putExtra("path", epub.getAbsolutePath());
 		intent.putExtra("bookid", bookId);
 		intent.putExtra("bookName", "Made Book");
-		intent.putExtra("ifBuy", 1);
+		intent.putExtra("ifBuy", ifBuy);
 		ActivityController<EpubReaderActivity> c = Robolectric.buildActivity(EpubReaderActivity.class, intent).setup();
 		EpubReaderActivity a = c.get();
 		for (int i = 0; i < 200 && a.popWindow == null; i++) {
@@ -163,5 +167,29 @@ public class EpubReaderActivityTest {
 		// a second tap on the mark button removes it
 		b.findViewById(R.id.book_mark_layout).performClick();
 		assertNull(new BookMarkDao(new DBHelper(context)).getBookMarkByChapaterInfo("9", 1, 1));
+	}
+
+	@Test
+	public void anUnboughtBookStopsAfterItsFreeChapterAndAsksToBuyIt() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		EpubReaderActivity a = open(makeEpub(context), 11, 0);
+		int pages = a.myReader.getBookInfo().getChapaterPageContentMap().get(1).getPageContentInfos().size();
+		Intent buy = null;
+		for (int i = 0; i <= pages && buy == null; i++) {
+			a.myReader.runAction("nextPage");
+			buy = shadowOf(a).getNextStartedActivity();
+		}
+		// the turn into chapter 2 is refused and the buy screen is asked for
+		assertNotNull(buy);
+		assertEquals(1, a.myReader.getCurrentView().getCurrentChapaterIndex());
+		assertEquals("com.solletia.reader.activity.file.reader.BuyBookActivity",
+				context.getPackageManager().resolveActivity(buy, 0).activityInfo.name);
+		assertEquals(11, buy.getIntExtra("bookid", 0));
+		assertEquals(2, buy.getIntExtra("playOrder", 0));
+		// its unpaid answer (555, no data) leaves chapter 2 closed
+		shadowOf(a).receiveResult(buy, 555, null);
+		a.myReader.runAction("nextPage");
+		assertEquals(1, a.myReader.getCurrentView().getCurrentChapaterIndex());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
