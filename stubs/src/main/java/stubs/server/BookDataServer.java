@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class BookDataServer implements HttpHandler {
 	private final List<JSONObject> packages = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private final Map<Integer, JSONObject> books = new HashMap<Integer, JSONObject>();
 	/** order number -> book id, in the order added */
-	private final Map<String, Integer> orders = new java.util.LinkedHashMap<String, Integer>();
+	private final Map<String, Integer> orders = new LinkedHashMap<String, Integer>();
 	private final Set<String> paidOrders = new HashSet<String>();
 	/** book ids reported paid */
 	public final List<Integer> notified = Collections.synchronizedList(new ArrayList<Integer>());
