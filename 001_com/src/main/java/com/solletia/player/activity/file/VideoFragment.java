@@ -404,6 +404,11 @@ public class VideoFragment extends BasePageFragment implements
 		return listAdapter == null ? -1 : listAdapter.getCount();
 	}
 
+	/** how many items are checked */
+	public int getSelectedCount() {
+		return selectedItems.size();
+	}
+
 	@Override
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.solletia.player.activity.tuitui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.config.AppConfig;
 
 /**
  * The TuiTui (transfer) page: a container in which TTUIController shows the room list, the
@@ -19,6 +21,7 @@ import com.solletia.player.activity.BasePageFragment;
 public class TTFragment extends BasePageFragment {
 	private int pageType;
 	TTUIController controller;
+	private TTSettingReceiver settingReceiver;
 
 	public TTFragment setPageType(int type) {
 		pageType = type;
@@ -45,8 +48,22 @@ public class TTFragment extends BasePageFragment {
 			}
 		});
 		controller.initService();
-		controller.showRoomList();
+		onTTSettingChanged();
+		settingReceiver = new TTSettingReceiver(this);
+		getActivity().registerReceiver(settingReceiver, new IntentFilter("QvodPlayer.READ_QVOD_APP_SETTING"));
 		return view;
+	}
+
+	/** The app's settings were read again: while TuiTui is limited to some places the limit screen shows */
+	void onTTSettingChanged() {
+		if (controller == null) {
+			return;
+		}
+		if (AppConfig.locateLimitTT) {
+			controller.showLocationLimit();
+		} else {
+			controller.showRoomList();
+		}
 	}
 
 	@Override
@@ -82,6 +99,10 @@ public class TTFragment extends BasePageFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (settingReceiver != null) {
+			getActivity().unregisterReceiver(settingReceiver);
+			settingReceiver = null;
+		}
 		if (controller != null) {
 			controller.destroy();
 			controller = null;

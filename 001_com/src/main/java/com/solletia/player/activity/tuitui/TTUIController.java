@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.solletia.player.activity.DrawableRes;
 import com.solletia.player.activity.StringIds;
+import com.solletia.player.activity.tuitui.handler.HandlerRegistry;
 import com.solletia.player.activity.tuitui.chat.ChatMessageUtils;
 import com.solletia.player.activity.tuitui.chat.TTChatActivity;
 import com.solletia.player.activity.tuitui.chat.TTWebChatActivity;
@@ -275,6 +276,7 @@ public class TTUIController implements TTUiMarker {
 		this.activity = activity;
 		this.containerId = containerId;
 		fragmentManager = activity.getSupportFragmentManager();
+		HandlerRegistry.register(); // the chat screens open resources through ChatDispatcher
 	}
 
 	public static TTUIController getInstance() {

@@ -1,11 +1,11 @@
 package com.solletia.player.activity.tuitui.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.solletia.player.R;
 import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.activity.tuitui.WebTTListenerStub;
+import com.solletia.player.activity.tuitui.chat.adapter.ChatItemListAdapter;
+import com.solletia.player.activity.tuitui.chat.plugin.VideoMessagePlugin;
 import com.solletia.player.activity.tuitui.room.TTRoomType;
 import com.solletia.player.core.tuitui.TTService;
 import com.solletia.tuitui.network.TTConnection;
@@ -30,7 +32,10 @@ import java.util.List;
 public class TTChatFragment extends Fragment {
 	TTRoomType roomType = TTRoomType.HISTORY;
 	final List<TTChatMessage> messages = new ArrayList<TTChatMessage>();
-	ArrayAdapter<String> messageAdapter;
+	ChatItemListAdapter listAdapter;
+	private View pluginPanel;
+	private final ChatPluginCallback pluginCallback = new ChatPluginCallback(this);
+	private VideoMessagePlugin videoPlugin;
 	private ListView messageList;
 	private TextView membersView;
 	private EditText inputView;
@@ -70,8 +75,31 @@ public class TTChatFragment extends Fragment {
 		membersView = (TextView) view.findViewById(R.id.chat_members);
 		inputView = (EditText) view.findViewById(R.id.chat_input);
 		Button send = (Button) view.findViewById(R.id.chat_send);
-		messageAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-		messageList.setAdapter(messageAdapter);
+		listAdapter = new ChatItemListAdapter(getActivity());
+		messageList.setAdapter(listAdapter);
+		messageList.setOnItemClickListener(new ChatItemClickListener(this));
+		pluginPanel = view.findViewById(R.id.chat_plugin_panel);
+		videoPlugin = new VideoMessagePlugin(getActivity(), getString(R.string.tt_video_message), 0) {
+			@Override
+			public void onVideoRecorded(String videoPath, String coverPath) {
+				pluginCallback.onVideoRecorded(videoPath, coverPath);
+			}
+		};
+		videoPlugin.setHost(this);
+		Button video = (Button) view.findViewById(R.id.chat_plugin_video);
+		video.setText(videoPlugin.title);
+		video.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				videoPlugin.startVideoRecord();
+			}
+		});
+		view.findViewById(R.id.chat_plugin_toggle).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setPanelShown(pluginPanel.getVisibility() != View.VISIBLE);
+			}
+		});
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,6 +116,21 @@ public class TTChatFragment extends Fragment {
 		updateMembers();
 		TTUIController.getInstance().registerObserver(roomObserver);
 		return view;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (videoPlugin != null) {
+			videoPlugin.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** The plug-in panel (video message) under the input */
+	void setPanelShown(boolean shown) {
+		if (pluginPanel != null) {
+			pluginPanel.setVisibility(shown ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	@Override
@@ -165,15 +208,15 @@ public class TTChatFragment extends Fragment {
 
 	void appendMessage(TTChatMessage msg, boolean history) {
 		messages.add(msg);
-		if (messageAdapter != null) {
-			messageAdapter.add(msg.getContent());
+		if (listAdapter != null) {
+			listAdapter.addItem(ChatMessageUtils.createChatItem(msg, msg.isSender(), "", "", ""));
 			scrollToBottom();
 		}
 	}
 
 	void scrollToBottom() {
-		if (messageList != null && messageAdapter.getCount() > 0) {
-			messageList.setSelection(messageAdapter.getCount() - 1);
+		if (messageList != null && listAdapter.getCount() > 0) {
+			messageList.setSelection(listAdapter.getCount() - 1);
 		}
 	}
 

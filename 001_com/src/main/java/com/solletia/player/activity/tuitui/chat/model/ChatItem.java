@@ -34,9 +34,9 @@ public class ChatItem {
 		this.senderAvatarUrl = senderAvatarUrl;
 	}
 
-	/** Message types below 20 carry text; 20 and up carry files */
+	/** Type 1 carries text; bookmarks (2), footprints (4) and files (20 and up) open */
 	public boolean isText() {
-		return type < 20;
+		return type == 1;
 	}
 
 	public TTTaskInfo.TaskStatus getTaskStatus() {

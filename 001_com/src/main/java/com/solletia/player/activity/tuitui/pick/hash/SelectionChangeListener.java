@@ -67,7 +67,7 @@ class SelectionChangeListener implements OnSelectionChangeListener{
 	public void onItemSelected(boolean selected, SelectionItemBase item) {
 		// Any single-item change drops the fragment's select-all state before the local list is
 		// updated.
-		fragment.videoFragment.setSelectAll(false);
+		fragment.videoFragment.setAutoSelectAll(false);
 		if(selected){
 			addVideo(fragment.selectedItems, (SelectionItemVideo)item);
 		}else{

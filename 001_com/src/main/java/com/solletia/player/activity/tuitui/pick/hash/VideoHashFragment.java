@@ -163,6 +163,18 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 	}
 
 	/**
+	 * The private send: the checked items (pendingItems) go to the users picked next.
+	 */
+	void sendPendingItems() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				chooseTargetUsers();
+			}
+		});
+	}
+
+	/**
 	 * 发送至TA
 	 */
 	public void chooseTargetUsers() {
@@ -253,9 +265,9 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 				allPanel.setVisibility(View.GONE);
 			}
 			videoFragment = new VideoFragment();
-			videoFragment.setSelectionChangeListener(new SelectionChangeListener(
+			videoFragment.setSelectionListener(new SelectionChangeListener(
 					VideoHashFragment.this));
-			videoFragment.setSelectAllListener(new SelectAllListener(
+			videoFragment.setFilterCallback(new SelectAllListener(
 					VideoHashFragment.this));
 			videoFragment.setExtraHolder(extra);
 			videoFragment.setLocked(true);//先加锁
