@@ -273,7 +273,7 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 			videoFragment.setLocked(true);//先加锁
 
 			int up = getPageType();
-			videoFragment.startImportActivity(up);
+			videoFragment.setPageType(up);
 
 			FragmentTransaction trans = getFragmentManager()
 					.beginTransaction();
