@@ -16,6 +16,7 @@ import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.activity.tuitui.WebTTListenerStub;
 import com.solletia.player.activity.tuitui.chat.adapter.ChatItemListAdapter;
 import com.solletia.player.activity.tuitui.chat.plugin.VideoMessagePlugin;
+import com.solletia.player.activity.tuitui.room.RoomListener;
 import com.solletia.player.activity.tuitui.room.TTRoomType;
 import com.solletia.player.core.tuitui.TTService;
 import com.solletia.tuitui.network.TTConnection;
@@ -79,6 +80,12 @@ public class TTChatFragment extends Fragment {
 		messageList.setAdapter(listAdapter);
 		messageList.setOnItemClickListener(new ChatItemClickListener(this));
 		pluginPanel = view.findViewById(R.id.chat_plugin_panel);
+		membersView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showMemberList(v);
+			}
+		});
 		videoPlugin = new VideoMessagePlugin(getActivity(), getString(R.string.tt_video_message), 0) {
 			@Override
 			public void onVideoRecorded(String videoPath, String coverPath) {
@@ -154,6 +161,24 @@ public class TTChatFragment extends Fragment {
 		for (int i = history.size() - 1; i >= 0; i--) {
 			appendMessage(history.get(i), true);
 		}
+	}
+
+	/** The room's members, with the button that leaves the room (or, for its owner, closes it) */
+	void showMemberList(View anchor) {
+		if (roomType == TTRoomType.HISTORY) {
+			return;
+		}
+		TTChatMemberListFragment memberList = new TTChatMemberListFragment();
+		TTService service = getService();
+		memberList.setDevices(service == null ? null : service.getOtherConnectedClientsNoLocal(), roomType);
+		memberList.setRoomType(roomType);
+		memberList.setRoomListener(new RoomListener() {
+			@Override
+			public void onLeaveRoom() {
+				TTUIController.getInstance().exitCurrentRoom();
+			}
+		});
+		memberList.showAsDropDown(anchor, getFragmentManager(), "members", 0, anchor.getHeight());
 	}
 
 	void updateMembers() {

@@ -2,6 +2,7 @@ package com.solletia.player.activity.tuitui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,19 @@ public class TTChatActivityTest {
 		tap(2);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("无法打开", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the member list of a room this device runs closes the room */
+	@Test
+	public void memberListClosesTheRoom() {
+		activity.findViewById(R.id.chat_members).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TTChatMemberListFragment members = (TTChatMemberListFragment) activity.getSupportFragmentManager().findFragmentByTag("members");
+		android.widget.Button close = (android.widget.Button) members.getDialog().findViewById(R.id.primary_button);
+		assertEquals("解散房间", close.getText().toString());
+		close.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
 	}
 
 	/** the plug-in asks the recorder for a video; its answer reaches the chat, which needs the TuiTui service to send it */
