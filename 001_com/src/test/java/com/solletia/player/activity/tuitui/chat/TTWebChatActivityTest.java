@@ -143,4 +143,55 @@ public class TTWebChatActivityTest {
 		waitFor(() -> row.sendState == 0);
 		assertFalse(row.isPrivate);
 	}
+
+	private static android.widget.GridView findGrid(android.view.View v) {
+		if (v instanceof android.widget.GridView && v.isShown() && ((android.widget.GridView) v).getCount() > 0) {
+			return (android.widget.GridView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean hasImage(CharSequence text) {
+		return text instanceof android.text.Spanned
+				&& ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ImageSpan.class).length > 0;
+	}
+
+	/** an emotion picked from the panel goes out as its code and shows as a picture; one received shows the same way */
+	@Test
+	public void emotionsSentAndReceivedShowAsPictures() throws Exception {
+		TTWebChatActivity activity = openChat();
+		ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
+		activity.findViewById(R.id.chat_input_emotion).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// the classic faces, second in the panel's tab row (after the text phrases)
+		android.widget.AdapterView<?> tabs = (android.widget.AdapterView<?>) activity.findViewById(R.id.emotion_module_list);
+		tabs.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		android.widget.GridView grid = findGrid(activity.getWindow().getDecorView());
+		assertNotNull(grid);
+		EditText input = (EditText) activity.findViewById(R.id.chat_input_text);
+		input.setText("");
+		grid.performItemClick(null, 0, 0);
+		String code = input.getText().toString();
+		assertTrue(code, code.startsWith("[") && code.endsWith("]"));
+		assertTrue(hasImage(input.getText()));
+		activity.findViewById(R.id.chat_input_send).performClick();
+		String forwarded = WebTTRoomServer.readRequest(peer.getInputStream());
+		assertTrue(forwarded, forwarded.contains("\"24\":\"" + code + "\""));
+		TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.chat_item_content);
+		assertTrue(hasImage(row.getText()));
+
+		post("{\"cmd\":102,\"seq\":3,\"info\":{\"im\":0,\"data\":[{\"2\":2,\"23\":1,\"24\":\"" + code + "\"}]}}");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.chat_item_content);
+		assertTrue(hasImage(row.getText()));
+	}
 }
