@@ -1,4 +1,4 @@
-// Stand-in for the live rooms' server (meShow entrance): users, their cars, fans and follows, answered by FuncTag.
+// Stand-in for the live rooms' server (meShow entrance): users, cars, follows, ranks, tasks, shop and adventures, answered by FuncTag; top-up orders stay unpaid.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +26,14 @@ public class MeshowHandlers {
 	public static final String RC_NOT_LOGGED_IN = "30001005";
 	/** 未知的 FuncTag */
 	public static final String RC_UNKNOWN = "40000001";
+	/** 余额不足 (会员, 冒险) */
+	public static final String RC_NO_MONEY_VIP = "5100106";
+	/** 余额不足 (座驾) */
+	public static final String RC_NO_MONEY_CAR = "5120101";
+	/** 订单未支付 */
+	public static final String RC_UNPAID = "5100201";
+	/** 没有这个商品 */
+	public static final String RC_NO_ITEM = "5100107";
 
 	final Map<Integer, String> users = new LinkedHashMap<Integer, String>();
 	final Map<Integer, List<JSONObject>> cars = new LinkedHashMap<Integer, List<JSONObject>>();
@@ -39,6 +47,23 @@ public class MeshowHandlers {
 	final Map<String, byte[]> photos = new LinkedHashMap<String, byte[]>();
 	/** fan id -> ids of the users followed */
 	final Map<Integer, Set<Integer>> follows = new LinkedHashMap<Integer, Set<Integer>>();
+
+	/** VIP type -> its items (itemId, period, price) */
+	final Map<Integer, List<JSONObject>> vipItems = new LinkedHashMap<Integer, List<JSONObject>>();
+	/** the cars for sale (carId, name, photo, price) */
+	final List<JSONObject> shopCars = new ArrayList<JSONObject>();
+	/** signed-in user -> the shop cars bought */
+	final Map<String, Set<Integer>> bought = new LinkedHashMap<String, Set<Integer>>();
+	/** signed-in user -> VIP type */
+	final Map<String, Integer> vips = new LinkedHashMap<String, Integer>();
+	/** top-up amounts offered */
+	final List<Long> amounts = new ArrayList<Long>();
+	/** top-up orders received: user, amount; none is ever paid */
+	public final List<String> orders = new ArrayList<String>();
+	/** room id -> its adventures (id, name, price) */
+	final Map<Integer, List<JSONObject>> adventures = new LinkedHashMap<Integer, List<JSONObject>>();
+	/** adventures started: "user:room:adventure" */
+	public final List<String> started = new ArrayList<String>();
 
 	public static MeshowHandlers register(StubServer server) {
 		MeshowHandlers h = new MeshowHandlers();
@@ -90,6 +115,135 @@ public class MeshowHandlers {
 		list.add(obj("type", type, "title", title, "reward", reward, "state", state));
 	}
 
+	public synchronized void addVipItem(int type, int itemId, int period, long price) {
+		List<JSONObject> list = vipItems.get(type);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			vipItems.put(type, list);
+		}
+		list.add(obj("itemId", itemId, "period", period, "price", price));
+	}
+
+	public synchronized void addShopCar(int carId, String name, long price) {
+		shopCars.add(obj("carId", carId, "name", name, "price", price));
+	}
+
+	public synchronized void addAmount(long amount) {
+		amounts.add(amount);
+	}
+
+	public synchronized void addAdventure(int roomId, int id, String name, long price) {
+		List<JSONObject> list = adventures.get(roomId);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			adventures.put(roomId, list);
+		}
+		list.add(obj("id", id, "name", name, "price", price));
+	}
+
+	public synchronized Integer vipOf(String user) {
+		return vips.get(user);
+	}
+
+	public synchronized long moneyOf(String user) {
+		Long m = money.get(user);
+		return m == null ? 0 : m;
+	}
+
+	/** takes price from the user's balance; false when it is too low */
+	boolean pay(String user, long price) {
+		long m = moneyOf(user);
+		if (m < price) {
+			return false;
+		}
+		money.put(user, m - price);
+		return true;
+	}
+
+	/** the shop, pay and adventure requests of a signed-in user; null for another FuncTag */
+	JSONObject shop(JSONObject req, String user) throws JSONException {
+		int tag = req.optInt("FuncTag");
+		switch (tag) {
+		case 10009001: {
+			JSONArray list = new JSONArray();
+			for (Map.Entry<Integer, List<JSONObject>> e : vipItems.entrySet()) {
+				list.put(obj("type", e.getKey(), "items", new JSONArray(e.getValue())));
+			}
+			return obj("TagCode", "0", "vipList", list);
+		}
+		case 10005014:
+			return obj("TagCode", "0", "amounts", new JSONArray(amounts));
+		case 10005040: {
+			List<JSONObject> list = adventures.get(req.optInt("roomId"));
+			return obj("TagCode", "0", "adventureList", new JSONArray(list == null ? new ArrayList<JSONObject>() : list));
+		}
+		}
+		if (user.length() == 0) {
+			return tag == 10009001 || tag == 10005010 || tag == 10005011 || tag == 10005012 || tag == 10005016
+					|| tag == 10001006 || tag == 10005041 ? obj("TagCode", RC_NOT_LOGGED_IN) : null;
+		}
+		switch (tag) {
+		case 10001006:
+			return obj("TagCode", "0", "nickname", user);
+		case 10005010: {
+			List<JSONObject> items = vipItems.get(req.optInt("type"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				if (items.get(i).getInt("itemId") == req.optInt("itemId")) {
+					if (!pay(user, items.get(i).getLong("price"))) {
+						return obj("TagCode", RC_NO_MONEY_VIP);
+					}
+					vips.put(user, req.optInt("type"));
+					return obj("TagCode", "0", "money", moneyOf(user));
+				}
+			}
+			return obj("TagCode", RC_NO_ITEM);
+		}
+		case 10005011: {
+			Set<Integer> own = bought.get(user);
+			StringBuilder ids = new StringBuilder();
+			for (Integer id : own == null ? new LinkedHashSet<Integer>() : own) {
+				ids.append(ids.length() == 0 ? "" : ",").append(id);
+			}
+			return obj("TagCode", "0", "cars", new JSONArray(shopCars), "own", ids.toString());
+		}
+		case 10005012: {
+			for (JSONObject car : shopCars) {
+				if (car.getInt("carId") == req.optInt("carId")) {
+					if (!pay(user, car.getLong("price"))) {
+						return obj("TagCode", RC_NO_MONEY_CAR);
+					}
+					Set<Integer> own = bought.get(user);
+					if (own == null) {
+						own = new LinkedHashSet<Integer>();
+						bought.put(user, own);
+					}
+					own.add(car.getInt("carId"));
+					return obj("TagCode", "0", "money", moneyOf(user));
+				}
+			}
+			return obj("TagCode", RC_NO_ITEM);
+		}
+		case 10005016:
+			// the order is taken; no payment ever completes it here
+			orders.add(user + ":" + req.optLong("amount"));
+			return obj("TagCode", RC_UNPAID, "orderId", String.valueOf(orders.size()));
+		case 10005041: {
+			List<JSONObject> list = adventures.get(req.optInt("roomId"));
+			for (int i = 0; list != null && i < list.size(); i++) {
+				if (list.get(i).getInt("id") == req.optInt("id")) {
+					if (!pay(user, list.get(i).getLong("price"))) {
+						return obj("TagCode", RC_NO_MONEY_VIP);
+					}
+					started.add(user + ":" + req.optInt("roomId") + ":" + req.optInt("id"));
+					return obj("TagCode", "0", "money", moneyOf(user));
+				}
+			}
+			return obj("TagCode", RC_NO_ITEM);
+		}
+		}
+		return null;
+	}
+
 	public synchronized void setMoney(String user, long amount) {
 		money.put(user, amount);
 	}
@@ -120,6 +274,15 @@ public class MeshowHandlers {
 		}
 		int userId = req.optInt("userId", -1);
 		JSONObject reply;
+		try {
+			reply = shop(req, req.optString("user", ""));
+		} catch (JSONException e) {
+			reply = obj("TagCode", RC_UNKNOWN);
+		}
+		if (reply != null) {
+			StubServer.sendJson(ex, reply.toString());
+			return;
+		}
 		switch (req.optInt("FuncTag")) {
 		case 10005013: {
 			if (!users.containsKey(userId)) {

@@ -20,6 +20,7 @@ public class UserSession {
 	private boolean moneyLoaded;
 	/** 会员充值任务的状态: 0 none, 1 filled, 2 reward taken */
 	private int fillState;
+	private int payMode;
 
 	private UserSession(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -76,6 +77,23 @@ public class UserSession {
 	/** 尚未取得余额 */
 	public boolean isFirstLoad() {
 		return !moneyLoaded;
+	}
+
+	/** 直播在播放器里运行 (its texts name the player's VIP) */
+	public boolean isQvod() {
+		return true;
+	}
+
+	/**
+	 * 余额不足时: 0 asks the balance again first (a top-up may have landed meanwhile), 1 offers
+	 * the top-up at once
+	 */
+	public int getPayMode() {
+		return payMode;
+	}
+
+	public void setPayMode(int mode) {
+		payMode = mode;
 	}
 
 	public int getFillState() {

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.imageviewer;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -134,6 +135,16 @@ public class DialogUtil implements OnPageChangeListener {
 
 	public static void showMessage(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMessage(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 图片内存缓存的大小: a quarter of the app's memory class */
+	public static int getCacheSize(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		return am.getMemoryClass() * 1024 * 1024 / 4;
 	}
 
 	/** 服务器返回码对应的提示 */

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.galmeto.meshow.R;
 import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.adventure.AdventureRequester;
-import com.galmeto.meshow.net.HttpManager;
+import com.galmeto.meshow.payment.AdventureRequester;
+import com.galmeto.meshow.http.HttpManager;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
@@ -107,7 +107,7 @@ public class AdventureActivity extends Activity implements MessageListener {
      */
     static boolean startMoneyTask(AdventureActivity activity) {
         boolean started = true;
-        if (UserSession.getInstance().getMoneyTaskState() == 0) {
+        if (UserSession.getInstance().getFillState() == 0) {
             MoneyTask moneyTask = new MoneyTask(activity, -1, activity.roomId);
             activity.isStopped = true;
             moneyTask.start();
@@ -149,7 +149,7 @@ public class AdventureActivity extends Activity implements MessageListener {
                 boolean isfail = true;
                 // Success needs result code 0 and a numeric strParam above the cached money. For
                 // example, cached 500 and reported 500 counts as a failure.
-                if (msgEvent.resultCode == 0 && !TextUtils.isEmpty(msgEvent.strParam)) {
+                if (msgEvent.result == 0 && !TextUtils.isEmpty(msgEvent.strParam)) {
                     try {
                         long tmpMoney = Long.parseLong(msgEvent.strParam);
                         if (UserSession.getInstance().getMoney() < tmpMoney) {
@@ -159,8 +159,8 @@ public class AdventureActivity extends Activity implements MessageListener {
 
                             // State 2 skips starting another task; otherwise state 1 is set and a
                             // task starts with 1.
-                            if (UserSession.getInstance().getMoneyTaskState() != 2) {
-                                UserSession.getInstance().setMoneyTaskState(1);
+                            if (UserSession.getInstance().getFillState() != 2) {
+                                UserSession.getInstance().setFillState(1);
                                 MoneyTask sMoneyTask = new MoneyTask(this, 1, this.roomId);
                                 isStopped = true;
                                 sMoneyTask.start();
@@ -199,7 +199,7 @@ public class AdventureActivity extends Activity implements MessageListener {
             // Only handled while not stopped. On success the type-4 pay config is fetched if
             // missing, and the 10005014 reply then continues with startAdventure.
             if (!isStopped) {
-                if (msgEvent.resultCode == 0) {
+                if (msgEvent.result == 0) {
                     if (AppConfig.payConfigs == null || AppConfig.payConfigs.size() == 0) {
                         HttpManager.getInstance().requestPayConfig(4);
                     } else {
@@ -219,7 +219,7 @@ public class AdventureActivity extends Activity implements MessageListener {
                     // dismisses the dialog.
                     int payType = Integer.valueOf(msgEvent.strParam);
                     boolean isSuccess = payType == 4;
-                    if (msgEvent.resultCode == 0) {
+                    if (msgEvent.result == 0) {
                         if (isSuccess) {
                             startAdventure();
                         }
@@ -289,6 +289,7 @@ public class AdventureActivity extends Activity implements MessageListener {
             }
         }
         adventureRequester = new AdventureRequester();
+        HttpManager.getInstance().getAdventureList(roomId);
     }
 
     @Override

@@ -9,6 +9,10 @@ public class Car implements Serializable {
 	public int carId;
 	public String carName;
 	public String carImageUrl;
+	/** 价格 */
+	public long price;
+	/** 已拥有 */
+	public boolean owned;
 
 	@Override
 	public String toString() {

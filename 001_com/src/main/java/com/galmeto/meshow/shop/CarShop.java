@@ -20,15 +20,15 @@ import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.payment.AdventureRequester;
 import com.galmeto.meshow.room.poplayout.PopupLayout;
-import com.galmeto.meshow.socket.PamirsSocket;
+import com.galmeto.meshow.http.HttpManager;
 import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.MoneyTask;
+import com.galmeto.meshow.util.image.AsyncLoadTask;
 import com.galmeto.meshow.util.image.CacheFactory;
 import com.galmeto.meshow.util.image.DiskCache;
 import com.galmeto.meshow.util.image.ImageLoader;
-import com.galmeto.meshow.util.image.ImageWorker;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class CarShop extends Activity implements MessageListener
 	PopupLayout rootLayout;
 
 	private DiskCache imageCache;
-	ImageWorker imageWorker;
+	AsyncLoadTask imageWorker;
 	ProgressDialog progressDialog;
 
 	/**
@@ -73,7 +73,7 @@ public class CarShop extends Activity implements MessageListener
 	{
 		// Requires paymentFlow, which onCreate only creates if the user was logged in at that
 		// point.
-		paymentFlow.request(this, -1);
+		paymentFlow.start(this, -1);
 	}
 
 	void showProgressDialog()
@@ -102,7 +102,7 @@ public class CarShop extends Activity implements MessageListener
 		{
 			if (msg.type == 10005011)
 			{
-				ArrayList mList = (ArrayList) msg.data;
+				ArrayList mList = msg.data == null ? new ArrayList() : (ArrayList) msg.data;
 				int cSize = mList.size();
 				int status = msg.result;
 
@@ -114,7 +114,7 @@ public class CarShop extends Activity implements MessageListener
 					{
 						carGrid.setVisibility(View.VISIBLE);
 						loadingView.setVisibility(View.GONE);
-						carAdapter.setCars(mList, msg.obj);
+						carAdapter.setCars(mList, msg.strParam);
 					} else
 					{
 						// loading failed or empty
@@ -123,7 +123,7 @@ public class CarShop extends Activity implements MessageListener
 						loadingInfo.setVisibility(View.VISIBLE);
 
 						String retryMsq = getString(R.string.kk_please_retry);
-						int resId = DialogUtil.getErrorResId(status);
+						int resId = DialogUtil.getErrorStringRes(status);
 
 						SpannableString ss = new SpannableString(
 								getString(resId) + ',' + retryMsq);
@@ -140,7 +140,7 @@ public class CarShop extends Activity implements MessageListener
 					}
 				} else
 				{
-					carAdapter.setCars(mList, msg.obj);
+					carAdapter.setCars(mList, msg.strParam);
 				}
 
 				// release
@@ -158,12 +158,12 @@ public class CarShop extends Activity implements MessageListener
 				{
 					DialogUtil.showToast(CarShop.this, R.string.kk_buy_success);
 
-					carAdapter.onCarBought(msg.obj);
+					carAdapter.onCarBought(msg.strParam);
 
 				} else if (status == 5120101)
 				{
 					boolean showNoMoney = false;
-					if (UserSession.getInstance().getMoneyState() == 0)
+					if (UserSession.getInstance().getFillState() == 0)
 					{
 						MoneyTask moneyTask = new MoneyTask(CarShop.this, -1, roomId);
 						// Sets needsRefresh so payment replies are ignored until onResume clears
@@ -189,7 +189,7 @@ public class CarShop extends Activity implements MessageListener
 					}
 				} else
 				{
-					String fault = getString(DialogUtil.getErrorResId(status))
+					String fault = getString(DialogUtil.getErrorStringRes(status))
 							+ ":" + status;
 					DialogUtil.showMessage(CarShop.this, fault);
 				}
@@ -203,13 +203,13 @@ public class CarShop extends Activity implements MessageListener
 				{
 					// A cached product list opens payment at once. Otherwise type 4 is requested,
 					// and its 10005014 reply opens payment.
-					if (AppConfig.productList != null
-							&& AppConfig.productList.size() != 0)
+					if (AppConfig.payConfigs != null
+							&& AppConfig.payConfigs.size() != 0)
 					{
 						showPayment();
 					} else
 					{
-						PamirsSocket.getInstance().requestProductList(4);
+						HttpManager.getInstance().requestPayConfig(4);
 					}
 				} else
 				{
@@ -289,6 +289,7 @@ public class CarShop extends Activity implements MessageListener
 		{
 			loadingProgress.setVisibility(View.VISIBLE);
 			loadingInfo.setText(R.string.kk_loading);
+			HttpManager.getInstance().getCarList();
 		} else
 		{
 			loadingProgress.setVisibility(View.GONE);
@@ -305,7 +306,7 @@ public class CarShop extends Activity implements MessageListener
 		imageWorker = new ImageLoader(getApplicationContext(),
 				(int) (AppConfig.density * 93),
 				(int) (AppConfig.density * 61));
-		imageWorker.setImageCache(CacheFactory.getCache(this,
+		imageWorker.setImageCache(CacheFactory.create(this,
 				imageCache));
 
 	}

@@ -141,9 +141,9 @@ public class Shop extends TabActivity implements MessageListener
 							isError = false;
 
 							// 充钱成功，refresh money
-							if (UserSession.getInstance().getMoneyState() != 2)
+							if (UserSession.getInstance().getFillState() != 2)
 							{
-								UserSession.getInstance().setMoneyState(1);
+								UserSession.getInstance().setFillState(1);
 								new MoneyTask(this, 1, roomId).start();
 							}
 						}

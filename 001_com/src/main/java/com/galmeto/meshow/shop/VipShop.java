@@ -21,7 +21,7 @@ import com.galmeto.meshow.payment.AdventureRequester;
 import com.galmeto.meshow.room.poplayout.LoginPopup;
 import com.galmeto.meshow.room.poplayout.PopupLayout;
 import com.galmeto.meshow.room.poplayout.VipPopup;
-import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.MoneyTask;
@@ -96,7 +96,7 @@ public class VipShop extends Activity implements MessageListener {
 
 	// Visitors are asked to log in first; otherwise the purchase request is sent
 	void buyVip(boolean senior, int itemId, int period) {
-		if (UserSession.getInstance().isVisitor()) {
+		if (!UserSession.getInstance().isLoggedIn()) {
 			if (!popupLayout.isShowing()) {
 				LoginPopup loginPopup = new LoginPopup(this);
 				loginPopup.listener = new LoginPopupListener(this);
@@ -129,10 +129,10 @@ public class VipShop extends Activity implements MessageListener {
 			progressDialog.dismiss();
 		}
 		// The retry dialog needs stored login info; without it only a failure toast is shown.
-		if (UserSession.getInstance().hasLoginInfo()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name);
-			builder.setMessage(getString(DialogUtil.getErrorStringId(rc)));
+			builder.setMessage(getString(DialogUtil.getErrorStringRes(rc)));
 			builder.setPositiveButton(R.string.kk_retry,
 					new RetryListener2(this, isLogin));
 			builder.setNegativeButton(R.string.kk_cancel, new CancelListener(this));
@@ -152,7 +152,7 @@ public class VipShop extends Activity implements MessageListener {
 	}
 
 	final void startFillMoney() {
-		payHelper.fillMoney(this, -1);
+		payHelper.start(this, -1);
 	}
 
 	void showLoading() {
@@ -164,14 +164,14 @@ public class VipShop extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onEvent(MessageEvent messageEvent) {
+	public final void onMessage(MessageEvent messageEvent) {
 		new StringBuilder()
 				.append("onMsg->")
 				.append(messageEvent.type).toString();
 		// This rc is checked before the type, so it applies to an event of any type.
-		if (messageEvent.rc == 30001005) {
+		if (messageEvent.result == 30001005) {
 			if (!isFinishing()) {
-				DialogUtil.showMessageDialog(this,
+				DialogUtil.showDialog(this,
 						getString(R.string.app_name),
 						getString(R.string.kk_error_http_invalid_token),
 						false);
@@ -182,12 +182,12 @@ public class VipShop extends Activity implements MessageListener {
 				progressDialog.dismiss();
 			}
 
-			int rc = messageEvent.rc;
+			int rc = messageEvent.result;
 			if (rc != 0) {
 				new StringBuilder()
 						.append("HTTP_GET_VIP_PRICES failed->")
 						.append(rc).toString();
-				String errorMsg = getString(DialogUtil.getErrorStringId(rc));
+				String errorMsg = getString(DialogUtil.getErrorStringRes(rc));
 				DialogUtil.showToast(this, errorMsg + ":" + rc);
 			} else {
 				if (messageEvent.data != null) {
@@ -220,7 +220,7 @@ public class VipShop extends Activity implements MessageListener {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			int rc = messageEvent.rc;
+			int rc = messageEvent.result;
 			if (rc == 0) {
 				DialogUtil.showToast(this, R.string.kk_buy_success);
 			} else if (rc == 5100106) {
@@ -241,11 +241,11 @@ public class VipShop extends Activity implements MessageListener {
 					builder.create().show();
 				}
 			} else {
-				String errorMsg = getString(DialogUtil.getErrorStringId(rc));
+				String errorMsg = getString(DialogUtil.getErrorStringRes(rc));
 				DialogUtil.showToast(this, errorMsg + ":" + rc);
 			}
 		} else if (10001013 == messageEvent.type) {
-			int rc = messageEvent.rc;
+			int rc = messageEvent.result;
 			if (rc == 0) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -260,7 +260,7 @@ public class VipShop extends Activity implements MessageListener {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			int rc = messageEvent.rc;
+			int rc = messageEvent.result;
 			if (rc == 0) {
 				DialogUtil.showToast(getApplicationContext(), R.string.kk_room_http_login_success);
 			} else {
@@ -268,12 +268,12 @@ public class VipShop extends Activity implements MessageListener {
 			}
 		} else if (messageEvent.type == 10093) {
 			if (!paused) {
-				int rc = messageEvent.rc;
+				int rc = messageEvent.result;
 				if (rc == 0) {
 					// With no recharge options loaded, the pay config is requested first, and its
 					// 10005014 reply starts the recharge.
-					if (AppConfig.rechargeOptions == null
-							|| AppConfig.rechargeOptions.size() == 0)
+					if (AppConfig.payConfigs == null
+							|| AppConfig.payConfigs.size() == 0)
 						HttpManager.getInstance().requestPayConfig(4);
 					else
 						startFillMoney();
@@ -291,8 +291,8 @@ public class VipShop extends Activity implements MessageListener {
 					// Only a reply whose param is 4 belongs to the pay config request made below;
 					// a param that is not a number throws and lands in the catch.
 					boolean started = Integer
-							.valueOf(messageEvent.param) == 4;
-					int rc = messageEvent.rc;
+							.valueOf(messageEvent.strParam) == 4;
+					int rc = messageEvent.result;
 					if (rc == 0) {
 						if (started)
 							startFillMoney();
@@ -429,7 +429,7 @@ public class VipShop extends Activity implements MessageListener {
 			return;
 		} else {
 			// The key is kept so onDestroy can unregister this listener.
-			registrationKey = MessageCenter.getInstance().register(this);
+			registrationKey = EventBus.getInstance().register(this);
 			roomId = getIntent().getIntExtra("PaymentMethods.roomid", 0);
 			HttpManager.getInstance().getVipPrices();
 			// The popup layout is created only here, so buyVip and the click handlers rely on this
@@ -443,7 +443,7 @@ public class VipShop extends Activity implements MessageListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregistering stops events from reaching this activity after it is destroyed.
-		MessageCenter.getInstance().unregister(registrationKey);
+		EventBus.getInstance().unregister(registrationKey);
 		registrationKey = null;
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {

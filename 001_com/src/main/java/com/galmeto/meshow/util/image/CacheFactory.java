@@ -14,8 +14,8 @@ public class CacheFactory {
 	private final File dir;
 	private final int quality;
 
-	private CacheFactory(File dir, int quality) {
-		int max = (int) (Runtime.getRuntime().maxMemory() / 8);
+	private CacheFactory(File dir, int quality, int size) {
+		int max = size > 0 ? size : (int) (Runtime.getRuntime().maxMemory() / 8);
 		memory = new LruCache<String, Bitmap>(max) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
@@ -29,7 +29,7 @@ public class CacheFactory {
 
 	public static CacheFactory create(Context context, DiskCache params) {
 		String base = params.diskCacheDir != null ? params.diskCacheDir : context.getCacheDir().getAbsolutePath();
-		return new CacheFactory(new File(base, params.uniqueName), params.displayPictureQuality);
+		return new CacheFactory(new File(base, params.uniqueName), params.displayPictureQuality, params.cacheSize);
 	}
 
 	/** 清空内存中的图片 */

@@ -9,6 +9,8 @@ public class DiskCache {
 	public String diskCacheDir;
 	/** JPEG quality of the pictures written to disk */
 	public int displayPictureQuality = 75;
+	/** 内存缓存的大小 (bytes), an eighth of the heap when 0 */
+	public int cacheSize;
 
 	public DiskCache(String uniqueName) {
 		this.uniqueName = uniqueName;
