@@ -93,4 +93,65 @@ public class TaskActivityTest {
 		assertEquals(View.GONE, activity.taskList.getVisibility());
 		assertEquals(activity.getString(R.string.kk_error_server_rc), activity.loadingInfo.getText().toString());
 	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(true, done.call());
+	}
+
+	@Test
+	public void aRoomsAdventuresAreListedAndOneStartsWhenTheMoneyIsThere() throws Exception {
+		signIn("u1");
+		live.addAdventure(88, 1, "寻宝", 10000);
+		live.addAdventure(88, 2, "探险", 20000);
+		live.setMoney("u1", 15000);
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), AdventureActivity.class);
+		intent.putExtra("com.galmeto.meshow.room.AdventureActivity.roomid", 88);
+		org.robolectric.android.controller.ActivityController<AdventureActivity> c =
+				Robolectric.buildActivity(AdventureActivity.class, intent).setup();
+		final AdventureActivity activity = c.get();
+		waitFor(() -> activity.listView.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, activity.listView.getVisibility());
+		assertEquals(View.GONE, activity.progressBar.getVisibility());
+		assertEquals("寻宝", ((com.galmeto.meshow.model.Adventure) activity.listView.getAdapter().getItem(0)).name);
+
+		// the first costs 10000: it starts and the balance drops
+		activity.listView.getAdapter().getView(0, null, activity.listView).findViewById(R.id.adventure_start).performClick();
+		waitFor(() -> live.started.size() == 1);
+		waitFor(() -> !activity.progressDialog.isShowing());
+		assertEquals("[u1:88:1]", live.started.toString());
+		assertEquals(5000, live.moneyOf("u1"));
+		assertEquals(activity.getString(R.string.kk_crazy_adventure_started), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// the second costs more than is left: once the balance was checked, the top-up is offered and stays unpaid
+		UserSession.getInstance().setFillState(1);
+		live.addAmount(100);
+		activity.listView.getAdapter().getView(1, null, activity.listView).findViewById(R.id.adventure_start).performClick();
+		waitFor(() -> {
+			android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && activity.getString(R.string.kk_not_enough_money)
+					.equals(String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage()));
+		});
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> {
+			android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && d.getListView() != null && d.getListView().getCount() == 1;
+		});
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> live.orders.size() == 1);
+		assertEquals("[u1:88:1]", live.started.toString());
+		assertEquals(5000, live.moneyOf("u1"));
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void aRoomWithoutAdventuresSaysSo() throws Exception {
+		final AdventureActivity activity = Robolectric.buildActivity(AdventureActivity.class).setup().get();
+		waitFor(() -> activity.errorInfo.getText().toString().equals(activity.getString(R.string.kk_crazy_adventure_none)));
+		assertEquals(View.GONE, activity.progressBar.getVisibility());
+	}
 }
