@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.galmeto.meshow.eventlistener.SdcardEvent;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.vip.VipManager;
 
@@ -77,6 +78,11 @@ public class UserSession {
 	/** 尚未取得余额 */
 	public boolean isFirstLoad() {
 		return !moneyLoaded;
+	}
+
+	/** 是否有SD卡 (the state SdcardEvent keeps) */
+	public boolean hasSdcard() {
+		return SdcardEvent.isMounted();
 	}
 
 	/** 直播在播放器里运行 (its texts name the player's VIP) */

@@ -99,7 +99,7 @@ public class HttpManager {
 	}
 
 	/** 发出请求, the reply's JSON */
-	static JSONObject call(int funcTag, JSONObject params) throws IOException, JSONException {
+	public static JSONObject call(int funcTag, JSONObject params) throws IOException, JSONException {
 		params.put("FuncTag", funcTag);
 		Map<String, String> query = new HashMap<String, String>();
 		query.put("parameter", params.toString());
@@ -326,6 +326,42 @@ public class HttpManager {
 		request(10005041, params, balanceParser());
 	}
 
+	/**
+	 * 用户相册 (FuncTag 10004003): the photos' addresses, a list of String; the user id comes back
+	 * in extraArg. start -1 asks for all.
+	 */
+	public void requestUserPhotos(final int userId, int start) {
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("userId", userId);
+			params.put("start", start);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				int rc;
+				ArrayList<String> photos = new ArrayList<String>();
+				try {
+					JSONObject reply = call(10004003, params);
+					rc = Integer.parseInt(reply.optString("TagCode", String.valueOf(RC_NETWORK)));
+					JSONArray list = reply.optJSONArray("photoList");
+					for (int i = 0; rc == 0 && list != null && i < list.length(); i++) {
+						photos.add(list.getJSONObject(i).getString("url"));
+					}
+				} catch (IOException e) {
+					rc = RC_NETWORK;
+				} catch (JSONException e) {
+					rc = RC_NETWORK;
+				} catch (NumberFormatException e) {
+					rc = RC_NETWORK;
+				}
+				EventBus.getInstance().post(new MessageEvent(10004003, rc, userId, null, null, photos));
+			}
+		});
+	}
+
 	/** 用户的座驾 (FuncTag 10005013): a list of Car */
 	public void getUserCars(int userId) {
 		JSONObject params = new JSONObject();
@@ -388,7 +424,7 @@ public class HttpManager {
 		});
 	}
 
-	static ArrayList<RoomMember> members(JSONArray list) throws JSONException {
+	public static ArrayList<RoomMember> members(JSONArray list) throws JSONException {
 		ArrayList<RoomMember> users = new ArrayList<RoomMember>();
 		for (int i = 0; list != null && i < list.length(); i++) {
 			JSONObject o = list.getJSONObject(i);

@@ -14,6 +14,9 @@ import android.widget.Toast;
 
 import com.galmeto.meshow.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -145,6 +148,19 @@ public class DialogUtil implements OnPageChangeListener {
 	public static int getCacheSize(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		return am.getMemoryClass() * 1024 * 1024 / 4;
+	}
+
+	/** 房间成员列表的请求 (FuncTag 10003002): members start..end */
+	public static String buildMemberListRequest(int start, int end) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10003002);
+			o.put("start", start);
+			o.put("end", end);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return o.toString();
 	}
 
 	/** 服务器返回码对应的提示 */

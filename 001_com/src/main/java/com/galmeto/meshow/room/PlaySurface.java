@@ -19,9 +19,9 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.solletia.player.config.AppConfig;
-import com.galmeto.meshow.network.HttpManager;
-import com.galmeto.meshow.network.download.DownloadManager;
-import com.galmeto.meshow.network.download.DownloadTask;
+import com.galmeto.meshow.http.HttpManager;
+import com.galmeto.meshow.task.download.DownloadManager;
+import com.galmeto.meshow.task.download.DownloadTask;
 import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
@@ -344,14 +344,14 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 	}
 	
 	@Override
-	public final void onMsg(MessageEvent event)
+	public final void onMessage(MessageEvent event)
 	{
 		new StringBuilder("onMsg->").append(event.toString());
 		// Album responses for any other user are ignored.
-		if (event.type == 10004003 && this.userId == event.id)
+		if (event.type == 10004003 && this.userId == event.extraArg)
 		{// 用户相册数据返回
-			int rc = event.rc;
-			new StringBuilder("onMsg:10004003->").append(event.id).append(",rc=").append(rc).append(",mUserid = ").append(this.userId);
+			int rc = event.result;
+			new StringBuilder("onMsg:10004003->").append(event.extraArg).append(",rc=").append(rc).append(",mUserid = ").append(this.userId);
 			if (rc == 0)
 			{
 				if (event.data == null || !(event.data instanceof ArrayList))
@@ -440,7 +440,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 		else if (event.type == 202)
 		{
-			int rc = event.rc;
+			int rc = event.result;
 			if (rc != 0)
 			{
 				new StringBuilder("download failed:").append(rc);
@@ -454,7 +454,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 				return;
 			}
 			
-			String photoCdnVal = ((DownloadTask)event.data).photoPath;
+			String photoCdnVal = ((DownloadTask)event.data).url;
 			// Only downloads belonging to this album are added, and each only once.
 			if (allPhotos.contains(photoCdnVal) && !preparedPhotos.contains(photoCdnVal))
 			{

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.net.download.DownloadManager;
-import com.galmeto.meshow.net.download.DownloadTask;
+import com.galmeto.meshow.task.download.DownloadManager;
+import com.galmeto.meshow.task.download.DownloadTask;
 import com.galmeto.meshow.model.PhotoInfo;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 
@@ -80,7 +80,7 @@ public class PhotoScroller extends HorizontalScrollView {
 						vFile.delete();
 					}
 					DownloadTask task = new DownloadTask(url, vPath);
-					DownloadManager.getInstance().addTask(task);
+					DownloadManager.getInstance().add(task);
 				} else {
 					new StringBuilder("no sdcard or url error =>").append(url);
 				}

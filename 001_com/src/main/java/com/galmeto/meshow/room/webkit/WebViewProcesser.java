@@ -17,8 +17,8 @@ import com.solletia.player.config.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.imageviewer.DialogUtil;
 import com.galmeto.meshow.shop.Car;
-import com.galmeto.meshow.util.download.DownloadManager;
-import com.galmeto.meshow.util.download.DownloadTask;
+import com.galmeto.meshow.task.download.DownloadManager;
+import com.galmeto.meshow.task.download.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public class WebViewProcesser {
 				content.append(car.carName);
 				String url = car.carImageUrl;
 				String path = AppConfig.cacheDir + url.hashCode();
-				boolean isTaskExisting = DownloadManager.getInstance().isTaskExisting(url);
+				boolean isTaskExisting = DownloadManager.getInstance().isDownloading(url);
 				File file = new File(path);
 				if (file.exists() && !isTaskExisting) {
 					content.append("<IMG src=\"" + path + "\">");
@@ -362,7 +362,7 @@ public class WebViewProcesser {
 					if (!isTaskExisting) {
 						// 下载座驾图片到本地缓存
 						DownloadTask downloadTask = new DownloadTask(url, path);
-						DownloadManager.getInstance().addTask(downloadTask);
+						DownloadManager.getInstance().add(downloadTask);
 					}
 					content.append("<IMG src=\"" + url + "\">");
 				}

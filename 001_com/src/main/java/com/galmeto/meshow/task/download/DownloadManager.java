@@ -28,6 +28,7 @@ public class DownloadManager {
 
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Set<String> running = new HashSet<String>();
+	private final Set<String> cancelled = new HashSet<String>();
 
 	public static synchronized DownloadManager getInstance() {
 		if (instance == null) {
@@ -40,6 +41,13 @@ public class DownloadManager {
 		return running.contains(url);
 	}
 
+	/** 取消: a queued download of url is dropped before it starts */
+	public synchronized void cancel(String url) {
+		if (running.contains(url)) {
+			cancelled.add(url);
+		}
+	}
+
 	/** 添加任务; a url already being fetched is not fetched twice */
 	public void add(final DownloadTask task) {
 		synchronized (this) {
@@ -50,9 +58,14 @@ public class DownloadManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int rc = download(task) ? 0 : -1;
+				boolean dropped;
+				synchronized (DownloadManager.this) {
+					dropped = cancelled.remove(task.url);
+				}
+				int rc = !dropped && download(task) ? 0 : -1;
 				synchronized (DownloadManager.this) {
 					running.remove(task.url);
+					cancelled.remove(task.url);
 				}
 				EventBus.getInstance().post(new MessageEvent(MSG_DOWNLOAD_DONE, rc, 0, null, null, task));
 			}
