@@ -26,6 +26,8 @@ public class MeshowHandlers {
 	public static final String RC_NOT_LOGGED_IN = "30001005";
 	/** 未知的 FuncTag */
 	public static final String RC_UNKNOWN = "40000001";
+	/** 没有这个房间 */
+	public static final String RC_NO_ROOM = "30002001";
 	/** 余额不足 (会员, 冒险) */
 	public static final String RC_NO_MONEY_VIP = "5100106";
 	/** 余额不足 (座驾) */
@@ -62,6 +64,13 @@ public class MeshowHandlers {
 	public final List<String> orders = new ArrayList<String>();
 	/** room id -> its adventures (id, name, price) */
 	final Map<Integer, List<JSONObject>> adventures = new LinkedHashMap<Integer, List<JSONObject>>();
+	/** room id -> its star's id and stream */
+	final Map<Integer, Object[]> rooms = new LinkedHashMap<Integer, Object[]>();
+	/** room id -> the signed-in members' ids, and its guest count */
+	final Map<Integer, List<Integer>> members = new LinkedHashMap<Integer, List<Integer>>();
+	final Map<Integer, Integer> guests = new LinkedHashMap<Integer, Integer>();
+	/** user id -> the addresses of the user's photos */
+	final Map<Integer, List<String>> albums = new LinkedHashMap<Integer, List<String>>();
 	/** adventures started: "user:room:adventure" */
 	public final List<String> started = new ArrayList<String>();
 
@@ -141,6 +150,35 @@ public class MeshowHandlers {
 		list.add(obj("id", id, "name", name, "price", price));
 	}
 
+	/** a room of a star (a user added before); stream empty while the star is off the air */
+	public synchronized void addRoom(int roomId, int starId, String stream) {
+		rooms.put(roomId, new Object[] { starId, stream });
+	}
+
+	/** a user in the room; guest true counts a guest */
+	public synchronized void enterRoom(int roomId, int userId, boolean guest) {
+		if (guest) {
+			Integer n = guests.get(roomId);
+			guests.put(roomId, n == null ? 1 : n + 1);
+			return;
+		}
+		List<Integer> list = members.get(roomId);
+		if (list == null) {
+			list = new ArrayList<Integer>();
+			members.put(roomId, list);
+		}
+		list.add(userId);
+	}
+
+	public synchronized void addAlbumPhoto(int userId, String url) {
+		List<String> list = albums.get(userId);
+		if (list == null) {
+			list = new ArrayList<String>();
+			albums.put(userId, list);
+		}
+		list.add(url);
+	}
+
 	public synchronized Integer vipOf(String user) {
 		return vips.get(user);
 	}
@@ -173,6 +211,39 @@ public class MeshowHandlers {
 		}
 		case 10005014:
 			return obj("TagCode", "0", "amounts", new JSONArray(amounts));
+		case 10003001: {
+			Object[] room = rooms.get(req.optInt("roomId"));
+			if (room == null) {
+				return obj("TagCode", RC_NO_ROOM);
+			}
+			String nick = users.get(room[0]);
+			return obj("TagCode", "0", "roomId", req.optInt("roomId"), "userId", room[0], "nickname",
+					nick == null ? String.valueOf(room[0]) : nick, "stream", room[1]);
+		}
+		case 10003002: {
+			int roomId = req.optInt("roomId");
+			if (!rooms.containsKey(roomId)) {
+				return obj("TagCode", RC_NO_ROOM);
+			}
+			List<Integer> ids = members.get(roomId);
+			ids = ids == null ? new ArrayList<Integer>() : ids;
+			Integer g = guests.get(roomId);
+			int guestCount = g == null ? 0 : g;
+			JSONArray list = new JSONArray();
+			for (int i = Math.max(0, req.optInt("start")); i < Math.min(ids.size(), req.optInt("end") + 1); i++) {
+				String nick = users.get(ids.get(i));
+				list.put(obj("userId", ids.get(i), "nickname", nick == null ? String.valueOf(ids.get(i)) : nick));
+			}
+			return obj("TagCode", "0", "userList", list, "total", ids.size() + guestCount, "guests", guestCount);
+		}
+		case 10004003: {
+			List<String> own = albums.get(req.optInt("userId"));
+			JSONArray list = new JSONArray();
+			for (int i = 0; own != null && i < own.size(); i++) {
+				list.put(obj("url", own.get(i)));
+			}
+			return obj("TagCode", "0", "photoList", list);
+		}
 		case 10005040: {
 			List<JSONObject> list = adventures.get(req.optInt("roomId"));
 			return obj("TagCode", "0", "adventureList", new JSONArray(list == null ? new ArrayList<JSONObject>() : list));

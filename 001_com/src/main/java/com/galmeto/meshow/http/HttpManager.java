@@ -6,6 +6,7 @@ import com.galmeto.meshow.model.TaskItem;
 import com.galmeto.meshow.room.webkit.RoomMember;
 import com.galmeto.meshow.account.login.LoginCallback;
 import com.galmeto.meshow.model.Adventure;
+import com.galmeto.meshow.model.RoomInfo;
 import com.galmeto.meshow.room.AdventureActivity;
 import com.galmeto.meshow.shop.Car;
 import com.galmeto.meshow.shop.VipPrice;
@@ -358,6 +359,27 @@ public class HttpManager {
 					rc = RC_NETWORK;
 				}
 				EventBus.getInstance().post(new MessageEvent(10004003, rc, userId, null, null, photos));
+			}
+		});
+	}
+
+	/** 房间信息 (FuncTag 10003001): a RoomInfo */
+	public void getRoomInfo(int roomId) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("roomId", roomId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request(10003001, params, new Parser() {
+			@Override
+			public Object parse(JSONObject reply) throws JSONException {
+				RoomInfo room = new RoomInfo();
+				room.roomId = reply.getInt("roomId");
+				room.starId = reply.getInt("userId");
+				room.nickname = reply.optString("nickname");
+				room.stream = reply.optString("stream");
+				return room;
 			}
 		});
 	}

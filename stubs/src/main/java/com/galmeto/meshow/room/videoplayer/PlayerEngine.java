@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * 视频引擎: Create binds a stream to a surface, Start plays it, VideoDisable hides the picture,
  * ResetDisplay binds it to a new surface, Stop and Close end it. Each call answers 0 or -1 when
- * the engine is not in a state for it.
+ * the engine is not in a state for it. Nothing is drawn, so the surface is only kept.
  */
 public class PlayerEngine {
 	public static final int CREATED = 1;
@@ -20,7 +20,7 @@ public class PlayerEngine {
 
 	public int Create(int handle, VCEParameters param) {
 		synchronized (engines) {
-			if (param == null || param.Url == null || param.hDevice == null || engines.containsKey(handle)) {
+			if (param == null || param.Url == null || engines.containsKey(handle)) {
 				return -1;
 			}
 			engines.put(handle, param);
@@ -40,7 +40,7 @@ public class PlayerEngine {
 	public int ResetDisplay(int handle, VCEParameters param) {
 		synchronized (engines) {
 			VCEParameters old = engines.get(handle);
-			if (old == null || param == null || param.hDevice == null) {
+			if (old == null || param == null) {
 				return -1;
 			}
 			old.hDevice = param.hDevice;
@@ -79,6 +79,19 @@ public class PlayerEngine {
 		synchronized (engines) {
 			Integer state = states.get(handle);
 			return state == null ? 0 : state;
+		}
+	}
+
+	/** the streams being played now */
+	public static java.util.List<String> playing() {
+		synchronized (engines) {
+			java.util.List<String> list = new java.util.ArrayList<String>();
+			for (Map.Entry<Integer, Integer> e : states.entrySet()) {
+				if (e.getValue() == PLAYING) {
+					list.add(engines.get(e.getKey()).Url);
+				}
+			}
+			return list;
 		}
 	}
 
