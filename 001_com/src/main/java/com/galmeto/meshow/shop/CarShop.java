@@ -102,7 +102,7 @@ public class CarShop extends Activity implements MessageListener
 		{
 			if (msg.type == 10005011)
 			{
-				ArrayList mList = msg.data == null ? new ArrayList() : (ArrayList) msg.data;
+				ArrayList mList = (ArrayList) msg.data;
 				int cSize = mList.size();
 				int status = msg.result;
 
