@@ -1,6 +1,7 @@
 package com.galmeto.meshow.imageviewer;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +13,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galmeto.meshow.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,6 +138,29 @@ public class DialogUtil implements OnPageChangeListener {
 
 	public static void showMessage(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMessage(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 图片内存缓存的大小: a quarter of the app's memory class */
+	public static int getCacheSize(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		return am.getMemoryClass() * 1024 * 1024 / 4;
+	}
+
+	/** 房间成员列表的请求 (FuncTag 10003002): members start..end */
+	public static String buildMemberListRequest(int start, int end) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10003002);
+			o.put("start", start);
+			o.put("end", end);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return o.toString();
 	}
 
 	/** 服务器返回码对应的提示 */
