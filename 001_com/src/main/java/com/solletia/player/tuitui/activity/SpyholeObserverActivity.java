@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solletia.player.tuitui.spyhole.manager.UserDeviceManager;
+import com.solletia.player.tuitui.spyhole.view.FullDisplayVideoView;
 import com.solletia.player.tuitui.spyhole.view.RotateImageView;
 import com.solletia.player.tuitui.spyhole.view.RtspVideoSurfaceView;
 import com.solletia.player.tuitui.spyhole.view.SpyholeUserBarHolder;
@@ -74,7 +75,7 @@ public class SpyholeObserverActivity extends Activity implements View.OnClickLis
         mBtnClose = (RotateImageView) findViewById(R.id.btn_close);
         mBtnSwitchRecorder = (RotateImageView) findViewById(R.id.btn_switch_recorder);
         mBtnScreenshot = (RotateImageView) findViewById(R.id.btn_screenshot);
-        mSurfaceViewer = (RtspVideoSurfaceView) findViewById(R.id.view_viewer);
+        mSurfaceViewer = ((FullDisplayVideoView) findViewById(R.id.view_viewer)).getRtspVideoSurfaceView();
         mUserBarCoverPanel = (UserBarCoverPanel) findViewById(R.id.UserBarCoverPanel_inObserverUI);
         mUserBarCoverPanel.updateVisibility();
         // With a null device no stream is set. The local status is still updated below.

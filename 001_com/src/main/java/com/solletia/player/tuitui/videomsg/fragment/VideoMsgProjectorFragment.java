@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.solletia.player.tuitui.camera.CameraUtil;
-import com.solletia.player.tuitui.videomsg.R$id;
-import com.solletia.player.tuitui.videomsg.R$layout;
+import com.solletia.player.tuitui.videomsg.R;
 import com.solletia.player.tuitui.videomsg.view.IVideoMessageControl;
 import com.solletia.player.tuitui.videomsg.view.ProjectorView;
 import com.solletia.player.tuitui.videomsg.view.ProjectorView$ProjectorListener;
@@ -63,7 +62,7 @@ public class VideoMsgProjectorFragment extends Fragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R$layout.page_vm_projector, container,
+		View view = inflater.inflate(R.layout.page_vm_projector, container,
 				false);
 		findViews(view);
 		setupListeners();
@@ -91,25 +90,25 @@ public class VideoMsgProjectorFragment extends Fragment implements View.OnClickL
 	@Override
 	public synchronized void onClick(View v) {
 		int id = v.getId();
-		if (id == R$id.btn_play) {
+		if (id == R.id.btn_play) {
 			if (checkAbleToClickPlayBtn()) {
 				startPlaying();
 			}
-		} else if (id == R$id.btn_pause) {
+		} else if (id == R.id.btn_pause) {
 			if (checkAbleToClickPlayBtn()) {
 				pausePlaying();
 			}
-		} else if (id == R$id.btn_send) {
+		} else if (id == R.id.btn_send) {
 			if (checkAbleToClickPlayBtn()) {
 				stopPlaying();
 				sendVideoMessage();
 			}
-		} else if (id == R$id.btn_cancel) {
+		} else if (id == R.id.btn_cancel) {
 			if (checkAbleToClickPlayBtn()) {
 				stopPlaying();
 				mControl.showRecorderFragment();
 			}
-		} else if (id == R$id.view_projector) {
+		} else if (id == R.id.view_projector) {
 			// isPlaying is checked first, so a tap on an idle projector does not use up the
 			// debounce window.
 			if (mViewProjector.isPlaying()
@@ -131,17 +130,17 @@ public class VideoMsgProjectorFragment extends Fragment implements View.OnClickL
 
 	private void findViews(View view) {
 		mViewProjector = (ProjectorView) view
-				.findViewById(R$id.view_projector);
+				.findViewById(R.id.view_projector);
 		mImgVideoThumnail = (ImageView) view
-				.findViewById(R$id.img_video_thumnail);
+				.findViewById(R.id.img_video_thumnail);
 
-		mBtnSend = view.findViewById(R$id.btn_send);
-		mBtnCancel = view.findViewById(R$id.btn_cancel);
-		mBtnPlay = view.findViewById(R$id.btn_play);
-		mBtnPause = view.findViewById(R$id.btn_pause);
+		mBtnSend = view.findViewById(R.id.btn_send);
+		mBtnCancel = view.findViewById(R.id.btn_cancel);
+		mBtnPlay = view.findViewById(R.id.btn_play);
+		mBtnPause = view.findViewById(R.id.btn_pause);
 		
-		mViewProgressBg = (ImageView) view.findViewById(R$id.playing_progress_bg);
-		mViewProgress = (ImageView) view.findViewById(R$id.playing_progress);
+		mViewProgressBg = (ImageView) view.findViewById(R.id.playing_progress_bg);
+		mViewProgress = (ImageView) view.findViewById(R.id.playing_progress);
 
 		// Both views are sized from mVideoViewWidth/mVideoViewHeight, which stay 0 unless
 		// setVideoViewSize was called first.

@@ -15,12 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solletia.player.tuitui.camera.CameraRecorderView;
-import com.solletia.player.tuitui.camera.CameraRecorderView$CameraRecorderListener;
+import com.solletia.player.tuitui.camera.CameraRecorderView.CameraRecorderListener;
 import com.solletia.player.tuitui.camera.CameraUtil;
-import com.solletia.player.tuitui.camera.CameraView$CameraListener;
+import com.solletia.player.tuitui.camera.CameraView;
 import com.solletia.player.tuitui.utils.Settings;
-import com.solletia.player.tuitui.videomsg.R$id;
-import com.solletia.player.tuitui.videomsg.R$layout;
+import com.solletia.player.tuitui.videomsg.R;
 import com.solletia.player.utils.Log;
 
 /**
@@ -28,7 +27,7 @@ import com.solletia.player.utils.Log;
  * it and offers send or cancel. The view listens to its own buttons, the camera and the projector.
  */
 public class VideoMessageView extends LinearLayout implements
-        View.OnClickListener, CameraRecorderView$CameraRecorderListener, CameraView$CameraListener,
+        View.OnClickListener, CameraRecorderView.CameraRecorderListener, CameraView.CameraListener,
         ProjectorView$ProjectorListener {
     private static final String TAG = "VideoMessageView";
     private View LAYER_RECORDER = null;
@@ -63,7 +62,7 @@ public class VideoMessageView extends LinearLayout implements
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R$layout.page_video_message, this);
+        inflater.inflate(R.layout.page_video_message, this);
         findViews();
         setupListeners();
         // setPrefferedCamera returns the camera id it chose. configRecorder takes that id so the
@@ -153,26 +152,26 @@ public class VideoMessageView extends LinearLayout implements
 
     private void findViews() {
         // layer recorder
-        LAYER_RECORDER = findViewById(R$id.layer_recorder);
-        mViewCamera = (CameraRecorderView) findViewById(R$id.view_camera);
-        mBtnBack = (ImageView) findViewById(R$id.btn_back);
-        mBtnSwitch = (View) findViewById(R$id.btn_switch);
-        mBtnRecord = (View) findViewById(R$id.btn_record);
-        mBtnStopRecording = (View) findViewById(R$id.btn_stop_recording);
-        mTextTime = (TextView) findViewById(R$id.tx_time);
+        LAYER_RECORDER = findViewById(R.id.layer_recorder);
+        mViewCamera = (CameraRecorderView) findViewById(R.id.view_camera);
+        mBtnBack = (ImageView) findViewById(R.id.btn_back);
+        mBtnSwitch = (View) findViewById(R.id.btn_switch);
+        mBtnRecord = (View) findViewById(R.id.btn_record);
+        mBtnStopRecording = (View) findViewById(R.id.btn_stop_recording);
+        mTextTime = (TextView) findViewById(R.id.tx_time);
 
         // layer projector
-        LAYER_PROJECTOR = findViewById(R$id.layer_projector);
-        mViewProjector = (ProjectorView) findViewById(R$id.view_projector);
-        mImgVideoThumnail = (ImageView) findViewById(R$id.img_video_thumnail);
-        mBtnSend = (View) findViewById(R$id.btn_send);
-        mBtnCancel = (View) findViewById(R$id.btn_cancel);
-        mBtnPlay = (View) findViewById(R$id.btn_play);
-        mBtnPause = (View) findViewById(R$id.btn_pause);
+        LAYER_PROJECTOR = findViewById(R.id.layer_projector);
+        mViewProjector = (ProjectorView) findViewById(R.id.view_projector);
+        mImgVideoThumnail = (ImageView) findViewById(R.id.img_video_thumnail);
+        mBtnSend = (View) findViewById(R.id.btn_send);
+        mBtnCancel = (View) findViewById(R.id.btn_cancel);
+        mBtnPlay = (View) findViewById(R.id.btn_play);
+        mBtnPause = (View) findViewById(R.id.btn_pause);
 
         // progress
-        mViewProgressBg = (ImageView) findViewById(R$id.playing_progress_bg);
-        mViewProgress = (ImageView) findViewById(R$id.playing_progress);
+        mViewProgressBg = (ImageView) findViewById(R.id.playing_progress_bg);
+        mViewProgress = (ImageView) findViewById(R.id.playing_progress);
 
         // Listeners are set here before setupListeners and configRecorder run. Both dereference
         // the views found above.
@@ -382,53 +381,53 @@ public class VideoMessageView extends LinearLayout implements
     public synchronized void onClick(View view) {
         boolean ableToClick = false;
         int viewId = view.getId();
-        if (viewId == R$id.btn_back) {
+        if (viewId == R.id.btn_back) {
             if (null != mListener) {
                 mListener.onBackTrigger();
             }
         }
-        else if (viewId == R$id.btn_switch) {
+        else if (viewId == R.id.btn_switch) {
             // Switching first returns to the recorder layer and resets the clock.
             showInitScene();
             mViewCamera.switchCameraBackOrFront();
         }
-        else if (viewId == R$id.btn_record) {
+        else if (viewId == R.id.btn_record) {
             ableToClick = checkAbleToClickRecordBtn();
             if (ableToClick) {
                 startRecording();
             }
         }
-        else if (viewId == R$id.btn_stop_recording) {
+        else if (viewId == R.id.btn_stop_recording) {
             ableToClick = checkAbleToClickRecordBtn();
             if (ableToClick) {
                 mViewCamera.finishRecordingResetPreview();
             }
         }
-        else if (viewId == R$id.btn_play) {
+        else if (viewId == R.id.btn_play) {
             ableToClick = checkAbleToClickPlayBtn();
             if (ableToClick) {
                 startPlaying();
             }
         }
-        else if (viewId == R$id.btn_pause) {
+        else if (viewId == R.id.btn_pause) {
             ableToClick = checkAbleToClickPlayBtn();
             if (ableToClick) {
                 pausePlaying();
             }
         }
-        else if (viewId == R$id.btn_send) {
+        else if (viewId == R.id.btn_send) {
             ableToClick = checkAbleToClickPlayBtn();
             if (ableToClick) {
                 stopPlaying();
                 sendVideoMessage();
             }
         }
-        else if (viewId == R$id.btn_cancel) {
+        else if (viewId == R.id.btn_cancel) {
             // Cancel is not debounced and always returns to the recorder layer.
             stopPlaying();
             showInitScene();
         }
-        else if (viewId == R$id.view_projector) {
+        else if (viewId == R.id.view_projector) {
             // A tap on the projector only stops playback, and only while it is playing.
             ableToClick = mViewProjector.isPlaying();
             if (ableToClick) {
