@@ -1,0 +1,157 @@
+package com.solletia.player.tuitui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+
+import com.solletia.player.tuitui.spyhole.fragment.SpyholeObserverFragment;
+import com.solletia.player.tuitui.spyhole.manager.UserDeviceManager;
+import com.solletia.player.tuitui.spyhole.rtsp.SpyholeServer;
+import com.solletia.player.tuitui.spyhole.view.CaptureFrameView;
+import com.solletia.player.tuitui.spyhole.view.FullDisplayVideoView;
+import com.solletia.player.tuitui.spyhole.view.RtspVideoSurfaceView;
+import com.solletia.player.tuitui.videomsg.R;
+import com.solletia.tuitui.sdk.model.TTDevice;
+import com.solletia.tuitui.sdk.spiderhole.CatProxy;
+import com.solletia.tuitui.sdk.spiderhole.ICatService;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The spyhole: a watcher's screen shows the frames that the recording device streams. */
+@RunWith(RobolectricTestRunner.class)
+public class SpyholeActivityTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private SpyholeServer otherSide;
+	private ActivityController<SpyholeActivity> controller;
+
+	@After
+	public void stop() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		if (otherSide != null) {
+			otherSide.stop();
+		}
+		CatProxy.getInstance().setProxy(null);
+	}
+
+	static TTDevice device(String guid, String host, int status) {
+		TTDevice d = new TTDevice();
+		d.setGuid(guid);
+		d.setHost(host);
+		d.setDeviceModel(guid + "-phone");
+		d.setCatStatus(status);
+		return d;
+	}
+
+	static byte[] jpeg(int w, int h) throws Exception {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "jpg", out);
+		return out.toByteArray();
+	}
+
+	static void idle() throws InterruptedException {
+		Thread.sleep(50);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void watcherShowsTheRecordersFrames() throws Exception {
+		// the other side records and streams (its own server, on this machine)
+		otherSide = new SpyholeServer();
+		otherSide.start(UserDeviceManager.RTSP_SERVER_PORT, UserDeviceManager.HTTP_SERVER_PORT);
+		otherSide.putFrame(jpeg(64, 48));
+
+		final TTDevice recorder = device("rec", "127.0.0.1", UserDeviceManager.STATUS_RECORDING);
+		final TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		self.setLocalDevice(true);
+		CatProxy.getInstance().setProxy(new ICatService() {
+			@Override
+			public List<TTDevice> getConnectedDevices() {
+				List<TTDevice> list = new ArrayList<TTDevice>();
+				list.add(recorder);
+				return list;
+			}
+
+			@Override
+			public TTDevice getLocalDevice() {
+				return self;
+			}
+		});
+		File root = tmp.newFolder("tuitui");
+		Intent intent = new Intent("com.solletia.tt.SPIDER_HOLE");
+		intent.putExtra("TT_ROOT_PATH", root.getAbsolutePath());
+		controller = Robolectric.buildActivity(SpyholeActivity.class, intent).setup();
+		SpyholeActivity activity = controller.get();
+
+		// one recorder: its video opens at once, and this device now watches
+		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertTrue(page instanceof SpyholeObserverFragment);
+		assertEquals(UserDeviceManager.STATUS_WATCHING, self.getCatStatus());
+
+		// the frame streamed by the other side reaches the screen
+		FullDisplayVideoView viewer = (FullDisplayVideoView) activity.findViewById(R.id.view_viewer);
+		CaptureFrameView shot = (CaptureFrameView) activity.findViewById(R.id.img_video_frame);
+		for (int i = 0; i < 100 && shot.getDrawable() == null; i++) {
+			viewer.getRtspVideoSurfaceView().requestVideoFrame();
+			idle();
+		}
+		assertNotNull("no frame arrived", shot.getDrawable());
+		// and it is the recorder's picture
+		final Bitmap[] onScreen = new Bitmap[1];
+		viewer.getRtspVideoSurfaceView().setOnVideoEventListener(new RtspVideoSurfaceView.OnVideoEventListener() {
+			@Override
+			public void onVideoFrameCaptured(Bitmap frame) {
+				onScreen[0] = frame;
+			}
+		});
+		viewer.getRtspVideoSurfaceView().requestVideoFrame();
+		idle();
+		assertEquals(64, onScreen[0].getWidth());
+		assertEquals(48, onScreen[0].getHeight());
+
+		// the screenshot button fetches the recorder's picture and shares it
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		activity.findViewById(R.id.btn_screenshot).performClick();
+		Intent shared = null;
+		for (int i = 0; i < 100 && shared == null; i++) {
+			idle();
+			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				if ("com.solletia.tt.CAT_SHARE_PIC".equals(sent.getAction())) {
+					shared = sent;
+				}
+			}
+		}
+		assertNotNull("no screenshot shared", shared);
+		String path = shared.getStringExtra("TT_FILE_PATH");
+		assertTrue(path, path.startsWith(new File(root, "screenshot_remote").getAbsolutePath()));
+		assertTrue(new File(path).length() > 0);
+	}
+}
