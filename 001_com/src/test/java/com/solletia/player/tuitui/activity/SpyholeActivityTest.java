@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 
 import com.solletia.player.tuitui.spyhole.fragment.SpyholeObserverFragment;
+import com.solletia.player.tuitui.spyhole.fragment.SpyholeRecorderFragment;
 import com.solletia.player.tuitui.spyhole.manager.UserDeviceManager;
 import com.solletia.player.tuitui.spyhole.rtsp.SpyholeServer;
 import com.solletia.player.tuitui.spyhole.view.CaptureFrameView;
@@ -23,6 +25,11 @@ import com.solletia.tuitui.sdk.spiderhole.ICatService;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The spyhole: a watcher's screen shows the frames that the recording device streams. */
@@ -153,5 +161,57 @@ public class SpyholeActivityTest {
 		String path = shared.getStringExtra("TT_FILE_PATH");
 		assertTrue(path, path.startsWith(new File(root, "screenshot_remote").getAbsolutePath()));
 		assertTrue(new File(path).length() > 0);
+	}
+
+	@Test
+	public void withoutRecorderThisDeviceRecordsAndServesWatchers() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		final TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		self.setLocalDevice(true);
+		CatProxy.getInstance().setProxy(new ICatService() {
+			@Override
+			public List<TTDevice> getConnectedDevices() {
+				List<TTDevice> list = new ArrayList<TTDevice>();
+				list.add(device("w", "127.0.0.1", UserDeviceManager.STATUS_NORMAL));
+				return list;
+			}
+
+			@Override
+			public TTDevice getLocalDevice() {
+				return self;
+			}
+		});
+		Intent intent = new Intent("com.solletia.tt.SPIDER_HOLE");
+		intent.putExtra("TT_ROOT_PATH", tmp.newFolder("tuitui").getAbsolutePath());
+		controller = Robolectric.buildActivity(SpyholeActivity.class, intent).setup();
+		SpyholeActivity activity = controller.get();
+
+		// nobody records yet: this device becomes the recorder
+		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertTrue(page instanceof SpyholeRecorderFragment);
+		assertEquals(UserDeviceManager.STATUS_RECORDING, self.getCatStatus());
+		VideoMsgActivityTest.surfaceUp(activity.findViewById(R.id.view_camera));
+
+		// its server takes a watcher's PLAY; a screenshot waits for the first encoded frame
+		Socket watcher = new Socket("127.0.0.1", UserDeviceManager.RTSP_SERVER_PORT);
+		try {
+			watcher.setSoTimeout(5000);
+			watcher.getOutputStream().write("PLAY rtsp://127.0.0.1:1234 RTSP/1.0\r\nCSeq: 7\r\n\r\n".getBytes("US-ASCII"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(watcher.getInputStream(), "US-ASCII"));
+			assertEquals("RTSP/1.0 200 OK", in.readLine());
+			assertEquals("CSeq: 7", in.readLine());
+		} finally {
+			watcher.close();
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(UserDeviceManager.getHttpUrlForPhoto(self)).openConnection();
+		assertEquals(503, http.getResponseCode());
+		http.disconnect();
+
+		// the close button ends the spyhole for this device
+		activity.findViewById(R.id.btn_close).performClick();
+		assertEquals(UserDeviceManager.STATUS_NORMAL, self.getCatStatus());
+		assertTrue(activity.isFinishing());
 	}
 }
