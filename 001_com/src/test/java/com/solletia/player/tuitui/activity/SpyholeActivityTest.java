@@ -1,6 +1,7 @@
 package com.solletia.player.tuitui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
+import com.solletia.player.tuitui.spyhole.fragment.SpyholeListFragment;
 import com.solletia.player.tuitui.spyhole.fragment.SpyholeObserverFragment;
 import com.solletia.player.tuitui.spyhole.fragment.SpyholeRecorderFragment;
 import com.solletia.player.tuitui.spyhole.manager.UserDeviceManager;
@@ -47,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The spyhole: a watcher's screen shows the frames that the recording device streams. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,8 @@ public class SpyholeActivityTest {
 
 	private SpyholeServer otherSide;
 	private ActivityController<SpyholeActivity> controller;
+	/** TT_ROOT_PATH of the last start */
+	private File root;
 
 	@After
 	public void stop() {
@@ -97,27 +104,10 @@ public class SpyholeActivityTest {
 		otherSide.start(UserDeviceManager.RTSP_SERVER_PORT, UserDeviceManager.HTTP_SERVER_PORT);
 		otherSide.putFrame(jpeg(64, 48));
 
-		final TTDevice recorder = device("rec", "127.0.0.1", UserDeviceManager.STATUS_RECORDING);
-		final TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		TTDevice recorder = device("rec", "127.0.0.1", UserDeviceManager.STATUS_RECORDING);
+		TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
 		self.setLocalDevice(true);
-		CatProxy.getInstance().setProxy(new ICatService() {
-			@Override
-			public List<TTDevice> getConnectedDevices() {
-				List<TTDevice> list = new ArrayList<TTDevice>();
-				list.add(recorder);
-				return list;
-			}
-
-			@Override
-			public TTDevice getLocalDevice() {
-				return self;
-			}
-		});
-		File root = tmp.newFolder("tuitui");
-		Intent intent = new Intent("com.solletia.tt.SPIDER_HOLE");
-		intent.putExtra("TT_ROOT_PATH", root.getAbsolutePath());
-		controller = Robolectric.buildActivity(SpyholeActivity.class, intent).setup();
-		SpyholeActivity activity = controller.get();
+		SpyholeActivity activity = startWith(self, recorder);
 
 		// one recorder: its video opens at once, and this device now watches
 		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -168,25 +158,9 @@ public class SpyholeActivityTest {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
-		final TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
 		self.setLocalDevice(true);
-		CatProxy.getInstance().setProxy(new ICatService() {
-			@Override
-			public List<TTDevice> getConnectedDevices() {
-				List<TTDevice> list = new ArrayList<TTDevice>();
-				list.add(device("w", "127.0.0.1", UserDeviceManager.STATUS_NORMAL));
-				return list;
-			}
-
-			@Override
-			public TTDevice getLocalDevice() {
-				return self;
-			}
-		});
-		Intent intent = new Intent("com.solletia.tt.SPIDER_HOLE");
-		intent.putExtra("TT_ROOT_PATH", tmp.newFolder("tuitui").getAbsolutePath());
-		controller = Robolectric.buildActivity(SpyholeActivity.class, intent).setup();
-		SpyholeActivity activity = controller.get();
+		SpyholeActivity activity = startWith(self, device("w", "127.0.0.1", UserDeviceManager.STATUS_NORMAL));
 
 		// nobody records yet: this device becomes the recorder
 		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -213,5 +187,119 @@ public class SpyholeActivityTest {
 		activity.findViewById(R.id.btn_close).performClick();
 		assertEquals(UserDeviceManager.STATUS_NORMAL, self.getCatStatus());
 		assertTrue(activity.isFinishing());
+	}
+
+	private SpyholeActivity startWith(final TTDevice self, final TTDevice... others) throws Exception {
+		CatProxy.getInstance().setProxy(new ICatService() {
+			@Override
+			public List<TTDevice> getConnectedDevices() {
+				List<TTDevice> list = new ArrayList<TTDevice>();
+				for (TTDevice d : others) {
+					list.add(d);
+				}
+				return list;
+			}
+
+			@Override
+			public TTDevice getLocalDevice() {
+				return self;
+			}
+		});
+		Intent intent = new Intent("com.solletia.tt.SPIDER_HOLE");
+		root = tmp.newFolder();
+		intent.putExtra("TT_ROOT_PATH", root.getAbsolutePath());
+		controller = Robolectric.buildActivity(SpyholeActivity.class, intent).setup();
+		return controller.get();
+	}
+
+	private static Intent deviceEvent(String action, TTDevice d) {
+		Intent intent = new Intent(action);
+		intent.putExtra("TT_DEVICE", (Parcelable) d);
+		return intent;
+	}
+
+	@Test
+	public void lastRecorderLeavingEndsTheWatchAndRoomOwnerLeavingClosesIt() throws Exception {
+		TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		self.setLocalDevice(true);
+		TTDevice recorder = device("rec", "127.0.0.1", UserDeviceManager.STATUS_RECORDING);
+		TTDevice other = device("other", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		SpyholeActivity activity = startWith(self, recorder, other);
+		assertEquals(UserDeviceManager.STATUS_WATCHING, self.getCatStatus());
+
+		// another watcher's status change keeps the watch going
+		other.setCatStatus(UserDeviceManager.STATUS_WATCHING);
+		activity.sendBroadcast(deviceEvent("com.solletia.tt.CAT_STATUS_CHANGED", other));
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.isFinishing());
+
+		// the only recorder goes: nothing is left to watch
+		activity.sendBroadcast(deviceEvent("com.solletia.tt.DEVICE_DISCONNECTED", recorder));
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.sh_tip_user_terminate_connection, "rec-phone"),
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		controller = null;
+
+		// when the room owner goes, the room is gone and the spyhole closes
+		self.setCatStatus(UserDeviceManager.STATUS_NORMAL);
+		recorder.setCatStatus(UserDeviceManager.STATUS_RECORDING);
+		TTDevice owner = device("owner", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		owner.setRoomOwner(true);
+		activity = startWith(self, recorder, owner);
+		activity.sendBroadcast(deviceEvent("com.solletia.tt.DEVICE_DISCONNECTED", owner));
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.sh_tip_user_dissolve_room, "owner-phone"),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(UserDeviceManager.STATUS_NORMAL, self.getCatStatus());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void severalRecordersAreListedAndShotTogether() throws Exception {
+		otherSide = new SpyholeServer();
+		otherSide.start(UserDeviceManager.RTSP_SERVER_PORT, UserDeviceManager.HTTP_SERVER_PORT);
+		TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		self.setLocalDevice(true);
+		SpyholeActivity activity = startWith(self, device("a", "127.0.0.1", UserDeviceManager.STATUS_RECORDING),
+				device("b", "127.0.0.1", UserDeviceManager.STATUS_RECORDING));
+
+		// two recorders: both videos side by side
+		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertTrue(page instanceof SpyholeListFragment);
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.list_container)).getChildCount());
+
+		// before any frame the recorders have no picture to give: nothing is shared
+		activity.findViewById(R.id.btn_screenshot).performClick();
+		for (int i = 0; i < 20; i++) {
+			idle();
+		}
+		assertEquals(0, shared().size());
+
+		// with a frame, one picture joins both
+		otherSide.putFrame(jpeg(64, 48));
+		activity.findViewById(R.id.btn_screenshot).performClick();
+		for (int i = 0; i < 100 && shared().isEmpty(); i++) {
+			idle();
+		}
+		assertEquals(1, shared().size());
+		assertTrue(new File(shared().get(0).getStringExtra("TT_FILE_PATH")).length() > 0);
+
+		// a tap on one video opens it alone
+		((ViewGroup) activity.findViewById(R.id.list_container)).getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
+		page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertEquals("b", ((SpyholeObserverFragment) page).getRecordingDevice().getGuid());
+	}
+
+	private static List<Intent> shared() {
+		List<Intent> result = new ArrayList<Intent>();
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.solletia.tt.CAT_SHARE_PIC".equals(sent.getAction())) {
+				result.add(sent);
+			}
+		}
+		return result;
 	}
 }
