@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,21 +84,24 @@ public class VideoMsgActivityTest {
 				.findFragmentById(R.id.fragment_container);
 	}
 
-	@Test
-	public void recordPlayBackAndSend() throws Exception {
-		File root = tmp.newFolder("tuitui");
+	private File root;
+
+	private VideoMsgActivity start() throws Exception {
+		root = tmp.newFolder();
 		// the chat's video message plug-in starts the page this way
 		Intent intent = new Intent("com.solletia.tt.VIDEO_MSG");
 		intent.putExtra("TT_ROOT_PATH", root.getAbsolutePath());
-		ActivityController<VideoMsgActivity> controller = Robolectric.buildActivity(VideoMsgActivity.class, intent).setup();
-		VideoMsgActivity activity = controller.get();
+		VideoMsgActivity activity = Robolectric.buildActivity(VideoMsgActivity.class, intent).setup().get();
 		assertTrue(page(activity) instanceof VideoMsgRecorderFragment);
+		return activity;
+	}
 
+	/** Records a clip; the camera's encoder (a device) writes it where the recorder points it. */
+	private File record(VideoMsgActivity activity) throws Exception {
 		surfaceUp(activity.findViewById(R.id.view_camera));
 		later();
 		activity.findViewById(R.id.btn_record).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_stop_recording).getVisibility());
-		// the camera's encoder (a device) writes the clip where the recorder points it
 		CameraRecorderView recorder = (CameraRecorderView) activity.findViewById(R.id.view_camera);
 		File clip = new File(recorder.getFilePath());
 		assertEquals(new File(root, "videomsg"), clip.getParentFile());
@@ -109,6 +111,13 @@ public class VideoMsgActivityTest {
 		later();
 		activity.findViewById(R.id.btn_stop_recording).performClick();
 		ShadowLooper.idleMainLooper();
+		return clip;
+	}
+
+	@Test
+	public void recordPlayBackAndSend() throws Exception {
+		VideoMsgActivity activity = start();
+		File clip = record(activity);
 
 		// the projector shows the clip and plays it back
 		assertTrue(page(activity) instanceof VideoMsgProjectorFragment);
@@ -132,5 +141,20 @@ public class VideoMsgActivityTest {
 				RuntimeEnvironment.getApplication().getString(R.string.vm_file_name_prefix)));
 		assertTrue(new File(sent).exists());
 		assertFalse(clip.exists());
+	}
+
+	@Test
+	public void cancelRecordsAgainAndBackLeavesWithoutResult() throws Exception {
+		VideoMsgActivity activity = start();
+		record(activity);
+		assertTrue(page(activity) instanceof VideoMsgProjectorFragment);
+		later();
+		activity.findViewById(R.id.btn_cancel).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(page(activity) instanceof VideoMsgRecorderFragment);
+		activity.findViewById(R.id.btn_back).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		assertNull(shadowOf(activity).getResultIntent());
 	}
 }
