@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
+import com.solletia.player.activity.tuitui.CatPluginController;
 import com.solletia.player.tuitui.spyhole.fragment.SpyholeListFragment;
 import com.solletia.player.tuitui.spyhole.fragment.SpyholeObserverFragment;
 import com.solletia.player.tuitui.spyhole.fragment.SpyholeRecorderFragment;
@@ -212,12 +212,6 @@ public class SpyholeActivityTest {
 		return controller.get();
 	}
 
-	private static Intent deviceEvent(String action, TTDevice d) {
-		Intent intent = new Intent(action);
-		intent.putExtra("TT_DEVICE", (Parcelable) d);
-		return intent;
-	}
-
 	@Test
 	public void lastRecorderLeavingEndsTheWatchAndRoomOwnerLeavingClosesIt() throws Exception {
 		TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
@@ -227,14 +221,15 @@ public class SpyholeActivityTest {
 		SpyholeActivity activity = startWith(self, recorder, other);
 		assertEquals(UserDeviceManager.STATUS_WATCHING, self.getCatStatus());
 
-		// another watcher's status change keeps the watch going
+		// the TuiTui side tells of other devices; another watcher's change keeps the watch going
 		other.setCatStatus(UserDeviceManager.STATUS_WATCHING);
-		activity.sendBroadcast(deviceEvent("com.solletia.tt.CAT_STATUS_CHANGED", other));
+		CatPluginController tt = new CatPluginController();
+		tt.sendCatStatus(activity, other);
 		ShadowLooper.idleMainLooper();
 		assertFalse(activity.isFinishing());
 
 		// the only recorder goes: nothing is left to watch
-		activity.sendBroadcast(deviceEvent("com.solletia.tt.DEVICE_DISCONNECTED", recorder));
+		tt.sendCatConnectionChanged(activity, recorder, false);
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.sh_tip_user_terminate_connection, "rec-phone"),
 				ShadowToast.getTextOfLatestToast());
@@ -248,7 +243,7 @@ public class SpyholeActivityTest {
 		TTDevice owner = device("owner", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
 		owner.setRoomOwner(true);
 		activity = startWith(self, recorder, owner);
-		activity.sendBroadcast(deviceEvent("com.solletia.tt.DEVICE_DISCONNECTED", owner));
+		tt.sendCatConnectionChanged(activity, owner, false);
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.sh_tip_user_dissolve_room, "owner-phone"),
 				ShadowToast.getTextOfLatestToast());
