@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.solletia.player.R;
+import com.solletia.player.activity.QvodMainActivity;
+import com.solletia.player.core.p2p.service.P2PService;
+import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.core.log.PrivateModeSettings;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginBroadcastReceiver;
@@ -31,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -186,5 +194,45 @@ public class UnlockManagerTest {
 		assertFalse(unlocked());
 		UnlockManager.getInstance().showUnlock(host);
 		assertTrue(unlocked());
+	}
+
+	/** waits (real time: the app's timer runs on its own thread) until the private mode is off */
+	private static boolean privateModeOffWithin(long millis) throws InterruptedException {
+		PlayerApplication app = (PlayerApplication) PlayerApplication.getInstance();
+		long end = System.currentTimeMillis() + millis;
+		while (app.isPrivateMode() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		return !app.isPrivateMode();
+	}
+
+	/**
+	 * Unlocked on the main screen, the app goes to the background: private mode ends 30 s later
+	 * (QvodBaseActivity's QuitPrivateModeTask), unless the user comes back before.
+	 */
+	@Test
+	public void privateModeEndsThirtySecondsAfterTheAppGoesToTheBackground() throws Exception {
+		PlayerApplication app = (PlayerApplication) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent bind = new Intent(app, P2PService.class);
+		IBinder binder = Robolectric.buildService(P2PService.class, bind).create().get().onBind(bind);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), binder);
+		CloudSpaceUtil.setInt(app, 33, 19);
+		CloudSpaceUtil.setBool(app, 8, false);
+		ActivityController<QvodMainActivity> main = Robolectric.buildActivity(QvodMainActivity.class).setup();
+		main.get().onUnlockFinished(main.get(), UnlockResult.SUCCESS);
+		assertTrue(app.isPrivateMode());
+
+		// to the background (no task of the app on top) and straight back: the timer is cancelled
+		main.pause().stop();
+		assertEquals(app.getString(R.string.file_close_pri_mode), ShadowToast.getTextOfLatestToast());
+		main.restart().resume();
+		Thread.sleep(3000);
+		main.pause().stop();
+		// the first timer would have ended it by now; the second one has 1.5 s to go
+		assertFalse(privateModeOffWithin(28500));
+		assertTrue(privateModeOffWithin(5000));
+		assertFalse(unlocked());
+		main.destroy();
 	}
 }
