@@ -1,29 +1,44 @@
 package com.solletia.player.activity.udisk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.core.udisk.FileItem;
+import com.solletia.player.core.udisk.MediaType;
+import com.solletia.player.core.udisk.Operation;
 import com.solletia.player.core.udisk.component.FileSystemMonitorService;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +53,27 @@ public class MainUDiskFragmentTest {
 		File f = new File(dir, name);
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
-		out.write(new byte[size]);
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		out.write(data);
 		out.close();
+	}
+
+	/** the module page that openModule opened last, and its screen */
+	static MainUDiskFragment lastModule;
+	static ActivityController<FragmentActivity> lastController;
+
+	/**
+	 * The module is closed and the disk taken away: the app keeps the last disk's path while that
+	 * folder exists, and each test has a folder of its own.
+	 */
+	@After
+	public void removeDisk() throws Exception {
+		if (lastController != null) {
+			lastController.pause().stop().destroy();
+			lastController = null;
+		}
+		FileUtils.deleteDirectory(disk());
 	}
 
 	/** Runs the looper for a while, starting the app's file monitor service as Android would. */
@@ -58,10 +92,12 @@ public class MainUDiskFragmentTest {
 	static FragmentActivity openModule() throws InterruptedException {
 		BasePageFragment page = new UDiskPagerAdapter().getPage(0);
 		Intent start = new Intent().putExtra("KEY_UDISK_PATH", "file://" + disk().getPath());
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, start).setup().get();
+		lastController = Robolectric.buildActivity(FragmentActivity.class, start).setup();
+		FragmentActivity activity = lastController.get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		page.onIntoPage(activity);
+		lastModule = (MainUDiskFragment) page;
 		run(activity, 10);
 		return activity;
 	}
@@ -104,5 +140,102 @@ public class MainUDiskFragmentTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(((FileItem) list.getAdapter().getItem(0)).getPath().endsWith(".mp4")
 				!= ((FileItem) list.getAdapter().getItem(1)).getPath().endsWith(".mp4"));
+	}
+
+	/** the items the browse page lists now, once it lists count of them */
+	private static List<FileItem> listed(FragmentActivity activity, int count) throws InterruptedException {
+		List<FileItem> items = new ArrayList<FileItem>();
+		for (int i = 0; i < 60 && items.size() != count; i++) {
+			run(activity, 2);
+			items.clear();
+			ListView list = (ListView) activity.findViewById(R.id.file_list);
+			for (int j = 0; list != null && j < list.getAdapter().getCount(); j++) {
+				items.add((FileItem) list.getAdapter().getItem(j));
+			}
+		}
+		List<String> paths = new ArrayList<String>();
+		for (FileItem item : items) {
+			paths.add(item.getPath());
+		}
+		assertEquals(String.valueOf(paths), count, items.size());
+		return items;
+	}
+
+	private static FileItem named(List<FileItem> items, String name) {
+		for (FileItem item : items) {
+			if (name.equals(item.getDisplayName())) {
+				return item;
+			}
+		}
+		throw new AssertionError(name + " not in " + items);
+	}
+
+	/**
+	 * "Others" browses the disk's folders; files chosen there are moved into the private space once
+	 * a password is set, are listed there under their names and kinds after the password is typed,
+	 * and copied back out come out plain.
+	 */
+	@Test
+	public void theDiskIsBrowsedAndFilesMovedIntoThePrivateSpaceComeBackPlain() throws Exception {
+		File disk = disk();
+		put(disk, "movies/a.mp4", 3000);
+		put(disk, "song.mp3", 1000);
+		put(disk, "p.jpg", 500);
+		put(disk, "notes.txt", 10);
+		byte[] song = Files.readAllBytes(new File(disk, "song.mp3").toPath());
+		FragmentActivity activity = openModule();
+		MainUDiskFragment module = lastModule;
+		for (int i = 0; i < 40 && activity.findViewById(R.id.uts_others) == null; i++) {
+			run(activity, 2);
+		}
+		activity.findViewById(R.id.uts_others).performClick();
+		run(activity, 5);
+		BrowseFileFragment browse = (BrowseFileFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("PAGE_TAG_BROWSE_FILE");
+		// the disk's root: the private space first, then its folders (the app's own two too) and files
+		List<FileItem> root = listed(activity, 7);
+		assertEquals(new File(disk, ".PrivateSpace").getPath(), root.get(0).getPath());
+		browse.onItemClick(null, null, named(root, "movies"));
+		assertEquals("a.mp4", listed(activity, 1).get(0).getDisplayName());
+		browse.showPathAt(disk.getPath(), true);
+		root = listed(activity, 7);
+
+		// three files chosen and moved into the private space: no password yet, so it is asked first
+		for (String name : new String[] { "song.mp3", "p.jpg", "notes.txt" }) {
+			browse.onCheckChanged(null, named(root, name), true);
+		}
+		browse.onOperation(null, Operation.AddPrivateSpace);
+		run(activity, 2);
+		Intent ask = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PasswordActivity.class.getName(), ask.getComponent().getClassName());
+		module.onActivityResult(1002, 2001, new Intent().putExtra("KEY_INPUT_PASSWORD", "1234"));
+		root = listed(activity, 4);
+		assertFalse(new File(disk, "song.mp3").exists());
+
+		// the private space opens with the password only
+		browse.onItemClick(null, null, root.get(0));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.password_edit)).setText("4321");
+		dialog.findViewById(R.id.dialog_button_third).performClick();
+		assertEquals(activity.getString(R.string.input_password_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(4, listed(activity, 4).size());
+		((EditText) dialog.findViewById(R.id.password_edit)).setText("1234");
+		dialog.findViewById(R.id.dialog_button_third).performClick();
+		List<FileItem> hidden = listed(activity, 3);
+		assertEquals(MediaType.MEDIA_TYPE_MUSIC, named(hidden, "song.mp3").getMediaType());
+		assertEquals(MediaType.MEDIA_TYPE_PHOTO, named(hidden, "p.jpg").getMediaType());
+		assertTrue(named(hidden, "notes.txt").isLocked());
+		// stored ciphered
+		assertFalse(java.util.Arrays.equals(song,
+				Files.readAllBytes(new File(named(hidden, "song.mp3").getPath()).toPath())));
+
+		// copied back to the disk's root: plain again
+		browse.onCheckChanged(null, named(hidden, "song.mp3"), true);
+		browse.onOperation(null, Operation.Copy);
+		browse.showPathAt(disk.getPath(), true);
+		listed(activity, 4);
+		browse.onOperation(null, Operation.Paste);
+		listed(activity, 5);
+		assertArrayEquals(song, Files.readAllBytes(new File(disk, "song.mp3").toPath()));
 	}
 }
