@@ -1,16 +1,23 @@
 package com.solletia.player.activity.website;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solletia.player.R;
+import com.solletia.player.config.UrlConstants;
+import com.solletia.player.widget.adapter.SearchAssociateAdapter;
 import com.solletia.player.core.player.PlayItemInfo;
 import com.solletia.player.core.player.PlayList;
 import com.solletia.player.core.website.browserdownload.BrowserDownloadService;
@@ -24,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -59,15 +68,85 @@ public class BrowserActivityTest {
 		server.stop();
 	}
 
+	/** the browser screen as an intent opens it; the system hands it the bound download service */
+	private static BrowserActivity open(Intent open) {
+		Intent service = new Intent(RuntimeEnvironment.getApplication(), BrowserDownloadService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				service.getComponent(), Robolectric.buildService(BrowserDownloadService.class).create().get().onBind(service));
+		return Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+	}
+
+	private static void idle(int steps) throws InterruptedException {
+		for (int i = 0; i < steps; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+			Thread.sleep(10);
+		}
+	}
+
+	/** types into the address box and presses the keyboard's go key; what WebView then tells its client */
+	private static String typeAndGo(BrowserActivity activity, WebView webView, String text) throws InterruptedException {
+		AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.search_text);
+		box.setText(text);
+		box.onEditorAction(EditorInfo.IME_ACTION_GO);
+		idle(3);
+		String url = shadowOf(webView).getLastLoadedUrl();
+		loaded(webView, url);
+		return url;
+	}
+
+	private static void loaded(WebView webView, String url) {
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageStarted(webView, url, null);
+		client.onPageFinished(webView, url);
+	}
+
+	/**
+	 * A typed address opens, a typed word is searched; back and forward step between the two;
+	 * the searched word and the visited site are listed when the box is emptied.
+	 */
+	@Test
+	public void aTypedAddressAndASearchOpenWithBackAndForwardAndAreListedAsHistory() throws Exception {
+		BrowserActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class));
+		WebView webView = ((BrowserFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_web)).webView;
+		assertEquals(PAGE, typeAndGo(activity, webView, "movies.example/films/page.html"));
+		String search = typeAndGo(activity, webView, "trailer");
+		assertEquals(UrlConstants.SEARCH_URL_PREFIX + "trailer", search);
+
+		View back = activity.findViewById(R.id.actionbar_web_back);
+		View forward = activity.findViewById(R.id.actionbar_web_forward);
+		assertTrue(back.isEnabled());
+		assertFalse(forward.isEnabled());
+		back.performClick();
+		assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+		loaded(webView, PAGE);
+		assertFalse(back.isEnabled());
+		assertTrue(forward.isEnabled());
+		forward.performClick();
+		assertEquals(search, shadowOf(webView).getLastLoadedUrl());
+		loaded(webView, search);
+		assertTrue(back.isEnabled());
+		assertFalse(forward.isEnabled());
+
+		// the box tapped and emptied lists the searched word and the visited site
+		AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.search_text);
+		box.performClick();
+		activity.findViewById(R.id.icon_clear).performClick();
+		idle(10);
+		SearchAssociateAdapter listed = (SearchAssociateAdapter) box.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < listed.getCount(); i++) {
+			texts.add(listed.getItemAt(i).text);
+		}
+		assertTrue(texts.toString(), texts.contains("trailer"));
+		assertTrue(texts.toString(), texts.contains("movies.example"));
+	}
+
 	@Test
 	public void aVideoLinkOnTheOpenedPageIsFoundAndPlayed() throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
 		open.setData(Uri.parse(PAGE));
-		// the system hands the bound download service's binder to the page, as on a device
-		Intent service = new Intent(RuntimeEnvironment.getApplication(), BrowserDownloadService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				service.getComponent(), Robolectric.buildService(BrowserDownloadService.class).create().get().onBind(service));
-		BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+		BrowserActivity activity = open(open);
 		WebView webView = ((BrowserFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_web)).webView;
 		assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
