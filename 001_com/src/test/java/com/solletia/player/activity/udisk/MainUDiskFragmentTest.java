@@ -179,6 +179,7 @@ public class MainUDiskFragmentTest {
 	public void theDiskIsBrowsedAndFilesMovedIntoThePrivateSpaceComeBackPlain() throws Exception {
 		File disk = disk();
 		put(disk, "movies/a.mp4", 3000);
+		put(disk, "clip.mp4", 2000);
 		put(disk, "song.mp3", 1000);
 		put(disk, "p.jpg", 500);
 		put(disk, "notes.txt", 10);
@@ -193,15 +194,15 @@ public class MainUDiskFragmentTest {
 		BrowseFileFragment browse = (BrowseFileFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag("PAGE_TAG_BROWSE_FILE");
 		// the disk's root: the private space first, then its folders (the app's own two too) and files
-		List<FileItem> root = listed(activity, 7);
+		List<FileItem> root = listed(activity, 8);
 		assertEquals(new File(disk, ".PrivateSpace").getPath(), root.get(0).getPath());
 		browse.onItemClick(null, null, named(root, "movies"));
 		assertEquals("a.mp4", listed(activity, 1).get(0).getDisplayName());
 		browse.showPathAt(disk.getPath(), true);
-		root = listed(activity, 7);
+		root = listed(activity, 8);
 
-		// three files chosen and moved into the private space: no password yet, so it is asked first
-		for (String name : new String[] { "song.mp3", "p.jpg", "notes.txt" }) {
+		// four files chosen and moved into the private space: no password yet, so it is asked first
+		for (String name : new String[] { "clip.mp4", "song.mp3", "p.jpg", "notes.txt" }) {
 			browse.onCheckChanged(null, named(root, name), true);
 		}
 		browse.onOperation(null, Operation.AddPrivateSpace);
@@ -221,9 +222,12 @@ public class MainUDiskFragmentTest {
 		assertEquals(4, listed(activity, 4).size());
 		((EditText) dialog.findViewById(R.id.password_edit)).setText("1234");
 		dialog.findViewById(R.id.dialog_button_third).performClick();
-		List<FileItem> hidden = listed(activity, 3);
+		List<FileItem> hidden = listed(activity, 4);
+		assertEquals(MediaType.MEDIA_TYPE_VIDEO, named(hidden, "clip.mp4").getMediaType());
 		assertEquals(MediaType.MEDIA_TYPE_MUSIC, named(hidden, "song.mp3").getMediaType());
 		assertEquals(MediaType.MEDIA_TYPE_PHOTO, named(hidden, "p.jpg").getMediaType());
+		// any other file has no media kind
+		assertEquals(null, named(hidden, "notes.txt").getMediaType());
 		assertTrue(named(hidden, "notes.txt").isLocked());
 		// stored ciphered
 		assertFalse(java.util.Arrays.equals(song,
