@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.core.db.dao.BookmarkDao;
 import com.solletia.player.core.website.BookmarkController2;
 import com.solletia.player.core.website.BookmarkListLoadListener;
 import com.solletia.player.core.website.BookmarkResultListener;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -144,5 +152,80 @@ public class EditBookmarkActivityTest {
 		}
 		assertTrue(activity.isFinishing());
 		assertEquals("Site D", stored("http://www.edit-d.example").name);
+	}
+
+	/** the favourites page as the site module shows it */
+	private static FavoritesFragment favourites() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FavoritesFragment page = new FavoritesFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		page.onIntoPage(activity);
+		return page;
+	}
+
+	private static GridView grid(FavoritesFragment page) {
+		return (GridView) ((ViewGroup) page.getView().findViewById(R.id.fav_grid_view_layout)).getChildAt(0);
+	}
+
+	/** the bookmarks' names on the page, waited for until name is (or is no longer) among them */
+	private static List<String> names(FavoritesFragment page, String name, boolean listed) throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < 300 && names.contains(name) != listed; i++) {
+			idle();
+			names.clear();
+			for (int j = 0; j < grid(page).getAdapter().getCount(); j++) {
+				names.add(((BookmarkModel) grid(page).getAdapter().getItem(j)).name);
+			}
+		}
+		return names;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 收藏夹: the add tile opens the add screen; after a restart the page lists the bookmark; its
+	 * delete, once confirmed, takes it off the page and out of the database.
+	 */
+	@Test
+	public void theFavouritesPageAddsListsAndDeletesBookmarksAcrossARestart() throws Exception {
+		FavoritesFragment page = favourites();
+		GridView grid = grid(page);
+		int plus = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(null, plus, plus);
+		Intent add = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(AddBookmarkActivity.class.getName(), add.getComponent().getClassName());
+		AddBookmarkActivity screen = Robolectric.buildActivity(AddBookmarkActivity.class, add).setup().get();
+		((EditText) screen.findViewById(R.id.bk_name)).setText("Site F");
+		((EditText) screen.findViewById(R.id.bk_url)).setText("www.fav-f.example");
+		screen.onActionBarItemClicked(new ListItemData(1, 4));
+		for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+			idle();
+		}
+
+		BookmarkController2.release();
+		page = favourites();
+		List<String> names = names(page, "Site F", true);
+		assertTrue(names.toString(), names.contains("Site F"));
+		page.onItemDeleteClick(names.indexOf("Site F"));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		withText(confirm.getWindow().getDecorView(), page.getString(R.string.confirm)).performClick();
+		assertFalse(names(page, "Site F", false).contains("Site F"));
+		BookmarkDao table = new BookmarkDao(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 300 && table.loadBookmarks(null) != null; i++) {
+			idle();
+		}
+		assertEquals(null, table.loadBookmarks(null));
 	}
 }
