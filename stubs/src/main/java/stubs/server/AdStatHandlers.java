@@ -54,6 +54,7 @@ public class AdStatHandlers {
 		AdStatHandlers h = new AdStatHandlers();
 		server.handle(API + "/notify", h::notifyAd);
 		server.handle(API + "/adwall", h::adWall);
+		server.handle(API + "/ad", h::bufferAd);
 		server.handle(STAT, h::stat);
 		server.handle(UPDATE, h::update);
 		return h;
@@ -93,7 +94,65 @@ public class AdStatHandlers {
 		exchangedApps.add(pkg);
 	}
 
+	final List<JSONObject> bufferAds = new ArrayList<JSONObject>();
+	final Map<Integer, byte[]> bufferImages = new java.util.HashMap<Integer, byte[]>();
+	private long bufferUptime;
+
+	/**
+	 * A buffer ad to serve from now on, with its picture: type 1 web, 2 video (target its
+	 * address), 3 client (target its client:// link); shown for ptime ms between stime and etime
+	 * (server seconds).
+	 */
+	public synchronized void addBufferAd(int id, int type, String name, String target, int ptime,
+			long stime, long etime, byte[] image) throws JSONException {
+		JSONObject ad = new JSONObject().put("id", id).put("type", type).put("name", name)
+				.put("ptime", ptime).put("stime", stime).put("etime", etime)
+				.put(type == 3 ? "behavior" : "url", target);
+		bufferAds.add(ad);
+		bufferImages.put(id, image);
+		bufferUptime = System.currentTimeMillis() / 1000;
+	}
+
 	// ---- handlers
+
+	/**
+	 * Buffer ads: /ad/buffer/ answers the list when it changed after the uptime the app sends
+	 * (else no list, so the app keeps its own), pictures at /ad/image/<id>.png on this server.
+	 */
+	synchronized void bufferAd(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		if (path.startsWith("/ad/image/")) {
+			String name = path.substring("/ad/image/".length()).replace(".png", "");
+			byte[] image = name.matches("\\d+") ? bufferImages.get(Integer.valueOf(name)) : null;
+			if (image == null) {
+				StubServer.send(ex, 404, "text/plain", new byte[0]);
+			} else {
+				StubServer.send(ex, 200, "image/png", image);
+			}
+			return;
+		}
+		if (!path.startsWith("/ad/buffer")) {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		try {
+			String since = StubServer.params(ex).get("uptime");
+			JSONObject content = new JSONObject();
+			if (since == null || Long.parseLong(since) < bufferUptime) {
+				String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + API + "/ad/image/";
+				JSONArray info = new JSONArray();
+				for (JSONObject ad : bufferAds) {
+					info.put(new JSONObject(ad.toString()).put("image", host + ad.getInt("id") + ".png"));
+				}
+				content.put("beforead", new JSONObject().put("info", info).put("sorttype", "0"));
+			}
+			JSONObject data = new JSONObject().put("uptime", bufferUptime)
+					.put("nowtime", System.currentTimeMillis() / 1000).put("ad", content);
+			StubServer.sendJson(ex, new JSONObject().put("ok", true).put("data", data).toString());
+		} catch (NumberFormatException | JSONException e) {
+			StubServer.send(ex, 400, "text/plain", new byte[0]);
+		}
+	}
 
 	/** Ad wall: the lists given, the exchanged packages; an apply is kept in received and exchanges the package. */
 	synchronized void adWall(HttpExchange ex) throws IOException {

@@ -58,7 +58,8 @@ public class FullPlayer extends Player {
 				new BitmapCallback() {
 					@Override
 					public void onBitmapReady(Bitmap b, int index) {
-						showAd(b);
+						// the index the controller hands on is the ad's play time
+						showAd(b, index);
 					}
 				});
 	}

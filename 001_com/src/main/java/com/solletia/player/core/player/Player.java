@@ -351,15 +351,18 @@ public abstract class Player implements View.OnClickListener,
 		return false;
 	}
 
-	/** shows an ad picture over the video for AD_TIME, then tells the screen it has ended */
-	protected final void showAd(Bitmap b) {
+	/**
+	 * shows an ad picture over the video for the ad's own time (ms; AD_TIME when it gives none),
+	 * then tells the screen it has ended
+	 */
+	protected final void showAd(Bitmap b, int time) {
 		if (b == null) {
 			finishAd();
 			return;
 		}
 		adView.setImageBitmap(b);
 		adView.setVisibility(View.VISIBLE);
-		handler.postDelayed(adEndRunnable, AD_TIME);
+		handler.postDelayed(adEndRunnable, time > 0 ? time : AD_TIME);
 	}
 
 	private void finishAd() {

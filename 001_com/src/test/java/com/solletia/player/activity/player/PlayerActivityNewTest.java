@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.solletia.player.NativePlayerN;
 import com.solletia.player.R;
 import com.solletia.player.activity.PlayerActivityNew;
+import com.solletia.player.config.AppConfig;
+import com.solletia.player.core.ad.buffer.BufferAdController;
 import com.solletia.player.core.db.dao.MediaVideoDao;
 import com.solletia.player.core.db.model.VideoItem;
 import com.solletia.player.core.p2p.P2PManager;
@@ -36,10 +43,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import stubs.server.AdStatHandlers;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityNewTest {
@@ -247,5 +263,83 @@ public class PlayerActivityNewTest {
 
 		find(root, Button.class, activity.getString(R.string.player_exit)).performClick();
 		assertTrue(shadowOf(activity).getResultIntent().getStringExtra("HASH_OR_PATH").endsWith("two.avi"));
+	}
+
+	/**
+	 * A buffer ad from the ad server stand-in: on Wi-Fi the controller fetches the list and the
+	 * picture; a qvod video then opens with the picture over it, held for the ad's ptime (3 s),
+	 * after which the picture goes and playback starts.
+	 */
+	@Test
+	public void bufferAdShowsWhileAQvodVideoLoadsForItsPlayTime() throws Exception {
+		bindP2pService();
+		StubServer server = StubServer.start();
+		try {
+			AdStatHandlers ads = AdStatHandlers.register(server);
+			BufferedImage picture = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(picture, "png", png);
+			long now = System.currentTimeMillis() / 1000;
+			ads.addBufferAd(7, 1, "Ad", "http://www.example.com/ad", 3000, now - 60, now + 3600, png.toByteArray());
+
+			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			// the main screen hands each network change to the controller (NetworkChangeTask)
+			BufferAdController.getInstance().onNetworkChange(1);
+			File images = new File(AppConfig.getAdImageDir());
+			for (int i = 0; i < 250 && (images.list() == null || images.list().length == 0); i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+			}
+			Thread.sleep(100); // the picture's file is complete
+
+			for (int i = 0; i < 100 && P2PJniWrapper.initState != 2; i++) {
+				Thread.sleep(50);
+			}
+			P2PManager.getInstance();
+			ShadowLooper.idleMainLooper();
+			long start = SystemClock.uptimeMillis();
+			PlayerActivityNew activity = startPlayer("qvod://320000|0123456789ABCDEF0123456789ABCDEF01234568|ad.rmvb|", null);
+			View root = activity.getWindow().getDecorView();
+			ImageView ad = null;
+			for (int i = 0; i < 250 && ad == null; i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+				ad = shownPicture(root);
+			}
+			assertTrue(ad != null);
+			assertEquals(8, ad.getDrawable().getIntrinsicWidth());
+
+			// shown at or after start and at or before found: it stays until start + 3 s, gone by found + 3 s
+			long found = SystemClock.uptimeMillis();
+			ShadowLooper.idleMainLooper(start + 2990 - found, TimeUnit.MILLISECONDS);
+			assertEquals(View.VISIBLE, ad.getVisibility());
+			ShadowLooper.idleMainLooper(found + 3000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+			assertEquals(View.GONE, ad.getVisibility());
+			waitPrepared(activity, 20000);
+			assertTrue(NativePlayerN.getInstance().isPlaying());
+		} finally {
+			BufferAdController.release();
+			server.stop();
+		}
+	}
+
+	private static ImageView shownPicture(View view) {
+		if (view instanceof ImageView && view.getVisibility() == View.VISIBLE
+				&& ((ImageView) view).getDrawable() != null && view.hasOnClickListeners()) {
+			return (ImageView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ImageView found = shownPicture(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -627,8 +627,8 @@ public class BufferAdController implements OnRequestListener
                 public void run()
                 {
                     Bitmap bitmap = getAdImage(model);
-                    // publishTime is passed along so the caller can tell which ad the bitmap
-                    // belongs to.
+                    // publishTime (the ad's ptime, how long it shows in ms) is passed along to the
+                    // player.
                     int serialize = model.publishTime;
                     Logger.debug(TAG, "getAdImage Runnable: " + bitmap);
                     if (bitmap != null)
