@@ -1,4 +1,4 @@
-// Stand-in for the player app's ad, statistics and update servers: ads from the lists it is given, stats stored as received, the release it is given.
+// Stand-in for the player app's ad, statistics and update servers: push, buffer, vane and ad-wall ads from the lists it is given, stats stored as received, the release it is given.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -94,6 +94,15 @@ public class AdStatHandlers {
 		exchangedApps.add(pkg);
 	}
 
+	final List<JSONObject> vaneAds = new ArrayList<JSONObject>();
+
+	/** An ad of the vanes page (/ad/vanes/). */
+	public synchronized void addVaneAd(int id, String name, String imgUrl, String type, String url, int weight)
+			throws JSONException {
+		vaneAds.add(new JSONObject().put("ad_id", id).put("name", name).put("img_url", imgUrl)
+				.put("resource_type", type).put("resource_url", url).put("weight", weight));
+	}
+
 	final List<JSONObject> bufferAds = new ArrayList<JSONObject>();
 	final Map<Integer, byte[]> bufferImages = new java.util.HashMap<Integer, byte[]>();
 	private long bufferUptime;
@@ -128,6 +137,15 @@ public class AdStatHandlers {
 				StubServer.send(ex, 404, "text/plain", new byte[0]);
 			} else {
 				StubServer.send(ex, 200, "image/png", image);
+			}
+			return;
+		}
+		if (path.startsWith("/ad/vanes")) {
+			try {
+				JSONObject data = new JSONObject().put("page_count", 1).put("ad", new JSONArray(vaneAds));
+				StubServer.sendJson(ex, new JSONObject().put("ok", true).put("data", data).toString());
+			} catch (JSONException e) {
+				throw new IOException(e);
 			}
 			return;
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the player app's API servers (sites, bookmarks, search, vanes, feedback, file detail, series, barrage, live, WiFi traffic, transcode).
+// Stand-in for the player app's API servers (sites, bookmarks, search, vanes, feedback, file detail, series, barrage, live, WiFi traffic, transcode, sensitive words, page address to qvod link).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -72,6 +72,8 @@ public class ApiHandlers {
 		server.handle(WIFI + "/traffic", h::traffic);
 		server.handle(WIFI + "/interface", h::buildKey);
 		server.handle(VOD + "/vod", h::vod);
+		server.handle(API + "/sensitive", h::sensitive);
+		server.handleHost("weburltohash.example", h::urlHash);
 		return h;
 	}
 
@@ -218,7 +220,8 @@ public class ApiHandlers {
 			}
 			ok(ex, obj("url_list", encrypt(list.toString(), DATA_KEY)));
 		} else if (path.startsWith("/site/correct")) {
-			String name = p.get("site_name");
+			// the app encodes the name before its client encodes the query
+			String name = p.get("site_name") == null ? null : URLDecoder.decode(p.get("site_name"), StandardCharsets.UTF_8);
 			String[] s = name == null || name.length() == 0 ? null : findSite(name);
 			if (s == null) {
 				fail(ex, "unknown site");
@@ -554,5 +557,56 @@ public class ApiHandlers {
 		} else {
 			StubServer.send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	final List<String> sensitiveWords = new ArrayList<String>();
+	final Map<String, String> pageLinks = new HashMap<String, String>();
+
+	/** A word that makes a key (a site address, sent GB2312-encoded) or a title sensitive. */
+	public synchronized void addSensitiveWord(String word) {
+		sensitiveWords.add(word);
+	}
+
+	/** The qvod link that the address-to-hash server answers for a page. */
+	public synchronized void addPageLink(String pageUrl, String qvodUrl) {
+		pageLinks.put(pageUrl, qvodUrl);
+	}
+
+	/** /sensitive/key/?k= (GB2312 percent-encoded) and /sensitive/word/?w=: "y" when it holds a sensitive word, else "n" */
+	synchronized void sensitive(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		Map<String, String> p = StubServer.params(ex);
+		String value;
+		if (path.startsWith("/sensitive/key") && p.get("k") != null) {
+			value = URLDecoder.decode(p.get("k"), Charset.forName("GB2312"));
+		} else if (path.startsWith("/sensitive/word") && p.get("w") != null) {
+			value = p.get("w");
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		String answer = "n";
+		for (String w : sensitiveWords) {
+			if (value.contains(w)) {
+				answer = "y";
+			}
+		}
+		StubServer.send(ex, 200, "text/plain", answer.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** ?RefWeb= the page address, Base64 then percent-encoded: the qvod link of the page, empty when unknown */
+	synchronized void urlHash(HttpExchange ex) throws IOException {
+		String ref = StubServer.params(ex).get("RefWeb");
+		String link = null;
+		if (ref != null) {
+			try {
+				String page = new String(Base64.getDecoder().decode(URLDecoder.decode(ref, StandardCharsets.UTF_8)),
+						StandardCharsets.UTF_8);
+				link = pageLinks.get(page);
+			} catch (IllegalArgumentException e) {
+				link = null;
+			}
+		}
+		StubServer.send(ex, 200, "text/plain", (link == null ? "" : link).getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the player app's start-up settings servers: the switch config (getconfig) and the ad switches (adswitch).
+// Stand-in for the player app's start-up settings servers: the switch config (getconfig) the ad switches (adswitch) and the theatre switches (urlloc).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +36,7 @@ public class PlayerSettingsHandlers {
 		PlayerSettingsHandlers h = new PlayerSettingsHandlers();
 		server.handle(CONFIG_HOST + "/getconfig", h::config);
 		server.handle(API_HOST + "/adswitch", h::adSwitch);
+		server.handle("urlloc.example", h::theatreSwitch);
 		return h;
 	}
 
@@ -87,5 +88,25 @@ public class PlayerSettingsHandlers {
 		SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return f.format(d);
+	}
+
+	private boolean theatre = true;
+	private boolean theatreAd = true;
+
+	/** The theatre channel switch and the theatre ad switch (android_theatre, android_theatre_ad). */
+	public synchronized void setTheatreSwitches(boolean channel, boolean ad) {
+		theatre = channel;
+		theatreAd = ad;
+	}
+
+	synchronized void theatreSwitch(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		if (path.equals("/android_theatre")) {
+			StubServer.sendJson(ex, "{\"switch\":" + theatre + "}");
+		} else if (path.equals("/android_theatre_ad")) {
+			StubServer.sendJson(ex, "{\"switch\":" + theatreAd + "}");
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		}
 	}
 }

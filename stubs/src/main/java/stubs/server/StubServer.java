@@ -58,6 +58,12 @@ public class StubServer {
 		return this;
 	}
 
+	/** Answers requests for http://host itself (no path, only a query) and below it. */
+	public StubServer handleHost(String host, HttpHandler handler) {
+		server.createContext("/" + host, handler);
+		return this;
+	}
+
 	public void stop() {
 		System.clearProperty(SERVER_PROPERTY);
 		server.stop(0);
