@@ -94,6 +94,17 @@ public class AdStatHandlers {
 		exchangedApps.add(pkg);
 	}
 
+	final Map<String, JSONObject> adGames = new java.util.HashMap<String, JSONObject>();
+	final Map<String, byte[]> adGameApks = new java.util.HashMap<String, byte[]>();
+
+	/** A game that buffer ads link to (client://game/detail?id=): its detail at /ad/game/ and its package. */
+	public synchronized void addAdGame(String id, String name, String packageName, byte[] apk) throws JSONException {
+		adGames.put(id, new JSONObject().put("id", id).put("name", name).put("package_name", packageName)
+				.put("version_code", 1).put("version_name", "1.0").put("game_size", String.valueOf(apk.length))
+				.put("apk_md5", md5(apk)));
+		adGameApks.put(id, apk);
+	}
+
 	final List<JSONObject> vaneAds = new ArrayList<JSONObject>();
 
 	/** An ad of the vanes page (/ad/vanes/). */
@@ -137,6 +148,30 @@ public class AdStatHandlers {
 				StubServer.send(ex, 404, "text/plain", new byte[0]);
 			} else {
 				StubServer.send(ex, 200, "image/png", image);
+			}
+			return;
+		}
+		if (path.startsWith("/ad/game")) {
+			String id = StubServer.params(ex).get("id");
+			JSONObject game = id == null ? null : adGames.get(id);
+			try {
+				JSONObject answer = new JSONObject().put("ok", game != null);
+				if (game != null) {
+					String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + API;
+					answer.put("data", new JSONObject(game.toString()).put("down_url", host + "/ad/apk/" + id + ".apk"));
+				}
+				StubServer.sendJson(ex, answer.toString());
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+			return;
+		}
+		if (path.startsWith("/ad/apk/")) {
+			byte[] apk = adGameApks.get(path.substring("/ad/apk/".length()).replace(".apk", ""));
+			if (apk == null) {
+				StubServer.send(ex, 404, "text/plain", new byte[0]);
+			} else {
+				StubServer.send(ex, 200, "application/vnd.android.package-archive", apk);
 			}
 			return;
 		}

@@ -1,11 +1,24 @@
 package com.solletia.player.core.ad.buffer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.solletia.player.config.AppConfig;
+import com.solletia.player.core.p2p.service.P2PService;
+import com.solletia.player.utils.downloadmanager.DownloadTaskInfo;
+import com.solletia.player.utils.downloadmanager.KeyConstants;
 import com.solletia.reader.activity.file.reader.BookShopActivity;
 import com.solletia.reader.core.api.mapping.bean.Book;
 
@@ -13,6 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+import stubs.server.AdStatHandlers;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BufferAdClientPageTest {
@@ -27,5 +54,71 @@ public class BufferAdClientPageTest {
 		Book book = intent.getParcelableExtra(BookShopActivity.EXTRA_BOOK);
 		assertEquals(12, book.getBookid());
 		assertEquals(2, book.getSource());
+	}
+
+	/**
+	 * A buffer ad for a game: on Wi-Fi the controller fetches the game's detail from the ad server
+	 * and downloads its package ahead; nothing shows before the list is there, then the game ad
+	 * shows with its play time.
+	 */
+	@Test
+	public void gameAdFetchesItsGameAheadAndShowsOnceTheDetailIsThere() throws Exception {
+		// the P2P service that the ad downloads ask about, as the system would hand it over
+		Application app = RuntimeEnvironment.getApplication();
+		P2PService p2p = Robolectric.buildService(P2PService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), p2p.onBind(new Intent()));
+		StubServer server = StubServer.start();
+		try {
+			AdStatHandlers ads = AdStatHandlers.register(server);
+			byte[] apk = new byte[20000];
+			for (int i = 0; i < apk.length; i++) {
+				apk[i] = (byte) (i * 7);
+			}
+			ads.addAdGame("5", "Game", "com.example.game", apk);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+			long now = System.currentTimeMillis() / 1000;
+			ads.addBufferAd(9, 3, "Game ad", "client://game/detail?id=5", 2000, now - 60, now + 3600, png.toByteArray());
+
+			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			BufferAdController controller = BufferAdController.getInstance();
+			// no list yet: nothing to show
+			assertFalse(controller.getAdImageAsync(new BitmapCallback() {
+				public void onBitmapReady(Bitmap b, int index) {
+				}
+			}));
+			controller.onNetworkChange(1);
+
+			String url = server.base() + "/api.player.example/ad/apk/5.apk";
+			DownloadTaskInfo info = null;
+			for (int i = 0; i < 250 && (info == null || info.status != KeyConstants.DOWNLOAD_STATE_SUC); i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+				info = controller.getDownloader().getTaskInfo(url);
+			}
+			assertEquals(KeyConstants.DOWNLOAD_STATE_SUC, info.status);
+			assertArrayEquals(apk, Files.readAllBytes(new File(AppConfig.getAdGameCacheDir(), "5.apk").toPath()));
+			assertEquals("Game", controller.getGameManager().getGameDetail("5").name);
+
+			final AtomicReference<Integer> time = new AtomicReference<Integer>();
+			for (int i = 0; i < 250 && time.get() == null; i++) {
+				controller.getAdImageAsync(new BitmapCallback() {
+					public void onBitmapReady(Bitmap b, int index) {
+						if (b != null) {
+							time.set(index);
+						}
+					}
+				});
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(Integer.valueOf(2000), time.get());
+		} finally {
+			BufferAdController.release();
+			server.stop();
+		}
 	}
 }
