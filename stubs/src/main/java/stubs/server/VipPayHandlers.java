@@ -1,4 +1,4 @@
-// Stand-in for the payment server's VIP and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
+// Stand-in for the payment server's VIP, partner-app and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,7 +40,61 @@ public class VipPayHandlers {
 		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/order/zfb", h::zfbString);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay/switch", h::paySwitch);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay", h::pay);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/partner", h::partner);
 		return h;
+	}
+
+	/** partner id -> app key, app name, coin name, balance */
+	private final Map<Integer, String[]> partners = new java.util.LinkedHashMap<Integer, String[]>();
+
+	/** A partner app whose coins the user can buy, with the user's balance there. */
+	public synchronized void addPartnerApp(int partnerId, String appKey, String appName, String coinName, String balance) {
+		partners.put(partnerId, new String[] { appKey, appName, coinName, balance });
+	}
+
+	/** Partner apps of a session, a balance, and a recharge order (kept in payOrders, answered unsigned). */
+	synchronized void partner(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		Map<String, String> p = StubServer.params(ex);
+		if (path.startsWith("/purchase/partner/order")) {
+			String[] app = null;
+			try {
+				app = partners.get(Integer.valueOf(p.get("partner_id")));
+			} catch (NumberFormatException e) {
+				app = null;
+			}
+			if (app == null || !app[0].equals(p.get("app_key")) || p.get("pay_amount") == null) {
+				StubServer.sendJson(ex, answer(false, "bad order", null).toString());
+				return;
+			}
+			String num = "PARTNER" + (nextOrder++);
+			payOrders.put(num, p.get("payment_type"));
+			StubServer.sendJson(ex, answer(true, "", obj("out_trade_num", num, "subject", app[1] + " " + app[2],
+					"notify_url", "http://pay.api.example/notify/", "sign", "")).toString());
+			return;
+		}
+		String session = p.get("session_id");
+		if (session == null || session.length() == 0) {
+			StubServer.sendJson(ex, answer(false, "no session", null).toString());
+		} else if (path.startsWith("/purchase/partner/apps")) {
+			org.json.JSONArray list = new org.json.JSONArray();
+			for (Map.Entry<Integer, String[]> e : partners.entrySet()) {
+				list.put(obj("partner_id", e.getKey(), "name", e.getValue()[0], "app_name", e.getValue()[1],
+						"coin_name", e.getValue()[2], "service_info", ""));
+			}
+			StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", list).toString());
+		} else if (path.startsWith("/purchase/partner/amount")) {
+			String[] app = null;
+			try {
+				app = partners.get(Integer.valueOf(p.get("partner_id")));
+			} catch (NumberFormatException e) {
+				app = null;
+			}
+			StubServer.sendJson(ex, (app == null ? answer(false, "no such partner", null)
+					: answer(true, "", obj("amount", app[3]))).toString());
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		}
 	}
 
 	/** Only a test calls this: the channel flags the pay switch answers. */

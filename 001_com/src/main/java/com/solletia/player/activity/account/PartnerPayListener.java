@@ -54,6 +54,7 @@ class PartnerPayListener implements PaymentCallback
         {
             // 捕获所有支付异常
             Log.e("PartnerAppFragment", "createSupportPayOrder failed:" + e.getMessage());
+            orderInfo = null;
         }
 
         return orderInfo;

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.platform.core.mapping.OrderInfo;
+import com.solletia.player.platform.core.mapping.SubmitOrderParam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountHandlers;
+import stubs.server.VipPayHandlers;
 import stubs.server.StubServer;
 
 /**
@@ -35,11 +40,15 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoActivityNewTest {
 	private StubServer server;
+	private AccountHandlers accounts;
+	private VipPayHandlers pay;
 
 	@Before
 	public void start() throws Exception {
 		server = StubServer.start();
-		AccountHandlers.register(server).addUser("dave", "pw", "Dave");
+		accounts = AccountHandlers.register(server);
+		accounts.addUser("dave", "pw", "Dave");
+		pay = VipPayHandlers.register(server);
 		Context context = RuntimeEnvironment.getApplication();
 		((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE))
 				.setUserInfo(AccountApi.login("dave", "pw"));
@@ -71,5 +80,39 @@ public class AccountInfoActivityNewTest {
 		activity.onActionBarItemClicked(activity.createActionBarConfig().rightItem);
 		assertFalse(VipManager.getInstance().isLoggedIn());
 		assertTrue(activity.isFinishing());
+	}
+
+	/**
+	 * A VIP user's screen lists the partner apps of the pay server with the user's balance in
+	 * each; a recharge order for one is made by the partner API and comes back unsigned.
+	 */
+	@Test
+	public void vipUserSeesPartnerAppsWithBalancesAndItsOrderIsMade() throws Exception {
+		pay.addPartnerApp(11, "gameworld", "Game World", "gold", "25");
+		accounts.setVip("dave", 1, 3, 2000000000L);
+		accounts.setInfo("dave", "sex", "1");
+		Context context = RuntimeEnvironment.getApplication();
+		((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE))
+				.setUserInfo(AccountApi.login("dave", "pw"));
+		VipManager.getInstance().login(context);
+
+		AccountInfoActivityNew activity = Robolectric.buildActivity(AccountInfoActivityNew.class).setup().get();
+		for (int i = 0; i < 500 && activity.loadTask != null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		LinearLayout list = (LinearLayout) ((ViewGroup) activity.partnerFragment.getView()).getChildAt(0);
+		assertEquals(1, list.getChildCount());
+		LinearLayout row = (LinearLayout) list.getChildAt(0);
+		assertEquals("Game World 25 gold", ((TextView) row.getChildAt(0)).getText().toString());
+
+		SubmitOrderParam param = new SubmitOrderParam();
+		param.setPayAmount("10");
+		param.setPayType(1);
+		OrderInfo order = new PartnerPayListener(activity.partnerFragment, 11, "gameworld").createOrder(param);
+		assertEquals(11, order.getPartnerId());
+		assertEquals("", order.getSign());
+		assertEquals("malipay", pay.payOrders.get(order.getOrderNum()));
+		assertEquals(null, new PartnerPayListener(activity.partnerFragment, 12, "gameworld").createOrder(param));
 	}
 }
