@@ -24,4 +24,11 @@ public class XmlNode
 	{
 		this.attributes = attributes;
 	}
+
+	/** the text, as XmlHashMap.getStringBykey reads a node ("null" when it has none) */
+	@Override
+	public String toString()
+	{
+		return String.valueOf(value);
+	}
 }

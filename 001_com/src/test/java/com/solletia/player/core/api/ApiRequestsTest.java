@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.api.ad.AdVanesListener;
 import com.solletia.player.core.api.ad.AdVanesRequester;
 import com.solletia.player.core.api.client.CorrectionListener;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -200,5 +202,34 @@ public class ApiRequestsTest {
 
 		server.stop();
 		assertNull(vaneAds());
+	}
+
+	/**
+	 * The start-up settings the main screen asks for: the switch config (posted with the app's
+	 * version) turns peer TuiTui off, limits locating and sets the card's GPRS rule; the ad
+	 * switches turn the buffer ad on and the gift ad off.
+	 */
+	@Test
+	public void startUpSettingsAndAdSwitchesAreApplied() throws Exception {
+		settings.setConfig("{\"fuc\":[{\"target\":10,\"restrainType\":0},{\"target\":11,\"restrainType\":1}],"
+				+ "\"switchGroup\":{\"wifiInData\":{\"openCardMustGRPS\":true}}}");
+		settings.setAdSwitches(true, false);
+		QvodSettingApi.configReady = false;
+		SettingSwitchApi.resetAdReady();
+		new QvodSettingApi().requestAppSetting();
+		new SettingSwitchApi().requestSwitchAd();
+		for (int i = 0; i < 500 && !(QvodSettingApi.configReady && SettingSwitchApi.settingsReady); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(QvodSettingApi.configReady);
+		assertFalse(AppConfig.USE_TT);
+		assertTrue(AppConfig.LOCATE_LIMIT_TT);
+		assertTrue(AppConfig.OPEN_CARD_MUST_GRPS);
+		assertTrue(settings.configRequests.get(0).getString("version").length() > 0);
+
+		assertTrue(SettingSwitchApi.settingsReady);
+		assertTrue(AppConfig.OPEN_BUFFER_AD);
+		assertFalse(AppConfig.OPEN_GIFT_AD);
 	}
 }
