@@ -1,4 +1,4 @@
-// Stand-in for the payment server's VIP, partner-app and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
+// Stand-in for the payment server's VIP, phone-bill (SP), partner-app and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,7 +41,66 @@ public class VipPayHandlers {
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay/switch", h::paySwitch);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay", h::pay);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/partner", h::partner);
+		server.handle(PayHandlers.PAY_HOST + "/sp", h::sp);
 		return h;
+	}
+
+	/** phone-bill (SP) pay: user id -> bound phone and operator type; users with an order; users paid */
+	private final Map<String, String[]> spPhones = new HashMap<String, String[]>();
+	private final Map<String, String> spOrders = new HashMap<String, String>();
+	private final java.util.Set<String> spPaid = new java.util.HashSet<String>();
+
+	/** Only a test calls this: the user's phone-bill order counts as paid. */
+	public synchronized void setSpPaid(String userId) {
+		spPaid.add(userId);
+	}
+
+	/**
+	 * SP pay: bindstatus (paid, order made), orderstatus (refused until a phone is bound; then the
+	 * order's phone, SMS text and number), bindphone (an 11-digit mobile number; orders for it),
+	 * payorder (a new order for the bound phone). Nothing is paid unless a test calls setSpPaid.
+	 */
+	synchronized void sp(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		Map<String, String> p = StubServer.params(ex);
+		String user = p.get("user_id");
+		if (user == null || user.length() == 0) {
+			StubServer.sendJson(ex, answer(false, "no user", null).toString());
+			return;
+		}
+		String[] bound = spPhones.get(user);
+		String phone = p.get("phone");
+		if (path.startsWith("/sp/bindstatus")) {
+			StubServer.sendJson(ex, answer(true, "", obj("is_pay", spPaid.contains(user),
+					"order_exist", spOrders.containsKey(user))).toString());
+		} else if (path.startsWith("/sp/orderstatus")) {
+			if (bound == null) {
+				StubServer.sendJson(ex, answer(false, "no phone bound", null).toString());
+				return;
+			}
+			String time = spOrders.containsKey(user) ? spOrders.get(user) : "";
+			StubServer.sendJson(ex, answer(true, "", obj("is_pay", spPaid.contains(user), "data",
+					obj("send_text", bound[1].equals("0") ? "MA" : "CBD", "phone_num", bound[0],
+							"send_num", "10658" + bound[1], "produce_time", time, "end_time", ""))).toString());
+		} else if (path.startsWith("/sp/bindphone")) {
+			if (phone == null || !phone.matches("1\\d{10}")) {
+				StubServer.sendJson(ex, answer(false, "bad phone", null).toString());
+				return;
+			}
+			spPhones.put(user, new String[] { phone, String.valueOf(p.get("sp_type")) });
+			// the app goes on to the SMS step after a bind as after an order: the bind orders too
+			spOrders.put(user, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			StubServer.sendJson(ex, answer(true, "", null).toString());
+		} else if (path.startsWith("/sp/payorder")) {
+			if (bound == null || !bound[0].equals(phone)) {
+				StubServer.sendJson(ex, answer(false, "phone not bound", null).toString());
+				return;
+			}
+			spOrders.put(user, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			StubServer.sendJson(ex, answer(true, "", null).toString());
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		}
 	}
 
 	/** partner id -> app key, app name, coin name, balance */

@@ -55,6 +55,8 @@ public class SpPayApi {
 		if (form.get("user_id") == null) {
 			return false;
 		}
+		// 运营商类型 goes to the server too, the bind and the order are made for it
+		form.put("sp_type", String.valueOf(spType));
 		Request req = new Request(url);
 		req.setRequestType(spType);
 		req.setParser(new JsonDataParser(resultClass));
