@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.solletia.player.NativePlayerN;
 import com.solletia.player.R;
 import com.solletia.player.activity.PlayerActivityNew;
 import com.solletia.player.config.AppConfig;
+import com.solletia.player.core.ad.buffer.BitmapCallback;
 import com.solletia.player.core.ad.buffer.BufferAdController;
 import com.solletia.player.core.db.dao.MediaVideoDao;
 import com.solletia.player.core.db.model.VideoItem;
@@ -268,7 +270,8 @@ public class PlayerActivityNewTest {
 	/**
 	 * A buffer ad from the ad server stand-in: on Wi-Fi the controller fetches the list and the
 	 * picture; a qvod video then opens with the picture over it, held for the ad's ptime (3 s),
-	 * after which the picture goes and playback starts.
+	 * after which the picture goes and playback starts. A clicked ad leaves the rotation and its
+	 * page opens when the player closes.
 	 */
 	@Test
 	public void bufferAdShowsWhileAQvodVideoLoadsForItsPlayTime() throws Exception {
@@ -316,10 +319,19 @@ public class PlayerActivityNewTest {
 			long found = SystemClock.uptimeMillis();
 			ShadowLooper.idleMainLooper(start + 2990 - found, TimeUnit.MILLISECONDS);
 			assertEquals(View.VISIBLE, ad.getVisibility());
+			// a click leaves the ad out of the rotation; its page opens when the player closes
+			ad.performClick();
+			assertFalse(BufferAdController.getInstance().getAdImageAsync(new BitmapCallback() {
+				public void onBitmapReady(Bitmap b, int index) {
+				}
+			}));
 			ShadowLooper.idleMainLooper(found + 3000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
 			assertEquals(View.GONE, ad.getVisibility());
 			waitPrepared(activity, 20000);
 			assertTrue(NativePlayerN.getInstance().isPlaying());
+			find(root, Button.class, activity.getString(R.string.player_exit)).performClick();
+			Intent page = shadowOf(activity).getNextStartedActivity();
+			assertEquals("http://www.example.com/ad", page.getDataString());
 		} finally {
 			BufferAdController.release();
 			server.stop();
