@@ -26,6 +26,8 @@ public class AdStatHandlers {
 	static final String API = "api.player.example";
 	static final String STAT = "stats.example";
 	static final String UPDATE = "dl.updates.example";
+	/** the buffer ad stats server */
+	static final String AD_STAT = "ad.mobile.example";
 
 	/** One request to the stats host. */
 	public static class Received {
@@ -56,6 +58,7 @@ public class AdStatHandlers {
 		server.handle(API + "/adwall", h::adWall);
 		server.handle(API + "/ad", h::bufferAd);
 		server.handle(STAT, h::stat);
+		server.handle(AD_STAT, h::stat);
 		server.handle(UPDATE, h::update);
 		return h;
 	}

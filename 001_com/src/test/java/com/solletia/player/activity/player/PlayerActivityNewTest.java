@@ -26,6 +26,11 @@ import com.solletia.player.R;
 import com.solletia.player.activity.PlayerActivityNew;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.ad.buffer.BitmapCallback;
+import com.solletia.player.core.ad.event.AdEventManager;
+import com.solletia.player.core.api.mapping.params.BufferDetail;
+import com.solletia.player.core.api.mapping.params.BufferStatData;
+import com.solletia.player.utils.CipherUtils;
+import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.player.core.ad.buffer.BufferAdController;
 import com.solletia.player.core.db.dao.MediaVideoDao;
 import com.solletia.player.core.db.model.VideoItem;
@@ -271,7 +276,7 @@ public class PlayerActivityNewTest {
 	 * A buffer ad from the ad server stand-in: on Wi-Fi the controller fetches the list and the
 	 * picture; a qvod video then opens with the picture over it, held for the ad's ptime (3 s),
 	 * after which the picture goes and playback starts. A clicked ad leaves the rotation and its
-	 * page opens when the player closes.
+	 * page opens when the player closes; its show and click counts go to the ad stats server.
 	 */
 	@Test
 	public void bufferAdShowsWhileAQvodVideoLoadsForItsPlayTime() throws Exception {
@@ -332,6 +337,26 @@ public class PlayerActivityNewTest {
 			find(root, Button.class, activity.getString(R.string.player_exit)).performClick();
 			Intent page = shadowOf(activity).getNextStartedActivity();
 			assertEquals("http://www.example.com/ad", page.getDataString());
+
+			// the main screen releases the controller, which keeps the counts, and posts them when it ends
+			BufferAdController.release();
+			AdEventManager.getInstance().report(RuntimeEnvironment.getApplication());
+			String posted = null;
+			for (int i = 0; i < 250 && posted == null; i++) {
+				Thread.sleep(20);
+				synchronized (ads.received) {
+					for (AdStatHandlers.Received r : ads.received) {
+						if (r.path.startsWith("/interface")) {
+							posted = r.body;
+						}
+					}
+				}
+			}
+			BufferStatData stat = JacksonUtils.shareJacksonUtils().parseJson2Obj(
+					CipherUtils.decrypt(posted, AppConfig.ENCRYPT_KEY), BufferStatData.class);
+			BufferDetail counted = stat.data.get("7").values().iterator().next();
+			assertEquals(1, counted.click);
+			assertTrue(counted.show >= 1);
 		} finally {
 			BufferAdController.release();
 			server.stop();
