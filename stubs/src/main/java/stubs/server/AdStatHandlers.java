@@ -26,6 +26,8 @@ public class AdStatHandlers {
 	static final String API = "api.player.example";
 	static final String STAT = "stats.example";
 	static final String UPDATE = "dl.updates.example";
+	/** the older update server of the tablet screens: version.cfg and markets.cfg */
+	static final String TABLET_UPDATE = "dl.player-update.example";
 	/** the buffer ad stats server */
 	static final String AD_STAT = "ad.mobile.example";
 
@@ -60,6 +62,7 @@ public class AdStatHandlers {
 		server.handle(STAT, h::stat);
 		server.handle(AD_STAT, h::stat);
 		server.handle(UPDATE, h::update);
+		server.handle(TABLET_UPDATE, h::update);
 		return h;
 	}
 
@@ -274,6 +277,15 @@ public class AdStatHandlers {
 					+ "\nupgradeChannels=" + String.join(",", channels) + "\n";
 			StubServer.send(ex, 200, "text/plain", text.getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/android/upgrade.ini")) {
+			StringBuilder sb = new StringBuilder();
+			for (String channel : channels) {
+				sb.append('[').append(channel).append("]\nupgradeURL=").append(apkUrl).append("\nmd5=").append(md5).append('\n');
+			}
+			StubServer.send(ex, 200, "text/plain", sb.toString().getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/android/version.cfg")) {
+			String text = "versionCode=" + versionCode + "\nupgradeURL=" + apkUrl + "\nmd5=" + md5 + "\n";
+			StubServer.send(ex, 200, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/android/markets.cfg")) {
 			StringBuilder sb = new StringBuilder();
 			for (String channel : channels) {
 				sb.append('[').append(channel).append("]\nupgradeURL=").append(apkUrl).append("\nmd5=").append(md5).append('\n');

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.solletia.player.R;
+import com.solletia.player.utils.http.WebUtils;
 import com.solletia.player.view.CustomDialog;
 
 import java.io.BufferedReader;
@@ -160,7 +161,7 @@ public class QvodUpdateManager {
 		public void run() {
 			loadingStart();
 			//http request setting
-			String uri = "http://dl.player-update.example/android/version.cfg";
+			String uri = WebUtils.toServerUrl("http://dl.player-update.example/android/version.cfg");
 			HttpGet httRequest=new HttpGet(uri);
 			try {
 				HttpResponse httpResponse=new DefaultHttpClient().execute(httRequest);
@@ -309,7 +310,7 @@ public class QvodUpdateManager {
 	private boolean downloadAndReadMktList() {
 		//http request setting
 		boolean ret = false;
-		String uri = "http://dl.player-update.example/android/markets.cfg";
+		String uri = WebUtils.toServerUrl("http://dl.player-update.example/android/markets.cfg");
 		HttpGet httRequest=new HttpGet(uri);
 		try {
 			HttpResponse httpResponse=new DefaultHttpClient().execute(httRequest);

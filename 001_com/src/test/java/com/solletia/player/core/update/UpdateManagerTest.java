@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.solletia.player.R;
+import com.solletia.player.util.QvodUpdateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AdStatHandlers;
@@ -69,6 +76,44 @@ public class UpdateManagerTest {
 	@Test
 	public void theSameVersionIsNoUpdate() throws Exception {
 		Activity activity = check(1);
+		assertNull(shadowOf(activity).getNextStartedService());
+		assertEquals(activity.getString(R.string.text_upgrade_no_udate), ShadowToast.getTextOfLatestToast());
+	}
+
+	private Activity tabletCheck(int serverVersion) throws Exception {
+		updates.setRelease(serverVersion, new String[] { "default" }, "QvodPlayer.apk", new byte[] { 1, 2, 3 });
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowToast.reset();
+		new QvodUpdateManager(activity, true).updateAPK();
+		for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedService() == null
+				&& ShadowToast.getLatestToast() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return activity;
+	}
+
+	/**
+	 * The tablet settings' check (QvodUpdateManager) on Wi-Fi: a newer version on the older
+	 * update server starts its download service with the package and MD5 of the app's channel;
+	 * the same version is no update.
+	 */
+	@Test
+	public void tabletCheckStartsTheDownloadOrSaysNoUpdate() throws Exception {
+		Activity activity = tabletCheck(300);
+		Intent service = shadowOf(activity).getNextStartedService();
+		assertEquals(com.solletia.player.util.QvodUpdateService.class.getName(), service.getComponent().getClassName());
+		assertEquals("300", service.getStringExtra("VERSION"));
+		assertEquals("5289df737df57326fcdd22597afb1fac", service.getStringExtra("MD5"));
+		assertEquals(server.base() + "/dl.updates.example/android/QvodPlayer.apk", service.getStringExtra("URL"));
+
+		activity = tabletCheck(1);
 		assertNull(shadowOf(activity).getNextStartedService());
 		assertEquals(activity.getString(R.string.text_upgrade_no_udate), ShadowToast.getTextOfLatestToast());
 	}
