@@ -19,6 +19,7 @@ import com.solletia.player.activity.website.BrowserActivity;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.core.settings.SettingsStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class PullAdServiceTest {
 	 * The push runs where the player app is not installed (both checks name its package): a
 	 * network change on Wi-Fi sets the pull alarm 3 to 10 minutes on; the alarm's intent reaches
 	 * PullAdService, which fetches the stand-in's ad and posts it as a notification opening the
-	 * ad's page.
+	 * ad's page; the stats server counts the push.
 	 */
 	@Test
 	public void pushAdIsFetchedOnTheTimerAndPosted() throws Exception {
@@ -92,6 +93,10 @@ public class PullAdServiceTest {
 		assertEquals("http://www.example.com/film", open.getDataString());
 		assertEquals(31, open.getIntExtra("pushId", 0));
 		assertTrue(CloudSpaceUtil.getLong(app, 5) > 0);
+		// the push is counted on the stats server: type 19 (ad got) with the ad's id
+		JSONObject stat = new JSONObject(ads.received.get(0).body).getJSONArray("static").getJSONObject(0);
+		assertEquals(19, stat.getInt("0"));
+		assertEquals(31, stat.getInt("46"));
 	}
 
 	/**
