@@ -1,4 +1,4 @@
-// Stand-in for the player app's ad, statistics and update servers: ads from the lists it is given, stats stored as received, the release it is given.
+// Stand-in for the player app's ad, statistics and update servers: push, buffer, vane and ad-wall ads from the lists it is given, stats stored as received, the release it is given.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +26,10 @@ public class AdStatHandlers {
 	static final String API = "api.player.example";
 	static final String STAT = "stats.example";
 	static final String UPDATE = "dl.updates.example";
+	/** the older update server of the tablet screens: version.cfg and markets.cfg */
+	static final String TABLET_UPDATE = "dl.player-update.example";
+	/** the buffer ad stats server */
+	static final String AD_STAT = "ad.mobile.example";
 
 	/** One request to the stats host. */
 	public static class Received {
@@ -54,8 +58,11 @@ public class AdStatHandlers {
 		AdStatHandlers h = new AdStatHandlers();
 		server.handle(API + "/notify", h::notifyAd);
 		server.handle(API + "/adwall", h::adWall);
+		server.handle(API + "/ad", h::bufferAd);
 		server.handle(STAT, h::stat);
+		server.handle(AD_STAT, h::stat);
 		server.handle(UPDATE, h::update);
+		server.handle(TABLET_UPDATE, h::update);
 		return h;
 	}
 
@@ -93,7 +100,118 @@ public class AdStatHandlers {
 		exchangedApps.add(pkg);
 	}
 
+	final Map<String, JSONObject> adGames = new java.util.HashMap<String, JSONObject>();
+	final Map<String, byte[]> adGameApks = new java.util.HashMap<String, byte[]>();
+
+	/** A game that buffer ads link to (client://game/detail?id=): its detail at /ad/game/ and its package. */
+	public synchronized void addAdGame(String id, String name, String packageName, byte[] apk) throws JSONException {
+		adGames.put(id, new JSONObject().put("id", id).put("name", name).put("package_name", packageName)
+				.put("version_code", 1).put("version_name", "1.0").put("game_size", String.valueOf(apk.length))
+				.put("apk_md5", md5(apk)));
+		adGameApks.put(id, apk);
+	}
+
+	final List<JSONObject> vaneAds = new ArrayList<JSONObject>();
+
+	/** An ad of the vanes page (/ad/vanes/). */
+	public synchronized void addVaneAd(int id, String name, String imgUrl, String type, String url, int weight)
+			throws JSONException {
+		vaneAds.add(new JSONObject().put("ad_id", id).put("name", name).put("img_url", imgUrl)
+				.put("resource_type", type).put("resource_url", url).put("weight", weight));
+	}
+
+	final List<JSONObject> bufferAds = new ArrayList<JSONObject>();
+	final Map<Integer, byte[]> bufferImages = new java.util.HashMap<Integer, byte[]>();
+	private long bufferUptime;
+
+	/**
+	 * A buffer ad to serve from now on, with its picture: type 1 web, 2 video (target its
+	 * address), 3 client (target its client:// link); shown for ptime ms between stime and etime
+	 * (server seconds).
+	 */
+	public synchronized void addBufferAd(int id, int type, String name, String target, int ptime,
+			long stime, long etime, byte[] image) throws JSONException {
+		JSONObject ad = new JSONObject().put("id", id).put("type", type).put("name", name)
+				.put("ptime", ptime).put("stime", stime).put("etime", etime)
+				.put(type == 3 ? "behavior" : "url", target);
+		bufferAds.add(ad);
+		bufferImages.put(id, image);
+		bufferUptime = System.currentTimeMillis() / 1000;
+	}
+
 	// ---- handlers
+
+	/**
+	 * Buffer ads: /ad/buffer/ answers the list when it changed after the uptime the app sends
+	 * (else no list, so the app keeps its own), pictures at /ad/image/<id>.png on this server.
+	 */
+	synchronized void bufferAd(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		if (path.startsWith("/ad/image/")) {
+			String name = path.substring("/ad/image/".length()).replace(".png", "");
+			byte[] image = name.matches("\\d+") ? bufferImages.get(Integer.valueOf(name)) : null;
+			if (image == null) {
+				StubServer.send(ex, 404, "text/plain", new byte[0]);
+			} else {
+				StubServer.send(ex, 200, "image/png", image);
+			}
+			return;
+		}
+		if (path.startsWith("/ad/game")) {
+			String id = StubServer.params(ex).get("id");
+			JSONObject game = id == null ? null : adGames.get(id);
+			try {
+				JSONObject answer = new JSONObject().put("ok", game != null);
+				if (game != null) {
+					String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + API;
+					answer.put("data", new JSONObject(game.toString()).put("down_url", host + "/ad/apk/" + id + ".apk"));
+				}
+				StubServer.sendJson(ex, answer.toString());
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+			return;
+		}
+		if (path.startsWith("/ad/apk/")) {
+			byte[] apk = adGameApks.get(path.substring("/ad/apk/".length()).replace(".apk", ""));
+			if (apk == null) {
+				StubServer.send(ex, 404, "text/plain", new byte[0]);
+			} else {
+				StubServer.send(ex, 200, "application/vnd.android.package-archive", apk);
+			}
+			return;
+		}
+		if (path.startsWith("/ad/vanes")) {
+			try {
+				JSONObject data = new JSONObject().put("page_count", 1).put("ad", new JSONArray(vaneAds));
+				StubServer.sendJson(ex, new JSONObject().put("ok", true).put("data", data).toString());
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+			return;
+		}
+		if (!path.startsWith("/ad/buffer")) {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		try {
+			String since = StubServer.params(ex).get("uptime");
+			JSONObject content = new JSONObject();
+			if (since == null || Long.parseLong(since) < bufferUptime) {
+				String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + API + "/ad/image/";
+				JSONArray info = new JSONArray();
+				for (JSONObject ad : bufferAds) {
+					info.put(new JSONObject(ad.toString()).put("image", host + ad.getInt("id") + ".png"));
+				}
+				content.put("beforead", new JSONObject().put("info", info).put("sorttype", "0"));
+			}
+			JSONObject data = new JSONObject().put("uptime", bufferUptime)
+					.put("nowtime", System.currentTimeMillis() / 1000).put("ad", content);
+			StubServer.sendJson(ex, new JSONObject().put("ok", true).put("data", data).toString());
+		} catch (NumberFormatException | JSONException e) {
+			StubServer.send(ex, 400, "text/plain", new byte[0]);
+		}
+	}
 
 	/** Ad wall: the lists given, the exchanged packages; an apply is kept in received and exchanges the package. */
 	synchronized void adWall(HttpExchange ex) throws IOException {
@@ -159,6 +277,15 @@ public class AdStatHandlers {
 					+ "\nupgradeChannels=" + String.join(",", channels) + "\n";
 			StubServer.send(ex, 200, "text/plain", text.getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/android/upgrade.ini")) {
+			StringBuilder sb = new StringBuilder();
+			for (String channel : channels) {
+				sb.append('[').append(channel).append("]\nupgradeURL=").append(apkUrl).append("\nmd5=").append(md5).append('\n');
+			}
+			StubServer.send(ex, 200, "text/plain", sb.toString().getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/android/version.cfg")) {
+			String text = "versionCode=" + versionCode + "\nupgradeURL=" + apkUrl + "\nmd5=" + md5 + "\n";
+			StubServer.send(ex, 200, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/android/markets.cfg")) {
 			StringBuilder sb = new StringBuilder();
 			for (String channel : channels) {
 				sb.append('[').append(channel).append("]\nupgradeURL=").append(apkUrl).append("\nmd5=").append(md5).append('\n');

@@ -1,4 +1,4 @@
-// Stand-in for the payment server's VIP and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
+// Stand-in for the payment server's VIP, phone-bill (SP), partner-app and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,7 +40,120 @@ public class VipPayHandlers {
 		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/order/zfb", h::zfbString);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay/switch", h::paySwitch);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay", h::pay);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/partner", h::partner);
+		server.handle(PayHandlers.PAY_HOST + "/sp", h::sp);
 		return h;
+	}
+
+	/** phone-bill (SP) pay: user id -> bound phone and operator type; users with an order; users paid */
+	private final Map<String, String[]> spPhones = new HashMap<String, String[]>();
+	private final Map<String, String> spOrders = new HashMap<String, String>();
+	private final java.util.Set<String> spPaid = new java.util.HashSet<String>();
+
+	/** Only a test calls this: the user's phone-bill order counts as paid. */
+	public synchronized void setSpPaid(String userId) {
+		spPaid.add(userId);
+	}
+
+	/**
+	 * SP pay: bindstatus (paid, order made), orderstatus (refused until a phone is bound; then the
+	 * order's phone, SMS text and number), bindphone (an 11-digit mobile number; orders for it),
+	 * payorder (a new order for the bound phone). Nothing is paid unless a test calls setSpPaid.
+	 */
+	synchronized void sp(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		Map<String, String> p = StubServer.params(ex);
+		String user = p.get("user_id");
+		if (user == null || user.length() == 0) {
+			StubServer.sendJson(ex, answer(false, "no user", null).toString());
+			return;
+		}
+		String[] bound = spPhones.get(user);
+		String phone = p.get("phone");
+		if (path.startsWith("/sp/bindstatus")) {
+			StubServer.sendJson(ex, answer(true, "", obj("is_pay", spPaid.contains(user),
+					"order_exist", spOrders.containsKey(user))).toString());
+		} else if (path.startsWith("/sp/orderstatus")) {
+			if (bound == null) {
+				StubServer.sendJson(ex, answer(false, "no phone bound", null).toString());
+				return;
+			}
+			String time = spOrders.containsKey(user) ? spOrders.get(user) : "";
+			StubServer.sendJson(ex, answer(true, "", obj("is_pay", spPaid.contains(user), "data",
+					obj("send_text", bound[1].equals("0") ? "MA" : "CBD", "phone_num", bound[0],
+							"send_num", "10658" + bound[1], "produce_time", time, "end_time", ""))).toString());
+		} else if (path.startsWith("/sp/bindphone")) {
+			if (phone == null || !phone.matches("1\\d{10}")) {
+				StubServer.sendJson(ex, answer(false, "bad phone", null).toString());
+				return;
+			}
+			spPhones.put(user, new String[] { phone, String.valueOf(p.get("sp_type")) });
+			// the app goes on to the SMS step after a bind as after an order: the bind orders too
+			spOrders.put(user, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			StubServer.sendJson(ex, answer(true, "", null).toString());
+		} else if (path.startsWith("/sp/payorder")) {
+			if (bound == null || !bound[0].equals(phone)) {
+				StubServer.sendJson(ex, answer(false, "phone not bound", null).toString());
+				return;
+			}
+			spOrders.put(user, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			StubServer.sendJson(ex, answer(true, "", null).toString());
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	/** partner id -> app key, app name, coin name, balance */
+	private final Map<Integer, String[]> partners = new java.util.LinkedHashMap<Integer, String[]>();
+
+	/** A partner app whose coins the user can buy, with the user's balance there. */
+	public synchronized void addPartnerApp(int partnerId, String appKey, String appName, String coinName, String balance) {
+		partners.put(partnerId, new String[] { appKey, appName, coinName, balance });
+	}
+
+	/** Partner apps of a session, a balance, and a recharge order (kept in payOrders, answered unsigned). */
+	synchronized void partner(HttpExchange ex) throws IOException {
+		String path = StubServer.path(ex);
+		Map<String, String> p = StubServer.params(ex);
+		if (path.startsWith("/purchase/partner/order")) {
+			String[] app = null;
+			try {
+				app = partners.get(Integer.valueOf(p.get("partner_id")));
+			} catch (NumberFormatException e) {
+				app = null;
+			}
+			if (app == null || !app[0].equals(p.get("app_key")) || p.get("pay_amount") == null) {
+				StubServer.sendJson(ex, answer(false, "bad order", null).toString());
+				return;
+			}
+			String num = "PARTNER" + (nextOrder++);
+			payOrders.put(num, p.get("payment_type"));
+			StubServer.sendJson(ex, answer(true, "", obj("out_trade_num", num, "subject", app[1] + " " + app[2],
+					"notify_url", "http://pay.api.example/notify/", "sign", "")).toString());
+			return;
+		}
+		String session = p.get("session_id");
+		if (session == null || session.length() == 0) {
+			StubServer.sendJson(ex, answer(false, "no session", null).toString());
+		} else if (path.startsWith("/purchase/partner/apps")) {
+			org.json.JSONArray list = new org.json.JSONArray();
+			for (Map.Entry<Integer, String[]> e : partners.entrySet()) {
+				list.put(obj("partner_id", e.getKey(), "name", e.getValue()[0], "app_name", e.getValue()[1],
+						"coin_name", e.getValue()[2], "service_info", ""));
+			}
+			StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", list).toString());
+		} else if (path.startsWith("/purchase/partner/amount")) {
+			String[] app = null;
+			try {
+				app = partners.get(Integer.valueOf(p.get("partner_id")));
+			} catch (NumberFormatException e) {
+				app = null;
+			}
+			StubServer.sendJson(ex, (app == null ? answer(false, "no such partner", null)
+					: answer(true, "", obj("amount", app[3]))).toString());
+		} else {
+			StubServer.send(ex, 404, "text/plain", new byte[0]);
+		}
 	}
 
 	/** Only a test calls this: the channel flags the pay switch answers. */
