@@ -79,8 +79,9 @@ public class ActivityLauncher {
 	// ---- 页面 ----
 
 	/**
-	 * 打开一个页面 (a fragment): the main screen is brought up with the page's class name and
-	 * arguments; newTask starts it from a non-screen context.
+	 * 打开一个页面 (a fragment): PageActivity shows it, given the page's class name and its
+	 * arguments as extras (pages read them from the arguments or the intent); newTask starts it
+	 * from a non-screen context.
 	 */
 	public static void startFragment(Context context, Class<?> fragment, boolean newTask) {
 		startFragment(context, fragment, newTask, null);
@@ -88,10 +89,10 @@ public class ActivityLauncher {
 
 	public static void startFragment(Context context, Class<?> fragment, boolean newTask, Bundle args) {
 		Intent intent = new Intent();
-		intent.setClassName(context, "com.solletia.player.activity.QvodMainActivity");
+		intent.setClass(context, PageActivity.class);
 		intent.putExtra("fragment", fragment.getName());
 		if (args != null) {
-			intent.putExtra("args", args);
+			intent.putExtras(args);
 		}
 		if (newTask || !(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
