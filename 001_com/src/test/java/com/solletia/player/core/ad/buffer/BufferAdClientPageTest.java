@@ -15,7 +15,16 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.solletia.player.R;
+import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.activity.ads.AdGameDetailFragment;
+import com.solletia.player.activity.file.reader.fragment.BookShelfFragment;
+import com.solletia.player.activity.live.LiveFragment;
 import com.solletia.player.config.AppConfig;
+import com.solletia.player.core.launcher.PageActivity;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.utils.downloadmanager.DownloadTaskInfo;
 import com.solletia.player.utils.downloadmanager.KeyConstants;
@@ -39,6 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
 import stubs.server.AdStatHandlers;
+import stubs.server.ApiHandlers;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +64,43 @@ public class BufferAdClientPageTest {
 		Book book = intent.getParcelableExtra(BookShopActivity.EXTRA_BOOK);
 		assertEquals(12, book.getBookid());
 		assertEquals(2, book.getSource());
+	}
+
+	/** The page that a client link opens, entered and not closed. */
+	private static Fragment openLink(Activity from, String link) {
+		BufferAdHelper.gotoAdPage(from, AdBufferItem.TYPE_CLIENT, link);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		PageActivity pageActivity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		assertFalse(pageActivity.isFinishing());
+		Fragment page = pageActivity.getSupportFragmentManager().findFragmentById(
+				com.solletia.player.platform.pay.R.id.activity_actionbar_base_content);
+		assertTrue(((BasePageFragment) page).isIntoCalled());
+		return page;
+	}
+
+	/** A buffer ad's client links to the book shelf, the live page and a game's detail each open that page. */
+	@Test
+	public void clientLinksOpenTheirPages() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			ApiHandlers.register(server);
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			assertTrue(openLink(activity, "client://book/shelf") instanceof BookShelfFragment);
+			assertTrue(openLink(activity, "client://live/main") instanceof LiveFragment);
+
+			AdGameDetail detail = new AdGameDetail();
+			detail.id = "8";
+			detail.name = "Game eight";
+			detail.md5 = "0123456789abcdef0123456789abcdef";
+			detail.downloadUrl = server.base() + "/api.player.example/ad/apk/8.apk";
+			AdGameDetailRecorder.getInstance().saveDetail("8", detail);
+			Fragment game = openLink(activity, "client://game/detail?id=8");
+			assertTrue(game instanceof AdGameDetailFragment);
+			assertEquals("Game eight", ((TextView) game.getView().findViewById(R.id.name)).getText().toString());
+		} finally {
+			BufferAdController.release();
+			server.stop();
+		}
 	}
 
 	/**
