@@ -1,5 +1,6 @@
-/* Stand-in for the qvodnetjni P2P engine (P2PJniWrapper): a task table that lists added tasks and their state; it downloads nothing. */
+/* Stand-in for the qvodnetjni P2P engine (P2PJniWrapper, util.DownloadTaskManager): a task table that lists added tasks and their state; it downloads nothing; its VIP sign-in is handed on to stubs.p2p.VipSession. */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -324,4 +325,144 @@ JNIEXPORT jint JNICALL FN(qnet_1getVipGlobalAccelerateInfo)(JNIEnv *env, jclass 
 JNIEXPORT jstring JNICALL FN(qnet_1getP2pVersion)(JNIEnv *env, jclass cls)
 {
 	return (*env)->NewStringUTF(env, "stand-in");
+}
+
+/* util.DownloadTaskManager: the same engine, as instance methods */
+#define DTM(name) Java_com_solletia_player_util_DownloadTaskManager_##name
+
+JNIEXPORT jint JNICALL DTM(qnet_1init)(JNIEnv *env, jobject self, jstring path)
+{
+	inited = 1;
+	return 0;
+}
+
+JNIEXPORT void JNICALL DTM(qnet_1uninit)(JNIEnv *env, jobject self)
+{
+	inited = 0;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setUploadStatus)(JNIEnv *env, jobject self, jboolean b)
+{
+	return 0;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setSmallFile)(JNIEnv *env, jobject self, jboolean b)
+{
+	return 0;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setNetworkStatus)(JNIEnv *env, jobject self, jboolean b)
+{
+	return 0;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setRateLimit)(JNIEnv *env, jobject self, jint limit)
+{
+	return 0;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setDownloadPos)(JNIEnv *env, jobject self, jstring hash, jlong pos, jint exceed)
+{
+	return find(env, hash) == NULL ? -1 : 0;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setFileIndexPosition)(JNIEnv *env, jobject self, jstring hash, jlong pos)
+{
+	return find(env, hash) == NULL ? -1 : 0;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setDefaultDownPath)(JNIEnv *env, jobject self, jstring path)
+{
+	return FN(qnet_1setDefaultDownPath)(env, NULL, path);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1createTask)(JNIEnv *env, jobject self, jstring url, jbyteArray hash, jint n)
+{
+	return add_task(env, url, hash, 0);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1runTask)(JNIEnv *env, jobject self, jstring hash)
+{
+	return FN(qnet_1runTask)(env, NULL, hash);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1pauseTask)(JNIEnv *env, jobject self, jstring hash)
+{
+	return FN(qnet_1pauseTask)(env, NULL, hash);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1deleteTask)(JNIEnv *env, jobject self, jstring hash)
+{
+	return FN(qnet_1deleteTask)(env, NULL, hash);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1queryTaskInfo)(JNIEnv *env, jobject self, jobjectArray arr, jintArray num)
+{
+	return list(env, arr, num, 0);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1queryTaskByHash)(JNIEnv *env, jobject self, jstring hash, jobject info)
+{
+	return FN(qnet_1queryTaskByHash)(env, NULL, hash, info);
+}
+
+/* nothing is downloaded: one block, its bit not set */
+JNIEXPORT jint JNICALL DTM(qnet_1queryBitInfo)(JNIEnv *env, jobject self, jstring hash, jobject info)
+{
+	if (find(env, hash) == NULL)
+		return -1;
+	(*env)->SetIntField(env, info, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, info), "blockNum", "I"), 1);
+	return 0;
+}
+
+/* Calls the static int method of stubs.p2p.VipSession; -1 when it is missing. */
+static jint vip(JNIEnv *env, const char *name, const char *sig, ...)
+{
+	jclass c = (*env)->FindClass(env, "stubs/p2p/VipSession");
+	jmethodID m;
+	va_list args;
+	jint r;
+	if (c == NULL) {
+		(*env)->ExceptionClear(env);
+		return -1;
+	}
+	m = (*env)->GetStaticMethodID(env, c, name, sig);
+	va_start(args, sig);
+	r = (*env)->CallStaticIntMethodV(env, c, m, args);
+	va_end(args);
+	return r;
+}
+
+/* 0 when the sign-in was made (its result comes with qnet_vipGetUserInfo), -1 before init */
+JNIEXPORT jint JNICALL DTM(qnet_1vipUserLogin)(JNIEnv *env, jobject self, jstring name, jstring id, jstring pwd)
+{
+	if (!inited)
+		return -1;
+	return vip(env, "login", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)I", name, id, pwd);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1vipGetUserInfo)(JNIEnv *env, jobject self, jobject info)
+{
+	return vip(env, "userInfo", "(Ljava/lang/Object;)I", info);
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1vipLogout)(JNIEnv *env, jobject self)
+{
+	return vip(env, "logout", "()I");
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1setVipTaskAccelerate)(JNIEnv *env, jobject self, jstring hash, jboolean value)
+{
+	return -1;
+}
+
+/* no VIP acceleration here */
+JNIEXPORT jint JNICALL DTM(qnet_1getVipGlobalAccelerateInfo)(JNIEnv *env, jobject self, jobject info)
+{
+	return -1;
+}
+
+JNIEXPORT jint JNICALL DTM(qnet_1isAccHash)(JNIEnv *env, jobject self, jstring hash)
+{
+	return -1;
 }

@@ -7,6 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -55,7 +58,9 @@ public class AccountHandlers {
 	synchronized void login(HttpExchange ex) throws IOException {
 		Map<String, String> p = StubServer.params(ex);
 		JSONObject user = users.get(p.get("user"));
-		if (user == null || !user.optString("password").equals(p.get("password"))) {
+		// the P2P engine's VIP sign-in sends the password's MD5 instead (password_md5)
+		if (user == null || !(user.optString("password").equals(p.get("password"))
+				|| md5(user.optString("password")).equals(p.get("password_md5")))) {
 			StubServer.sendJson(ex, obj("ok", false, "reason", "wrong user or password").toString());
 			return;
 		}
@@ -77,6 +82,18 @@ public class AccountHandlers {
 		}
 		String access = UUID.randomUUID().toString().replace("-", "");
 		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", obj("access_token", access)).toString());
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static JSONObject obj(Object... keyValues) {
