@@ -147,11 +147,20 @@ public class VipLoginActivityTest {
 		info.pause().stop().destroy();
 	}
 
-	/** A short password is refused before any sign-in; a wrong one is refused by the server. */
+	/**
+	 * With the password empty the login button stays off; a short password is refused before any
+	 * sign-in; a wrong one is refused by the server.
+	 */
 	@Test
-	public void shortOrWrongPasswordIsRefused() throws Exception {
-		ActivityController<VipLoginActivity> login = signIn("dave", "12345");
+	public void emptyShortOrWrongPasswordIsRefused() throws Exception {
+		ActivityController<VipLoginActivity> login = Robolectric.buildActivity(VipLoginActivity.class).setup();
 		VipLoginActivity activity = login.get();
+		((TextView) activity.findViewById(R.id.player_vip_login_edAccount)).setText("dave");
+		assertFalse(activity.findViewById(R.id.player_vip_login_btnLogin).isEnabled());
+		login.pause().stop().destroy();
+
+		login = signIn("dave", "12345");
+		activity = login.get();
 		assertEquals(activity.getString(R.string.player_vip_login_pwdlessthansix), dialogText());
 		assertFalse(VipManager.isLogined());
 		login.pause().stop().destroy();
