@@ -1,4 +1,4 @@
-/* Stand-in for the qvodnetjni P2P engine (P2PJniWrapper): a task table that lists added tasks and their state; it downloads nothing. */
+/* Stand-in for the qvodnetjni P2P engine (P2PJniWrapper, and util.DownloadTaskManager on the same table): a task table that lists added tasks and their state; it downloads nothing. */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -124,6 +124,7 @@ static void fill(JNIEnv *env, jobject info, struct task *t)
 	(*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "totaldownload", "J"), t->pos);
 	(*env)->SetByteField(env, info, (*env)->GetFieldID(env, c, "status", "B"), (jbyte) t->status);
 	(*env)->SetShortField(env, info, (*env)->GetFieldID(env, c, "files", "S"), 1);
+	(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, c, "szReserved", "[B"), (*env)->NewByteArray(env, 3));
 	(*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "createTime", "J"), t->created);
 	(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, c, "szFileName", "Ljava/lang/String;"),
 			(*env)->NewStringUTF(env, t->name));
@@ -324,4 +325,125 @@ JNIEXPORT jint JNICALL FN(qnet_1getVipGlobalAccelerateInfo)(JNIEnv *env, jclass 
 JNIEXPORT jstring JNICALL FN(qnet_1getP2pVersion)(JNIEnv *env, jclass cls)
 {
 	return (*env)->NewStringUTF(env, "stand-in");
+}
+
+/* The older engine wrapper, util.DownloadTaskManager: instance methods on the same task table. */
+#define UFN(name) Java_com_solletia_player_util_DownloadTaskManager_##name
+
+JNIEXPORT jint JNICALL UFN(qnet_1init)(JNIEnv *env, jobject obj, jstring path)
+{
+	inited = 1;
+	return 0;
+}
+
+JNIEXPORT void JNICALL UFN(qnet_1uninit)(JNIEnv *env, jobject obj)
+{
+	inited = 0;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setUploadStatus)(JNIEnv *env, jobject obj, jboolean b)
+{
+	return 0;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setDownloadPos)(JNIEnv *env, jobject obj, jstring hash, jlong pos, jint exceed)
+{
+	return FN(qnet_1setDownloadPos)(env, obj, hash, pos, exceed);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setFileIndexPosition)(JNIEnv *env, jobject obj, jstring hash, jlong pos)
+{
+	return FN(qnet_1setFileIndexPosition)(env, obj, hash, pos);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setDefaultDownPath)(JNIEnv *env, jobject obj, jstring path)
+{
+	return FN(qnet_1setDefaultDownPath)(env, obj, path);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setSmallFile)(JNIEnv *env, jobject obj, jboolean b)
+{
+	return 0;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setNetworkStatus)(JNIEnv *env, jobject obj, jboolean b)
+{
+	return 0;
+}
+
+/* nothing is downloaded: one block, not yet there */
+JNIEXPORT jint JNICALL UFN(qnet_1queryBitInfo)(JNIEnv *env, jobject obj, jstring hash, jobject info)
+{
+	jclass c;
+	if (find(env, hash) == NULL)
+		return -1;
+	c = (*env)->GetObjectClass(env, info);
+	(*env)->SetIntField(env, info, (*env)->GetFieldID(env, c, "blockNum", "I"), 1);
+	return 0;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1createTask)(JNIEnv *env, jobject obj, jstring url, jbyteArray hash, jint type)
+{
+	return add_task(env, url, hash, 0);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1runTask)(JNIEnv *env, jobject obj, jstring hash)
+{
+	return FN(qnet_1runTask)(env, obj, hash);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1pauseTask)(JNIEnv *env, jobject obj, jstring hash)
+{
+	return FN(qnet_1pauseTask)(env, obj, hash);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1deleteTask)(JNIEnv *env, jobject obj, jstring hash)
+{
+	return FN(qnet_1deleteTask)(env, obj, hash);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1queryTaskInfo)(JNIEnv *env, jobject obj, jobjectArray arr, jintArray num)
+{
+	return list(env, arr, num, 0);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1queryTaskByHash)(JNIEnv *env, jobject obj, jstring hash, jobject info)
+{
+	return FN(qnet_1queryTaskByHash)(env, obj, hash, info);
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setRateLimit)(JNIEnv *env, jobject obj, jint speed)
+{
+	return 0;
+}
+
+/* no VIP server here: the login is refused */
+JNIEXPORT jint JNICALL UFN(qnet_1vipUserLogin)(JNIEnv *env, jobject obj, jstring user, jstring id, jstring pwd)
+{
+	return -1;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1vipGetUserInfo)(JNIEnv *env, jobject obj, jobject info)
+{
+	return -1;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1vipLogout)(JNIEnv *env, jobject obj)
+{
+	return 0;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1setVipTaskAccelerate)(JNIEnv *env, jobject obj, jstring hash, jboolean value)
+{
+	return -1;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1getVipGlobalAccelerateInfo)(JNIEnv *env, jobject obj, jobject info)
+{
+	return -1;
+}
+
+JNIEXPORT jint JNICALL UFN(qnet_1isAccHash)(JNIEnv *env, jobject obj, jstring hash)
+{
+	return -1;
 }

@@ -61,17 +61,14 @@ public class LocalFileManagerTest {
 		write(new File(movies, "clip.mp4"));
 		write(new File(movies, "notes.txt"));
 
-		// no storage volume is mounted under /mnt or /storage on the host: the browser starts at "/"
+		// the browser starts at the storage folder (the only one mounted here)
 		LocalFileManager activity = Robolectric.buildActivity(LocalFileManager.class).setup().get();
-		waitForPath(activity, "/");
+		String root = movies.getParent();
+		waitForPath(activity, root);
 		ListView list = (ListView) activity.findViewById(R.id.local_file_mgr_listView);
-		// a folder tap opens it, down to the storage folder
-		String path = "";
-		for (String name : movies.getPath().substring(1).split("/")) {
-			list.performItemClick(null, positionOf(list, name), 0);
-			path += "/" + name;
-			waitForPath(activity, path);
-		}
+		// a folder tap opens it
+		list.performItemClick(null, positionOf(list, "Movies"), 0);
+		waitForPath(activity, movies.getPath());
 		// only media files are listed
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("clip.mp4", nameAt(list, 0));
@@ -83,16 +80,10 @@ public class LocalFileManagerTest {
 		assertNotNull(play);
 		assertTrue(play.toString(), play.toUri(0).contains("clip.mp4"));
 
-		// back goes up one folder a time and stops at the start folder
+		// back goes up one folder and stops at the start folder
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		waitForPath(activity, movies.getParent());
-		while (!"/".equals(path)) {
-			path = new File(path).getParent();
-			waitForPath(activity, new File(path).getParent() == null ? "/" : path);
-			activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		}
-		waitForPath(activity, "/");
+		waitForPath(activity, root);
 		// at the start folder back leaves the screen
 		activity.dispatchKeyEvent(back);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

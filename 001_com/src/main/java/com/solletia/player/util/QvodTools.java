@@ -529,8 +529,11 @@ public class QvodTools {
 	private static String[] add2Array(String[] path,String sd){
 		// Puts sd first when no entry equals it, so ["/a"] with "/b" gives ["/b", "/a"]. A null sd
 		// never matches and is added as a null entry, which later steps skip or drop. A null or
-		// empty path returns null even when sd is set.
+		// empty path gives [sd] when sd is set, else null.
 		String[] newPath = null;
+		if( (path==null || path.length==0) && sd!=null ){
+			return new String[]{ sd };
+		}
 		
 		if( path!=null && path.length>0 ){				
 			boolean flag =false;
