@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.p2p.P2PManager;
@@ -22,7 +26,9 @@ import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.p2p.service.PlayTaskParam;
 import com.solletia.player.R;
+import com.solletia.player.core.db.dao.MediaVideoDao;
 import com.solletia.player.utils.db.DatabaseFactory;
+import com.solletia.player.widget.dialog.EditAction;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
 import org.junit.After;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,6 +58,20 @@ public class VideoPageTest {
 		DatabaseFactory.release();
 	}
 
+	/** Starts the P2P service that the page binds to. */
+	private static P2pManager startEngine() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		P2PService service = Robolectric.buildService(P2PService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, P2PService.class), service.onBind(new Intent()));
+		for (int i = 0; i < 100 && P2PJniWrapper.initState != 2; i++) {
+			Thread.sleep(50);
+		}
+		P2pManager manager = P2PManager.getInstance();
+		ShadowLooper.idleMainLooper();
+		return manager;
+	}
+
 	/**
 	 * The video page lists the videos the scan finds in its folder and the engine's download
 	 * task; a tap on a video starts the player with that file.
@@ -68,14 +89,7 @@ public class VideoPageTest {
 
 		// the download engine holds one task
 		Application app = RuntimeEnvironment.getApplication();
-		P2PService service = Robolectric.buildService(P2PService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, P2PService.class), service.onBind(new Intent()));
-		for (int i = 0; i < 100 && P2PJniWrapper.initState != 2; i++) {
-			Thread.sleep(50);
-		}
-		P2pManager manager = P2PManager.getInstance();
-		ShadowLooper.idleMainLooper();
+		P2pManager manager = startEngine();
 		manager.createTask("qvod://320000|" + HASH + "|film.rmvb|", 0, new PlayTaskParam());
 
 		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -127,6 +141,104 @@ public class VideoPageTest {
 		PlayList playList = started.getParcelableExtra("PlayList");
 		assertEquals(video.getAbsolutePath(), playList.getCurrPlayItemInfo().getPlayPath());
 		// leaving the screen stops the page's task updates
+		screen.pause().stop().destroy();
+	}
+
+	/** Runs the main looper until the list shows (or no longer shows) the row of key; its position or -1. */
+	private static int waitForRow(AdapterView<?> list, String key, boolean shown) throws InterruptedException {
+		int row = -1;
+		for (int i = 0; i < 300; i++) {
+			row = -1;
+			for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
+				if (key.equals(((FileItem2) list.getAdapter().getItem(j)).key)) {
+					row = j;
+				}
+			}
+			if ((row >= 0) == shown) {
+				break;
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(shown, row >= 0);
+		return row;
+	}
+
+	/** The edit panel's button of the action id. */
+	private static Button action(View page, int actionId) {
+		ViewGroup panel = (ViewGroup) ((ViewGroup) page.findViewById(R.id.view_edit_panel)).getChildAt(0);
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			if (((EditAction) panel.getChildAt(i).getTag()).actionId == actionId) {
+				return (Button) panel.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no action " + actionId);
+	}
+
+	/** The view under root that shows text. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * From the list's edit mode (a long press selects the row): adding to the private cloud asks
+	 * for the sign-in first (nobody is signed in here), and remove, confirmed with "delete the
+	 * file", takes the video out of the database and the list.
+	 */
+	@Test
+	public void selectedVideoAsksSignInForPrivateCloudAndIsRemoved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "clips");
+		assertTrue(dir.mkdirs());
+		File video = new File(dir, "trip.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[4096]);
+		out.close();
+		Application app = RuntimeEnvironment.getApplication();
+		startEngine();
+
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = screen.get();
+		VideoFragment page = new VideoFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		MediaLoadManager.getInstance().startScan(app);
+		for (int i = 0; i < 300 && !MediaLoadManager.getInstance().isVideoLoaded(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the folder comes in through the import screen
+		page.getView().findViewById(R.id.btn_import).performClick();
+		Intent chosen = new Intent();
+		chosen.putStringArrayListExtra("scanList", new ArrayList<String>(Arrays.asList(dir.getAbsolutePath())));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 5, chosen);
+		AdapterView<?> list = (AdapterView<?>) page.getView().findViewById(R.id.listview);
+		int row = waitForRow(list, video.getAbsolutePath(), true);
+		assertNotNull(new MediaVideoDao(app).getByPath(video.getAbsolutePath()));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+		action(page.getView(), 0).performClick();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(login);
+		assertEquals(app.getPackageName(), login.getPackage());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+		action(page.getView(), 5).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		withText(confirm.getWindow().getDecorView(), page.getString(R.string.file_btn_delete_file)).performClick();
+		waitForRow(list, video.getAbsolutePath(), false);
+		assertEquals(null, new MediaVideoDao(app).getByPath(video.getAbsolutePath()));
 		screen.pause().stop().destroy();
 	}
 }
