@@ -1,9 +1,12 @@
 package com.solletia.player.activity.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,8 +18,10 @@ import android.widget.TextView;
 import com.solletia.player.R;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.db.dao.MediaPathStore;
+import com.solletia.player.core.db.dao.MusicInfoDao;
 import com.solletia.player.core.db.model.ChannelState;
 import com.solletia.player.utils.db.DatabaseFactory;
+import com.solletia.player.widget.adapter.data.MusicItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -88,6 +94,35 @@ public class MediaPagesTest {
 		assertEquals("A", ((TextView) row.findViewById(R.id.header)).getText().toString());
 		row = list.getAdapter().getView(1, null, list);
 		assertEquals("beta", ((TextView) row.findViewById(R.id.tv_music_title)).getText().toString());
+	}
+
+	/**
+	 * A long press selects a song; remove, confirmed with "delete the file", takes it out of the
+	 * list and the database.
+	 */
+	@Test
+	public void selectedSongIsRemovedFromTheListAndTheDatabase() throws Exception {
+		folder("songs", 2, "beta.mp3", "alpha.mp3");
+		MusicFragment page = new MusicFragment();
+		View root = show(page);
+		AdapterView<?> list = (AdapterView<?>) root.findViewById(R.id.listview);
+		waitFor(root.findViewById(R.id.view_empty_panel), View.GONE);
+		assertEquals(2, list.getAdapter().getCount());
+		String path = ((MusicItem) list.getAdapter().getItem(0)).path;
+		assertTrue(path.endsWith("alpha.mp3"));
+		assertNotNull(new MusicInfoDao(RuntimeEnvironment.getApplication()).findByPath(path));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		VideoPageTest.withText(root.findViewById(R.id.view_edit_panel), page.getString(R.string.file_operation_remove)).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		VideoPageTest.withText(confirm.getWindow().getDecorView(), page.getString(R.string.file_btn_delete_file)).performClick();
+		for (int i = 0; i < 300 && list.getAdapter().getCount() != 1; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(((MusicItem) list.getAdapter().getItem(0)).path.endsWith("beta.mp3"));
+		assertNull(new MusicInfoDao(RuntimeEnvironment.getApplication()).findByPath(path));
 	}
 
 	@Test
