@@ -125,6 +125,7 @@ static void fill(JNIEnv *env, jobject info, struct task *t)
 	(*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "totaldownload", "J"), t->pos);
 	(*env)->SetByteField(env, info, (*env)->GetFieldID(env, c, "status", "B"), (jbyte) t->status);
 	(*env)->SetShortField(env, info, (*env)->GetFieldID(env, c, "files", "S"), 1);
+	(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, c, "szReserved", "[B"), (*env)->NewByteArray(env, 3));
 	(*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "createTime", "J"), t->created);
 	(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, c, "szFileName", "Ljava/lang/String;"),
 			(*env)->NewStringUTF(env, t->name));
