@@ -17,6 +17,9 @@ import android.webkit.WebViewClient;
 
 import com.solletia.player.R;
 import com.solletia.player.config.UrlConstants;
+import com.solletia.player.core.html.QvodJavaScript;
+import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.http.WebUtils;
 import com.solletia.player.widget.adapter.SearchAssociateAdapter;
 import com.solletia.player.core.player.PlayItemInfo;
 import com.solletia.player.core.player.PlayList;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +162,34 @@ public class BrowserActivityTest {
 		client.onPageStarted(webView, PAGE, null);
 		client.onPageFinished(webView, PAGE);
 		client.shouldOverrideUrlLoading(webView, EPISODE);
+		assertPlayed(activity);
+	}
+
+	/**
+	 * A page holding a video link, opened by its address: once it has loaded, the browser runs its
+	 * parse script, which hands the page to the "qvodPlugin" interface; the link found there is played.
+	 */
+	@Test
+	public void aPageHoldingAVideoLinkIsHandedByTheParseScriptAndPlayed() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+		open.setData(Uri.parse(EPISODE));
+		BrowserActivity activity = open(open);
+		BrowserFragment fragment = (BrowserFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_web);
+		loaded(fragment.webView, EPISODE);
+		assertEquals("javascript:" + fragment.urlParseScript, shadowOf(fragment.webView).getLastLoadedUrl());
+
+		// Robolectric's WebView runs no script: the test does what the script does with the served page
+		InputStream in = new URL(WebUtils.toServerUrl(EPISODE)).openStream();
+		String html = FileUtils2.readString(in);
+		in.close();
+		QvodJavaScript plugin = (QvodJavaScript) shadowOf(fragment.webView).getJavascriptInterface("qvodPlugin");
+		plugin.getUrl("<head>" + html + "</head>", EPISODE);
+		assertPlayed(activity);
+	}
+
+	/** the player is started with the episode page's video link */
+	private static void assertPlayed(BrowserActivity activity) throws InterruptedException {
 		Intent player = null;
 		for (int i = 0; i < 500 && player == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
