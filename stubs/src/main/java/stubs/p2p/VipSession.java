@@ -60,6 +60,8 @@ public class VipSession {
 			set(info, "szPetName", sUser.optString("nick"));
 			set(info, "szUserEmail", sUser.optString("email"));
 			set(info, "szSessionID", sUser.optString("session_id"));
+			set(info, "szCloudSessionID", sUser.optString("cloud_session_id"));
+			set(info, "iKey", sUser.optInt("key"));
 			set(info, "bIsVip", sUser.optInt("vip"));
 			set(info, "iVipLevel", sUser.optInt("vip_level"));
 			set(info, "iVipExpiredTime", (int) sUser.optLong("vip_expired_time"));

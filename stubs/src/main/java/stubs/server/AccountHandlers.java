@@ -24,6 +24,8 @@ public class AccountHandlers {
 
 	/** name -> user */
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+	/** cloud session of a login -> user name (the cloud server checks it) */
+	private final Map<String, String> cloudSessions = new HashMap<String, String>();
 	/** the user info server of the same host */
 	public final UserInfoHandlers profiles;
 
@@ -41,7 +43,8 @@ public class AccountHandlers {
 
 	/** Only a test calls this: a user who can sign in; not VIP. */
 	public synchronized void addUser(String name, String password, String nick) {
-		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0));
+		// the key of the user's cloud space goes with each login, with a cloud session
+		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0, "key", users.size() + 1));
 		profiles.addUser(name, null, nick);
 	}
 
@@ -66,10 +69,19 @@ public class AccountHandlers {
 		}
 		String session = UUID.randomUUID().toString();
 		profiles.setSession(user.optString("user_name"), session);
+		String cloudSession = UUID.randomUUID().toString();
+		cloudSessions.put(cloudSession, user.optString("user_name"));
 		JSONObject data = obj("user_name", user.optString("user_name"), "nick", user.optString("nick"),
 				"session_id", session, "vip", user.optInt("vip"), "vip_level", user.optInt("vip_level"),
-				"vip_expired_time", user.optLong("vip_expired_time"));
+				"vip_expired_time", user.optLong("vip_expired_time"),
+				"cloud_session_id", cloudSession, "key", user.optInt("key"));
 		StubServer.sendJson(ex, obj("ok", true, "reason", "", "data", data).toString());
+	}
+
+	/** The user whose login opened this cloud session with this key, or null. */
+	public synchronized String cloudUserOf(String cloudSession, int key) {
+		String name = cloudSession == null ? null : cloudSessions.get(cloudSession);
+		return name != null && users.get(name).optInt("key") == key ? name : null;
 	}
 
 	/** An app's access token for a login's session (the app id and key are taken as given). */
