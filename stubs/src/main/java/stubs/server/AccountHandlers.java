@@ -26,6 +26,8 @@ public class AccountHandlers {
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 	/** cloud session of a login -> user name (the cloud server checks it) */
 	private final Map<String, String> cloudSessions = new HashMap<String, String>();
+	/** the last cloud-space key given to a user */
+	private int lastKey;
 	/** the user info server of the same host */
 	public final UserInfoHandlers profiles;
 
@@ -44,7 +46,7 @@ public class AccountHandlers {
 	/** Only a test calls this: a user who can sign in; not VIP. */
 	public synchronized void addUser(String name, String password, String nick) {
 		// the key of the user's cloud space goes with each login, with a cloud session
-		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0, "key", users.size() + 1));
+		users.put(name, obj("user_name", name, "password", password, "nick", nick, "vip", 0, "key", ++lastKey));
 		profiles.addUser(name, null, nick);
 	}
 

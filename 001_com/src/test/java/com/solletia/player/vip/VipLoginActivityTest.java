@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.util.QvodService;
+import com.solletia.player.util.db.IMedia;
+import com.solletia.player.vip.cloud.CloudDBHelper;
+import com.solletia.player.vip.cloud.CloudFile;
+import com.solletia.player.vip.cloud.CloudManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +38,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.AccountHandlers;
+import stubs.server.CloudHandlers;
 import stubs.server.StubServer;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * VIP sign-in as the tablet menus start it: VipLoginActivity signs in through the P2P service
@@ -171,5 +177,55 @@ public class VipLoginActivityTest {
 		assertFalse(VipManager.isLogined());
 		assertEquals(activity.getString(R.string.player_vip_login_err_uid), dialogText());
 		login.pause().stop().destroy();
+	}
+
+	/**
+	 * After a sign-in the app refreshes the user's cloud space: its folders and files come from the
+	 * cloud server through the cloud session of the login, a page at a time, form the tree under
+	 * the root and are kept in the database; the space's size is read too.
+	 */
+	@Test
+	public void cloudFilesOfSignedInUserAreListed() throws Exception {
+		// another user than the other tests', so the app's cloud state (kept per user key) is new
+		accounts.addUser("erin", "secret2", "Erin");
+		CloudHandlers cloud = CloudHandlers.register(server, accounts);
+		int movies = cloud.addFolder("erin", CloudManager.ID_ROOT, "Movies", 1700000000);
+		cloud.addFile("erin", movies, "trip.mp4", "HASH-TRIP", 3L << 20, 600, 1700000100);
+		// one page and one more file at the root
+		for (int i = 0; i < CloudHandlers.PAGE; i++) {
+			cloud.addFile("erin", CloudManager.ID_ROOT, "clip" + i + ".mp4", "HASH-" + i, 1L << 20, 60, 1700000200 + i);
+		}
+		cloud.addFile("dave", CloudManager.ID_ROOT, "other.mp4", "HASH-DAVE", 1L << 20, 60, 1700000300);
+
+		signIn("erin", "secret2").pause().stop().destroy();
+		assertTrue(VipManager.isLogined());
+		CloudManager cm = CloudManager.getInstance();
+		// the refresh ends on the main thread (the task's end and the tree are posted to it)
+		for (int i = 0; i < 250 && cm.isAsyncRefreshing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(cm.isAsyncRefreshing());
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(1, cm.getAllFolders().size());
+		assertEquals(CloudHandlers.PAGE + 1, cm.getAllFiles().size());
+		assertTrue(cm.isInCloud("HASH-TRIP"));
+		assertFalse(cm.isInCloud("HASH-DAVE"));
+		java.util.List<IMedia> top = cm.getRoot().childs;
+		assertEquals(CloudHandlers.PAGE + 1, top.size());
+		CloudFile folder = (CloudFile) top.get(0);
+		assertEquals("Movies", folder.name);
+		assertEquals("trip.mp4", ((CloudFile) folder.childs.get(0)).name);
+		assertEquals(3L << 20, ((CloudFile) folder.childs.get(0)).size);
+		// 3 MB + 20 MB used of the space
+		assertEquals(23, cm.getMetaData().usedSpace);
+		assertEquals(1024, cm.getMetaData().totalSpace);
+
+		ArrayList<CloudFile> kept = new ArrayList<CloudFile>();
+		CloudDBHelper db = new CloudDBHelper(RuntimeEnvironment.getApplication());
+		db.getAllFiles(false, kept, "erin");
+		db.close();
+		assertEquals(CloudHandlers.PAGE + 1, kept.size());
 	}
 }
