@@ -18,4 +18,6 @@ public final class ColorIds {
     
     public static final int playerDlTabTitleNormal = R.color.player_dl_tab_title_normal;
     
+    public static final int dialog_background = R.color.dialog_background;
+    
 }

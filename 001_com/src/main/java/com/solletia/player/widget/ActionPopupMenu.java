@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.solletia.player.Res;
+import com.solletia.player.R;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 		this.activity = act;
 		density = act.getResources().getDisplayMetrics().density;
 		itemHeight = (int) (density * itemHeight);
-		setBackgroundDrawable(act.getResources().getDrawable(Res.color.popup_menu_background));
+		setBackgroundDrawable(act.getResources().getDrawable(R.color.popup_menu_background));
 		setFocusable(false);
-		setAnimationStyle(Res.style.popup_menu_animation);
+		setAnimationStyle(R.style.popup_menu_animation);
 	}
 
 	/**
@@ -49,9 +49,9 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 	 * updates. A divider follows every item except the last.
 	 */
 	private void addItemView(ActionItem item, boolean last) {
-		View view = activity.getLayoutInflater().inflate(Res.layout.popup_menu_item, null);
-		ImageView image = (ImageView) view.findViewById(Res.id.popup_menu_item_icon);
-		TextView text = (TextView) view.findViewById(Res.id.popup_menu_item_text);
+		View view = activity.getLayoutInflater().inflate(R.layout.popup_menu_item, null);
+		ImageView image = (ImageView) view.findViewById(R.id.popup_menu_item_icon);
+		TextView text = (TextView) view.findViewById(R.id.popup_menu_item_text);
 
 		image.setImageResource(item.iconRes);
 		text.setText(item.label);
@@ -66,7 +66,7 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 		// add divider
 		if (!last) {
 			View v = new View(activity);
-			v.setBackgroundResource(Res.drawable.popup_menu_divider);
+			v.setBackgroundResource(R.drawable.popup_menu_divider);
 			container.addView(v, dividerParams);
 		}
 	}
@@ -84,8 +84,8 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 			return;
 
 		view.setVisibility(item.visibility);
-		ImageView image = (ImageView) view.findViewById(Res.id.popup_menu_item_icon);
-		TextView text = (TextView) view.findViewById(Res.id.popup_menu_item_text);
+		ImageView image = (ImageView) view.findViewById(R.id.popup_menu_item_icon);
+		TextView text = (TextView) view.findViewById(R.id.popup_menu_item_text);
 		image.setImageResource(item.iconRes);
 		text.setText(item.label);
 	}
@@ -117,7 +117,7 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 			container = new LinearLayout(activity);
 			container.setOrientation(LinearLayout.HORIZONTAL);
 			container.setGravity(Gravity.CENTER);
-			container.setBackgroundResource(Res.drawable.popup_menu_bar);
+			container.setBackgroundResource(R.drawable.popup_menu_bar);
 
 			itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			dividerParams = new LinearLayout.LayoutParams(2, LayoutParams.WRAP_CONTENT);

@@ -15,17 +15,7 @@ public class LinearListView extends LinearLayout {
 	private ListAdapter adapter;
 	private ItemClickCallback itemClickCallback;
 	private final java.util.List<View> footers = new java.util.ArrayList<View>();
-	private final DataSetObserver observer = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			refresh();
-		}
-
-		@Override
-		public void onInvalidated() {
-			refresh();
-		}
-	};
+	private final DataSetObserver observer = new LinearListViewObserver(this);
 
 	public LinearListView(Context context) {
 		super(context);
@@ -73,6 +63,14 @@ public class LinearListView extends LinearLayout {
 
 	public int getFooterViewsCount() {
 		return footers.size();
+	}
+
+	void onDataChanged() {
+		refresh();
+	}
+
+	void onDataInvalidated() {
+		refresh();
 	}
 
 	private void refresh() {

@@ -14,13 +14,16 @@ import java.util.List;
  */
 public class MusicLrcView extends TextView {
 
-	private List<LyricLine> mLines;
+	List<LyricLine> lyricLines;
 
-	private int mCurrentLine = -1;
+	int currentLine = -1;
 
-	private LyricListener mListener;
+	/** the line whose text is shown, -1 before any */
+	private int shownLine = -1;
 
-	private final LyricParser mParser = new DefaultLyricParser();
+	LyricListener lyricListener;
+
+	final LyricParser lyricParser = new DefaultLyricParser();
 
 	public MusicLrcView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,7 +31,7 @@ public class MusicLrcView extends TextView {
 	}
 
 	public void setLyricListener(LyricListener listener) {
-		mListener = listener;
+		lyricListener = listener;
 	}
 
 	public void showMessage(String message) {
@@ -36,24 +39,15 @@ public class MusicLrcView extends TextView {
 	}
 
 	public void clearLyric() {
-		mLines = null;
-		mCurrentLine = -1;
+		lyricLines = null;
+		currentLine = -1;
+		shownLine = -1;
 	}
 
-	/** Parses the lyric; the listener hears whether it gave lines. */
+	/** Parses the lyric in the background (LyricLoadTask); the listener hears whether it gave lines. */
 	public void setLyric(String lyric) {
-		mLines = mParser.parse(lyric);
-		mCurrentLine = -1;
-		boolean ok = mLines != null && mLines.size() > 0;
-		if (!ok) {
-			mLines = null;
-		}
-		if (mListener != null) {
-			mListener.onLoadingChanged(ok);
-		}
-		if (ok) {
-			seekTo(0, false, true, true, true);
-		}
+		shownLine = -1;
+		new LyricLoadTask(this).execute(lyric);
 	}
 
 	/**
@@ -61,43 +55,44 @@ public class MusicLrcView extends TextView {
 	 * the line is unchanged; update and center ask to show the text around it.
 	 */
 	public void seekTo(long time, boolean smooth, boolean force, boolean update, boolean center) {
-		if (mLines == null) {
+		if (lyricLines == null) {
 			return;
 		}
 		int line = 0;
-		for (int i = 0; i < mLines.size(); i++) {
-			if (mLines.get(i).time <= time) {
+		for (int i = 0; i < lyricLines.size(); i++) {
+			if (lyricLines.get(i).time <= time) {
 				line = i;
 			}
 		}
-		if (line == mCurrentLine && !force) {
+		if (line == shownLine && !force) {
 			return;
 		}
-		mCurrentLine = line;
+		currentLine = line;
 		if (update || center) {
 			StringBuilder sb = new StringBuilder();
 			int from = Math.max(0, line - 2);
-			int to = Math.min(mLines.size(), line + 3);
+			int to = Math.min(lyricLines.size(), line + 3);
 			for (int i = from; i < to; i++) {
-				String text = mLines.get(i).tag;
+				String text = lyricLines.get(i).tag;
 				sb.append(i == line ? "> " + text + " <" : text);
 				if (i < to - 1) {
 					sb.append('\n');
 				}
 			}
 			setText(sb.toString());
+			shownLine = line;
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// a tap on the shown lines: the line under the finger, counted from the current one
-		if (event.getAction() == MotionEvent.ACTION_UP && mLines != null && mListener != null
+		if (event.getAction() == MotionEvent.ACTION_UP && lyricLines != null && !lyricLines.isEmpty() && lyricListener != null
 				&& getLineCount() > 0) {
 			int row = getLayout() == null ? 0 : getLayout().getLineForVertical((int) event.getY());
-			int from = Math.max(0, mCurrentLine - 2);
-			int line = Math.min(mLines.size() - 1, from + row);
-			mListener.onLyricLine(line, mLines.get(line));
+			int from = Math.max(0, currentLine - 2);
+			int line = Math.min(lyricLines.size() - 1, from + row);
+			lyricListener.onLyricLine(line, lyricLines.get(line));
 			return true;
 		}
 		return super.onTouchEvent(event);

@@ -299,6 +299,11 @@ public class SectionIndexOverlay {
 			setState(3);
 	}
 
+	/** True from the fade-in until the fade-out has ended. */
+	public boolean isShowing() {
+		return state != 0;
+	}
+
 	/**
 	 * Also true for an empty section array.
 	 */

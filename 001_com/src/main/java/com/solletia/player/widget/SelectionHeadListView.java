@@ -3,10 +3,12 @@ package com.solletia.player.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 /**
  * 带悬停分组标题的列表: the header view shows the title of the first visible row's section above
@@ -18,6 +20,9 @@ public class SelectionHeadListView extends ListView {
 	private boolean scrollEnabled = true;
 	/** 外层的下拉刷新ScrollView */
 	private PullScrollView scrollView;
+	/** 快速索引条, over the rows of a SectionIndexer adapter; a fling hides it */
+	SectionIndexOverlay overlay;
+	private GestureDetector gestureDetector;
 
 	public SelectionHeadListView(Context context) {
 		super(context);
@@ -41,6 +46,14 @@ public class SelectionHeadListView extends ListView {
 		if (adapter instanceof SectionAdapter2) {
 			setOnScrollListener((SectionAdapter2) adapter);
 		}
+		if (adapter instanceof SectionIndexer) {
+			overlay = new SectionIndexOverlay(getContext(), this);
+			overlay.layout(getWidth(), getHeight(), 0, 0);
+			gestureDetector = new GestureDetector(getContext(), new FlingGestureListener(this));
+		} else {
+			overlay = null;
+			gestureDetector = null;
+		}
 	}
 
 	/** Binds the header to the section of the first visible row; hidden when there are no rows. */
@@ -53,11 +66,17 @@ public class SelectionHeadListView extends ListView {
 		}
 		((SectionAdapter2) adapter).bindItemView(headerView, firstVisibleItem, 255);
 		headerVisible = true;
+		if (overlay != null && overlay.hasSections()) {
+			overlay.show();
+		}
 		requestLayout();
 	}
 
 	/** Binds the header again to the first visible row (after the data changed). */
 	public void refreshHeaders() {
+		if (overlay != null) {
+			overlay.setAdapter(getAdapter());
+		}
 		onFirstVisibleItemChanged(getFirstVisiblePosition());
 	}
 
@@ -75,6 +94,12 @@ public class SelectionHeadListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (overlay != null && overlay.onTouchEvent(ev)) {
+			return true;
+		}
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(ev);
+		}
 		if (!scrollEnabled && ev.getAction() == MotionEvent.ACTION_MOVE) {
 			return false;
 		}
@@ -104,10 +129,21 @@ public class SelectionHeadListView extends ListView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (overlay != null) {
+			overlay.layout(w, h, 0, 0);
+		}
+	}
+
+	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (headerView != null && headerVisible) {
 			drawChild(canvas, headerView, getDrawingTime());
+		}
+		if (overlay != null) {
+			overlay.draw(canvas);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 class TabTextView extends TextView {
 	
-	TabPageIndicator indicator;
+	TvTabPageIndicator indicator;
 	
 	private int index;
 	
