@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.MotionEvent;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.solletia.player.R;
@@ -102,6 +105,33 @@ public class MediaPagesTest {
 		}
 		assertEquals(View.VISIBLE, root.findViewById(R.id.view_empty_panel).getVisibility());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void musicPageIndexStripJumpsToTheTouchedLetter() throws Exception {
+		String[] names = new String[30];
+		for (int i = 0; i < 10; i++) {
+			names[i] = "a" + i + ".mp3";
+			names[i + 10] = "b" + i + ".mp3";
+			names[i + 20] = "c" + i + ".mp3";
+		}
+		folder("songs", 2, names);
+		View root = show(new MusicFragment());
+		ListView list = (ListView) root.findViewById(R.id.listview);
+		waitFor(root.findViewById(R.id.view_empty_panel), View.GONE);
+		assertEquals(30, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the strip runs down the right edge, one slot a section; a touch on C's slot jumps there
+		Object[] sections = ((SectionIndexer) list.getAdapter()).getSections();
+		int c = Arrays.asList(sections).indexOf("C");
+		float density = list.getResources().getDisplayMetrics().density;
+		float slot = (list.getHeight() - 16 * density) / sections.length;
+		float y = 8 * density + (c + 0.5f) * slot;
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0);
+		assertTrue(list.dispatchTouchEvent(down));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getFirstVisiblePosition());
 	}
 
 	@Test

@@ -164,4 +164,23 @@ public class MusicPlayerActivityTest {
 		activity.findViewById(R.id.music_mode).performClick();
 		assertEquals(0, player.getPlayMode());
 	}
+
+	@Test
+	public void theLyricBesideTheSongIsLoadedAndShownOnTheLyricPage() throws Exception {
+		ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
+		list.add(song("sung", 30, true));
+		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "sung.lrc"));
+		out.write("[00:00.00]first line\n[00:05.00]second line\n".getBytes("UTF-8"));
+		out.close();
+		MusicPlayerActivity activity = start(list, 0);
+		TextView lrc = (TextView) activity.findViewById(R.id.lrcView);
+
+		// the lyric is parsed in the background (LyricLoadTask); moving to the lyric page shows it
+		for (int i = 0; i < 500 && !lrc.getText().toString().contains("first line"); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.onPageScrolled(1);
+		}
+		assertEquals("> first line <\nsecond line", lrc.getText().toString());
+	}
 }
