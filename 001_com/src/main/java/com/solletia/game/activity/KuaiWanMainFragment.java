@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solletia.game.IdRes;
 import com.solletia.game.LayoutRes;
+import com.solletia.game.download.GameDetailLoader;
 import com.solletia.game.install.InstallHelper2;
 import com.solletia.game.widget.GradeView;
 import com.solletia.game.widget.MyListView;
@@ -24,13 +25,8 @@ import com.solletia.player.core.api.mapping.game.JsonGameData;
 import com.solletia.player.fragment.BaseEventFragment;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.downloadmanager.DownloadTaskParam;
-import com.solletia.player.utils.json.JacksonUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,22 +119,7 @@ public class KuaiWanMainFragment extends BaseEventFragment {
 	private static JsonGameData fetch(int num) {
 		try {
 			String url = KWNetUtils.serverUrl(Config.URL_RECOMMEND) + "?pagenum=" + num + "&pagesize=" + PAGE_SIZE;
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			try {
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				return JacksonUtils.shareJacksonUtils().parseJson2Obj(out.toString("UTF-8"), JsonGameData.class);
-			} finally {
-				conn.disconnect();
-			}
+			return GameDetailLoader.getJson(url, JsonGameData.class);
 		} catch (Exception e) {
 			Log.w(TAG, "page " + num + ": " + e);
 			return null;

@@ -57,26 +57,31 @@ public class GameDetailLoader {
 
 	private JsonGameDetail fetch() {
 		try {
-			String url = KWNetUtils.serverUrl(Config.URL_GAME_DETAIL) + "?id=" + URLEncoder.encode(gameId, "UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			try {
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				return JacksonUtils.shareJacksonUtils().parseJson2Obj(out.toString("UTF-8"), JsonGameDetail.class);
-			} finally {
-				conn.disconnect();
-			}
+			return getJson(KWNetUtils.serverUrl(Config.URL_GAME_DETAIL) + "?id=" + URLEncoder.encode(gameId, "UTF-8"),
+					JsonGameDetail.class);
 		} catch (Exception e) {
 			Log.w(TAG, "load " + gameId + ": " + e);
 			return null;
+		}
+	}
+
+	/** GETs the address and maps its JSON answer to the type; the game pages' one request form */
+	public static <T> T getJson(String url, Class<T> type) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(15000);
+		try {
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return JacksonUtils.shareJacksonUtils().parseJson2Obj(out.toString("UTF-8"), type);
+		} finally {
+			conn.disconnect();
 		}
 	}
 }
