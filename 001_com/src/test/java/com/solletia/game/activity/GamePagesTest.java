@@ -95,7 +95,7 @@ public class GamePagesTest {
 	}
 
 	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {
 				return;

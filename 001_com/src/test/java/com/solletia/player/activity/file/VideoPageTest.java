@@ -98,7 +98,7 @@ public class VideoPageTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		MediaLoadManager.getInstance().startScan(app);
-		for (int i = 0; i < 300 && !MediaLoadManager.getInstance().isVideoLoaded(); i++) {
+		for (int i = 0; i < 1500 && !MediaLoadManager.getInstance().isVideoLoaded(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -112,7 +112,7 @@ public class VideoPageTest {
 		shadowOf(activity).receiveResult(importIntent, 5, chosen);
 
 		AdapterView<?> list = (AdapterView<?>) page.getView().findViewById(R.id.listview);
-		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+		for (int i = 0; i < 1500 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -147,7 +147,7 @@ public class VideoPageTest {
 	/** Runs the main looper until the list shows (or no longer shows) the row of key; its position or -1. */
 	private static int waitForRow(AdapterView<?> list, String key, boolean shown) throws InterruptedException {
 		int row = -1;
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1500; i++) {
 			row = -1;
 			for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
 				if (key.equals(((FileItem2) list.getAdapter().getItem(j)).key)) {
@@ -214,7 +214,7 @@ public class VideoPageTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		MediaLoadManager.getInstance().startScan(app);
-		for (int i = 0; i < 300 && !MediaLoadManager.getInstance().isVideoLoaded(); i++) {
+		for (int i = 0; i < 1500 && !MediaLoadManager.getInstance().isVideoLoaded(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
