@@ -354,9 +354,15 @@ public class PlayerActivityNewTest {
 			}
 			BufferStatData stat = JacksonUtils.shareJacksonUtils().parseJson2Obj(
 					CipherUtils.decrypt(posted, AppConfig.ENCRYPT_KEY), BufferStatData.class);
-			BufferDetail counted = stat.data.get("7").values().iterator().next();
-			assertEquals(1, counted.click);
-			assertTrue(counted.show >= 1);
+			// counts are kept per time of day: add up the times the test spanned
+			int clicks = 0;
+			int shows = 0;
+			for (BufferDetail counted : stat.data.get("7").values()) {
+				clicks += counted.click;
+				shows += counted.show;
+			}
+			assertEquals(1, clicks);
+			assertTrue(shows >= 1);
 		} finally {
 			BufferAdController.release();
 			server.stop();
