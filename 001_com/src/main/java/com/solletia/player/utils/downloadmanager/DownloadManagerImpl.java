@@ -505,8 +505,8 @@ class DownloadManagerImpl implements DownloadController {
             return;
         }
         e.paused = true;
-        if (taskQueue.isWaiting(e.task)) {
-            taskQueue.removeTask(e.task);
+        if (taskQueue.isWaiting(e.task) || e.task.worker == null) {
+            taskQueue.removeTask(e.task); // 没有下载线程时不会再有报告
         }
         if (executor.containsTask(e.task)) {
             executor.stopTask(e.task); // 下载线程停下后报告
