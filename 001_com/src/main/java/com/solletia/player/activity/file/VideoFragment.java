@@ -1223,7 +1223,7 @@ public class VideoFragment extends BasePageFragment implements
 
 		// 切换工作map
 		if (type != TYPE_CLOUD) {
-			if (type == TYPE_LOCAL) {
+			if (type == TYPE_LOCAL && backupLocalMap != null) { // 前一次通知已取走了最新的 map
 				localFileMap = backupLocalMap;
 				backupLocalMap = null;
 			}
