@@ -10,8 +10,11 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.SocketException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +50,7 @@ public class PeerDevice {
 	private final String id;
 	private final String name;
 	private final DatagramSocket socket;
+	private final FileLock portLock;
 	private final Map<String, Network> networks = new LinkedHashMap<String, Network>();
 	private final List<String> received = new ArrayList<String>();
 
@@ -59,13 +63,16 @@ public class PeerDevice {
 	private boolean playing;
 	private int volume = 8;
 
-	public PeerDevice(String id, String name, List<Network> visible, String connectedSsid) throws SocketException {
+	public PeerDevice(String id, String name, List<Network> visible, String connectedSsid) throws IOException {
 		this.id = id;
 		this.name = name;
 		for (Network n : visible) {
 			networks.put(n.ssid, n);
 		}
 		this.ssid = connectedSsid;
+		// one box on the port at a time on this machine: a box in another test JVM is waited for
+		portLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "peerdevice-" + PORT + ".lock"),
+				StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 		socket = new DatagramSocket(null);
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
@@ -81,6 +88,11 @@ public class PeerDevice {
 
 	public void close() {
 		socket.close();
+		try {
+			portLock.channel().close(); // releases the lock
+		} catch (IOException e) {
+			// the lock goes with the JVM
+		}
 	}
 
 	public synchronized String getAttachedFrom() {
