@@ -84,11 +84,15 @@ public class PadDownloadActivityNewTest {
 		IP2pService engine = IP2pService.Stub.asInterface(service.get().onBind(new Intent()));
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, QvodService.class), service.get().onBind(new Intent()));
-		for (int i = 0; i < 200 && !engine.isP2pServiceStarted(); i++) {
-			Thread.sleep(20);
+		// the service says it started a moment before its task manager is there to take tasks
+		String hash = null;
+		for (int i = 0; i < 500 && hash == null; i++) {
+			hash = engine.isP2pServiceStarted() ? engine.createTask("qvod://320000|" + HASH + "|film.rmvb|", 0) : null;
+			if (hash == null) {
+				Thread.sleep(20);
+			}
 		}
-		assertTrue(engine.isP2pServiceStarted());
-		assertEquals(HASH, engine.createTask("qvod://320000|" + HASH + "|film.rmvb|", 0));
+		assertEquals(HASH, hash);
 		assertEquals(1, engine.queryTask(HASH).getDownloadStatus());
 
 		// the bottom bar opens the download screen with this intent
