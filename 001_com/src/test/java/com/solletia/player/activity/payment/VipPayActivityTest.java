@@ -59,7 +59,7 @@ public class VipPayActivityTest {
 	}
 
 	private static Intent await(android.app.Activity activity) throws InterruptedException {
-		for (int i = 0; i < 3000; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
@@ -119,7 +119,7 @@ public class VipPayActivityTest {
 
 	private static String stateText(SPayStateActivity state, String until) throws InterruptedException {
 		TextView text = (TextView) state.findViewById(R.id.tv_phone_state);
-		for (int i = 0; i < 3000 && !text.getText().toString().contains(until); i++) {
+		for (int i = 0; i < 500 && !text.getText().toString().contains(until); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

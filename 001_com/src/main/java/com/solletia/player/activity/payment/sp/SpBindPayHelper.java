@@ -40,16 +40,16 @@ public class SpBindPayHelper extends PayOrderHandler implements
 	/** 查询话费支付绑定状态并显示等待提示 */
 	@Override
 	public void pay(VipOrderInfo vipOrderInfo) {
+		activity = getActivity();
+		// Bound to the activity's main looper, so the dialog and toast work in onResponse runs on
+		// the UI thread whatever thread calls it. Set before the query, whose reply may come at once.
+		handler = new Handler(activity.getMainLooper());
 		SpPayApi manager = new SpPayApi(
 				this);
 		boolean success = manager.queryBindStatus(VipManager
 				.getInstance().getUserId());
 		
 		// 显示等待提示
-		activity = getActivity();
-		// Bound to the activity's main looper, so the dialog and toast work in onResponse runs on
-		// the UI thread whatever thread calls it.
-		handler = new Handler(activity.getMainLooper());
 		if (success) {
 			progressDialog = ProgressDialogs.show(
 					activity,
