@@ -100,6 +100,12 @@ public class WebTTClient implements IWebTTClient {
             throw new IllegalArgumentException("host empty");
         }
 
+        // the system property solletia.webtt ("host:port") moves the server, e.g. onto 127.0.0.1
+        String moved = System.getProperty("solletia.webtt");
+        if (moved != null) {
+            host = moved.substring(0, moved.lastIndexOf(':'));
+            port = Integer.parseInt(moved.substring(moved.lastIndexOf(':') + 1));
+        }
         mUrl = host + ":" + port;
         mSocket = new Socket();
         mSocket.setKeepAlive(true);
