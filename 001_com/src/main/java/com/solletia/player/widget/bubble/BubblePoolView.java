@@ -310,7 +310,7 @@ public class BubblePoolView extends View {
 	 * Looks in incoming, then staged, then every layer, and returns null when the id is nowhere.
 	 * Index is the position inside the returned list.
 	 */
-	private BubbleLocation findBubbleLocation(int id) {
+	BubbleLocation findBubbleLocation(int id) {
 		int index;
 		List<BubbleItem> list = null;
 

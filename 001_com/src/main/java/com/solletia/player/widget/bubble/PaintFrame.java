@@ -14,6 +14,10 @@ public class PaintFrame<T> {
 		this.paint = paint;
 	}
 
+	public Paint getPaint() {
+		return paint;
+	}
+
 	public void setAlpha(int alpha) {
 		this.alpha = alpha;
 	}
