@@ -967,6 +967,11 @@ public class TTUIController implements TTUiMarker {
 		return webTTService;
 	}
 
+	/** the web room connection */
+	public WebTTService getConnection() {
+		return getWebTTService();
+	}
+
 	RoomListListener roomListListener = new RoomListListener() {
 
 		@Override

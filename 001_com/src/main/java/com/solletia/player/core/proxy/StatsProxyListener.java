@@ -21,6 +21,10 @@ public class StatsProxyListener {
 		StatApi.saveStatTimeWebTT(context, time, success, interfaceId);
 	}
 
+	public void onTTDisconnectRoom(Context context, int connTime, int disconnReason, int houseStatus) {
+		StatApi.saveTTDisconnectRoom(context, connTime, disconnReason, houseStatus);
+	}
+
 	public void onIntoBookShelf(Context context, int entrys) {
 		StatApi.saveBookUserCount(context, entrys);
 	}

@@ -57,6 +57,13 @@ public class StatsReporter {
 		}
 	}
 
+	/** 网络推推房间断开 */
+	public void reportConnection(Context context, int connTime, int disconnReason, int houseStatus) {
+		if (listener != null) {
+			listener.onTTDisconnectRoom(context, connTime, disconnReason, houseStatus);
+		}
+	}
+
 	/** 推推资源加载耗时 */
 	public void reportLoadTime(Context context, long time, boolean success, int interfaceId) {
 		reportTime(context, time, success, interfaceId);

@@ -2,7 +2,6 @@ package com.solletia.player.activity.tuitui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -50,6 +50,8 @@ public class TTShakeFragmentTest {
 	@Before
 	public void openPage() {
 		host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		SensorManager sensors = (SensorManager) host.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TTFragment()).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -76,16 +78,13 @@ public class TTShakeFragmentTest {
 	}
 
 	/** the search button of the room list opens the shake screen, and the phone is shaken */
-	private TTShakeFragment shake() {
+	private TTShakeFragment shake() throws Exception {
 		host.get().findViewById(R.id.search_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		TTShakeFragment shakeFragment = null;
-		for (android.support.v4.app.Fragment f : host.get().getSupportFragmentManager().getFragments()) {
-			if (f instanceof TTShakeFragment) {
-				shakeFragment = (TTShakeFragment) f;
-			}
-		}
-		assertNotNull(shakeFragment);
+		java.lang.reflect.Field shown = TTUIController.class.getDeclaredField("shakeFragment");
+		shown.setAccessible(true);
+		TTShakeFragment shakeFragment = (TTShakeFragment) shown.get(TTUIController.getInstance());
+		assertTrue(shakeFragment.isVisible());
 		SensorManager sensors = (SensorManager) host.get().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
@@ -109,6 +108,7 @@ public class TTShakeFragmentTest {
 		assertTrue(fragment.running);
 		waitFor(() -> fragment.userManager.getUserCount() == 1);
 		assertTrue(fragment.isConnected());
+		assertTrue(((com.solletia.player.widget.bubble.BubblePoolView) host.get().findViewById(R.id.shake_bubbles)).hasBubbles());
 		assertEquals(1, fragment.userManager.getUserCount());
 
 		// the search ends: the room's chat opens on the room with Ann

@@ -201,6 +201,7 @@ public class TTRoomListFragment extends TTFragmentBase implements
         });
 
         newRoomButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         wifiButton.setOnClickListener(this);
         setNoWifiVisible(false);
         viewController = new HandleViewController(getActivity(), searchButton);
