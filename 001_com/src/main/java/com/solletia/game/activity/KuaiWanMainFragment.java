@@ -22,7 +22,7 @@ import com.solletia.kuaiwan.kb.constants.Config;
 import com.solletia.kuaiwan.kb.net.KWNetUtils;
 import com.solletia.player.core.api.mapping.game.GameData;
 import com.solletia.player.core.api.mapping.game.JsonGameData;
-import com.solletia.player.fragment.BaseEventFragment;
+import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.downloadmanager.DownloadTaskParam;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * 游戏页: the game hall's games a page at a time, pulled down to reload and up for more; a game
  * opens its GameDetailActivity.
  */
-public class KuaiWanMainFragment extends BaseEventFragment {
+public class KuaiWanMainFragment extends BasePageFragment {
 
 	private static final String TAG = "KuaiWanMainFragment";
 	static final int PAGE_SIZE = 20;

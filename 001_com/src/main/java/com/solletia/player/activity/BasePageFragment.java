@@ -3,7 +3,7 @@ package com.solletia.player.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import com.solletia.player.fragment.BaseEventFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import java.util.Map;
  * and reacts in the on* methods it overrides; the state kept here tells the container what the
  * page has been through.
  */
-public class BasePageFragment extends Fragment {
+public class BasePageFragment extends BaseEventFragment {
 
 	/** 页面容器 */
 	protected PageHost pageHost;

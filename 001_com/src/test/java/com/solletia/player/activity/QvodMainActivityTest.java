@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.solletia.game.activity.KuaiWanMainFragment;
 import com.solletia.player.R;
 import com.solletia.player.activity.file.MusicFragment;
 import com.solletia.player.activity.file.VideoFragment;
@@ -91,6 +92,14 @@ public class QvodMainActivityTest {
 		assertEquals(1, files.toIndex);
 		assertTrue(files.getCurrentChild() instanceof MusicFragment);
 		assertTrue(files.getCurrentChild().isIntoCalled());
+		// the module's fourth page, after the books, is the game hall's game list
+		assertEquals(4, files.currentPage.getPageCount());
+		activity.pageContainer.moveToNextChild(false);
+		idle();
+		activity.pageContainer.moveToNextChild(false);
+		idle();
+		assertTrue(files.getCurrentChild() instanceof KuaiWanMainFragment);
+		assertTrue(files.getCurrentChild().getView().findViewById(com.solletia.game.IdRes.game_list).isShown());
 	}
 
 	@Test
