@@ -47,6 +47,7 @@ public class TTFragment extends BasePageFragment {
 				TTFragment.this.startActivityForResult(intent, requestCode);
 			}
 		});
+		controller.setTTCallback(new TTFragmentCallback(this));
 		controller.initService();
 		onTTSettingChanged();
 		settingReceiver = new TTSettingReceiver(this);
@@ -64,6 +65,11 @@ public class TTFragment extends BasePageFragment {
 		} else {
 			controller.showRoomList();
 		}
+	}
+
+	/** The controller calls the page back: it shows again the screen that the settings call for */
+	void handleCallback() {
+		onTTSettingChanged();
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package com.solletia.player.activity.tuitui;
+
+/** TTCallback under the name TTFragmentCallback implements */
+interface SimpleCallback extends TTCallback {
+}
