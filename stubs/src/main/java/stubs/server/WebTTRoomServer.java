@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 /**
  * One chat room. Each request is a POST with a JSON command; the answer carries the command id in
  * its ETag. 100 (join) gives the member a connection id, 102 (text) is acknowledged and forwarded
- * to the other members as 103 with the sender's id, 101 (user info) answers every member's join
+ * to the other members as 103 with the sender's id, 108 (share list) as 109 with its count, 101 (user info) answers every member's join
  * data; other commands are acknowledged. Bodies are
  * plain (the join answer sets secret key 0).
  */
@@ -134,15 +134,16 @@ public class WebTTRoomServer {
 			Matcher content = CONTENT.matcher(body);
 			Integer from = members.get(socket);
 			if (content.find() && from != null) {
-				String forward = "{\"cmd\":103,\"code\":0,\"seq\":0,\"info\":{\"im\":" + intOf(IM, body, 0)
+				forward(socket, 103, "{\"cmd\":103,\"code\":0,\"seq\":0,\"info\":{\"im\":" + intOf(IM, body, 0)
 						+ ",\"data\":[{\"2\":" + from + ",\"23\":" + intOf(MSG_TYPE, body, 1)
-						+ ",\"24\":" + content.group(1) + "}]}}";
-				for (Socket other : members.keySet()) {
-					if (other != socket) {
-						send(other, 103, forward, 0);
-					}
-				}
+						+ ",\"24\":" + content.group(1) + "}]}}");
 			}
+		} else if (cmd == 108) {
+			// a share list (a file hash under "20" each): its count is acknowledged and told to the others as 109
+			String data = "\"31\":" + (body.split("\"20\"", -1).length - 1) + ",\"35\":[]";
+			send(socket, 108, "{\"cmd\":108,\"code\":0,\"seq\":" + seq + ",\"info\":{\"im\":0,\"data\":[{" + data + "}]}}", 0);
+			forward(socket, 109, "{\"cmd\":109,\"code\":0,\"seq\":0,\"info\":{\"im\":" + intOf(IM, body, 0)
+					+ ",\"data\":[{\"2\":" + members.get(socket) + "," + data + "}]}}");
 		} else {
 			send(socket, cmd, "{\"cmd\":" + cmd + ",\"code\":0,\"seq\":" + seq + "}", 0);
 		}
@@ -168,6 +169,14 @@ public class WebTTRoomServer {
 				.getBytes(StandardCharsets.US_ASCII));
 		out.write(b);
 		out.flush();
+	}
+
+	private void forward(Socket from, int etag, String json) throws IOException {
+		for (Socket other : members.keySet()) {
+			if (other != from) {
+				send(other, etag, json, 0);
+			}
+		}
 	}
 
 	/** The body of the next HTTP message (request or answer), or null at the end of the stream */

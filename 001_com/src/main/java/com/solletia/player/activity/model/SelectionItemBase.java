@@ -1,9 +1,11 @@
 package com.solletia.player.activity.model;
 
+import java.io.Serializable;
+
 /**
  * 被选中的一项 (a file picked in a list to be sent or exported).
  */
-public class SelectionItemBase {
+public class SelectionItemBase implements Serializable {
 	/** 类型 */
 	public int type;
 	/** 名称 */

@@ -52,9 +52,9 @@ public class FileTaskManager {
 		return getFileList(isLogin, FileTaskProxyListener.DOWNLOADED);
 	}
 
-	/** 可共享的文件: the downloaded ones */
+	/** 共享中的文件 beside the downloaded ones: the tasks still downloading, whose pieces the engine shares too */
 	public List<QvodFile> getSharedFiles(boolean isLogin) {
-		List<QvodFile> files = getDownloadedFiles(isLogin);
+		List<QvodFile> files = getDownloadingFiles(isLogin);
 		sharedCount = files != null ? files.size() : -1;
 		return files;
 	}

@@ -1,5 +1,6 @@
 package com.solletia.player.activity.tuitui.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,10 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.activity.model.SelectionItemContainer;
 import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.activity.tuitui.WebTTListenerStub;
 import com.solletia.player.activity.tuitui.chat.adapter.ChatItemListAdapter;
 import com.solletia.player.activity.tuitui.chat.plugin.VideoMessagePlugin;
+import com.solletia.player.activity.tuitui.pick.TTPickActivity;
+import com.solletia.player.activity.tuitui.pick.app.PickAppFragment;
+import com.solletia.player.activity.tuitui.pick.pic.PickImageFragment;
 import com.solletia.player.activity.tuitui.room.RoomListener;
 import com.solletia.player.activity.tuitui.room.TTRoomType;
 import com.solletia.player.core.tuitui.TTService;
@@ -31,6 +37,7 @@ import java.util.List;
  * text input. The history room shows the kept messages. Sending goes through ChatInputCallback.
  */
 public class TTChatFragment extends Fragment {
+	static final int REQUEST_PICK = 1003;
 	TTRoomType roomType = TTRoomType.HISTORY;
 	final List<TTChatMessage> messages = new ArrayList<TTChatMessage>();
 	ChatItemListAdapter listAdapter;
@@ -101,6 +108,8 @@ public class TTChatFragment extends Fragment {
 				videoPlugin.startVideoRecord();
 			}
 		});
+		addPickButton(view, R.id.chat_plugin_app, new PickAppFragment());
+		addPickButton(view, R.id.chat_plugin_pic, new PickImageFragment());
 		view.findViewById(R.id.chat_plugin_toggle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -131,9 +140,25 @@ public class TTChatFragment extends Fragment {
 		if (videoPlugin != null) {
 			videoPlugin.onActivityResult(requestCode, resultCode, data);
 		}
+		if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && data != null) {
+			pluginCallback.onFilePicked(data, ((SelectionItemContainer) data.getSerializableExtra("items")).items);
+		}
 	}
 
-	/** The plug-in panel (video message) under the input */
+	/** A pick page's button: the page opens in TTPickActivity, and the items it hands back are sent */
+	private void addPickButton(View view, int id, final BasePageFragment page) {
+		Button button = (Button) view.findViewById(id);
+		button.setText(page.getTitle());
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(getActivity(), TTPickActivity.class)
+						.putExtra("fragment", page.getClass().getName()), REQUEST_PICK);
+			}
+		});
+	}
+
+	/** The plug-in panel (video message, apps and pictures to send) under the input */
 	void setPanelShown(boolean shown) {
 		if (pluginPanel != null) {
 			pluginPanel.setVisibility(shown ? View.VISIBLE : View.GONE);

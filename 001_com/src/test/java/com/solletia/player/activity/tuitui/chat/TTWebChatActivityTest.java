@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.solletia.player.R;
 import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.core.api.mapping.result.TTRspGetUserInfoData;
+import com.solletia.player.core.proxy.FileTaskManager;
+import com.solletia.player.core.proxy.FileTaskProxyListener;
+import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
 import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
 import com.solletia.player.core.tuitui.webtt.WebTTService;
 
@@ -26,12 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.WebTTRoomServer;
@@ -142,6 +150,35 @@ public class TTWebChatActivityTest {
 				(com.solletia.player.activity.tuitui.chat.model.ChatMessage) list.getAdapter().getItem(0);
 		waitFor(() -> row.sendState == 0);
 		assertFalse(row.isPrivate);
+	}
+
+	/** the share button offers the downloaded videos to the members the user picks; the room tells them */
+	@Test
+	public void sharedVideosReachTheMembersPicked() throws Exception {
+		FileTaskManager.getInstance().setListener(new FileTaskProxyListener() {
+			@Override
+			public List<QvodFile> getFiles(boolean isLogin, int type) {
+				QvodFile film = new QvodFile();
+				film.hash = "0123456789ABCDEF0123456789ABCDEF01234567";
+				film.name = "film.mp4";
+				film.size = 4096;
+				return type == DOWNLOADED ? Collections.singletonList(film) : Collections.<QvodFile>emptyList();
+			}
+		});
+		final TTWebChatActivity activity = openChat();
+		activity.findViewById(R.id.chat_input_share).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.solletia.tt.chooseusers", asked.intent.getAction());
+		ArrayList<Integer> picked = new ArrayList<Integer>(Collections.singletonList(2));
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("chooseUsers", picked));
+
+		final InputStream in = peer.getInputStream();
+		waitFor(() -> in.available() > 0);
+		String told = WebTTRoomServer.readRequest(in);
+		assertTrue(told, told.contains("\"cmd\":109") && told.contains("{\"2\":1,\"31\":1,"));
+		ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	private static android.widget.GridView findGrid(android.view.View v) {

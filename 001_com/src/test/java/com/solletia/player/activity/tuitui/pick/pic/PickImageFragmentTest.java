@@ -1,14 +1,17 @@
 package com.solletia.player.activity.tuitui.pick.pic;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.activity.model.SelectionItemContainer;
 import com.solletia.player.activity.model.SelectionItemLocalFile;
+import com.solletia.player.activity.tuitui.pick.TTPickActivity;
 import com.solletia.player.core.MediaLoadManager;
 
 import java.io.File;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The TuiTui picture picker: pictures found on the card are listed in groups and picked to send. */
+/** The TuiTui picture picker: pictures found on the card are listed in groups, picked and handed back to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PickImageFragmentTest {
 
@@ -51,11 +54,11 @@ public class PickImageFragmentTest {
 		}
 		MediaLoadManager.getInstance().startScan(RuntimeEnvironment.getApplication());
 		idle(50);
-		PickImageFragment page = new PickImageFragment();
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		page.onIntoPage(activity);
+		// the chat's picture button opens the page in the pick screen
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TTPickActivity.class)
+				.putExtra("fragment", PickImageFragment.class.getName());
+		TTPickActivity activity = Robolectric.buildActivity(TTPickActivity.class, open).setup().get();
+		PickImageFragment page = (PickImageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.pick_content);
 		idle(100);
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
 		PickPictureAdapter adapter = (PickPictureAdapter) grid.getAdapter();
@@ -70,5 +73,9 @@ public class PickImageFragmentTest {
 		assertEquals(1, picked.size());
 		assertEquals("b.png", picked.get(0).name);
 		assertEquals(new File(camera, "b.png").getAbsolutePath(), picked.get(0).filePath);
+		// sent: the screen hands the picture back to the chat
+		activity.findViewById(R.id.pick_send).performClick();
+		SelectionItemContainer back = (SelectionItemContainer) shadowOf(activity).getResultIntent().getSerializableExtra("items");
+		assertEquals(picked.get(0).filePath, ((SelectionItemLocalFile) back.items.get(0)).filePath);
 	}
 }
