@@ -1,4 +1,4 @@
-// Stand-in for the KuaiWan game hall servers (lists, search, details, comments, guides, feedback, downloads), on 127.0.0.1.
+// Stand-in for the KuaiWan game hall servers (lists, search, details, comments, guides, feedback, downloads, statistics), on 127.0.0.1.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +42,7 @@ public class KuaiWanServer {
 	private final File filesDir;
 	private final String filesResource;
 	private final List<JSONObject> feedbacks = Collections.synchronizedList(new ArrayList<JSONObject>());
+	private final List<JSONObject> docs = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private int downloadCount;
 	private volatile int bytesPerSecond;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -97,12 +98,20 @@ public class KuaiWanServer {
 		return new ArrayList<JSONObject>(feedbacks);
 	}
 
+	/** The statistics documents posted so far. */
+	public List<JSONObject> getDocs() {
+		return new ArrayList<JSONObject>(docs);
+	}
+
 	private void serve(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = params(ex.getRequestURI().getRawQuery());
-		if ("POST".equals(ex.getRequestMethod())) {
-			q.putAll(params(new String(readBytes(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		String body = "POST".equals(ex.getRequestMethod()) ? new String(readBytes(ex.getRequestBody()), StandardCharsets.UTF_8) : "";
+		if (path.equals("/doc/")) {
+			send(ex, 200, "application/json; charset=utf-8", doc(body).toString().getBytes(StandardCharsets.UTF_8));
+			return;
 		}
+		q.putAll(params(body));
 		if (path.startsWith("/files/")) {
 			sendFile(ex, path.substring("/files/".length()));
 			return;
@@ -125,6 +134,21 @@ public class KuaiWanServer {
 			return;
 		}
 		send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A statistics document, posted as JSON: kept when it names its doc_type. */
+	private JSONObject doc(String body) throws JSONException {
+		JSONObject d;
+		try {
+			d = new JSONObject(body);
+		} catch (JSONException e) {
+			return fail("not a JSON document");
+		}
+		if (d.optString("doc_type").length() == 0) {
+			return fail("no doc_type");
+		}
+		docs.add(d);
+		return ok(new JSONObject().put("id", docs.size()).put("doc_type", d.getString("doc_type")));
 	}
 
 	private JSONObject answer(String path, Map<String, String> q) throws JSONException {

@@ -1,9 +1,12 @@
 package com.solletia.kuaiwan.kb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -37,6 +40,8 @@ public class DetailTest extends HallTest {
 		// info
 		assertEquals("连连看", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
 		assertEquals("中文", ((TextView) detail.findViewById(R.id.language)).getText().toString().replaceAll(".*[:：]", "").trim());
+		View stars = detail.findViewById(R.id.detail_ratingBar); // five small stars, not a row of them
+		assertTrue(stars.getWidth() > 0 && stars.getWidth() < ((View) stars.getParent()).getWidth());
 
 		// comments, newest first
 		((RadioButton) detail.findViewById(R.id.detail_tab_comment)).performClick();
@@ -44,6 +49,7 @@ public class DetailTest extends HallTest {
 		ListView comments = (ListView) detail.findViewById(R.id.comments_listview);
 		assertEquals(2, comments.getAdapter().getCount() - comments.getFooterViewsCount());
 		assertEquals("nice game", ((Comment) comments.getAdapter().getItem(0)).content);
+		assertTrue(comments.getHeight() > 0 && comments.getChildCount() > 0); // its rows are on screen
 
 		// guides; one opens in the guide page, which loads it once the server answers for it
 		((RadioButton) detail.findViewById(R.id.detail_tab_guide)).performClick();
@@ -52,11 +58,15 @@ public class DetailTest extends HallTest {
 		assertEquals(2, guides.getAdapter().getCount() - guides.getFooterViewsCount());
 		Guide guide = (Guide) guides.getAdapter().getItem(0);
 		assertEquals("攻略 0", guide.title);
+		assertTrue(guides.getHeight() > 0 && guides.getChildCount() > 0);
 		guides.performItemClick(null, 0, 0);
 		GuideDetailActivity guidePage = Robolectric.buildActivity(GuideDetailActivity.class, next()).setup().get();
 		run(1000);
 		assertEquals("攻略 0", ((TextView) guidePage.findViewById(R.id.title)).getText().toString());
 		assertEquals(server.getAddress() + "/guide/page/g0", shadowOf((WebView) guidePage.findViewById(R.id.webView1)).getLastLoadedUrl());
+		// opened from a detail: the single download button, not the two-button row
+		assertTrue(guidePage.findViewById(R.id.btn_download_single).isShown());
+		assertFalse(guidePage.findViewById(R.id.btn_download).isShown() || guidePage.findViewById(R.id.btn_gamedetail).isShown());
 
 		// screenshots: the second one opens the shot viewer on it
 		ViewGroup shots = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.gallery_shots)).getChildAt(0);

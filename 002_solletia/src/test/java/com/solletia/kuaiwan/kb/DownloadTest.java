@@ -60,6 +60,11 @@ public class DownloadTest extends HallTest {
 		View row = downloading(games);
 		int percent = Integer.parseInt(((TextView) row.findViewById(R.id.download_percentage)).getText().toString().replace("%", ""));
 		assertTrue("progress " + percent, percent > 0 && percent < 100);
+		// the list shows the percentage beside the icon, not below it
+		int[] icon = new int[2], shown = new int[2];
+		games.findViewById(R.id.appicon).getLocationInWindow(icon);
+		games.findViewById(R.id.download_percentage).getLocationInWindow(shown);
+		assertTrue(shown[1] < icon[1] + games.findViewById(R.id.appicon).getHeight());
 		row.findViewById(R.id.download_control_button).performClick();
 		File apk = new File(com.solletia.kuaiwan.kb.constants.Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1001.apk");
 		Thread.sleep(400); // a read under way when it was paused still lands

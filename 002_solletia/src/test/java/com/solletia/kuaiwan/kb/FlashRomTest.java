@@ -16,6 +16,7 @@ import com.solletia.kuaiwan.kb.flash.RomActivity;
 import com.solletia.kuaiwan.kb.flash.RomLauncherActivity;
 import com.solletia.kuaiwan.kb.flash.TabFlashRomActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,9 @@ public class FlashRomTest extends HallTest {
 		assertEquals(40960, swf.length());
 		assertTrue(game.getStringExtra("swf_config"), game.getStringExtra("swf_config").contains("joystick_img"));
 		assertTrue(new File(game.getStringExtra("help_img")).length() > 0);
+		run(500); // the launch is counted on the statistics server
+		JSONObject doc = server.getDocs().get(0);
+		assertEquals("EmulatorGameStart 1011 flash", doc.getString("doc_type") + " " + doc.getString("game_id") + " " + doc.getString("emulator_type"));
 
 		((RadioButton) tab.findViewById(R.id.flash_rom_rom)).performClick();
 		run(1500);

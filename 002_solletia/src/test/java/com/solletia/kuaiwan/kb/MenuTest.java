@@ -13,16 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The main screen's menu: settings, about, feedback. */
+/** The main screen's menu: settings, about, feedback, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends HallTest {
 
 	@Test
 	public void settingsAreStoredAndReloaded() throws Exception {
-		menu(startMain(), 0);
+		menu(startMain(), 0, "Settings");
 		ActivityController<KuaiWanSettingActivity> first = Robolectric.buildActivity(KuaiWanSettingActivity.class, DetailTest.next()).setup();
 		CheckBox wifiOnly = (CheckBox) first.get().findViewById(R.id.setting_download_only_wifi);
 		boolean was = wifiOnly.isChecked();
@@ -35,7 +36,7 @@ public class MenuTest extends HallTest {
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
 		TabMainActivity main = startMain();
-		menu(main, 2);
+		menu(main, 2, "Feedback");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, DetailTest.next()).setup().get();
 		((EditText) feedback.findViewById(R.id.feedback_qq)).setText("me@example.com");
 		feedback.findViewById(R.id.btn_submit).performClick();
@@ -44,22 +45,33 @@ public class MenuTest extends HallTest {
 		assertFalse(feedback.isFinishing());
 		assertEquals(0, server.getFeedbacks().size());
 
+		// a contact that is neither an email nor a QQ number is refused
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText("闪退了");
+		((EditText) feedback.findViewById(R.id.feedback_qq)).setText("me");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please enter a valid email or QQ number", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.feedback_qq)).setText("me@example.com");
 		feedback.findViewById(R.id.btn_submit).performClick();
 		run(1000);
 		assertTrue(feedback.isFinishing());
 		assertEquals(1, server.getFeedbacks().size());
 		assertEquals("闪退了", server.getFeedbacks().get(0).getString("content"));
 
-		menu(main, 1);
+		menu(main, 1, "About");
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, DetailTest.next()).setup().get();
+		run(100);
+		assertTrue(about.findViewById(R.id.btn_ok_about).getHeight() > 0);
 		about.findViewById(R.id.btn_ok_about).performClick();
 		assertTrue(about.isFinishing());
+
+		menu(main, 3, "Exit");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Picks an item of the menu that the menu key opens. */
-	private static void menu(TabMainActivity main, int item) {
+	/** Picks an item of the menu that the menu key opens, which shows the label that it has. */
+	private static void menu(TabMainActivity main, int item, String label) {
 		GridView grid = ReflectionHelpers.getField(main, "mMenuGrid");
+		assertEquals(label, grid.getAdapter().getItem(item));
 		grid.performItemClick(null, item, item);
 	}
 }

@@ -1,5 +1,6 @@
 package com.solletia.kuaiwan.kb.flash;
 
+import com.solletia.kuaiwan.kb.net.KWNetUtils;
 import com.solletia.kuaiwan.kb.personalcenter.util.EncrypteDecrypteUtil;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class StatisticUtils {
 	public static void executeHttpPost(final String result) {
 		new Thread(new Runnable() {
 			public void run() {
-				String urlString = "http://stats.gamebox.example/doc/";
+				String urlString = KWNetUtils.serverUrl("http://stats.gamebox.example/doc/");
 				HttpPost httpPost = new HttpPost(urlString);
 				httpPost.addHeader("X-Qvod-Kuaiwan-App", "YOUR_APP_ID");
 				httpPost.addHeader("X-Qvod-Kuaiwan-Version", "v2.0.11");

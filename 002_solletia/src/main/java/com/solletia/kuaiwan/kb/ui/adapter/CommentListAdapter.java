@@ -67,7 +67,7 @@ public class CommentListAdapter extends BaseAdapter {
 		text.setTextColor(context.getResources().getColor(R.color.black));
 		text.setText(c.content);
 		row.addView(head);
-		row.addView(stars);
+		row.addView(stars, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		row.addView(text);
 		return row;
 	}

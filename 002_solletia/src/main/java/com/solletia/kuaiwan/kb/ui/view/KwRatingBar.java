@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RatingBar;
 
 /**
- * A read-only five-star bar; the server's rating is 0 to 10, a star for each 2.
+ * A read-only five-star bar in the small style; the server's rating is 0 to 10, a star for each 2.
  */
 public class KwRatingBar extends RatingBar {
 
@@ -15,7 +15,7 @@ public class KwRatingBar extends RatingBar {
 	}
 
 	public KwRatingBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context, attrs, android.R.attr.ratingBarStyleSmall);
 		init();
 	}
 
