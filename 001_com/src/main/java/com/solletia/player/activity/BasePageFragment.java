@@ -61,10 +61,6 @@ public class BasePageFragment extends BaseEventFragment {
 	private boolean slidingEnabled = true;
 	private boolean switcherClickable = true;
 	private int switcherIndex;
-	private boolean leftButtonVisible = true;
-	private boolean rightButtonVisible = true;
-	private boolean headerVisible = true;
-	private boolean footerVisible = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -208,16 +204,8 @@ public class BasePageFragment extends BaseEventFragment {
 		this.pageHost = host;
 	}
 
-	public PageHost getPageHost() {
-		return pageHost;
-	}
-
 	public void setGroupIndex(int groupIndex) {
 		this.groupIndex = groupIndex;
-	}
-
-	public int getGroupIndex() {
-		return groupIndex;
 	}
 
 	/** 标题栏配置, null when the page has no bar of its own */
@@ -420,10 +408,6 @@ public class BasePageFragment extends BaseEventFragment {
 		this.privateUnlocked = unlocked;
 	}
 
-	public boolean isPrivateUnlocked() {
-		return privateUnlocked;
-	}
-
 	public void onEnterPrivateMode() {
 		onIntoPrivateMode();
 	}
@@ -448,10 +432,6 @@ public class BasePageFragment extends BaseEventFragment {
 		this.menuMode = menuMode;
 	}
 
-	public boolean isMenuMode() {
-		return menuMode;
-	}
-
 	public void onMenuShown() {
 	}
 
@@ -471,17 +451,9 @@ public class BasePageFragment extends BaseEventFragment {
 		return this;
 	}
 
-	public int getPageFlag() {
-		return pageFlag;
-	}
-
 	/** 页面在模块中的位置, set by the host */
 	public void setPageIndex(int index) {
 		this.pageIndex = index;
-	}
-
-	public int getPageIndex() {
-		return pageIndex;
 	}
 
 	/** 页面能否左右滚动、能否滑出菜单 */
@@ -633,9 +605,6 @@ public class BasePageFragment extends BaseEventFragment {
 	/** Shows or hides the container's bottom bar (the page indicator) */
 	public void setBottomBarVisible(boolean visible) {
 		setFooterVisible(visible);
-		if (pageHost != null) {
-			pageHost.setIndicatorVisible(visible);
-		}
 	}
 
 	public boolean isBusy() {
@@ -670,20 +639,12 @@ public class BasePageFragment extends BaseEventFragment {
 		this.switcherClickable = clickable;
 	}
 
-	public boolean isSwitcherClickable() {
-		return switcherClickable;
-	}
-
 	/** Selects a switcher tab; with notify the page is told as if the user had chosen it. */
 	public void selectTab(int index, boolean notify) {
 		switcherIndex = index;
 		if (notify) {
 			onTabSelected(index);
 		}
-	}
-
-	public int getSelectedTab() {
-		return switcherIndex;
 	}
 
 	/** The switcher was pressed: the other tab is selected. */
@@ -696,33 +657,25 @@ public class BasePageFragment extends BaseEventFragment {
 	public void onTabSelected(int position) {
 	}
 
+	/**
+	 * The radar page calls this while it builds its bar config, before any bar shows it; that
+	 * config's own buttons (menu, footsteps) stay shown, as the page's title-button clicks expect.
+	 */
 	public void setTitleButtonsVisible(boolean left, boolean right) {
-		leftButtonVisible = left;
-		rightButtonVisible = right;
 	}
 
-	public boolean isLeftButtonVisible() {
-		return leftButtonVisible;
-	}
-
-	public boolean isRightButtonVisible() {
-		return rightButtonVisible;
-	}
-
+	/** Shows or hides the container's head (its search panel) */
 	public void setHeaderVisible(boolean visible) {
-		headerVisible = visible;
+		if (pageHost != null) {
+			pageHost.setSearchPanelVisible(visible, false);
+		}
 	}
 
-	public boolean isHeaderVisible() {
-		return headerVisible;
-	}
-
+	/** Shows or hides the container's bottom bar (the page indicator) */
 	public void setFooterVisible(boolean visible) {
-		footerVisible = visible;
-	}
-
-	public boolean isFooterVisible() {
-		return footerVisible;
+		if (pageHost != null) {
+			pageHost.setIndicatorVisible(visible);
+		}
 	}
 
 	/** 选择模式下选中的足迹 */

@@ -44,17 +44,21 @@ public class QvodMainActivityTest {
 
 	@Before
 	public void openMainScreen() {
+		controller = start();
+		activity = controller.get();
+		idle();
+	}
+
+	/** Starts the main screen as the launcher does, its P2P service bound; not the first run: no guide, the menu closed. */
+	public static ActivityController<QvodMainActivity> start() {
 		PlayerApplication app = (PlayerApplication) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent bind = new Intent(app, P2PService.class);
 		IBinder binder = Robolectric.buildService(P2PService.class, bind).create().get().onBind(bind);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), binder);
-		// not the first run: no guide, the menu starts closed
 		CloudSpaceUtil.setInt(app, 33, 19);
 		CloudSpaceUtil.setBool(app, 8, false);
-		controller = Robolectric.buildActivity(QvodMainActivity.class).setup();
-		activity = controller.get();
-		idle();
+		return Robolectric.buildActivity(QvodMainActivity.class).setup();
 	}
 
 	@After

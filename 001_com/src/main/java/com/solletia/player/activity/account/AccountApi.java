@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 帐号接口: 用户资料 from the user info server, the head image kept per user, and the user's 快播币.
+ * 帐号接口: 用户资料 from the user info server, the head image kept per user, and the user's player coins.
  */
 public class AccountApi {
 	private static final String TAG = "AccountApi";
@@ -135,7 +135,7 @@ public class AccountApi {
 	}
 
 	/**
-	 * 快播币余额 of the logged-in user, asked of the pay server.
+	 * The player coin balance of the logged-in user, asked of the pay server.
 	 * @return the amount, or -1 when it could not be had
 	 */
 	public static double getQvodCoinAmount() {

@@ -8,7 +8,7 @@ import com.solletia.player.R;
 import com.solletia.player.platform.activity.adapter.PayChooseAdapter.ChooseType;
 
 /**
- * 支付方式表格的点击: 须先同意用户协议; 快播币 (7) 先输入密码, 其他方式直接支付所选商品
+ * 支付方式表格的点击: 须先同意用户协议; 播放器币 (7) 先输入密码, 其他方式直接支付所选商品
  */
 class PayTypeGridListener implements AdapterView.OnItemClickListener {
 	final VipPayActivity activity;

@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 快播币充值: binds the pay platform's service, hands it this app's callback (orders, pay
+ * Player coin top-up: binds the pay platform's service, hands it this app's callback (orders, pay
  * finished), then opens the pay choose screen for the user's account. Called on a worker thread:
  * it waits for the service.
  */
@@ -33,7 +33,7 @@ public class RechargePayment {
 	private static final String TAG = "RechargePayment";
 	/** 充值方式: 订单由 PaymentCallback.createOrder 生成 */
 	public static final int PAY_MODE_REMOTE_ORDER = 0;
-	/** 充值方式: 平台的快播币订单 */
+	/** 充值方式: 平台的播放器币订单 */
 	public static final int PAY_MODE_QVOD_MONEY = 1;
 
 	private PaymentCallback callback;
@@ -43,7 +43,7 @@ public class RechargePayment {
 		this.callback = callback;
 	}
 
-	/** PAY_MODE_QVOD_MONEY (快播币, the default) or PAY_MODE_REMOTE_ORDER */
+	/** PAY_MODE_QVOD_MONEY (player coins, the default) or PAY_MODE_REMOTE_ORDER */
 	public void setPayMode(int payMode) {
 		this.payMode = payMode;
 	}

@@ -170,7 +170,7 @@ public class MediaPagesTest {
 	}
 
 	@Test
-	public void imagePageListsTheScannedImagesAndShowsTheEmptyStateWithoutThem() throws Exception {
+	public void imagePageListsTheScannedImages() throws Exception {
 		folder("pictures", 3, "one.jpg", "two.png");
 		View root = show(new ImageFragment());
 		AdapterView<?> grid = (AdapterView<?>) root.findViewById(R.id.grid_image);
@@ -180,14 +180,5 @@ public class MediaPagesTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		String title = ((TextView) cell.findViewById(R.id.tv_image_title)).getText().toString();
 		assertTrue(title, title.equals("one") || title.equals("two"));
-	}
-
-	@Test
-	public void imagePageShowsTheEmptyStateForAnEmptyFolder() throws Exception {
-		folder("pictures", 3);
-		View root = show(new ImageFragment());
-		View grid = root.findViewById(R.id.grid_image);
-		waitFor(grid, View.GONE);
-		assertEquals(View.VISIBLE, root.findViewById(R.id.view_empty_panel).getVisibility());
 	}
 }

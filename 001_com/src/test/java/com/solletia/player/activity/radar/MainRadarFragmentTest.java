@@ -1,6 +1,7 @@
 package com.solletia.player.activity.radar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.activity.QvodMainActivity;
+import com.solletia.player.activity.QvodMainActivityTest;
+import com.solletia.player.activity.menu.MenuItem2;
 import com.solletia.player.activity.radar.overlay.SourceOverlay;
 import com.solletia.player.activity.account.AccountApi;
 import com.solletia.player.core.platform.CloudService;
@@ -90,6 +94,13 @@ public class MainRadarFragmentTest {
 		idle(100);
 	}
 
+	private void logIn() throws Exception {
+		AccountHandlers.register(server).addUser("bob", "pw", "Bob");
+		((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE))
+				.setUserInfo(AccountApi.login("bob", "pw"));
+		VipManager.getInstance().login(RuntimeEnvironment.getApplication());
+	}
+
 	private static void reportUsers(RadarHandlers radar) throws Exception {
 		radar.report(11, "far", 39.9087, 116.5975, null);
 		radar.report(12, "second", 39.9187, 116.3975, null);
@@ -138,10 +149,7 @@ public class MainRadarFragmentTest {
 	/** The place recorded from the list page is what the footsteps page then lists. */
 	@Test
 	public void aRecordedPlaceIsListedOnTheFootstepsPage() throws Exception {
-		AccountHandlers.register(server).addUser("bob", "pw", "Bob");
-		((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE))
-				.setUserInfo(AccountApi.login("bob", "pw"));
-		VipManager.getInstance().login(RuntimeEnvironment.getApplication());
+		logIn();
 		reportUsers(radar);
 		openMap();
 		page.onTabSelected(1);
@@ -161,6 +169,30 @@ public class MainRadarFragmentTest {
 		FootprintItem kept = (FootprintItem) list.getAdapter().getItem(0);
 		assertEquals("天安门", kept.name);
 		assertEquals("东长安街", kept.address);
+	}
+
+	/** On the main screen the radar bar's footsteps button shows the footsteps list, without the container's head and page dots. */
+	@Test
+	public void footstepsButtonShowsTheListWithoutHeadAndIndicator() throws Exception {
+		logIn();
+		QvodMainActivity main = QvodMainActivityTest.start().get();
+		idle(20);
+		// the bar's menu button (its first child) opens the slide menu; its radar entry shows the radar page
+		((android.view.ViewGroup) main.findViewById(R.id.fragment_page_container_actionbar)).getChildAt(0).performClick();
+		idle(10);
+		ListView menu = (ListView) main.findViewById(R.id.menu_list);
+		int pos = 0;
+		while (!main.getString(R.string.menu_item_radar).equals(((MenuItem2) menu.getItemAtPosition(pos)).title)) {
+			pos++;
+		}
+		menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
+		idle(20);
+		main.findViewById(R.id.actionbar_rightbutton).performClick();
+		idle(20);
+		View list = main.findViewById(R.id.listview_foot);
+		assertTrue(list.isShown() && list.getHeight() > 0);
+		assertEquals(View.GONE, main.findViewById(R.id.indicator).getVisibility());
+		assertEquals(0, main.findViewById(R.id.contentContainer).getHeight());
 	}
 
 	@Test

@@ -9,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.QvodMainActivity;
-import com.solletia.player.core.p2p.service.P2PService;
-import com.solletia.player.core.prefs.CloudSpaceUtil;
+import com.solletia.player.activity.QvodMainActivityTest;
 import com.solletia.player.core.log.PrivateModeSettings;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginBroadcastReceiver;
@@ -40,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -213,13 +208,7 @@ public class UnlockManagerTest {
 	@Test
 	public void privateModeEndsThirtySecondsAfterTheAppGoesToTheBackground() throws Exception {
 		PlayerApplication app = (PlayerApplication) RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Intent bind = new Intent(app, P2PService.class);
-		IBinder binder = Robolectric.buildService(P2PService.class, bind).create().get().onBind(bind);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), binder);
-		CloudSpaceUtil.setInt(app, 33, 19);
-		CloudSpaceUtil.setBool(app, 8, false);
-		ActivityController<QvodMainActivity> main = Robolectric.buildActivity(QvodMainActivity.class).setup();
+		ActivityController<QvodMainActivity> main = QvodMainActivityTest.start();
 		main.get().onUnlockFinished(main.get(), UnlockResult.SUCCESS);
 		assertTrue(app.isPrivateMode());
 
