@@ -21,19 +21,15 @@ public class TTServiceObserverable<T extends TTServiceObserver> {
 		if (observer == null) {
 			throw new IllegalArgumentException("The observer is null.");
 		}
-		if (mObservers.contains(observer)) {
-			throw new IllegalStateException("Observer " + observer + " is already registered.");
+		// one entry per observer; registering again keeps it once
+		if (!mObservers.contains(observer)) {
+			mObservers.add(observer);
 		}
-		mObservers.add(observer);
 	}
 
+	/** callers may unregister an observer twice (chat ready, then disconnect): the second is ignored */
 	public void unregisterObserver(T observer) {
-		if (observer == null) {
-			throw new IllegalArgumentException("The observer is null.");
-		}
-		if (!mObservers.remove(observer)) {
-			throw new IllegalStateException("Observer " + observer + " was not registered.");
-		}
+		mObservers.remove(observer);
 	}
 
 	public void unregisterAll() {

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.activity.tuitui.TTFragment;
 import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.core.api.mapping.result.TTRspGetUserInfoData;
 import com.solletia.player.core.proxy.FileTaskManager;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,12 +56,15 @@ import stubs.server.WebTTRoomServer;
 public class TTWebChatActivityTest {
 	private WebTTRoomServer server;
 	private Socket peer;
+	private FragmentActivity host;
 
 	@Before
 	public void setUp() throws Exception {
 		server = WebTTRoomServer.start();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		TTUIController.init(host, 0);
+		// the TuiTui page starts the controller, as in the app
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TTFragment()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
@@ -179,6 +186,26 @@ public class TTWebChatActivityTest {
 		assertTrue(told, told.contains("\"cmd\":109") && told.contains("{\"2\":1,\"31\":1,"));
 		ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** Back asks to leave; confirmed, the chat closes on the TuiTui page and the room no longer holds the app */
+	@Test
+	public void leavingTheRoomEndsOnTheTuiTuiPage() throws Exception {
+		TTWebChatActivity activity = openChat();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确定退出房间吗？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.findViewById(android.R.id.button2).performClick();
+		assertTrue(activity.isFinishing());
+		// the other member asks the room for its users until the app (id 1) is gone
+		final InputStream in = peer.getInputStream();
+		waitFor(() -> {
+			post("{\"cmd\":101,\"seq\":9}");
+			return !WebTTRoomServer.readRequest(in).contains("{\"2\":1,");
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(host.isFinishing());
+		assertTrue(host.findViewById(R.id.search_button).isShown());
 	}
 
 	private static android.widget.GridView findGrid(android.view.View v) {
