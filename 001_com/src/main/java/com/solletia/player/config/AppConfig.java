@@ -2,6 +2,8 @@ package com.solletia.player.config;
 
 import android.os.Environment;
 
+import com.solletia.player.tuitui.setting.AppSetting;
+
 import java.io.File;
 import java.util.List;
 
@@ -117,8 +119,9 @@ public class AppConfig {
 		return getDownloadDir();
 	}
 
+	/** TuiTui's received files: the folder its service saves them in */
 	public static String getTTSavePath() {
-		return getRootDir() + "tuitui/";
+		return AppSetting.getFileSavePath();
 	}
 
 	public static String getMergeDir() {

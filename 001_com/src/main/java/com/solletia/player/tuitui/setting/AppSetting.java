@@ -14,14 +14,14 @@ public class AppSetting {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/tuitui";
 	}
 
-	/** 接收文件的保存目录 */
+	/** 接收文件的保存目录 (ends with "/": the file's title is appended) */
 	public static String getFileSavePath() {
-		return getTuiTuiRoot() + "/files";
+		return getTuiTuiRoot() + "/files/";
 	}
 
-	/** 接收文件的预览图目录 */
+	/** 接收文件的预览图目录 (ends with "/") */
 	public static String getThumbPreivewPath() {
-		return getTuiTuiRoot() + "/preview";
+		return getTuiTuiRoot() + "/preview/";
 	}
 
 	/** 用户头像目录 */

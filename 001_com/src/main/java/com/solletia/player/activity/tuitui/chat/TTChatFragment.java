@@ -47,6 +47,7 @@ public class TTChatFragment extends Fragment {
 	private ListView messageList;
 	private TextView membersView;
 	private EditText inputView;
+	private Button sendButton;
 	private ChatInputListener inputListener = new ChatInputCallback(this);
 
 	private final WebTTListenerStub roomObserver = new WebTTListenerStub() {
@@ -82,7 +83,7 @@ public class TTChatFragment extends Fragment {
 		messageList = (ListView) view.findViewById(R.id.chat_list);
 		membersView = (TextView) view.findViewById(R.id.chat_members);
 		inputView = (EditText) view.findViewById(R.id.chat_input);
-		Button send = (Button) view.findViewById(R.id.chat_send);
+		sendButton = (Button) view.findViewById(R.id.chat_send);
 		listAdapter = new ChatItemListAdapter(getActivity());
 		messageList.setAdapter(listAdapter);
 		messageList.setOnItemClickListener(new ChatItemClickListener(this));
@@ -116,7 +117,19 @@ public class TTChatFragment extends Fragment {
 				setPanelShown(pluginPanel.getVisibility() != View.VISIBLE);
 			}
 		});
-		send.setOnClickListener(new View.OnClickListener() {
+		inputView.addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				updateInputState(s.length() > 0);
+			}
+
+			public void afterTextChanged(android.text.Editable s) {
+			}
+		});
+		updateInputState(false);
+		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (inputListener.onTextSubmit(inputView.getText().toString())) {
@@ -142,6 +155,8 @@ public class TTChatFragment extends Fragment {
 		}
 		if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && data != null) {
 			pluginCallback.onFilePicked(data, ((SelectionItemContainer) data.getSerializableExtra("items")).items);
+			// picked and sent: the input callback closes the panel
+			inputListener.onItemSelected(REQUEST_PICK);
 		}
 	}
 
@@ -270,9 +285,12 @@ public class TTChatFragment extends Fragment {
 		}
 	}
 
+	/** The send button works while the input holds text */
 	void updateInputState(boolean hasText) {
+		sendButton.setEnabled(hasText);
 	}
 
 	void hideInputPanel() {
+		setPanelShown(false);
 	}
 }

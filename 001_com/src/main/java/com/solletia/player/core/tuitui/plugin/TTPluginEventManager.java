@@ -55,9 +55,10 @@ public class TTPluginEventManager {
 		mReceiver = null;
 	}
 
-	/** 回应当前房间的设备列表 */
+	/** 回应当前房间的设备列表: the owner's clients, or on a member's phone the room's other devices */
 	void sendDevices() {
-		List<TTDevice> devices = mService == null ? null : mService.getConnectedDevices();
+		List<TTDevice> devices = mService == null ? null : mService.isTcpServerStarted()
+				? mService.getConnectedDevices() : mService.getOtherConnectedClientsNoLocal();
 		ArrayList<TTDevice> list = devices == null ? new ArrayList<TTDevice>() : new ArrayList<TTDevice>(devices);
 		AppLog.info(TAG, "sendDevices:" + list.size());
 		Intent rsp = new Intent(TTPluginConstant.ACTION_RSP_DEVICES);

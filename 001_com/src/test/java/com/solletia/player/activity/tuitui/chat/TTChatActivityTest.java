@@ -1,6 +1,7 @@
 package com.solletia.player.activity.tuitui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,18 @@ public class TTChatActivityTest {
 		tap(2);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("无法打开", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the send button works only while the input holds text */
+	@Test
+	public void sendWorksOnlyWithText() {
+		android.widget.EditText input = (android.widget.EditText) activity.findViewById(R.id.chat_input);
+		android.view.View send = activity.findViewById(R.id.chat_send);
+		assertFalse(send.isEnabled());
+		input.setText("hi");
+		assertTrue(send.isEnabled());
+		input.setText("");
+		assertFalse(send.isEnabled());
 	}
 
 	/** the member list of a room this device runs closes the room */

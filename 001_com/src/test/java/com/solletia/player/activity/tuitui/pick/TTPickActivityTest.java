@@ -17,12 +17,21 @@ import com.solletia.player.R;
 import com.solletia.player.activity.tuitui.TTFragment;
 import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.activity.tuitui.chat.TTChatActivity;
+import com.solletia.player.activity.model.SelectionItemContainer;
+import com.solletia.player.activity.model.SelectionItemLocalFile;
+import com.solletia.player.activity.tuitui.pick.pic.PickPictureAdapter;
+import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.tuitui.TTService;
+import com.solletia.player.tuitui.setting.AppSetting;
 import com.solletia.tuitui.network.serveable.InetEndpointAddress;
 import com.solletia.tuitui.sdk.TTBootstrap;
 import com.solletia.tuitui.sdk.TTConfig;
+import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
 import com.solletia.tuitui.sdk.model.TTTaskInfo;
+import com.solletia.tuitui.sdk.plugins.TTApiBroadcastImpl;
+import com.solletia.tuitui.sdk.plugins.TTCmd;
+import com.solletia.tuitui.sdk.plugins.TTPluginEventListener;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -40,6 +49,8 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,10 +87,14 @@ public class TTPickActivityTest {
 	@After
 	public void stop() {
 		TTService.getInstance().closeAsClient();
+		// the next test starts a fresh service, saving under its own card
+		TTService.getInstance().release();
+		TTService.clearInstance();
 		if (owner != null) {
 			owner.release();
 		}
 		TTUIController.getInstance().destroy();
+		MediaLoadManager.destroyInstance();
 	}
 
 	private static int freePort() throws Exception {
@@ -185,6 +200,8 @@ public class TTPickActivityTest {
 		pick.findViewById(R.id.pick_send).performClick();
 		assertTrue(pick.isFinishing());
 		shadowOf(chat).receiveResult(asked.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		// the pick is sent: the panel closes
+		assertEquals(android.view.View.GONE, chat.findViewById(R.id.chat_plugin_panel).getVisibility());
 
 		waitFor(() -> !owner.received.isEmpty());
 		TTTaskInfo task = owner.received.poll();
@@ -192,5 +209,59 @@ public class TTPickActivityTest {
 		assertEquals(26, task.msg.getType());
 		assertEquals(TTTaskInfo.TaskStatus.SUCESS, task.status);
 		assertArrayEquals(apk, Files.readAllBytes(new File(task.saveFilePath).toPath()));
+	}
+
+	/** a picture the owner sends is saved in the TuiTui files folder; the chat's picture page lists it as received */
+	@Test
+	public void receivedPictureIsListedByThePicturePage() throws Exception {
+		TTChatActivity chat = joinRoom();
+		File pic = tmp.newFile("beach.jpg");
+		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
+		TTChatMessage msg = new TTChatMessage(true);
+		msg.setType(24);
+		msg.setTitle("beach.jpg");
+		msg.setContentSize(3);
+		msg.setResourcePathOnDisk(new String[] { pic.getPath() });
+		msg.setId(owner.getIdGen().newMessageId());
+		owner.sendResourceAsServer(msg);
+		final File saved = new File(AppSetting.getFileSavePath(), "beach.jpg");
+		waitFor(() -> saved.length() == 3);
+		// the app's start-up media scan
+		MediaLoadManager.getInstance().startScan(RuntimeEnvironment.getApplication());
+		chat.findViewById(R.id.chat_plugin_toggle).performClick();
+		chat.findViewById(R.id.chat_plugin_pic).performClick();
+		TTPickActivity pick = Robolectric.buildActivity(TTPickActivity.class,
+				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+		final GridView grid = (GridView) pick.findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		PickPictureAdapter adapter = (PickPictureAdapter) grid.getAdapter();
+		assertEquals(pick.getString(R.string.pick_pic_recvdpic),
+				((android.widget.TextView) adapter.getHeaderView(0, null, grid)).getText().toString());
+		grid.performItemClick(null, 0, 0);
+		pick.findViewById(R.id.pick_send).performClick();
+		SelectionItemContainer back = (SelectionItemContainer) shadowOf(pick).getResultIntent().getSerializableExtra("items");
+		assertEquals(saved.getPath(), ((SelectionItemLocalFile) back.items.get(0)).filePath);
+	}
+
+	/** a plug-in on the member's phone asks for the room's devices: it is told of the owner */
+	@Test
+	public void aPlugInOnAMembersPhoneGetsTheRoomsDevices() throws Exception {
+		joinRoom();
+		final List<TTDevice> members = new ArrayList<TTDevice>();
+		TTApiBroadcastImpl plugin = new TTApiBroadcastImpl();
+		plugin.setListener(new TTPluginEventListener() {
+			public void onNewCmd(TTCmd cmd) {}
+			public void onSendCmdFinished(boolean status, TTCmd cmd) {}
+			public void onGetMembers(List<TTDevice> devices) { members.addAll(devices); }
+			public void onNewDeviceConnected(TTDevice device) {}
+			public void onDeviceDisconnected(TTDevice device) {}
+			public void onRoomClosed() {}
+		});
+		plugin.listenEvent(RuntimeEnvironment.getApplication());
+		plugin.getDevices(RuntimeEnvironment.getApplication());
+		shadowOf(Looper.getMainLooper()).idle();
+		plugin.unListenEvent(RuntimeEnvironment.getApplication());
+		assertEquals(1, members.size());
+		assertEquals("guid-owner", members.get(0).getGuid());
 	}
 }
