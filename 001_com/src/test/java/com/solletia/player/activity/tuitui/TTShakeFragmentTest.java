@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.tuitui.chat.TTWebChatActivity;
 import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
+import com.solletia.player.widget.bubble.BubblePoolView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -32,6 +35,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.WebTTRoomServer;
@@ -42,10 +47,11 @@ import stubs.server.WebTTRoomServer;
  * ends.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TTShakeFragmentTest {
 	private ActivityController<FragmentActivity> host;
 	private WebTTRoomServer server;
-	private Socket peer;
+	private final List<Socket> peers = new ArrayList<Socket>();
 
 	@Before
 	public void openPage() {
@@ -60,7 +66,7 @@ public class TTShakeFragmentTest {
 	public void closePage() throws Exception {
 		System.clearProperty("solletia.webtt");
 		TTUIController.getInstance().getWebTTService().disconnect();
-		if (peer != null) {
+		for (Socket peer : peers) {
 			peer.close();
 		}
 		if (server != null) {
@@ -96,28 +102,36 @@ public class TTShakeFragmentTest {
 	public void shakeShowsNearbyUsersAsBubblesThenOpensTheirChat() throws Exception {
 		server = WebTTRoomServer.start();
 		System.setProperty("solletia.webtt", "127.0.0.1:" + server.getPort());
-		peer = new Socket("127.0.0.1", server.getPort());
-		byte[] join = "{\"cmd\":100,\"seq\":1,\"info\":{\"data\":[{\"11\":\"Ann\",\"34\":1}]}}".getBytes(StandardCharsets.UTF_8);
-		OutputStream out = peer.getOutputStream();
-		out.write(("POST / HTTP/1.1\r\nContent-length: " + join.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-		out.write(join);
-		out.flush();
-		WebTTRoomServer.readRequest(peer.getInputStream());
+		for (String name : new String[] {"Ann", "Bob"}) {
+			Socket peer = new Socket("127.0.0.1", server.getPort());
+			peers.add(peer);
+			byte[] join = ("{\"cmd\":100,\"seq\":1,\"info\":{\"data\":[{\"11\":\"" + name + "\",\"34\":1}]}}").getBytes(StandardCharsets.UTF_8);
+			OutputStream out = peer.getOutputStream();
+			out.write(("POST / HTTP/1.1\r\nContent-length: " + join.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			out.write(join);
+			out.flush();
+			WebTTRoomServer.readRequest(peer.getInputStream());
+		}
 
 		final TTShakeFragment fragment = shake();
 		assertTrue(fragment.running);
-		waitFor(() -> fragment.userManager.getUserCount() == 1);
+		waitFor(() -> fragment.userManager.getUserCount() == 2);
 		assertTrue(fragment.isConnected());
-		assertTrue(((com.solletia.player.widget.bubble.BubblePoolView) host.get().findViewById(R.id.shake_bubbles)).hasBubbles());
-		assertEquals(1, fragment.userManager.getUserCount());
+		BubblePoolView pool = (BubblePoolView) host.get().findViewById(R.id.shake_bubbles);
+		assertTrue(pool.hasBubbles() && pool.getHeight() > 0);
+		// a first frame starts the bubbles' flight, the last shows them in place
+		Screenshot.save(host.get().getWindow().getDecorView(), "shake");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Screenshot.save(host.get().getWindow().getDecorView(), "shake");
+		assertEquals(2, fragment.userManager.getUserCount());
 
-		// the search ends: the room's chat opens on the room with Ann
+		// the search ends: the room's chat opens on the room with Ann and Bob
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		waitFor(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(TTWebChatActivity.class.getName(), chat.getComponent().getClassName());
 		WebTTRoomInfo room = (WebTTRoomInfo) chat.getSerializableExtra("RoomInfo");
-		assertEquals("Ann", room.getCilentById(1).nickName);
+		assertEquals("Bob", room.getCilentById(2).nickName);
 		assertFalse(fragment.running);
 	}
 

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.html.QvodJavaScript;
 import com.solletia.player.utils.FileUtils2;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,6 +48,7 @@ import stubs.server.StubServer;
  * its video link found and handed through BrowserSession.play to the player.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserActivityTest {
 
 	static final String PAGE = "http://movies.example/films/page.html";
@@ -107,7 +110,8 @@ public class BrowserActivityTest {
 
 	/**
 	 * A typed address opens, a typed word is searched; back and forward step between the two;
-	 * the searched word and the visited site are listed when the box is emptied.
+	 * the searched word and the visited site are listed when the box is emptied. The search box and
+	 * the page are drawn with their size.
 	 */
 	@Test
 	public void aTypedAddressAndASearchOpenWithBackAndForwardAndAreListedAsHistory() throws Exception {
@@ -115,6 +119,9 @@ public class BrowserActivityTest {
 		WebView webView = ((BrowserFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_web)).webView;
 		assertEquals(PAGE, typeAndGo(activity, webView, "movies.example/films/page.html"));
+		View box = activity.findViewById(R.id.search_text);
+		assertTrue(box.getHeight() > 0 && webView.getMeasuredHeight() > box.getHeight() && !activity.findViewById(R.id.correct_btn).isShown());
+		Screenshot.save(activity.getWindow().getDecorView(), "browser");
 		String search = typeAndGo(activity, webView, "trailer");
 		assertEquals(UrlConstants.SEARCH_URL_PREFIX + "trailer", search);
 
@@ -134,11 +141,10 @@ public class BrowserActivityTest {
 		assertFalse(forward.isEnabled());
 
 		// the box tapped and emptied lists the searched word and the visited site
-		AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.search_text);
 		box.performClick();
 		activity.findViewById(R.id.icon_clear).performClick();
 		idle(10);
-		SearchAssociateAdapter listed = (SearchAssociateAdapter) box.getAdapter();
+		SearchAssociateAdapter listed = (SearchAssociateAdapter) ((AutoCompleteTextView) box).getAdapter();
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < listed.getCount(); i++) {
 			texts.add(listed.getItemAt(i).text);

@@ -11,8 +11,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.ExtraHolder;
 import com.solletia.player.activity.model.SelectionItemContainer;
 import com.solletia.player.core.api.mapping.params.TTUserInfo;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 
 /** Picking videos to push into a web room: the page hands the choice and how to send it back to the chat. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoHashFragmentTest {
 	private FragmentActivity activity;
 
@@ -45,6 +49,14 @@ public class VideoHashFragmentTest {
 		extra.bundle = new Bundle();
 		extra.bundle.putBoolean("isLogin", login);
 		ArrayList<TTUserInfo> users = new ArrayList<TTUserInfo>();
+		for (String name : new String[] {"Ann", "Bob"}) {
+			TTUserInfo user = new TTUserInfo();
+			user.name = name;
+			user.connectionId = 7 + users.size();
+			user.address = "Room " + name;
+			user.deviceManufacturerResId = R.drawable.ic_tt_sex_male;
+			users.add(user);
+		}
 		extra.bundle.putSerializable("userList", users);
 		VideoHashFragment page = new VideoHashFragment();
 		page.setExtra(extra);
@@ -81,19 +93,27 @@ public class VideoHashFragmentTest {
 		assertTrue(((SelectionItemContainer) result.getSerializableExtra("items")).items.isEmpty());
 	}
 
+	/** the members are listed on the choose-users page; the one tapped gets the push */
 	@Test
 	public void privatePushGoesToTheUsersPicked() throws Exception {
 		open(true);
 		activity.findViewById(R.id.panel_tui_pri).performClick();
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(WebTTChooseUserActivity.class.getName(), asked.intent.getComponent().getClassName());
-		ArrayList<Integer> picked = new ArrayList<Integer>();
-		picked.add(7);
-		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("chooseUsers", picked));
+		WebTTChooseUserActivity choose = Robolectric.buildActivity(WebTTChooseUserActivity.class, asked.intent).setup().get();
+		idle();
+		Screenshot.save(choose.getWindow().getDecorView(), "choose-users");
+		ListView list = (ListView) choose.findViewById(R.id.listview);
+		assertEquals(2, list.getChildCount());
+		assertTrue(list.getChildAt(1).getHeight() > 0 && choose.findViewById(R.id.check_all).isShown() && choose.findViewById(R.id.btn_submit).isShown());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		choose.findViewById(R.id.btn_submit).performClick();
+		assertTrue(choose.isFinishing());
+
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		assertTrue(activity.isFinishing());
 		Intent result = shadowOf(activity).getResultIntent();
-		assertEquals(picked, result.getSerializableExtra("targets"));
+		assertEquals(java.util.Arrays.asList(7), result.getSerializableExtra("targets"));
 		assertTrue(result.getBooleanExtra("isSendPrivate", false));
 		assertTrue(result.getBooleanExtra("isSendAllFile", false));
 	}
