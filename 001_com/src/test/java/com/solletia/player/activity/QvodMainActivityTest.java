@@ -19,6 +19,7 @@ import com.solletia.player.R;
 import com.solletia.player.activity.file.MusicFragment;
 import com.solletia.player.activity.file.VideoFragment;
 import com.solletia.player.activity.menu.MenuItem2;
+import com.solletia.player.core.api.mapping.result.Anchor;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.util.PlayerApplication;
@@ -34,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+
+import stubs.server.ApiHandlers;
+import stubs.server.StubServer;
 
 /** The main screen: its slide menu opens, a menu entry shows its module's pages, private mode reaches the pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,19 +124,45 @@ public class QvodMainActivityTest {
 	public void eachMenuEntryShowsItsModulesFirstPage() {
 		int[] titles = {R.string.menu_item_site, R.string.menu_item_radar, R.string.menu_item_transfer, R.string.live};
 		for (int title : titles) {
-			activity.pageContainer.openMenu();
-			ListView menu = (ListView) activity.mainMenuFragment.getView().findViewById(R.id.menu_list);
-			int pos = 0;
-			while (!activity.getString(title).equals(((MenuItem2) menu.getItemAtPosition(pos)).title)) {
-				pos++;
-			}
-			int id = ((MenuItem2) menu.getItemAtPosition(pos)).id;
-			menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
+			int id = tapMenuEntry(title).id;
 			idle();
 			PageManager group = activity.pageContainer.getCurrentGroup();
 			assertEquals(activity.getString(title), id, group.currentPage.getModuleId());
 			assertTrue(activity.getString(title), group.getCurrentChild() != null && group.getCurrentChild().isIntoCalled());
 		}
+	}
+
+	/** the menu's Live entry lists the anchors, also when the server answers before the page is made */
+	@Test
+	public void liveEntryListsTheAnchors() throws Exception {
+		StubServer server = StubServer.start();
+		ApiHandlers.register(server);
+		try {
+			tapMenuEntry(R.string.live);
+			// the server answers before the page is attached
+			Thread.sleep(1000);
+			ListView anchors = null;
+			for (int i = 0; i < 100 && (anchors == null || anchors.getAdapter().getCount() == 0); i++) {
+				Thread.sleep(20);
+				idle();
+				anchors = (ListView) activity.findViewById(R.id.live_anchor_list);
+			}
+			assertEquals("小雨", ((Anchor) anchors.getAdapter().getItem(0)).nickName);
+			assertTrue(anchors.isShown() && anchors.getHeight() > 0);
+		} finally {
+			server.stop();
+		}
+	}
+
+	private MenuItem2 tapMenuEntry(int title) {
+		activity.pageContainer.openMenu();
+		ListView menu = (ListView) activity.mainMenuFragment.getView().findViewById(R.id.menu_list);
+		int pos = 0;
+		while (!activity.getString(title).equals(((MenuItem2) menu.getItemAtPosition(pos)).title)) {
+			pos++;
+		}
+		menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
+		return (MenuItem2) menu.getItemAtPosition(pos);
 	}
 
 	private static View findByText(View v, String text) {

@@ -75,6 +75,10 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 		anchorListView.setAdapter(adapter);
 		anchorListView.setOnItemClickListener(this);
 		anchorListView.setOnScrollListener(this);
+		if (isIntoCalled() && !loaded) {
+			// entered before its view was made: the list loads now that it can be shown
+			loadPage(1);
+		}
 		return view;
 	}
 
@@ -116,6 +120,7 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 	public void onResponse(String url, final int state, final Object result, final int requestType) {
 		Activity activity = getActivity();
 		if (activity == null) {
+			loading = false;
 			return;
 		}
 		activity.runOnUiThread(new Runnable() {
