@@ -200,7 +200,11 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 		}
 	}
 
+	/** a follow or unfollow failed: the row keeps its state */
 	@Override
 	public void onFailed() {
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), R.string.live_follow_failed, Toast.LENGTH_SHORT).show();
+		}
 	}
 }

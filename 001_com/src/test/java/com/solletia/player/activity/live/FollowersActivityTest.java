@@ -56,7 +56,7 @@ public class FollowersActivityTest {
 	}
 
 	/** The test's own user, handed over as the user service would after a login */
-	private static void signIn(final String name) {
+	static void signIn(final String name) {
 		Context app = RuntimeEnvironment.getApplication();
 		PlatformRegistry.register(PlatformRegistry.CLOUD_SERVICE, new CloudService(app) {
 			@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.core.api.mapping.result.Anchor;
+import com.solletia.player.core.vip.VipManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ApiHandlers;
 import stubs.server.StubServer;
@@ -36,6 +38,7 @@ public class LiveFragmentTest {
 
 	@After
 	public void stop() {
+		VipManager.release();
 		server.stop();
 	}
 
@@ -76,6 +79,23 @@ public class LiveFragmentTest {
 		Anchor sent = (Anchor) room.getSerializableExtra("anchor");
 		assertEquals(1003, sent.id);
 		assertEquals(4, sent.siteId);
+	}
+
+	/** A follow that fails (the server gone) tells the user and leaves the row as it was. */
+	@Test
+	public void failedFollowIsShown() throws Exception {
+		FollowersActivityTest.signIn("u1");
+		FragmentActivity activity = show(new LivePagerAdapter().getPage(0));
+		ListView list = (ListView) activity.findViewById(R.id.live_anchor_list);
+		waitFor(list, 5);
+		server.stop();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_attention).performClick();
+		for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(activity.getString(R.string.live_follow_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((Anchor) list.getAdapter().getItem(0)).attention);
 	}
 
 	/** With no server the page says the rooms could not be loaded. */
