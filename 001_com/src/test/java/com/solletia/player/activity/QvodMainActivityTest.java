@@ -46,17 +46,21 @@ public class QvodMainActivityTest {
 	private ActivityController<QvodMainActivity> controller;
 	private QvodMainActivity activity;
 
-	@Before
-	public void openMainScreen() {
+	/** The main screen with the P2P service it binds; not the first run: no guide, the menu starts closed */
+	public static ActivityController<QvodMainActivity> startMainScreen() {
 		PlayerApplication app = (PlayerApplication) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent bind = new Intent(app, P2PService.class);
 		IBinder binder = Robolectric.buildService(P2PService.class, bind).create().get().onBind(bind);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), binder);
-		// not the first run: no guide, the menu starts closed
 		CloudSpaceUtil.setInt(app, 33, 19);
 		CloudSpaceUtil.setBool(app, 8, false);
-		controller = Robolectric.buildActivity(QvodMainActivity.class).setup();
+		return Robolectric.buildActivity(QvodMainActivity.class).setup();
+	}
+
+	@Before
+	public void openMainScreen() {
+		controller = startMainScreen();
 		activity = controller.get();
 		idle();
 	}

@@ -5,15 +5,20 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solletia.player.core.qscreen.PeerListener;
+import com.solletia.player.core.qscreen.PeerManager;
 import com.solletia.player.widget.adapter.data.DeviceItem;
+import com.solletia.player.widget.adapter.data.Peer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 投屏设备管理: the devices found on the network, discovery with a timeout, and the connection to
- * one of them. Devices come in through addDevice (the peer client); the listeners hear of every
- * change.
+ * one of them. Devices come in through addDevice from the boxes that PeerManager (the peer client)
+ * finds, and are connected through it; the listeners hear of every change.
  */
 public class DeviceManager {
 
@@ -24,7 +29,38 @@ public class DeviceManager {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private int scanTimeout = 0;
 	private boolean discovering;
-	private DeviceItem connected;
+	/** the device that stands for each box found */
+	private final Map<Peer, DeviceItem> boxes = new HashMap<Peer, DeviceItem>();
+
+	/** The boxes found become devices; their connection states follow the boxes' */
+	private final PeerListener peerListener = new PeerListener() {
+		@Override
+		public void onPeersChanged(List<Peer> list) {
+			for (Peer peer : list) {
+				DeviceItem item = boxes.get(peer);
+				if (item == null) {
+					item = new DeviceItem();
+					item.name = peer.name;
+					boxes.put(peer, item);
+					addDevice(item);
+				}
+				if (item.state != peer.state) {
+					setState(item, peer.state);
+				}
+			}
+			List<DeviceItem> devices = getDevices();
+			for (DeviceListener l : new ArrayList<DeviceListener>(listeners)) {
+				l.onDevicesChanged(devices);
+			}
+		}
+
+		@Override
+		public void onConnectResult(String remote, int resCode) {
+			for (DeviceListener l : new ArrayList<DeviceListener>(listeners)) {
+				l.onConnectResult(remote, resCode);
+			}
+		}
+	};
 
 	private final Runnable stopRunnable = new Runnable() {
 		@Override
@@ -64,6 +100,8 @@ public class DeviceManager {
 
 	public void startDiscovery() {
 		discovering = true;
+		PeerManager.getInstance().setListener(peerListener);
+		PeerManager.getInstance().startDiscovery();
 		handler.removeCallbacks(stopRunnable);
 		if (scanTimeout > 0) {
 			handler.postDelayed(stopRunnable, scanTimeout);
@@ -77,6 +115,7 @@ public class DeviceManager {
 			return;
 		}
 		discovering = false;
+		PeerManager.getInstance().stopDiscovery();
 		List<DeviceItem> list = getDevices();
 		for (DeviceListener l : new ArrayList<DeviceListener>(listeners)) {
 			l.onDevicesLoaded(list);
@@ -100,19 +139,18 @@ public class DeviceManager {
 		return new ArrayList<DeviceItem>(devices);
 	}
 
-	/** Connects to a device of the list; anything else fails */
+	/** Connects to the box of a device of the list, off the main thread; anything else fails */
 	public void connect(DeviceItem item) {
-		int result = -1;
-		if (item != null && devices.contains(item)) {
-			if (connected != null && connected != item) {
-				setState(connected, 0);
+		for (Map.Entry<Peer, DeviceItem> box : boxes.entrySet()) {
+			if (box.getValue() == item) {
+				PeerManager.getInstance().setListener(peerListener);
+				PeerManager.getInstance().connect(box.getKey());
+				setState(item, box.getKey().state);
+				return;
 			}
-			connected = item;
-			setState(item, 2);
-			result = 0;
 		}
 		for (DeviceListener l : new ArrayList<DeviceListener>(listeners)) {
-			l.onConnectResult(item == null ? null : item.name, result);
+			l.onConnectResult(item == null ? null : item.name, -1);
 		}
 	}
 
@@ -124,7 +162,7 @@ public class DeviceManager {
 	}
 
 	public boolean hasConnection() {
-		return connected != null;
+		return PeerManager.getInstance().isConnected();
 	}
 
 	/** 转到N+控制: the N-screen page */

@@ -10,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solletia.nscreen.client.PeerClientAdapter;
 import com.solletia.nscreen.client.PeerTools;
 import com.solletia.player.R;
+import com.solletia.player.activity.QvodMainActivity;
+import com.solletia.player.activity.QvodMainActivityTest;
+import com.solletia.player.core.device.DeviceManager;
 import com.solletia.player.nplus.NplusManager;
 import com.solletia.player.widget.adapter.data.QScreenStatusItem;
 
@@ -58,6 +62,7 @@ public class QScreenTest {
 
 	@After
 	public void tearDown() {
+		DeviceManager.release();
 		PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication()).release(RuntimeEnvironment.getApplication());
 		box.close();
 		System.clearProperty(PeerTools.BROADCAST_PROPERTY);
@@ -92,9 +97,31 @@ public class QScreenTest {
 		return activity;
 	}
 
+	/** The main menu's QScreen entry opens the QScreen page, which lists the box; choosing it attaches the phone to it. */
+	private Activity attachFromQScreenPage() throws Exception {
+		QvodMainActivity main = QvodMainActivityTest.startMainScreen().get();
+		main.findViewById(R.id.nplus_contianer).performClick();
+		Activity activity = Robolectric.buildActivity(QscreenMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.qscreen_peers_list);
+		waitFor("the box in the list", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1 && list.getHeight() > 0;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		waitFor("the box chosen", new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.device_info_layout).isShown();
+			}
+		});
+		assertEquals("box-7", PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication()).getAttachedPeerID());
+		assertEquals("Living room", ((TextView) activity.findViewById(R.id.device_name)).getText().toString());
+		return activity;
+	}
+
 	@Test
 	public void chosenBoxPlaysTheVideoSentAndIsPausedAndSought() throws Exception {
-		Activity activity = attachFromPeerList();
+		Activity activity = attachFromQScreenPage();
 		assertEquals("127.0.0.1", box.getAttachedFrom());
 
 		NplusManager nplus = NplusManager.getInstance(activity);
