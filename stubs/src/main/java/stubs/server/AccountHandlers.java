@@ -1,4 +1,4 @@
-// Stand-in for the account (sign-in) server: it keeps the users a test tells it of and checks their passwords; it makes nobody VIP unless a test's own call says so.
+// Stand-in for the account (sign-in) server: it keeps the users a test tells it of and checks their passwords; it makes nobody VIP unless a test's own call says so; it also answers the pay server's coin balance of a signed-in user.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,8 +26,8 @@ public class AccountHandlers {
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 	/** cloud session of a login -> user name (the cloud server checks it) */
 	private final Map<String, String> cloudSessions = new HashMap<String, String>();
-	/** the last cloud-space key given to a user */
-	private int lastKey;
+	/** the last cloud-space key given to a user: unique in a run, as a real server's are (the app keeps cloud state per key) */
+	private static int lastKey;
 	/** the user info server of the same host */
 	public final UserInfoHandlers profiles;
 
@@ -40,6 +40,7 @@ public class AccountHandlers {
 		AccountHandlers h = new AccountHandlers(UserInfoHandlers.register(server));
 		server.handle(USER_HOST + "/login", h::login);
 		server.handle(USER_HOST + "/oauth/access_token", h::accessToken);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/query/kuaib/amount", h::balance);
 		return h;
 	}
 
@@ -58,6 +59,19 @@ public class AccountHandlers {
 	/** Only a test calls this: the user's VIP state as a paid answer would set it (1 VIP, 2 expired). */
 	public synchronized void setVip(String name, int vip, int level, long expiredSeconds) throws JSONException {
 		users.get(name).put("vip", vip).put("vip_level", level).put("vip_expired_time", expiredSeconds);
+	}
+
+	/** Only a test calls this: the user's coin balance, which the pay server answers for the user's session. */
+	public synchronized void setBalance(String name, double amount) throws JSONException {
+		users.get(name).put("balance", amount);
+	}
+
+	/** The coin balance of the user whose login opened the session; 0 until a test sets it. */
+	synchronized void balance(HttpExchange ex) throws IOException {
+		String name = profiles.userOf(StubServer.params(ex).get("session_id"));
+		JSONObject answer = name == null ? obj("ok", false, "reason", "ERR.INVALID_SESSION", "data", obj())
+				: obj("ok", true, "reason", "", "data", obj("amount", users.get(name).optDouble("balance", 0)));
+		StubServer.sendJson(ex, answer.toString());
 	}
 
 	synchronized void login(HttpExchange ex) throws IOException {

@@ -23,6 +23,8 @@ import java.util.Map;
 public class StubServer {
 
 	public static final String SERVER_PROPERTY = "solletia.server";
+	/** the download server: it serves the files under stubs/dl/ (the network check's android/test_net) */
+	static final String DL_HOST = "android.dl.player.example";
 
 	/** The port of the last server: the app fixes some addresses when their class loads, so each run keeps one port. */
 	private static int lastPort;
@@ -44,6 +46,7 @@ public class StubServer {
 		lastPort = s.getAddress().getPort();
 		s.start();
 		StubServer stub = new StubServer(s);
+		stub.handle(DL_HOST, StubServer::dlFile);
 		System.setProperty(SERVER_PROPERTY, stub.base());
 		return stub;
 	}
@@ -67,6 +70,20 @@ public class StubServer {
 	public void stop() {
 		System.clearProperty(SERVER_PROPERTY);
 		server.stop(0);
+	}
+
+	/** A file of the download server; 404 when it holds none at that path. */
+	static void dlFile(HttpExchange exchange) throws IOException {
+		InputStream in = StubServer.class.getResourceAsStream("/stubs/dl" + path(exchange));
+		if (in == null) {
+			send(exchange, 404, "text/plain", new byte[0]);
+			return;
+		}
+		try {
+			send(exchange, 200, "text/plain", in.readAllBytes());
+		} finally {
+			in.close();
+		}
 	}
 
 	/** The request's path below /host. */

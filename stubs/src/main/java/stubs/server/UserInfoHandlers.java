@@ -155,7 +155,7 @@ public class UserInfoHandlers {
 	/** The account whose session this is, null for none. */
 	synchronized String userOf(String session) {
 		for (Map.Entry<String, String> e : sessions.entrySet()) {
-			if (e.getValue().equals(session)) {
+			if (session != null && session.equals(e.getValue())) {
 				return e.getKey();
 			}
 		}

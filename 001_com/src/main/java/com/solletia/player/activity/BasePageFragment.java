@@ -54,7 +54,6 @@ public class BasePageFragment extends BaseEventFragment {
 	/** 模块内页面之间传递的Intent, one per module group (the pages of a group hand it on) */
 	private static final Map<Integer, Intent> pageIntents = new HashMap<Integer, Intent>();
 	private int pageFlag;
-	private TitleBarItem pageParams;
 	private int pageType;
 	private int pageIndex;
 	private boolean scrollable = true;
@@ -241,9 +240,9 @@ public class BasePageFragment extends BaseEventFragment {
 		return null;
 	}
 
-	/** 页面参数, given by the item that opened the page */
+	/** 页面参数, given by the item chosen on the page: the site it names (text) opens in the browser */
 	public void setPageParams(TitleBarItem params) {
-		this.pageParams = params;
+		openWebPage(params.text);
 	}
 
 	/** 页面能否左右滚动 (the page's own answer) */
@@ -428,8 +427,11 @@ public class BasePageFragment extends BaseEventFragment {
 		onIntoPrivateMode();
 	}
 
+	/** A page whose view was never made has nothing to leave */
 	public void onExitPrivateMode() {
-		onLeavePrivateMode();
+		if (createCalled) {
+			onLeavePrivateMode();
+		}
 	}
 
 	/** 进入私密模式 (the name some pages write) */

@@ -103,6 +103,11 @@ public class VipManager {
 		return sUserInfo;
 	}
 
+	/** 手机登录 (LoginActivity) 的账号: the cloud space (CloudManager) follows it as after this sign-in */
+	public static synchronized void setQvodUserInfor(VipUserInfo info) {
+		sUserInfo = info;
+	}
+
 	/**
 	 * 异步登录，正在登录或已登录时不重复登录
 	 * 

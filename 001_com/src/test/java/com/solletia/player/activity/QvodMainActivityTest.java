@@ -13,13 +13,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solletia.game.activity.KuaiWanMainFragment;
 import com.solletia.player.R;
+import com.solletia.player.activity.account.AccountApi;
+import com.solletia.player.activity.account.AccountInfoActivityNew;
 import com.solletia.player.activity.file.MusicFragment;
 import com.solletia.player.activity.file.VideoFragment;
 import com.solletia.player.activity.menu.MenuItem2;
 import com.solletia.player.core.p2p.service.P2PService;
+import com.solletia.player.core.platform.CloudService;
+import com.solletia.player.core.platform.PlatformRegistry;
+import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.util.PlayerApplication;
 
@@ -35,7 +41,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-/** The main screen: its slide menu opens, a menu entry shows its module's pages, private mode reaches the pages. */
+import stubs.server.AccountHandlers;
+import stubs.server.StubServer;
+
+/** The main screen: its slide menu opens, a menu entry shows its module's pages, private mode reaches the pages, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class QvodMainActivityTest {
 
@@ -120,18 +129,46 @@ public class QvodMainActivityTest {
 	public void eachMenuEntryShowsItsModulesFirstPage() {
 		int[] titles = {R.string.menu_item_site, R.string.menu_item_radar, R.string.menu_item_transfer, R.string.live};
 		for (int title : titles) {
-			activity.pageContainer.openMenu();
-			ListView menu = (ListView) activity.mainMenuFragment.getView().findViewById(R.id.menu_list);
-			int pos = 0;
-			while (!activity.getString(title).equals(((MenuItem2) menu.getItemAtPosition(pos)).title)) {
-				pos++;
-			}
-			int id = ((MenuItem2) menu.getItemAtPosition(pos)).id;
-			menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
-			idle();
+			int id = openMenuEntry(title);
 			PageManager group = activity.pageContainer.getCurrentGroup();
 			assertEquals(activity.getString(title), id, group.currentPage.getModuleId());
 			assertTrue(activity.getString(title), group.getCurrentChild() != null && group.getCurrentChild().isIntoCalled());
+		}
+	}
+
+	/** taps the menu's entry of that title; its module id */
+	private int openMenuEntry(int title) {
+		activity.pageContainer.openMenu();
+		ListView menu = (ListView) activity.mainMenuFragment.getView().findViewById(R.id.menu_list);
+		int pos = 0;
+		while (!activity.getString(title).equals(((MenuItem2) menu.getItemAtPosition(pos)).title)) {
+			pos++;
+		}
+		menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
+		idle();
+		return ((MenuItem2) menu.getItemAtPosition(pos)).id;
+	}
+
+	/** signing out on the account screen once the site pages are up (favourites never opened): the menu offers the sign-in */
+	@Test
+	public void signOutEndsSignedOutWithTheMenusLoginEntry() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			AccountHandlers.register(server).addUser("amy", "pw", "Amy");
+			((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE)).setUserInfo(AccountApi.login("amy", "pw"));
+			VipManager.getInstance().login(activity);
+			shadowOf(Looper.getMainLooper()).idle();
+			openMenuEntry(R.string.menu_item_site);
+			AccountInfoActivityNew account = Robolectric.buildActivity(AccountInfoActivityNew.class).setup().get();
+			account.onActionBarItemClicked(account.createActionBarConfig().rightItem);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(VipManager.getInstance().isLoggedIn());
+			View menu = activity.mainMenuFragment.getView();
+			assertEquals(activity.getString(R.string.menu_login), ((TextView) menu.findViewById(R.id.txt_name)).getText().toString());
+			assertEquals(View.VISIBLE, menu.findViewById(R.id.btn_login_text).getVisibility());
+		} finally {
+			VipManager.release();
+			server.stop();
 		}
 	}
 

@@ -13,10 +13,13 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.proxy.AccountManager;
 import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.util.PlayerApplication;
+import com.solletia.player.vip.cloud.CloudManager;
 
 /**
  * 登录界面, opened by CloudService.login: the account server checks the name and password; the
- * user it answers is handed to the cloud service and VipManager logs in with it.
+ * user it answers is handed to the cloud service and VipManager logs in with it; its cloud space
+ * is then refreshed as after the tablet sign-in.
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = "LoginActivity";
@@ -69,6 +72,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						loginButton.setEnabled(true);
 						if (ok) {
+							// the cloud session of the sign-in and its lists, refreshed as after the tablet sign-in
+							com.solletia.player.vip.VipManager.setQvodUserInfor(VipManager.getInstance().getVipUserInfo());
+							CloudManager.getInstance().refreshAsync(LoginActivity.this,
+									PlayerApplication.mSettings.getBoolean("refresh_after_login", true));
 							setResult(RESULT_OK);
 							finish();
 						} else {

@@ -64,6 +64,8 @@ public class AlterUserInfoActivityTest {
 		accounts = AccountHandlers.register(server);
 		users = accounts.profiles;
 		accounts.addUser("alice", "secret", "Alice");
+		// another user, who never signs in
+		accounts.addUser("bob", "pw", "Bob");
 	}
 
 	/** Signs in as the sign-in screen does. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import stubs.server.StubServer;
 
 /**
  * The main menu's account area: signed out it offers the sign-in, whose tap opens the sign-in
- * screen; after a sign-in it shows the user's name.
+ * screen; after a sign-in it shows the user's name and coin balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuFragmentTest {
@@ -39,7 +40,9 @@ public class MainMenuFragmentTest {
 	@Before
 	public void start() throws Exception {
 		server = StubServer.start();
-		AccountHandlers.register(server).addUser("carol", "pw", "Carol");
+		AccountHandlers accounts = AccountHandlers.register(server);
+		accounts.addUser("carol", "pw", "Carol");
+		accounts.setBalance("carol", 12);
 	}
 
 	@After
@@ -74,5 +77,12 @@ public class MainMenuFragmentTest {
 		assertEquals("carol", name.getText().toString());
 		assertEquals(View.GONE, root.findViewById(R.id.btn_login_text).getVisibility());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.menu_user_info_container).getVisibility());
+		// the coin balance the pay server holds for the user
+		TextView coins = (TextView) root.findViewById(R.id.txtKuaibiAmount);
+		for (int i = 0; i < 500 && coins.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("12" + activity.getString(R.string.menu_kuaibi), coins.getText().toString());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,7 +25,8 @@ import stubs.server.ApiHandlers;
 import stubs.server.StubServer;
 
 /**
- * 网址大全: once the statement is accepted, the page lists the hot sites the site server returns;
+ * 网址大全: once the statement is accepted, the page lists the hot sites the site server returns,
+ * a tapped one opens in the browser;
  * with no server it shows the no-network view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +62,22 @@ public class HotsitesFragmentTest {
 	}
 
 	@Test
-	public void theServersHotSitesAreListed() throws Exception {
+	public void theServersHotSitesAreListedAndATappedOneOpens() throws Exception {
 		View root = acceptStatement();
 		ScrollListViewContainer container = (ScrollListViewContainer) root.findViewById(R.id.hotsites_scroll_listview);
 		assertEquals(View.VISIBLE, container.getVisibility());
 		ListView list = (ListView) container.getChildAt(0);
-		boolean found = false;
+		int found = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			found |= "新闻网".equals(list.getAdapter().getItem(i));
+			found = "新闻网".equals(list.getAdapter().getItem(i)) ? i : found;
 		}
-		assertTrue(list.getAdapter().getCount() > 0);
-		assertTrue(found);
+		assertTrue(found >= 0);
 		assertEquals(View.GONE, root.findViewById(R.id.no_network_layout).getVisibility());
+
+		list.performItemClick(list.getChildAt(found - list.getFirstVisiblePosition()), found, list.getItemIdAtPosition(found));
+		Intent open = shadowOf((Activity) root.getContext()).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://news.example.com", open.getDataString());
 	}
 
 	@Test

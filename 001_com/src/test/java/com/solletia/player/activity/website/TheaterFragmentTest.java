@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,18 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.StubServer;
 
 /**
- * 网络影院: with a network the page loads the theater site; without one it shows the error view.
+ * 网络影院: with a network the page loads the theater site (on Wi-Fi once the server's network
+ * check passes); without one it shows the error view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TheaterFragmentTest {
 
-	private View open(boolean online) throws Exception {
+	/** online on a mobile network, or on Wi-Fi */
+	private View open(boolean online, boolean wifi) throws Exception {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		if (!online) {
-			ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(cm).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!online || wifi) {
+			shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 		}
 		TheaterFragment fragment = new TheaterFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -41,15 +48,28 @@ public class TheaterFragmentTest {
 
 	@Test
 	public void theTheaterSiteLoadsWithANetwork() throws Exception {
-		View root = open(true);
+		View root = open(true, false);
 		WebView webView = (WebView) root.findViewById(R.id.theater_webview);
 		assertEquals(TheaterCheckNetworkTask.theaterUrl, shadowOf(webView).getLastLoadedUrl());
 		assertEquals(View.GONE, root.findViewById(R.id.no_network_layout).getVisibility());
 	}
 
+	/** on Wi-Fi the page first asks the player's server whether the network works */
+	@Test
+	public void onWifiTheServersNetworkCheckPassesAndTheSiteLoads() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			View root = open(true, true);
+			assertEquals(TheaterCheckNetworkTask.theaterUrl,
+					shadowOf((WebView) root.findViewById(R.id.theater_webview)).getLastLoadedUrl());
+		} finally {
+			server.stop();
+		}
+	}
+
 	@Test
 	public void noNetworkShowsTheErrorView() throws Exception {
-		View root = open(false);
+		View root = open(false, false);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.no_network_layout).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.theater_webview).getVisibility());
 	}

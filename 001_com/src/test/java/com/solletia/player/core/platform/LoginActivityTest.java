@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +19,7 @@ import com.solletia.player.activity.account.AccountApi;
 import com.solletia.player.activity.account.UserInfoCallback;
 import com.solletia.player.core.api.mapping.result.UserInfoData;
 import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.vip.cloud.CloudManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.AccountHandlers;
+import stubs.server.CloudHandlers;
 import stubs.server.StubServer;
 
 /**
@@ -105,6 +112,25 @@ public class LoginActivityTest {
 		VipManager.getInstance().logout(activity, false);
 		assertFalse(VipManager.getInstance().isLoggedIn());
 		assertNull(VipManager.getInstance().getUserInfoData());
+	}
+
+	/** On Wi-Fi the user's cloud folders and files are listed after this sign-in, as after the tablet's. */
+	@Test
+	public void cloudFilesAreListedAfterTheSignIn() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		CloudHandlers cloud = CloudHandlers.register(server, accounts);
+		int movies = cloud.addFolder("alice", CloudManager.ID_ROOT, "Movies", 1700000000);
+		cloud.addFile("alice", movies, "trip.mp4", "HASH-ALICE", 3L << 20, 600, 1700000100);
+		submit(openLogin(), "alice", "secret");
+		CloudManager cloudLists = CloudManager.getInstance();
+		for (int i = 0; i < 250 && cloudLists.getAllFiles().isEmpty(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Movies", cloudLists.getAllFolders().get(0).name);
+		assertEquals("trip.mp4", cloudLists.getAllFiles().get(0).name);
 	}
 
 	@Test
