@@ -1,20 +1,22 @@
-/* Stand-in for the qvodnetjni P2P engine (P2PJniWrapper, util.DownloadTaskManager): a task table that lists added tasks and their state; it downloads nothing; its VIP sign-in is handed on to stubs.p2p.VipSession. */
+/* Stand-in for the qvodnetjni P2P engine (P2PJniWrapper, util.DownloadTaskManager): a task table that lists added tasks and their state; the P2P network is a peer folder (system property solletia.p2p.peers): a running task whose file stands there is copied from it and finishes, any other stays downloading; its VIP sign-in is handed on to stubs.p2p.VipSession. */
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/stat.h>
 #include <time.h>
 
 #define MAX_TASKS 256
 #define HASH_LEN 40
+#define PIECE (1024 * 1024)	/* bytes a task gets from its peer per query */
 
 struct task {
 	char hash[HASH_LEN + 1];
 	char name[256];
 	long long filelen;
 	long long pos;
-	int status;	/* 1 下载中, 2 暂停 */
+	int status;	/* 1 下载中, 2 暂停, 6 完成 */
 	int hidden;
 	int playing;
 	long long created;	/* 秒 */
@@ -114,11 +116,60 @@ static int add_task(JNIEnv *env, jstring jurl, jbyteArray out, int hidden)
 	return 0;
 }
 
+/* The peer folder that the system property solletia.p2p.peers names; -1 when it is not set. */
+static int peer_dir(JNIEnv *env, char *buf, size_t size)
+{
+	jclass c = (*env)->FindClass(env, "java/lang/System");
+	jmethodID m = (*env)->GetStaticMethodID(env, c, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+	jstring v = (jstring) (*env)->CallStaticObjectMethod(env, c, m, (*env)->NewStringUTF(env, "solletia.p2p.peers"));
+	const char *p;
+	if (v == NULL)
+		return -1;
+	p = (*env)->GetStringUTFChars(env, v, NULL);
+	snprintf(buf, size, "%s", p);
+	(*env)->ReleaseStringUTFChars(env, v, p);
+	return 0;
+}
+
+/*
+ * A running task whose file (named by its hash, of its length) stands in the peer folder gets its
+ * next piece copied to <download path>/<hash>/<name>.!mv, where the app reads a task's parts; the
+ * last piece finishes it (status 6). Any other task is left as it is.
+ */
+static void fetch(JNIEnv *env, struct task *t)
+{
+	char dir[1024], src[2048], dst[2048], *buf;
+	struct stat st;
+	FILE *in, *out;
+	if (t->status != 1 || down_path[0] == 0 || peer_dir(env, dir, sizeof dir) != 0)
+		return;
+	snprintf(src, sizeof src, "%s/%s", dir, t->hash);
+	if (stat(src, &st) != 0 || st.st_size != t->filelen)
+		return;
+	mkdir(down_path, 0755);
+	snprintf(dst, sizeof dst, "%s/%s", down_path, t->hash);
+	mkdir(dst, 0755);
+	snprintf(dst, sizeof dst, "%s/%s/%s.!mv", down_path, t->hash, t->name);
+	in = fopen(src, "rb");
+	out = fopen(dst, t->pos == 0 ? "wb" : "ab");
+	buf = malloc(PIECE);
+	if (in != NULL && out != NULL && buf != NULL && fseek(in, (long) t->pos, SEEK_SET) == 0)
+		t->pos += (long long) fwrite(buf, 1, fread(buf, 1, PIECE, in), out);
+	free(buf);
+	if (in != NULL)
+		fclose(in);
+	if (out != NULL)
+		fclose(out);
+	if (t->pos == t->filelen)
+		t->status = 6;
+}
+
 /* Copies one task into a NetTaskInfo. */
 static void fill(JNIEnv *env, jobject info, struct task *t)
 {
 	jclass c = (*env)->GetObjectClass(env, info);
 	jbyteArray hash = (*env)->NewByteArray(env, HASH_LEN);
+	fetch(env, t);
 	(*env)->SetByteArrayRegion(env, hash, 0, (jsize) strlen(t->hash), (const jbyte *) t->hash);
 	(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, c, "hash", "[B"), hash);
 	(*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "filelen", "J"), t->filelen);
@@ -190,7 +241,8 @@ JNIEXPORT jint JNICALL FN(qnet_1pauseTask)(JNIEnv *env, jclass cls, jstring hash
 	struct task *t = find(env, hash);
 	if (t == NULL)
 		return -1;
-	t->status = 2;
+	if (t->status != 6)
+		t->status = 2;
 	return 0;
 }
 
@@ -199,7 +251,8 @@ JNIEXPORT jint JNICALL FN(qnet_1runTask)(JNIEnv *env, jclass cls, jstring hash)
 	struct task *t = find(env, hash);
 	if (t == NULL)
 		return -1;
-	t->status = 1;
+	if (t->status != 6)
+		t->status = 1;
 	return 0;
 }
 

@@ -477,6 +477,8 @@ public class VideoFragment extends BasePageFragment implements
 				listView);
 		// 下载按钮监听器
 		listAdapter.setOnDownloadClickListener(new DownloadClickListener(this));
+		// selection mode shows each row's check box
+		listAdapter.setEditMode(isSelectionMode());
 
 		ViewGroup emptyPanel = (ViewGroup) v.findViewById(R.id.view_empty_panel);
 		this.emptyPanel = emptyPanel;
@@ -782,9 +784,9 @@ public class VideoFragment extends BasePageFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// In edit or locked mode, a tap toggles selection instead of playing. Embedded mode always
-		// plays.
-		if (!isEmbeddedMode() && (editMode || locked)) {
+		// In edit or locked mode, a tap toggles selection instead of playing. Embedded mode plays,
+		// unless its host chose selection mode (the export screens).
+		if (isSelectionMode() || !isEmbeddedMode() && (editMode || locked)) {
 			toggleItemSelect(position);
 		} else if (ToastUtils.isStorageReady(activity)) {
 			FileItem2 item = itemList.get(position);

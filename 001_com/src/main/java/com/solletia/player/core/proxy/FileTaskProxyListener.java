@@ -19,10 +19,9 @@ import java.util.List;
  */
 public class FileTaskProxyListener {
 	public static final int ALL = 0;
-	public static final int DOWNLOADING = 1;
-	public static final int DOWNLOADED = 2;
-	/** 任务状态: 下载完成 */
-	static final int STATUS_DONE = 6;
+	/** the finished tasks: the U disk home page asks for type 1 */
+	public static final int DOWNLOADED = 1;
+	public static final int DOWNLOADING = 2;
 
 	/** P2P任务 of the given type; null while the P2P service is not bound */
 	public List<QvodFile> getFiles(boolean isLogin, int type) {
@@ -32,7 +31,8 @@ public class FileTaskProxyListener {
 		}
 		List<QvodFile> files = new ArrayList<QvodFile>();
 		for (NetTaskInfo task : tasks) {
-			boolean done = task.status == STATUS_DONE;
+			// 下载完成: the stored tasks carry the engine's progress, not its status
+			boolean done = task.filelen > 0 && task.totaldownload >= task.filelen;
 			if (type == DOWNLOADING && done || type == DOWNLOADED && !done || task.getHash() == null) {
 				continue;
 			}

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.File;
+
+import com.solletia.player.config.AppConfig;
 import com.solletia.reader.activity.file.reader.BookShopActivity;
 import com.solletia.reader.core.api.mapping.bean.Book;
 import com.zalratec.coreepubreader.activity.EpubReaderActivity;
@@ -26,14 +29,18 @@ public class BookLauncher {
 			intent.setClass(context, CMEpubReaderActivity.class);
 			intent.putExtra("treeUrl", book.getDownloadurl());
 			intent.putExtra("buyway", 0);
+			// the CM reader keeps the book's catalog and chapters in a cache folder of its own
+			File dir = new File(AppConfig.getCmReaderPath() + book.getBookid());
+			dir.mkdirs();
+			intent.putExtra("path", dir.getAbsolutePath());
 		} else {
 			intent.setClass(context, EpubReaderActivity.class);
 			intent.putExtra("ifBuy", book.getIsPay());
 			intent.putExtra("source", book.getSource());
+			intent.putExtra("path", book.getFileName());
 		}
 		intent.putExtra("bookid", book.getBookid());
 		intent.putExtra("bookName", book.getTitle());
-		intent.putExtra("path", book.getFileName());
 		intent.putExtra("price", book.getPrice());
 		intent.putExtra("location", book.getIconurl());
 		intent.putExtra("entrance", entrance);

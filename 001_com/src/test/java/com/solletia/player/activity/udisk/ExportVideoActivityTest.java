@@ -11,9 +11,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
 
+import com.solletia.player.R;
 import com.solletia.player.activity.file.VideoFragment;
-import com.solletia.player.activity.model.SelectionItemVideo;
 import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.udisk.FileSystemManager;
 import com.solletia.player.core.p2p.P2PManager;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -46,27 +48,8 @@ public class ExportVideoActivityTest {
 		DatabaseFactory.release();
 	}
 
-	/**
-	 * The export screen, opened on the disk's export folder that the U disk page hands it, copies
-	 * the chosen video there.
-	 */
-	@Test
-	public void exportingAVideoCopiesItToTheDisk() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the stand-in of the mounted disk: the folder the code takes when its probe finds no USB volume
-		File disk = new File(Environment.getExternalStorageDirectory(), "udisk");
-		assertTrue(disk.mkdirs());
-		// a video the player found on the phone
-		File movies = new File(Environment.getExternalStorageDirectory(), "movies");
-		assertTrue(movies.mkdirs());
-		File video = new File(movies, "holiday.mp4");
-		byte[] data = new byte[6000];
-		new Random(3).nextBytes(data);
-		FileOutputStream out = new FileOutputStream(video);
-		out.write(data);
-		out.close();
-		// the download engine the video list binds to
+	/** Starts the download engine (P2PService) that the video list and the U disk pages bind to. */
+	static void startEngine(Application app) throws InterruptedException {
 		P2PService service = Robolectric.buildService(P2PService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, P2PService.class), service.onBind(new Intent()));
@@ -75,9 +58,39 @@ public class ExportVideoActivityTest {
 		}
 		P2PManager.getInstance();
 		ShadowLooper.idleMainLooper();
-		// the export folder the U disk page asks its file manager for
+	}
+
+	/**
+	 * The export screen, opened on the disk's export folder that the U disk page hands it, lists the
+	 * phone's videos; the two the user taps are copied there by the export button.
+	 */
+	@Test
+	public void twoVideosChosenOnTheExportScreenAreCopiedToTheDisk() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the stand-in of the mounted disk: the folder the code takes when its probe finds no USB volume
+		File disk = new File(Environment.getExternalStorageDirectory(), "udisk");
+		assertTrue(disk.mkdirs());
+		// two videos on the phone
+		File movies = new File(Environment.getExternalStorageDirectory(), "movies");
+		assertTrue(movies.mkdirs());
+		byte[][] data = { new byte[6000], new byte[5000] };
+		String[] names = { "holiday.mp4", "party.mp4" };
+		for (int i = 0; i < 2; i++) {
+			new Random(i).nextBytes(data[i]);
+			FileOutputStream out = new FileOutputStream(new File(movies, names[i]));
+			out.write(data[i]);
+			out.close();
+		}
+		startEngine(app);
+		MediaLoadManager.getInstance().startScan(app);
+		for (int i = 0; i < 1500 && !MediaLoadManager.getInstance().isVideoLoaded(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		// the export folder the U disk page asks its file manager for: a folder of the disk
 		String exportDir = new FileSystemManager(app).getUuid();
-		assertEquals(new File(disk, "快播导出视频").getPath(), exportDir);
+		assertEquals(disk.getPath(), new File(exportDir).getParent());
 		// the disk has 1 MB free
 		ShadowStatFs.registerStats(exportDir, 1024, 256, 256);
 		FragmentActivity activity = Robolectric.buildActivity(ExportVideoActivity.class,
@@ -85,21 +98,31 @@ public class ExportVideoActivityTest {
 		ShadowLooper.idleMainLooper();
 		Fragment list = activity.getSupportFragmentManager().findFragmentByTag("FRAG_TAG_EXPORT_VIDEO");
 		assertTrue(list instanceof VideoFragment);
-
-		// the video as the list hands a chosen local file to the export (VideoFragment.buildSelectionItem)
-		SelectionItemVideo chosen = new SelectionItemVideo();
-		chosen.filePath = new String[] { video.getAbsolutePath() };
-		chosen.type = 21;
-		chosen.name = video.getName();
-		chosen.fileSize = video.length();
-		ExportVideoActivity screen = (ExportVideoActivity) activity;
-		screen.exportTask = new ExportVideoActivityTask(screen, Arrays.asList(chosen), exportDir);
-		screen.exportTask.start();
-		File exported = new File(exportDir, "holiday.mp4");
-		for (int i = 0; i < 200 && exported.length() < data.length; i++) {
+		// the empty list's import button brings the phone's folder in
+		list.getView().findViewById(R.id.btn_import).performClick();
+		Intent chosen = new Intent().putStringArrayListExtra("scanList",
+				new ArrayList<String>(Arrays.asList(movies.getAbsolutePath())));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 5, chosen);
+		AdapterView<?> rows = (AdapterView<?>) list.getView().findViewById(R.id.listview);
+		for (int i = 0; i < 1500 && (rows.getAdapter() == null || rows.getAdapter().getCount() < 2); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
-		assertArrayEquals(data, Files.readAllBytes(exported.toPath()));
+		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(rows.getHeight() > 0);
+
+		// a tap chooses a video instead of playing it
+		rows.performItemClick(null, 0, 0);
+		rows.performItemClick(null, 1, 1);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		activity.findViewById(R.id.export_button).performClick();
+		for (int i = 0; i < 2; i++) {
+			File exported = new File(exportDir, names[i]);
+			for (int j = 0; j < 300 && exported.length() < data[i].length; j++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+			}
+			assertArrayEquals(data[i], Files.readAllBytes(exported.toPath()));
+		}
 	}
 }

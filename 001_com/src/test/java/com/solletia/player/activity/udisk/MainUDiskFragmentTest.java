@@ -17,6 +17,12 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.core.log.PlayerLauncher;
+import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.core.p2p.service.PlayTaskParam;
+import com.solletia.player.core.proxy.FileTaskManager;
+import com.solletia.player.core.proxy.FileTaskProxyListener;
+import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
 import com.solletia.player.core.udisk.FileItem;
 import com.solletia.player.core.udisk.MediaType;
 import com.solletia.player.core.udisk.Operation;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +88,7 @@ public class MainUDiskFragmentTest {
 		for (int i = 0; i < steps; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Intent service = shadowOf(activity).getNextStartedService();
-			if (service != null && service.getAction().contains("FileSystemMonitorService")) {
+			if (service != null && String.valueOf(service.getAction()).contains("FileSystemMonitorService")) {
 				Robolectric.buildService(FileSystemMonitorService.class, service).create().startCommand(0, 1);
 			}
 			Thread.sleep(10);
@@ -241,5 +248,38 @@ public class MainUDiskFragmentTest {
 		browse.onOperation(null, Operation.Paste);
 		listed(activity, 5);
 		assertArrayEquals(song, Files.readAllBytes(new File(disk, "song.mp3").toPath()));
+	}
+
+	/**
+	 * A download whose file stands in the peer folder (the P2P network's stand-in) is copied from
+	 * there and finishes; it is listed as downloaded, and the home page's export button turns on.
+	 */
+	@Test
+	public void aDownloadFinishedFromAPeerTurnsTheExportButtonOn() throws Exception {
+		String hash = "89ABCDEF0123456789ABCDEF0123456789ABCDEF";
+		File peers = new File(Environment.getExternalStorageDirectory(), "peers");
+		put(peers, hash, 70000);
+		System.setProperty("solletia.p2p.peers", peers.getPath());
+		ExportVideoActivityTest.startEngine(RuntimeEnvironment.getApplication());
+		FileTaskManager.getInstance().setListener(new FileTaskProxyListener());
+		// a download task (type 1 runs at once), and one that no peer holds
+		P2PManager.getInstance().createTask("qvod://70000|" + hash + "|film.mp4|", 1, new PlayTaskParam());
+		P2PManager.getInstance().createTask("qvod://500|" + hash.replace('8', '7') + "|other.mp4|", 1, new PlayTaskParam());
+		List<QvodFile> done = null;
+		// each listing asks the engine, which takes a piece from the peer
+		for (int i = 0; i < 200 && (done == null || done.isEmpty()); i++) {
+			Thread.sleep(50);
+			done = FileTaskManager.getInstance().getDownloadedFiles(false);
+		}
+		System.clearProperty("solletia.p2p.peers");
+		assertEquals(1, done.size());
+		assertEquals(hash, done.get(0).hash);
+		assertEquals(1, FileTaskManager.getInstance().getDownloadingFiles(false).size());
+		String[] parts = PlayerLauncher.getP2pFileList(hash);
+		assertArrayEquals(Files.readAllBytes(new File(peers, hash).toPath()), Files.readAllBytes(new File(parts[0]).toPath()));
+
+		disk().mkdirs();
+		FragmentActivity activity = openModule();
+		assertTrue(activity.findViewById(R.id.btn_export_video).isEnabled());
 	}
 }

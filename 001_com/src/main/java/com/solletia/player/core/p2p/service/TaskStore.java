@@ -42,8 +42,9 @@ public class TaskStore {
 		taskDataMap = dao.getAllTasks();
 	}
 
-	/** 当前用户可见的任务 */
+	/** 当前用户可见的任务, with the engine's download progress written in first */
 	public List<NetTaskInfo> queryTasks() {
+		refreshTasks(P2PJniWrapper.queryTaskList());
 		return dao.listVisibleTasks(userMode == 1 ? user : null);
 	}
 

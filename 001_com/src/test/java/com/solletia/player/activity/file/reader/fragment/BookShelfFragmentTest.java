@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.file.reader.bookshelf.BookShelfAdapter;
+import com.solletia.player.config.AppConfig;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.reader.core.api.mapping.bean.Book;
 import com.solletia.reader.core.book.download.BookDownloadManager;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import stubs.server.CMReadServer;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,7 +139,7 @@ public class BookShelfFragmentTest {
 	}
 
 	@Test
-	public void aCmBookOpensInTheCmReaderByItsAddressWithoutAFile() throws Exception {
+	public void aCmBookOpensInTheCmReaderWhichCachesItInAFolderOfItsOwn() throws Exception {
 		Book cm = book(9, "CM书", null);
 		cm.setSource(2);
 		cm.setDownloadurl("http://wap.cmread.com/r/p/catalogdata.jsp?bid=9");
@@ -148,6 +152,24 @@ public class BookShelfFragmentTest {
 		assertEquals(CMEpubReaderActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(cm.getDownloadurl(), started.getStringExtra("treeUrl"));
 		assertEquals(9, started.getIntExtra("bookid", 0));
+
+		// the CM reader opens the book and caches its free chapter in the folder it was handed
+		StubServer server = StubServer.start();
+		try {
+			CMReadServer store = CMReadServer.register(server);
+			store.addBook("9", "CM书");
+			store.addChapter("9", "901", "第一章", "第一章的文字。", true);
+			CMEpubReaderActivity reader = Robolectric.buildActivity(CMEpubReaderActivity.class, started).setup().get();
+			File chapter = new File(AppConfig.getCmReaderPath() + "9/9_c1.html");
+			for (int i = 0; i < 200 && !chapter.exists(); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(chapter.exists());
+			assertFalse(reader.isFinishing());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
