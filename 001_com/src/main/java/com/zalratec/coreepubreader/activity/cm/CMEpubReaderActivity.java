@@ -535,6 +535,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
         // timeFormat is static, so it is cleared here to make the next reader read the system
         // setting again.
         FBReaderAppOptions.timeFormat = null;
+        FBReaderAppOptions.currentFetchCMChapterIndex.clear();
     }
 
     @Override
@@ -984,7 +985,8 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
                         myReader.getCurrentView().setPlayOrderBynavJump(playOrder - 1, page);
                     }
                     loadContainer.setVisibility(View.GONE);
-                    widget.setVisibility(View.VISIBLE);
+                    // the page view is shown once its chapter is laid out
+                    cmScrollToContent(playOrder, page);
                     if (popWindow != null) {
                         popWindow.setJumpEnd(true);
                     }
@@ -1122,7 +1124,11 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
 
         public void run() {
             // 开始解析，如果没有下载，则有服务器异步请求相关文件
-            myReader.parseChapater(this.playOrder);
+            if (!myReader.parseChapater(this.playOrder)) {
+                // not cached yet: opened when it arrives (fetchChapterDidFinished)
+                FBReaderAppOptions.currentFetchCMChapterIndex.add(this.playOrder);
+                return;
+            }
             final HashMap<Integer, ChapterInfo> chapaterMap = myReader.getBookInfo().getChapaterPageContentMap();
             if (chapaterMap != null && chapaterMap.size() > 0) {
 
@@ -1426,7 +1432,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
 
     @Override
     public void fetchChapterDidFinished(boolean fetchSuccess, final CMReadFetchChapterVO chapterVO) {
-        if (fetchSuccess) {
+        if (fetchSuccess && myReader != null) {
             // The chapter is parsed on the calling thread. Preference and catalogue changes are
             // posted to the UI thread.
             myReader.parseChapater(chapterVO.getPlayOrder());
@@ -1444,6 +1450,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
                         // a list, a bare int would remove the element at that position instead.
                         FBReaderAppOptions.currentFetchCMChapterIndex.remove(Integer.valueOf(chapterVO.getPlayOrder()));
                         myReader.updateCMCatalogue();
+                        cmScrollToContent(chapterVO.getPlayOrder(), 0);
                     }
                 }
             });

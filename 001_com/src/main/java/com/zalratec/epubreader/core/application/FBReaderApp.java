@@ -797,6 +797,10 @@ public final class FBReaderApp extends FBReaderAppBase {
 				CMHtmlParser parser = new CMHtmlParser();
 				ChapterModel chapterModel = parser.parseByHtmlString(filePath,
 						startMark, endMark);
+				// a chapter not cached yet (or not bought) is not laid out
+				if (chapterModel == null) {
+					return false;
+				}
 				caculatePages(chapaterIndex, chapterModel, filePath,
 						navPoint.getMagid(), bookmarks);
 			} else {

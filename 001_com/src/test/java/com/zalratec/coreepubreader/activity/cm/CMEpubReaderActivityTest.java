@@ -106,8 +106,7 @@ public class CMEpubReaderActivityTest {
 		assertTrue(c2.exists());
 		idle(1500);
 		assertFalse(new File(bookDir, BID + "_c3.html").exists());
-		// chapter 1 is read from its page and laid out
-		a.cmScrollToContent(1, 0);
+		// chapter 1 is opened by the reader itself and laid out
 		String first = "";
 		for (int i = 0; i < 100 && !first.contains(CH1); i++) {
 			idle(50);

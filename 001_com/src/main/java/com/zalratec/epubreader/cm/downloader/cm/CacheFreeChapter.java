@@ -3,6 +3,8 @@ package com.zalratec.epubreader.cm.downloader.cm;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadBaseActivity;
+import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadFetchChapterVO;
 import com.zalratec.epubreader.cm.config.PageStrConfig;
 import com.zalratec.epubreader.utils.StringUtil;
 import com.zalratec.epubreader.utils.http.HttpConnect;
@@ -219,6 +221,13 @@ public class CacheFreeChapter {
 								if (config.isContains(result, "chapterContent", false)) {
 									//将获取的章节文件保存到本地
 									writeToFile(result,chapterPath);
+									// the reader is told that the chapter has arrived
+									if (context instanceof CMReadBaseActivity) {
+										CMReadFetchChapterVO fetched = new CMReadFetchChapterVO();
+										fetched.setPlayOrder(chapterSequence);
+										fetched.setDestFilePath(chapterPath);
+										((CMReadBaseActivity) context).fetchChapterDidFinished(true, fetched);
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.file.reader.bookshelf.BookShelfAdapter;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.utils.db.DatabaseFactory;
@@ -25,6 +27,7 @@ import com.solletia.reader.core.book.download.BookDownloadManager;
 import com.solletia.reader.core.bookshelf.db.BookDao;
 import com.zalratec.coreepubreader.activity.EpubReaderActivity;
 import com.zalratec.coreepubreader.activity.cm.CMEpubReaderActivity;
+import com.zalratec.epubreader.core.widget.ZLAndroidWidget;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -139,6 +143,7 @@ public class BookShelfFragmentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCmBookOpensInTheCmReaderWhichCachesItInAFolderOfItsOwn() throws Exception {
 		Book cm = book(9, "CM书", null);
 		cm.setSource(2);
@@ -167,6 +172,16 @@ public class BookShelfFragmentTest {
 			}
 			assertTrue(chapter.exists());
 			assertFalse(reader.isFinishing());
+			// the reader lays out the opening chapter by itself and shows it
+			ViewGroup pages = (ViewGroup) reader.findViewById(com.zalratec.coreepubreader.R.id.epub_view_container);
+			View page = pages.getChildAt(pages.getChildCount() - 1);
+			for (int i = 0; i < 200 && !(page instanceof ZLAndroidWidget && page.isShown()); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+				page = pages.getChildAt(pages.getChildCount() - 1);
+			}
+			assertTrue(page.isShown());
+			Screenshot.save(reader.getWindow().getDecorView(), "cm-reader-first-chapter");
 		} finally {
 			server.stop();
 		}
