@@ -25,6 +25,8 @@ import com.solletia.player.core.api.mapping.game.JsonGameData;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.downloadmanager.DownloadTaskParam;
+import com.solletia.player.widget.ActionBarConfig;
+import com.solletia.player.widget.ListItemData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,6 +82,15 @@ public class KuaiWanMainFragment extends BasePageFragment {
 		});
 		loadPage(1);
 		return view;
+	}
+
+	/** the page's title bar: the menu button and the page's name */
+	@Override
+	public ActionBarConfig createActionBarConfig() {
+		ActionBarConfig config = new ActionBarConfig();
+		config.title = getResString(com.solletia.player.R.string.game_list_title);
+		config.leftItem = new ListItemData(0, 0);
+		return config;
 	}
 
 	/** fetches page num (from 1) off the main thread; page 1 replaces the list */

@@ -115,7 +115,7 @@ public class QvodMainActivityTest {
 		assertFalse(page.isPrivateMode());
 	}
 
-	/** site, radar, transfer and live in turn, from the menu: each module's first page is shown and entered */
+	/** site, radar, transfer and live in turn, from the menu: each module's first page is shown, entered and drawn under its title */
 	@Test
 	public void eachMenuEntryShowsItsModulesFirstPage() {
 		int[] titles = {R.string.menu_item_site, R.string.menu_item_radar, R.string.menu_item_transfer, R.string.live};
@@ -132,6 +132,10 @@ public class QvodMainActivityTest {
 			PageManager group = activity.pageContainer.getCurrentGroup();
 			assertEquals(activity.getString(title), id, group.currentPage.getModuleId());
 			assertTrue(activity.getString(title), group.getCurrentChild() != null && group.getCurrentChild().isIntoCalled());
+			// the page is drawn below its own title
+			assertTrue(activity.getString(title), group.getCurrentChild().getView().getHeight() > 0);
+			assertEquals(activity.getString(title), group.getCurrentChild().getActionBarConfig().title,
+					activity.pageContainer.getActionBar().getConfig().title);
 		}
 	}
 

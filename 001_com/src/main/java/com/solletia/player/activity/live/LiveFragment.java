@@ -28,6 +28,8 @@ import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.http.OnRequestListener;
+import com.solletia.player.widget.ActionBarConfig;
+import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.adapter.AnchorListAdapter;
 
 import java.util.List;
@@ -76,6 +78,15 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 		anchorListView.setOnItemClickListener(this);
 		anchorListView.setOnScrollListener(this);
 		return view;
+	}
+
+	/** the page's title bar: the menu button and the module's name */
+	@Override
+	public ActionBarConfig createActionBarConfig() {
+		ActionBarConfig config = new ActionBarConfig();
+		config.title = getResString(R.string.live);
+		config.leftItem = new ListItemData(0, 0);
+		return config;
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.config.AppConfig;
+import com.solletia.player.widget.ActionBarConfig;
+import com.solletia.player.widget.ListItemData;
 
 /**
  * The TuiTui (transfer) page: a container in which TTUIController shows the room list, the
@@ -53,6 +55,15 @@ public class TTFragment extends BasePageFragment {
 		settingReceiver = new TTSettingReceiver(this);
 		getActivity().registerReceiver(settingReceiver, new IntentFilter("QvodPlayer.READ_QVOD_APP_SETTING"));
 		return view;
+	}
+
+	/** the page's title bar: the menu button and the module's name */
+	@Override
+	public ActionBarConfig createActionBarConfig() {
+		ActionBarConfig config = new ActionBarConfig();
+		config.title = getResString(R.string.menu_item_transfer);
+		config.leftItem = new ListItemData(0, 0);
+		return config;
 	}
 
 	/** The app's settings were read again: while TuiTui is limited to some places the limit screen shows */
