@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -112,6 +115,21 @@ public class StartApp {
 		IBinder binder = Robolectric.buildService(P2PService.class, intent).create().get().onBind(intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(pkg, P2PService.class.getName()), binder);
+		runServiceProcess(RuntimeEnvironment.getApplication(), P2PService.class);
+	}
+
+	/** The process that the manifest gives a started service is running, as Android lists it (the host runs one process). */
+	public static void runServiceProcess(Context app, Class<?> service) {
+		String process;
+		try {
+			process = app.getPackageManager().getServiceInfo(new ComponentName(app, service), 0).processName;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError("not in the manifest: " + service.getName());
+		}
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<ActivityManager.RunningAppProcessInfo>(am.getRunningAppProcesses());
+		running.add(new ActivityManager.RunningAppProcessInfo(process, running.size() + 1000, null));
+		shadowOf(am).setProcesses(running);
 	}
 
 	private static void idle() throws InterruptedException {

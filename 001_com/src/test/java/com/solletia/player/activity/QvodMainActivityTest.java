@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.solletia.game.activity.KuaiWanMainFragment;
 import com.solletia.player.R;
+import com.solletia.player.StartApp;
 import com.solletia.player.activity.account.AccountApi;
 import com.solletia.player.activity.account.AccountInfoActivityNew;
 import com.solletia.player.activity.file.MusicFragment;
@@ -67,6 +68,7 @@ public class QvodMainActivityTest {
 		Intent bind = new Intent(app, P2PService.class);
 		IBinder binder = Robolectric.buildService(P2PService.class, bind).create().get().onBind(bind);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), binder);
+		StartApp.runServiceProcess(app, P2PService.class);
 		CloudSpaceUtil.setInt(app, 33, 19);
 		CloudSpaceUtil.setBool(app, 8, false);
 		return Robolectric.buildActivity(QvodMainActivity.class).setup();
@@ -193,7 +195,11 @@ public class QvodMainActivityTest {
 			idle();
 			AccountInfoActivityNew account = Robolectric.buildActivity(AccountInfoActivityNew.class).setup().get();
 			account.onActionBarItemClicked(account.createActionBarConfig().rightItem);
-			shadowOf(Looper.getMainLooper()).idle();
+			// past the main screen's service watchdog (every 10 s)
+			for (int i = 0; i < 15; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				Thread.sleep(50);
+			}
 			assertFalse(VipManager.getInstance().isLoggedIn());
 			View menu = activity.mainMenuFragment.getView();
 			assertEquals(activity.getString(R.string.menu_login), ((TextView) menu.findViewById(R.id.txt_name)).getText().toString());
