@@ -2,6 +2,7 @@ package com.solletia.player.activity.live;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,13 +85,23 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 		return view;
 	}
 
-	/** the page's title bar: the menu button and the module's name */
+	/** the page's title bar: the menu button, the module's name and the anchors the user follows */
 	@Override
 	public ActionBarConfig createActionBarConfig() {
 		ActionBarConfig config = new ActionBarConfig();
 		config.title = getResString(R.string.live);
 		config.leftItem = new ListItemData(0, 0);
+		config.rightItem = new ListItemData(1, 4);
+		config.rightItem.title = getResString(R.string.my_attention);
 		return config;
+	}
+
+	/** the right item (1) opens "my attention" */
+	@Override
+	public void onActionClick(ListItemData item) {
+		if (item.getId() == 1) {
+			startActivity(new Intent(getActivity(), FollowersActivity.class));
+		}
 	}
 
 	@Override

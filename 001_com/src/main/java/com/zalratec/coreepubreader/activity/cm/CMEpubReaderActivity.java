@@ -43,6 +43,7 @@ import com.zalratec.coreepubreader.R;
 import com.zalratec.coreepubreader.activity.SettingPopWindow;
 import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadBaseActivity;
 import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadFetchChapterVO;
+import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadPaymentActivity;
 import com.zalratec.epubreader.cm.config.PageStrConfig;
 import com.zalratec.epubreader.cm.utils.Common;
 import com.zalratec.epubreader.core.action.BkMarkDaoInterface;
@@ -66,6 +67,7 @@ import com.zalratec.epubreader.core.application.ZLApplication;
 import com.zalratec.epubreader.core.widget.ZLAndroidWidget;
 import com.zalratec.epubreader.core.widget.qvod.dialog.ProgressDialog;
 import com.zalratec.epubreader.utils.StringUtil;
+import com.zalratec.epubreader.utils.http.CMHttpConnect;
 import com.zalratec.epubreader.utils.http.HttpConnect;
 import com.zalratec.epubreader.utils.http.RequestParcelable;
 import com.zalratec.epubreader.utils.tocparser.ParseCMTocXMLByMatch;
@@ -701,6 +703,24 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
 
         popWindow.initPopupWindow();
 
+        // the contents button opens the chapter list, answered in onActivityResult (request code 1)
+        navBtn.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // the list's free-chapter downloads tell this reader too (CacheFreeChapter)
+                getReadContext();
+                Intent intent = new Intent(CMEpubReaderActivity.this, CMEpubTreesActivity.class);
+                intent.putExtra("playOrder", myReader.getCurrentView().getCurrentChapaterIndex());
+                intent.putExtra("bookId", cmBookId);
+                intent.putExtra("bookName", readBookVo.getBookName());
+                intent.putExtra("treeUrl", treeUrl);
+                // the list reads <path>/<bookId>/, the folder that holds the book's folder
+                intent.putExtra("path", new File(rootPath).getParent());
+                startActivityForResult(intent, 1);
+            }
+        });
+
         // Battery broadcasts may arrive before popWindow exists, so the last known state is copied
         // to it here.
         if (batteryType == BatteryLevelType.battery_charge) {
@@ -898,6 +918,17 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
                             myReader.getCurrentView().getCurrentChapaterPageIndex());
                 }
             }
+        } else if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                // bought: the payment screen wrote the chapter's file
+                cmScrollToContent(((CMReadFetchChapterVO) data.getParcelableExtra("param")).getPlayOrder(), 0);
+            } else if (myReader.getBookInfo().getChapaterPageContentMap()
+                    .get(myReader.getCurrentView().getCurrentChapaterIndex()) != null) {
+                // unpaid: the chapter stays closed and the page read before shows again
+                widget.setVisibility(View.VISIBLE);
+            } else {
+                finish();
+            }
         }
     }
 
@@ -1069,6 +1100,40 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
     }
 
     /**
+     * Opens the payment screen (request code 2) for a chapter that is not free; the chapter's page
+     * on the CM server names its purchase address. Runs off the UI thread.
+     */
+    final void openPayment(int playOrder, NavPoint navPoint) {
+        String host = pageStrConfig.getProperty("cmReadHost");
+        String url = host + pageStrConfig.getProperty("chapterContentUrl").replace("$bid", cmBookId)
+                .replace("$cid", String.valueOf(navPoint.getCid()));
+        RequestParcelable rp = new RequestParcelable(url);
+        rp.setHeaders(Common.generateRequestHeader());
+        String payUrl = StringUtil.RegexGetStr(new CMHttpConnect(this).connectWithLogin(rp),
+                pageStrConfig.getProperty("singleChapterPayUrl"), true);
+        final CMReadFetchChapterVO param = new CMReadFetchChapterVO();
+        param.setPlayOrder(playOrder);
+        param.setBookid(readBookVo.getBookId());
+        param.setBookName(readBookVo.getBookName());
+        param.setChapterid(navPoint.getCid());
+        param.setChapterName(navPoint.getText().trim());
+        param.setPrice(readBookVo.getPrice());
+        param.setBuyway(readBookVo.getBuyway());
+        param.setEntrance(readBookVo.getEntrance());
+        param.setUrl(url);
+        // without a purchase address the payment asks for the chapter's page again
+        param.setPaymentUrl(payUrl == null ? url : host + payUrl);
+        param.setDestFilePath(rootPath + File.separator + textDirecName + "_c" + playOrder + ".html");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startActivityForResult(new Intent(CMEpubReaderActivity.this, CMReadPaymentActivity.class)
+                        .putExtra("param", param), 2);
+            }
+        });
+    }
+
+    /**
      * Downloads and appends the table-of-contents page holding one chapter, then refreshes the
      * menu's catalogue.
      */
@@ -1125,6 +1190,12 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
         public void run() {
             // 开始解析，如果没有下载，则有服务器异步请求相关文件
             if (!myReader.parseChapater(this.playOrder)) {
+                NavPoint navPoint = navPoints.get(this.playOrder - 1);
+                // not free: bought on the payment screen first
+                if (navPoint.getIsFreeRead() != 0) {
+                    openPayment(this.playOrder, navPoint);
+                    return;
+                }
                 // not cached yet: opened when it arrives (fetchChapterDidFinished)
                 FBReaderAppOptions.currentFetchCMChapterIndex.add(this.playOrder);
                 return;

@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.activity.QvodMainActivity;
+import com.solletia.player.activity.QvodMainActivityTest;
+import com.solletia.player.activity.menu.MenuItem2;
 import com.solletia.player.core.api.mapping.result.Anchor;
 import com.solletia.player.core.vip.VipManager;
 
@@ -19,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.ApiHandlers;
 import stubs.server.StubServer;
@@ -79,6 +90,54 @@ public class LiveFragmentTest {
 		Anchor sent = (Anchor) room.getSerializableExtra("anchor");
 		assertEquals(1003, sent.id);
 		assertEquals(4, sent.siteId);
+	}
+
+	private static void idle() {
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** From the main screen: the live page's "my attention" opens the followed anchors, whose search finds anchors by name. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myAttentionOpensTheFollowedAnchorsWhoseSearchFindsAnchorsByName() throws Exception {
+		ActivityController<QvodMainActivity> c = QvodMainActivityTest.start();
+		try {
+			QvodMainActivity main = c.get();
+			idle();
+			// the bar's menu button (its first child) opens the slide menu
+			ViewGroup bar = (ViewGroup) main.findViewById(R.id.fragment_page_container_actionbar);
+			bar.getChildAt(0).performClick();
+			idle();
+			ListView menu = (ListView) main.findViewById(R.id.menu_list);
+			int pos = 0;
+			while (!main.getString(R.string.live).equals(((MenuItem2) menu.getItemAtPosition(pos)).title)) {
+				pos++;
+			}
+			menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
+			idle();
+			Button right = (Button) bar.findViewById(R.id.actionbar_rightbutton);
+			assertEquals(main.getString(R.string.my_attention), right.getText().toString());
+			Screenshot.save(main.getWindow().getDecorView(), "live-page");
+			right.performClick();
+			Intent attention = shadowOf(main).getNextStartedActivity();
+			assertEquals(FollowersActivity.class.getName(), attention.getComponent().getClassName());
+
+			FollowersActivity followers = Robolectric.buildActivity(FollowersActivity.class, attention).setup().get();
+			ShadowLooper.idleMainLooper();
+			Screenshot.save(followers.getWindow().getDecorView(), "live-my-attention");
+			followers.findViewById(R.id.actionbar_rightbutton).performClick();
+			LiveSearchActivity search = Robolectric.buildActivity(LiveSearchActivity.class,
+					shadowOf(followers).getNextStartedActivity()).setup().get();
+			((EditText) search.findViewById(R.id.edit_search)).setText("lily");
+			search.findViewById(R.id.btn_search).performClick();
+			ListView found = (ListView) search.findViewById(R.id.list_search);
+			waitFor(found, 1);
+			assertEquals("Lily", ((Anchor) found.getAdapter().getItem(0)).nickName);
+		} finally {
+			c.pause().stop().destroy();
+		}
 	}
 
 	/** A follow that fails (the server gone) tells the user and leaves the row as it was. */

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadBaseActivity;
 import com.zalratec.coreepubreader.activity.cm.pay.activity.CMReadFetchChapterVO;
 import com.zalratec.epubreader.cm.config.PageStrConfig;
+import com.zalratec.epubreader.core.application.FBReaderAppOptions;
 import com.zalratec.epubreader.utils.StringUtil;
 import com.zalratec.epubreader.utils.http.HttpConnect;
 import com.zalratec.epubreader.utils.http.RequestParcelable;
@@ -221,12 +222,14 @@ public class CacheFreeChapter {
 								if (config.isContains(result, "chapterContent", false)) {
 									//将获取的章节文件保存到本地
 									writeToFile(result,chapterPath);
-									// the reader is told that the chapter has arrived
-									if (context instanceof CMReadBaseActivity) {
+									// the reader is told that the chapter has arrived, also when the chapter
+									// list fetched it (the reader's own download skips a file that exists)
+									Context reader = context instanceof CMReadBaseActivity ? context : FBReaderAppOptions.context;
+									if (reader instanceof CMReadBaseActivity) {
 										CMReadFetchChapterVO fetched = new CMReadFetchChapterVO();
 										fetched.setPlayOrder(chapterSequence);
 										fetched.setDestFilePath(chapterPath);
-										((CMReadBaseActivity) context).fetchChapterDidFinished(true, fetched);
+										((CMReadBaseActivity) reader).fetchChapterDidFinished(true, fetched);
 									}
 								}
 							} catch (Exception e) {
