@@ -22,7 +22,7 @@ class LocationRequestListener extends LocationProxyListener
 	public void requestLocation(int type)
 	{
 		Location loc = fragment.getActivity() != null ? getLocation(fragment.getActivity()) : null;
-		onLocationUpdated(type, loc != null ? 0 : -1, loc);
+		// the provider hands the result back to this listener's onLocationUpdated
 		LocationProvider.getInstance().onLocationUpdated(type, loc != null ? 0 : -1, loc);
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
+import com.solletia.player.activity.PlayerActivityNew;
+import com.solletia.player.activity.file.GalleryActivity;
+import com.solletia.player.activity.music.MusicPlayerActivity;
 import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.p2p.service.PlayTaskParam;
@@ -177,6 +181,35 @@ public class MainUDiskFragmentTest {
 		throw new AssertionError(name + " not in " + items);
 	}
 
+	/** the home page's "others" entry: the page that browses the disk's folders */
+	static BrowseFileFragment browseOthers(FragmentActivity activity) throws InterruptedException {
+		for (int i = 0; i < 40 && activity.findViewById(R.id.uts_others) == null; i++) {
+			run(activity, 2);
+		}
+		activity.findViewById(R.id.uts_others).performClick();
+		run(activity, 5);
+		return (BrowseFileFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_TAG_BROWSE_FILE");
+	}
+
+	/** a video, a picture and a song tapped on the disk open in the app's player, gallery and music player */
+	@Test
+	public void aVideoAPictureAndASongOpenInTheAppsScreens() throws Exception {
+		for (String name : new String[] { "clip.mp4", "p.jpg", "song.mp3" }) {
+			put(disk(), name, 500);
+		}
+		FragmentActivity activity = openModule();
+		BrowseFileFragment browse = browseOthers(activity);
+		List<FileItem> root = listed(activity, 6);
+		String[][] opens = { { "clip.mp4", PlayerActivityNew.class.getName() },
+				{ "p.jpg", GalleryActivity.class.getName() }, { "song.mp3", MusicPlayerActivity.class.getName() } };
+		for (String[] open : opens) {
+			browse.onItemClick(null, null, named(root, open[0]));
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(open[1], activity.getPackageManager()
+					.resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+		}
+	}
+
 	/**
 	 * "Others" browses the disk's folders; files chosen there are moved into the private space once
 	 * a password is set, are listed there under their names and kinds after the password is typed,
@@ -193,13 +226,7 @@ public class MainUDiskFragmentTest {
 		byte[] song = Files.readAllBytes(new File(disk, "song.mp3").toPath());
 		FragmentActivity activity = openModule();
 		MainUDiskFragment module = lastModule;
-		for (int i = 0; i < 40 && activity.findViewById(R.id.uts_others) == null; i++) {
-			run(activity, 2);
-		}
-		activity.findViewById(R.id.uts_others).performClick();
-		run(activity, 5);
-		BrowseFileFragment browse = (BrowseFileFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("PAGE_TAG_BROWSE_FILE");
+		BrowseFileFragment browse = browseOthers(activity);
 		// the disk's root: the private space first, then its folders (the app's own two too) and files
 		List<FileItem> root = listed(activity, 8);
 		assertEquals(new File(disk, ".PrivateSpace").getPath(), root.get(0).getPath());

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
@@ -25,9 +28,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.solletia.player.activity.website.BrowserActivity;
+import com.solletia.player.core.api.mapping.scan.MovieCollectData;
 import com.solletia.player.core.api.mapping.scan.QvodQRCodeData;
 import com.solletia.player.core.proxy.FileTaskManager;
 import com.solletia.player.core.proxy.HashProxyListener;
+import com.solletia.player.core.proxy.LocationProvider;
 import com.solletia.player.core.proxy.QvodHashDispatcher;
 import com.solletia.player.core.proxy.FileTaskProxyListener;
 import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
@@ -37,6 +43,8 @@ import com.solletia.player.scanmove.download.ApkDownloadService;
 import com.solletia.player.scanmovie.StringIds;
 import com.solletia.player.scanmovie.ViewIds;
 import com.solletia.player.scanmovie.ui.operate.CameraPreviewScanner;
+import com.solletia.player.scanmovie.ui.operate.ScanCameraController;
+import com.solletia.player.scanmovie.ui.operate.ScanConstants.ScanMessage;
 import com.solletia.player.scanmovie.ui.scan.QRCodeUtils;
 import com.solletia.player.scanmovie.ui.view.LinkTextView;
 
@@ -75,6 +83,7 @@ public class ScanJobsTest {
 		FileTaskManager.getInstance().setListener(null);
 		QvodHashDispatcher.getInstance().setListener(null);
 		ShadowPausedAsyncTask.reset();
+		LocationProvider.release();
 	}
 
 	/** the camera stand-in: an NV21 preview frame, white, with the QR code of text in its luma plane */
@@ -198,6 +207,68 @@ public class ScanJobsTest {
 		List<QvodQRCodeData> videos = found[0].getParcelableArrayListExtra("scanQvodQRCodeData");
 		assertEquals(1, videos.size());
 		assertEquals("星际穿越.mkv", videos.get(0).getName());
+	}
+
+	/** a poster's result page: its video row plays the video in the browser, its search row searches the web there */
+	@Test
+	public void aResultsVideoRowAndSearchRowOpenTheBrowser() throws Exception {
+		MovieCollectData data = new MovieCollectData();
+		data.name = data.searchName = "星际穿越";
+		MovieCollectData.SearchItem video = new MovieCollectData.SearchItem();
+		video.name = "星际穿越.mkv";
+		video.hash = "qvod://2000|BBBB2222|星际穿越.mkv|";
+		data.searchList = new ArrayList<MovieCollectData.SearchItem>(java.util.Arrays.asList(video));
+		Intent result = new Intent().putExtra("scanResponseSuc", true).putExtra("scanResultData", data);
+		ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get();
+		ListView rows = (ListView) page.findViewById(ViewIds.resultList);
+		PackageManager pm = page.getPackageManager();
+
+		rows.getAdapter().getView(1, null, rows).performClick();
+		Intent play = shadowOf(page).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), pm.resolveActivity(play, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+		assertEquals(video.hash, play.getDataString());
+		assertEquals(video.name, play.getStringExtra("browser_play_path"));
+
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		Intent search = shadowOf(page).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), pm.resolveActivity(search, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+		assertTrue(search.getDataString().startsWith("http://searchstat.example/"));
+	}
+
+	/**
+	 * A poster captured with no place known: the place is asked for and the poster queried once;
+	 * left unrecognised, the place is asked for again and the nearby cinemas asked for once.
+	 */
+	@Test
+	public void aPosterScanSendsOneQueryAndOneCinemaRequest() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ScanCameraFragment page = scanPage(host);
+		final int[] queries = new int[2];
+		page.scanController = new ScanCameraController(host) {
+			@Override
+			public void queryByLocation(String image, double lat, double lng, int state) {
+				queries[0]++;
+			}
+
+			@Override
+			public void startScanAtLocation(double lat, double lng) {
+				queries[1]++;
+			}
+		};
+		new ScanPictureCallback(page).onImageCaptured(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, queries[0]);
+
+		// the device has found its place by now
+		android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.5);
+		fix.setLongitude(114.1);
+		fix.setTime(1);
+		shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		new ScanCameraMessageListener(page).onScanMessage(ScanMessage.MSG_SCAN_RESPONSE_NULL, null);
+		assertEquals(1, queries[1]);
+		assertEquals(22.5, page.location.latitude, 0);
 	}
 
 	private static void collectTexts(android.view.View v, List<String> into) {
