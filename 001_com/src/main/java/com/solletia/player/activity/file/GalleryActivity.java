@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * 图片预览: shows the image at "groupPosition" of "groupImageList"; a tap shows the next one, and
- * leaving hands the last shown position back (result 10, "lastPlayPosition").
+ * 图片预览: shows the image at "groupPosition" of "groupImageList" (or the one "singleImagePath");
+ * a tap shows the next one, and leaving hands the last shown position back (result 10,
+ * "lastPlayPosition").
  */
 public class GalleryActivity extends Activity implements View.OnClickListener {
 	private ArrayList<String> images;
@@ -25,6 +26,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		images = intent.getStringArrayListExtra("groupImageList");
 		if (images == null) {
 			images = new ArrayList<String>();
+			// sourceType 1 (a chat picture) sends one path
+			if (intent.getStringExtra("singleImagePath") != null) {
+				images.add(intent.getStringExtra("singleImagePath"));
+			}
 		}
 		position = intent.getIntExtra("groupPosition", 0);
 		imageView = new ImageView(this);

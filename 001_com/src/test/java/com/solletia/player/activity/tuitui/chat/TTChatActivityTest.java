@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
+import com.solletia.player.activity.file.GalleryActivity;
 import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.activity.tuitui.room.TTRoomType;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
@@ -26,10 +33,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** The room screen of a LAN room: received rows open through the app's handlers, a video message is recorded from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,27 @@ public class TTChatActivityTest {
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("application/vnd.android.package-archive", started.getType());
 		assertEquals("file://" + apk.getAbsolutePath(), started.getData().toString());
+	}
+
+	/** a received picture opens in the gallery, which shows it */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void receivedPictureOpensInTheGallery() throws Exception {
+		File pic = tmp.newFile("p.png");
+		Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(pic);
+		red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		received(24, "p.png", pic.getAbsolutePath());
+		tap(0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
+		ImageView image = (ImageView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(120, shown.getWidth());
+		assertEquals(Color.RED, shown.getPixel(60, 45));
+		Screenshot.save(gallery.getWindow().getDecorView(), "tt-chat-picture");
 	}
 
 	/** text rows, files still arriving, and files that no handler can open start nothing */
