@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +22,7 @@ import java.util.regex.Pattern;
  * One chat room. Each request is a POST with a JSON command; the answer carries the command id in
  * its ETag. 100 (join) gives the member a connection id, 102 (text) is acknowledged and forwarded
  * to the other members as 103 with the sender's id, 108 (share list) as 109 with its count, 101 (user info) answers every member's join
- * data; other commands are acknowledged. Bodies are
+ * data, 110 answers a page of the asked member's last share list; other commands are acknowledged. Bodies are
  * plain (the join answer sets secret key 0).
  */
 public class WebTTRoomServer {
@@ -33,12 +34,20 @@ public class WebTTRoomServer {
 	private static final Pattern CONTENT = Pattern.compile("\"24\"\\s*:\\s*(\"(?:[^\"\\\\]|\\\\.)*\")");
 	private static final Pattern DATA = Pattern.compile("\"data\"\\s*:\\s*\\[\\s*\\{([^{}]*)\\}");
 	private static final Pattern KEY = Pattern.compile("\"44\"\\s*:\\s*(-?\\d+)");
+	// one shared file of a share list: hash "20", name "21", size "22"
+	private static final Pattern FILE = Pattern.compile("\\{[^{}]*\"20\"[^{}]*\\}");
+	// a share-list request: the member "2", page "28" of "29" files
+	private static final Pattern MEMBER = Pattern.compile("\"2\"\\s*:\\s*(\\d+)");
+	private static final Pattern PAGE = Pattern.compile("\"28\"\\s*:\\s*(\\d+)");
+	private static final Pattern PAGE_SIZE = Pattern.compile("\"29\"\\s*:\\s*(\\d+)");
 
 	private final ServerSocket serverSocket;
 	private final AtomicInteger nextId = new AtomicInteger(1);
 	private final Map<Socket, Integer> members = new ConcurrentHashMap<Socket, Integer>();
 	/** each member's user info: its join data under its connection id (key "2") */
 	private final Map<Integer, String> userInfos = new ConcurrentHashMap<Integer, String>();
+	/** each member's last share list: its files as sent */
+	private final Map<Integer, List<String>> shares = new ConcurrentHashMap<Integer, List<String>>();
 	/** the text commands received, as sent */
 	public final List<String> texts = new CopyOnWriteArrayList<String>();
 
@@ -105,6 +114,7 @@ public class WebTTRoomServer {
 			Integer id = members.remove(socket);
 			if (id != null) {
 				userInfos.remove(id);
+				shares.remove(id);
 			}
 		}
 	}
@@ -139,11 +149,32 @@ public class WebTTRoomServer {
 						+ ",\"24\":" + content.group(1) + "}]}}");
 			}
 		} else if (cmd == 108) {
-			// a share list (a file hash under "20" each): its count is acknowledged and told to the others as 109
-			String data = "\"31\":" + (body.split("\"20\"", -1).length - 1) + ",\"35\":[]";
+			// a share list (a file hash under "20" each): kept, its count acknowledged and told to the others as 109
+			List<String> files = new ArrayList<String>();
+			for (Matcher file = FILE.matcher(body); file.find();) {
+				files.add(file.group());
+			}
+			Integer from = members.get(socket);
+			if (from != null) {
+				shares.put(from, files);
+			}
+			String data = "\"31\":" + files.size() + ",\"35\":[]";
 			send(socket, 108, "{\"cmd\":108,\"code\":0,\"seq\":" + seq + ",\"info\":{\"im\":0,\"data\":[{" + data + "}]}}", 0);
 			forward(socket, 109, "{\"cmd\":109,\"code\":0,\"seq\":0,\"info\":{\"im\":" + intOf(IM, body, 0)
-					+ ",\"data\":[{\"2\":" + members.get(socket) + "," + data + "}]}}");
+					+ ",\"data\":[{\"2\":" + from + "," + data + "}]}}");
+		} else if (cmd == 110) {
+			// the asked page of the member's share list (pages start at 1)
+			Matcher data = DATA.matcher(body);
+			String ask = data.find() ? data.group(1) : "";
+			List<String> files = shares.get(intOf(MEMBER, ask, 0));
+			int size = intOf(PAGE_SIZE, ask, 30);
+			int from = (intOf(PAGE, ask, 1) - 1) * size;
+			StringBuilder page = new StringBuilder();
+			for (int i = from; files != null && i >= 0 && i < files.size() && i < from + size; i++) {
+				page.append(page.length() > 0 ? "," : "").append(files.get(i));
+			}
+			send(socket, 110, "{\"cmd\":110,\"code\":0,\"seq\":" + seq + ",\"info\":{\"im\":0,\"data\":[" + page
+					+ "]}}", 0);
 		} else {
 			send(socket, cmd, "{\"cmd\":" + cmd + ",\"code\":0,\"seq\":" + seq + "}", 0);
 		}

@@ -493,6 +493,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
         int timeout = 2 * 60 * 1000;
         DeviceManager.getInstance().setScanTimeout(timeout);
         DeviceManager.getInstance().addListener(scanPeerListener);
+        DeviceManager.getInstance().startDiscovery();
         handler.postDelayed(scanPeerStopRunnable, timeout);
     }
 

@@ -17,7 +17,9 @@ import com.solletia.nscreen.client.PeerTools;
 import com.solletia.player.R;
 import com.solletia.player.activity.QvodMainActivity;
 import com.solletia.player.activity.QvodMainActivityTest;
+import com.solletia.player.activity.module.ModuleManager;
 import com.solletia.player.core.device.DeviceManager;
+import com.solletia.player.core.device.ScanSettings;
 import com.solletia.player.nplus.NplusManager;
 import com.solletia.player.widget.adapter.data.QScreenStatusItem;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -117,6 +120,25 @@ public class QScreenTest {
 		assertEquals("box-7", PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication()).getAttachedPeerID());
 		assertEquals("Living room", ((TextView) activity.findViewById(R.id.device_name)).getText().toString());
 		return activity;
+	}
+
+	/** A box answering while the main screen starts on Wi-Fi is found; the scan's end turns the QScreen module on and tips the user. */
+	@Test
+	public void mainScreenScanFindsTheBoxAndTurnsQScreenOn() throws Exception {
+		QvodMainActivityTest.start();
+		// the main view shows once the loading screen has gone, 2 s on
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor("the box found", new Callable<Boolean>() {
+			public Boolean call() {
+				return DeviceManager.getInstance().getDevices().size() == 1;
+			}
+		});
+		assertFalse(ScanSettings.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertTrue(ScanSettings.isEnabled());
+		assertTrue(ModuleManager.getInstance().getModule(5).isEnabled());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.scan_nscreen_setting_tip),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 	}
 
 	@Test

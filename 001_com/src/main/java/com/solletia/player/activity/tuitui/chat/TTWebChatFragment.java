@@ -815,7 +815,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 				}
 			}
 		});
-		builder.create(getActivity());
+		builder.create(getActivity()).show();
 	}
 
 	private void showExitConfirm() {
@@ -1123,7 +1123,8 @@ public class TTWebChatFragment extends TTFragmentBase {
 		ChatMessage msg = new ChatMessage();
 		msg.connectionId = fileData.connectionID;
 		msg.isSender = false;
-		msg.msgType = 1;
+		msg.msgType = 100;
+		msg.data = fileData;
 		msg.content = getString(StringIds.shareMessageContent);
 		msg.deviceIconRes = DeviceBrandTable
 				.getBrandTextRes(userInfo.deviceBrand);
@@ -1289,7 +1290,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 				: -1);
 		shareMessage.deviceIconRes = DeviceBrandTable.getBrandTextRes(DeviceUtils2
 				.getDeviceBrand());
-		shareMessage.msgType = (1);
+		shareMessage.msgType = (100);
 		shareMessage.content = getString(StringIds.shareMessageContent);
 		shareMessage.senderHeadUrl = userHeadUrl;
 		shareMessage.targetNames = buildUserNamesText(targetConnectionIds);

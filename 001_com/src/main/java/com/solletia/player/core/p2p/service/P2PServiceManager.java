@@ -1117,7 +1117,7 @@ public class P2PServiceManager {
 
                 try {
                     hash = componentsStr[1];
-                    int fileLen = Integer.parseInt(componentsStr[0]);
+                    long fileLen = Long.parseLong(componentsStr[0]);
                     if (fileLen == 0) {
                         return result;
                     }

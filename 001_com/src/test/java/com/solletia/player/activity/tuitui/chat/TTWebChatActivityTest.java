@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -18,14 +20,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.tuitui.TTFragment;
 import com.solletia.player.activity.tuitui.TTUIController;
+import com.solletia.player.activity.tuitui.chat.model.TTMovieResItem;
 import com.solletia.player.core.api.mapping.result.TTRspGetUserInfoData;
+import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.core.p2p.service.P2PJniWrapper;
+import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.proxy.FileTaskManager;
 import com.solletia.player.core.proxy.FileTaskProxyListener;
 import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
 import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
 import com.solletia.player.core.tuitui.webtt.WebTTService;
+import com.solletia.player.tuitui.setting.WebTTSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +130,20 @@ public class TTWebChatActivityTest {
 		return activity;
 	}
 
+	/** the player's tasks hold one downloaded film */
+	private static void offerDownloadedFilm() {
+		FileTaskManager.getInstance().setListener(new FileTaskProxyListener() {
+			@Override
+			public List<QvodFile> getFiles(boolean isLogin, int type) {
+				QvodFile film = new QvodFile();
+				film.hash = "0123456789ABCDEF0123456789ABCDEF01234567";
+				film.name = "film.mp4";
+				film.size = 4096;
+				return type == DOWNLOADED ? Collections.singletonList(film) : Collections.<QvodFile>emptyList();
+			}
+		});
+	}
+
 	private static String rowText(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
 		return ((TextView) adapter.getView(position, null, list).findViewById(R.id.chat_item_content))
@@ -162,16 +186,7 @@ public class TTWebChatActivityTest {
 	/** the share button offers the downloaded videos to the members the user picks; the room tells them */
 	@Test
 	public void sharedVideosReachTheMembersPicked() throws Exception {
-		FileTaskManager.getInstance().setListener(new FileTaskProxyListener() {
-			@Override
-			public List<QvodFile> getFiles(boolean isLogin, int type) {
-				QvodFile film = new QvodFile();
-				film.hash = "0123456789ABCDEF0123456789ABCDEF01234567";
-				film.name = "film.mp4";
-				film.size = 4096;
-				return type == DOWNLOADED ? Collections.singletonList(film) : Collections.<QvodFile>emptyList();
-			}
-		});
+		offerDownloadedFilm();
 		final TTWebChatActivity activity = openChat();
 		activity.findViewById(R.id.chat_input_share).performClick();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -206,6 +221,52 @@ public class TTWebChatActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(host.isFinishing());
 		assertTrue(host.findViewById(R.id.search_button).isShown());
+	}
+
+	/**
+	 * A member's share row first asks the app to share its own; once it has, the row opens the
+	 * member's shared files, and one over 2 GB is added to the download tasks.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void memberShareRowOpensTheirFilesAndOneBecomesATask() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		P2PService engine = Robolectric.buildService(P2PService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), engine.onBind(new Intent()));
+		for (int i = 0; i < 100 && P2PJniWrapper.initState != 2; i++) {
+			Thread.sleep(50);
+		}
+		P2PManager.getInstance();
+		offerDownloadedFilm();
+		final TTWebChatActivity activity = openChat();
+		final String hash = "89ABCDEF0123456789ABCDEF0123456789ABCDEF";
+		post("{\"cmd\":108,\"seq\":2,\"info\":{\"im\":0,\"data\":[{\"20\":\"" + hash + "\",\"21\":\"big.mkv\",\"22\":3000000000}]}}");
+		final ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.chat_item_content).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(activity.getString(R.string.share_first_message), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.findViewById(android.R.id.button2).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK,
+				new Intent().putExtra("chooseUsers", new ArrayList<Integer>(Collections.singletonList(2))));
+		waitFor(() -> WebTTSwitch.hasShareFile);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.chat_item_content).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TTMovieResDetailActivity.class.getName(), opened.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(TTMovieResDetailActivity.class, opened).setup().get();
+		final android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.grid_view);
+		waitFor(() -> grid.getCount() == 1 && grid.isShown());
+		assertEquals("big.mkv", ((TTMovieResItem) grid.getItemAtPosition(0)).fileName);
+		Screenshot.save(detail.getWindow().getDecorView(), "tt-member-shared-files");
+
+		detail.findViewById(R.id.add_task_button).performClick();
+		waitFor(() -> P2PManager.getInstance().getNetTaskInfo(hash) != null);
+		assertEquals(3000000000L, P2PManager.getInstance().getNetTaskInfo(hash).filelen);
 	}
 
 	private static android.widget.GridView findGrid(android.view.View v) {
