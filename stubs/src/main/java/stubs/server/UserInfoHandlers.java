@@ -31,11 +31,15 @@ public class UserInfoHandlers {
 		return h;
 	}
 
-	/** Tells the server of a user and its session. */
+	/** Tells the server of a user and its session; each other profile item is not set yet (sex -1, the rest empty). */
 	public synchronized void addUser(String account, String session, String nick) {
 		sessions.put(account, session);
 		JSONObject profile = new JSONObject();
 		put(profile, "nick", nick);
+		put(profile, "sex", "-1");
+		for (String key : new String[] { "birthday", "province", "city", "image" }) {
+			put(profile, key, "");
+		}
 		profiles.put(account, profile);
 	}
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
+import com.solletia.player.activity.menu.MainMenuFragment;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.vip.VipManager;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountHandlers;
@@ -38,6 +43,7 @@ import stubs.server.StubServer;
  * as non-VIP, whose VIP acceleration stays closed; signing out from its action bar.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoActivityNewTest {
 	private StubServer server;
 	private AccountHandlers accounts;
@@ -80,6 +86,32 @@ public class AccountInfoActivityNewTest {
 		activity.onActionBarItemClicked(activity.createActionBarConfig().rightItem);
 		assertFalse(VipManager.getInstance().isLoggedIn());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A VIP user (whose profile the screen reads) who never changed it opens the screen from the menu. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void newUserOpensTheScreenFromTheMenu() throws Exception {
+		accounts.setVip("dave", 1, 3, 2000000000L);
+		((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE))
+				.setUserInfo(AccountApi.login("dave", "pw"));
+		VipManager.getInstance().login(RuntimeEnvironment.getApplication());
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MainMenuFragment menu = new MainMenuFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		menu.onLoginStateChanged(true);
+		menu.getView().findViewById(R.id.head_container).performClick();
+		Intent open = shadowOf(host).getNextStartedActivity();
+		AccountInfoActivityNew activity = Robolectric.buildActivity(AccountInfoActivityNew.class, open).setup().get();
+		TextView extra = (TextView) activity.findViewById(R.id.txtAcctExtraInfo);
+		for (int i = 0; i < 500 && extra.getText().length() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(activity.getString(R.string.account_info_edit_info), extra.getText().toString());
+		assertEquals("Dave", ((TextView) activity.findViewById(R.id.acct_info_name)).getText().toString());
+		Screenshot.save(activity.getWindow().getDecorView(), "account-new-user");
 	}
 
 	/**
