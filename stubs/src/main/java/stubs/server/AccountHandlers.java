@@ -83,7 +83,8 @@ public class AccountHandlers {
 			StubServer.sendJson(ex, obj("ok", false, "reason", "wrong user or password").toString());
 			return;
 		}
-		String session = UUID.randomUUID().toString();
+		// letters and digits, as the pay API checks the session it is given as a token
+		String session = UUID.randomUUID().toString().replace("-", "");
 		profiles.setSession(user.optString("user_name"), session);
 		String cloudSession = UUID.randomUUID().toString();
 		cloudSessions.put(cloudSession, user.optString("user_name"));

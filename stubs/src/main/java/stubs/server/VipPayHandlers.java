@@ -1,4 +1,4 @@
-// Stand-in for the payment server's VIP, phone-bill (SP), partner-app and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
+// Stand-in for the payment server's VIP, phone-bill (SP), partner-app, coin-order and pay-order endpoints: it keeps the orders it is given and answers every payment unsigned, so the app's signature check refuses it (no private key is held here).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,8 +16,8 @@ import java.util.Map;
 
 /**
  * VIP products (title, months, price), VIP orders added for a session and product, the pay switch
- * (which channels the pay screens offer) and pay orders: a pay order is checked and kept, and its
- * answer carries the order's parameters with an empty signature.
+ * (which channels the pay screens offer), coin orders (checked, numbered, unsigned) and pay orders: a
+ * pay order is checked and kept, and its answer carries the order's parameters with an empty signature.
  */
 public class VipPayHandlers {
 	/** order id, title, months, price in yuan */
@@ -38,6 +38,7 @@ public class VipPayHandlers {
 		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/products", h::products);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/order/add", h::addOrder);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/vip/order/zfb", h::zfbString);
+		server.handle(PayHandlers.PAY_HOST + "/purchase/kuaib/pay/order/add", h::addCoinOrder);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay/switch", h::paySwitch);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/pay", h::pay);
 		server.handle(PayHandlers.PAY_HOST + "/purchase/partner", h::partner);
@@ -186,6 +187,28 @@ public class VipPayHandlers {
 			StubServer.sendJson(ex, answer(true, "", obj("partner_id", 1, "out_trade_num", num,
 					"pay_amount", product[3] + ".00", "subject", product[1],
 					"notify_url", "http://pay.api.example/notify/", "sign", "")).toString());
+		}
+	}
+
+	/** A coin order (JSON: token or session_id, payment_type, pay_amount in yuan), which the pay order then names. */
+	synchronized void addCoinOrder(HttpExchange ex) throws IOException {
+		JSONObject req;
+		try {
+			req = new JSONObject(new String(StubServer.body(ex), StandardCharsets.UTF_8));
+		} catch (JSONException e) {
+			req = new JSONObject();
+		}
+		String amount = req.optString("pay_amount");
+		if (!req.has("session_id") && !req.has("token")) {
+			StubServer.sendJson(ex, answer(false, "ERR.NOT_LOGIN", obj()).toString());
+		} else if (!req.has("payment_type")) {
+			StubServer.sendJson(ex, answer(false, "ERR.INVALID_PAYMENT_TYPE", obj()).toString());
+		} else if (!amount.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0) {
+			StubServer.sendJson(ex, answer(false, "ERR.INVALID_PAY_AMOUNT_FORMAT", obj()).toString());
+		} else {
+			StubServer.sendJson(ex, answer(true, "", obj("partner_id", 1, "out_trade_num", "KB" + (nextOrder++),
+					"pay_amount", amount, "subject", amount + " coins", "notify_url", "http://pay.api.example/notify/",
+					"return_url", "http://pay.api.example/return/", "sign", "")).toString());
 		}
 	}
 

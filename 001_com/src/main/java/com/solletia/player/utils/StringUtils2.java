@@ -18,7 +18,6 @@ public class StringUtils2 {
 
 	private static final String TAG = "StringUtils2";
 
-	private static final Pattern NUMERIC = Pattern.compile("^-?\\d+$");
 	private static final Pattern NUMBER = Pattern.compile("^-?\\d+(\\.\\d+)?$");
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 	private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
@@ -39,9 +38,9 @@ public class StringUtils2 {
 		return a == null ? b == null : a.equals(b);
 	}
 
-	/** 整数 */
+	/** 整数或小数: the callers pass amounts and rates such as "6.00" and "1.0" */
 	public static boolean isNumeric(String s) {
-		return s != null && NUMERIC.matcher(s).matches();
+		return isNumber(s);
 	}
 
 	/** 整数或小数 */
