@@ -110,6 +110,17 @@ public class FlashRomTest extends HallTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** The flash emulator's frame-rate figures, broadcast to the hall, reach the statistics server. */
+	@Test
+	public void fpsBroadcastReachesTheStatisticsServer() throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.solletia.kuaiwan.kb.flash.FpsStatisticReceiver")
+				.putExtra("content", "{\"doc_type\":\"FlashFps\",\"game_id\":\"1011\",\"fps\":24}"));
+		for (int i = 0; i < 40 && server.getDocs().isEmpty(); i++) {
+			run(50);
+		}
+		assertEquals("FlashFps 24", server.getDocs().get(0).getString("doc_type") + " " + server.getDocs().get(0).getInt("fps"));
+	}
+
 	/** A game of the stand-in server, as its list hands it on. */
 	private DownloadApp game(int id, String gameClass, String file) {
 		DownloadApp app = new DownloadApp();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solletia.kuaiwan.kb.net.KWNetUtils;
 import com.solletia.kuaiwan.kb.personalcenter.util.EncrypteDecrypteUtil;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class FpsStatisticReceiver extends BroadcastReceiver{
 	
 	private void executeHttpPost(String result) {
     	
-    	String urlString = "http://stats.gamehub.example/doc/";
+    	String urlString = KWNetUtils.serverUrl("http://stats.gamehub.example/doc/");
     	HttpPost httpPost = new HttpPost(urlString);
     	
     	httpPost.addHeader("X-Qvod-Kuaiwan-App", "APP_ID_PLACEHOLDER");
