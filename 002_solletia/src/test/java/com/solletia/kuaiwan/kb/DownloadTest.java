@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.data.AppInfoBean;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.LocalApp;
@@ -117,6 +118,26 @@ public class DownloadTest extends HallTest {
 		}
 		Collections.sort(names);
 		assertEquals(Arrays.asList("宝石迷阵", "添加", "连连看"), names);
+	}
+
+	/** A download that the end of the app's process stopped shows paused in My games after a new start. */
+	@Test
+	public void downloadStoppedByARestartShowsPaused() throws Exception {
+		server.setBytesPerSecond(16 * 1024);
+		TabMainActivity main = startMain();
+		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
+		row((ListView) recommend.findViewById(R.id.recommend_listview), 0).findViewById(R.id.gamelist_item_btn).performClick();
+		run(800);
+		// the process is killed: its download threads end with it, no screen is told
+		DownloaderByHTTP.getInstance(main).pauseAll();
+		newProcess();
+
+		main = startMain();
+		((RadioButton) main.findViewById(R.id.tab_main_kuaiwan)).performClick();
+		run(300);
+		MyGameActivity my = child((KuaiWanActivity) child(main, "GAME_KUAIWAN"), "MYGAME_ACTIVITY");
+		View row = downloading((ExpandableListView) my.findViewById(R.id.listView_download));
+		assertEquals(my.getString(R.string.continue_str), ((Button) row.findViewById(R.id.download_control_button)).getText().toString());
 	}
 
 	/** The first row of the downloading group, as the list draws it now. */

@@ -13,6 +13,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.solletia.kuaiwan.kb.components.DownloadService;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.FileUpdate;
 import com.solletia.kuaiwan.kb.constants.Config;
@@ -66,12 +67,17 @@ public abstract class HallTest {
 	 * (Robolectric keeps a class's statics from one test to the next) and its SD card folder is gone.
 	 */
 	static void freshProcess() {
+		newProcess();
+		FileUtils.deleteQuietly(new File(Config.SDCARD_PATH_KUAIWAN));
+		FileUtils.deleteQuietly(new File(Config.SDCARD_PATH_ROM));
+	}
+
+	/** A new start of the app's process on the same device: the app's singletons begin empty, its files stay. */
+	static void newProcess() {
 		ReflectionHelpers.setStaticField(DownloaderByHTTP.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(DownloadServiceManager.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(KuaiWanDb.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(FileUpdate.class, "mInstance", null);
-		FileUtils.deleteQuietly(new File(Config.SDCARD_PATH_KUAIWAN));
-		FileUtils.deleteQuietly(new File(Config.SDCARD_PATH_ROM));
 	}
 
 	/** Starts the app as the launcher does and waits out the 3 s splash of the tab screen. */
@@ -79,6 +85,11 @@ public abstract class HallTest {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), TabMainActivity.class.getName());
 		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, launch).setup().get();
+		// the host's part: it creates the download service when the tab screen starts it
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service != null && service.getComponent().getClassName().equals(DownloadService.class.getName())) {
+			Robolectric.buildService(DownloadService.class, service).create();
+		}
 		run(3500);
 		return main;
 	}
