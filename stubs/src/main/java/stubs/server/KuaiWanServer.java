@@ -45,6 +45,7 @@ public class KuaiWanServer {
 	private final List<JSONObject> docs = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private int downloadCount;
 	private volatile int bytesPerSecond;
+	private volatile int cuts;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	/** Serves the hall.json and files/ under the class path folder "kuaiwan". */
@@ -73,6 +74,11 @@ public class KuaiWanServer {
 		// one thread per exchange, so a slow file does not hold up the lists
 		server.setExecutor(pool);
 		server.start();
+	}
+
+	/** Only a test calls this: the slow file transfers under way break off, as when the network drops. */
+	public void cutDownloads() {
+		cuts++;
 	}
 
 	/** Sends files at most this fast, as a slow network would (0: no limit). */
@@ -479,8 +485,12 @@ public class KuaiWanServer {
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		ex.sendResponseHeaders(code, body.length);
 		OutputStream out = ex.getResponseBody();
+		int cut = cuts;
 		try {
 			for (int off = 0; off < body.length; off += 4096) {
+				if (cuts != cut) {
+					throw new IOException("cut"); // the server then closes the connection
+				}
 				out.write(body, off, Math.min(4096, body.length - off));
 				out.flush();
 				Thread.sleep(4096L * 1000 / rate);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.support.v4.view.ViewPager;
@@ -18,9 +22,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
+import com.solletia.kuaiwan.kb.constants.Config;
 import com.solletia.kuaiwan.kb.data.AppInfoBean;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.LocalApp;
+import com.solletia.kuaiwan.kb.store.KuaiWanPrefs;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,6 +145,45 @@ public class DownloadTest extends HallTest {
 		MyGameActivity my = child((KuaiWanActivity) child(main, "GAME_KUAIWAN"), "MYGAME_ACTIVITY");
 		View row = downloading((ExpandableListView) my.findViewById(R.id.listView_download));
 		assertEquals(my.getString(R.string.continue_str), ((Button) row.findViewById(R.id.download_control_button)).getText().toString());
+	}
+
+	/**
+	 * On "Wi-Fi only", a download whose connection dies before the Wi-Fi broadcast resumes when
+	 * Wi-Fi is back and ends whole; the cut file is never handed to the installer.
+	 */
+	@Test
+	public void downloadCutByAWifiDropResumesWhole() throws Exception {
+		KuaiWanPrefs.getInstance(RuntimeEnvironment.getApplication()).putBooleanValueForSetting("only_wifi_download", true);
+		wifi(true);
+		server.setBytesPerSecond(16 * 1024);
+		TabMainActivity main = startMain();
+		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
+		row((ListView) recommend.findViewById(R.id.recommend_listview), 0).findViewById(R.id.gamelist_item_btn).performClick();
+		run(800);
+		server.cutDownloads();
+		run(500);
+		wifi(false);
+		run(500);
+		File apk = new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1001.apk");
+		assertTrue(apk.length() > 0 && apk.length() < 40960);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		wifi(true);
+		for (int i = 0; i < 100 && apk.length() < 40960; i++) {
+			run(250);
+		}
+		run(500);
+		assertArrayEquals(IOUtils.toByteArray(getClass().getResourceAsStream("/kuaiwan/files/1001.apk")), Files.readAllBytes(apk.toPath()));
+		assertEquals(apk.getPath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+	}
+
+	/** The device's Wi-Fi comes up or goes down, and the system says so. */
+	static void wifi(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 	}
 
 	/** The first row of the downloading group, as the list draws it now. */

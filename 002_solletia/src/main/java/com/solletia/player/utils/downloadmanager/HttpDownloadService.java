@@ -233,6 +233,9 @@ public class HttpDownloadService implements IDownloadService {
 			if (t.stop) {
 				return; // paused or deleted: the caller already set the state
 			}
+			if (t.info.filelen >= 0 && t.info.downloadLen < t.info.filelen) {
+				throw new IOException("closed early"); // a cut file is not complete
+			}
 			if (t.info.filelen < 0) {
 				t.info.filelen = t.info.downloadLen;
 			}
@@ -503,12 +506,13 @@ public class HttpDownloadService implements IDownloadService {
 
 	private final List<String> recorded = new ArrayList<String>();
 
-	/** Remembers which tasks run, so resumeAllTaskState can start them again. */
+	/** Remembers which tasks run or broke off (their connection died first), so resumeAllTaskState can start them again. */
 	public synchronized void recordAllTaskState() {
 		recorded.clear();
 		for (Task t : tasks.values()) {
 			int s = t.info.status;
-			if (s == KeyConstants.DOWNLOAD_STATE_DOWNLOADING || s == KeyConstants.DOWNLOAD_STATE_PENDING) {
+			if (s == KeyConstants.DOWNLOAD_STATE_DOWNLOADING || s == KeyConstants.DOWNLOAD_STATE_PENDING
+					|| s == KeyConstants.DOWNLOAD_STATE_FAIL) {
 				recorded.add(t.info.downloadId);
 			}
 		}
