@@ -26,6 +26,9 @@ import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.p2p.service.PlayTaskParam;
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
+import com.solletia.player.activity.QvodMainActivity;
+import com.solletia.player.activity.QvodMainActivityTest;
 import com.solletia.player.core.db.dao.MediaVideoDao;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.widget.dialog.EditAction;
@@ -38,16 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPageTest {
 
 	static final String HASH = "0123456789ABCDEF0123456789ABCDEF01234567";
@@ -70,6 +76,25 @@ public class VideoPageTest {
 		P2pManager manager = P2PManager.getInstance();
 		ShadowLooper.idleMainLooper();
 		return manager;
+	}
+
+	/** A new user's video page, the main screen's first, is empty: its import button and tip stand whole below the empty text. */
+	@Test
+	public void emptyVideoPageShowsTheImportButton() throws Exception {
+		ActivityController<QvodMainActivity> screen = QvodMainActivityTest.start();
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		QvodMainActivity main = screen.get();
+		Screenshot.save(main.getWindow().getDecorView(), "empty-video-page");
+		View empty = main.findViewById(R.id.tv_media_empty);
+		View button = main.findViewById(R.id.btn_import);
+		View tip = main.findViewById(R.id.tv_import_more);
+		assertTrue(button.isShown() && tip.isShown());
+		assertEquals(empty.getWidth(), button.getWidth());
+		assertEquals(empty.getWidth(), tip.getWidth());
+		assertTrue(button.getHeight() > 0 && empty.getBottom() <= button.getTop() && button.getBottom() <= tip.getTop());
+		screen.pause().stop().destroy();
 	}
 
 	/**
