@@ -1,6 +1,7 @@
 package com.solletia.player.activity.radar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.activity.QvodMainActivity;
 import com.solletia.player.activity.QvodMainActivityTest;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +51,7 @@ import stubs.server.StubServer;
 
 /** The radar module's page, as the main menu's radar entry builds it (RadarGroupFragment page 0). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainRadarFragmentTest {
 
 	private StubServer server;
@@ -171,10 +175,8 @@ public class MainRadarFragmentTest {
 		assertEquals("东长安街", kept.address);
 	}
 
-	/** On the main screen the radar bar's footsteps button shows the footsteps list, without the container's head and page dots. */
-	@Test
-	public void footstepsButtonShowsTheListWithoutHeadAndIndicator() throws Exception {
-		logIn();
+	/** Starts the main screen and shows the radar page from its slide menu. */
+	private static QvodMainActivity openRadarFromMenu() throws Exception {
 		QvodMainActivity main = QvodMainActivityTest.start().get();
 		idle(20);
 		// the bar's menu button (its first child) opens the slide menu; its radar entry shows the radar page
@@ -187,6 +189,27 @@ public class MainRadarFragmentTest {
 		}
 		menu.performItemClick(menu.getChildAt(pos), pos, menu.getItemIdAtPosition(pos));
 		idle(20);
+		return main;
+	}
+
+	/** The radar page opens on the picture scan: its layer fills the page above the mode switch, the map's layer hidden. */
+	@Test
+	public void scanLayerFillsThePageAboveTheModeSwitch() throws Exception {
+		QvodMainActivity main = openRadarFromMenu();
+		View layer = main.findViewById(R.id.scan_layout);
+		View modeSwitch = main.findViewById(R.id.linear_radar_bottom_panel);
+		Screenshot.save(main.getWindow().getDecorView(), "radar-scan");
+		assertTrue(main.findViewById(R.id.qr_camera_view).isShown());
+		assertEquals(((View) modeSwitch.getParent()).getHeight() - modeSwitch.getHeight(), layer.getHeight());
+		assertEquals(layer.getHeight(), main.findViewById(R.id.qr_camera_view).getHeight());
+		assertFalse(main.findViewById(R.id.radar_layout).isShown());
+	}
+
+	/** On the main screen the radar bar's footsteps button shows the footsteps list, without the container's head and page dots. */
+	@Test
+	public void footstepsButtonShowsTheListWithoutHeadAndIndicator() throws Exception {
+		logIn();
+		QvodMainActivity main = openRadarFromMenu();
 		main.findViewById(R.id.actionbar_rightbutton).performClick();
 		idle(20);
 		View list = main.findViewById(R.id.listview_foot);
