@@ -2,6 +2,7 @@ package com.solletia.player;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 
 import java.io.File;
@@ -19,5 +20,12 @@ public final class Screenshot {
 		FileOutputStream out = new FileOutputStream(new File("target", name + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Where the view lies in its window, to tell whether views on a screen lie whole and apart. */
+	public static Rect rect(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 }
