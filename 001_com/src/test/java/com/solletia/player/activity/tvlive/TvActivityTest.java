@@ -8,14 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.core.tvlive.ProgramUrl;
 import com.solletia.player.core.tvlive.TvChannel;
 import com.solletia.player.core.tvlive.TvProgram;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +51,7 @@ import stubs.server.TvHandlers;
  * panel plays a typed address.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvActivityTest {
 
 	private StubServer server;
@@ -99,6 +104,27 @@ public class TvActivityTest {
 		assertNotSame(first, next);
 		waitFor(() -> fragment.currentProgram.getChannel() == next);
 		assertEquals(next.getFirstPlayableProgram().urls.get(0).url, fragment.currentUrl.url);
+	}
+
+	/** below the player, the channel's programme list shows its day and whole programme rows */
+	@Test
+	public void theProgrammeListShowsWholeRowsBelowThePlayer() throws Exception {
+		final TvFragment fragment = open(ConnectivityManager.TYPE_WIFI);
+		waitFor(() -> fragment.currentUrl != null);
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+		ListView list = (ListView) fragment.channelsFragment.channelAdapter.getFragment(pager.getCurrentItem())
+				.getView().findViewById(R.id.listView);
+		Rect shown = Screenshot.rect(list);
+		assertTrue(shown.top >= Screenshot.rect(controller.get().findViewById(R.id.playerContainer)).bottom);
+		// the day's header and the first programme lie whole in the list, the programme's parts apart
+		assertTrue(list.getChildCount() >= 2);
+		Rect row = Screenshot.rect(list.getChildAt(1));
+		assertTrue(Screenshot.rect(list.getChildAt(0)).bottom <= row.top && row.bottom <= shown.bottom);
+		Rect time = Screenshot.rect(list.getChildAt(1).findViewById(R.id.txtTime));
+		Rect name = Screenshot.rect(list.getChildAt(1).findViewById(R.id.txtName));
+		Rect icon = Screenshot.rect(list.getChildAt(1).findViewById(R.id.imageView));
+		assertTrue(time.right <= name.left && name.right <= icon.left && icon.right <= shown.right);
+		Screenshot.save(controller.get().getWindow().getDecorView(), "tv");
 	}
 
 	@Test
