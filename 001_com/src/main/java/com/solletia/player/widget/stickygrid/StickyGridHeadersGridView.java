@@ -8,8 +8,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
- * 悬停分组标题的网格: above the cells it draws the header of the section that holds the first
- * visible cell (the StickyHeaderAdapter gives the sections and their headers).
+ * 悬停分组标题的网格: in its top padding, above the cells, it draws the header of the section
+ * that holds the first visible cell (the StickyHeaderAdapter gives the sections and their
+ * headers); the layout gives the grid a top padding as high as the header.
  */
 public class StickyGridHeadersGridView extends GridView {
 	private View headerView;
@@ -52,7 +53,7 @@ public class StickyGridHeadersGridView extends GridView {
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		headerView.layout(0, 0, width, headerView.getMeasuredHeight());
 		canvas.save();
-		canvas.translate(getPaddingLeft(), getPaddingTop());
+		canvas.translate(getPaddingLeft(), 0);
 		headerView.draw(canvas);
 		canvas.restore();
 	}

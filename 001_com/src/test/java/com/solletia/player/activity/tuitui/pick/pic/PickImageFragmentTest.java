@@ -1,14 +1,20 @@
 package com.solletia.player.activity.tuitui.pick.pic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.view.View;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.model.SelectionItemContainer;
 import com.solletia.player.activity.model.SelectionItemLocalFile;
 import com.solletia.player.activity.tuitui.pick.TTPickActivity;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The TuiTui picture picker: pictures found on the card are listed in groups, picked and handed back to the chat. */
@@ -43,13 +50,25 @@ public class PickImageFragmentTest {
 		MediaLoadManager.destroyInstance();
 	}
 
+	/** where the view lies in the grid */
+	private static Rect rect(View view, View grid) {
+		Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
+		for (View v = view; v != grid; v = (View) v.getParent()) {
+			r.offset(v.getLeft(), v.getTop());
+		}
+		return r;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void picturesOnTheCardAreListedAndPicked() throws Exception {
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		camera.mkdirs();
 		for (String name : new String[] { "a.jpg", "b.png" }) {
 			FileOutputStream out = new FileOutputStream(new File(camera, name));
-			out.write(new byte[] { 1, 2, 3 });
+			Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(Color.BLUE);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		}
 		MediaLoadManager.getInstance().startScan(RuntimeEnvironment.getApplication());
@@ -65,6 +84,18 @@ public class PickImageFragmentTest {
 		assertEquals(2, adapter.getCount());
 		assertEquals(1, adapter.getHeaderCount());
 		assertEquals(activity.getString(R.string.pick_pic_mypic), ((TextView) adapter.getHeaderView(0, null, grid)).getText().toString());
+		// the two pictures side by side below the group's title, each thumbnail above its size
+		View header = adapter.getHeaderView(0, null, grid);
+		header.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY), 0);
+		assertTrue(header.getMeasuredHeight() <= grid.getPaddingTop());
+		Rect first = rect(grid.getChildAt(0), grid);
+		assertTrue(first.right <= rect(grid.getChildAt(1), grid).left && first.top == rect(grid.getChildAt(1), grid).top);
+		for (int i = 0; i < 2; i++) {
+			Rect thumb = rect(grid.getChildAt(i).findViewById(R.id.imgMain), grid);
+			Rect size = rect(grid.getChildAt(i).findViewById(R.id.txtSize), grid);
+			assertTrue(thumb.height() > 0 && thumb.bottom <= size.top && size.height() > 0);
+		}
+		Screenshot.save(activity.getWindow().getDecorView(), "tt-pick-pictures");
 
 		// a tap picks the picture; the page hands it on as a local file to send
 		int b = new File(adapter.getItemAt(0).filePath).getName().equals("b.png") ? 0 : 1;
