@@ -7,11 +7,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.core.player.music.MusicInfo;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -122,6 +125,36 @@ public class MusicPlayerActivityTest {
 		assertFalse(player.isPlaying());
 		assertEquals(null, notification());
 		assertTrue(activity.isFinishing());
+	}
+
+	private static Rect rect(Activity activity, int id) {
+		return Screenshot.rect(activity.findViewById(id));
+	}
+
+	/**
+	 * The cover lies between the title line and the seek bar, the song's texts above the buttons;
+	 * playing on a TV, the banner takes the cover's place below the minimize button.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCoverTheTextsAndTheButtonsLieApart() throws Exception {
+		ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
+		list.add(song("one", 30, true));
+		MusicPlayerActivity activity = start(list, 0);
+		Rect title = rect(activity, R.id.musicTitleView);
+		Rect cover = rect(activity, R.id.scrolllayout);
+		Rect seek = rect(activity, R.id.music_seek);
+		assertTrue(title.height() > 0 && title.bottom <= cover.top && cover.bottom <= seek.top);
+		assertTrue(seek.bottom <= rect(activity, R.id.music_txt_title).top);
+		assertTrue(rect(activity, R.id.music_txt_artist).bottom <= rect(activity, R.id.music_button_play).top);
+		assertTrue(rect(activity, R.id.music_button_play).bottom <= activity.getWindow().getDecorView().getHeight());
+		Screenshot.save(activity.getWindow().getDecorView(), "music-player");
+
+		activity.enterRemoteMode();
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect banner = rect(activity, R.id.music_qscreen_banner);
+		assertTrue(banner.height() > 0 && rect(activity, R.id.music_button_minimize).bottom <= banner.top
+				&& banner.bottom <= seek.top);
 	}
 
 	@Test
