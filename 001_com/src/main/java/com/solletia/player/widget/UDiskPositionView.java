@@ -1,6 +1,7 @@
 package com.solletia.player.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,7 +30,10 @@ public class UDiskPositionView extends LinearLayout {
 		}
 		textView = new TextView(context);
 		textView.setText(text);
-		textView.setTextColor(0xFF333333);
+		// the theme's text colour: light on the main screen's black ground
+		TypedArray colors = context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		textView.setTextColor(colors.getColorStateList(0));
+		colors.recycle();
 		textView.setPadding(8, 4, 8, 4);
 		addView(textView);
 	}

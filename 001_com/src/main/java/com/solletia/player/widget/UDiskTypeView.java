@@ -1,6 +1,7 @@
 package com.solletia.player.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -33,7 +34,10 @@ public class UDiskTypeView extends LinearLayout {
 		setClickable(true);
 		iconView = new ImageView(context);
 		nameView = new TextView(context);
-		nameView.setTextColor(0xFF222222);
+		// the theme's text colour: light on the main screen's black ground
+		TypedArray colors = context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		nameView.setTextColor(colors.getColorStateList(0));
+		colors.recycle();
 		countView = new TextView(context);
 		countView.setTextColor(0xFF777777);
 		countView.setPadding(12, 0, 0, 0);

@@ -137,7 +137,7 @@ public class QvodMainActivityTest {
 	public void eachMenuEntryShowsItsModulesFirstPage() {
 		int[] titles = {R.string.menu_item_site, R.string.menu_item_radar, R.string.menu_item_transfer, R.string.live};
 		for (int title : titles) {
-			int id = tapMenuEntry(title).id;
+			int id = tapMenuEntry(activity, title).id;
 			idle();
 			PageManager group = activity.pageContainer.getCurrentGroup();
 			assertEquals(activity.getString(title), id, group.currentPage.getModuleId());
@@ -155,7 +155,7 @@ public class QvodMainActivityTest {
 		StubServer server = StubServer.start();
 		ApiHandlers.register(server);
 		try {
-			tapMenuEntry(R.string.live);
+			tapMenuEntry(activity, R.string.live);
 			// the server answers before the page is attached
 			Thread.sleep(1000);
 			ListView anchors = null;
@@ -171,7 +171,8 @@ public class QvodMainActivityTest {
 		}
 	}
 
-	private MenuItem2 tapMenuEntry(int title) {
+	/** Opens the slide menu and taps its entry of title. */
+	static MenuItem2 tapMenuEntry(QvodMainActivity activity, int title) {
 		activity.pageContainer.openMenu();
 		ListView menu = (ListView) activity.mainMenuFragment.getView().findViewById(R.id.menu_list);
 		int pos = 0;
@@ -191,7 +192,7 @@ public class QvodMainActivityTest {
 			((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE)).setUserInfo(AccountApi.login("amy", "pw"));
 			VipManager.getInstance().login(activity);
 			shadowOf(Looper.getMainLooper()).idle();
-			tapMenuEntry(R.string.menu_item_site);
+			tapMenuEntry(activity, R.string.menu_item_site);
 			idle();
 			AccountInfoActivityNew account = Robolectric.buildActivity(AccountInfoActivityNew.class).setup().get();
 			account.onActionBarItemClicked(account.createActionBarConfig().rightItem);

@@ -176,7 +176,7 @@ public class VideoPageTest {
 	}
 
 	/** The view under root that shows text. */
-	static View withText(View root, String text) {
+	public static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
 			return root;
 		}

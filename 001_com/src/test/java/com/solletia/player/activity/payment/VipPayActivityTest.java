@@ -58,7 +58,7 @@ public class VipPayActivityTest {
 		server.stop();
 	}
 
-	private static Intent await(android.app.Activity activity) throws InterruptedException {
+	static Intent await(android.app.Activity activity) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();

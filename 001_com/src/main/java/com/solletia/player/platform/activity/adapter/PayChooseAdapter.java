@@ -1,6 +1,7 @@
 package com.solletia.player.platform.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,8 @@ public class PayChooseAdapter extends BaseAdapter {
 		ChooseType item = getItem(position);
 		TextView text = (TextView) convertView.findViewById(R.id.text_1);
 		text.setBackgroundResource(item.chooseBtnResId);
+		// black reads on every channel's tile colour
+		text.setTextColor(Color.BLACK);
 		text.setText(KeyConstants.getPayTypeName(mContext, item.type));
 		return convertView;
 	}
