@@ -155,7 +155,9 @@ public class TvActivityTest {
 		waitFor(() -> fragment.currentUrl != null);
 		TvProgram playing = fragment.currentProgram;
 		List<TvProgram> day = playing.group.programs;
-		TvProgram next = day.get(day.indexOf(playing) + 1);
+		// the programme after the one playing (the one before it, when it is the day's last)
+		int at = day.indexOf(playing);
+		TvProgram next = day.get(at + 1 < day.size() ? at + 1 : at - 1);
 
 		// shortly before the next programme: no tip while its sources hold the one playing
 		TvProgramListener events = new TvProgramListener(fragment);
