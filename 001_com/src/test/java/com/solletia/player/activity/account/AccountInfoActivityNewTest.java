@@ -90,7 +90,6 @@ public class AccountInfoActivityNewTest {
 
 	/** A VIP user (whose profile the screen reads) who never changed it opens the screen from the menu. */
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void newUserOpensTheScreenFromTheMenu() throws Exception {
 		accounts.setVip("dave", 1, 3, 2000000000L);
 		((CloudService) PlatformRegistry.getService(PlatformRegistry.CLOUD_SERVICE))

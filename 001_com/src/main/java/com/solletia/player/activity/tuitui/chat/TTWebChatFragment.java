@@ -844,7 +844,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		builder.setFirstButtonText(getString(StringIds.knowButton));
 		builder.setCancelable(true);
 		builder.setCanceledOnTouchOutside(true);
-		builder.create(getActivity());
+		builder.create(getActivity()).show();
 	}
 
 	final void hideInputPanel() {

@@ -1138,7 +1138,7 @@ public class P2PServiceManager {
 
                 try {
                     hash = P2pUtil.httpHash2QvodHash(componentsStr[2]);
-                    int fileLen = Integer.parseInt(componentsStr[1]);
+                    long fileLen = Long.parseLong(componentsStr[1]);
                     if (fileLen == 0) {
                         return result;
                     }
