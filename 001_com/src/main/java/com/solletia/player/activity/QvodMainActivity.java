@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -229,6 +230,8 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
 
             if (pageContainer != null) {
                 pageContainer.onMenuItemChanged(module);
+                // the rows moved: the shown module's row is selected again
+                onIndexChanged(pageContainer.getCurrentGroup().fromIndex);
             }
         }
 
@@ -1443,7 +1446,16 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
 
     @Override
     public void onIndexChanged(int filterId) {
-        mainMenuFragment.selectMenuItem(filterId);
+        // filterId is the shown group's index, its module's id; the menu lists only the visible
+        // modules, so the row of that id is selected (-1: none)
+        ListView menu = (ListView) mainMenuFragment.getView().findViewById(R.id.menu_list);
+        int row = -1;
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemIdAtPosition(i) == filterId) {
+                row = i;
+            }
+        }
+        mainMenuFragment.selectMenuItem(row);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.solletia.player.activity.account.AccountInfoActivityNew;
 import com.solletia.player.activity.file.MusicFragment;
 import com.solletia.player.activity.file.VideoFragment;
 import com.solletia.player.activity.menu.MenuItem2;
+import com.solletia.player.activity.module.ModuleManager;
 import com.solletia.player.core.api.mapping.result.Anchor;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.platform.CloudService;
@@ -147,6 +148,24 @@ public class QvodMainActivityTest {
 			assertEquals(activity.getString(title), group.getCurrentChild().getActionBarConfig().title,
 					activity.pageContainer.getActionBar().getConfig().title);
 		}
+	}
+
+	/** the QScreen entry is hidden until a box is found: the U disk entry after it is highlighted when tapped, the next entry's tap shows its module, and so does the QScreen entry's once a box is found */
+	@Test
+	public void entriesAroundAHiddenEntryShowTheirModules() {
+		assertFalse(ModuleManager.getInstance().getModule(5).isVisible());
+		MenuItem2 udisk = tapMenuEntry(activity, R.string.udisk_menu);
+		idle();
+		assertTrue(udisk.selected);
+		tapMenuEntry(activity, R.string.menu_item_site);
+		idle();
+		assertEquals(1, activity.pageContainer.getCurrentGroup().currentPage.getModuleId());
+		tapMenuEntry(activity, R.string.udisk_menu);
+		idle();
+		activity.findQscreen();
+		tapMenuEntry(activity, R.string.qscreen_menu);
+		idle();
+		assertEquals(5, activity.pageContainer.getCurrentGroup().currentPage.getModuleId());
 	}
 
 	/** the menu's Live entry lists the anchors, also when the server answers before the page is made */
