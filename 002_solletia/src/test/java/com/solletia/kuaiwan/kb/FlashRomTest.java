@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -31,6 +33,7 @@ import java.io.File;
 public class FlashRomTest extends HallTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void flashAndRomGamesListedAndStarted() throws Exception {
 		DownloadTest.install("com.solletia.kuaiwan.ion", "ION", 1); // the flash emulator
 		DownloadTest.install("com.seleuco.mame4all", "MAME4all", 1); // the ROM emulator
@@ -43,12 +46,23 @@ public class FlashRomTest extends HallTest {
 		assertEquals(2, HallTabsTest.count(flashList));
 		assertEquals("小鸟飞飞", HallTabsTest.name(flashList, 0));
 
-		// its launcher downloads the swf and its config, then hands them to the flash emulator
+		// its launcher downloads the swf and its config, then hands them to the flash emulator; its bar shows how far the swf is
+		server.setBytesPerSecond(16 * 1024); // the swf takes 2.5 s
 		row(flashList, 0).findViewById(R.id.gamelist_item_btn).performClick();
 		Intent launcher = DetailTest.next();
 		assertEquals(FlashLauncherActivity.class.getName(), launcher.getComponent().getClassName());
 		ActivityController<FlashLauncherActivity> flashLauncher = Robolectric.buildActivity(FlashLauncherActivity.class, launcher).setup();
-		run(2000);
+		ProgressBar bar = (ProgressBar) flashLauncher.get().findViewById(R.id.flash_launcher_progressbar);
+		for (int i = 0; i < 40 && bar.getProgress() == 0; i++) {
+			run(50);
+		}
+		Screenshot.save(flashLauncher.get().getWindow().getDecorView(), "kuaiwan-flash-launcher");
+		assertTrue(!bar.isIndeterminate() && bar.getMax() == 100 && bar.getProgress() > 0 && bar.getProgress() < 100);
+		server.setBytesPerSecond(0);
+		for (int i = 0; i < 60 && !flashLauncher.get().isFinishing(); i++) {
+			run(100);
+		}
+		run(1000); // then the config and the help picture
 		assertTrue(flashLauncher.get().isFinishing());
 		flashLauncher.pause().stop().destroy();
 		Intent game = DetailTest.next();

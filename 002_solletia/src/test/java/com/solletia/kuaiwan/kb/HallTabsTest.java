@@ -1,12 +1,15 @@
 package com.solletia.kuaiwan.kb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.Rank;
@@ -14,6 +17,7 @@ import com.solletia.kuaiwan.kb.data.Rank;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The hall tabs list the server's games, page by page. */
@@ -60,6 +64,38 @@ public class HallTabsTest extends HallTest {
 		assertEquals(10, count(games));
 		scrollToEnd(games);
 		assertEquals(15, count(games));
+	}
+
+	/** A ranking's page: a header with its name and picture over the list, which takes the rest; a tap on the header goes back. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void rankingPageHeaderOverItsList() throws Exception {
+		TabMainActivity main = startMain();
+		TabGameHallActivity hall = child(main, "GAME_HALL");
+		((RadioButton) hall.findViewById(R.id.game_hall_tab_top)).performClick();
+		run(1000);
+		ListView tops = (ListView) ((Activity) child(hall, "STRING_TOP")).findViewById(R.id.top_listview);
+		tops.performItemClick(tops.getChildAt(1), 1, 1);
+		run(1000);
+		TopContentActivity content = child(hall, "STRING_TOP_CONTENT");
+		Screenshot.save(main.getWindow().getDecorView(), "kuaiwan-ranking");
+		View header = content.findViewById(R.id.top_content_layout);
+		View icon = content.findViewById(R.id.top_content_icon);
+		TextView title = (TextView) content.findViewById(R.id.top_content_title);
+		ListView games = (ListView) content.findViewById(R.id.top_content_listview);
+		View page = (View) games.getParent();
+		assertEquals("好评排行", title.getText().toString());
+		assertEquals(header, title.getParent());
+		assertEquals(header, icon.getParent());
+		assertTrue(icon.getHeight() > 0 && icon.getHeight() <= header.getHeight());
+		assertEquals(0, header.getTop());
+		assertEquals(header.getBottom(), games.getTop());
+		assertEquals(page.getHeight(), games.getBottom());
+		assertTrue(games.getChildAt(0).getBottom() <= games.getHeight());
+
+		header.performClick();
+		assertTrue(tops.isShown());
+		assertFalse(games.isShown());
 	}
 
 	static int count(ListView list) {

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+
+import com.solletia.kuaiwan.kb.ui.view.KwFlingGallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +71,32 @@ public class MenuTest extends HallTest {
 
 		menu(main, 3, "Exit");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Help, from the menu's Help item: each page fills the screen, and the last page's button shows whole. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void helpPagesFillTheScreen() throws Exception {
+		startMain().onOptionsItemSelected(new RoboMenuItem(2));
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, DetailTest.next()).setup().get();
+		KwFlingGallery gallery = (KwFlingGallery) help.findViewById(R.id.shot_img_show_gallery);
+		View screen = help.getWindow().getDecorView();
+		for (int page = 0; page < 3; page++) {
+			View shown = gallery.getSelectedView();
+			assertEquals(page, gallery.getSelectedItemPosition());
+			assertEquals(0, shown.getLeft());
+			assertEquals(screen.getWidth() + "x" + screen.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+			if (page < 2) {
+				gallery.performItemClick(shown, page, page); // a tap goes on to the next page
+				run(1000);
+			}
+		}
+		Screenshot.save(screen, "kuaiwan-help-last");
+		View button = gallery.getSelectedView().findViewById(R.id.experience);
+		int[] at = new int[2];
+		button.getLocationOnScreen(at);
+		assertTrue(button.isShown() && at[0] >= 0 && at[1] >= 0);
+		assertTrue(at[0] + button.getWidth() <= screen.getWidth() && at[1] + button.getHeight() <= screen.getHeight());
 	}
 
 	/** Picks an item of the menu that the menu key opens, which shows the label that it has. */
