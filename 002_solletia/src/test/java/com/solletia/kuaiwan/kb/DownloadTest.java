@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -129,6 +130,7 @@ public class DownloadTest extends HallTest {
 
 	/** A download that the end of the app's process stopped shows paused in My games after a new start. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void downloadStoppedByARestartShowsPaused() throws Exception {
 		server.setBytesPerSecond(16 * 1024);
 		TabMainActivity main = startMain();
@@ -143,8 +145,12 @@ public class DownloadTest extends HallTest {
 		((RadioButton) main.findViewById(R.id.tab_main_kuaiwan)).performClick();
 		run(300);
 		MyGameActivity my = child((KuaiWanActivity) child(main, "GAME_KUAIWAN"), "MYGAME_ACTIVITY");
-		View row = downloading((ExpandableListView) my.findViewById(R.id.listView_download));
-		assertEquals(my.getString(R.string.continue_str), ((Button) row.findViewById(R.id.download_control_button)).getText().toString());
+		ExpandableListView games = (ExpandableListView) my.findViewById(R.id.listView_download);
+		Screenshot.save(main.getWindow().getDecorView(), "kuaiwan-paused-download");
+		// the row as the list shows it: resume, paused, and its size whole on one line
+		assertEquals("Resume", ((Button) games.findViewById(R.id.download_control_button)).getText().toString());
+		assertEquals("Paused", ((TextView) games.findViewById(R.id.download_speed_text)).getText().toString());
+		assertEquals(1, ((TextView) games.findViewById(R.id.download_size)).getLineCount());
 	}
 
 	/**

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +35,15 @@ public class MenuTest extends HallTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
 		TabMainActivity main = startMain();
 		menu(main, 2, "Feedback");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, DetailTest.next()).setup().get();
+		// the two empty boxes tell what each takes
+		Screenshot.save(feedback.getWindow().getDecorView(), "kuaiwan-feedback");
+		assertEquals("Your QQ or email", ((EditText) feedback.findViewById(R.id.feedback_qq)).getHint().toString());
+		assertEquals("Your feedback", ((EditText) feedback.findViewById(R.id.feedback_content)).getHint().toString());
 		((EditText) feedback.findViewById(R.id.feedback_qq)).setText("me@example.com");
 		feedback.findViewById(R.id.btn_submit).performClick();
 		run(500);
