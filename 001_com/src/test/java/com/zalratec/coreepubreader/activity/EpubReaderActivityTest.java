@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.solletia.player.Screenshot;
 import com.zalratec.BookMarkDao;
 import com.zalratec.DBHelper;
 import com.zalratec.coreepubreader.R;
@@ -135,6 +138,27 @@ public class EpubReaderActivityTest {
 		shadowOf(a).receiveResult(started, Activity.RESULT_OK, shadowOf(trees).getResultIntent());
 		assertEquals(2, a.myReader.getCurrentView().getCurrentChapaterIndex());
 		assertTrue(text(a.myReader.getCurrentView().getPageContentInfos().get(0)).startsWith(CH2));
+	}
+
+	/** 目录 and 书签 read on their strip whichever tab is chosen; the list starts as a switch back to 目录 leaves it */
+	@Test
+	public void chapterListTabsReadOnEitherTab() throws Exception {
+		EpubReaderActivity a = open(makeEpub(RuntimeEnvironment.getApplication()), 13);
+		a.contentsLayout.performClick();
+		EpubTreesActivity trees = Robolectric.buildActivity(EpubTreesActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		View root = trees.getWindow().getDecorView();
+		int nav = trees.nav.getCurrentTextColor();
+		int bookmarks = trees.bkmark.getCurrentTextColor();
+		// tab 0: 目录 chosen, as the list starts; tab 1: 书签 chosen
+		for (int tab = 0; tab < 2; tab++) {
+			Bitmap shot = Screenshot.save(root, "chapter-list-tab" + tab);
+			Screenshot.assertReadable(shot, root, R.id.nav_btn);
+			Screenshot.assertReadable(shot, root, R.id.bookmark_btn);
+			trees.findViewById(tab == 0 ? R.id.bookmark_btn_layout : R.id.nav_btn_layout).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(nav, trees.nav.getCurrentTextColor());
+		assertEquals(bookmarks, trees.bkmark.getCurrentTextColor());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.solletia.player.activity.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,5 +61,18 @@ public class FeedbackActivityTest {
 		assertEquals("user@example.com", api.feedbacks.get(0).getString("contact"));
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.submit_feedback_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the empty contact and text fields each show their own hint */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bothFieldsShowTheirHint() throws Exception {
+		FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		Screenshot.save(activity.getWindow().getDecorView(), "feedback-hints");
+		EditText contact = (EditText) activity.findViewById(R.id.contact);
+		EditText content = (EditText) activity.findViewById(R.id.content);
+		assertEquals("", contact.getText().toString() + content.getText());
+		assertTrue(contact.getHint().length() > 0 && content.getHint().length() > 0);
+		assertNotEquals(contact.getHint().toString(), content.getHint().toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.solletia.player.activity.website;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.core.db.dao.BookmarkDao;
 import com.solletia.player.core.website.BookmarkController2;
 import com.solletia.player.core.website.BookmarkListLoadListener;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +155,19 @@ public class EditBookmarkActivityTest {
 		}
 		assertTrue(activity.isFinishing());
 		assertEquals("Site D", stored("http://www.edit-d.example").name);
+	}
+
+	/** the add screen's empty name and address fields each show their own hint */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void nameAndAddressShowTheirHint() throws Exception {
+		AddBookmarkActivity activity = Robolectric.buildActivity(AddBookmarkActivity.class).setup().get();
+		Screenshot.save(activity.getWindow().getDecorView(), "add-bookmark-hints");
+		EditText name = (EditText) activity.findViewById(R.id.bk_name);
+		EditText url = (EditText) activity.findViewById(R.id.bk_url);
+		assertEquals("", name.getText().toString() + url.getText());
+		assertTrue(name.getHint().length() > 0 && url.getHint().length() > 0);
+		assertNotEquals(name.getHint().toString(), url.getHint().toString());
 	}
 
 	/** the favourites page as the site module shows it */

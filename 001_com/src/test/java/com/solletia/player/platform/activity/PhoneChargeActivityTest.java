@@ -1,6 +1,7 @@
 package com.solletia.player.platform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solletia.player.Screenshot;
 import com.solletia.player.platform.core.setting.SettingPreference;
 import com.solletia.player.platform.pay.R;
 import com.solletia.player.widget.ListItemData;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.PayHandlers;
 import stubs.server.StubServer;
@@ -111,5 +114,18 @@ public class PhoneChargeActivityTest {
 		await(activity);
 		assertEquals("invalid card password", error.getText().toString());
 		assertTrue(!activity.isFinishing());
+	}
+
+	/** the empty card number and password fields each show their own hint */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cardFieldsShowTheirHint() throws Exception {
+		PhoneChargeActivity activity = open();
+		Screenshot.save(activity.getWindow().getDecorView(), "phone-charge-hints");
+		EditText card = (EditText) activity.findViewById(R.id.edit_card_id);
+		EditText pwd = (EditText) activity.findViewById(R.id.edit_card_pwd);
+		assertEquals("", card.getText().toString() + pwd.getText());
+		assertTrue(card.getHint().length() > 0 && pwd.getHint().length() > 0);
+		assertNotEquals(card.getHint().toString(), pwd.getHint().toString());
 	}
 }

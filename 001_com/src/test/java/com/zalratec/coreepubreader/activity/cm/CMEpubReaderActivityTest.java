@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -190,7 +191,9 @@ public class CMEpubReaderActivityTest {
 		}
 		assertEquals(20, list.cmBookTocTreeListView.getAdapter().getCount());
 		assertEquals("第三章", list.navPoints.get(2).getText().trim());
-		Screenshot.save(list.getWindow().getDecorView(), "cm-chapter-list");
+		Bitmap shot = Screenshot.save(list.getWindow().getDecorView(), "cm-chapter-list");
+		Screenshot.assertReadable(shot, list.getWindow().getDecorView(), R.id.nav_btn);
+		Screenshot.assertReadable(shot, list.getWindow().getDecorView(), R.id.bookmark_btn);
 
 		// the second page; chapter 22 is chosen before the list's own download (one a second) has it
 		list.findViewById(R.id.tree_progress_next_page).performClick();
