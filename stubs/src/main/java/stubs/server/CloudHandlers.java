@@ -1,4 +1,4 @@
-// Stand-in for the cloud-space server: it keeps each user's folders and files that a test tells it of and lists them to a cloud session that the account server opened for that user.
+// Stand-in for the cloud-space server: it keeps each user's folders and files that a test tells it of or the app adds, and lists them to a cloud session that the account server opened for that user.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * A request (from stubs.cloud.CloudSession) names the cloud session, its key, a function number
  * and the values pushed under each tag; the answer is a code (CloudException's numbers) and the
- * values under each tag, one per row. Only the listing functions are served: the space and its
- * version, folders and files, whole or a page from a location.
+ * values under each tag, one per row. Served: the space and its version, folders and files,
+ * whole or a page from a location, and a new file, which the space takes while it has room.
  */
 public class CloudHandlers {
 	public static final String HOST = "cloud.player.example";
@@ -29,8 +29,10 @@ public class CloudHandlers {
 	private static final int OK = 0;
 	private static final int ERR_FAILED = 1;
 	private static final int ERR_INVALID_SESSION_ID = 3;
+	private static final int ERR_SPACE_NOT_ENOUGH = 7;
 
 	// function numbers
+	private static final int NEW_FILE = 9;
 	private static final int GET_DIRS = 12;
 	private static final int GET_FILES = 13;
 	private static final int GET_CLOUD_VERSION = 15;
@@ -119,12 +121,8 @@ public class CloudHandlers {
 				short location = (short) first(pushed, 81);
 				switch (request.getInt("function")) {
 				case GET_CLOUD_VERSION:
-					long used = 0;
-					for (Map<Integer, Object> f : s.files) {
-						used += (Long) f.get(20);
-					}
 					add(data, 25, s.version);
-					add(data, 41, (int) ((used + (1 << 20) - 1) >> 20));
+					add(data, 41, (int) ((used(s) + (1 << 20) - 1) >> 20));
 					add(data, 42, s.totalMb);
 					break;
 				case GET_DIRS:
@@ -139,6 +137,18 @@ public class CloudHandlers {
 				case GET_FILES_BY_LOCATION:
 					add(data, 82, page(data, s.files, location));
 					break;
+				case NEW_FILE:
+					long size = first(pushed, 20);
+					if (used(s) + size > ((long) s.totalMb << 20)) {
+						code = ERR_SPACE_NOT_ENOUGH;
+						break;
+					}
+					int id = addFile(user, (int) first(pushed, 15), pushed.getJSONArray("18").getString(0),
+							pushed.getJSONArray("19").getString(0), size, (int) first(pushed, 21),
+							(int) (System.currentTimeMillis() / 1000));
+					add(data, 25, s.version);
+					add(data, 14, id);
+					break;
 				default:
 					code = ERR_FAILED;
 				}
@@ -148,6 +158,14 @@ public class CloudHandlers {
 			throw new IOException(e);
 		}
 		StubServer.sendJson(ex, answer.toString());
+	}
+
+	private static long used(Space s) {
+		long used = 0;
+		for (Map<Integer, Object> f : s.files) {
+			used += (Long) f.get(20);
+		}
+		return used;
 	}
 
 	/** The rows from location on, a page at most; returns where the next page starts, 0 after the last. */

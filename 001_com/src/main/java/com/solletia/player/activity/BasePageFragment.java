@@ -563,7 +563,7 @@ public class BasePageFragment extends BaseEventFragment {
 	}
 
 	public String getResString(int resId) {
-		return PlayerApplication.getResString(resId);
+		return PlayerApplication.getAppString(resId);
 	}
 
 	/** Whether this page's module is the one shown */

@@ -47,7 +47,7 @@ class MessageActionListener implements OnItemActionListener {
                     fragment.showMessageMenu(parent, item);
                 } else {
                     Toast.makeText(fragment.getActivity(),
-                            fragment.getString(StringIds.systemMessageTip, item.nickName),
+                            fragment.getString(StringIds.systemMessageTip, item.senderName),
                             Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -26,14 +26,19 @@ import com.solletia.player.activity.tuitui.TTUIController;
 import com.solletia.player.activity.tuitui.chat.model.TTMovieResItem;
 import com.solletia.player.core.api.mapping.result.TTRspGetUserInfoData;
 import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.core.platform.LoginActivity;
 import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PService;
+import com.solletia.player.core.proxy.AccountManager;
+import com.solletia.player.core.proxy.AccountProxyListener;
 import com.solletia.player.core.proxy.FileTaskManager;
 import com.solletia.player.core.proxy.FileTaskProxyListener;
 import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
 import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
 import com.solletia.player.core.tuitui.webtt.WebTTService;
+import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.tuitui.setting.WebTTSwitch;
+import com.solletia.player.vip.cloud.CloudManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,6 +62,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubs.server.AccountHandlers;
+import stubs.server.CloudHandlers;
+import stubs.server.StubServer;
 import stubs.server.WebTTRoomServer;
 
 /**
@@ -318,5 +327,69 @@ public class TTWebChatActivityTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.chat_item_content);
 		assertTrue(hasImage(row.getText()));
+	}
+
+	private static boolean showsText(android.view.View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			if (showsText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A member's three films imported to the cloud (the user signs in on the way): the space, nearly
+	 * full, takes the two small ones; the toast tells both counts and the member's films stay shown.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void memberFilmsPartlyTakenByTheCloud() throws Exception {
+		StubServer stub = StubServer.start();
+		try {
+			AccountHandlers accounts = AccountHandlers.register(stub);
+			accounts.addUser("alice", "secret", "Alice");
+			CloudHandlers.register(stub, accounts).addFile("alice", CloudManager.ID_ROOT, "old.mkv", "HASH-OLD", 1000L << 20, 600, 1700000000);
+			AccountManager.getInstance().setListener(new AccountProxyListener()); // as the main screen does
+			offerDownloadedFilm();
+			final TTWebChatActivity activity = openChat();
+			post("{\"cmd\":108,\"seq\":2,\"info\":{\"im\":0,\"data\":[{\"20\":\"1111111111111111111111111111111111111111\",\"21\":\"a.mkv\",\"22\":10485760},"
+					+ "{\"20\":\"2222222222222222222222222222222222222222\",\"21\":\"b.mkv\",\"22\":10485760},"
+					+ "{\"20\":\"3333333333333333333333333333333333333333\",\"21\":\"c.mkv\",\"22\":104857600}]}}");
+			final ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
+			waitFor(() -> list.getAdapter().getCount() == 1);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.chat_item_content).performClick();
+			ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick(); // share first
+			waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putExtra("chooseUsers", new ArrayList<Integer>(Collections.singletonList(2))));
+			waitFor(() -> WebTTSwitch.hasShareFile);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.chat_item_content).performClick();
+			Activity detail = Robolectric.buildActivity(TTMovieResDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+			final android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.grid_view);
+			waitFor(() -> grid.getCount() == 3);
+
+			detail.findViewById(R.id.import_button).performClick();
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+			((EditText) login.findViewById(R.id.login_user)).setText("alice");
+			((EditText) login.findViewById(R.id.login_password)).setText("secret");
+			login.findViewById(R.id.login_button).performClick();
+			waitFor(login::isFinishing);
+			ShadowToast.reset();
+			detail.findViewById(R.id.import_button).performClick();
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("已添加2个到云端, 1 failed", ShadowToast.getTextOfLatestToast());
+			assertFalse(detail.isFinishing());
+			assertTrue(grid.isShown());
+			assertTrue(showsText(detail.getWindow().getDecorView(), "影片详情: Ann"));
+			Screenshot.save(detail.getWindow().getDecorView(), "tt-member-films-imported");
+		} finally {
+			AccountManager.release();
+			VipManager.release();
+			stub.stop();
+		}
 	}
 }
