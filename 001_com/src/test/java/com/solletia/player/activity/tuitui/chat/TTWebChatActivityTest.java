@@ -381,7 +381,7 @@ public class TTWebChatActivityTest {
 			ShadowToast.reset();
 			detail.findViewById(R.id.import_button).performClick();
 			waitFor(() -> ShadowToast.getLatestToast() != null);
-			assertEquals("已添加2个到云端, 1 failed", ShadowToast.getTextOfLatestToast());
+			assertEquals("已添加2个到云端，1个失败", ShadowToast.getTextOfLatestToast());
 			assertFalse(detail.isFinishing());
 			assertTrue(grid.isShown());
 			assertTrue(showsText(detail.getWindow().getDecorView(), "影片详情: Ann"));
