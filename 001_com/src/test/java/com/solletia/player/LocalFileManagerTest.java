@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalFileManagerTest {
 
 	private static void write(File file) throws Exception {
@@ -87,6 +90,18 @@ public class LocalFileManagerTest {
 		// at the start folder back leaves the screen
 		activity.dispatchKeyEvent(back);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+
+	/** the title bar's back button shows a picture and leaves the screen */
+	@Test
+	public void theBackButtonShowsAndLeaves() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LocalFileManager activity = Robolectric.buildActivity(LocalFileManager.class).setup().get();
+		ImageView back = (ImageView) activity.findViewById(R.id.title_bar_with_button_btnBack);
+		assertTrue(back.getDrawable() != null && back.isShown() && Screenshot.rect(back).height() > back.getDrawable().getIntrinsicHeight());
+		Screenshot.save(activity.getWindow().getDecorView(), "local-file-manager");
+		back.performClick();
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.preference.ListPreference;
 
 import com.solletia.player.util.PlayerApplication;
@@ -13,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PadSettingActivityTest {
 
 	@Test
@@ -33,5 +41,26 @@ public class PadSettingActivityTest {
 		String title = ((ListPreference) again.findPreference("Screen_Orientation")).getTitle().toString();
 		assertTrue(title, title.endsWith(entries[1]));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, again.getRequestedOrientation());
+	}
+
+	/** the skip step's setting opens the number picker: its add and take-away buttons show a picture, and the step shows, whole in it */
+	@Test
+	public void theSkipStepPickersButtonsShowTheirPictures() throws Exception {
+		PadSettingActivity activity = Robolectric.buildActivity(PadSettingActivity.class).setup().get();
+		activity.onPreferenceTreeClick(activity.getPreferenceScreen(), activity.findPreference("Forward_Rewind_Step_Time"));
+		ShadowLooper.idleMainLooper();
+		View picker = null;
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View root = WindowManagerGlobal.getInstance().getRootView(name);
+			picker = root.findViewById(R.id.number_picker_add) != null ? root : picker;
+		}
+		for (int id : new int[] { R.id.number_picker_add, R.id.number_picker_sub, R.id.number_picker_conent }) {
+			View part = picker.findViewById(id);
+			Rect shown = Screenshot.rect(part);
+			assertTrue(shown.toString(), part.isShown() && shown.height() > 0 && shown.width() > 0);
+			assertTrue(shown.toString(), new Rect(0, 0, picker.getWidth(), picker.getHeight()).contains(shown));
+			assertTrue(part instanceof EditText || ((ImageButton) part).getDrawable() != null);
+		}
+		Screenshot.save(picker, "number-picker");
 	}
 }

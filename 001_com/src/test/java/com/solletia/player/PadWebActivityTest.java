@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solletia.player.util.db.BookMark;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * picking it loads it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PadWebActivityTest.NoIconDatabase.class)
 public class PadWebActivityTest {
 
@@ -196,5 +199,36 @@ public class PadWebActivityTest {
 		controller.get().findViewById(R.id.top_bookmark).performClick();
 		pickTheBookmark(controller.get());
 		controller.pause().stop().destroy();
+	}
+
+	/** the image button shows a picture (the screen's column of controls runs past 470 px while a page loads) */
+	private static void assertShows(View button) {
+		String what = button.getResources().getResourceEntryName(button.getId());
+		assertTrue(what, ((ImageView) button).getDrawable() != null && button.isShown() && button.getHeight() > 0);
+	}
+
+	/**
+	 * The tablet screen's back, forward, home, bookmark and QScreen buttons and its bookmark
+	 * popup's back button, and the phone screen's add-bookmark window's back button, show a picture.
+	 */
+	@Test
+	public void theImageButtonsShowTheirPictures() throws Exception {
+		ActivityController<PadWebActivityForPad> pad = open(PadWebActivityForPad.class);
+		Screenshot.save(pad.get().getWindow().getDecorView(), "web-pad");
+		for (int id : new int[] { R.id.web_back, R.id.web_forward, R.id.web_home, R.id.top_bookmark, R.id.nplus_show }) {
+			assertShows(pad.get().findViewById(id));
+		}
+		pad.get().onMenuItemClick(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShows(shown(R.id.title_bar_with_button_btnBack));
+		Screenshot.save(shown(R.id.title_bar_with_button_btnBack).getRootView(), "web-pad-bookmarks");
+		pad.pause().stop().destroy();
+
+		ActivityController<PadWebActivityForPhone> phone = open(PadWebActivityForPhone.class);
+		phone.get().onMenuItemClick(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShows(shown(R.id.title_bar_with_button_btnBack));
+		Screenshot.save(shown(R.id.title_bar_with_button_btnBack).getRootView(), "web-phone-add-bookmark");
+		phone.pause().stop().destroy();
 	}
 }

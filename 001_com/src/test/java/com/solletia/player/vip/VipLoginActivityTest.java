@@ -13,10 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.util.QvodService;
 import com.solletia.player.util.db.IMedia;
 import com.solletia.player.vip.cloud.CloudDBHelper;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +53,7 @@ import java.util.ArrayList;
  * VipInfoActivity shows the signed-in user and signs out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipLoginActivityTest {
 	private StubServer server;
 	private AccountHandlers accounts;
@@ -151,6 +155,17 @@ public class VipLoginActivityTest {
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(2000000000L * 1000L),
 				((TextView) screen.findViewById(R.id.player_vip_info_information_expire)).getText().toString());
 		info.pause().stop().destroy();
+	}
+
+	/** the title bar's back button shows a picture and leaves the screen */
+	@Test
+	public void theBackButtonShowsAndLeaves() throws Exception {
+		VipLoginActivity activity = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		ImageView back = (ImageView) activity.findViewById(R.id.title_bar_with_button_btnBack);
+		assertTrue(back.getDrawable() != null && back.isShown() && Screenshot.rect(back).height() > back.getDrawable().getIntrinsicHeight());
+		Screenshot.save(activity.getWindow().getDecorView(), "vip-login");
+		back.performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	/**

@@ -38,6 +38,14 @@ public class AddBookmarkActivity extends BaseActionBarActivity implements Bookma
 		privateCheck = (CheckBox) findViewById(R.id.bk_check_pri);
 		privateCheck.setVisibility(VipManager.getInstance().isVip() ? View.VISIBLE : View.GONE);
 		findViewById(R.id.associate_list).setVisibility(View.GONE);
+		// the address's delete button clears it, as on the edit screen
+		findViewById(R.id.url_delete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				urlEdit.setText("");
+				urlEdit.requestFocus();
+			}
+		});
 		bookmarkManager = BookmarkController2.getInstance((Context) this);
 		bookmarkManager.addAddListener(this);
 	}

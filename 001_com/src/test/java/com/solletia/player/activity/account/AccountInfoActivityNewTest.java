@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -110,7 +112,17 @@ public class AccountInfoActivityNewTest {
 		}
 		assertEquals(activity.getString(R.string.account_info_edit_info), extra.getText().toString());
 		assertEquals("Dave", ((TextView) activity.findViewById(R.id.acct_info_name)).getText().toString());
+		// the head (a new user has none yet) and the extra info's edit button show a picture
+		ImageView head = (ImageView) activity.findViewById(R.id.headIcon);
+		ImageView edit = (ImageView) activity.findViewById(R.id.btnEditExtraInfo);
+		assertTrue(head.getDrawable() != null && head.isShown() && head.getHeight() > 0);
 		Screenshot.save(activity.getWindow().getDecorView(), "account-new-user");
+		edit.requestRectangleOnScreen(new Rect(0, 0, edit.getWidth(), edit.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = Screenshot.rect(edit);
+		assertTrue(edit.getDrawable() != null && edit.isShown() && shown.height() > edit.getDrawable().getIntrinsicHeight());
+		assertTrue(shown.top >= 0 && shown.bottom <= activity.getWindow().getDecorView().getHeight());
+		Screenshot.save(activity.getWindow().getDecorView(), "account-new-user-edit");
 	}
 
 	/**

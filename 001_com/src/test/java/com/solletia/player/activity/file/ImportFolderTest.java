@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.db.dao.MediaPathStore;
 import com.solletia.player.core.db.model.ChannelState;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImportFolderTest {
 
 	/** Runs the main looper until the list shows count rows (loaders work on their own threads). */
@@ -45,6 +48,20 @@ public class ImportFolderTest {
 		state.setState(type);
 		state.setActive(true);
 		return state;
+	}
+
+	/** the row under the folders, the only way to the folder picker, says what it does */
+	@Test
+	public void theAddFolderRowShowsItsWord() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ImportFileActivity activity = Robolectric.buildActivity(ImportFileActivity.class,
+				new Intent().putExtra("importListType", 2)).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_import);
+		waitForRows(list, 0);
+		TextView row = (TextView) list.getChildAt(list.getChildCount() - 1);
+		assertEquals(activity.getString(R.string.import_file_add_folder), row.getText().toString());
+		assertTrue(row.isShown() && Screenshot.rect(list).contains(Screenshot.rect(row)) && row.getHeight() > 0);
+		Screenshot.assertReadable(Screenshot.save(activity.getWindow().getDecorView(), "import-folders"), row);
 	}
 
 	@Test

@@ -3,18 +3,22 @@ package com.solletia.player.activity.qscreen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.nscreen.client.PeerClientAdapter;
 import com.solletia.nscreen.client.PeerTools;
+import com.solletia.player.PadDownloadActivityNew;
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.activity.QvodMainActivity;
 import com.solletia.player.activity.QvodMainActivityTest;
 import com.solletia.player.activity.module.ModuleManager;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -45,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** QScreen against a box (the nscreen peer stand-in) on 127.0.0.1: pick it, play on it, set its Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QScreenTest {
 
 	private PeerDevice box;
@@ -154,6 +160,15 @@ public class QScreenTest {
 				return "http://127.0.0.1:35535/clip.mp4".equals(box.getUrl()) && box.isPlaying();
 			}
 		});
+		// each button of the panel that shows while the box plays has a picture
+		Dialog panel = ShadowDialog.getLatestDialog();
+		for (int id : new int[] { R.id.nplus_btn_stop, R.id.nplus_btn_play_pause, R.id.nplus_btn_local_play,
+				R.id.nplus_volume_reduce, R.id.nplus_volume_increase, R.id.nplus_volume_mute, R.id.nplus_hide }) {
+			ImageButton button = (ImageButton) panel.findViewById(id);
+			assertTrue(button.getDrawable() != null && button.isShown() && button.getHeight() > 0);
+			assertTrue(Screenshot.rect(button).bottom <= panel.getWindow().getDecorView().getHeight());
+		}
+		Screenshot.save(panel.getWindow().getDecorView(), "qscreen-panel");
 
 		nplus.onButtonClick(R.id.nplus_btn_play_pause);
 		waitFor("the pause", new Callable<Boolean>() {
@@ -168,6 +183,15 @@ public class QScreenTest {
 			}
 		});
 		assertFalse(box.isPlaying());
+
+		// hidden, the panel leaves a button on the downloads screen that shows it again
+		panel.findViewById(R.id.nplus_hide).performClick();
+		Activity downloads = Robolectric.buildActivity(PadDownloadActivityNew.class).setup().get();
+		ImageButton again = (ImageButton) downloads.findViewById(R.id.nplus_show);
+		assertTrue(again.getDrawable() != null && again.isShown() && again.getHeight() > 0);
+		assertFalse(Rect.intersects(Screenshot.rect(again), Screenshot.rect(downloads.findViewById(R.id.title_bar))));
+		assertFalse(Rect.intersects(Screenshot.rect(again), Screenshot.rect(downloads.findViewById(R.id.view_bottom_bar))));
+		Screenshot.save(downloads.getWindow().getDecorView(), "qscreen-button-downloads");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
@@ -125,6 +126,24 @@ public class TvActivityTest {
 		Rect icon = Screenshot.rect(list.getChildAt(1).findViewById(R.id.imageView));
 		assertTrue(time.right <= name.left && name.right <= icon.left && icon.right <= shown.right);
 		Screenshot.save(controller.get().getWindow().getDecorView(), "tv");
+	}
+
+	/** the small player's full-screen button shows a picture on the player; it opens the full-screen player, whose button shows too */
+	@Test
+	public void theSmallPlayersFullScreenButtonShowsAndOpensTheFullScreenPlayer() throws Exception {
+		final TvFragment fragment = open(ConnectivityManager.TYPE_WIFI);
+		waitFor(() -> fragment.currentUrl != null);
+		View player = controller.get().findViewById(R.id.playerContainer);
+		ImageButton full = (ImageButton) player.findViewById(R.id.btnChangeeScreen);
+		Rect shown = Screenshot.rect(full);
+		assertTrue(full.getDrawable() != null && full.isShown() && shown.width() >= 24 && shown.height() >= 24);
+		assertTrue(Screenshot.rect(player).contains(shown));
+		Screenshot.save(controller.get().getWindow().getDecorView(), "tv-small-player");
+		full.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageButton back = (ImageButton) controller.get().findViewById(R.id.btnChangeeScreen);
+		assertNotSame(full, back);
+		assertTrue(back.getDrawable() != null && back.isShown());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.Screenshot;
 import com.solletia.player.core.db.dao.BookmarkDao;
 import com.solletia.player.core.website.BookmarkController2;
 import com.solletia.player.core.website.BookmarkListLoadListener;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,7 @@ import stubs.server.StubServer;
  * added on the add screen is kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditBookmarkActivityTest {
 
 	private StubServer server;
@@ -152,6 +157,27 @@ public class EditBookmarkActivityTest {
 		}
 		assertTrue(activity.isFinishing());
 		assertEquals("Site D", stored("http://www.edit-d.example").name);
+	}
+
+	/** the address's delete button shows a picture on the add and the edit screen, and empties the address */
+	@Test
+	public void theAddressDeleteButtonShowsAndEmptiesTheAddress() throws Exception {
+		BookmarkModel model = new BookmarkModel();
+		model.url = "http://www.edit-e.example/";
+		model.name = "Site E";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditBookmarkActivity.class).putExtra("bookmark", model);
+		Activity[] screens = { Robolectric.buildActivity(AddBookmarkActivity.class).setup().get(),
+				Robolectric.buildActivity(EditBookmarkActivity.class, intent).setup().get() };
+		for (Activity screen : screens) {
+			EditText url = (EditText) screen.findViewById(R.id.bk_url);
+			url.setText("www.edit-e.example");
+			ImageButton delete = (ImageButton) screen.findViewById(R.id.url_delete);
+			assertTrue(delete.getDrawable() != null && delete.isShown() && delete.getHeight() > 0);
+			Screenshot.save(screen.getWindow().getDecorView(), "bookmark-" + screen.getClass().getSimpleName());
+			delete.performClick();
+			assertEquals("", url.getText().toString());
+			assertTrue(url.hasFocus());
+		}
 	}
 
 	/** the favourites page as the site module shows it */

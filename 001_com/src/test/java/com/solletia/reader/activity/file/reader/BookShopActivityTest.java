@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solletia.player.Screenshot;
 import com.solletia.reader.R;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.reader.core.api.mapping.bean.Book;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -33,6 +36,7 @@ import stubs.server.BookDataServer;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BookShopActivityTest {
 
@@ -76,6 +80,11 @@ public class BookShopActivityTest {
 		View row = list.getAdapter().getView(first + 1, null, list);
 		assertEquals("言情包月", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.book_blank).getVisibility());
+		// the first row's more button shows a picture
+		ImageView more = (ImageView) list.getChildAt(first).findViewById(R.id.more_button);
+		assertTrue(more.getDrawable() != null && more.isShown() && more.getHeight() > 0);
+		assertTrue(Screenshot.rect(more).bottom <= activity.getWindow().getDecorView().getHeight());
+		Screenshot.save(activity.getWindow().getDecorView(), "book-shop");
 	}
 
 	@Test
