@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.solletia.player.R;
@@ -49,6 +51,7 @@ import stubs.server.StubServer;
  * added on the add screen is kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditBookmarkActivityTest {
 
 	private StubServer server;
@@ -159,7 +162,6 @@ public class EditBookmarkActivityTest {
 
 	/** the add screen's empty name and address fields each show their own hint */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void nameAndAddressShowTheirHint() throws Exception {
 		AddBookmarkActivity activity = Robolectric.buildActivity(AddBookmarkActivity.class).setup().get();
 		Screenshot.save(activity.getWindow().getDecorView(), "add-bookmark-hints");
@@ -168,6 +170,27 @@ public class EditBookmarkActivityTest {
 		assertEquals("", name.getText().toString() + url.getText());
 		assertTrue(name.getHint().length() > 0 && url.getHint().length() > 0);
 		assertNotEquals(name.getHint().toString(), url.getHint().toString());
+	}
+
+	/** the address's delete button shows a picture on the add and the edit screen, and empties the address */
+	@Test
+	public void theAddressDeleteButtonShowsAndEmptiesTheAddress() throws Exception {
+		BookmarkModel model = new BookmarkModel();
+		model.url = "http://www.edit-e.example/";
+		model.name = "Site E";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditBookmarkActivity.class).putExtra("bookmark", model);
+		Activity[] screens = { Robolectric.buildActivity(AddBookmarkActivity.class).setup().get(),
+				Robolectric.buildActivity(EditBookmarkActivity.class, intent).setup().get() };
+		for (Activity screen : screens) {
+			EditText url = (EditText) screen.findViewById(R.id.bk_url);
+			url.setText("www.edit-e.example");
+			ImageButton delete = (ImageButton) screen.findViewById(R.id.url_delete);
+			assertTrue(delete.getDrawable() != null && delete.isShown() && delete.getHeight() > 0);
+			Screenshot.save(screen.getWindow().getDecorView(), "bookmark-" + screen.getClass().getSimpleName());
+			delete.performClick();
+			assertEquals("", url.getText().toString());
+			assertTrue(url.hasFocus());
+		}
 	}
 
 	/** the favourites page as the site module shows it */
