@@ -1,6 +1,7 @@
 package com.solletia.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.solletia.player.util.IP2pService;
 import com.solletia.player.util.QvodService;
 import com.solletia.player.util.db.MediaInfo;
+import com.solletia.player.view.DownloadView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +67,44 @@ public class PadDownloadActivityNewTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	/** The label of each shown tab of the bar from the first on reads on its ground in shot. */
+	static void assertTabsReadable(Bitmap shot, View bar, int first) {
+		ViewGroup tabs = (ViewGroup) bar;
+		for (int i = first; i < tabs.getChildCount(); i++) {
+			ViewGroup tab = (ViewGroup) tabs.getChildAt(i);
+			if (tab.isShown()) {
+				// a tab is its icon over its text
+				Screenshot.assertReadable(shot, (TextView) tab.getChildAt(1));
+			}
+		}
+	}
+
+	/**
+	 * As the bottom bar opens it, the download screen shows its title tabs and bottom labels
+	 * readable on their bars; the edit bar shows, over the bottom bar and readable, only once
+	 * editing starts.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void barsReadAndEditBarShowsOnlyWhenEditing() throws Exception {
+		screen = Robolectric.buildActivity(PadDownloadActivityNew.class).setup();
+		View root = screen.get().getWindow().getDecorView();
+		View edit = screen.get().findViewById(R.id.view_bottom_edit_bar);
+		View bottom = screen.get().findViewById(R.id.view_bottom_bar);
+		assertFalse(edit.isShown());
+		Bitmap shot = Screenshot.save(root, "downloads-screen");
+		assertTabsReadable(shot, screen.get().findViewById(R.id.title_bar), 0);
+		assertTabsReadable(shot, bottom, 0);
+
+		((DownloadView) screen.get().findViewById(R.id.title_bar).getParent()).onMenuItemClick(DownloadView.MENU_ITEM_EDIT_ID);
+		ShadowLooper.idleMainLooper();
+		assertTrue(edit.isShown() && edit.getHeight() > 0);
+		assertEquals(Screenshot.rect(bottom), Screenshot.rect(edit));
+		shot = Screenshot.save(root, "downloads-screen-edit");
+		// delete, the first tab, starts disabled and grey; enabled, its text is dark on its own ground
+		assertTabsReadable(shot, edit, 1);
 	}
 
 	/** Opens the row's context menu as a long press does and picks the entry id. */
