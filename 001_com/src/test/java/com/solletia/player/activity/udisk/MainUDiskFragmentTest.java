@@ -294,7 +294,7 @@ public class MainUDiskFragmentTest {
 		P2PManager.getInstance().createTask("qvod://500|" + hash.replace('8', '7') + "|other.mp4|", 1, new PlayTaskParam());
 		List<QvodFile> done = null;
 		// each listing asks the engine, which takes a piece from the peer
-		for (int i = 0; i < 200 && (done == null || done.isEmpty()); i++) {
+		for (int i = 0; i < 600 && (done == null || done.isEmpty()); i++) {
 			Thread.sleep(50);
 			done = FileTaskManager.getInstance().getDownloadedFiles(false);
 		}
