@@ -44,8 +44,9 @@ public class DirectVolume implements Parcelable {
      */
     private String exec(String command) {
         String result = "";
+        Process ps = null;
         try {
-            Process ps = Runtime.getRuntime().exec("sh");
+            ps = Runtime.getRuntime().exec("sh");
             DataInputStream inStream = new DataInputStream(ps.getInputStream());
             DataOutputStream outStream = new DataOutputStream(ps.getOutputStream());
             outStream.writeBytes(command + "\n");
@@ -62,6 +63,16 @@ public class DirectVolume implements Parcelable {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (ps != null) {
+                try {
+                    ps.getInputStream().close();
+                    ps.getErrorStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                ps.destroy();
+            }
         }
         return result;
     }
