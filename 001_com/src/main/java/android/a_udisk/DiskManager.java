@@ -47,17 +47,18 @@ public class DiskManager {
 
     private DirectVolume[] ProcessVolume() {
         ArrayList<DirectVolume> volumes = new ArrayList<DirectVolume>();
+        BufferedReader bufferedReader = null;
         try {
             FileReader fstab = new FileReader("/system/etc/vold.fstab");
-            BufferedReader bufferedReader = new BufferedReader(fstab);
+            bufferedReader = new BufferedReader(fstab);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.length() == 0 || line.charAt(0) == '#') {
                     continue;
                 }
                 String[] fields;
-                // Fields are split on each single space or tab.
-                fields = line.trim().split(" |\\t");
+                // Fields are split on each run of spaces or tabs.
+                fields = line.trim().split("[ \\t]+");
                 if (fields.length < 4) {
                     continue;
                 }
@@ -97,6 +98,13 @@ public class DiskManager {
             extra.add("/data/system/scsi/Disk");
             volumes.add(extra);
         } catch (IOException e) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // Each volume the storage manager reports updates the first table entry whose mount point
         // is a prefix of the reported path. That entry takes over the reported path and removable
@@ -211,10 +219,13 @@ public class DiskManager {
      */
     public String exec(String command) {
         String result = "";
+        Process ps = null;
         try {
-            Process ps = Runtime.getRuntime().exec("sh");
+            ps = Runtime.getRuntime().exec("sh");
             DataInputStream inStream = new DataInputStream(ps.getInputStream());
             DataOutputStream outStream = new DataOutputStream(ps.getOutputStream());
+            // stderr goes to /dev/null, so an unread pipe never blocks the shell
+            outStream.writeBytes("exec 2>/dev/null\n");
             outStream.writeBytes(command + "\n");
             outStream.writeBytes("exit\n");
             outStream.flush();
@@ -229,6 +240,15 @@ public class DiskManager {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (ps != null) {
+                try {
+                    ps.getInputStream().close();
+                    ps.getErrorStream().close();
+                } catch (IOException e) {
+                }
+                ps.destroy();
+            }
         }
         return result;
     }
@@ -312,7 +332,7 @@ public class DiskManager {
                         for (int i = 0; i < result.size(); i++) {
                             path = result.get(i);
                             // Keeps only results under this volume's own sysfs directory.
-                            if (!path.substring(0, dir.length()).equals(dir))
+                            if (!path.startsWith(dir))
                                 continue;
                             boolean duplicated = false;
                             // A device counts as claimed when an earlier record's path starts with
