@@ -114,7 +114,7 @@ public class USBInfo extends DevInfo
 	 */
 	private UsbDevice findDevice(Context context, String usb_path)
 	{
-		FileReader reader;
+		FileReader reader = null;
 		BufferedReader br;
 		String line;
 		String dev_name = null;
@@ -133,6 +133,10 @@ public class USBInfo extends DevInfo
 		catch (IOException e) {
 	        	e.printStackTrace();
 	        }
+		finally {
+			if (reader != null)
+				try { reader.close(); } catch (IOException e) {}
+		}
 		
 		if (dev_name == null)
 			return null;
@@ -165,7 +169,7 @@ public class USBInfo extends DevInfo
 	 */
 	String getLine(String path, String name)
 	{
-		FileReader reader;
+		FileReader reader = null;
 		BufferedReader br;
 		String line = null;
 		try {
@@ -177,6 +181,10 @@ public class USBInfo extends DevInfo
 		catch (IOException e) {
 			e.printStackTrace();
         }
+		finally {
+			if (reader != null)
+				try { reader.close(); } catch (IOException e) {}
+		}
 
         if(line == null)
         	line = "0";
