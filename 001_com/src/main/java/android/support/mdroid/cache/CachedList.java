@@ -72,9 +72,10 @@ public class CachedList<CO extends CachedModel> extends CachedModel
 	public boolean reload(ModelCache cache)
 	{
 		boolean success = super.reload(cache);
-		for (int i = 0; i < list.size(); i++)
+		ArrayList<CO> snapshot = getList();
+		for (int i = 0; i < snapshot.size(); i++)
 		{
-			CO co = list.get(i);
+			CO co = snapshot.get(i);
 			if (co.reload(cache))
 				success = true;
 		}
