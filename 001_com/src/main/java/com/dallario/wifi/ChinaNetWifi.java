@@ -896,9 +896,78 @@ public class ChinaNetWifi implements IConstants {
 			return;
 		}
 		final long now = System.currentTimeMillis();
-		if (now - lastConnectTime >= 2000 || now - lastConnectTime <= 0) {
-			wifiCallback.onOpenCardFailByWhite(33);
+		if (now - lastConnectTime < 2000 && now - lastConnectTime > 0) {
+			// 上次connect和这次动作时间间隔小于2秒，不给过
 			return;
+		}
+		lastConnectTime = now;
+		log("connect start ...");
+
+		if (HandsetUtil.isAirplaneMode(context)) {
+			wifiCallback.onConnectError(17);
+			return;
+		}
+		cache.setOpenCardType(openCardType);
+		cache.setClientSecret(clientSecret);
+		if (phoneNumber != null && !phoneNumber.equals("")) {
+			cache.setPhoneNumber(phoneNumber);
+		}
+
+		if (memberId != null && !memberId.equals("")) {
+			final String localMemberId = cache.getOpenCardMemberId();
+			if (localMemberId != null && !localMemberId.equals(memberId)) {
+				cleanupOldCard();
+			}
+			cache.setOpenCardMemberId(memberId);
+		}
+
+		final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		final Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		if (location != null) {
+			cache.setLatitude(location.getLatitude());
+			cache.setLongitude(location.getLongitude());
+		}
+		startDaemonThread();
+		final int state = cache.getState();
+		final long remainTime = cache.getExpireTime() - now;
+		log("in connect(), state=" + state + ", remainTime=" + remainTime);
+		switch (state) {
+		case -1:
+		case 0:
+		case 9:
+			if (remainTime > 1000 * 60 * 5) {
+				prepareLoginPortal();
+				return;
+			}
+			break;
+		case 7:
+			if (remainTime > 1000 * 60 * 5) {
+				wifiCallback.onConnectSuccess();
+				return;
+			} else if (remainTime > 0) {
+				cache.setUsingWhite(false);
+				synchronized (instance) {
+					cache.setState(4);
+					instance.notify();
+				}
+				return;
+			}
+			break;
+		case 8:
+			wifiCallback.onConnectError(15);
+			return;
+		default:
+			wifiCallback.onConnectError(5);
+			return;
+		}
+
+		if (HandsetUtil.isWiFiConnected(context)) {
+			synchronized (instance) {
+				cache.setState(1);
+				instance.notify();
+			}
+		} else {
+			openCardProcessAfterWifiCheck();
 		}
 	}
 
