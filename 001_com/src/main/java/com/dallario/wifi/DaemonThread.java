@@ -51,7 +51,7 @@ class DaemonThread extends Thread {
 						&& PingUtil.isReachable(service.cache.getPingNetUrl(), 5000)) {
 					Log.d("DKF", "ready to send heartbeat");
 					// Uses 5 minutes while on ChinaNet with a working ping, and 15 minutes
-					// otherwise. Exceptions are ignored and the loop continues.
+					// otherwise. Exceptions are logged and the loop continues.
 					service.waitInterval = 300000L;
 					service.sendHeartBeat();
 				} else {
@@ -59,6 +59,7 @@ class DaemonThread extends Thread {
 					Log.d("DKF", "ready fail");
 				}
 			} catch (Exception e) {
+				Log.w("DKF", e);
 			} finally {
 				waitForRest();
 			}
@@ -158,8 +159,8 @@ class DaemonThread extends Thread {
                             chinaNetWifi.log("ping success");
                             if (chinaNetWifi.wifiCallback != null) {
                                 chinaNetWifi.wifiCallback.onConnectError(20);
-                                chinaNetWifi.cache.setState(0);
                             }
+                            chinaNetWifi.cache.setState(0);
                             break;
                         }
                         chinaNetWifi.log("ping fail, go on open card process");
