@@ -211,6 +211,8 @@ public class Utils implements IConstants {
          }
       } catch (Exception e) {
          return false;
+      } finally {
+         httpClient.getConnectionManager().shutdown();
       }
       return false;
    }
