@@ -177,6 +177,7 @@ public class AdCacheManager {
 						// 失败回滚
 						log("resend fail, adInfo: " + adInfo);
 						failedAdInfos.add(0, adInfo);
+						isPaybackDataChanged = true;
 					}
 				}
 			});
@@ -184,13 +185,11 @@ public class AdCacheManager {
 	}
 	
 	public void save(Context context) {
-		if (isPaybackDataChanged) {
+		if (isPaybackDataChanged && failedAdInfos.size() == 0) {
+			// An empty queue deletes the file, and the snapshot block below still runs.
+			new File(context.getFilesDir(), PAYBACK_FILE_NAME).delete();
+		} else if (isPaybackDataChanged) {
 			File file = new File(context.getFilesDir(), PAYBACK_FILE_NAME);
-			// An empty queue deletes the file and returns here, before the snapshot block runs.
-			if (failedAdInfos.size() == 0) {
-				file.delete();
-				return;
-			}
 			FileOutputStream fos = null;
 			ObjectOutputStream oos = null;
 			try {
