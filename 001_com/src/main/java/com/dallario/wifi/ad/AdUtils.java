@@ -26,10 +26,16 @@ public class AdUtils {
 			client.getParams().setParameter("http.socket.timeout", 10000);// 读取超时
 			InputStream in = null;
 			FileOutputStream out = null;
+			File target = new File(getAdCachePath(context, url));
+			File temp = new File(target.getPath() + ".tmp");
 			try {
 				response = client.execute(request);
+				int status = response.getStatusLine().getStatusCode();
+				if (status < 200 || status >= 300) {
+					return;
+				}
 				in = response.getEntity().getContent();
-					out = new FileOutputStream(getAdCachePath(context, url));
+					out = new FileOutputStream(temp);
 
 					byte[] bytes = new byte[2048];
 					while (true) {
@@ -41,6 +47,9 @@ public class AdUtils {
 							break;
 						}
 					}
+					out.close();
+					out = null;
+					temp.renameTo(target);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -59,6 +68,7 @@ public class AdUtils {
 						e.printStackTrace();
 					}
 				}
+				temp.delete();
 			}
 		}
 	}
@@ -78,7 +88,9 @@ public class AdUtils {
 			return "";
 		}
 
-		String ext = url.substring(url.lastIndexOf('.') + 1);
+		String path = url.split("[?#]", 2)[0];
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
 		String folderName = "chinanet_ad_cache";
 		if (adCacheRoot == null) {
 			adCacheRoot = new File(context.getCacheDir(), folderName);
