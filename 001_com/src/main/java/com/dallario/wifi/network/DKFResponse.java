@@ -115,7 +115,8 @@ public class DKFResponse {
 				cache.setPingNetUrl(pingNetUrl);
 			
 			pingWhiteUrl = json.optString("pingWhiteUrl", null);
-			cache.setPingWhiteUrl(pingWhiteUrl);
+			if(pingWhiteUrl != null && pingWhiteUrl.length() > 0)
+				cache.setPingWhiteUrl(pingWhiteUrl);
 			
 			accessNetUrl = json.optString("accessNetUrl", null);
 			if(accessNetUrl != null && accessNetUrl.length() > 0)
