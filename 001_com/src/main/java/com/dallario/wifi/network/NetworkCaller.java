@@ -125,6 +125,7 @@ class NetworkCaller implements IConstants {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		listener.taskFinished(request, response);
 	}
