@@ -42,8 +42,12 @@ class Caller {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+		} finally {
+			reader.close();
 		}
 		return sb.toString();
 	}
@@ -95,8 +99,9 @@ class Caller {
 		HttpPost httpRequest = new HttpPost(url);
 
 		String strResult = null;
+		HttpClient httpclient = null;
 		try {
-			HttpClient httpclient = getNewHttpClient();
+			httpclient = getNewHttpClient();
 			// 请求超时
 			httpclient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000);
@@ -119,6 +124,10 @@ class Caller {
 		} catch (Exception e) {
 			Log.w("DKF", e);
 			strResult = "";
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return strResult;
