@@ -83,7 +83,7 @@ public class PortalWebCaller implements IConstants {
 			portalLoginCount++;
 
 			loginResult = login(context, loginUrl, accountCode, password);
-			if (!loginErrorCode.equals("50")) {
+			if (loginErrorCode.equals("50")) {
 				break;
 			}
 		}
@@ -209,6 +209,8 @@ public class PortalWebCaller implements IConstants {
 			this.loginCode = "100";
 			log(e.toString());
 			return false;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -405,6 +407,8 @@ public class PortalWebCaller implements IConstants {
 					return 3;
 				}
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		setLoginUrl(context, null);
@@ -459,6 +463,8 @@ public class PortalWebCaller implements IConstants {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
