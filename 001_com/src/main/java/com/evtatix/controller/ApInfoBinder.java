@@ -120,6 +120,11 @@ class ApInfoBinder extends IAPinfoService.Stub {
 						return;
 					}
 					
+					if(uid.length()<=0){
+						Log.e(service.tag, "没有获取到userId，不上传Ap Info");
+						return;
+					}
+					
 					ApAddress mAddressInfor = new ApAddress();
 					mAddressInfor.setLatitude(latitude);
 					mAddressInfor.setLongitude(longitude);
