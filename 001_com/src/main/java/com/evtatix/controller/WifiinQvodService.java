@@ -69,6 +69,9 @@ public class WifiinQvodService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mReceiver);
+		scanHandler.removeMessages(START_SCAN);
+		timer.cancel();
+		closeTimer();
 		super.onDestroy();
 	}
 
@@ -110,7 +113,6 @@ public class WifiinQvodService extends Service {
 				mTask = new MyTask();
 				mTask.execute("33");
 				this.stopSelf();
-				System.exit(0);
 				break;
 			case 40:
 				upLoadLog(ServerConnect.url_log);
@@ -462,6 +464,7 @@ public class WifiinQvodService extends Service {
 				sendBroadcast(intent);
 				controler.removeSsid(controler.curSsid);
 				stopSelf();
+				System.exit(0);
 				break;
 			default:
 				break;
