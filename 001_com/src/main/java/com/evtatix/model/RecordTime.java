@@ -42,9 +42,9 @@ public class RecordTime {
 		for (int i = 0; i < list.size(); i++) {
 			sb.append(list.get(i).toString());
 		}
-		sb.append("结束时间："+endTime+"\n\r");
+		sb.append("结束时间："+endTime+"\r\n");
 		// Integer division truncates, so a span of 2500 ms shows as 2 seconds.
-		sb.append("总耗时间："+(iEnd-iStart)/1000 +"秒"+"\n\r");
+		sb.append("总耗时间："+(iEnd-iStart)/1000 +"秒"+"\r\n");
 		sb.append("-----------------------\r\n");
 		return sb.toString();
 	}
