@@ -117,8 +117,8 @@ public class AuthenPortal {
 
 		int start = strToBeTrimed.indexOf("<form");
 		int end = strToBeTrimed.indexOf("</form>");
-		String formHTML = strToBeTrimed.substring(start, end + 7);
 		try {
+			String formHTML = strToBeTrimed.substring(start, end + 7);
 			Elements elements = Jsoup.parse(formHTML)
 					.select("form");
 			
@@ -245,7 +245,9 @@ public class AuthenPortal {
 			String attribute = elem.attr("http-equiv");
 			if (attribute.equalsIgnoreCase("refresh")) {
 				String content = elem.attr("content");
-				int pos = content.indexOf("URL=");
+				int pos = content.toUpperCase().indexOf("URL=");
+				if (pos == -1)
+					continue;
 				return content.substring(pos + "URL=".length());
 			}
 		}
@@ -380,7 +382,7 @@ public class AuthenPortal {
 		for (String name : connParams.keySet()) {
 			if (name.equalsIgnoreCase("pwdtype") && pwdType == 2) {
 				String value = connParams.get(name);
-				params.add(new BasicNameValuePair(name, value));
+				params.add(new BasicNameValuePair(name, "2"));
 				snd_ss.append("&" + name + "=" + "2");
 			} else {
 				String value = connParams.get(name);
@@ -407,7 +409,7 @@ public class AuthenPortal {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		reqs = logoutreq.split("&");
 		for (String r : reqs) {
-			req = r.split("=");
+			req = r.split("=", 2);
 			String name = req[0];
 			String value = req.length == 1 ? "" : req[1];
 			params.add(new BasicNameValuePair(name, value));
@@ -623,7 +625,7 @@ public class AuthenPortal {
 			loop++;
 		}
 		String response = mHttp.getResponse(); // Raw-data
-		if (checkIsLoginned(mHttp.getResponse())) {
+		if (response != null && checkIsLoginned(response)) {
 			// Already login
 			return 1;
 		}
@@ -668,8 +670,8 @@ public class AuthenPortal {
 		Map<String, String> params = new HashMap<String, String>();
 		int start = strToBeTrimed.toLowerCase().indexOf("<form");
 		int end = strToBeTrimed.toLowerCase().indexOf("</form>");
-		String formHTML = strToBeTrimed.substring(start, end + 7);
 		try {
+			String formHTML = strToBeTrimed.substring(start, end + 7);
 			Elements elements = Jsoup.parse(formHTML)
 					.select("form");
 			params.clear();
