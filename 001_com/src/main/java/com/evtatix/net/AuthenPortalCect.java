@@ -143,7 +143,7 @@ public class AuthenPortalCect {
 	}
 	private boolean requestLogout(String url) {
 		
-		return ( (0 < retryTime) && mHttp.sendDataGetC(url.startsWith("https"), logoutUrl));
+		return ( (0 < retryTime) && mHttp.sendDataGetC(url.startsWith("https"), url));
 	}
 	
 	public String getResponseCode(){
