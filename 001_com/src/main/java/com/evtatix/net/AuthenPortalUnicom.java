@@ -4,7 +4,9 @@ import com.evtatix.common.util.WifiinJsonUtils;
 import com.evtatix.entity.UnicomServiceDate;
 import com.evtatix.tools.Log;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -51,7 +53,7 @@ public class AuthenPortalUnicom {
 						port = uri.getPort();
 			        	String hostUrl = uri.getScheme() + "://" + uri.getHost() + ":" + ((port == -1) ? 80 : port);
 						mHttp.setHost(hostUrl);
-						mHttp.basename = guidUrl.substring(guidUrl.indexOf("#")+1, guidUrl.indexOf("="));
+						mHttp.basename = guidUrl.substring(guidUrl.indexOf("#")+1, guidUrl.indexOf("=", guidUrl.indexOf("#")));
 						
 					}else{
 						URI uri = new URI(guidUrl);
@@ -137,8 +139,10 @@ public class AuthenPortalUnicom {
 			if (equivUrl.equalsIgnoreCase("refresh")) {
 
 				String guidUrl = link.attr("content");
-				guidUrl = guidUrl.substring(guidUrl.indexOf("URL=")
-						+ "URL=".length());
+				int pos = guidUrl.toUpperCase().indexOf("URL=");
+				if (pos == -1)
+					continue;
+				guidUrl = guidUrl.substring(pos + "URL=".length());
 
 				return guidUrl;
 			}
@@ -149,12 +153,20 @@ public class AuthenPortalUnicom {
 		
 	private boolean requestAuth( String username, String password) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("localArea=bj").append("&username="+username)
+		sb.append("localArea=bj").append("&username="+encodeParam(username))
 				.append("&userOpenAddress=bj").
-				append("&password="+password).append("&sap=null");
+				append("&password="+encodeParam(password)).append("&sap=null");
 
 		loginUrl = mHttp.getHost()+"/login.do";
 		return ((0 < retryTime) && mHttp.sendDataPost( false, loginUrl, sb.toString()));
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private boolean requestGuidePage(String url) {
