@@ -195,9 +195,8 @@ public class G3WLANHttp {
 			if (getCookie() != null && !getCookie().equals("")) {
 				httpPost.addHeader("Cookie", getCookie()); //send jssesionId when post
 			}
-			// charset is used only to decode the response. The form body uses HttpClient's default
-			// encoding, ISO-8859-1.
-			httpPost.setEntity(new UrlEncodedFormEntity(data));
+			// charset is used to encode the form body and to decode the response.
+			httpPost.setEntity(new UrlEncodedFormEntity(data, charset));
 			HttpResponse rsp = httpClient.execute(httpPost);
 			BufferedReader in = new BufferedReader(new InputStreamReader(rsp
 					.getEntity().getContent(), charset));
