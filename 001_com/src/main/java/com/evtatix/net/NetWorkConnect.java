@@ -145,7 +145,7 @@ public class NetWorkConnect {
 
 			initHttpC(false, port);
 			// 请求超时----
-			HttpParams params = new BasicHttpParams();
+			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 2000);
 			// 读取超时
 			HttpConnectionParams.setSoTimeout(params, 2000);
@@ -239,6 +239,9 @@ public class NetWorkConnect {
 			Log.i(tag, resTag);
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return resTag;
 	}
@@ -267,6 +270,9 @@ public class NetWorkConnect {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return resTag;
 	}
