@@ -66,7 +66,7 @@ public class ServerConnect {
         if (isContinueXML(responseString))
             return parserEarnPoins(responseString);
         else {
-            this.defaultResult.put("res", 0);
+            this.defaultResult.put("res", "0");
             this.defaultResult.put("msg", "");
 
             return this.defaultResult;
@@ -230,7 +230,7 @@ public class ServerConnect {
     }
 
     public boolean isContinueXML(String responseString) {
-        if (responseString == null || responseString == "")
+        if (responseString == null || "".equals(responseString))
             return false;
         else {
             return true;
@@ -320,6 +320,10 @@ public class ServerConnect {
     }
 
 
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     public String makeXML(Context context, List<ClientAccount> clientAccounts) {
         Map map = WiFiinPreferences.getUserInfo(context);
         String userId = (String) map.get("userId");
@@ -347,7 +351,7 @@ public class ServerConnect {
             clientAccountsVersion = "5";
         }
 
-        xml.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">");
+        xml.append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">");
         xml.append("<soap:Body>");
         xml.append("<ns2:invokeResponse xmlns:ns2=\"http://webservice.distribution.account.evtatix.com/\">");
 
@@ -360,8 +364,8 @@ public class ServerConnect {
             String apPwd = clientAccounts.get(i).getPassword();
             xml.append("<clientAccounts>");
             xml.append("<apid>").append(String .valueOf(apid)).append("</apid>");
-            xml.append("<name>").append(String.valueOf(name)).append("</name>");
-            xml.append("<password>").append(String.valueOf(apPwd)).append("</password>");
+            xml.append("<name>").append(escapeXml(String.valueOf(name))).append("</name>");
+            xml.append("<password>").append(escapeXml(String.valueOf(apPwd))).append("</password>");
             xml.append("</clientAccounts>");
         }
 
