@@ -39,7 +39,7 @@ public class UnicomHttp {
 
             HttpURLConnection.setFollowRedirects(false);
             httpConn.setDoInput(true);
-            httpConn.setDoOutput(true);
+            httpConn.setDoOutput(false);
             httpConn.setReadTimeout(1000 * 6);
             httpConn.setConnectTimeout(1000 * 6);
             httpConn.setRequestProperty("Accept-Charset", "UTF-8");
@@ -81,7 +81,7 @@ public class UnicomHttp {
                     if (location.indexOf("#?") > 0) {
                         basename = location.substring(
                                 location.indexOf("#?") + 2,
-                                location.indexOf("="));
+                                location.indexOf("=", location.indexOf("#?")));
                     }
 
                     Log.i(tag, "sendDataGet location=" + location + " basename=" + basename);
@@ -101,7 +101,7 @@ public class UnicomHttp {
             if (HttpsURLConnection.HTTP_OK == rspCode) {
                 URL url = httpConn.getURL();
                 int port = url.getPort();
-                port = port == -1 ? 80 : port;
+                port = port == -1 ? url.getDefaultPort() : port;
                 setHost(url.getProtocol() + "://" + url.getHost() + ":" + port);
 
                 StringBuffer stringBuffer = null;
@@ -134,6 +134,8 @@ public class UnicomHttp {
             for (StackTraceElement s_trace : trace) {
                 Log.e(tag, s_trace.toString());
             }
+        } finally {
+            if (httpConn != null) httpConn.disconnect();
         }
         return sendSuccess;
     }
@@ -144,6 +146,7 @@ public class UnicomHttp {
         try {
             initHttpConn(isHttps, pathURL);
             httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
             httpConn.connect();
 
             DataOutputStream sendStream = new DataOutputStream(httpConn.getOutputStream());
@@ -195,8 +198,10 @@ public class UnicomHttp {
                 return true;
             }
 
+            httpConn.disconnect();
             return false;
         } catch (Exception e) {
+            if (httpConn != null) httpConn.disconnect();
 
             Log.e(tag, e.toString());
             StackTraceElement[] trace = e.getStackTrace();
