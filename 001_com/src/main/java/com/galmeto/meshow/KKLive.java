@@ -60,19 +60,24 @@ public class KKLive {
             file.createNewFile();
 
             InputStream fosfrom = new FileInputStream(srcfile);
-            FileOutputStream fosto = new FileOutputStream(dstfile, true);
-            // The whole source is read into one buffer sized by available(). An empty source
-            // leaves an empty, freshly created destination file.
-            int size = fosfrom.available();
-            if (size > 0) {
-                byte data[] = new byte[size];
-                fosfrom.read(data);
-                fosto.write(data);
-                fosto.flush();
+            try {
+                FileOutputStream fosto = new FileOutputStream(dstfile, true);
+                try {
+                    // The whole source is read into one buffer sized by available(). An empty source
+                    // leaves an empty, freshly created destination file.
+                    int size = fosfrom.available();
+                    if (size > 0) {
+                        byte data[] = new byte[size];
+                        fosfrom.read(data);
+                        fosto.write(data);
+                        fosto.flush();
+                    }
+                } finally {
+                    fosto.close();
+                }
+            } finally {
+                fosfrom.close();
             }
-
-            fosfrom.close();
-            fosto.close();
 
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
