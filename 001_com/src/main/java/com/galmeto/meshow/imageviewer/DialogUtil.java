@@ -72,6 +72,7 @@ public class DialogUtil implements OnPageChangeListener {
 			}
 		} catch (IOException e) {
 			Log.d(TAG, "no share image " + name);
+			if (out != null) target.delete();
 		} finally {
 			try {
 				if (in != null) in.close();
