@@ -219,7 +219,7 @@ public class PhotoViewer extends Activity implements MessageListener {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            bitmapCache.remove(bitmap);
+            bitmapCache.remove(pos);
             //获取显示元素，并释放显示的内容
             View v = getItemView(pos);
             if (v != null) {
@@ -241,7 +241,7 @@ public class PhotoViewer extends Activity implements MessageListener {
             if (!isFinishing()) {
                 DialogUtil.showDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
             }
-        } else if (msgEvent.type == 202) {
+        } else if (msgEvent.type == 202 && handler != null) {
             //根据url查找对应位置
             DownloadTask task = (DownloadTask)msgEvent.data;
             // If no photo URL matches the task, currPos ends equal to photos.size(). getItemView
@@ -310,7 +310,7 @@ public class PhotoViewer extends Activity implements MessageListener {
             //提示没有图片可以显示
             DialogUtil.showToast(this, R.string.kk_err_no_photo);
             // With no photos, the activity stays open showing only the toast. loader, handler and
-            // scrollLayout stay null; getItemView and onDestroy check for that.
+            // scrollLayout stay null; getItemView, onMessage and onDestroy check for that.
             return;
         }
         //判断是否有保存之前的变量
@@ -353,6 +353,9 @@ public class PhotoViewer extends Activity implements MessageListener {
         //退出，释放图片引用内容
         EventBus.getInstance().unregister(cacheDir);
         cacheDir = null;
+        if (DialogUtil.currentViewer == this) {
+            DialogUtil.currentViewer = null;
+        }
         if (bitmapCache != null) {
             Iterator iterator = bitmapCache.values().iterator();
             while (iterator.hasNext()) {
@@ -408,7 +411,7 @@ public class PhotoViewer extends Activity implements MessageListener {
             RetainedState.instance = new RetainedState();
         }
         RetainedState instance = RetainedState.instance;
-        int size = photos.size();
+        int size = photos == null ? 0 : photos.size();
         // The list is copied into an array, and onCreate rebuilds the list from it after
         // recreation.
         photoArray = new PhotoInfo[size];
