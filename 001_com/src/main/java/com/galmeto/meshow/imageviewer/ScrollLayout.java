@@ -195,6 +195,11 @@ public class ScrollLayout extends ViewGroup {
 			scrollBy(deltaX, 0);
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			scrollToPage((getScrollX() + (getWidth() / 2)) / getWidth());
+			if (this.velocityTracker != null) {
+				this.velocityTracker.recycle();
+				this.velocityTracker = null;
+			}
 			isDragging = 0;
 			break;
 		case MotionEvent.ACTION_UP:
