@@ -80,7 +80,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 			}
 			return;
 		}
-		// Set by onPause and cleared only by onNewIntent; until then all list events are dropped.
+		// Set by onPause and cleared by onResume or onNewIntent; until then all list events are dropped.
 		if (paused) {
 			return;
 		}
@@ -100,6 +100,10 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 				return;
 			}
 		case 10003003: {
+			if (event.type == 10003003 && functionTag != 10003003) {
+				// maybe the old data, just return
+				return;
+			}
 			// Events carrying an extra are ignored here.
 			if (event.strHParam != null) {
 				return;
@@ -108,7 +112,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 			if (event.result == 0) {
 
 				ArrayList someFans = (ArrayList) event.data;
-				new StringBuilder("get fans size=").append(someFans.size());
+				new StringBuilder("get fans size=").append(someFans == null ? 0 : someFans.size());
 				// An empty page during load-more is not an error: it is added like any other page.
 				if ((someFans == null || someFans.size() == 0) && !adapter.isLoadingMore()) {
 					Message msg = handler.obtainMessage(3);
@@ -337,6 +341,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		if (adapter != null) {
 			adapter.resume();
 		}
