@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.model.CityInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,11 +75,14 @@ public class CitySetter extends ExpandableListActivity {
 		try {
 			AssetManager assets = this.getResources().getAssets();
 			InputStream in = assets.open("kktv/city.dat");
-			int length = in.available();
-			byte[] buffer = new byte[length];
-			in.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = in.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
+			}
 			in.close();
-			String result = new String(buffer, "gbk");
+			String result = new String(out.toByteArray(), "gbk");
 			sb.append(result);
 		} catch (Exception e) {
 			e.printStackTrace();
