@@ -151,9 +151,9 @@ public class RoomRankList extends ListActivity implements MessageListener {
         // Only the today tab (type 0) is served from the static list; the other tabs load over the
         // network.
         if (rankList != null && listView != null && currentRankType == 0) {
-            // An empty list while the room is not playing shows the no-live tip instead of the
-            // list.
-            if (rankList.size() == 0 && !isPlaying) {
+            // An empty list shows a tip instead of the list: no-gift while the room is playing,
+            // no-live otherwise.
+            if (rankList.size() == 0) {
                 Message msg = handler.obtainMessage(MSG_REQ_NONET);
 
                 if (isPlaying) {
@@ -245,9 +245,11 @@ public class RoomRankList extends ListActivity implements MessageListener {
         registrationId = EventBus.getInstance().register(this);
         // Created last, so requestRankList and setRankList are no-ops until the views exist.
         handler = new RankHandler(this);
+        ownHandler = handler;
     }
 
     private View tabIndicatorView;
+    private Handler ownHandler;
 
 
 
@@ -269,14 +271,17 @@ public class RoomRankList extends ListActivity implements MessageListener {
         }
         rankAdapter = null;
 
-        // After this, setRankList and requestRankList do nothing until a new instance runs
-        // onCreate.
-        handler = null;
-        // The list is static, so it is emptied to keep a later instance from showing this room's
-        // data.
-        if (rankList != null) {
-            rankList.clear();
+        // Unless a newer instance already replaced the handler, setRankList and requestRankList
+        // do nothing after this until a new instance runs onCreate.
+        if (handler == ownHandler) {
+            handler = null;
+            // The list is static, so it is emptied to keep a later instance from showing this
+            // room's data.
+            if (rankList != null) {
+                rankList.clear();
+            }
         }
+        ownHandler = null;
     }
 
     public void onMonthTabClick(View view) {
