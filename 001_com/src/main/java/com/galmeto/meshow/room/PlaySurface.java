@@ -185,8 +185,8 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 	/**
 	 * Decodes the photo at slideIndex from the cache, where it is stored under the hash of its CDN
 	 * value, then advances the index with wrap-around. Returns null on an empty list, an
-	 * out-of-range index or out of memory. Out of memory also reports onLoadFailed and leaves
-	 * slideIndex unchanged, so the same photo is tried next time.
+	 * out-of-range index, an unreadable file or out of memory. Out of memory also reports
+	 * onLoadFailed and leaves slideIndex unchanged, so the same photo is tried next time.
 	 */
 	private Bitmap loadNextBitmap()
 	{
@@ -211,6 +211,12 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 			try 
 			{
 				bitmap = BitmapFactory.decodeFile(photoPath, opts);
+				if (bitmap == null)
+				{
+					// an unreadable file is skipped, so the next photo is tried next time
+					slideIndex = (slideIndex + 1) % preparedPhotos.size();
+					return null;
+				}
 				
 				float w = bitmap.getWidth();
 				float h = bitmap.getHeight();
@@ -365,9 +371,9 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 					return;
 				}
 				
-				// The list is copied only while allPhotos is null, so later responses do not
+				// The list is copied only while allPhotos is null or empty, so later responses do not
 				// replace it. The event's list is emptied after the copy.
-				if (allPhotos == null)
+				if (allPhotos == null || allPhotos.isEmpty())
 				{
 					allPhotos = new ArrayList<String>(list);
 					list.clear();
@@ -490,6 +496,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 	{
 		synchronized(lock)
 		{
+			slideIndex = 0;
 			if (handler != null)
 			{
 				handler.removeMessages(1);
@@ -625,7 +632,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 								// The new bitmap has fully covered the old, free its
 								// resources and swap:
 								currentSrcRect = queuedSrcRect;
-								if (currentBitmap != null)
+								if (currentBitmap != null && currentBitmap != queuedBitmap)
 								{
 									currentBitmap.recycle();
 								}
