@@ -52,6 +52,7 @@ public class RoomEmoView extends GridView
 	{
 		emoClickListener = null;
 		handler.removeMessages(0);
+		handler.removeMessages(1);
 		if (adapter != null)
 		{
 			adapter.clear();
