@@ -161,6 +161,7 @@ public class TaskActivity extends Activity implements MessageListener {
 				if(msg.data != null){
 					taskData = (TaskData) msg.data;
 					ArrayList temp = new ArrayList();
+					temp.addAll(taskData.items);
 					taskData.items = temp;
 					// Type 10000006 suppresses every toast in this branch, success or failure.
 					if (10000006 != msg.extraArg) {
