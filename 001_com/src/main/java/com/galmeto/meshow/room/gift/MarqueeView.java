@@ -36,6 +36,8 @@ public class MarqueeView extends GLSurfaceView {
 	public MarqueeView(Context context) {
 		super(context);
 
+		this.context = context;
+
 		init();
 	}
 	
