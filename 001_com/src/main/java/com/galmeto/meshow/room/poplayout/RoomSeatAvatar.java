@@ -83,6 +83,8 @@ public class RoomSeatAvatar extends ImageView {
             avatarPath = logo;
             avatarTask = task;
             task.execute(new String[]{logo});
+        } else {
+            avatarPath = null;
         }
     }
 
