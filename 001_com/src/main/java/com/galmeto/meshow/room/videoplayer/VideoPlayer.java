@@ -223,8 +223,8 @@ public class VideoPlayer {
 		synchronized (mLock) {
         	// The engine is closed only while playing or disabled. The state still becomes STOP
         	// and classMgr is dropped in every case.
-        	if( videoEngine != null && (mState == STATE_PLAY|| mState == STATE_VIDEO_DISABLE ) ){
-	            if( videoEngine != null ) {
+        	if( videoEngine != null ){
+	            if( mState == STATE_PLAY|| mState == STATE_VIDEO_DISABLE ) {
 	        		videoEngine.Stop(engineHandle);
     				videoEngine.Close(engineHandle);    				
 	            }
