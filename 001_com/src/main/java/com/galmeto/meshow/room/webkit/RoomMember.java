@@ -39,6 +39,9 @@ public class RoomMember implements Serializable {
 		if (null != member)
 		{
 			userId = member.userId;
+			prettyNum = member.prettyNum;
+			identity = member.identity;
+			platform = member.platform;
 			userName = member.userName;
 			avatarUrl = member.avatarUrl;
 			gender = member.gender;
