@@ -181,7 +181,7 @@ public class WebViewProcesser {
 		topItem.append("<span class='android_content' " + (isGiftStart ? "style='font-size:15px;color:red'" : "") + " >" + content + "</span>");
 
 		topItem.append("</div>");
-		String jsURL = "javascript:appendItem(\"" + topItem.toString().replace('"', '\'') + "\")"; 
+		String jsURL = "javascript:appendItem(\"" + topItem.toString().replace('"', '\'').replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n") + "\")"; 
 		if (null != mHandler) {
 			Message message = mHandler.obtainMessage(APPEND_MSG);
 			message.obj = jsURL;
@@ -257,10 +257,10 @@ public class WebViewProcesser {
 				break;
 			}
 		}
-		winItem.append("<a href='javascript:' class='android_from person' android_user_id='" + fromUserId + "'>" + fromUserName  + "</a>");
+		winItem.append("<a href='javascript:' class='android_from person' android_user_id='" + fromUserId + "'>" + replaceHtmlTag(fromUserName)  + "</a>");
 		winItem.append("<span class='android_content'>" + context.getString(R.string.kk_congratulations_get) + "</span>");
 		winItem.append("<span class='android_content' style=\"font-size:15px;color:#FF6BB0\">\""
-		                + giftName + "\"" + giftCount + "</span>");
+		                + replaceHtmlTag(giftName) + "\"" + giftCount + "</span>");
 		winItem.append("<span class='android_content'>" + context.getString(R.string.kk_times_prize) + "</span>");
 		winItem.append("<span class='android_content'>" + context.getString(R.string.kk_get_mon) + "</span>");
 		winItem.append("<span class='android_content' style=\"font-size:15px;color:#FF6BB0\">" + kbFee + "</span>");
@@ -380,6 +380,7 @@ public class WebViewProcesser {
 	}
 
 	public void setItemMaxLength(int maxLength) {
+		itemMaxLength = maxLength;
 		String jsURL = "javascript:setItemMaxLength(\"" + maxLength + "\")"; 
 		webView.loadUrl(jsURL);
 	}
@@ -399,7 +400,7 @@ public class WebViewProcesser {
 	
 	public void clearScreen() {
 		tempMsg.clear();
-		mHandler.removeMessages(0);
+		mHandler.removeCallbacksAndMessages(null);
 		webView.loadUrl("javascript:clear()");
 		isLoadReady = false;
 		webView.loadUrl(HTML_FILE_PATH);
@@ -409,7 +410,7 @@ public class WebViewProcesser {
 		onPersonClickListner = null;
 		onReadyListner = null;
 		if (mHandler != null) {
-			mHandler.removeMessages(0);
+			mHandler.removeCallbacksAndMessages(null);
 		}
 		webView.clearCache(true);
 	}
