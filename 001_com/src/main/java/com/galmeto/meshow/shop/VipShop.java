@@ -152,6 +152,9 @@ public class VipShop extends Activity implements MessageListener {
 	}
 
 	final void startFillMoney() {
+		if (payHelper == null) {
+			payHelper = new AdventureRequester();
+		}
 		payHelper.start(this, -1);
 	}
 
@@ -426,14 +429,15 @@ public class VipShop extends Activity implements MessageListener {
 		// Set up the logic
 		if (!DialogUtil.isNetworkAvailable((Context) this)) {
 			DialogUtil.showToast(this, R.string.kk_error_no_network);
+			popupLayout = new PopupLayout(findViewById(R.id.rootview));
 			return;
 		} else {
 			// The key is kept so onDestroy can unregister this listener.
 			registrationKey = EventBus.getInstance().register(this);
 			roomId = getIntent().getIntExtra("PaymentMethods.roomid", 0);
 			HttpManager.getInstance().getVipPrices();
-			// The popup layout is created only here, so buyVip and the click handlers rely on this
-			// branch having run.
+			// The popup layout is created here and in the offline branch above, so buyVip and the
+			// click handlers can rely on it.
 			popupLayout = new PopupLayout(findViewById(R.id.rootview));
 			DialogUtil.currentActivity = this;
 		}
