@@ -295,9 +295,9 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 	
 	private void handleAction() {
 		try {
-			String url = gameData.httpUrl;
 			if (gameData == null)
 				return;
+			String url = gameData.httpUrl;
 			if (gameData.operteType == 4) {
 				if (InstallHelper2.fileExists(gameData.installPath)) {
 					InstallHelper2.installApk(this, gameData.installPath);
@@ -338,7 +338,8 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 			}
 			refreshActionButton();
 		} catch (Exception e) {
-
+			Log.i("GameDetailActivity", "handleAction failed: " + e);
+			refreshActionButton();
 		}
 	}
 	
