@@ -51,7 +51,7 @@ public class ImageLoader2 {
 			return;
 		}
 		wanted.put(view, url);
-		Bitmap bitmap = url == null ? null : cache.get(url);
+		Bitmap bitmap = url == null ? null : cache.get(url + "#" + size);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 			return;
@@ -69,7 +69,7 @@ public class ImageLoader2 {
 					return;
 				}
 				if (options.cacheInMemory) {
-					cache.put(url, b);
+					cache.put(url + "#" + size, b);
 				}
 				handler.post(new Runnable() {
 					public void run() {
