@@ -637,6 +637,18 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				if (getParent() != null) {
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}
+				if (refreshState != REFRESHING) {
+					if (pullMode == pullDown) {
+						refreshState = DONE;
+						updateHeader();
+					} else if (pullMode == pullUp) {
+						refreshState = DONE;
+						updateFooter();
+					}
+				}
+				pullMode = pullNone;
+				isPulling = false;
+				arrowFlipped = false;
 				break;
 			}
 		}
