@@ -202,7 +202,11 @@ public class StatisticUtil {
 				arrayInFile = new byte[(int) file.length()];
 				BufferedInputStream bufferIn = new BufferedInputStream(
 						new FileInputStream(file));
-				bufferIn.read(arrayInFile);
+				try {
+					bufferIn.read(arrayInFile);
+				} finally {
+					bufferIn.close();
+				}
 				String str = EncrypteDecrypteUtil.enrypteS(arrayInFile);
 				byte[] commuType = ByteConvert.shortToBytes((short) 0);
 				byte[] UID = ByteConvert.longToBytes(0L);
@@ -298,6 +302,13 @@ public class StatisticUtil {
 		} catch(Exception ex){
 			if(showLog){
 				Log.e("上传失败", "请求上传文件时发生：" + ex.toString());
+			}
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
