@@ -321,6 +321,10 @@ public class PeerClientAdapter
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 		return null;
 	}
 	
@@ -348,6 +352,10 @@ public class PeerClientAdapter
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}	
