@@ -913,7 +913,7 @@ public class PeerClientIP implements Peer {
 	@Override
 	public int installApp(String pkgUrl, int timeout, IProgressCallback callback) {
 		boolean startedHttpServer = false;
-		String oldRootDir = "";
+		String oldRootDir = null;
 		int error = -1;
 
 		String peerIP = attachIP;
@@ -982,7 +982,7 @@ public class PeerClientIP implements Peer {
 			if (startedHttpServer) {
 				Log.i(TAG, "--------------------installApp  stopHttpServer");
 				stopHttpServer();
-			} else if (NanoHTTPD.getInstance() != null) {
+			} else if (oldRootDir != null && NanoHTTPD.getInstance() != null) {
 				NanoHTTPD.getInstance().setDocumentDir(oldRootDir);
 			}
 		}
@@ -1212,6 +1212,7 @@ public class PeerClientIP implements Peer {
 	@Override
 	public int stopHttpServer() {
 		NanoHTTPD.stopServer();
+		nanoHTTPD = null;
 		return 0;
 	}
 
