@@ -283,6 +283,9 @@ public class PeerMessage {
 
 		private static String readString(DataInputStream in) throws IOException {
 			int n = in.readInt();
+			if (n < 0 || n > in.available()) {
+				throw new IOException("bad string length");
+			}
 			byte[] b = new byte[n];
 			in.readFully(b);
 			return new String(b, UTF8);
