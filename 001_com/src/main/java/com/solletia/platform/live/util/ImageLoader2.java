@@ -83,12 +83,15 @@ public class ImageLoader2 {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
+			InputStream in = null;
 			try {
+				in = conn.getInputStream();
 				Bitmap b = BitmapFactory.decodeStream(in);
 				return b == null ? null : Bitmap.createScaledBitmap(b, size, size, true);
 			} finally {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 				conn.disconnect();
 			}
 		} catch (Exception e) {
