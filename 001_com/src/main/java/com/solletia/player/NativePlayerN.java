@@ -373,7 +373,7 @@ public class NativePlayerN implements IPlayer {
 
 	@Override
 	public void reset(boolean isPlayGone) {
-		mHandler.removeCallbacksAndMessages(NativePlayerN.this);
+		mHandler.removeCallbacksAndMessages(null);
 		this.isPlayGone = isPlayGone;
 		// reset(false) detaches the surface but keeps the native stream open. setDataSource and
 		// seekTo then take their shortcut paths.
@@ -429,7 +429,7 @@ public class NativePlayerN implements IPlayer {
 			int IsRemote = path.startsWith("http://127.0.0.1:8031/") ? 1 : 0;
 			if (IsRemote == 1) {
 				String hash = getHash(path);
-				mHash = P2pUtil.httpHash2QvodHash(hash);
+				mHash = hash;
 			} else {
 				mHash = "";
 			}
@@ -523,7 +523,7 @@ public class NativePlayerN implements IPlayer {
 		
 		Log.d(TAG, "what = " + what + " arg1 = " + arg1 + " arg2 = " + arg2);
 		if (what == ON_PREVIEW_STARTED) {
-			synchronized (this) {
+			synchronized (NativePlayerN.class) {
 				isCreatedPictrue = false;
 				createPictureError = false;
 			}
@@ -535,7 +535,9 @@ public class NativePlayerN implements IPlayer {
 			Log.d(TAG, "ON_PREVIEW_STARTED  ****************** what = " + what
 					+ " arg1 = " + arg1 + " arg2 = " + arg2);
 		} else if (what == ON_PREVIEW_CAPTURED) {
-			isCreatedPictrue = true;
+			synchronized (NativePlayerN.class) {
+				isCreatedPictrue = true;
+			}
 			Log.d(TAG, "ON_PREVIEW_CAPTURED  ****************** what = "
 					+ what + " arg1 = " + arg1 + " arg2 = " + arg2);
 			try {
@@ -544,7 +546,7 @@ public class NativePlayerN implements IPlayer {
 				e.printStackTrace();
 			}
 		} else if (what == ON_PREVIEW_STOPPED) {
-			synchronized (this) {
+			synchronized (NativePlayerN.class) {
 				isCreatedPictrue = false;
 				isCreatedPictrueClosed = true;
 			}
@@ -556,7 +558,7 @@ public class NativePlayerN implements IPlayer {
 				e.printStackTrace();
 			}
 		} else if (what == ON_ERROR && arg1 == E_BADPREVIEW) {
-			synchronized (this) {
+			synchronized (NativePlayerN.class) {
 				createPictureError = true;
 				isCreatedPictrue = false;
 				isCreatedPictrueClosed = true;
@@ -744,7 +746,7 @@ public class NativePlayerN implements IPlayer {
 	 */
 	public void replaceHandler() {
 		if (mHandler != null) {
-			mHandler.removeCallbacksAndMessages(NativePlayerN.this);
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}
 		mHandler = getHandler();
