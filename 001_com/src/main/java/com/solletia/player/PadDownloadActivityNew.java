@@ -182,6 +182,9 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
 
     private boolean mIsSortAsc = true;
 
+    /** Set in ReleaseResource under the mP2pServiceUtils lock; no rebinding happens afterwards. */
+    private boolean mReleased = false;
+
     /**
      * Created on the main thread, so list changes posted from the Timer and worker threads reach
      * the adapter on the UI thread.
@@ -534,7 +537,10 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
             mRequestTasksTimer.cancel();
             mRequestTasksTimer = null;
         }
-        mP2pServiceUtils.unbindFromService(mToken);
+        synchronized (mP2pServiceUtils) {
+            mReleased = true;
+            mP2pServiceUtils.unbindFromService(mToken);
+        }
         //  注销Broadcast Receiver
         if (mSdMountedBroadcastReceiver != null) {
             getApplicationContext().unregisterReceiver(mSdMountedBroadcastReceiver);
@@ -1205,16 +1211,22 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
                             e.printStackTrace();
                         }
 
-                        //  延时后重新开启p2p服务
-                        startService(new Intent(PadDownloadActivityNew.this, QvodService.class));
+                        synchronized (mP2pServiceUtils) {
+                            if (mReleased) {
+                                return;
+                            }
 
-                        //  解除旧的p2p服务连接
-                        mP2pServiceUtils.unbindFromService(mToken);
+                            //  延时后重新开启p2p服务
+                            startService(new Intent(PadDownloadActivityNew.this, QvodService.class));
 
-                        //  重新连接p2p服务
-                        mToken = mP2pServiceUtils.bindToService(PadDownloadActivityNew.this, mServiceConnecter);
-                        if (mToken == null) {
-                            Log.i(TAG, "bindToService failed!");
+                            //  解除旧的p2p服务连接
+                            mP2pServiceUtils.unbindFromService(mToken);
+
+                            //  重新连接p2p服务
+                            mToken = mP2pServiceUtils.bindToService(PadDownloadActivityNew.this, mServiceConnecter);
+                            if (mToken == null) {
+                                Log.i(TAG, "bindToService failed!");
+                            }
                         }
 
                     }
@@ -1307,16 +1319,16 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
 
     private void openUrlToPlay(String url) {
         if (url != null && !url.equals("")) {
-            url = url.toLowerCase();
-            if (url.startsWith("qvod://")) {
-                String path = JavaScriptUtil.resolveQvodUrl(url);
+            String lowerUrl = url.toLowerCase();
+            if (lowerUrl.startsWith("qvod://")) {
+                String path = JavaScriptUtil.resolveQvodUrl("qvod://" + url.substring(7));
                 if (path == null) {
                     Toast.makeText(this, R.string.toast_create_task_failure, Toast.LENGTH_SHORT).show();
                 } else {
                     JavaScriptUtil.gotoPlay(path, this);
                 }
-            } else if (url.startsWith("http://")) {
-                String qvodurl = JavaScriptUtil.resolveHttpUrl(url);
+            } else if (lowerUrl.startsWith("http://")) {
+                String qvodurl = JavaScriptUtil.resolveHttpUrl("http://" + url.substring(7));
                 if (qvodurl == null) {
                     Toast.makeText(this, R.string.toast_create_task_failure, Toast.LENGTH_SHORT).show();
                 } else {
@@ -1468,7 +1480,7 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
             }
         }
         // Creation time in seconds since the epoch, cast to int.
-        file.createDate =  (int) (new Date().getTime() / 1000.0f);
+        file.createDate =  (int) (new Date().getTime() / 1000);
 
         Log.d("QVOD_VIP","convet to CloudFile,createDate :" + file.createDate);
 
