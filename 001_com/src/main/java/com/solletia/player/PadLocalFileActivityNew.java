@@ -1036,6 +1036,7 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 		}
 
 		public void setMediaFiles(List<MediaInfo> tMediaFiles) {
+			synchronized (mMediaFileList) {
 			for (int i = tMediaFiles.size() - 1; i >= 0; i--) {
 				MediaInfo mediaInfo = tMediaFiles.get(i);
 				// Removing and then appending moves an entry that is already queued to the tail,
@@ -1048,6 +1049,7 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 						&& mediaInfo.getScan() == 0) {
 					mMediaFileList.add(mediaInfo);
 				}
+			}
 			}
 
 		}
@@ -1087,10 +1089,13 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 				// worked in its own order. Video is queued before audio, so audio goes first. For
 				// example, video [V1,V2] then audio [A1,A2] gives [V2,V1,A2,A1], and A1 is taken
 				// first.
-				MediaInfo mediaInfo = mMediaFileList.get(mMediaFileList.size()
+				MediaInfo mediaInfo;
+				synchronized (mMediaFileList) {
+					mediaInfo = mMediaFileList.get(mMediaFileList.size()
 						- 1);
 
-				mMediaFileList.remove(mediaInfo);
+					mMediaFileList.remove(mediaInfo);
+				}
 
 				if (mediaInfo != null && mediaInfo.getScan() == 0) {
 					// 在0.1位置生成失败时改用起始位置再试一次
@@ -1105,7 +1110,11 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 				// so it is retried after onResume.
 				if (mPreviewInterupt) {
 					mediaInfo.setScan(0);
-					mMediaFileList.add(mediaInfo);
+					synchronized (mMediaFileList) {
+						if (!mMediaFileList.contains(mediaInfo)) {
+							mMediaFileList.add(mediaInfo);
+						}
+					}
 				}
 
 				// When the queue drains, the native preview state is released. The two update
@@ -1157,7 +1166,7 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 				info.setHasPic(true);
 				bitmap.recycle();
 			}
-			info.setHasPic(true);
+			info.setHasPic(bitmap != null);
 			MediaInfoDao dao = new MediaInfoDao(mDBUtil);
 			// Writes t_scan as the scan count plus one. Only entries with scan 0 are queued, so
 			// once the lists are reloaded from the database this file is not picked again.
@@ -1175,7 +1184,9 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 		} else if (event == 10) {
 			// This branch returns before stopCreatePreview and the final getEvent.
 			mediaInfo.setScan(0);
-			mMediaFileList.add(mediaInfo);
+			synchronized (mMediaFileList) {
+				mMediaFileList.add(mediaInfo);
+			}
 			ret = false;// 需要继续检测
 			mediaInfo.setHasPic(false);
 			Log.i(TAG, "create pictrue error ! ******** " + mediaInfo.getPath());
@@ -1191,7 +1202,9 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 		} else {
 			ret = false;// 需要继续检测
 			mediaInfo.setScan(0);
-			mMediaFileList.add(mediaInfo);
+			synchronized (mMediaFileList) {
+				mMediaFileList.add(mediaInfo);
+			}
 			mediaInfo.setHasPic(false);
 			Log.i(TAG, "create pictrue other ! ******** event = " + event + "  " + mediaInfo.getPath());
 		}
