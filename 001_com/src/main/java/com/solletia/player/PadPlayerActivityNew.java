@@ -501,6 +501,8 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 				mCurrPlayIndex = mPlayList.getStartIndex();
 				mPlayPath = mPlayList.getVideoItemInfos().get(mCurrPlayIndex)
 						.getMediaURL();
+				mIsPlayOnline = mPlayPath != null
+						&& (mPlayPath.startsWith(QVOD_HOST) || mPlayPath.startsWith("qvod://"));
 				isSuccess = true;
 			} else {
 				isSuccess = false;
@@ -870,8 +872,10 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 						if (infor != null && infor.getDownloadStatus() == 6
 								&& !mIsDownloadComplete) {
 							mIsDownloadComplete = true;
-							mPlayerHandler
-									.sendEmptyMessage(702);
+							Handler handler = mPlayerHandler;
+							if (handler != null) {
+								handler.sendEmptyMessage(702);
+							}
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -884,8 +888,10 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 						MediaInfo infor = mP2pService.queryTask(mCurrentHash);
 						if (infor != null && infor.getDownloadStatus() == 6) {
 							mIsDownloadComplete = true;
-							mPlayerHandler
-									.sendEmptyMessage(702);
+							Handler handler = mPlayerHandler;
+							if (handler != null) {
+								handler.sendEmptyMessage(702);
+							}
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -934,7 +940,11 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 				} else {
 					mCurrPlayIndex++;
 					mPlayList.setStartIndex(mCurrPlayIndex);
-					mPlayPath = mPlayList.getVideoItemInfos().get(mCurrPlayIndex).getMediaURL();
+					mPlayPath = playPathResolver(mPlayList.getVideoItemInfos().get(mCurrPlayIndex).getMediaURL());
+					mCurrentHash = null;
+					setCurrentHash();
+					mIsPlayAudio = FileUtility.getFileType(mPlayPath) == 2;
+					initLrcService();
 					continuePlay(TYPE_CONTINUE_PLAY_NORMAL);
 				}
 				break;
@@ -1170,7 +1180,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 
 	@Override
 	protected void onPause() {
-		if (!mIsBack && mPlayPath != null && !mIsPlayAudio) {
+		if (!mIsBack && mPlayPath != null && !mIsPlayAudio && !mPlayFromOutside) {
 			mIsPlaying = false;
 			if (mPlayerService != null && mPlayerService.isStartPlaying()) {
 				sendMessageToService(8);
