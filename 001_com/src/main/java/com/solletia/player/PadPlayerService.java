@@ -103,6 +103,8 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 
 	private boolean CanRefreshTime = true;
 
+	private volatile int mLrcRefreshId = 0;
+
 	// Activity instance
 	private Activity mContext;
 
@@ -297,16 +299,30 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			postReleaseMediaPlayer(-38);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			postReleaseMediaPlayer(-38);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
 
 	private P2pServiceUtils.ServiceToken mTempToken = null;
+
+	private void postReleaseMediaPlayer(final int generateErrorCode) {
+		Handler handler = mServiceHandler;
+		if (handler != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					releaseMediaPlayer(generateErrorCode);
+				}
+			});
+		}
+	}
 
 	private void onLinePlayerPrepare() {
 		final String url = currentPlayUrl;
@@ -368,7 +384,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 								// cannot be played, so it ends with code -38.
 								if (url.startsWith("http://127.0.0.1:8031/")
 										&& getFileSize(url) == 0) {
-									releaseMediaPlayer(-38);
+									postReleaseMediaPlayer(-38);
 									return;
 								}
 
@@ -377,7 +393,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 								if (!isNetworkAvaible) {
 									mQPlayerHandler
 											.sendEmptyMessage(65537);
-									releaseMediaPlayer(-36);
+									postReleaseMediaPlayer(-36);
 									return;
 								}
 
@@ -419,7 +435,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 							}
 							if (isSensitiveWord || isSensitiveHash) {
 								// stop player and this task
-								releaseMediaPlayer(-38);
+								postReleaseMediaPlayer(-38);
 							} else {
 
 								// Preparation is posted to mQPlayerHandler, so the player is not
@@ -812,12 +828,14 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 			if (mPlayerStatus == STATUS_PAUSE && this.CurrIndex == newIndex) {
 				CanRefreshTime = true;
 				mPlayerStatus = STATUS_PLAY;
+				final int refreshId = ++mLrcRefreshId;
 				new Thread() {
 					public void run() {
 						int _index = CurrIndex;
-						// Each refresh thread ends once CanRefreshTime is cleared or the play
-						// index changes, ticking every 250 ms.
-						while (CanRefreshTime && _index == CurrIndex) {
+						// Each refresh thread ends once CanRefreshTime is cleared, the play
+						// index changes or a newer refresh thread starts, ticking every 250 ms.
+						while (CanRefreshTime && _index == CurrIndex
+								&& refreshId == mLrcRefreshId) {
 							try {
 								mMusicPlayer.getLs().refreshLRC();
 								Thread.sleep(250);
@@ -853,10 +871,12 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 				mMusicPlayer.getLs().setStrLRCPath(map, minfor);
 				// lyric configured
 				sendMessageToPlayer(385);
+				final int refreshId = ++mLrcRefreshId;
 				new Thread() {
 					public void run() {
 						int _index = CurrIndex;
-						while (CanRefreshTime && _index == CurrIndex) {
+						while (CanRefreshTime && _index == CurrIndex
+								&& refreshId == mLrcRefreshId) {
 							try {
 								mMusicPlayer.getLs().refreshLRC();
 								Thread.sleep(250);
