@@ -1052,7 +1052,7 @@ public class PadWebActivityForPad extends PadWebAbstractActivity implements
 		// bookmark menu. mSelectBookmark must be set before this call, because the menu handlers
 		// read it.
 		mWebView.showContextMenu();
-		return false;
+		return true;
 	}
 
 	private void setUserState(boolean isLogined) {
