@@ -957,6 +957,7 @@ public class PadWebActivityForPhone extends PadWebAbstractActivity
 			// on mSelectBookmark, not on the menu info.
 			mSelectBookmark = (BookMark) mBookmarkListview.getAdapter().getItem(position);
 			mWebView.showContextMenu();
+			return true;
 		}
 		
 		return false;
