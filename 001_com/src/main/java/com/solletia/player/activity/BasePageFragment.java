@@ -141,9 +141,12 @@ public class BasePageFragment extends BaseEventFragment {
 
 	/** 离开页面 (another page of the same module is shown) */
 	public void onLeavePage(Context context) {
+		boolean wasShown = intoCalled;
 		beginIntoCalled = false;
 		intoCalled = false;
-		onPageHide(context);
+		if (wasShown) {
+			onPageHide(context);
+		}
 	}
 
 	/** 离开所在模块 */
