@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
@@ -214,6 +215,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		if (objIndex == currentGroupIndex) {
 			Logger.info("PageFramework",
 					"PageContainerFragment showGroupPage but equal to current page index , return");
+			scrollToPage(childIndex);
 			return;
 		}
 
@@ -561,7 +563,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 
 	@Override
 	public void showToast(String msg) {
-		  PlayerLauncher.openUrlForResult(getActivity(), msg);
+		  Toast.makeText(getHostContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
 	public void addPages(List<TabPage> pages) {
@@ -619,7 +621,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 
 	@Override
 	public boolean isMenuOpen() {
-		return privateMode;
+		return isSlideMenuShowing();
 	}
 
 	public boolean dispatchKeyDown(int keyCode, KeyEvent event) {
@@ -1062,7 +1064,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	public void onResume() {
 		super.onResume();
 		for (PageManager obj : pageGroups) {
-			obj.currentPage.onDestroyPage();
+			obj.currentPage.onResumePage();
 		}
 	}
 
