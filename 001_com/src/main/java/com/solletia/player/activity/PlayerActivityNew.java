@@ -453,7 +453,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 	private void loadCurrentItem() {
 		playList.setPlayIndex(playIndex);
 		final PlayItemInfo item = playList.getCurrPlayItemInfo();
-		playPath = item != null ? item.getPlayPath() : null;
+		playPath = item != null ? resolvePlayPath(item.getPlayPath()) : null;
 		privateVideo = item != null ? item.isPrivate() : false;
 		playing = false;
 		// A path counts as qvod when it goes through the local proxy on port 8031 or uses the qvod
