@@ -253,7 +253,7 @@ public abstract class QvodBaseActivity extends FragmentActivity {
         Intent intent = new Intent("QvodPlayer.ADD_PRIVATE_FILE");
         intent.putExtra("file_type", type);
         intent.putExtra("path_or_hash", pathOrHash);
-        intent.putExtra("path_or_hash", pathOrHash);
+        intent.putExtra("title", title);
         this.sendBroadcast(intent);
     }
 
