@@ -203,7 +203,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 				while(iter.hasNext()){
 					sex = (Map.Entry<String, String>)iter.next();  
 					String sSex = userInfoData.sex ;
-					if(sSex.equals(sex.getKey())){
+					if(sex.getKey().equals(sSex)){
 						genderStr = sex.getValue();
 					}
 				}
