@@ -918,9 +918,11 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 				final Cursor cursor = managedQuery(uri,
 						new String[] { "_data" },
 						null, null, null);
+				if (cursor == null)
+					return null;
 				final int index = cursor
-						.getColumnIndexOrThrow("_data");
-				if (cursor.moveToFirst()) {
+						.getColumnIndex("_data");
+				if (index >= 0 && cursor.moveToFirst()) {
 					final String path = cursor.getString(index);
 					if (path != null) {
 						try {
@@ -1058,9 +1060,14 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 
 		// json
 		String jsonTemplate = "{\"nick\":\"%1$s\",\"birthDay\":\"%2$s\",\"sex\":\"%3$s\",\"provinceCode\":\"%4$s\",\"provinceName\":\"%5$s\",\"cityCode\":\"%6$s\",\"cityName\":\"%7$s\",\"head\":\"%8$s\"}";
-		String json = String.format(jsonTemplate, nick, birthDay, sexStr,
-				provinceCodeStr, provinceName, cityCodeStr, cityName, head);
+		String json = String.format(jsonTemplate, escapeJson(nick), birthDay, sexStr,
+				provinceCodeStr, escapeJson(provinceName), cityCodeStr,
+				escapeJson(cityName), escapeJson(head));
 		return CipherUtils.encrypt(json, AppConfig.USER_INFO_KEY);
+	}
+
+	private static String escapeJson(String value) {
+		return value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	private String getAccountId() {
