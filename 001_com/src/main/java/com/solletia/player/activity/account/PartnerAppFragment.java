@@ -116,13 +116,15 @@ public class PartnerAppFragment extends Fragment {
 		}
 		listView.removeAllViews();
 		List<SupportPayApp> shown;
+		Map<Integer, String> shownAmounts;
 		synchronized (apps) {
 			shown = new ArrayList<SupportPayApp>(apps);
+			shownAmounts = new HashMap<Integer, String>(amounts);
 		}
 		for (final SupportPayApp app : shown) {
 			LinearLayout row = new LinearLayout(getActivity());
 			TextView text = new TextView(getActivity());
-			String amount = amounts.get(app.partnerId);
+			String amount = shownAmounts.get(app.partnerId);
 			text.setText(app.appName + " " + (amount == null ? "--" : amount) + " " + app.coinName);
 			row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			Button charge = new Button(getActivity());
