@@ -81,6 +81,8 @@ public class PatternUnlockDialog implements UnlockController,LockStateListener {
 			if (attemptCount < 5) {
 				Toast.makeText(context, context.getString(R.string.unlock_fail), Toast.LENGTH_SHORT).show();
 			} else {
+				// Keeps the dismiss listener from also reporting CANCELED after the lock-out.
+				unlocked = true;
 				dialog.dismiss();
 				listener.onUnlockFinished(context, UnlockResult.LOCKED_OUT);
 			}
