@@ -118,11 +118,13 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 				}
 				Logger.info(TAG, "updateStatus progress: " + progress);
 				final int progress1 = progress;
+				final boolean showError = status == AdGameStatus.DOWNLOAD_ERROR
+						&& downloadController.getTaskInfo(getDownloadUrl()) != null;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						AdGameDetailFragment.this.status = status;
-						if (status == AdGameStatus.DOWNLOAD_ERROR) {
+						if (showError) {
 							Toast.makeText(getActivity(), R.string.ad_game_download_error, Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -213,7 +215,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 
 			// A zero or unknown file length leaves progress at 0 rather than dividing by zero.
 			if (task != null && task.filelen > 0) {
-				progress = (int) (task.downloadLen / task.filelen);
+				progress = (int) (100L * task.downloadLen / task.filelen);
 			}
 		}
 		return progress;
