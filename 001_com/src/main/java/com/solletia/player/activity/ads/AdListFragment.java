@@ -258,7 +258,11 @@ public class AdListFragment extends Fragment implements OnClickListener, OnScrol
 
     @Override
     public void showLoading() {
-	getActivity().runOnUiThread(new Runnable() {
+	final Activity activity = getActivity();
+	if (activity == null) {
+	    return;
+	}
+	activity.runOnUiThread(new Runnable() {
 	    @Override
 	    public void run() {
 		showProgress();
