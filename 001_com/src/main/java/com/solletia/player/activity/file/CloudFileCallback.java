@@ -61,8 +61,8 @@ class CloudFileCallback implements CloudOperationListener {
             // Edit mode is only left when the caller asks for a view refresh while already
             // editing.
             if (refreshView && fragment.editMode) {
-                // successes must be non-null on this path, since size() is called on it.
-                if (fragment.selectedItems.size() > 0 && successes.size() > 0) {
+                // A null or empty successes list falls back to a plain refresh.
+                if (fragment.selectedItems.size() > 0 && successes != null && successes.size() > 0) {
                     List<FileItem2> localItems = new ArrayList<FileItem2>();
                     List<FileItem2> cloudItems = new ArrayList<FileItem2>();
                     HashMap<String, FileItem2> selectedItems = fragment.selectedItems;
