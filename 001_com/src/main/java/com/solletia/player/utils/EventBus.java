@@ -37,6 +37,12 @@ public class EventBus {
 		}
 	}
 
+	public void unregister(FileSearchCallback callback) {
+		synchronized (callbacks) {
+			callbacks.remove(callback);
+		}
+	}
+
 	/** 移除所有回调并停止监听 */
 	public void unregister() {
 		synchronized (callbacks) {

@@ -854,6 +854,7 @@ public class ImageFragment extends BasePageFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this);
         if (fileController != null) {
             fileController.release();
         }
