@@ -701,6 +701,10 @@ public class MusicFragment extends BasePageFragment implements
 	public void initData() {
 		// The playing-state receiver is registered only outside import mode. onDestroy unregisters
 		// it only when it exists.
+		if (playingReceiver != null) {
+			activity.unregisterReceiver(playingReceiver);
+			playingReceiver = null;
+		}
 		if (!importMode) {
 			playingReceiver = new MusicPlayStateReceiver(this);
 			IntentFilter stateFilter = new IntentFilter();
@@ -708,6 +712,9 @@ public class MusicFragment extends BasePageFragment implements
 			activity.registerReceiver(playingReceiver, stateFilter);
 		}
 
+		if (fileController != null) {
+			fileController.release();
+		}
 		fileController = new MusicLocalMediaController(activity);
 		fileController.setListener(this);
 		fileController.refreshData();
