@@ -1778,7 +1778,7 @@ public class VideoFragment extends BasePageFragment implements
 			bitRate = FileUtils2.formatBitrate(task.bitrate);
 			resolution = task.width + " * " + task.height;
 		} else if (item.type == TYPE_CLOUD && null != cloudFileMap) {
-			CloudFile file = cloudFileMap.get(item.key);
+			CloudFile file = cloudFileMap.get(item.key.toLowerCase());
 			if (null == file) {
 				return;
 			}
@@ -1838,7 +1838,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 请求私有用户验证
 	 */
 	final void requestPrivateLogin() {
-		startPlatformLogin(100);
+		startPlatformLogin(REQUEST_PRIVATE_LOGIN);
 	}
 
 	/**
