@@ -51,11 +51,16 @@ public class AddCloudFileReceiver extends BroadcastReceiver {
 			CloudBaseInfo cloudBaseInfo = new CloudBaseInfo();
 			int size = localPaths.size();
 			for (int i = 0; i < size; i++) {
-				CloudFile cloudFile = CloudController
-						.createCloudFile(localPaths.get(i));
-				int retCode = cloudService.addCloudFile(cloudFile, cloudBaseInfo);
-				Logger.e(TAG, "addClouds retCode:" + retCode + " - "
-						+ cloudFile.name);
+				try {
+					CloudFile cloudFile = CloudController
+							.createCloudFile(localPaths.get(i));
+					int retCode = cloudService.addCloudFile(cloudFile, cloudBaseInfo);
+					Logger.e(TAG, "addClouds retCode:" + retCode + " - "
+							+ cloudFile.name);
+				} catch (Exception e) {
+					Logger.e(TAG, "addClouds failed: " + localPaths.get(i));
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
