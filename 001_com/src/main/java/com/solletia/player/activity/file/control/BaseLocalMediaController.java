@@ -138,7 +138,7 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 				record.setOwner(owner);// 设置加密的用户身份
 				record.setPriName(priPath);
 				record.setPath(path); // 记录文件路径
-				fileDao.update(record);
+				success = fileDao.update(record);
 				Logger.info(TAG, "加密成功:" + path);
 			} catch (Exception e) {
 				success = false;
@@ -483,7 +483,10 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 	 * 新加载数据
 	 */
 	public void refresh(int action) {
-		scanning = true;
+		boolean ownScanning = !scanning;
+		if (ownScanning) {
+			scanning = true;
+		}
 		// 1.数据库初始化
 		prepareScan();
 
@@ -494,7 +497,9 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 		// 3.UI回调
 		onDataChanged(action);
 
-		scanning = false;
+		if (ownScanning) {
+			scanning = false;
+		}
 
 	}
 
