@@ -103,11 +103,15 @@ public class CloudController {
 					@Override
 					public void run() {
 						try {
-							// Exceptions on the background thread are only printed and no callback
-							// follows; the synchronous branch lets them reach the caller.
+							// Exceptions on the background thread are printed and reported as a failed
+							// refresh; the synchronous branch lets them reach the caller.
 							refreshCloudFiles(false);
 						} catch (Exception e) {
 							e.printStackTrace();
+							refreshing = false;
+							if (callback != null)
+								callback.onCloudRefreshResult(1, null, null, true, PlayerApplication
+										.getResString(R.string.file_refresh_cloud_fail));
 						}
 					}
 				});
@@ -138,7 +142,7 @@ public class CloudController {
 	/**
 	 * refreshCloudFiles passes an empty list and reads the files from it afterwards, so operation
 	 * 0 fills the given list. Codes 0 and 10 both count as success, and the cache is then rebuilt
-	 * wholesale from that list under lowercased hashes.
+	 * wholesale from that list under lowercased hashes, skipping entries without a hash.
 	 */
 	public int addFiles(List<CloudFile> cloudFileList) {
 		this.cloudService.beginBatch();
@@ -150,6 +154,8 @@ public class CloudController {
 			int length = cloudFileList.size();
 			for (int i = 0; i < length; i++) {
 				CloudFile cloudFile = cloudFileList.get(i);
+				if (cloudFile.hash == null)
+					continue;
 				String hash = cloudFile.hash.toLowerCase();
 				cache.putCloudFile(hash, cloudFile);
 			}
@@ -179,6 +185,10 @@ public class CloudController {
 							refreshCloudFiles(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						refreshing = false;
+						if (callback != null)
+							callback.onCloudRefreshResult(1, null, null, true, PlayerApplication
+									.getResString(R.string.file_refresh_cloud_fail));
 					}
 				}
 			});
@@ -335,6 +345,11 @@ public class CloudController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = -1000;
+			for (CloudFile f : cloudFileList) {
+				if (!succeededFileList.contains(f) && !failedFileList.contains(f))
+					failedFileList.add(f);
+			}
 		}
 		cloudService.endBatch();
 
@@ -575,9 +590,8 @@ public class CloudController {
             } catch (Exception e) {
             }
         }
-        // Seconds since the epoch; the float division rounds values near 1.7 billion to multiples
-        // of 128 seconds.
-        cloudFile.createDate = (int) (new Date().getTime() / 1000.0F);
+        // Seconds since the epoch.
+        cloudFile.createDate = (int) (new Date().getTime() / 1000L);
         cloudFile.hash = linkInfo.hash;
         cloudFile.lastTime = 0;
         cloudFile.rate = 0;
