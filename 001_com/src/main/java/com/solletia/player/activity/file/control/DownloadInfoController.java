@@ -88,7 +88,7 @@ public class DownloadInfoController implements NetTaskListener {
         }
 
         // Creation time is in whole seconds since the epoch, truncated to int.
-        cloud.createDate = (int) (new Date().getTime() / 1000f);
+        cloud.createDate = (int) (new Date().getTime() / 1000L);
         cloud.duration = task.duration / 1000;
         cloud.hash = task.getHash();
         cloud.lastTime = 0;
