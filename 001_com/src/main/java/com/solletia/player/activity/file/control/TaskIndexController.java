@@ -91,7 +91,7 @@ public class TaskIndexController implements OnRequestListener {
 			cloud = new CloudFile();
 			cloud.name = item.displayName;
 			// Converts milliseconds to seconds, for example 5000 ms to 5.
-			cloud.createDate = (int) (item.createTime / 1000.0f);
+			cloud.createDate = (int) (item.createTime / 1000L);
 			cloud.hash = item.hash;
 			cloud.size = item.size;
 			if (item.extension != null) {
@@ -110,7 +110,7 @@ public class TaskIndexController implements OnRequestListener {
 		CloudFile cloud = new CloudFile();
 		cloud.name = item.name;
 		// The creation date is the current time, not the task's own date.
-		cloud.createDate = (int) (new Date().getTime() / 1000.0f);
+		cloud.createDate = (int) (new Date().getTime() / 1000L);
 		cloud.hash = item.hash;
 		cloud.size = item.size;
 		cloud.format = FileFormat.getFormat(MediaUrlUtil.getFileExtension(item.name));
@@ -522,7 +522,7 @@ public class TaskIndexController implements OnRequestListener {
 	}
 
 	public void markRefreshNeeded() {
-		refreshing = true;
+		needsRefresh = true;
 	}
 
 	public void release() {
