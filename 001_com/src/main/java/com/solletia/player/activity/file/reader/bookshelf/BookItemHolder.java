@@ -75,8 +75,8 @@ public class BookItemHolder {
         }
         itemView.setOnClickListener(new BookClickListener(this, book, viewBuiltInBg, pbProgress, txtStatus));
 
-		// Enters edit mode only from normal mode. Returning false leaves the long click
-		// unconsumed.
+		// Enters edit mode only from normal mode. The long click is consumed only when it enters
+		// edit mode, so no click follows it.
 		itemView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -84,6 +84,7 @@ public class BookItemHolder {
 					if (adapter.fragment != null) {
 						adapter.fragment.enterEditMode();
 						adapter.fragment.updateBookItem(book);
+						return true;
 					}
 				}
 				return false;
@@ -213,13 +214,13 @@ public class BookItemHolder {
 			Book book = row.get(i);
 			switch (i) {
 			case 0:
-				bindLeft(book, i);
+				bindLeft(book, position * 3 + i);
 				break;
 			case 1:
-				bindCenter(book, i);
+				bindCenter(book, position * 3 + i);
 				break;
 			case 2:
-				bindRight(book, i);
+				bindRight(book, position * 3 + i);
 				break;
 			}
 		}
