@@ -208,7 +208,7 @@ public class BookShelfAdapter extends BaseAdapter {
 		if (books == null) {
 			books = new ArrayList<Book>();
 		} else {
-			books.clear();
+			books = new ArrayList<Book>();
 		}
 
 		if (bookMap == null) {
