@@ -225,7 +225,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
     }
 
     private void updateBook(final Book book) {
-        if (isAdded()) {
+        if (isAdded() && bookShelfAdapter != null) {
             // The adapter's own instance is updated from the incoming book, so the object held by
             // the list stays the same.
             Book item = bookShelfAdapter.getBook(book.getBookid());
@@ -542,7 +542,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
 
     @Override
     public void onDownloadStop(Book book) {
-        if (isAdded()) {
+        if (isAdded() && bookShelfAdapter != null) {
             Log.v(TAG, "onStop(), bookName:" + book.getTitle()
                     + " status:" + book.getStatus() + " progress:"
                     + book.getPercentInt());
@@ -578,7 +578,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
 
     @Override
     public void onDownloadAdd(Book book) {
-        if (isAdded()) {
+        if (isAdded() && bookShelfAdapter != null) {
             Log.v(TAG, "onAdd(), bookName:" + book.getTitle()
                     + " status:" + book.getStatus());
                 
@@ -610,7 +610,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
      */
     public boolean hasBook(Book book) {
         // Two books count as the same when their ids match.
-        return bookShelfAdapter.getBook(book.getBookid()) != null;
+        return bookShelfAdapter != null && bookShelfAdapter.getBook(book.getBookid()) != null;
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
