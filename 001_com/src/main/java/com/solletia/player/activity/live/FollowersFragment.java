@@ -244,6 +244,7 @@ public class FollowersFragment extends Fragment
 	 */
 	final void registerPackageReceiver() {
 		//需要安装包
+		unregisterPackageReceiver();
 		receiver = new FollowersPackageReceiver(this);
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(Intent.ACTION_PACKAGE_ADDED);
