@@ -255,12 +255,13 @@ public class GotoLiveRoomActivity extends Activity {
 				long id = anchor.id;
 				int siteId = anchor.siteId;
 				int networkType = NetworkUtils.getNetworkType(this);
-				// Unlike enterRoom, only types 1 and 2 are handled here; type 3 also closes this
-				// page.
+				// As in enterRoom, type 1 enters at once and types 2 and 3 show the warning; any
+				// other type closes this page.
 				if (networkType == 1) {
 					// 直接进入主播界面
 					ret = startRoom(siteId, id);
-				} else if (networkType == 2) {
+				} else if (networkType == 3 ||
+						networkType == 2) {
 					// 弹出网络警告
 					if (LiveRoomLauncher.mobileNetworkAllowed) {
 						// 已选择本次不再提示
