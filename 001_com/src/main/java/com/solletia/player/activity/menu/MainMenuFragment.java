@@ -263,9 +263,10 @@ public class MainMenuFragment extends Fragment implements
         if (changeSelection && filteredModules.size() > 0) {
             //设置选中频道
             filteredModules.get(0).selected = true;
+            selectedIndex = 0;
         } else {
             // 恢复已选中项
-            if (menuAdapter != null) {
+            if (menuAdapter != null && filteredModules.size() > 0) {
                 int selected = menuAdapter.getSelectedIndex();
                 if (selected < 0) {
                     selected = 0;
@@ -274,6 +275,7 @@ public class MainMenuFragment extends Fragment implements
                     selected = 0;
                 }
                 filteredModules.get(selected).selected = true;
+                selectedIndex = selected;
             }
         }
         // 更新数据
@@ -290,6 +292,7 @@ public class MainMenuFragment extends Fragment implements
     		return;
     	}
     	
+    	unregisterSettingReceivers();
         settingReceiver = new BroadcastReceiver() {
 
             @Override
