@@ -666,6 +666,16 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// handleKeyBack clears the receiver together with the unbind, so this runs only when it did not.
+		if (receiver != null) {
+			unregisterReceivers();
+			NotificationHelper.unbind(this, serviceConnection);
+		}
+		super.onDestroy();
+	}
+
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder obj) {
@@ -1021,9 +1031,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 								MusicInfo music = (MusicInfo) intent
 										.getParcelableExtra("musciInfo");
 								if(music != null) {
-									updateMusicInfo(music);
-									
-									DeviceManager.getInstance().play(music.filePath.getPath(), 0, "",MusicPlayerActivity.this, playlistPlayer);
+									playRemote(music, 0);
 								}
 							}
 						} else {
