@@ -1,6 +1,7 @@
 package com.solletia.player.activity.other;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -21,6 +22,11 @@ public class UserGuideActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		FragmentManager fm = getSupportFragmentManager();
+		Fragment restored = fm.findFragmentById(R.id.guide_main);
+		if (restored instanceof UserGuideFragment) {
+			((UserGuideFragment) restored).setGuideListener(this);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		UserGuideFragment guide = new UserGuideFragment();
 		// The listener is set before the fragment is added, so its finish callback can close this
