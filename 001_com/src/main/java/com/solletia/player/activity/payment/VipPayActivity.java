@@ -193,7 +193,7 @@ public class VipPayActivity extends BaseActionBarActivity implements
 				quickRechargeTip2.setText(Html
 						.fromHtml(getString(R.string.qvod_pay_quick_rdo_recharge)));
 				quickRechargeTip1.setText(getString(R.string.qvod_pay_instruction));
-			} else if (mdoEnabled) {
+			} else if (mdoEnabled && monthlyProduct != null && payConfig.rdo != null) {
 				// Tip shows only the rate part of the monthly amount, truncated to int, e.g. amout
 				// 10 with rate 0.15 gives 1.
 				String msg = getString(R.string.pay_mdo_pay_monoth_vip,
@@ -383,8 +383,8 @@ public class VipPayActivity extends BaseActionBarActivity implements
 	private void payWithSpAccount() {
 		PaymentFactory factory = PaymentFactory.getInstance();
 		PayOrderHandler handler = factory.create(this, 1);
-		// Always pays for the first product in the list, not the selected one.
-		VipProduct tmpProduct = vipProducts.get(0);
+		// Pays for the product currently selected in the combobox.
+		VipProduct tmpProduct = vipProducts.get(selectedIndex);
 		VipOrderInfo order = new VipOrderInfo();
 		order.setId(tmpProduct.orderId);
 		order.setTitle(tmpProduct.title);
