@@ -71,6 +71,20 @@ public class VipPayChooseFragment extends DialogFragment implements
 		this.noSpAllowed = noSpAllowed;
 	}
 
+	/** Used by the system when it recreates the fragment. */
+	public VipPayChooseFragment() {
+	}
+
+	private static final String STATE_SESSION_ID = "vip_pay_session_id";
+	private static final String STATE_NO_SP_ALLOWED = "vip_pay_no_sp_allowed";
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_SESSION_ID, sessionId);
+		outState.putBoolean(STATE_NO_SP_ALLOWED, noSpAllowed);
+	}
+
 	/**
 	 * 加载订单为空时等待
 	 */
@@ -377,6 +391,10 @@ public class VipPayChooseFragment extends DialogFragment implements
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Logger.log("VipPayChooseFragment", "onCreateDialog");
+		if (savedInstanceState != null) {
+			sessionId = savedInstanceState.getString(STATE_SESSION_ID);
+			noSpAllowed = savedInstanceState.getBoolean(STATE_NO_SP_ALLOWED);
+		}
 		Dialog dialog = new Dialog(getActivity());
 		Window window = dialog.getWindow();
 		// 不显示标题栏
