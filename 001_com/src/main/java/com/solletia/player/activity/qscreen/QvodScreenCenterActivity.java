@@ -182,6 +182,10 @@ public class QvodScreenCenterActivity extends BaseActionBarActivity implements A
     
     @Override
     protected void onDestroy() {
+    	handler.removeCallbacks(scanTimeoutTask);
+    	if (progressDialog != null && progressDialog.isShowing()) {
+    		progressDialog.dismiss();
+    	}
     	super.onDestroy();
     	peerManager.setListener((PeerListener) null);
         if (!peerManager.isConnected()) {
