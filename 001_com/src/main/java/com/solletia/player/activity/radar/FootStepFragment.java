@@ -651,7 +651,12 @@ public class FootStepFragment extends BasePageFragment implements View.OnClickLi
         {
             // Pages in selectable mode are set up only once, in createView. They are not reset by
             // onPageHide either.
+            boolean reload = !initialized;
             init();
+            if (reload && initialized && !needLogin)
+            {
+                loadLocalFootprints();
+            }
         }
     }
 
@@ -855,9 +860,12 @@ public class FootStepFragment extends BasePageFragment implements View.OnClickLi
     @Override
     public void onResponse(String tag, int state, Object data, int priority)
     {
-        // This is cleared for every response tag, including deletes, so the next page request is
-        // never left blocked.
-        requesting = false;
+        // This is cleared only by list responses, so a delete response cannot reopen the footer
+        // while a page request is still in flight.
+        if (tag.equals(FootprintApi.REQUEST_LIST))
+        {
+            requesting = false;
+        }
 
         if (handler == null) 
             return;
