@@ -45,6 +45,7 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 	private String pointName;
 	private String pointId;
 	private Context context;
+	private boolean panelLogin;
 	
 	private TabSelectListener itemClickListener;
 	
@@ -101,7 +102,8 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 	
 	public void updatePanel(String name,ScanNodeResult result,RadarPoint point, List<NearItem> citems,String footId, boolean isLogin) {
 		// Data is stored even before the views exist. onCreateView then calls refreshPanel, with
-		// isLogin false.
+		// the stored isLogin.
+		panelLogin = isLogin;
 		scanResult = result;
 		items = citems;
 		pointLocation = point;
@@ -220,9 +222,8 @@ public class PointPanelFragment extends Fragment implements View.OnClickListener
 		nameView.setOnClickListener(this);
 		recordView.setOnClickListener(this);
 		this.context = getActivity();
-		// Refreshes as logged out, so the record button stays hidden until updatePanel is called
-		// with isLogin true.
-		refreshPanel(false);
+		// Refreshes with the login state last given to updatePanel.
+		refreshPanel(panelLogin);
 		return view;
 	}
 }
