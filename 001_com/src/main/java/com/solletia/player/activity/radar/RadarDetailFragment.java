@@ -195,7 +195,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
             }
         }
         // Seconds since the epoch, truncated to int.
-        cloudFile.createDate = (int) (new Date().getTime() / 1000f);
+        cloudFile.createDate = (int) (new Date().getTime() / 1000L);
         cloudFile.duration = 0;
         cloudFile.hash = node.hash;
         cloudFile.lastTime = 0;
@@ -500,6 +500,9 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
                 public void run() {
                     final List<FileItem> items = buildItems(dir);
                     RadarDetailDataHandler handler = RadarDetailFragment.this.handler;
+                    if (handler == null) {
+                        return;
+                    }
                     
                    // 投递到UI线程， 执行显示列表操作
                     handler.post(new Runnable() {
