@@ -22,7 +22,15 @@ public class RadarGroupFragment extends TabPage{
 	
 	/** 1 while the main radar page is the one shown, 2 once a page above it is. */
 	public int getPageLevel() {
-		return pages.get(0).isCurrentPage() || !pages.get(1).isCurrentPage() ? 1 : 2;
+		if (pages.get(0).isCurrentPage()) {
+			return 1;
+		}
+		for (int i = 1; i < pages.size(); i++) {
+			if (pages.get(i).isCurrentPage()) {
+				return 2;
+			}
+		}
+		return 1;
 	}
 
 	/** Puts a fresh page in the footsteps' place (position 1). */
