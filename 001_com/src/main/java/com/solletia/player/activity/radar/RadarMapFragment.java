@@ -444,7 +444,7 @@ public class RadarMapFragment extends RadarBaseFragment implements View.OnClickL
             currentDistance = GeoDistance.distance(myLocationPoint.getLatitudeE6(), myLocationPoint.getLongitudeE6(),
                     currentPoint.getLatitudeE6(), currentPoint.getLongitudeE6());
 
-            if (currentDistance > maxDistance) {
+            if (currentDistance > maxDistance || farthestPoint == null) {
                 maxDistance = currentDistance;
                 farthestPoint = currentPoint;
             }
@@ -783,6 +783,7 @@ public class RadarMapFragment extends RadarBaseFragment implements View.OnClickL
             return;
 
         circleCount = 0;
+        animating = true;
         scanContainer.setVisibility(View.VISIBLE);
         scanFragment.startScan();
     }
