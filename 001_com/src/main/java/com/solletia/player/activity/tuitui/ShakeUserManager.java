@@ -40,6 +40,7 @@ class ShakeUserManager {
 
 	/** the bubbles go too */
 	void resetUsers() {
+		users.clear();
 		adapter.clearAndRefresh();
 	}
 }
