@@ -87,10 +87,11 @@ public class TTUIController implements TTUiMarker {
 	 */
 	private int connectTimeout = 60 * 1000;
 	/**
-	 * The timeout runnable is never removed from the handler. When it fires it does nothing if
+	 * A pending timeout runnable is removed when a new one is posted. When it fires it does nothing if
 	 * this flag is set, and enterChatRoom and cancelEnterRoom both set it.
 	 */
 	boolean enterCancelled = false;
+	private Runnable enterTimeoutTask;
 	WebEventNotifier<WebTTListenerStub> webEventNotifier = new WebEventNotifier<WebTTListenerStub>();
 
 
@@ -377,7 +378,7 @@ public class TTUIController implements TTUiMarker {
 	}
 
 	private void cancelNotification(String fullName) {
-		if (ttService != null || fullName == null) {
+		if (ttService != null && fullName != null) {
 			ttService.cancelNotification(fullName);
 		}
 	}
@@ -417,11 +418,14 @@ public class TTUIController implements TTUiMarker {
 	}
 
 	/**
-	 * Each call resets the cancelled flag and posts a new timeout. Earlier posts are not removed.
+	 * Each call resets the cancelled flag and posts a new timeout. An earlier pending post is removed.
 	 */
 	private void startEnterTimeout() {
 		enterCancelled = false;
-		handler.postDelayed(new Runnable() {
+		if (enterTimeoutTask != null) {
+			handler.removeCallbacks(enterTimeoutTask);
+		}
+		enterTimeoutTask = new Runnable() {
 
 			public void run() {
 				AppLog.d(TAG, "进入房间超时时间到，是否已经取消:" + enterCancelled);
@@ -430,7 +434,8 @@ public class TTUIController implements TTUiMarker {
 					cancelEnterRoom();
 				}
 			}
-		}, connectTimeout);
+		};
+		handler.postDelayed(enterTimeoutTask, connectTimeout);
 	}
 
 	private void markEnterCancelled() {
@@ -1006,16 +1011,18 @@ public class TTUIController implements TTUiMarker {
 	};
 
 	/**
-	 * The room list is shown at once while teardown runs on a background thread. That thread reads
-	 * and resets roomType.
+	 * The room list is shown at once while teardown runs on a background thread. roomType is reset
+	 * here and the thread works on the type captured before the reset.
 	 */
 	public void closeRoom() {
 		AppLog.d(TAG, "closeRoom currentRoomType:" + roomType);
+		final TTRoomType closingType = roomType;
+		roomType = TTRoomType.NOPE;
 		ThreadUtils.runInBackground(new Runnable() {
 
 			public void run() {
-				AppLog.d(TAG, "closeRoom thread, mRoomType:" + roomType);
-				if (roomType == TTRoomType.APSERVER) {
+				AppLog.d(TAG, "closeRoom thread, mRoomType:" + closingType);
+				if (closingType == TTRoomType.APSERVER) {
 					eventMgr.sendRoomClosed();
 					// The AP is closed on the handler thread 800 ms after the room-closed notice
 					// and stopAll.
@@ -1026,17 +1033,16 @@ public class TTUIController implements TTUiMarker {
 							ttService.closeAp();
 						}
 					}, 800);
-				} else if (roomType == TTRoomType.LANSERVER) {
+				} else if (closingType == TTRoomType.LANSERVER) {
 					ttService.stopTcpServer();
-				} else if (roomType == TTRoomType.LANCLIENT) {
+				} else if (closingType == TTRoomType.LANCLIENT) {
 					ttService.closeAsClient();
-				} else if (roomType == TTRoomType.APCLIENT) {
+				} else if (closingType == TTRoomType.APCLIENT) {
 					AppLog.d(TAG, "closeConnectionAsClient");
 					ttService.closeAsClient();
 					// The client connection closes first. The Wi-Fi AP is dropped 2500 ms later.
 					disconnectApDelayed(2500);
 				}
-				roomType = TTRoomType.NOPE;
 			}
 		});
 		AppLog.i(TAG, "closeRoom showRoomList");
