@@ -21,7 +21,7 @@ public class CircleBitmapUtil {
 								 float scale, Bitmap.Config config) {
 		float dens = context.getResources().getDisplayMetrics().density;
 		int w = (int) (srcBitmap.getWidth() * scale);
-		int h = (int) (srcBitmap.getWidth() * scale);
+		int h = (int) (srcBitmap.getHeight() * scale);
 		
 		float margin = 0.5f + 0.5f;
 		float r = w / 2 - margin * dens;
