@@ -39,19 +39,20 @@ public class UserAvatarList {
 	
 	public String[] getRandomAvatar() {
 		List<String> data;
+		String line;
 		synchronized (lock) {
 			if (urls == null) {
 				Log.e("UserAvatarLoader", "用户信息未初始");
 				return null;
 			}
-			// The list is read outside the lock through this reference.
+			// The list is read inside the lock through this reference.
 			data = urls;
+			int n = data.size();
+			// Math.random() is in [0, 1), so idx is always in 0 to n - 1.
+			int idx = (int) (Math.random() * n);
+			
+			line = data.get(idx);
 		}
-		int n = data.size();
-		// Math.random() is in [0, 1), so idx is always in 0 to n - 1.
-		int idx = (int) (Math.random() * n);
-		
-		String line = data.get(idx);
 		// 每行3个字段，最后一个为头像路径
 		String[] paras = line.split(",");
 		if (paras.length != 3) {
