@@ -25,6 +25,6 @@ public class TTChatActivity extends FragmentActivity {
 		int type = getIntent().getIntExtra("room_type", TTRoomType.HISTORY.ordinal());
 		chatFragment = new TTChatFragment();
 		chatFragment.roomType = TTRoomType.values()[type];
-		getSupportFragmentManager().beginTransaction().add(R.id.chat_container, chatFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.chat_container, chatFragment).commit();
 	}
 }
