@@ -59,8 +59,8 @@ public class TTMovieResDetailActivity extends BaseActionBarActivity implements O
 
 	/**
 	 * Resources come from "movieResourceList", or a single "movieResource" wrapped in a one-item
-	 * list; with neither extra, onCreate returns before super.onCreate and before any layout is
-	 * set.
+	 * list; with neither extra, the activity finishes right after super.onCreate, before any
+	 * layout is set.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +75,8 @@ public class TTMovieResDetailActivity extends BaseActionBarActivity implements O
 			resources = new ArrayList<TTMovieResources>();
 			resources.add(rs);
 		}else {
+			super.onCreate(null);
+			finish();
 			return;
 		}
 
