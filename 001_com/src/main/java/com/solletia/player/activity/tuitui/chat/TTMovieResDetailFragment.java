@@ -217,6 +217,12 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 	private void showItems(ArrayList<TTMovieResItem> resList) {
 		loadingView.setVisibility(View.GONE);
 		gridView.setVisibility(View.VISIBLE);
+		ArrayList<TTMovieResItem> shown = gridAdapter.getItems();
+		if (shown != null && shown != resList) {
+			ArrayList<TTMovieResItem> merged = new ArrayList<TTMovieResItem>(shown);
+			merged.addAll(resList);
+			resList = merged;
+		}
 		gridAdapter.setItems(resList);
 		gridAdapter.notifyDataSetChanged();
 	}
@@ -406,6 +412,9 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 				submitting = true;
 				final List<MovieFileEntry> movies = new ArrayList<MovieFileEntry>(list.size());
 				for (TTMovieResItem item : list) {
+					if (item.type == 1) {
+						continue;
+					}
 					MovieFileEntry movie = new MovieFileEntry();
 					movie.hash = item.hash;
 					movie.name = item.fileName;
