@@ -137,6 +137,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	private boolean selectAllUsers;
 	private boolean timerStarted;
 	private PeriodicRefreshTask refreshTask;
+	private Timer roomTimer;
 	private int colorToggle;
 	ActionMenu tipPopup;
 	boolean checkingFiles;
@@ -599,6 +600,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 						}
 					});
 			this.blockDialog = builder.create(getActivity());
+			this.blockDialog.show();
 			notBlocked = false;
 		}
 		return notBlocked;
@@ -661,9 +663,9 @@ public class TTWebChatFragment extends TTFragmentBase {
 		if (!timerStarted) {
 			timerStarted = true;
 			setRoomLeftTime(seconds);
-			Timer timer = new Timer();
+			roomTimer = new Timer();
 			refreshTask = new PeriodicRefreshTask(this);
-			timer.schedule(refreshTask, 0L, 1000L);
+			roomTimer.schedule(refreshTask, 0L, 1000L);
 		}
 	}
 
@@ -753,6 +755,9 @@ public class TTWebChatFragment extends TTFragmentBase {
 		if (!released) {
 			if (this.refreshTask != null) {
 				this.refreshTask.cancel();
+			}
+			if (this.roomTimer != null) {
+				this.roomTimer.cancel();
 			}
 			ItemPopupWindow popup = this.exitRoom;
 			if (popup != null && popup.isShowing()) {
