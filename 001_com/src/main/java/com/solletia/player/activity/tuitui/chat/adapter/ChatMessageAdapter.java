@@ -1,6 +1,8 @@
 package com.solletia.player.activity.tuitui.chat.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -125,15 +127,23 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextView content = (TextView) view.findViewById(R.id.chat_item_content);
 		TextView targets = (TextView) view.findViewById(R.id.chat_item_targets);
 		TextView state = (TextView) view.findViewById(R.id.chat_item_state);
+		if (convertView == null) {
+			avatar.setTag(avatar.getDrawable());
+			content.setTag(content.getTextColors());
+		}
 
 		if (msg.deviceIconRes != 0) {
 			avatar.setImageResource(msg.deviceIconRes);
+		} else {
+			avatar.setImageDrawable((Drawable) avatar.getTag());
 		}
 		name.setText(msg.isSender ? context.getString(R.string.chat_me) : msg.senderName);
 		setOptionalText(notice, msg.notice);
 		content.setText(msg.content);
 		if (msg.textColor != 0) {
 			content.setTextColor(msg.textColor);
+		} else {
+			content.setTextColor((ColorStateList) content.getTag());
 		}
 		setOptionalText(targets, msg.targetNames);
 		if (msg.isSender && msg.sendState == 2) {
