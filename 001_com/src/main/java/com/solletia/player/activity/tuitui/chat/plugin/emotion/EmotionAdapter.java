@@ -77,20 +77,27 @@ public class EmotionAdapter extends PagerAdapter implements OnItemClickListener{
 		EmotionFace emotion;
 		for (int i=0; i<size; i++) {
 			//每页最后一格及最后一项位置放置删除项
-			if (listAll.size()%pageSize+1 != pageSize && i != size -1) {
-				emotion = items.get(i);
-			} else {
-				emotion = new EmotionFace();
-				emotion.resourceId = DrawableRes.emotion_delete;
-				emotion.text = "[DELETE]";
-				// Delete icon is 22dp square in pixels, e.g. density 2.0 gives 44x44.
-				emotion.width  = (int) (22F*density);
-				emotion.height = emotion.width;
+			if (listAll.size()%pageSize+1 == pageSize) {
+				listAll.add(newDeleteEmotion());
 			}
+			emotion = items.get(i);
 			listAll.add(emotion);
+		}
+		if (size > 0) {
+			listAll.add(newDeleteEmotion());
 		}
 
 		return listAll;
+	}
+
+	private EmotionFace newDeleteEmotion() {
+		EmotionFace emotion = new EmotionFace();
+		emotion.resourceId = DrawableRes.emotion_delete;
+		emotion.text = "[DELETE]";
+		// Delete icon is 22dp square in pixels, e.g. density 2.0 gives 44x44.
+		emotion.width  = (int) (22F*density);
+		emotion.height = emotion.width;
+		return emotion;
 	}
 
 	/**
