@@ -121,6 +121,7 @@ public class EmotionModuleChooseFragment extends Fragment implements OnItemClick
 		// Fragment i belongs to pageInfos[i], and selectTab and refreshFragments both rely on
 		// that.
 		this.fragments = fragments;
+		selectedIndex = -1;
 	}
 	
 	/**
