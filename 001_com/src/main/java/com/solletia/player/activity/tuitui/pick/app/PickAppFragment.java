@@ -105,6 +105,7 @@ public class PickAppFragment extends BasePageFragment implements
 		String path = AppConfig.getThumbCacheDir();
 		if (null == path) {
 			Logger.error(TAG, "checkPreview sdcard not found");
+			return;
 		}
 		String thumbPath = path + app.packageName;
 		Logger.info( TAG, "app icon thumb path:" + thumbPath);
