@@ -100,6 +100,7 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 		}
 
 		privateProgress.setVisibility(View.VISIBLE);
+		final LinkedList<SelectionItemVideo> itemsToSend = new LinkedList<SelectionItemVideo>(selectedItems);
 		ThreadUtils.execute(new Runnable() {
 
 			@Override
@@ -107,7 +108,7 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 				// A blocking call on a worker thread. It always uses no targets and not all users,
 				// and sensitive-key checking is off. The progress bar is hidden through the
 				// handler afterwards.
-				sendHelper.checkCansendFiles(false, null, checked, selectedItems, 
+				sendHelper.checkCansendFiles(false, null, checked, itemsToSend, 
 						isLogin, false , cloudHasConfineFile, true , new SendFilesReadyListener(
 						VideoHashFragment.this));
 
@@ -393,6 +394,7 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 		} else {
 			publicProgress.setVisibility(View.VISIBLE);
 		}
+		final LinkedList<SelectionItemVideo> itemsToSend = new LinkedList<SelectionItemVideo>(selectedItems);
 
 		ThreadUtils.execute(new Runnable() {
 
@@ -404,7 +406,7 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 				boolean needCheckSenskey = allFile && needCheckSensKey;
 				
 				sendHelper.checkCansendFiles(allUsers, targets, checked,
-						selectedItems,  isLogin, needCheckSenskey, 
+						itemsToSend,  isLogin, needCheckSenskey, 
 						cloudHasConfineFile, isSendToTarget, new SendFileCheckListener(
 								VideoHashFragment.this));
 
