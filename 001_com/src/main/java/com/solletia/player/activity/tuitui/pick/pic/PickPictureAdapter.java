@@ -63,9 +63,13 @@ public class PickPictureAdapter extends BaseAdapter implements
 	}
 
 	private BitmapProcessor processorFor(final ImageView view) {
+		final Object boundItem = view.getTag();
 		return new BitmapProcessor() {
 			@Override
 			public Bitmap process(Bitmap bmp) {
+				if (view.getTag() != boundItem) {
+					return bmp;
+				}
 				return bitmapProcessor.process(view, bmp);
 			}
 		};
