@@ -81,6 +81,7 @@ public class RoomController {
 	public void startSearch() {
 		if (!hasRetryLeft()) {
 			searching = false;
+			retries = 0;
 			if (listener != null) {
 				listener.onDisconnected();
 			}
@@ -139,6 +140,7 @@ public class RoomController {
 		connectState = state;
 		handler.removeMessages(2);
 		if (state && searching) {
+			retries = 0;
 			handler.sendEmptyMessageDelayed(2, REFRESH_INTERVAL);
 		} else if (!state) {
 			shakeListener.onStop();
