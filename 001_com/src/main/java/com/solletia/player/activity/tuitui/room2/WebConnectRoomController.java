@@ -32,7 +32,7 @@ class WebConnectRoomController extends WebTTListenerStub {
 	}
 
 	private void handleSystemMessage(final TTRspSystemMessage msg) {
-		if (msg.info == null) {
+		if (msg.info == null || msg.info.data == null || msg.info.data.isEmpty()) {
 			return;
 		}
 		final WebTTRoomInfo roomInfo = this.controller.roomInfo;
@@ -189,8 +189,10 @@ class WebConnectRoomController extends WebTTListenerStub {
 		if (disconn) {
 			final int disconnReason = mapDisconnectReason();
 			if (disconnReason != Integer.MIN_VALUE) {
-				// Elapsed milliseconds since the last successful room entry, cast to int.
-				final int connTime = (int) (System.currentTimeMillis() - connectStartTime);
+				// Elapsed milliseconds since the last successful room entry, cast to int, or 0 if
+				// no room entry has succeeded yet.
+				final int connTime = connectStartTime == 0 ? 0
+						: (int) (System.currentTimeMillis() - connectStartTime);
 				final int houseStatus;
 				if (step == 4) {
 					houseStatus = 2;
