@@ -74,7 +74,8 @@ public class TvProgramFragment extends Fragment implements
 							- serverTime;
 					int cookid = AlarmScheduler.getInstance().setAlarm(
 							getActivity(), mess, timeSpan,
-							program.getChannel().id, program.id);
+							program.getChannel() == null ? channel.id
+									: program.getChannel().id, program.id);
 					// A positive id means the alarm was set. pinned and order are assigned
 					// whatever setAlarm returns.
 					int resId = cookid>0 ? R.string.tv_alarm_set
