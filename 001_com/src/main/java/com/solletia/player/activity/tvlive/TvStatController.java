@@ -83,6 +83,7 @@ public class TvStatController {
 		playStartTime = 0;
 		bufferCount = 0;
 		totalBufferTime = 0;
+		totalPlayTime = 0;
 	}
 	
 	public void beginBuffer(){
