@@ -18,6 +18,7 @@ import com.solletia.player.core.tvlive.TvProgram;
 import com.solletia.player.widget.SectionAdapter;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -84,6 +85,16 @@ public class TvPlayerProgramAdapter extends BaseAdapter implements SectionAdapte
 		return items.get(pos);
 	}
 	
+	static boolean isDaysAfter(Date date, Date base, int days) {
+		Calendar c1 = Calendar.getInstance();
+		c1.setTime(base);
+		c1.add(Calendar.DAY_OF_MONTH, days);
+		Calendar c2 = Calendar.getInstance();
+		c2.setTime(date);
+		return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+			&& c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+	}
+	
 	public void refresh() {
 		AppLog.i("TvPlayerProgramListAdapter","checkProgramShouldDisplay");
 		// Rebuilds the rows from the same channel and runs the program filter again.
@@ -94,16 +105,15 @@ public class TvPlayerProgramAdapter extends BaseAdapter implements SectionAdapte
 			int position) {
 		AppLog.i("TvPlayerProgramListAdapter","updateSectionView pos"+position);
 		Date d1 = getRow(position).date;
-		// Now is shifted by the channel's time offset, and only the day of month is compared. On
-		// the 31st, a section for the 1st falls through to the plain date branch.
+		// Now is shifted by the channel's time offset, and whole calendar days are compared.
 		Date today = new Date(System.currentTimeMillis() + getRow(position).timeOffset);
 		String weekDay = "";
 		boolean alternative = false;
-		if (d1.getDate() == today.getDate()) {
+		if (isDaysAfter(d1, today, 0)) {
 			weekDay = context.getString(R.string.tv_today);
-		} else if (d1.getDate() == today.getDate()+1) {
+		} else if (isDaysAfter(d1, today, 1)) {
 			weekDay = context.getString(R.string.tv_tomarrow);
-		} else if (d1.getDate() == today.getDate()+2) {
+		} else if (isDaysAfter(d1, today, 2)) {
 			weekDay = context.getString(R.string.tv_after_tomarrow);
 		} else {
 			alternative = true;
