@@ -102,6 +102,9 @@ public abstract class PlayerControlBase implements PlayerControl {
 				switchTipContainer.setVisibility(View.VISIBLE);
 			}
 
+			if (switchTip != null) {
+				fragmentManager.beginTransaction().remove(switchTip).commit();
+			}
 			switchTip = new TvSwitchTipFragment();
 			switchTip.setClickListener(clickListener);
 			switchTip.setText(tip);
