@@ -764,6 +764,7 @@ public class TvFullScreenControl extends PlayerControlBase implements
 		AppLog.info("TvFullScreenControl", "onSingleTapUp:" + e);
 		if (programListShown) {
 			hideProgramList();
+			scheduleHide();
 		} else if (brightnessShown) {
 			cancelBrightnessHide();
 			hideBrightnessView();
