@@ -111,6 +111,7 @@ public class TvLivePlayerControl extends PlayerControlBase implements
 		// Called when the marquee finishes. It hides the marquee and restarts the countdown that
 		// startMarquee cancelled.
 		view.setVisibility(View.GONE);
+		cancelHide();
 		scheduleHide();
 	}
 
