@@ -229,7 +229,7 @@ public class BrowseFileFragment extends FileListFragment {
 				CardBaseInfo info = cardInfoList.get(i);
 				if (info != rootInfo){
 					String path=info.getPath();
-					if ((path != null) && (currentPath.startsWith(path)))
+					if ((path != null) && (currentPath != null) && (currentPath.startsWith(path)))
 						return info;
 				}
 			}
@@ -260,10 +260,13 @@ public class BrowseFileFragment extends FileListFragment {
 				"updateStoragePositions>>>");
 
 		// Rebuilds cardInfoList from the file manager. rootInfo, usbInfo and internalInfo are only
-		// ever assigned here, so they keep old values when a storage disappears.
+		// ever assigned here, and are cleared first so a removed storage leaves no old value.
 		List<CardBaseInfo> list = getFileManager().listCards();
 		int count = 0;
 		CardBaseInfo sdcard = null;
+		rootInfo = null;
+		usbInfo = null;
+		internalInfo = null;
 		if(list!=null){
 			List<CardBaseInfo> newList = new ArrayList<CardBaseInfo>(list.size());
 	        for (int i = 0; i < list.size(); i++) {
