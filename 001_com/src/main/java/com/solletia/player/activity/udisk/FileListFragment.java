@@ -607,9 +607,10 @@ public abstract class FileListFragment extends PageFragment implements
 
         // 如果处于编辑模式,则退出编辑模式
         if (editMode) {
-            // Leaving edit mode does not by itself consume back: the result is true only when the
-            // position bar steps back.
+            // Leaving edit mode consumes back; the position bar may still step back in the same
+            // press.
             onInputStateChanged(false);
+            backPressedHandled = true;
             getNavigator().setMode(12);
         } else if (chooseFolderMode) {
         	
