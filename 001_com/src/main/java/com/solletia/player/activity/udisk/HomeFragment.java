@@ -190,6 +190,9 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 			}
 		} else if (mediaType.equals(MediaType.MEDIA_TYPE_OTHERS)) {
 			index = 4;
+			if (othersTypeView != null) {
+				othersTypeView.setFileCount(fileCount);
+			}
 		}
 		// 刷新媒体信息空间显示
 		if (this.storageInfoViewHolder != null) {
