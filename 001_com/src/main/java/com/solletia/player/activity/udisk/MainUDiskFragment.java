@@ -64,6 +64,7 @@ public class MainUDiskFragment extends BasePageFragment implements
     private MountReceiver mountReceiver;
     private SpaceReceiver spaceReceiver;
     private MediaReceiver mediaReceiver;
+    private boolean receiversRegistered = false;
     
     private String currentPageTag = null;
     
@@ -206,9 +207,14 @@ public class MainUDiskFragment extends BasePageFragment implements
             spaceReceiver = new SpaceReceiver(this);
         }
         getActivity().registerReceiver(spaceReceiver, spaceReceiver.intentFilter);
+        receiversRegistered = true;
     }
     
     private void unregisterReceivers() {
+        if (!receiversRegistered) {
+            return;
+        }
+        receiversRegistered = false;
         if (mountReceiver != null) {
             getActivity().unregisterReceiver(mountReceiver);
         }
@@ -984,5 +990,9 @@ public class MainUDiskFragment extends BasePageFragment implements
         // The 300 ms delay gives the initial page's asynchronous transaction time to execute
         // before checkAndInit looks it up by tag.
         initHandler.sendEmptyMessageDelayed(0, 300);
+        // After the view is recreated, checkAndInit skips, so receivers are registered here again.
+        if (fsManager != null && !receiversRegistered) {
+            registerReceivers();
+        }
     }
 }
