@@ -48,7 +48,7 @@ public class VideoListFragment extends FileListFragment implements ThumbListener
 	 * Cancels every thumbnail task queued by the previous load and empties the list. It runs
 	 * before each reload and when the view is destroyed, and errors are only logged.
 	 */
-	private void initListeners(){
+	private synchronized void initListeners(){
 		if (thumbPaths != null){
 			try{
 				for(int i = 0; i < thumbPaths.size(); i++){
@@ -66,9 +66,11 @@ public class VideoListFragment extends FileListFragment implements ThumbListener
 	protected Object runInBackground(Object... params) {
 		OrderHashtable<String, FileItem> videoObjectTable = getFileManager().getMediaMap(MediaType.MEDIA_TYPE_VIDEO);
 		if(videoObjectTable != null) {
-			initListeners();
-			// Each load starts a fresh list, so only this load's tasks are cancelled next time.
-			this.thumbPaths = new ArrayList<String>();
+			synchronized (this) {
+				initListeners();
+				// Each load starts a fresh list, so only this load's tasks are cancelled next time.
+				this.thumbPaths = new ArrayList<String>();
+			}
 			
 			List<FileItem> orderList = videoObjectTable.getOrderList();
 			if (orderList != null && orderList.size() > 0){
@@ -90,10 +92,12 @@ public class VideoListFragment extends FileListFragment implements ThumbListener
 								model.videoPath = item.getPath();
 								model.thumbPath = item.getThumbnailPath();
 								model.thumbSize = 96;
-								ThumbManager.getInstance().addTask(model);
-								// The video path is recorded because removeTask is later called
-								// with it.
-								this.thumbPaths.add(item.getPath());
+								synchronized (this) {
+									ThumbManager.getInstance().addTask(model);
+									// The video path is recorded because removeTask is later called
+									// with it.
+									this.thumbPaths.add(item.getPath());
+								}
 							}else{
 								Log.w("VideoListFragment", "onRunInBackground>>>The item is NOT MEDIA_TYPE_VIDEO.");
 							}
