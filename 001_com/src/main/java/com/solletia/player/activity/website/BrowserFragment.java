@@ -1159,6 +1159,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             if (isNavigating && autoParseEnabled && view.getUrl() != null
                     && url != null
                     && view.getUrl().equals(url)
+                    && htmlParserManager != null
                     && !htmlParserManager.isParsed(url)) {
                 // 执行解析脚本
                 if (decodeScript != null) {
@@ -1194,6 +1195,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             if (isNavigating && autoParseEnabled
                     && view.getUrl() != null && url != null
                     && view.getUrl().equals(url)
+                    && htmlParserManager != null
                     && !htmlParserManager.isParsed(url)) {
 
                 htmlParserManager.addUrl(url);
