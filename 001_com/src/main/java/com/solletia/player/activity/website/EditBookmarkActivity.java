@@ -97,7 +97,7 @@ public class EditBookmarkActivity extends BaseActionBarActivity implements
 	 * @return 是否改变
 	 */
 	private boolean isUrlChanged(String url) {
-		return !bookmark.name.equals(url);
+		return !bookmark.url.equals(url);
 	}
 
 	/**
