@@ -180,7 +180,9 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	private void exitEditMode() {
 		editMode = false;
 		getTitleBarView().getRightView().setText(R.string.edit);
-		bookmarks.add(addItem);
+		if (!selectMode){
+			bookmarks.add(addItem);
+		}
 		adapter.setEditMode(editMode);
 		adapter.notifyDataSetChanged();
 		setSlideEnabled(true, true);
@@ -528,8 +530,8 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	
 	@Override
 	public void onBookmarkLoaded(BookmarkModel url) {
-		Logger.info(TAG, "onUpdated: " + url.iconUrl + " url: " + url.url);
 		if (url != null){
+			Logger.info(TAG, "onUpdated: " + url.iconUrl + " url: " + url.url);
 			for (BookmarkModel bookmark : bookmarks) {
 				if (url.url.equals(bookmark.url)){
 					bookmark.iconUrl = url.iconUrl;
