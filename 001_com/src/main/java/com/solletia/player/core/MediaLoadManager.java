@@ -416,6 +416,7 @@ public class MediaLoadManager implements ScanProgressListener, ScanFileListener,
                 return;
             }
             advanceScan(nextTask);
+            return;
         }
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
