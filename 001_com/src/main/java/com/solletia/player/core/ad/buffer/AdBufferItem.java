@@ -49,4 +49,13 @@ public class AdBufferItem {
             return false;
         }
     }
+
+    /**
+     * Uses only the int fields, so it stays consistent with equals whatever
+     * StringUtils2.isEqual treats as equal.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * publishTime + adType;
+    }
 }
