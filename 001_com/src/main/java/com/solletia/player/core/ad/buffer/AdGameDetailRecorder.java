@@ -26,6 +26,11 @@ public class AdGameDetailRecorder {
     
     private HashMap<String, AdGameDetail> detailsById;
 
+    /**
+     * Set once the memory cache has been cleared, so disk data read afterwards is not cached.
+     */
+    private boolean cacheCleared;
+
     private AdGameDetailRecorder() {
         detailsById = new HashMap<String, AdGameDetail>();
         
@@ -91,7 +96,12 @@ public class AdGameDetailRecorder {
         for (File f : files) {
             AdGameDetail oj = readDetailFromDisk(f);
             if (oj != null) {
-                cacheDetail(f.getName(), oj);
+                // Entries saved or cleared in memory since loading began take precedence.
+                synchronized (detailsById) {
+                    if (!cacheCleared && !detailsById.containsKey(f.getName())) {
+                        detailsById.put(f.getName(), oj);
+                    }
+                }
             }
         }
     }
@@ -170,6 +180,7 @@ public class AdGameDetailRecorder {
      */
     private void clearCache() {
         synchronized (detailsById) {
+            cacheCleared = true;
             detailsById.clear();
         }
     }
