@@ -93,7 +93,7 @@ public class BufferAdController implements OnRequestListener
         // then. The saved time is sent with the request.
         if (!hasLoadedOnline && lastUpdateTime >= 0)
         {
-            hasLoadedLocal = true;
+            hasLoadedOnline = true;
             onlineLoader.requestBufferAd(lastUpdateTime, null);
         }
     }
