@@ -170,6 +170,7 @@ public class BufferAdGameDownloader
         Logger.debug(TAG, "deleteAllTask");
         
         // Deletes the tasks with their files, then removes the whole cache folder.
+        pausedUrls.clear();
         downloader.deleteAll(true);
         FileUtils2.deleteDir(AppConfig.getAdGameCacheDir());// 删除缓存目录
     }
@@ -187,6 +188,7 @@ public class BufferAdGameDownloader
     public void deleteTask(String url)
     {
         Logger.debug(TAG, "deleteTask url: " + url);
+        pausedUrls.remove(url);
         downloader.deleteTask(url, true);
     }
 }
