@@ -194,8 +194,8 @@ public class BufferAdHelper {
 				String source = map.get("source");
 				String id = map.get("id");
 				Logger.info("BufferAdHelper", "gotoClientPage source: " + source + " id:" + id);
-				// Here source becomes an int and id a long. isValidAd checks only that both are
-				// present, not that they are numeric.
+				// Here source becomes an int and id a long. isValidAd checks that both are
+				// present and numeric.
 				LiveRoomLauncher.openLiveRoom(context, Integer.valueOf(source), Long.valueOf(id));
 			}
 		} else if (url.startsWith("client://game/detail")) { // 游戏详情
@@ -255,6 +255,13 @@ public class BufferAdHelper {
 				HashMap<String, String> map = parseUrlParams(behavior);
 				if (map == null || map.get("source") == null || map.get("id") == null) {
 					isValid = false;
+				} else {
+					try {
+						Integer.valueOf(map.get("source"));
+						Long.valueOf(map.get("id"));
+					} catch (NumberFormatException e) {
+						isValid = false;
+					}
 				}
 			} else if (behavior.startsWith("client://game/detail")) { // 游戏详情
 				String id = getGameDetailId(behavior);
@@ -384,6 +391,9 @@ public class BufferAdHelper {
 				continue;
 			}
 			String[] splitValue = value.split("=");
+			if (splitValue.length < 2) {
+				continue;
+			}
 			map.put(splitValue[0], splitValue[1]);
 		}
 		return map;
