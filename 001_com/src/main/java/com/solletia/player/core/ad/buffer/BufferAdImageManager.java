@@ -55,6 +55,9 @@ public class BufferAdImageManager implements HttpDownloadListener {
     public void clearAll() {
         // 所有下载事件清空
         taskManager.cancelAll();
+        synchronized (pendingDownloads) {
+            pendingDownloads.clear();
+        }
         // 所有的缓存图标删除
         FileUtils2.deleteDir(AppConfig.getAdImageDir());
     }
@@ -70,8 +73,7 @@ public class BufferAdImageManager implements HttpDownloadListener {
             + downloadBean);
         if (downloadBean != null) {
             Logger.d("BufferAdImageManager", "onDownloadError downloadUrl: " + downloadBean.downloadUrl);
-            // Clearing the mark lets a later downloadImage call retry this URL. Only errors clear
-            // it; success leaves it marked.
+            // Clearing the mark lets a later downloadImage call retry this URL.
             unmarkDownloading(downloadBean.downloadUrl);
         }
     }
@@ -83,6 +85,9 @@ public class BufferAdImageManager implements HttpDownloadListener {
     @Override
     public void onDownloadSuccess(DownloadBean downloadBean) {
         Logger.d("BufferAdImageManager", "onDownloadSuccess downloadBean: " + downloadBean);
+        if (downloadBean != null) {
+            unmarkDownloading(downloadBean.downloadUrl);
+        }
     }
 
     /**
@@ -110,7 +115,9 @@ public class BufferAdImageManager implements HttpDownloadListener {
      */
     @Override
     public void onDownloadCancelled(DownloadBean downloadBean) {
-        // 不需要实现
+        if (downloadBean != null) {
+            unmarkDownloading(downloadBean.downloadUrl);
+        }
     }
 
     /**
