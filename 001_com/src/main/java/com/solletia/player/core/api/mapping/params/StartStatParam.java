@@ -28,6 +28,7 @@ public class StartStatParam extends CommonStatBaseParam implements Parcelable {
 		setType(src.readInt());
 		batteryStatus = src.readInt();
 		networkType =src.readInt();
+		offline = src.readInt();
 	}
 	public static final Parcelable.Creator<StartStatParam> CREATOR = new Parcelable.Creator<StartStatParam>(){
 
@@ -46,6 +47,7 @@ public class StartStatParam extends CommonStatBaseParam implements Parcelable {
 		dest.writeInt(getType());
 		dest.writeInt(batteryStatus);
 		dest.writeInt(networkType);
+		dest.writeInt(offline);
 		
 	}
 	@Override
