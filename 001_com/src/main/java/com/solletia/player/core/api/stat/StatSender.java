@@ -421,7 +421,9 @@ public class StatSender {
 					json = jacksonUtils.parseObj2Json(param);
 					Logger.info("StatHelp", "发送一组离线请求: " + list.size() + " - 内容： " + json);
 					// 发送
-					postObject(usePost, param);
+					if (!postObject(usePost, param)) {
+						return result;
+					}
 				}
 			}
 
