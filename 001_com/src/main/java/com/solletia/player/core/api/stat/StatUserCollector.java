@@ -100,7 +100,10 @@ public class StatUserCollector {
 		if (key != null) {
 			// The list is removed, so flushing the same type again before new addParam calls
 			// submits nothing.
-			List<StatUserBaseParam> list = pendingParams.remove(key);
+			List<StatUserBaseParam> list;
+			synchronized (this) {
+				list = pendingParams.remove(key);
+			}
 			submitSample(type, hash, list);
 		}
 	}
@@ -137,7 +140,7 @@ public class StatUserCollector {
 	 * 清空数据
 	 * </p>
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		// Only pending parameters are cleared. Sample records stay cached.
 		pendingParams.clear();
 	}
