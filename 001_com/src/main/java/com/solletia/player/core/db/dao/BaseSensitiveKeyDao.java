@@ -167,6 +167,7 @@ public abstract class BaseSensitiveKeyDao implements IDatabaseDao {
 
 		Logger.info("SensitiveKeyDao", "writeSenKeys begain: " + keys.length);
 		database.beginTransaction(); // 会操作大量数据,需要提交数据时间
+		try {
 
 		for (int i = 0; i < RES_COUNT && !stopped.get(); i++) {
 			String enEncrypt = CipherUtils2.encrypt(keys[i],
@@ -193,8 +194,10 @@ public abstract class BaseSensitiveKeyDao implements IDatabaseDao {
 				database.execSQL(sql.toString());
 			}
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction(); // 操作大量数据结束--->合并结算
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction(); // 操作大量数据结束--->合并结算
+		}
 		Logger.info("SensitiveKeyDao", "writeAcmeSites end");
 	}
 
