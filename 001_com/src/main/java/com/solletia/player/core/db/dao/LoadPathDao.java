@@ -209,7 +209,7 @@ public class LoadPathDao implements IDatabaseDao {
 			}
 			int len = sql.length();
 			// Swaps the trailing comma for the closing bracket, e.g. 'a','b', becomes 'a','b').
-			sql.replace(len - 1, len, ")");
+			sql.replace(len - 1, len, loadPaths.isEmpty() ? "()" : ")");
 		}
 		String sqlStr = sql.toString();
 		Logger.error(TAG, "SQL :" + sqlStr);
