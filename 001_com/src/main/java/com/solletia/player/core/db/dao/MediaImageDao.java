@@ -432,11 +432,14 @@ public class MediaImageDao implements IDatabaseDao {
 				// Every insert shares one transaction. Returns true even if a single insert gave
 				// back -1, because the ids are not checked.
 				dbOps.beginTransaction();
-				for (FolderItem folder : folders) {
-					insert(folder);
+				try {
+					for (FolderItem folder : folders) {
+						insert(folder);
+					}
+					dbOps.setTransactionSuccessful();
+				} finally {
+					dbOps.endTransaction();
 				}
-				dbOps.setTransactionSuccessful();
-				dbOps.endTransaction();
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
