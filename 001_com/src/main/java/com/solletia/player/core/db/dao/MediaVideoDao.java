@@ -220,10 +220,12 @@ public class MediaVideoDao implements IDatabaseDao {
                         newName = folder + "/" + name;
 
                         File oldFile = new File(oldName);
-                        // The record is updated even when the private file is missing, and the
-                        // result of renameTo is ignored.
+                        // The record is updated even when the private file is missing, but is
+                        // left as it is when the rename fails.
                         if (oldFile.exists()) {
-                            oldFile.renameTo(new File(newName));
+                            if (!oldFile.renameTo(new File(newName))) {
+                                continue;
+                            }
                             Logger.error("MediaVideoDao", "恢复文件名: " + name
                                     + " - privName:" + priName);
                         }
