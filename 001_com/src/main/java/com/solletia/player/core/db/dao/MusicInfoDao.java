@@ -248,11 +248,14 @@ public class MusicInfoDao implements IDatabaseDao {
 		if(list!=null && list.size() > 0){
 			try {
 				db.beginTransaction();
-				for(ThumbnailItem tni : list){
-					insert(tni);
+				try {
+					for(ThumbnailItem tni : list){
+						insert(tni);
+					}
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
 				flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
