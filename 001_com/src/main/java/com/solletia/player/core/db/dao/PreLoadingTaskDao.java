@@ -96,7 +96,7 @@ public class PreLoadingTaskDao implements IDatabaseDao {
 
 	private void upgradeTable(SQLiteDatabase database, int oldVersion,
 			int newVersion) {
-		if (oldVersion == 10 && newVersion == 11) {
+		if (oldVersion < 11 && newVersion >= 11) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("alter table ").append(
 					"TABLE_PRE_LOAD_TASK");
@@ -105,7 +105,7 @@ public class PreLoadingTaskDao implements IDatabaseDao {
 			database.execSQL(sql.toString());
 		}
 		
-		if(newVersion == 17) {
+		if(oldVersion < 17 && newVersion >= 17) {
 			StringBuilder sql = new StringBuilder();
             sql.append("alter table ").append(
                     "TABLE_PRE_LOAD_TASK");
@@ -151,6 +151,7 @@ public class PreLoadingTaskDao implements IDatabaseDao {
 		values.put("width", task.width);
 		values.put("height", task.height);
 		values.put("rate", task.rate);
+		values.put("duration", task.duration);
 		values.put("source", task.source);
 		values.put("has_detail", task.hasDetail ? 1 : 0);
 		values.put("reference_url", task.referenceUrl);
@@ -234,7 +235,7 @@ public class PreLoadingTaskDao implements IDatabaseDao {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			
+			Logger.debug("PreloadingTaskDao", "load Exception: " + e.toString());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
