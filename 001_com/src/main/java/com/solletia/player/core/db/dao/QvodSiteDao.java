@@ -118,6 +118,7 @@ public class QvodSiteDao implements IDatabaseDao {
         Logger.info("QvodSiteDao", "writeQvodSites begain: " + list.size());
 
         dbHelper.beginTransaction();
+        try {
 
         StringBuilder insertValues = null;
         for (int i = 0; i < totalSize && !released.get(); i++) {
@@ -146,7 +147,9 @@ public class QvodSiteDao implements IDatabaseDao {
             }
         }
         dbHelper.setTransactionSuccessful();
-        dbHelper.endTransaction();
+        } finally {
+            dbHelper.endTransaction();
+        }
         Logger.info("QvodSiteDao", "writeQvodSites end");
     }
 
