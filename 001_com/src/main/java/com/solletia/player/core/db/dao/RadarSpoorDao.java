@@ -141,9 +141,9 @@ public class RadarSpoorDao implements IDatabaseDao {
 		values.put(COLUMN_SPOOR_DATA, radarCache.path);
 		values.put(COLUMN_UPDATE_TIME, StringUtils2.formatDate(radarCache.createTime, "yyyy-MM-dd HH:mm:ss.SSS"));
 
-		// double quotes inside the quoted name are escaped by doubling them
+		// the user name is passed as a bound argument
 		long affectedRow = dbOperator.update(TABLE_NAME, values, COLUMN_USER_NAME
-				+ "=\"" + String.valueOf(radarCache.name).replace("\"", "\"\"") + "\"", null);
+				+ "=?", new String[] { String.valueOf(radarCache.name) });
 		if (affectedRow > 0) {
 			ret = true;
 		}
