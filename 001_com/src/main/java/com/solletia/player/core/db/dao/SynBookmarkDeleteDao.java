@@ -122,8 +122,8 @@ public class SynBookmarkDeleteDao implements IDatabaseDao {
 			idList = new ArrayList<Long>();
 			int colServerId = cursor.getColumnIndex(FIELD_SERVER_ID);
 			do {
-				int serverId = cursor.getInt(colServerId);
-				idList.add((long) serverId);
+				long serverId = cursor.getLong(colServerId);
+				idList.add(serverId);
 			} while (cursor.moveToNext());
 			Logger.debug(TAG, "querySynBookmarkOpers size: " + idList.size());
 		}
