@@ -83,10 +83,10 @@ public class TTChatMessageDao implements IDatabaseDao {
 	}
 
 	/**
-	 * Appends up to limit rows with _id <= startIndex to list, highest msg_id first. A startIndex
+	 * Appends the rows with startIndex - limit < _id <= startIndex to list, highest msg_id first. A startIndex
 	 * of -1 starts from the last _id. Returns the next startIndex, or -1 when the table is empty
-	 * or all rows are loaded. For example, a last _id of 50 and a limit of 20 reads _id <= 50 and
-	 * returns 30.
+	 * or all rows are loaded. For example, a last _id of 50 and a limit of 20 reads 30 < _id <= 50
+	 * and returns 30.
 	 */
 	public int loadHistory(List<TTChatMessage> list, int startIndex, int limit){
 		AppLog.debug("TTChatMessageDao", "get historys,  limit:" + limit + " startIndex:" + startIndex);
@@ -100,7 +100,7 @@ public class TTChatMessageDao implements IDatabaseDao {
 			startIndex = getLastRowNumber();
 		}
 
-		String where = "_id <= "+ startIndex;
+		String where = "_id <= "+ startIndex + " and _id > " + (startIndex - limit);
 
 		AppLog.debug("TTChatMessageDao", "where:" + where + " order:msg_id desc");
 
