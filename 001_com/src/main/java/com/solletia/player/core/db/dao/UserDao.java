@@ -328,6 +328,11 @@ public class UserDao implements IDatabaseDao {
 	public boolean setPassword(String userName, String password) {
 		boolean ret = false;
 
+		SavedUser savedUser = findByUserName(userName);
+		if (savedUser != null && savedUser.loginType == 0) {
+			password = CipherUtils.encrypt(password, AppConfig.CIPHER_KEY);
+		}
+
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_PASSWORD, password);
 
