@@ -13,6 +13,6 @@ class AscendingDequeIterator extends DequeIterator {
 	}
 	@Override
 	Node stepNode(Node n) {
-	    return n.prev;
+	    return n.next;
 	}
 }
