@@ -13,6 +13,6 @@ class DescendingDequeIterator extends DequeIterator {
 	}
 	@Override
 	Node stepNode(Node n) {
-	    return n.next;
+	    return n.prev;
 	}
 }
