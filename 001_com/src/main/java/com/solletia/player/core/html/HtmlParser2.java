@@ -38,6 +38,7 @@ public  class HtmlParser2 {
 	}
 
 	private void detectCharset(String html){
+		charset = "UTF-8";
 		if (html == null) {
 			return;
 		}
