@@ -145,7 +145,10 @@ public class HtmlParserUtil {
     public static String extractEncodedUrl(String srcHtml, String startPrefix){
     	if (srcHtml == null || startPrefix == null)
     		return null;
-    	String qvodTemp = srcHtml.substring(srcHtml.indexOf(startPrefix));
+    	int prefixIndex = srcHtml.indexOf(startPrefix);
+    	if (prefixIndex < 0)
+    		return null;
+    	String qvodTemp = srcHtml.substring(prefixIndex);
     	Logger.debug(logTag, "qvodTemp:" + qvodTemp);
     	if(qvodTemp.contains("'")){
     		qvodTemp = qvodTemp.substring(0, qvodTemp.indexOf("'"));
@@ -249,8 +252,13 @@ public class HtmlParserUtil {
                 
                 if (indexPercent == bodyIndex) {
                 	if (urlencodedPath.charAt(indexPercent+1) == 'u') {
-                        unescapedPathBuffer.append((char)Integer.parseInt(urlencodedPath.substring(indexPercent+2, indexPercent+6), 16));
-                        bodyIndex = indexPercent + 6;
+                        try {
+                            unescapedPathBuffer.append((char)Integer.parseInt(urlencodedPath.substring(indexPercent+2, indexPercent+6), 16));
+                            bodyIndex = indexPercent + 6;
+                        } catch (RuntimeException e) {
+                            unescapedPathBuffer.append("\\u");
+                            bodyIndex = indexPercent + 2;
+                        }
                 	}
                 } else if (indexPercent == -1) {
                     unescapedPathBuffer.append(urlencodedPath.substring(bodyIndex));
