@@ -40,7 +40,7 @@ public class DirectVolume implements Parcelable {
     /**
      * Feeds the command and "exit" to a fresh sh and then closes stdin, so the shell ends and the
      * read loop reaches end of stream. Returns stdout lines each ending in "\n"; on error it
-     * returns whatever was read so far, possibly "". Stderr is not read.
+     * returns whatever was read so far, possibly "". Stderr is discarded.
      */
     private String exec(String command) {
         String result = "";
@@ -49,6 +49,8 @@ public class DirectVolume implements Parcelable {
             ps = Runtime.getRuntime().exec("sh");
             DataInputStream inStream = new DataInputStream(ps.getInputStream());
             DataOutputStream outStream = new DataOutputStream(ps.getOutputStream());
+            // stderr goes to /dev/null, so an unread pipe never blocks the shell
+            outStream.writeBytes("exec 2>/dev/null\n");
             outStream.writeBytes(command + "\n");
             outStream.writeBytes("exit\n");
             outStream.flush();
