@@ -59,13 +59,17 @@ public class MMCInfo extends DevInfo implements Parcelable {
      */
     String getLine(String dir, String fn) {
         String line = null;
+        FileReader r = null;
         try {
-            FileReader r = new FileReader(dir + "/" + fn);
+            r = new FileReader(dir + "/" + fn);
             BufferedReader buffer = new BufferedReader(r);
             line = buffer.readLine();
             buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (r != null)
+                try { r.close(); } catch (IOException e) {}
         }
         return line == null ? "" : line;
     }
