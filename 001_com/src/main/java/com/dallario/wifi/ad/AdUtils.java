@@ -69,6 +69,7 @@ public class AdUtils {
 					}
 				}
 				temp.delete();
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
