@@ -216,6 +216,21 @@ public class ChinaNetWifiTest {
 	}
 
 	@Test
+	public void connectWithValidCardPreparesPortalLogin() throws Exception {
+		wifi.cache.setSmsValidated(true);
+		wifi.cache.setExpireTime(System.currentTimeMillis() + 3600 * 1000);
+		wifi.cache.setState(0);
+		// paused, the daemon thread that connect starts leaves the state alone
+		wifi.onPause(app);
+		try {
+			wifi.connect(2, "secret", null);
+			assertEquals(5, wifi.cache.getState());
+		} finally {
+			wifi.destroy();
+		}
+	}
+
+	@Test
 	public void portalReceiverJoinsChinaNetWhenWifiIsOn() throws Exception {
 		WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(manager).setConnectionInfo(ShadowWifiInfo.newInstance());
