@@ -98,8 +98,10 @@ public class AuthenPortalCect {
 			if (equivUrl.equalsIgnoreCase("refresh")) {
 
 				String guidUrl = link.attr("content");
-				guidUrl = guidUrl.substring(guidUrl.indexOf("URL=")
-						+ "URL=".length());
+				int pos = guidUrl.toUpperCase().indexOf("URL=");
+				if (pos == -1)
+					continue;
+				guidUrl = guidUrl.substring(pos + "URL=".length());
 
 				return guidUrl;
 			}
