@@ -51,14 +51,14 @@ public class AuthenPortalUnicom {
 					if(guidUrl.indexOf("#")>0){
 						URI uri = new URI(guidUrl);
 						port = uri.getPort();
-			        	String hostUrl = uri.getScheme() + "://" + uri.getHost() + ":" + ((port == -1) ? 80 : port);
+			        	String hostUrl = uri.getScheme() + "://" + uri.getHost() + ":" + ((port == -1) ? uri.toURL().getDefaultPort() : port);
 						mHttp.setHost(hostUrl);
 						mHttp.basename = guidUrl.substring(guidUrl.indexOf("#")+1, guidUrl.indexOf("=", guidUrl.indexOf("#")));
 						
 					}else{
 						URI uri = new URI(guidUrl);
 						port = uri.getPort();
-			        	String hostUrl = uri.getScheme() + "://" + uri.getHost() + ":" + ((port == -1) ? 80 : port);
+			        	String hostUrl = uri.getScheme() + "://" + uri.getHost() + ":" + ((port == -1) ? uri.toURL().getDefaultPort() : port);
 			        	Log.e(tag, "no # guidUrl====>"+guidUrl);
 						mHttp.setHost(hostUrl);
 						mHttp.basename = null;
