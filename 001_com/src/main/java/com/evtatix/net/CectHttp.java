@@ -144,7 +144,7 @@ public class CectHttp {
 			httpPost = new HttpPost(uri);
 
 			// 添加请求参数
-			httpPost.setEntity(new UrlEncodedFormEntity(params));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "gb2312"));
 
 			// 2.执行http请求并获取http应答
 			HttpResponse httpResponse = httpClient.execute(httpPost);
