@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.WifiPortalServer;
 
@@ -191,5 +192,44 @@ public class WifiinLoginTest {
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(service.controler.isConnAp);
+	}
+
+	@Test
+	public void destroyedServiceStopsScanningAndHeartbeat() throws Exception {
+		ServiceController<WifiinQvodService> controller = Robolectric.buildService(WifiinQvodService.class).create();
+		WifiinQvodService service = controller.get();
+		service.startTimer();
+		controller.destroy();
+		assertFalse(service.scanHandler.hasMessages(service.START_SCAN));
+		assertNull(service.mTimer);
+	}
+
+	@Test
+	public void apInfoWithoutUserIdIsSkippedWithoutCrash() throws Exception {
+		WifiinQvodService service = Robolectric.buildService(WifiinQvodService.class).create().get();
+		WiFiinPreferences.saveUserInfo(app, "", "0", "1");
+		WiFiinPreferences.setPreference(app, "apMacAddr", "aabbccddeeff");
+		WiFiinPreferences.setPreference(app, "apID", "1");
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				crashes.add(e);
+			}
+		});
+		try {
+			new ApInfoBinder(service).upLoadApInfo("22.5", "114.0", null, null, null, null, null);
+			// the upload runs on a thread of its own
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+					t.join(5000);
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 }
