@@ -94,7 +94,7 @@ public class RoomActivity extends Activity implements MessageListener {
 			}
 			room = (RoomInfo) event.data;
 			title.setText(room.nickname);
-			chat.addSystemMessage(getString(R.string.kk_room_welcome, room.nickname));
+			chat.addSystemMessage(getString(R.string.kk_room_welcome, room.nickname.replace("<", "&lt;").replace(">", "&gt;")));
 			if (room.stream != null && room.stream.length() > 0) {
 				videoPlayer.setVideoSource(room.stream);
 			} else {
