@@ -449,6 +449,9 @@ public class VipShop extends Activity implements MessageListener {
 		// Unregistering stops events from reaching this activity after it is destroyed.
 		EventBus.getInstance().unregister(registrationKey);
 		registrationKey = null;
+		if (DialogUtil.currentActivity == this) {
+			DialogUtil.currentActivity = null;
+		}
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
