@@ -317,6 +317,10 @@ public class CarShop extends Activity implements MessageListener
 		super.onDestroy();
 
 		EventBus.getInstance().unregister(shopTag);
+		if (DialogUtil.currentActivity == this)
+		{
+			DialogUtil.currentActivity = null;
+		}
 
 		imageWorker.getImageCache().clearCache();
 		imageWorker = null;
