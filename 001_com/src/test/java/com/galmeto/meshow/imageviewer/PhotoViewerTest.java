@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -110,5 +112,16 @@ public class PhotoViewerTest {
 		assertEquals(View.GONE, page.findViewById(R.id.img).getVisibility());
 		assertEquals(viewer.getString(DialogUtil.getErrorStringRes(-1)),
 				((TextView) page.findViewById(R.id.err_txt)).getText().toString());
+	}
+
+	@Test
+	public void aViewerOpenedWithoutPhotosIsTurnedAndStillSaysSo() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewer.class);
+		ActivityController<PhotoViewer> c = Robolectric.buildActivity(PhotoViewer.class, intent).setup();
+		ShadowToast.reset();
+		c.recreate();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kk_err_no_photo),
+				ShadowToast.getTextOfLatestToast());
+		c.pause().stop().destroy();
 	}
 }
