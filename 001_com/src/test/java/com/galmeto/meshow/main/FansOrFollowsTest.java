@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.MeshowHandlers;
@@ -111,5 +112,28 @@ public class FansOrFollowsTest {
 		live.addUser(6, "新人");
 		FansOrFollows none = openFromNameCard(6, R.id.namecard_fans);
 		assertEquals(none.getString(R.string.kk_no_fans), none.errorInfo.getText().toString());
+	}
+
+	@Test
+	public void theNextPageStillComesAfterTheListWasCoveredAndShownAgain() throws Exception {
+		live.addUser(5, "主播");
+		for (int i = 0; i < FansAdapter.PAGE_SIZE + 3; i++) {
+			live.addUser(100 + i, "粉丝" + i);
+			live.follow(100 + i, 5);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansOrFollows.class);
+		intent.putExtra("functionTag", 10003004);
+		intent.putExtra("userid", 5);
+		ActivityController<FansOrFollows> c = Robolectric.buildActivity(FansOrFollows.class, intent).setup();
+		settle(c.get());
+		// another screen covers the list, then the user comes back to it
+		c.pause().stop().restart().resume();
+		ListView list = c.get().getListView();
+		list.getAdapter().getView(FansAdapter.PAGE_SIZE, null, list);
+		for (int i = 0; i < 250 && list.getAdapter().getCount() != FansAdapter.PAGE_SIZE + 3; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(FansAdapter.PAGE_SIZE + 3, list.getAdapter().getCount());
 	}
 }
