@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -197,6 +199,20 @@ public class ShopTest {
 		assertEquals(Integer.valueOf(100002), live.vipOf("u2"));
 		assertEquals(400, live.moneyOf("u2"));
 		assertEquals(400, UserSession.getInstance().getMoney());
+	}
+
+	@Test
+	public void aVipShopOpenedOfflineOffersTheVipOnceTheNetworkIsBack() throws Exception {
+		vipItems();
+		openVip();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		VipShop shop = open(VipShop.class);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		shop.findViewById(R.id.common_buy).performClick();
+		assertTrue(shop.popupLayout.isShowing());
 	}
 
 	@Test
