@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,25 @@ public class PadPlayerActivityNewTest {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		JavaScriptUtil.gotoPlay(file.getAbsolutePath(), caller, null, false, true, 0);
 		return Robolectric.buildActivity(PadPlayerActivityNew.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+	}
+
+	/** A file that the hardware player cannot open is reported: the screen shows the play error and closes. */
+	@Test
+	public void aFileTheHardwarePlayerCannotOpenIsReported() throws Exception {
+		PlayerApplication.mSettings.edit().putBoolean("Hard_Decoding", true).commit();
+		File file = folder.newFile("broken.mp4");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		JavaScriptUtil.gotoPlay(file.getAbsolutePath(), caller, null, false, true, 0);
+		PadPlayerActivityNew activity = Robolectric.buildActivity(PadPlayerActivityNew.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		activity.surfaceCreated(find(activity.getWindow().getDecorView(), SurfaceView.class).getHolder());
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(activity.isFinishing());
+		assertEquals(activity.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A local file sent to the tablet play screen as a web page's play link sends it plays on the renderer. */
