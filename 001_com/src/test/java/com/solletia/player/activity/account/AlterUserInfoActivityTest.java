@@ -180,6 +180,22 @@ public class AlterUserInfoActivityTest {
 		assertEquals("深圳", VipManager.getInstance().getUserExtra().cityName);
 	}
 
+	/** A nick with quotation marks comes back to the caller as it was typed. */
+	@Test
+	public void aNickWithQuotesReachesTheCaller() throws Exception {
+		login();
+		final AlterUserInfoActivity activity = openLoaded();
+		activity.findViewById(R.id.item_nick_name).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(dialog, EditText.class, null).setText("Al \"Ace\" Lee");
+		find(dialog, Button.class, activity.getString(R.string.confirm)).performClick();
+		activity.onActionBarItemClicked(activity.getActionBarConfig().rightItem);
+		await(activity::isFinishing);
+		JSONObject info = new JSONObject(CipherUtils.decrypt(shadowOf(activity).getResultIntent()
+				.getStringExtra("userInfo"), AppConfig.USER_INFO_KEY));
+		assertEquals("Al \"Ace\" Lee", info.getString("nick"));
+	}
+
 	@Test
 	public void storedCodesAreShownByNameAndACityOutsideItsProvinceIsDropped() throws Exception {
 		accounts.setInfo("alice", "sex", "1");
