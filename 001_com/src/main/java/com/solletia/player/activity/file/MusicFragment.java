@@ -1035,6 +1035,7 @@ public class MusicFragment extends BasePageFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getInstance().unregister(this);
 		
 		if (fileController != null) {
 			fileController.release();
