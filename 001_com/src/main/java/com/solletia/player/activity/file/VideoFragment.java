@@ -263,9 +263,11 @@ public class VideoFragment extends BasePageFragment implements
 		return "视频";
 	}
 
+	private final MediaEventCallback eventCallback = new MediaEventCallback(this);
+
     public VideoFragment() {
 		// Registered at construction, so events are delivered even before the view exists.
-		EventBus.getInstance().register(new MediaEventCallback(this));
+		EventBus.getInstance().register(eventCallback);
 	}
 
 	/**
@@ -718,6 +720,7 @@ public class VideoFragment extends BasePageFragment implements
 	@Override
 	public void onDestroy() {
 		Logger.debug("VideoFragment", "onDestroy");
+		EventBus.getInstance().unregister(eventCallback);
 		recordNextLaunchFlag();
 
 		if (cloudController != null) {
