@@ -231,4 +231,34 @@ public class BookShelfFragmentTest {
 		assertEquals(1, dao.getAllBooks().size());
 		assertNull(dao.findBookById(2));
 	}
+
+	@Test
+	public void theShelfKeepsItsBooksWhenThePageHandsItTheSameListAgain() throws Exception {
+		BookDao dao = BookDao.getInstance(RuntimeEnvironment.getApplication());
+		dao.insertBook(book(1, "甲", null));
+		dao.insertBook(book(2, "乙", null));
+		BookShelfAdapter adapter = openShelf();
+
+		// the page posts the list it holds once more, as it does when the adapter already has books
+		fragment.getHandler().obtainMessage(0, adapter.getBooks()).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, adapter.getBookCount());
+	}
+
+	@Test
+	public void aBookDeletedWhileTheBuiltInReaderShowsLeavesThePageRunning() throws Exception {
+		Book b = book(5, "丁", null);
+		BookDao.getInstance(RuntimeEnvironment.getApplication()).insertBook(b);
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		fragment = new BookShelfFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+
+		// no shelf list exists yet; the download manager still tells the page of the deletion
+		BookDownloadManager.getInstance(activity).deleteBook(b, false);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(fragment.getView().findViewById(R.id.book_start_read).isShown());
+	}
 }
