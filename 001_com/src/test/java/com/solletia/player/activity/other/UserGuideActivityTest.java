@@ -45,4 +45,16 @@ public class UserGuideActivityTest {
 		assertEquals(19, CloudSpaceUtil.getInt(activity, 33));
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void afterTheScreenIsRecreatedTheStartButtonStillClosesTheGuide() {
+		ActivityController<UserGuideActivity> controller = Robolectric.buildActivity(UserGuideActivity.class).setup();
+		controller.recreate();
+		UserGuideActivity activity = controller.get();
+		ShadowLooper.idleMainLooper();
+
+		activity.findViewById(R.id.btn_begin_use).performClick();
+
+		assertTrue(activity.isFinishing());
+	}
 }
