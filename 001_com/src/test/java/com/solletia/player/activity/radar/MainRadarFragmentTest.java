@@ -129,6 +129,15 @@ public class MainRadarFragmentTest {
 		assertEquals("second", ((RadarDevice) list.getAdapter().getItem(1)).name);
 	}
 
+	/** A user standing where the phone is shows on the map too. */
+	@Test
+	public void aUserAtMyOwnPlaceIsShownOnTheMap() throws Exception {
+		radar.report(13, "here", 39.9087, 116.3975, null);
+		openMap();
+		SourceOverlay onMap = (SourceOverlay) page.mapFragment.mapView.getOverlays().get(0);
+		assertEquals("here", onMap.getItems().get(0).getName());
+	}
+
 	@Test
 	public void aUserRowOpensItsDetailWithTheFilesTheServerHolds() throws Exception {
 		reportUsers(radar);
