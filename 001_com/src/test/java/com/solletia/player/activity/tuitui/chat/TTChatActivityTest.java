@@ -138,6 +138,16 @@ public class TTChatActivityTest {
 		assertEquals("无法打开", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** turned, the room screen holds one chat page, still of its room */
+	@Test
+	public void turningKeepsOneChatPage() {
+		Intent intent = new Intent().putExtra("room_type", TTRoomType.LANSERVER.ordinal());
+		TTChatActivity turned = Robolectric.buildActivity(TTChatActivity.class, intent).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.chat_container)).getChildCount());
+		assertEquals(TTRoomType.LANSERVER, ((TTChatFragment) turned.getSupportFragmentManager().findFragmentById(R.id.chat_container)).roomType);
+	}
+
 	/** the send button works only while the input holds text */
 	@Test
 	public void sendWorksOnlyWithText() {
