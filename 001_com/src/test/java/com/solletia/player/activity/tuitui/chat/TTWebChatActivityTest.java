@@ -329,6 +329,36 @@ public class TTWebChatActivityTest {
 		assertTrue(hasImage(row.getText()));
 	}
 
+	/** a set of 25 faces on 7x3 pages keeps every face, a delete key closing each page */
+	@Test
+	public void everyFaceOfASetStaysInThePanel() {
+		com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionTab tab = new com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionTab();
+		tab.columns = 7;
+		tab.rows = 3;
+		tab.entries = new ArrayList<com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionFace>();
+		for (int i = 0; i < 25; i++) {
+			com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionFace face = new com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionFace();
+			face.text = "[" + i + "]";
+			tab.entries.add(face);
+		}
+		com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionAdapter adapter = new com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionAdapter(host);
+		adapter.setPageInfo(tab);
+		android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(host);
+		List<String> shown = new ArrayList<String>();
+		for (int p = 0; p < adapter.getCount(); p++) {
+			android.widget.GridView grid = (android.widget.GridView) ((android.view.View) adapter.instantiateItem(pager, p)).findViewById(R.id.emotion_grid);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				shown.add(((com.solletia.player.activity.tuitui.chat.plugin.emotion.EmotionFace) grid.getAdapter().getItem(i)).text);
+			}
+		}
+		assertEquals(27, shown.size());
+		assertEquals("[19]", shown.get(19));
+		assertEquals("[DELETE]", shown.get(20));
+		assertEquals("[20]", shown.get(21));
+		assertEquals("[24]", shown.get(25));
+		assertEquals("[DELETE]", shown.get(26));
+	}
+
 	private static boolean showsText(android.view.View v, String text) {
 		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
 			return true;
