@@ -100,15 +100,14 @@ public class TvProgramAdapter extends BaseAdapter implements View.OnClickListene
 			int position) {
 		ProgramItem rowItem = getRow(position);
 		Date d1 = rowItem.date;
-		// Only the day of month is compared with the offset-adjusted today, so month boundaries
-		// fall through to the numeric label.
+		// Whole calendar days are compared with the offset-adjusted today.
 		Date today = new Date(System.currentTimeMillis() + rowItem.timeOffset);
 		String weekDay = "";
-		if (d1.getDate() == today.getDate()) {
+		if (TvPlayerProgramAdapter.isDaysAfter(d1, today, 0)) {
 			weekDay = context.getString(R.string.tv_today);
-		} else if (d1.getDate() == today.getDate()+1) {
+		} else if (TvPlayerProgramAdapter.isDaysAfter(d1, today, 1)) {
 			weekDay = context.getString(R.string.tv_tomarrow);
-		} else if (d1.getDate() == today.getDate()+2) {
+		} else if (TvPlayerProgramAdapter.isDaysAfter(d1, today, 2)) {
 			weekDay = context.getString(R.string.tv_after_tomarrow);
 		} else {
 			weekDay = d1.getDate()+"日";
