@@ -84,4 +84,20 @@ public class StatServiceTest {
 		service.onHandleIntent(new Intent(StatService.ACTION_OTHER_STATS).putExtra("stat_need_post", true));
 		assertEquals(2, offlineLines());
 	}
+
+	/** Offline stats that the stats server can't take now (it answers 503) stay in the offline file for a later try. */
+	@Test
+	public void offlineStatsKeptWhenTheServerCantTakeThem() throws Exception {
+		Intent start = new Intent(StatService.ACTION_START_STAT);
+		start.putExtra("stat_need_post", false);
+		start.putExtra("stat_start", new StartStatBuilder().build());
+		service.onHandleIntent(start);
+		assertEquals(1, offlineLines());
+
+		server.stop();
+		server = StubServer.start();
+		server.handle("stats.example", ex -> StubServer.send(ex, 503, "text/plain", new byte[0]));
+		service.onHandleIntent(new Intent(StatService.ACTION_OFFLINE_STATS));
+		assertEquals(1, offlineLines());
+	}
 }
