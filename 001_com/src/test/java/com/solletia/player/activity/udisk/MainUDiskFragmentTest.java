@@ -309,4 +309,20 @@ public class MainUDiskFragmentTest {
 		FragmentActivity activity = openModule();
 		assertTrue(activity.findViewById(R.id.btn_export_video).isEnabled());
 	}
+
+	/** The module's view is taken down and built again, as a pager does, twice: it goes on hearing the system's disk events. */
+	@Test
+	public void theModulesViewBuiltAgainStillHearsDiskEvents() throws Exception {
+		disk().mkdirs();
+		FragmentActivity activity = openModule();
+		int listening = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		for (int i = 0; i < 2; i++) {
+			activity.getSupportFragmentManager().beginTransaction().detach(lastModule).commit();
+			activity.getSupportFragmentManager().executePendingTransactions();
+			activity.getSupportFragmentManager().beginTransaction().attach(lastModule).commit();
+			activity.getSupportFragmentManager().executePendingTransactions();
+			run(activity, 10);
+		}
+		assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+	}
 }
