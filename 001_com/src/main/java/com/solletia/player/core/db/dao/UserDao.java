@@ -385,8 +385,8 @@ public class UserDao implements IDatabaseDao {
 	public SavedUser findByUserName(String userName) {
 
 		SavedUser savedUser = null;
-		List<SavedUser> list = query(null, COLUMN_USER_NAME + "=\""
-				+ String.valueOf(userName).replace("\"", "\"\"") + "\"", null, null, null, null, null);
+		List<SavedUser> list = query(null, COLUMN_USER_NAME + "=?",
+				new String[] { String.valueOf(userName) }, null, null, null, null);
 		if ((list != null) && (list.size() > 0)) {
 			savedUser = list.get(0);
 			AppLog.debug("SavedUserDao", "getUserByUserName userName:" + userName
@@ -447,7 +447,7 @@ public class UserDao implements IDatabaseDao {
 			values.put(COLUMN_LOGIN_TYPE, savedUser.loginType);
 
 			long affectedRow = dbOperator.update(TABLE_NAME, values,
-					COLUMN_USER_NAME + "=\"" + String.valueOf(savedUser.userName).replace("\"", "\"\"") + "\"", null);
+					COLUMN_USER_NAME + "=?", new String[] { String.valueOf(savedUser.userName) });
 
 			if (affectedRow > 0) {
 				ret = true;
