@@ -24,6 +24,7 @@ import com.solletia.player.activity.ads.AdGameDetailFragment;
 import com.solletia.player.activity.file.reader.fragment.BookShelfFragment;
 import com.solletia.player.activity.live.LiveFragment;
 import com.solletia.player.config.AppConfig;
+import com.solletia.player.core.api.mapping.result.AdBufferInfo;
 import com.solletia.player.core.launcher.PageActivity;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.utils.downloadmanager.DownloadTaskInfo;
@@ -64,6 +65,49 @@ public class BufferAdClientPageTest {
 		Book book = intent.getParcelableExtra(BookShopActivity.EXTRA_BOOK);
 		assertEquals(12, book.getBookid());
 		assertEquals(2, book.getSource());
+	}
+
+	/** A client ad whose live-room id is no number, or whose game id is empty, is no ad instead of a crash when checked or tapped. */
+	@Test
+	public void clientAdWithoutANumericIdIsNoAd() {
+		AdBufferInfo info = new AdBufferInfo();
+		info.type = AdBufferItem.TYPE_CLIENT;
+		info.image = "http://ads.example/ad.png";
+		info.etime = 100;
+		info.behavior = "client://live/room?source=1&id=abc";
+		assertFalse(BufferAdHelper.isValidAd(info, 50));
+		info.behavior = "client://game/detail?id=";
+		assertFalse(BufferAdHelper.isValidAd(info, 50));
+		info.behavior = "client://live/room?source=1&id=77";
+		assertTrue(BufferAdHelper.isValidAd(info, 50));
+	}
+
+	/** An ad picture deleted after its download is downloaded again when it is asked for again on Wi-Fi. */
+	@Test
+	public void aDeletedAdPictureIsDownloadedAgain() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		final ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		StubServer server = StubServer.start();
+		try {
+			server.handle("pics.example", ex -> StubServer.send(ex, 200, "image/png", png.toByteArray()));
+			String url = server.base() + "/pics.example/ad.png";
+			BufferAdImageManager images = new BufferAdImageManager(RuntimeEnvironment.getApplication());
+			for (int round = 0; round < 2; round++) {
+				// asked for again as each network change asks for the list's pictures
+				for (int i = 0; i < 250 && !images.isImageCached(url); i++) {
+					images.downloadImage(url);
+					Thread.sleep(20);
+				}
+				assertTrue("round " + round, images.isImageCached(url));
+				images.deleteCachedImage(url);
+			}
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** The page that a client link opens, entered and not closed. */
