@@ -66,7 +66,7 @@ public class WifiinLoginTest {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			List<Intent> sent = shadowOf(app).getBroadcastIntents();
-			for (Intent intent : sent) {
+			for (Intent intent : new ArrayList<Intent>(sent)) {
 				if (action.equals(intent.getAction())) {
 					sent.remove(intent);
 					return intent;
