@@ -110,6 +110,17 @@ static const char *tag_text(const char *from, const char *end, const char *tag, 
 	size_t n = (size_t) (e - s) < size - 1 ? (size_t) (e - s) : size - 1;
 	memcpy(out, s, n);
 	out[n] = 0;
+	/* the text is XML: &amp; &lt; &gt; stand for & < > */
+	static const char *entities[][2] = { { "&lt;", "<" }, { "&gt;", ">" }, { "&amp;", "&" } };
+	char *w = out;
+	for (const char *r = out; *r; ) {
+		size_t k;
+		for (k = 0; k < 3 && strncmp(r, entities[k][0], strlen(entities[k][0])) != 0; k++)
+			;
+		*w++ = k < 3 ? entities[k][1][0] : *r;
+		r += k < 3 ? strlen(entities[k][0]) : 1;
+	}
+	*w = 0;
 	return e + strlen(close);
 }
 
