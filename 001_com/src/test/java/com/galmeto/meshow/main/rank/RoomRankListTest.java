@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class RoomRankListTest {
 
 	private StubServer server;
 	private MeshowHandlers live;
+	private static ActivityController<RoomRankList> opened;
 
 	@Before
 	public void start() throws Exception {
@@ -43,6 +45,8 @@ public class RoomRankListTest {
 
 	@After
 	public void stop() {
+		// the user leaves the list, so this test's screen no longer takes the room's updates
+		opened.destroy();
 		server.stop();
 	}
 
@@ -50,7 +54,8 @@ public class RoomRankListTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomRankList.class);
 		intent.putExtra("com.galmeto.meshow.main.rank.RoomRankList.userId", 5);
 		intent.putExtra("com.galmeto.meshow.main.rank.RoomRankList.isPlaying", playing);
-		return Robolectric.buildActivity(RoomRankList.class, intent).setup().get();
+		opened = Robolectric.buildActivity(RoomRankList.class, intent).setup();
+		return opened.get();
 	}
 
 	private static void settle(RoomRankList activity) throws InterruptedException {
