@@ -6,7 +6,10 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.htmldownloadparser.QvodHtmlDowloader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * qvod url解析管理类,使用本地解析及web服务器解析两种方式, 分别在两个线程中进行处理
@@ -30,7 +33,7 @@ public class QvodHtmlParserManager {
 	/**
 	 * 已经请求过的网页
 	 */
-	ArrayList<String> requestedUrls = new ArrayList<String>();
+	List<String> requestedUrls = Collections.synchronizedList(new ArrayList<String>());
 	/**
 	 * 解析回调接口
 	 */
@@ -44,9 +47,9 @@ public class QvodHtmlParserManager {
 	/**
 	 * 已经解析过的网页及结果
 	 */
-	HashMap<String, ParseResult> parsedResults = new HashMap<String, ParseResult>();
+	Map<String, ParseResult> parsedResults = Collections.synchronizedMap(new HashMap<String, ParseResult>());
 
-	HashMap<String, ParseResult> cachedResults = new HashMap<String, ParseResult>();
+	Map<String, ParseResult> cachedResults = Collections.synchronizedMap(new HashMap<String, ParseResult>());
 	/**
 	 * 是否已释放
 	 */
@@ -63,7 +66,7 @@ public class QvodHtmlParserManager {
 	/**
 	 * 重置解析管理器
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		currentUrl = "";
 		if (pendingActiveUrls != null) {
 			pendingActiveUrls.clear();
@@ -89,7 +92,7 @@ public class QvodHtmlParserManager {
 	/**
 	 * 添加一个待解析的url
 	 */
-	public void addUrl(String url) {
+	public synchronized void addUrl(String url) {
 		if (requestedUrls.contains(url)) {
 			return;
 		}
@@ -115,7 +118,7 @@ public class QvodHtmlParserManager {
 	/**
 	 * 查看该网页是否已经解析过
 	 */
-	public boolean isParsed(String url) {
+	public synchronized boolean isParsed(String url) {
 		return parsedResults.keySet().contains(url);
 	}
 
