@@ -11,11 +11,12 @@ public class FirstParseHandler extends ParseHandler {
 		if (!html.contains(CLASS_ID)) {
 			return null;
 		}
-		String text = html.substring(html.indexOf(CLASS_ID)).toLowerCase();
+		String text = html.substring(html.indexOf(CLASS_ID));
+		String lower = text.toLowerCase();
 		String value = null;
 		for (String quote : new String[] { "\"", "'" }) {
 			String key = "param name=" + quote + "url" + quote + " value=";
-			int start = text.indexOf(key);
+			int start = lower.indexOf(key);
 			if (start >= 0) {
 				value = text.substring(start + key.length() + 1);
 				value = value.substring(0, value.indexOf(quote));
