@@ -123,7 +123,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
 
     /**
      * Only the five carrier types are recorded; NONE or any other type returns with no stat. For
-     * example, CMCC is sent as 1 and CHINANET as 3. Both callers here pass code 0, which
+     * example, CMCC is sent as 1 and CHINANET as 3. A success passes code 0, which
      * mapErrorCode turns into -1.
      */
     private void reportConnectResult(boolean success, WifiConnectType type, int code) {
@@ -607,7 +607,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
     }
 
     public void setState(NetWifiState paramNetWifiState) {
-        synchronized (netState) {
+        synchronized (this) {
             netState = paramNetWifiState;
         }
     }
@@ -679,8 +679,8 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
     }
 
     /**
-     * Code 24 from CHINANET resets the device id. The stat always records code 0, while the toast
-     * receives the real code. Mobile data is restored and the account restarts.
+     * Code 24 from CHINANET resets the device id. The stat and the toast both receive the real
+     * code. Mobile data is restored and the account restarts.
      */
     @Override
     public void onConnectError(WifiConnectType connectResultCode, int code) {
@@ -694,7 +694,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
                 DeviceHelper.normalizeDeviceId(PlayerApplication.getInstance());
             }
         }
-        reportConnectResult(false, connectResultCode, 0);
+        reportConnectResult(false, connectResultCode, code);
         mainHandler.post(new ConnectErrorTask(this, connectResultCode, code));
         mobileDataController.resetNetworkSwitch();
         wifiAccount.onStart();
@@ -1041,7 +1041,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
 
     @Override
     public NetWifiState getState() {
-        synchronized (netState) {
+        synchronized (this) {
             return netState;
         }
     }
