@@ -16,6 +16,7 @@ public class TrafficNotifier {
 	private TrafficCounter counter;
 	private long interval;
 	private TrafficCallback callback;
+	private long remainderBytes;
 
 	public TrafficNotifier(long interval, TrafficCallback callback) {
 		if (interval <= 0) {
@@ -38,7 +39,9 @@ public class TrafficNotifier {
 		Log.d("TrafficNotifier", "statTraffic continueStat: "
 				+ continueStat);
 
-		long traffic = counter.getUsedTraffic() / 1024L;
+		long totalBytes = counter.getUsedTraffic() + remainderBytes;
+		long traffic = totalBytes / 1024L;
+		remainderBytes = totalBytes % 1024L;
 
 		if (continueStat) {
 			counter.startStat();
