@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * 提示音播放：声音文件从 assets 中载入 SoundPool，按文件名播放
@@ -16,10 +17,28 @@ public class SoundPlayer {
 
 	private SoundPool pool;
 	private final HashMap<String, Integer> sounds = new HashMap<String, Integer>();
+	private final HashSet<Integer> loaded = new HashSet<Integer>();
 	private int streamId;
+	private int pendingId;
 
 	private SoundPlayer() {
 		pool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+		pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				synchronized (SoundPlayer.this) {
+					if (status == 0) {
+						loaded.add(sampleId);
+					}
+					if (sampleId == pendingId) {
+						pendingId = 0;
+						if (status == 0) {
+							streamId = soundPool.play(sampleId, 1f, 1f, 1, 0, 1f);
+						}
+					}
+				}
+			}
+		});
 	}
 
 	public static synchronized SoundPlayer getInstance() {
@@ -50,11 +69,18 @@ public class SoundPlayer {
 	public void play(Context context, String asset) {
 		int id = preload(context, asset);
 		if (id != 0) {
-			streamId = pool.play(id, 1f, 1f, 1, 0, 1f);
+			synchronized (this) {
+				if (loaded.contains(id)) {
+					streamId = pool.play(id, 1f, 1f, 1, 0, 1f);
+				} else {
+					pendingId = id;
+				}
+			}
 		}
 	}
 
 	public void stop() {
+		pendingId = 0;
 		if (streamId != 0) {
 			pool.stop(streamId);
 			streamId = 0;
