@@ -47,8 +47,8 @@ public class BubbleTagPool<T extends BubbleTag> {
 			if (worker == null) {
 				worker = Executors.newSingleThreadExecutor();
 			}
-		}
-		worker.execute(new Runnable() {
+			final ExecutorService self = worker;
+			worker.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -60,8 +60,15 @@ public class BubbleTagPool<T extends BubbleTag> {
 						l.load(tag);
 					}
 				}
+				synchronized (queue) {
+					if (worker == self) {
+						worker = null;
+						self.shutdown();
+					}
+				}
 			}
 		});
+		}
 	}
 
 	private T poll() {
