@@ -150,11 +150,13 @@ public class MediaScanner {
 				}
 				folders.add(folder);
 				added += scanFolder(type, folder, excludes);
-				if (scanListener != null) {
-					scanListener.onScanProgress((i + 1) * 100 / includePaths.length, folder);
+				ScanListener listener = scanListener;
+				if (listener != null) {
+					listener.onScanProgress((i + 1) * 100 / includePaths.length, folder);
 				}
-				if (progressListener != null) {
-					progressListener.onScanDirFinished(type, folder);
+				ScanProgressListener progress = progressListener;
+				if (progress != null) {
+					progress.onScanDirFinished(type, folder);
 				}
 			}
 		}
@@ -163,11 +165,13 @@ public class MediaScanner {
 			loadRecords(type, folders.toArray(array), owner);
 		}
 		Logger.debug(TAG, "scan finished, type " + type + ", added " + added);
-		if (scanListener != null) {
-			scanListener.onScanFinish(added);
+		ScanListener listener = scanListener;
+		if (listener != null) {
+			listener.onScanFinish(added);
 		}
-		if (progressListener != null) {
-			progressListener.advanceScan(type);
+		ScanProgressListener progress = progressListener;
+		if (progress != null) {
+			progress.advanceScan(type);
 		}
 	}
 
@@ -187,11 +191,13 @@ public class MediaScanner {
 				continue;
 			}
 			String name = file.getName();
-			if (scanListener != null && !scanListener.onScanFile(path, path, name, file.length(), type)) {
+			ScanListener listener = scanListener;
+			if (listener != null && !listener.onScanFile(path, path, name, file.length(), type)) {
 				continue;
 			}
-			if (fileListener != null
-					&& !fileListener.isInScanPath(file.getParent(), name, extensionOf(name), file.length(), type)) {
+			ScanFileListener fileCallback = fileListener;
+			if (fileCallback != null
+					&& !fileCallback.isInScanPath(file.getParent(), name, extensionOf(name), file.length(), type)) {
 				continue;
 			}
 			VideoFileInfo info = getDao().findByPath(type, path);
@@ -201,17 +207,18 @@ public class MediaScanner {
 				newInfos.add(info);
 			}
 			info.setType(type);
-			if (fileListener != null) {
-				fileListener.onItemChanged(info);
+			if (fileCallback != null) {
+				fileCallback.onItemChanged(info);
 			}
 		}
 		if (newInfos.size() > 0) {
 			getDao().insertAll(newInfos);
 		}
-		if (fileListener != null) {
+		ScanFileListener fileCallback = fileListener;
+		if (fileCallback != null) {
 			for (VideoFileInfo info : newInfos) {
-				if (!fileListener.isFiltered(info)) {
-					fileListener.onDatabaseItemChanged(true, info);
+				if (!fileCallback.isFiltered(info)) {
+					fileCallback.onDatabaseItemChanged(true, info);
 				}
 			}
 		}
@@ -220,13 +227,14 @@ public class MediaScanner {
 
 	/** 把这些文件夹在数据库中可见的记录交给 ScanListener；文件已不在的记录由 DAO 删除 */
 	private void loadRecords(int type, String[] folders, String owner) {
-		if (scanListener == null) {
+		ScanListener listener = scanListener;
+		if (listener == null) {
 			return;
 		}
 		List<? extends VideoFileInfo> records = getDao().queryVisible(type, folders, owner);
 		for (VideoFileInfo record : records) {
 			record.setType(type);
-			scanListener.onRecordLoaded(record);
+			listener.onRecordLoaded(record);
 		}
 	}
 
@@ -237,8 +245,9 @@ public class MediaScanner {
 
 	/** 通知该类型数据已刷新 */
 	public void refresh(int type) {
-		if (scanListener != null) {
-			scanListener.onScanFinish(0);
+		ScanListener listener = scanListener;
+		if (listener != null) {
+			listener.onScanFinish(0);
 		}
 	}
 
