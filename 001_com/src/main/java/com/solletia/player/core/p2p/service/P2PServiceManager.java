@@ -337,7 +337,7 @@ public class P2PServiceManager {
     /**
      * 通知用户去设置sd卡路径
      */
-    final void notifyStorageFull() {
+    final synchronized void notifyStorageFull() {
 
         // 通知UI返回
         final int beginCount = callbackList.beginBroadcast();
@@ -444,7 +444,10 @@ public class P2PServiceManager {
                                 addTask(arg3, 1, param);// 添加为播放任务
                                 Logger.info(logTag, "P2P use new sd card to download create task : "
                                         + arg3);
-                                P2PServiceManager.this.setPlayingStatus(true, arg3);
+                                String[] playingParts = arg3.substring("qvod://".length())
+                                        .replace("|", ";").split(";");
+                                P2PServiceManager.this.setPlayingStatus(true,
+                                        playingParts.length >= 2 ? playingParts[1] : arg3);
 
                                 ignore = true;
                             }
@@ -647,10 +650,12 @@ public class P2PServiceManager {
 
                     // The acceleration status shown to callers follows vipAccelerateMap, not the
                     // native flag.
-                    if (P2PServiceManager.this.vipAccelerateMap.containsKey(hash)) {
-                        result.vipAccStatus = 1;
-                    } else {
-                        result.vipAccStatus = 0;
+                    synchronized (vipAccelerateMap) {
+                        if (P2PServiceManager.this.vipAccelerateMap.containsKey(hash)) {
+                            result.vipAccStatus = 1;
+                        } else {
+                            result.vipAccStatus = 0;
+                        }
                     }
 
                     // 在等待队列
@@ -790,7 +795,7 @@ public class P2PServiceManager {
 
                     if (info != null) {
                         
-                        if(isPlaying){
+                        if(isPlaying && hash != null && hash.equals(playingHash)){
                             P2PJniWrapper.qnet_setPlayingTask(hash, isPlaying);
                         }
                         // 底层的createTime为秒
@@ -868,7 +873,10 @@ public class P2PServiceManager {
 
         // Reapplies acceleration only to hashes already marked true in vipAccelerateMap, and only
         // while the account reports bIsVip == 1. All other hashes are left as they are.
-        Boolean applyVipAccelerate = vipAccelerateMap.get(hash);
+        Boolean applyVipAccelerate;
+        synchronized (vipAccelerateMap) {
+            applyVipAccelerate = vipAccelerateMap.get(hash);
+        }
 
         if (applyVipAccelerate == null || applyVipAccelerate.booleanValue() == false) {
             return;
@@ -882,7 +890,9 @@ public class P2PServiceManager {
         
         if (vipUserInfo.bIsVip == 1) {
             P2PJniWrapper.setVipTaskAccelerate(hash, true);
-            vipAccelerateMap.put(hash, true);
+            synchronized (vipAccelerateMap) {
+                vipAccelerateMap.put(hash, true);
+            }
         }
     }
 
@@ -900,7 +910,7 @@ public class P2PServiceManager {
      * 
      * @param hash
      */
-    final void notifyVipStateChanged(String hash) {
+    final synchronized void notifyVipStateChanged(String hash) {
         // 通知UI返回
         final int beginCount = callbackList.beginBroadcast();
         Logger.info(logTag, "callback vip state to ui , beginBroadcast() return listener count : "
@@ -923,7 +933,7 @@ public class P2PServiceManager {
      * 
      * @param httpAddress
      */
-    final void notifyHttpAddressQuery(String httpAddress) {
+    final synchronized void notifyHttpAddressQuery(String httpAddress) {
         // 通知UI返回
         final int beginCount2 = this.callbackList.beginBroadcast();
         Logger.info(logTag, "callback sendP2pQueryHttpAddressCallback to ui , beginBroadcast() return listener count : "
@@ -946,7 +956,7 @@ public class P2PServiceManager {
      * 
      * @param hash
      */
-    final void notifyFileNotExist(String hash) {
+    final synchronized void notifyFileNotExist(String hash) {
         // 通知UI返回
         int count = callbackList.beginBroadcast();
         Logger.info(logTag, "callback sendP2pFileNotExistCallback to ui , beginBroadcast() return listener count : "
@@ -1077,10 +1087,12 @@ public class P2PServiceManager {
         // the native side refused.
         if (intResult == 0) {
             // 用map来存储
-            if (isAcc) {
-                vipAccelerateMap.put(hash, isAcc);
-            } else {
-                vipAccelerateMap.remove(hash);
+            synchronized (vipAccelerateMap) {
+                if (isAcc) {
+                    vipAccelerateMap.put(hash, isAcc);
+                } else {
+                    vipAccelerateMap.remove(hash);
+                }
             }
         }
 
@@ -1176,7 +1188,9 @@ public class P2PServiceManager {
             boolean isVipUser = this.isVipUser();
             if (isVipUser) {
                 P2PJniWrapper.setVipTaskAccelerate(hash, true);
-                vipAccelerateMap.put(hash, true);
+                synchronized (vipAccelerateMap) {
+                    vipAccelerateMap.put(hash, true);
+                }
             }
         }
 
@@ -1226,7 +1240,7 @@ public class P2PServiceManager {
 
                 if (waitingHashes.size() != 0) {
                     List<String> anotherList = new ArrayList<String>(downloadingHashes);
-                    for (String string : waitingHashes) {
+                    for (String string : new ArrayList<String>(waitingHashes)) {
                         if (anotherList.size() < this.maxTaskCount && string != null) {
                             anotherList.add(string);
                         }
@@ -1655,20 +1669,24 @@ public class P2PServiceManager {
                         // field is shared, so overlapping playbacks share one value.
                         if (playingStatus == true) {
                             P2PJniWrapper.setVipTaskAccelerate(playingHash, true);
-                            if (vipAccelerateMap.keySet().contains(playingHash)) {
-                                vipAccWasOn = true;
-                            } else {
-                                vipAccWasOn = false;
-                            }
+                            synchronized (vipAccelerateMap) {
+                                if (vipAccelerateMap.keySet().contains(playingHash)) {
+                                    vipAccWasOn = true;
+                                } else {
+                                    vipAccWasOn = false;
+                                }
 
-                            if (isVipAccelerated(task)) {
-                                vipAccelerateMap.put(playingHash, true);
+                                if (isVipAccelerated(task)) {
+                                    vipAccelerateMap.put(playingHash, true);
+                                }
                             }
                         } else {
                             // 取消
                             if (!vipAccWasOn) {
                                 P2PJniWrapper.setVipTaskAccelerate(playingHash, false);
-                                vipAccelerateMap.remove(playingHash);
+                                synchronized (vipAccelerateMap) {
+                                    vipAccelerateMap.remove(playingHash);
+                                }
                             }
                         }
                     }
@@ -1738,7 +1756,7 @@ public class P2PServiceManager {
             // Waiting hashes are marked status 5 in this fresh snapshot. That way
             // indexInStatus(hash, 5) counts them as waiting even when the native side reports
             // another status for them.
-            for (String hashToTest : waitingHashes) {
+            for (String hashToTest : new ArrayList<String>(waitingHashes)) {
                 for (NetTaskInfo netTaskInfo : netTaskInfoList) {
                     if (hashToTest.equals(netTaskInfo.getHash())) {
                         netTaskInfo.status = 5;
@@ -1908,7 +1926,9 @@ public class P2PServiceManager {
                     VipAccInfo vipAccInfo = P2PJniWrapper.getVipGlobalAccelerateInfo();
                     if (vipAccInfo != null && vipAccInfo.surplusAccFlow > 0) {
                         P2PJniWrapper.setVipTaskAccelerate(hash, true);
-                        vipAccelerateMap.put(hash, true);
+                        synchronized (vipAccelerateMap) {
+                            vipAccelerateMap.put(hash, true);
+                        }
                     }
                 }
             }
@@ -2227,7 +2247,9 @@ public class P2PServiceManager {
 
             // 都要取消
             P2PJniWrapper.setVipTaskAccelerate(hash, false);
-            vipAccelerateMap.remove(hash);
+            synchronized (vipAccelerateMap) {
+                vipAccelerateMap.remove(hash);
+            }
 
             downloadController.sampleTask(hash);
             result = P2PJniWrapper.pauseTask(hash);
@@ -2423,7 +2445,9 @@ public class P2PServiceManager {
             }
 
             // 移除vip加速记录
-            vipAccelerateMap.remove(hash);
+            synchronized (vipAccelerateMap) {
+                vipAccelerateMap.remove(hash);
+            }
 
             // 正在下载
             if (downloadingHashes.contains(hash)) {
@@ -2562,12 +2586,14 @@ public class P2PServiceManager {
     public void clearVipAccelerate() {
 
         // Turns off native acceleration for every hash in the map, then empties it.
-        Set<String> hashes = vipAccelerateMap.keySet();
-        for (String hash : hashes) {
-            P2PJniWrapper.setVipTaskAccelerate(hash, false);
-        }
+        synchronized (vipAccelerateMap) {
+            Set<String> hashes = vipAccelerateMap.keySet();
+            for (String hash : hashes) {
+                P2PJniWrapper.setVipTaskAccelerate(hash, false);
+            }
 
-        vipAccelerateMap.clear();
+            vipAccelerateMap.clear();
+        }
     }
 
     /**
