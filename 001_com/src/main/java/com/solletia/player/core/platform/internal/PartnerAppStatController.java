@@ -79,7 +79,7 @@ class PartnerAppStatController {
         int accountType = 2;//默认为老用户
         String userName = userNames.get(coProj);
         // 1.用户是否登陆
-        int isLogin = (userName != null) ? 1 : 0;
+        int isLogin = (userName != null && !userName.equals("")) ? 1 : 0;
         if (userName == null || userName.equals("")) {
             // 1.1 没有登陆
             Logger.log(TAG, "no logined userName");
