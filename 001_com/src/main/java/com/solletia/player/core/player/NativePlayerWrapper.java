@@ -245,6 +245,8 @@ public class NativePlayerWrapper implements IPlayer.OnPreparedListener,
 		handler.removeCallbacks(progressRunnable);
 		prepared = false;
 		startPlay = false;
+		videoWidth = 0;
+		videoHeight = 0;
 		if (player == null) {
 			return;
 		}
