@@ -429,11 +429,13 @@ public abstract class Player implements View.OnClickListener,
 	public void onStartTrackingTouch(SeekBar bar) {
 		seeking = true;
 		seekStartPosition = progress;
+		handler.removeCallbacks(hideRunnable);
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar bar) {
 		seeking = false;
+		showControls();
 		if (playbackCallback != null && controlsEnabled) {
 			playbackCallback.seekTo(bar.getProgress(), seekStartPosition);
 		}
