@@ -161,6 +161,9 @@ public class RadarDataManager implements OnRequestListener, BDLocationListener {
 				return;
 			}
 			type = scanType;
+			if (locationClient != null) {
+				locationClient.stop();
+			}
 			if (location != null) {
 				myLocation = location;
 				VipManager vip = VipManager.getInstance();
@@ -220,7 +223,7 @@ public class RadarDataManager implements OnRequestListener, BDLocationListener {
 				scanResult = result;
 			}
 		}
-		boolean ok = state == 1 && result != null;
+		boolean ok = state == 1 && result != null && result.ok;
 		if (locationCallback != null) {
 			locationCallback.onScanResult(ok ? 0 : state, ok ? result : null);
 		}
