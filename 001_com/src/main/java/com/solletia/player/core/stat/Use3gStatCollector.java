@@ -15,7 +15,7 @@ public class Use3gStatCollector {
         statParam = new Use3gStatParam();
     }
 
-    public static Use3gStatCollector getInstance() {
+    public static synchronized Use3gStatCollector getInstance() {
         if (instance == null) {
             instance = new Use3gStatCollector();
         }
