@@ -627,13 +627,23 @@ public class ActionStatModel implements Parcelable {
 
 	/**
 	 * Formats the five duration fields in place before serializing. The JSON carries formatted
-	 * durations, and the object keeps them, so each further call formats them again.
+	 * durations, and the raw values are put back afterwards, so each call starts from them.
 	 */
 	@Override
 	public String toString() {
+	    long runningTime = mRunningTime, playTime = mPlayTime, wifiUseTime = mWifiUseTime,
+	            _3GUseTime = m3GUseTime, gprsUseTime = mGprsUseTime;
 	    // 格式化时长单位
 	    formatTimeUnit();
-		return JacksonUtils.shareJacksonUtils().parseObj2Json(this);
+	    try {
+		    return JacksonUtils.shareJacksonUtils().parseObj2Json(this);
+	    } finally {
+	        mRunningTime = runningTime;
+	        mPlayTime = playTime;
+	        mWifiUseTime = wifiUseTime;
+	        m3GUseTime = _3GUseTime;
+	        mGprsUseTime = gprsUseTime;
+	    }
 	}
 
 	/**
