@@ -13,7 +13,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * Time spent on one page and the events raised there. Parceling writes and reads nothing, so a
- * page inside a parceled RouteStatModel comes back without a name or time and with a null event
+ * page inside a parceled RouteStatModel comes back without a name or time and with an empty event
  * list.
  */
 public class PageStatModel implements Parcelable {
@@ -100,6 +100,7 @@ public class PageStatModel implements Parcelable {
 	};
 
 	public PageStatModel(Parcel parcel) {
+		mActionEvents = new ArrayList<String>();
 
 	}
 }
