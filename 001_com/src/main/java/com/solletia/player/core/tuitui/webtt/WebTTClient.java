@@ -118,18 +118,19 @@ public class WebTTClient implements IWebTTClient {
      */
     private void handleConnectSucess() {
 
+        final Socket socket = mSocket;
         mThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
 
                 try {
-                    startListen();
+                    startListen(socket);
                 } catch (IOException e) {
                     e.printStackTrace();
 
-                    safeClose(mSocket);
-                    if (mListener != null) {
+                    safeClose(socket);
+                    if (mSocket == socket && mListener != null) {
                         mListener.onDisconnected();
                     }
                 }
@@ -166,9 +167,9 @@ public class WebTTClient implements IWebTTClient {
      * A new decoder is made for every connection and given the stored secret key. The loop keeps
      * calling handle until an IOException ends it, then closes the stream and rethrows.
      */
-    final void startListen() throws IOException {
+    final void startListen(Socket socket) throws IOException {
 
-        InputStream in = mSocket.getInputStream();
+        InputStream in = socket.getInputStream();
 
 
         mDecoder = new HttpDecoder() {
@@ -205,7 +206,6 @@ public class WebTTClient implements IWebTTClient {
             } catch (IOException e) {
                 Log.e(TAG, "handle err:" + e.getMessage());
                 safeClose(in);
-                mIsRunning = false;
 
                 throw e;
             }
