@@ -353,6 +353,7 @@ public class WebTTService {
         }
 
         mStatus = Status.Connecting;
+        mRoomInfo = null;
 
         //创建连接
         mClient = onCreateClient();
