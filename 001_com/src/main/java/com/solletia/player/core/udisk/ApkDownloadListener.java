@@ -49,7 +49,7 @@ class ApkDownloadListener implements TaskListener {
 		}
 		
 		// 判断下载状态，并根据情况做不同处理
-		if(state==0) {
+		if(state==0 && updatePair != null) {
 			// 1、下载完成，去掉下载DB记录，并校验MD5
 			boolean isDeleteDb = manager.downloadManager.deleteTaskRecord(url, false);
 			Log.v("ApkListUpdateManager",
