@@ -101,6 +101,9 @@ public class ApkListUpdateManager {
             this.downloadManager.deleteTask(info.downloadUrl, true);
             taskInfo = null;
         }
+        synchronized (this.pendingApks) {
+            this.pendingApks.put(url, info);
+        }
         if (taskInfo == null) {
             DownloadTaskParam param = new DownloadTaskParam();
             param.uri = info.downloadUrl;
@@ -113,10 +116,6 @@ public class ApkListUpdateManager {
         } else {
             downloadManager.resumeTask(url);
             Log.v(logTag,"downloadApk - 继续下载任务:" + info.downloadUrl);
-        }
-        
-        synchronized (this.pendingApks) {
-            this.pendingApks.put(url, info);
         }
     }
     
@@ -185,7 +184,10 @@ public class ApkListUpdateManager {
                     apkFile.delete();
                 }
                 // 重命名
-                tempFile.renameTo(apkFile);
+                if (!tempFile.renameTo(apkFile)) {
+                    Log.e(logTag,"checkCompleteFileName - 重命名失败 " + fName);
+                    return false;
+                }
                 Log.v(logTag,"checkCompleteFileName - 重命名成功 " + fName);
                 return true;
             }
@@ -278,6 +280,11 @@ public class ApkListUpdateManager {
             } else {
                 // 读取下载列表数据并下载
                 this.updating = true;
+                synchronized (this.pendingApks) {
+                    for (UDiskApk info : updatables) {
+                        this.pendingApks.put(info.downloadUrl, info);
+                    }
+                }
                 for (UDiskApk info : updatables) {
                     downloadApk(info);
                 }
