@@ -322,6 +322,9 @@ public class BuiltInApkManager implements ApkUpdateListener {
 			@Override
 			public void run() {
 				update();
+				if(!isDownloading()) {
+					clearUpdateThread(this);
+				}
 			}
 			
 			private void update() {
@@ -355,5 +358,11 @@ public class BuiltInApkManager implements ApkUpdateListener {
 	public boolean isDownloading() {
 		
 		return updateManager==null ? false : updateManager.isUpdating();
+	}
+
+	private synchronized void clearUpdateThread(Thread thread) {
+		if(updateThread == thread) {
+			updateThread = null;
+		}
 	}
 }
