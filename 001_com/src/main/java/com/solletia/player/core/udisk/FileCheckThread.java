@@ -4,6 +4,7 @@ import com.solletia.player.core.udisk.db.MediaFileDbHelper;
 import com.solletia.player.utils.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class FileCheckThread extends Thread {
 	private boolean mRun = false;
 	private Object object = new Object();	//用于唤醒等待的线程
 	
-	private List<String> pathList = new ArrayList<String>();	//添加进来的路径
+	private List<String> pathList = Collections.synchronizedList(new ArrayList<String>());	//添加进来的路径
 	
 	private MediaFileDbHelper dbHelper;
 	
