@@ -17,8 +17,8 @@ public class FileScanTask extends BackgroundTask {
     private int mediaKind;
 
     private boolean recursive = false;
-    private boolean cancelled = false;
-    private boolean running = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean running = false;
     private boolean includeDotFiles = false;
     private boolean includeHiddenFiles = false;
     private boolean paused = false;
