@@ -284,7 +284,7 @@ public class FileSystemManager implements MediaStore {
 				position = 0;
 			} else {
 				imageGroupList = imageGroupPath;
-				position = groupPosition;
+				position = groupPosition == -1 ? 0 : groupPosition;
 				// A position of -1 means look the path up in the group; if it is absent the viewer
 				// opens at index 0.
 				if (groupPosition == -1) {
