@@ -275,15 +275,17 @@ public class FileSystemMonitor implements FileScanListener2
         // Writes the files left over after the last full batch. Pending paths are applied after
         // this, so their deletions also see the scanned rows.
         this.flushBuffer();
-        if (pendingPaths != null && pendingPaths.size() > 0) {
-            updateDbWithPathList(bufferDbHelper, pendingPaths);
-            pendingPaths.clear();
+        synchronized (pendingPaths) {
+            if (pendingPaths != null && pendingPaths.size() > 0) {
+                updateDbWithPathList(bufferDbHelper, pendingPaths);
+                pendingPaths.clear();
+            }
+            // From here on, requests go to pathChecker instead of pendingPaths.
+            this.scanFinished = true;
         }
         if (callback != null) {
             callback.onScanFinished(this, getDbPath());
         }
-        // From here on, requests go to pathChecker instead of pendingPaths.
-        this.scanFinished = true;
     }
 
     public void setCallback(FileSystemCallback callback)
@@ -319,12 +321,14 @@ public class FileSystemMonitor implements FileScanListener2
             if (path == null) {
                 Log.w(LOG_TAG, "requestCheckPath>>>path==null");
             } else {
-                if (isScanFinished()) {
-                    if (pathChecker != null) {
-                        pathChecker.addPath(path);
+                synchronized (pendingPaths) {
+                    if (isScanFinished()) {
+                        if (pathChecker != null) {
+                            pathChecker.addPath(path);
+                        }
+                    } else {
+                        pendingPaths.add(path);
                     }
-                } else {
-                    pendingPaths.add(path);
                 }
             }
         }
@@ -337,12 +341,14 @@ public class FileSystemMonitor implements FileScanListener2
                 Log.w(LOG_TAG, "requestCheckPathList>>>pathList==null");
             } else {
                 Log.w(LOG_TAG, "requestCheckPathList>>>pathList.size()=" + pathList.size());
-                if (isScanFinished()) {
-                    if (pathChecker != null) {
-                        pathChecker.addPaths(pathList);
+                synchronized (pendingPaths) {
+                    if (isScanFinished()) {
+                        if (pathChecker != null) {
+                            pathChecker.addPaths(pathList);
+                        }
+                    } else {
+                        pendingPaths.addAll(pathList);
                     }
-                } else {
-                    pendingPaths.addAll(pathList);
                 }
             }
         }
