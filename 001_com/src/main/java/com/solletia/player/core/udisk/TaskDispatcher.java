@@ -49,11 +49,13 @@ public class TaskDispatcher implements Runnable {
 
     public final boolean hasPendingTask(int what) {
         boolean hasTask = false;
-        for (int i = 0; i < pendingTasks.size(); i++) {
-            TaskMessage tm = pendingTasks.get(i);
-            if (tm.what == what) {
-                hasTask = true;
-                break;
+        synchronized (lock) {
+            for (int i = 0; i < pendingTasks.size(); i++) {
+                TaskMessage tm = pendingTasks.get(i);
+                if (tm.what == what) {
+                    hasTask = true;
+                    break;
+                }
             }
         }
         return hasTask;
@@ -76,8 +78,8 @@ public class TaskDispatcher implements Runnable {
         if (!isCurrentEpoch()) {
             return false;
         }
-        pendingTasks.add(task);
         synchronized (lock) {
+            pendingTasks.add(task);
             lock.notify();
         }
         return true;
@@ -88,7 +90,9 @@ public class TaskDispatcher implements Runnable {
         while (isCurrentEpoch()) {
             synchronized (lock) {
                 try {
-                    lock.wait(6 * 1000);
+                    if (pendingTasks.isEmpty()) {
+                        lock.wait(6 * 1000);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     AppLog.d("NonUIHandler", "run>>>111 e="+e.toString());
@@ -96,8 +100,14 @@ public class TaskDispatcher implements Runnable {
                 }
             }
             try {
-                while (pendingTasks.size() > 0 && isCurrentEpoch()) {
-                    TaskMessage task = pendingTasks.remove(0);
+                while (isCurrentEpoch()) {
+                    TaskMessage task;
+                    synchronized (lock) {
+                        if (pendingTasks.isEmpty()) {
+                            break;
+                        }
+                        task = pendingTasks.remove(0);
+                    }
                     handleTask(task);
                 }
             } catch (Exception e) {
