@@ -53,7 +53,7 @@ public class UDiskImageLoader extends ImageCatcher {
 		// 文件文档
 		String[] documentExts = new String[]{".txt",".log",".xml",".ini",".lrc"};
 		putExtensionIcons(documentExts, DrawableIds.dmb_info);
-		String[] OfficeExts = new String[]{".doc",".ppt",".docx",".pptx",".xsl",".xslx"};
+		String[] OfficeExts = new String[]{".doc",".ppt",".docx",".pptx",".xls",".xlsx"};
 		putExtensionIcons(OfficeExts, DrawableIds.dmb_info);
 		String[] pdfExts = new String[]{".pdf"};
 		putExtensionIcons(pdfExts, DrawableIds.dmb_info);
