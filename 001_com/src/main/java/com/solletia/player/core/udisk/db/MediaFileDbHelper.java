@@ -117,7 +117,7 @@ public class MediaFileDbHelper extends SQLiteDatabaseHelper
     {
         // With root "/mnt/usb" and folder "/mnt/usb/Movies" the pattern is "/Movies/%". Only
         // entries beneath the folder match, not a row for the folder itself.
-        return super.delete("media_files", "path like ?", new String[] { convertPath(folderToDelete.getAbsolutePath(), false) + "/%" });
+        return super.delete("media_files", "path like ? escape '\\'", new String[] { convertPath(folderToDelete.getAbsolutePath(), false).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%" });
     }
 
     /**
