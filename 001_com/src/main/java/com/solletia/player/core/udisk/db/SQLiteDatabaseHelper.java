@@ -5,11 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.udisk.FileIOUtils;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Opens the DB file directly rather than through SQLiteOpenHelper. Each access reopens it if
@@ -20,7 +22,7 @@ public abstract class SQLiteDatabaseHelper
     private static final String TAG = "SQLiteDatabaseHelper";
     SQLiteDatabase database;
     /**
-     * Guards only the open step in ensureOpen.
+     * Guards the open step in ensureOpen and the delayed close.
      */
     private Object dbLock = new Object();
     private Context context;
@@ -31,6 +33,8 @@ public abstract class SQLiteDatabaseHelper
     private Handler handler;
     private Runnable closeTask;
     private boolean debug = false;
+    private volatile long lastUseTime;
+    private final AtomicInteger transactionCount = new AtomicInteger();
 
     public SQLiteDatabaseHelper(Context context, File dbFile, String assetDbName, int dbVersion)
     {
@@ -69,6 +73,10 @@ public abstract class SQLiteDatabaseHelper
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "initDbFromExistingFile>>>e=" + e.toString());
+            if (database != null) {
+                database.close();
+                database = null;
+            }
         }
         return isSuccess;
     }
@@ -87,8 +95,8 @@ public abstract class SQLiteDatabaseHelper
     public abstract void onCreateOrOpenFail();
 
     /**
-     * Returns at once. The close and the null assignment happen later on a new thread, without
-     * dbLock.
+     * Returns at once. The close and the null assignment happen later on a new thread, under
+     * dbLock, and are skipped if the DB was used in the last two minutes or a transaction is open.
      */
     private void closeDatabase()
     {
@@ -100,9 +108,12 @@ public abstract class SQLiteDatabaseHelper
             public void run()
             {
                 Log.i(TAG, "closeDatabase-run>>>closeDatabase");
-                if (isDatabaseOpen()) {
-                    database.close();
-                    database = null;
+                synchronized (dbLock) {
+                    if (isDatabaseOpen() && transactionCount.get() == 0
+                            && SystemClock.uptimeMillis() - lastUseTime >= 2 * 60 * 1000) {
+                        database.close();
+                        database = null;
+                    }
                 }
             }
         }.start();
@@ -297,6 +308,7 @@ public abstract class SQLiteDatabaseHelper
     public void release()
     {
         Log.i(TAG, "release>>>");
+        lastUseTime = SystemClock.uptimeMillis() - 2 * 60 * 1000;
         closeDatabase();
         // With handler null, a later ensureOpen can reopen the DB, but no automatic close is
         // scheduled.
@@ -337,6 +349,7 @@ public abstract class SQLiteDatabaseHelper
                 }
                 Log.i(TAG, "openDatabase>>>end");
             }
+            lastUseTime = SystemClock.uptimeMillis();
         }
 
         // Checked outside the lock. On success a pending close is cancelled, and the caller posts
@@ -360,6 +373,7 @@ public abstract class SQLiteDatabaseHelper
         if (ensureOpen()) {
             try {
                 database.beginTransaction();
+                transactionCount.incrementAndGet();
             } catch (Exception e) {
                 if (isDebug())
                     e.printStackTrace();
@@ -380,6 +394,7 @@ public abstract class SQLiteDatabaseHelper
         if (ensureOpen()) {
             try {
                 database.endTransaction();
+                transactionCount.decrementAndGet();
             } catch (Exception e) {
                 if (isDebug())
                     e.printStackTrace();
