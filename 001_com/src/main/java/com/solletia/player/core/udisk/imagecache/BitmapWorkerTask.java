@@ -123,7 +123,9 @@ class BitmapWorkerTask extends OptimizedAsyncTask {
         // or downloaded, and no end event is published.
         if (ImageWorker2.wifiOnly && !isWifi) {
         	Log.i("ImageWorker", "doInBackground>>>mWifiOnly="+ImageWorker2.wifiOnly+",isWifi="+isWifi);
-        	imageWorker.imageCache.addBitmapToCache(key, bitmap, data);
+        	if (bitmap != null && imageWorker.imageCache != null) {
+        		imageWorker.imageCache.addBitmapToCache(key, bitmap, data);
+        	}
         }else {
             if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !imageWorker.pauseWork) {
                 bitmap = imageWorker.decodeBitmap(dataStr, imageViewReference);
