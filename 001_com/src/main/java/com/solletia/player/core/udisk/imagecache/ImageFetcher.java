@@ -113,11 +113,13 @@ public class ImageFetcher extends ImageResizer {
 						} catch (InterruptedException ignored) {}
 					}
 				}.start();
-				bitmap = BitmapFactory.decodeStream(stream2, null, options);
+				try {
+					bitmap = BitmapFactory.decodeStream(stream2, null, options);
+				} finally {
+					stream2.close();
+				}
 				if(bitmap==null)
 					Log.w("ImageFetcher", "skia bitmap is null");
-				
-				stream2.close();
 				
 				// A null decode is treated as a bad file and deleted, so a later request fetches
 				// it again. For content/file sources, the URI string itself is used as the file
@@ -201,7 +203,7 @@ public class ImageFetcher extends ImageResizer {
 		try {
 			Log.d("ImageFetcher", "downloadBitmap - downloading - " + urlString);
 			CacheUtils.disableKeepAlive();
-			String orLink = URLEncoder.encode(urlString, "utf-8");
+			String orLink = Uri.encode(urlString, ":/?&=%");
 			orLink = orLink.replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/");
 			URL url = new URL(orLink);
 			urlConnection = (HttpURLConnection) url.openConnection();
@@ -235,6 +237,7 @@ public class ImageFetcher extends ImageResizer {
 			}
 		} catch (IOException e) {
 			Log.e("ImageFetcher", "downloadBitmap>>>IOException="+e.toString());
+			tmpFile.delete();
 			return null;
 		} finally {
 			if (urlConnection != null) {
