@@ -142,7 +142,7 @@ public abstract class ImageWorker2 {
             // Transition drawable with a transparent drawable and the final bitmap
             final TransitionDrawable td =
                     new TransitionDrawable(new Drawable[] {
-                            new ColorDrawable(android.R.color.transparent), 
+                            new ColorDrawable(android.graphics.Color.TRANSPARENT), 
                             new BitmapDrawable(context.getResources(), bitmap)
                     });
             
