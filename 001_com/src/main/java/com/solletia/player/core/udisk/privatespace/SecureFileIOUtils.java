@@ -284,6 +284,9 @@ public class SecureFileIOUtils extends FileIOUtils {
             renameFileToName(tmpFile, destFile.getName(), true);
         } catch (final Exception e) {
             flag = false;
+            closeQuietly(fos);
+            closeQuietly(fis);
+            deleteQuietly(tmpFile, null);
             e.printStackTrace();
             throw e;
         } finally {
