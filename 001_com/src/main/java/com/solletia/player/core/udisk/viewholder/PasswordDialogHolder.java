@@ -47,7 +47,7 @@ public class PasswordDialogHolder extends DialogHolder {
 	}
 
 	public void setPasswordInput() {
-		passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Set after setInputType so the masking is not replaced.
 		passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 	}
