@@ -91,6 +91,7 @@ public class UpdateManager implements OnRequestListener {
 				if (manualCheck) {
 					handler.sendEmptyMessage(UPDATE_SERVER_ERROR);
 				}
+				requestDismissDialog();
 				return;
 			}
 		} else if (manualCheck) {
