@@ -366,14 +366,14 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
                 // 读取同步的服务器返回结果
                 if (apiClient.postRequest(7,
                         jsonString, new JsonDataParser(BaseResult.class))) {
-                    synedUrls.add("_id");
+                    synedUrls.add(item.url);
                 }
             }
             // Skips the database write when no edit was accepted.
             if (synedUrls.size() > 0) {
                 ContentValues values = new ContentValues();
                 values.put("is_syned", 1);
-                dao.updateBookmarksByUrls("_id", synedUrls, values);
+                dao.updateBookmarksByUrls("url", synedUrls, values);
             }
         }
     }
