@@ -125,9 +125,8 @@ public class SearchAssociator extends Filter implements
 		postResults(keys, null);
 
 		if (StringUtils2.isEmpty(currentKey)) {
-			String origKey = currentKey;
 			keys = webHistory.queryKeys(null, 5);
-			if (StringUtils2.isEmpty(origKey)) {
+			if (StringUtils2.isEmpty(currentKey)) {
 				postResults(keys, null);
 			}
 		}
