@@ -1,5 +1,6 @@
 package com.solletia.player.flvcd;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,9 +49,11 @@ public class FlvcdDexController {
 		if (dex.exists()) {
 			return;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = mContext.getAssets().open(DEX_FILE_NAME);
-			OutputStream out = new FileOutputStream(dex);
+			in = mContext.getAssets().open(DEX_FILE_NAME);
+			out = new FileOutputStream(dex);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -59,8 +62,20 @@ public class FlvcdDexController {
 			out.close();
 			in.close();
 		} catch (Exception e) {
+			closeQuietly(out);
+			closeQuietly(in);
 			Log.d(TAG, "no flvcd plug-in in the assets: " + e);
 			dex.delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
