@@ -275,7 +275,7 @@ public class QvodHtmlParser {
 		String qvodTemp = null;
 		StringBuffer jsUrlBuf =null ;
 		URL url;
-		HttpURLConnection conn ;
+		HttpURLConnection conn = null;
 		BufferedReader br = null;
 		StringBuffer strBuff =null ;
 		// Connect timeout is 10 s; read timeout is 60 s.
@@ -283,11 +283,13 @@ public class QvodHtmlParser {
 		int READ_TIMEOUT  = 60000;
 		
 		if(UrlOfPlay != null){
-			localhost = UrlOfPlay.substring(7);
-			localhost = localhost.substring(0,localhost.indexOf("/"));
+			localhost = UrlOfPlay.substring(UrlOfPlay.indexOf("://") + 3);
+			if(localhost.contains("/")){
+				localhost = localhost.substring(0,localhost.indexOf("/"));
+			}
 			Log.i(TAG, "getfromJs tmpUrl:" + localhost);
 			jsUrlBuf = new StringBuffer();
-			jsUrlBuf.append("http://");
+			jsUrlBuf.append(UrlOfPlay.startsWith("https://") ? "https://" : "http://");
 			jsUrlBuf.append(localhost);
 			jsUrlBuf.append(jsUrl);
 			
@@ -333,6 +335,9 @@ public class QvodHtmlParser {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if(conn != null){
+					conn.disconnect();
 				}
 			}
 		}
