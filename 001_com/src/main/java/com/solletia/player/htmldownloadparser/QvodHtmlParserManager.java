@@ -22,7 +22,8 @@ public class QvodHtmlParserManager {
 	private HashMap<String, String> mHashMap = new HashMap<String, String>();
 	private HashMap<String, String> mCacthedHashMap = new HashMap<String, String>();
 	private static QvodHtmlParserManager parserManager = null;
-	private boolean mIsStop = false;
+	private volatile boolean mIsStop = false;
+	private Thread mWorkerThread = null;
 
     private QvodHtmlParserManager(PlayerActivity activity) {
 		mActivity = activity;
@@ -36,15 +37,23 @@ public class QvodHtmlParserManager {
 						// takeLast takes the newest URL; the clear below drops older pending ones.
 						String url = mArrayBlockingQueue.takeLast();
 						// A cached address plays without downloading. The cache survives clear().
-						String qvodCatchedUrlString = mCacthedHashMap.get(url);
+						String qvodCatchedUrlString;
+						synchronized (QvodHtmlParserManager.this) {
+							qvodCatchedUrlString = mCacthedHashMap.get(url);
+						}
 						if (qvodCatchedUrlString != null) {
 							//如果cactheHashMap中有就直接跳转到播放
 							Log.i("QvodHtmlParserManager", " player from catched url " + "QvodHtmlParserManager !!!");
-							mHashMap.put(url, qvodCatchedUrlString);
-							mCacthedHashMap.put(url, qvodCatchedUrlString);
+							synchronized (QvodHtmlParserManager.this) {
+								mHashMap.put(url, qvodCatchedUrlString);
+								mCacthedHashMap.put(url, qvodCatchedUrlString);
+							}
+							mArrayBlockingQueue.clear();
 							JavaScriptUtil.gotoPlay(qvodCatchedUrlString,
 									mActivity, url);
-							mUrlArrayList.clear();
+							synchronized (QvodHtmlParserManager.this) {
+								mUrlArrayList.clear();
+							}
 							continue;
 						}
 						mArrayBlockingQueue.clear();
@@ -62,13 +71,17 @@ public class QvodHtmlParserManager {
 								qvodUrlString = mJavaScriptNew
 										.getUrl(url, html);
 								if (qvodUrlString != null && JavaScriptUtil.checkQvodUrl(qvodUrlString)) {
-									mHashMap.put(url, qvodUrlString);
-									mCacthedHashMap.put(url, qvodUrlString);
+									synchronized (QvodHtmlParserManager.this) {
+										mHashMap.put(url, qvodUrlString);
+										mCacthedHashMap.put(url, qvodUrlString);
+									}
 									Log.i("QvodHtmlParserManager", " player from  "
 											+ "QvodHtmlParserManager !!!");
 									JavaScriptUtil.gotoPlay(qvodUrlString,
 											mActivity, url);
-									mUrlArrayList.clear();
+									synchronized (QvodHtmlParserManager.this) {
+										mUrlArrayList.clear();
+									}
 								}
 
 							}
@@ -81,6 +94,7 @@ public class QvodHtmlParserManager {
 				}
 			}
 		});
+		mWorkerThread = thread;
 		thread.start();
 	}
 
@@ -99,7 +113,7 @@ public class QvodHtmlParserManager {
 	 * 放入url到阻塞队列，伪异步实现提取播放地址
 	 * @param url
 	 */
-	public void putUrl2LoadHtmlAndParse2Play(String url) {
+	public synchronized void putUrl2LoadHtmlAndParse2Play(String url) {
 				// mUrlArrayList suppresses duplicates until a playback starts and clears it.
 				// setInterupt aborts the download in progress.
 				if (!mUrlArrayList.contains(url)) {
@@ -114,7 +128,7 @@ public class QvodHtmlParserManager {
 	 * @param url
 	 * @return boolean
 	 */
-	public boolean isPlayedHtml(String url) {
+	public synchronized boolean isPlayedHtml(String url) {
 		return (mHashMap.keySet().contains(url) ? true : false);
 	}
 	/**
@@ -122,7 +136,7 @@ public class QvodHtmlParserManager {
 	 *
 	 */
 
-	public void clear() {
+	public synchronized void clear() {
 		// The playback cache is kept, so isPlayedHtml turns false while known pages still play
 		// without a download.
 		if (mArrayBlockingQueue != null) {
@@ -142,6 +156,12 @@ public class QvodHtmlParserManager {
 	public void release() {
 		// The worker checks this flag only between items.
 		mIsStop = true;
+		if (mWorkerThread != null) {
+			mWorkerThread.interrupt();
+		}
+		if (parserManager == this) {
+			parserManager = null;
+		}
 		this.clear();
 	}
 	/**
@@ -149,7 +169,7 @@ public class QvodHtmlParserManager {
 	 * @param pageUrl 页面地址
 	 * @param playUrl 播放地址
 	 */
-	public void setPlayedHtml(String pageUrl, String playUrl) {
+	public synchronized void setPlayedHtml(String pageUrl, String playUrl) {
 		mHashMap.put(pageUrl, playUrl);
 		mCacthedHashMap.put(pageUrl, playUrl);
 	}
