@@ -675,6 +675,8 @@ public class NplusManager implements NplusPanelNew.OnNplusControlListener {
 
                 }
             });
+        } else {
+            sendMsgToServerHandler(MSG_QVOD_TASK_NOT_COMPLETE);
         }
     }
 
