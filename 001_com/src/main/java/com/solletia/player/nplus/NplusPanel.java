@@ -314,7 +314,7 @@ public class NplusPanel extends Dialog implements
         mSeekBar.setProgress(0);
 
         MessageSender.removeMessage(mEventHandler, MSG_GET_FROM_PEER_SERVER);
-        MessageSender.removeMessage(mEventHandler, MSG_GET_FROM_PEER_SERVER);
+        MessageSender.removeMessage(mEventHandler, MSG_RECV_FROM_PEER_SERVER);
 
     }
     
