@@ -182,8 +182,11 @@ public class Utils {
 		try {
 			// The value runs from the key to the next '\n', so the last entry needs a trailing
 			// newline. Without one, substring throws and null is returned.
-			value = common.substring(common.indexOf(key) + key.length(),
-					common.indexOf("\n", common.indexOf(key)));
+			int index = common.indexOf(key);
+			if (index >= 0) {
+				value = common.substring(index + key.length(),
+						common.indexOf("\n", index));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
