@@ -388,7 +388,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
             mIsCanPlay = false;
             mWebView.stopLoading();
             if (mWebListener != null) {
-                mWebListener.viewRefreshBackButton(webIsCanGoForward());
+                mWebListener.viewRefreshBackButton(webIsCanGoBack());
             }
 
             if (mIsLoading) {
