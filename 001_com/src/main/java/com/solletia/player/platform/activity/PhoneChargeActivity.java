@@ -185,7 +185,10 @@ public class PhoneChargeActivity extends BaseActionBarActivity implements View.O
         /* 初始化卡 号、密码、面额选项－ 参考上次缓存的值 */
         this.readSettingInputParams();
         // Applies the index chosen by readSettingInputParams, or 0 if nothing was restored.
-        chooseCardAmount(mCheckedCardAmountIndex);
+        if (mPayChooseArray != null)
+        {
+            chooseCardAmount(mCheckedCardAmountIndex);
+        }
     }
 
     @Override
