@@ -10,6 +10,7 @@ import com.solletia.player.platform.core.mapping.PayConfigSwitch;
 import com.solletia.player.platform.setting.AppSetting;
 import com.solletia.player.utils.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,14 +25,14 @@ public class PaySwitchConfig {
 		instance = null;
 	}
 
-	public static PaySwitchConfig getInstance() {
+	public static synchronized PaySwitchConfig getInstance() {
 		if (null == instance)
 			instance = new PaySwitchConfig();
 		return instance;
 	}
 
 	/** 存储支付开关配置 */
-	private Map<Integer, PayConfig> switchMap = new HashMap<Integer, PayConfig>();
+	private Map<Integer, PayConfig> switchMap = Collections.synchronizedMap(new HashMap<Integer, PayConfig>());
 
 	private PaySwitchConfig() {
 	}
