@@ -12,6 +12,7 @@ import com.solletia.player.platform.core.mapping.SubmitOrderParam;
 import com.solletia.player.platform.setting.AppSetting;
 import com.solletia.player.utils.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 public class QvodCooperateService extends Service {
 	private static final String TAG = "PayService";
-	private Map<Integer, QvodCooperateCallback> mCallbacks = new HashMap<Integer, QvodCooperateCallback>();
+	private Map<Integer, QvodCooperateCallback> mCallbacks = Collections.synchronizedMap(new HashMap<Integer, QvodCooperateCallback>());
 
 	/**
 	 * 调用客户端添加订单函数
