@@ -108,6 +108,8 @@ public class QvodInterfaceBinder extends QvodCooperateInterface.Stub {
 				}
 
 			}
+		} else {
+			map.put(PARAM_RESULT_PAY, false);
 		}
 	}
 
