@@ -61,7 +61,7 @@ public class QvodPayUpdateController implements DownloadListener2 {
     	}else{
     		//已下载文件删除
     		File installedFile = new File(installPath);
-    		installedFile.deleteOnExit();
+    		installedFile.delete();
     		
     		//开始下载
     		mDownloadTask = new HttpDownloadTask(context, apkUrl, installTempPath);
@@ -169,7 +169,7 @@ public class QvodPayUpdateController implements DownloadListener2 {
 	public void onDownloadError(int errorCode) {
 		//已下载文件删除
 		File installedTip = new File(installTempPath);
-		installedTip.deleteOnExit();
+		installedTip.delete();
 		
 		if(mDownloadListener != null){
 			mDownloadListener.onDownloadError(errorCode);
