@@ -65,9 +65,11 @@ public class PayInfoCalcHelper {
 			ClassLoader parent = ClassLoader.getSystemClassLoader();
 			DexClassLoader loader = new DexClassLoader(extendApkPath, libPath, null, parent);
 			Class clazz = loader.loadClass(invokeClassName);
-			mInvokeInstance = clazz.getConstructor().newInstance();
+			Object invokeInstance = clazz.getConstructor().newInstance();
 			//调用方法
-			mCalcPayMethod = clazz.getMethod(INVOKE_CALC_METOD_NAME, int.class, float.class, String.class);
+			Method calcPayMethod = clazz.getMethod(INVOKE_CALC_METOD_NAME, int.class, float.class, String.class);
+			mInvokeInstance = invokeInstance;
+			mCalcPayMethod = calcPayMethod;
 			mIsInit = true;
 		} catch (Exception e) {
 			e.printStackTrace();
