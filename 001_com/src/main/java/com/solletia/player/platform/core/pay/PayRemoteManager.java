@@ -88,12 +88,14 @@ public class PayRemoteManager {
 		}
 		try {
 			synchronized (lock) {
-				if (mPayService == null) {
+				while (mPayService == null) {
 					lock.wait();
 				}
 			}
-		} catch (Exception e) {
+		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return false;
 		}
 		
 		return true;
