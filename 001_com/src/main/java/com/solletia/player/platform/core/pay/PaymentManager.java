@@ -436,7 +436,9 @@ public class PaymentManager {
 		intent.putExtra("payType", payType);
 		// payAmount is the formatted amount string, parsed back into a float extra.
 		intent.putExtra("payAmount", Float.parseFloat(payAmount));
-		intent.putExtras(sourceIntent.getExtras());
+		if (sourceIntent.getExtras() != null) {
+			intent.putExtras(sourceIntent.getExtras());
+		}
 		activity.startActivityForResult(intent, 302);
 	}
 
