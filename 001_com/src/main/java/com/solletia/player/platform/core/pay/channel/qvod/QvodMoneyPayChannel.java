@@ -137,7 +137,10 @@ public class QvodMoneyPayChannel extends PayChannel{
 		Intent intent = new Intent();
 		intent.setClass(activity, PayChooseActivity.class);
 		// Extras are applied in order, so entries in args replace caller extras with the same key.
-		intent.putExtras(activity.getIntent().getExtras());// 透传参数
+		Bundle extras = activity.getIntent().getExtras();
+		if (extras != null) {
+			intent.putExtras(extras);// 透传参数
+		}
 		intent.putExtras(args);// 追加信息
 		//注意：这里将会以startActivityForResult打开PayChooseActivity，并且REQUEST_CODE_QVOD_RECHARGE
 		activity.startActivityForResult(intent, REQUEST_CODE_QVOD_RECHARGE);
