@@ -67,7 +67,7 @@ public class AesUtil {
                 IvParameterSpec iv = new IvParameterSpec(ivParamString.getBytes());
                 cipher.init(Cipher.DECRYPT_MODE, key,iv);
             } else {
-                cipher.init(Cipher.DECRYPT_MODE, key);
+                initWithDefaultIv(cipher, Cipher.DECRYPT_MODE, key);
             }
             
             byte[] opResult = cipher.doFinal(decodeInputs);
@@ -104,6 +104,19 @@ public class AesUtil {
     
     public static String encode(String input,String password,String ivParamString,String transformation) {
         return encode(input, password, ivParamString, transformation, false);
+    }
+    
+    /**
+     * Without an IV string, modes that need an IV use an all-zero one so encode and decode agree.
+     */
+    private static void initWithDefaultIv(Cipher cipher, int mode, SecretKeySpec key) throws InvalidKeyException, InvalidAlgorithmParameterException {
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        byte[] generatedIv = cipher.getIV();
+        if (generatedIv == null) {
+            cipher.init(mode, key);
+        } else {
+            cipher.init(mode, key, new IvParameterSpec(new byte[generatedIv.length]));
+        }
     }
     
     /**
@@ -147,7 +160,7 @@ public class AesUtil {
                 IvParameterSpec iv = new IvParameterSpec(ivParamString.getBytes());
                 cipher.init(Cipher.ENCRYPT_MODE, key,iv);
             } else {
-                cipher.init(Cipher.ENCRYPT_MODE, key);
+                initWithDefaultIv(cipher, Cipher.ENCRYPT_MODE, key);
             }
             
             byte[] opResult = cipher.doFinal(plaintext);
