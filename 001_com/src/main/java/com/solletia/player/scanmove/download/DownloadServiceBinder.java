@@ -11,8 +11,10 @@ import com.solletia.player.scanmovie.MediaIds;
 import com.solletia.player.scanmovie.common.NotificationHelper;
 import com.solletia.player.utils.http.WebUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,6 +84,19 @@ public class DownloadServiceBinder extends Binder {
 		}
 	}
 
+	private synchronized boolean isCancelled(DownloadTask task) {
+		return task.cancelled;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	synchronized void cancelAll() {
 		for (DownloadTask t : tasks) {
 			t.cancelled = true;
@@ -105,16 +120,19 @@ public class DownloadServiceBinder extends Binder {
 		if (dir != null) dir.mkdirs();
 		boolean ok = false;
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			long done = resumable && file.exists() ? file.length() : 0;
 			conn = (HttpURLConnection) new URL(WebUtils.toServerUrl(task.url)).openConnection();
 			if (done > 0) conn.setRequestProperty("Range", "bytes=" + done + "-");
+			if (done > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) done = 0;
 			long total = conn.getContentLength() + done;
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file, done > 0);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file, done > 0);
 			byte[] buf = new byte[8192];
 			int len, last = -1;
-			while (!task.cancelled && (len = in.read(buf)) > 0) {
+			while (!isCancelled(task) && (len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 				done += len;
 				task.progress = total > 0 ? (int) (done * 100 / total) : 0;
@@ -126,10 +144,12 @@ public class DownloadServiceBinder extends Binder {
 			}
 			out.close();
 			in.close();
-			ok = !task.cancelled;
+			ok = !isCancelled(task);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null) conn.disconnect();
 		}
 		NotificationHelper.cancelNotification(context, nm, id);
