@@ -45,8 +45,8 @@ public class MediaUtils {
 				+ Math.cos(d1) * Math.cos(d2)
 				* Math.pow(Math.sin(d3 / 2.0D), 2.0D);
 		double d5 = 2.0D * Math.asin(Math.sqrt(d4));
-		// Dividing by a long truncates to whole metres, so 1234.56789 m gives 1234.
-		return Math.round(d5 * 6378137.0D * 10000.0D) / 10000L;
+		// Rounds to four decimal places, so 1234.56789 m gives 1234.5679.
+		return Math.round(d5 * 6378137.0D * 10000.0D) / 10000.0D;
 	}
 
 	// 将 "时:分:秒" 转为毫秒
@@ -61,6 +61,8 @@ public class MediaUtils {
 			int s = Integer.valueOf(spDuration[2]);
 			total = ((3600 * h) + (60 * m) + s) * 1000;
 		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 		return total;
@@ -154,7 +156,7 @@ public class MediaUtils {
 		// 防止坐标值错乱
 		if (width <= x)
 			width = x + 1;
-		if (height < y)
+		if (height <= y)
 			height = y + 1;
 
 		Bitmap result = null;
@@ -440,6 +442,7 @@ public class MediaUtils {
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(file));
+				try {
 				
 				//FITS WINDOW Sizes
 				if(bmp.getWidth() > 400){
@@ -455,10 +458,17 @@ public class MediaUtils {
 				
 				try {
 					bos.flush();
-					bos.close();
 				} catch (IOException e) {
 					Log.d("Utils", "SavePic error");
 					e.printStackTrace();
+				}
+				} finally {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						Log.d("Utils", "SavePic error");
+						e.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				Log.d("Utils", "SavePic error");
