@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.solletia.player.utils.HashUtils;
 import com.solletia.player.utils.http.WebUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,11 +51,15 @@ public class DataLoader {
 
 	Bitmap fetch(String url) {
 		File file = new File(cacheDir, HashUtils.hash(url));
+		File tmp = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
-				InputStream in = new URL(WebUtils.toServerUrl(url)).openStream();
-				OutputStream out = new FileOutputStream(file);
+				tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+				in = new URL(WebUtils.toServerUrl(url)).openStream();
+				out = new FileOutputStream(tmp);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) > 0) {
@@ -62,11 +67,27 @@ public class DataLoader {
 				}
 				out.close();
 				in.close();
+				tmp.renameTo(file);
 			}
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {
 			file.delete();
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (tmp != null) {
+				tmp.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
