@@ -507,7 +507,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
         // && binds tighter than ||. The method skips when there is no view and no controller, when
         // already resumed, or on first page entry while the menu is open.
         if (!isViewCreated && scanController == null || isResumeScan
-                || !isFirstPageInit && listener != null && listener.isMenuOpen()) {
+                || isFirstPageInit && listener != null && listener.isMenuOpen()) {
             Log.d("BaseEventFragment", "resumeCamera scanController = "
                     + (!isViewCreated && scanController == null)
                     + "isResumeScan = " + isResumeScan+ "isFirstPageInit = " + isFirstPageInit
