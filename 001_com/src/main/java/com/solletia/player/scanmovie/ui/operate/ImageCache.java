@@ -35,7 +35,12 @@ public class ImageCache {
 	private boolean diskCacheInitializing = true;
 
 	public ImageCache() {
-		this.memoryCache = new LruCache<String, Bitmap>(memoryCacheSize);
+		this.memoryCache = new LruCache<String, Bitmap>(memoryCacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getRowBytes() * value.getHeight();
+			}
+		};
 		initDiskCache();
 	}
 
