@@ -181,7 +181,9 @@ public class ScanCameraController implements HttpResponseListener
 				error = 3;
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_RESPONSE_FAIL, ScanResponseState.STATE_FAIL));
 			}
-			else if (((JsonCinemaMovie) obj).data.movieList.getSize() > 0)
+			else if ((((JsonCinemaMovie) obj).data != null)
+					&& (((JsonCinemaMovie) obj).data.movieList != null)
+					&& (((JsonCinemaMovie) obj).data.movieList.getSize() > 0))
 			{
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_MOVIES_RESPONSE_SUC,
 						((JsonCinemaMovie) obj).data));
