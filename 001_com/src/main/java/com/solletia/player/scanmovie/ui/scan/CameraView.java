@@ -158,6 +158,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 				viewHeight = viewX ;
 			}
 		}
+		else
+		{
+			viewHeight = targetHeight;
+		}
 		// viewWidth and viewHeight are read when the runnable runs, not now.
 		handler.postDelayed(new Runnable() {
 			
@@ -212,7 +216,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 			Log.w("camera", "No preview size match the aspect ratio");
 			maxTemp = ASPECT_TOLERANCE;
 			for (Size size : sizes) {
-				if (size.height > this.minPreviewHeight || size.width - width < maxTemp) {
+				if (Math.abs(size.width - width) < maxTemp) {
 					maxTemp = Math.abs(size.width - width);
 					optimalSize = size;
 				}
@@ -305,6 +309,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 			// whole switch.
 			tempCamera.release();
 			camera = null;
+			tempCamera = null;
 			try {
 				if (MediaUtils.isAtLeastGingerbread()) {
 					tempCamera = Camera.open(camIdx);
@@ -639,6 +644,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 				camera.release();
 				camera = null;
 			}
+			parameters = null;
 		}
 	}
 
