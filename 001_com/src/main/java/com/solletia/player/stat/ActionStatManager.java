@@ -86,6 +86,8 @@ public class ActionStatManager {
 				httpClient.execute(httpGet);
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
