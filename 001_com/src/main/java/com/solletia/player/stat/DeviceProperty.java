@@ -147,7 +147,6 @@ public class DeviceProperty {
 	private static void postPropertyStat(String url) {
 		Log.i(TAG, "postActionStat " + url);
 		if (url != null) {
-			HttpGet httpGet = new HttpGet(url);
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpParams httpParams = httpClient.getParams();
 			// Both connecting and waiting for data are limited to 2000 ms each. The call blocks
@@ -157,9 +156,12 @@ public class DeviceProperty {
 			httpClient.setParams(httpParams);
 
 			try {
+				HttpGet httpGet = new HttpGet(url);
 				httpClient.execute(httpGet);
 			} catch (Exception e) {
 				Log.e(TAG, "" + e.toString());
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
