@@ -185,8 +185,8 @@ public class QvodStatService extends IntentService {
     }
     
     /**
-     * Sends the aggregated offline counts once, then clears the send-delay flag. Does nothing
-     * unless saveStat has raised that flag.
+     * Sends the aggregated offline counts once, then clears the send-delay flag if every post
+     * succeeded. Does nothing unless saveStat has raised that flag.
      */
     public void sendDelayStat() {
         boolean sendDelay = getBooleanFromPreference(APP_STAT_SEND_DELAY);
@@ -195,21 +195,27 @@ public class QvodStatService extends IntentService {
             String url = "";
             
             boolean isInstallPosted = getBooleanFromPreference(APP_STAT_INSTALL_POSTED);
+            boolean allSent = true;
             
             if (!isInstallPosted) {
                 // A delayed install goes out with the DELAY code, not the POST code.
                 url = formatUrl(STAT_TYPE_INSTALLED, false, null);
-                postStat(url);
-                setToPreference(APP_STAT_INSTALL_POSTED, true);
+                if (postStat(url)) {
+                    setToPreference(APP_STAT_INSTALL_POSTED, true);
+                } else {
+                    allSent = false;
+                }
             }
             
-            // Each counter is reset after its post whether or not postStat returned true.
+            // Each counter is reset only after postStat returned true for its post.
             int count = getIntFromPreference(APP_STAT_START_COUNT);
             if (count > 0) {
                 url = formatUrl(STAT_TYPE_START_USE, false, count);
-                postStat(url);
-                
-                setToPreference(APP_STAT_START_COUNT, 0);
+                if (postStat(url)) {
+                    setToPreference(APP_STAT_START_COUNT, 0);
+                } else {
+                    allSent = false;
+                }
             }
             
             count = getIntFromPreference(APP_STAT_END_COUNT);
@@ -217,21 +223,27 @@ public class QvodStatService extends IntentService {
                 // formatUrl reads APP_STAT_TOTAL_USE_TIME for the delayed end stat, so that value
                 // is cleared only after this call.
                 url = formatUrl(STAT_TYPE_END_USE, false, count);
-                postStat(url);
-                
-                setToPreference(APP_STAT_END_COUNT, 0);
-                setToPreference(APP_STAT_TOTAL_USE_TIME, 0l);
+                if (postStat(url)) {
+                    setToPreference(APP_STAT_END_COUNT, 0);
+                    setToPreference(APP_STAT_TOTAL_USE_TIME, 0l);
+                } else {
+                    allSent = false;
+                }
             }
             
             count = getIntFromPreference(APP_STAT_LOCAL_PLAY_COUNT);
             if (count > 0) {
                 url = formatUrl(STAT_TYPE_LOCAL_PLAY, false, count);
-                postStat(url);
-                
-                setToPreference(APP_STAT_LOCAL_PLAY_COUNT, 0);
+                if (postStat(url)) {
+                    setToPreference(APP_STAT_LOCAL_PLAY_COUNT, 0);
+                } else {
+                    allSent = false;
+                }
             }
             
-            setToPreference(APP_STAT_SEND_DELAY, false);
+            if (allSent) {
+                setToPreference(APP_STAT_SEND_DELAY, false);
+            }
         }
     }
     
@@ -565,6 +577,8 @@ public class QvodStatService extends IntentService {
                 result = true;
             }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
