@@ -102,8 +102,8 @@ public class SpyholeObserverActivity extends Activity implements View.OnClickLis
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.btn_close) {
-            // The status goes out before finish. Only the close button reports 803; leaving the
-            // page any other way does not pass through here.
+            // The status goes out before finish. Leaving the page any other way does not pass
+            // through here; onDestroy reports 803 for those cases.
             UserDeviceManager.getInstance(this).updateLocalDeviceStatus(803);
             super.finish();
         } else if (id == R.id.btn_switch_recorder) {
@@ -115,6 +115,13 @@ public class SpyholeObserverActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onUserViewClick(SpyholeUserView userView) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 本机设备状态：结束观看
+        UserDeviceManager.getInstance(this).updateLocalDeviceStatus(803);
+        super.onDestroy();
     }
 
     /**
