@@ -142,7 +142,7 @@ public class CameraPreviewView extends CameraView implements Camera.PreviewCallb
 				mRequestSaveScreenshotNumber--;
 				// The thread gets the current parameters so it knows the preview size and format
 				// of this frame.
-				new SaveScreenshotThread(data, camera.getParameters()).start();
+				new SaveScreenshotThread(data.clone(), camera.getParameters()).start();
 			}
 
 			// 视频预览过程，必须不断地往缓冲放数据，否则一会就不灵了。
