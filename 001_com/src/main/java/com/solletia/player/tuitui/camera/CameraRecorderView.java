@@ -132,7 +132,11 @@ public class CameraRecorderView extends CameraView implements
 		if (mediaRecorder != null) {
 			// stop() must come before release(). Unlike stopRecording(), this field is not cleared
 			// afterwards.
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (Exception e) {
+				Log.w(TAG, "finishRecordingResetPreview>>>e=" + e.toString());
+			}
 			mediaRecorder.release();
 		}
 		// Resume the preview
@@ -176,9 +180,11 @@ public class CameraRecorderView extends CameraView implements
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public CamcorderProfile getCamcorderProfile(int cameraId) {
 		CamcorderProfile camProfile;
-		// Only an id equal to CAMERA_FACING_FRONT takes this branch. Every other id shares the
-		// back-camera cache.
-		if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+		// Only a camera whose facing is CAMERA_FACING_FRONT takes this branch. Every other camera
+		// shares the back-camera cache.
+		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		Camera.getCameraInfo(cameraId, cameraInfo);
+		if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			// 前置摄像头
 			if (preferredCamcorderProfileQuality4FrontCamera == UNKNOWN_CAMCORDER_QUALITY) {
 				preferredCamcorderProfileQuality4FrontCamera = CameraUtil.findPreferredCamcorderProfile(cameraId,
@@ -421,6 +427,29 @@ public class CameraRecorderView extends CameraView implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "startRecording>>>Exception=" + e.toString());
+		} finally {
+			if (!this.isRecording) {
+				releaseFailedRecorder();
+			}
+		}
+	}
+
+	/**
+	 * 启动失败后释放录像器并恢复预览
+	 */
+	private void releaseFailedRecorder() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		Camera camera = getCamera();
+		if (camera != null) {
+			try {
+				camera.lock();
+				startCameraPreview(camera);
+			} catch (Exception e) {
+				Log.e(TAG, "startRecording>>>Exception=" + e.toString());
+			}
 		}
 	}
 
