@@ -557,6 +557,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 			// Releasing and clearing mCamera lets a later startCamera open the camera again.
 			mCamera.release();
 			mCamera = null;
+			onPreviewError(CameraListener.ERROR_CAMERA_NULL, 0, e.toString());
 		}
 	}
 
