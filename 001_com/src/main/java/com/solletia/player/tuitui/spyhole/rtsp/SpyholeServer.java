@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * The recorder's side of the spyhole: streams the camera frames to each watcher that sends PLAY
@@ -27,7 +28,7 @@ public class SpyholeServer {
 	private ServerSocket mHttpSocket = null;
 	private final List<JpegTcpStream> mStreams = new ArrayList<JpegTcpStream>();
 	private final List<Socket> mClients = new ArrayList<Socket>();
-	private final ExecutorService mSender = Executors.newSingleThreadExecutor();
+	private volatile ExecutorService mSender = Executors.newSingleThreadExecutor();
 	private volatile byte[] mLastFrame = null;
 	private volatile boolean mRunning = false;
 
@@ -41,6 +42,9 @@ public class SpyholeServer {
 		} catch (IOException e) {
 			mRtspSocket.close();
 			throw e;
+		}
+		if (mSender.isShutdown()) {
+			mSender = Executors.newSingleThreadExecutor();
 		}
 		mRunning = true;
 		acceptLoop(mRtspSocket, true);
@@ -85,6 +89,7 @@ public class SpyholeServer {
 		if (!mRunning) {
 			return;
 		}
+		try {
 		mSender.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -102,13 +107,16 @@ public class SpyholeServer {
 				}
 			}
 		});
+		} catch (RejectedExecutionException e) {
+			// the server was stopped meanwhile
+		}
 	}
 
 	private void acceptLoop(final ServerSocket server, final boolean isRtsp) {
 		new Thread(isRtsp ? "spyhole-rtsp" : "spyhole-http") {
 			@Override
 			public void run() {
-				while (mRunning) {
+				while (mRunning && !server.isClosed()) {
 					try {
 						final Socket client = server.accept();
 						synchronized (mStreams) {
