@@ -33,12 +33,12 @@ public abstract class VideoTcpStream implements Stream {
 	}
 
 	/**
-	 * Reads b.length bytes big-endian from offset, so {0x01, 0x02} at offset 0 gives 258.
+	 * Reads the bytes from offset to the end of b big-endian, so {0x01, 0x02} at offset 0 gives 258.
 	 */
 	public static int byteArrayToInt(byte[] b, int offset) {
 		int value = 0;
 		int shift;
-		int len = b.length;
+		int len = b.length - offset;
 		for (int i = 0; i < len; i++) {
 			shift = (len - 1 - i) * 8;
 			value += (b[i + offset] & 0x000000FF) << shift;
