@@ -114,7 +114,12 @@ public class RtspVideoSurfaceView extends SurfaceView implements SurfaceHolder.C
 	private void receive(Uri uri) {
 		Socket socket = new Socket();
 		try {
-			mSocket = socket;
+			synchronized (this) {
+				if (mReceiveThread != Thread.currentThread()) {
+					return;
+				}
+				mSocket = socket;
+			}
 			socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort()), CONNECT_TIMEOUT);
 			OutputStream out = socket.getOutputStream();
 			String request = "PLAY " + uri + " RTSP/1.0\r\nCSeq: 1\r\n"
