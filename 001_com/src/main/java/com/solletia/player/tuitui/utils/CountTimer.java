@@ -92,6 +92,7 @@ public abstract class CountTimer {
 			// Moving the mark to now keeps the paused gap out of the elapsed time. For example,
 			// pausing at 3000 ms elapsed and resuming 10 s later still continues near 3000.
 			mLastMarkTime = mStartTime;
+			mHandler.removeMessages(MSG);
 			mHandler.sendMessage(mHandler.obtainMessage(MSG));
 		}
 
