@@ -129,6 +129,7 @@ public class ScreenshotTool {
 							+ index);
 					InputStream is = res.getAssets().open("83229100.jpg");
 					Bitmap bm = BitmapFactory.decodeStream(is);
+					is.close();
 
 					Log.i(TAG, "onClickScreenshotMore>>>createScaledBitmap " + index);
 					Bitmap bitmapSmall = Bitmap.createScaledBitmap(bm,
