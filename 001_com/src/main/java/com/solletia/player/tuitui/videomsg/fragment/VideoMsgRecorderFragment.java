@@ -98,12 +98,12 @@ public class VideoMsgRecorderFragment extends Fragment implements OnClickListene
 				mViewCamera.setVisibility(View.GONE);
 				mCurrentRecorderView = mViewCameraSecond;
 				mCurrentRecorderView.setVisibility(View.VISIBLE);
-				mControl.markFlagFrontCamera(false);
+				mControl.markFlagFrontCamera(!mIsFrontCamera);
 			} else {
 				mViewCameraSecond.setVisibility(View.GONE);
 				mCurrentRecorderView = mViewCamera;
 				mCurrentRecorderView.setVisibility(View.VISIBLE);
-				mControl.markFlagFrontCamera(true);
+				mControl.markFlagFrontCamera(mIsFrontCamera);
 			}
 		}
 	}
