@@ -271,7 +271,7 @@ public class DownloadTaskManager {
 		if (err == E_NET_FALSE) {
 			list = new ArrayList<MediaInfo>(0);
 		} else {
-			list = new ArrayList<MediaInfo>(err);
+			list = new ArrayList<MediaInfo>(Math.max(err, 0));
 			// Tasks are added only when the final code is E_NET_OK. Slots whose hash is still null
 			// were not filled and are skipped.
 			if (err == E_NET_OK) {
