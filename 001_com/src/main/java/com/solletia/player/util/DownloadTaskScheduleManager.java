@@ -196,7 +196,7 @@ public class DownloadTaskScheduleManager
   						continue;
   					}
 						
-  					if(mExitWhenAllTaskFinished)
+  					if(mExitWhenAllTaskFinished && downloadingTask.isEmpty())
 						{
 					  	if(p2pService != null)
 					  	{
@@ -350,7 +350,7 @@ public class DownloadTaskScheduleManager
 		List<MediaInfo> list = DownloadTaskManager.getInstance().queryTaskList();
 		
 		//修改等待队列中任务状态
-		for(String temString: waitingDownloadTask)
+		for(String temString: new ArrayList<String>(waitingDownloadTask))
 		{
 			for(MediaInfo mediaInfo : list)
 			{
@@ -1294,9 +1294,9 @@ public class DownloadTaskScheduleManager
 			
 			for(int i = 0 ; i < size;i++)
 			{
-				String temString = waitingDownloadTask.remove(i);
+				String temString = waitingDownloadTask.remove(size - 1);
 				
-				waitingDownloadTask.add(temString);
+				waitingDownloadTask.add(i, temString);
 			}
 		}
 	}
@@ -1309,9 +1309,9 @@ public class DownloadTaskScheduleManager
 			
 			for(int i = 0 ; i < size;i++)
 			{
-				String temString = downloadingTask.remove(i);
+				String temString = downloadingTask.remove(size - 1);
 				
-				downloadingTask.add(temString);
+				downloadingTask.add(i, temString);
 			}
 		}
 	}
@@ -1323,13 +1323,13 @@ public class DownloadTaskScheduleManager
 			return;
 		}
 		
-		// Starts at most mMaxDownloadTaskNum hashes from the head of the waiting list. They are
-		// added to downloadingTask but also left in waitingDownloadTask.
+		// Starts hashes from the head of the waiting list until downloadingTask holds
+		// mMaxDownloadTaskNum. Each is moved from waitingDownloadTask to downloadingTask.
 		if(waitingDownloadTask.size() > mMaxDownloadTaskNum)
 		{
-			for(int i = 0; i < mMaxDownloadTaskNum; i++)
+			while(downloadingTask.size() < mMaxDownloadTaskNum && waitingDownloadTask.size() > 0)
 			{
-				String hash = waitingDownloadTask.get(i);
+				String hash = waitingDownloadTask.remove(0);
 				
 				DownloadTaskManager.getInstance().runTask(hash);
 				
@@ -1340,8 +1340,9 @@ public class DownloadTaskScheduleManager
 		}
 		else
 		{
-			for(String hash : waitingDownloadTask)
+			while(downloadingTask.size() < mMaxDownloadTaskNum && waitingDownloadTask.size() > 0)
 			{
+				String hash = waitingDownloadTask.remove(0);
 				DownloadTaskManager.getInstance().runTask(hash);
 				
 				recoverAccState(hash); 
