@@ -10,8 +10,8 @@ import java.io.File;
  */
 public class FileUtility {
 
-	private static final int IC_VIDEO = R.drawable.ic_audio_ordinary;
-	private static final int IC_AUDIO = R.drawable.ic_video_ordinary;
+	private static final int IC_VIDEO = R.drawable.ic_video_ordinary;
+	private static final int IC_AUDIO = R.drawable.ic_audio_ordinary;
 	private static final int IC_SEED = R.drawable.ic_seed_ordinary;
 
 	public static final int IS_VIDEO = 1;
