@@ -237,6 +237,7 @@ public class JavaScriptUtil
             else
             {
                 tmp.append( "%u" ); //$NON-NLS-1$
+                if ( j < 0x1000 ) tmp.append( "0" ); //$NON-NLS-1$
                 tmp.append( Integer.toString( j, 16 ) );
             }
         }
