@@ -125,7 +125,7 @@ public class LrcService {
 		// later line than the one last sent, or once for the first line after a new path is set.
 		if (mIsLyricExist) {
 			// 无歌词显示时重新加载
-			if (mMusicPlayer.getTxtLRC().getText() == "") {
+			if (mMusicPlayer.getTxtLRC().getText().length() == 0) {
 				mMusicPlayer.getHs().getHdlLoadLRC().sendEmptyMessage(0);
 			}
 
@@ -361,12 +361,15 @@ public class LrcService {
 	            }
 	            // 创建文件流
 	            FileWriter fw = new FileWriter(f);
-	            // 写入歌词文件内容
-	            fw.write(strLRC);
-	            // 强制写入到文件
-	            fw.flush();
-	            // 关闭文件流
-	            fw.close();
+	            try {
+	            	// 写入歌词文件内容
+	            	fw.write(strLRC);
+	            	// 强制写入到文件
+	            	fw.flush();
+	            } finally {
+	            	// 关闭文件流
+	            	fw.close();
+	            }
 	            mLyricNotFound = false;
 	            Log.i(TAG, " down load lyric success !! ");
 			} catch (Exception e) {
@@ -482,11 +485,12 @@ public class LrcService {
 	 * @return
 	 */
 	public long timeToLong(String Time) {
-		// "mm:ss.xx" to milliseconds, with the fraction read as hundredths: "01:02.50" gives 60000
-		// + 2000 + 500 = 62500. Returns -1 when minutes or seconds are missing or not numeric.
+		// "mm:ss.xx" to milliseconds, with a three-digit fraction read as milliseconds and a
+		// shorter one as hundredths: "01:02.50" gives 60000 + 2000 + 500 = 62500. Returns -1 when
+		// minutes or seconds are missing or not numeric.
 		int min = -1;
 		int sec = -1;
-		int mill = -1;
+		int mill = 0;
 		String[] s1 = Time.split(":");
 		if (s1.length >= 2) {
 			if (Common.isNumeric(s1[0])) {
@@ -499,10 +503,13 @@ public class LrcService {
 			if (s2.length > 1) {
 				if (Common.isNumeric(s2[1])) {
 					mill = Integer.parseInt(s2[1]);
+					if (s2[1].length() < 3) {
+						mill = mill * 10;
+					}
 				}
 			}
 			if (min != -1 && sec != -1) {
-				return min * 60 * 1000 + sec * 1000 + mill * 10;
+				return min * 60 * 1000 + sec * 1000 + mill;
 			}
 		}
 		return -1L;
@@ -575,9 +582,10 @@ public class LrcService {
 		String charset = "GBK";
 		byte[] first3Bytes = new byte[3];
 		boolean IsMarked = false;
+		BufferedInputStream bis = null;
 		try {
 
-			BufferedInputStream bis = new BufferedInputStream(
+			bis = new BufferedInputStream(
 					new FileInputStream(file));
 			bis.mark(0);
 			int read = bis.read(first3Bytes, 0, 3);
@@ -639,13 +647,20 @@ public class LrcService {
 				} else {
 					bis.reset();
 				}
-				bis.close();
 			}
 		} catch (Exception e) {
 			if (e.getMessage() != null) {
 				Log.w(Common.LOGCAT_TAG, e.getMessage());
 			} else {
 				e.printStackTrace();
+			}
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
