@@ -57,7 +57,7 @@ public class MediaInfoManager {
 	private boolean checkFileExist() {
 		boolean flag = true;
 		if (!(QvodTools.isNotBlank(filePath) && (new File(filePath)).exists())) {
-			flag = false;		
+			return false;
 		}
 		
 		if (QvodTools.isNotBlank(storeFilePath)) {
