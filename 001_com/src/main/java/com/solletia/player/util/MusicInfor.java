@@ -83,7 +83,6 @@ public final class MusicInfor {
 		intVersion = 0;
 		boolID3v2Footer = false;
 		picData = null;
-		picType = null;
 	}
 
 	public String getTitle() {
@@ -131,7 +130,7 @@ public final class MusicInfor {
 	}
 
 	public String getPictureType() {
-		return picture_type < 15 ? picType[picture_type] : "APIC";
+		return picture_type < picType.length ? picType[picture_type] : "APIC";
 	}
 
 	public boolean checkID3V1(byte[] bID3data, int off) {
@@ -222,7 +221,7 @@ public final class MusicInfor {
 		intFrmOffset += 10;
 
 		if (intExHeaderSize == 1) {
-			intExHeaderSize = synchSafeInt(bID3data, off);
+			intExHeaderSize = intVersion == 3 ? makeInt(bID3data, off + 10, 4) + 4 : synchSafeInt(bID3data, off + 10);
 			intFrmOffset += intExHeaderSize;
 		}
 
