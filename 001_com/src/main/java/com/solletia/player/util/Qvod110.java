@@ -42,16 +42,16 @@ public class Qvod110 {
     private static Qvod110 instance = null;
 
     /** 是否完成了初始化 */
-    private boolean mIsInit = false;
+    private volatile boolean mIsInit = false;
 
     /** 获取的词库数据 */
-    private HashMap<String, String[]> mSensitiveWords = null;
+    private volatile HashMap<String, String[]> mSensitiveWords = null;
 
     /** 获取的网站列表 */
-    private String[] mSensitiveWebs = null;
+    private volatile String[] mSensitiveWebs = null;
 
     /** 获取的磁力链接或者hash指纹 */
-    private String[] mSensitiveHashes = null;
+    private volatile String[] mSensitiveHashes = null;
 
     /** 网络超时设置 */
     private static final int TIMEOUT = 6000;
@@ -115,7 +115,7 @@ public class Qvod110 {
         }
 
         // 开始初始化
-        String localDir = context.getDir("qvod110", Context.MODE_WORLD_WRITEABLE).toString();
+        String localDir = context.getDir("qvod110", Context.MODE_PRIVATE).toString();
         localDir += "/sensitive.data";
         // 初始化敏感词和网站链接库
         loadSensitiveWordAndWebLib(localDir, context);
@@ -316,7 +316,33 @@ public class Qvod110 {
 
         if (libsMap != null) {
             // 网站列表
-            mSensitiveWebs = libsMap.remove("weburl");
+            String[] webs = libsMap.remove("weburl");
+            if (webs == null) {
+                webs = new String[0];
+            }
+
+            // 处理敏感网站地址，去掉末尾的“/”以及协议和www等前缀，只保留域名
+            for (int i = 0; i < webs.length; i++) {
+                String string = webs[i];
+                if (string != null) {
+                    string = string.trim();
+                    if (string.endsWith("/")) {
+                        string = string.substring(0, string.lastIndexOf("/"));
+                    }
+
+                    for (String prefix : mPrefixes) {
+                        if (string.startsWith(prefix)) {
+                            string = string.substring(prefix.length());
+                            webs[i] = string;
+                            break;
+                        }
+                    }
+                    webs[i] = string;
+                } else {
+                    webs[i] = "";
+                }
+            }
+            mSensitiveWebs = webs;
             // 敏感哈希列表
             mSensitiveHashes = libsMap.remove("hash");
             // 敏感词汇
@@ -327,27 +353,6 @@ public class Qvod110 {
                 mIsInit = false;
             } else {
                 mIsInit = true;
-            }
-
-            // 处理敏感网站地址，去掉末尾的“/”以及协议和www等前缀，只保留域名
-            for (int i = 0; i < mSensitiveWebs.length; i++) {
-                String string = mSensitiveWebs[i];
-                if (string != null) {
-                    string = string.trim();
-                    if (string.endsWith("/")) {
-                        string = string.substring(0, string.lastIndexOf("/"));
-                    }
-
-                    for (String prefix : mPrefixes) {
-                        if (string.startsWith(prefix)) {
-                            string = string.substring(prefix.length());
-                            mSensitiveWebs[i] = string;
-                            break;
-                        }
-                    }
-                } else {
-                    mSensitiveWebs[i] = "";
-                }
             }
         } else {
             mSensitiveWebs = new String[0];
@@ -543,7 +548,10 @@ public class Qvod110 {
                     resHashMap = new HashMap<String, String[]>(5);
                     break;
                 case XmlPullParser.START_TAG:
-                    contentValueString = xmlpull.nextText();
+                    contentValueString = null;
+                    break;
+                case XmlPullParser.TEXT:
+                    contentValueString = xmlpull.getText();
                     break;
                 case XmlPullParser.END_TAG:
                     if (contentValueString == null
@@ -556,6 +564,7 @@ public class Qvod110 {
                     String gbkString = new String(
                             orString.getBytes("ISO-8859-1"), "GBK");
                     resHashMap.put(xmlpull.getName(), gbkString.split(";"));
+                    contentValueString = null;
                     break;
                 }
             eventCode = xmlpull.next();
