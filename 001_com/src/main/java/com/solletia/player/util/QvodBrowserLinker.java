@@ -255,15 +255,15 @@ public class QvodBrowserLinker {
         long availableSize = SystemUtility.getAvailaleSize(sdcardPath);
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(remoteApkPath);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(60 * 1000);
             conn.connect();
             if(conn.getResponseCode() != 200){
                 Log.i(TAG, "download failure.");
-                sendMessage(773);
                 return false;
             }
 
@@ -279,7 +279,6 @@ public class QvodBrowserLinker {
             File file = new File(BROWSER_INSTALL_PATH);
             File tmpFile = new File(BROWSER_INSTALL_PATH_TMP);
             tmpFile.deleteOnExit();
-            file.deleteOnExit();
             if(!file.getParentFile().exists()){
                 file.getParentFile().mkdirs();
             }
@@ -293,10 +292,12 @@ public class QvodBrowserLinker {
             while((read = inputStream.read(buffer)) != -1){
                 outputStream.write(buffer, 0, read);
                 readTotal += read;
-                int percent = (int) ((readTotal * 100L) / apkSize);
-                if(progressOld != percent){
-                    progressOld = percent;
-                    sendMessage(774, percent);
+                if(apkSize > 0){
+                    int percent = (int) ((readTotal * 100L) / apkSize);
+                    if(progressOld != percent){
+                        progressOld = percent;
+                        sendMessage(774, percent);
+                    }
                 }
             }
             outputStream.flush();
@@ -319,6 +320,9 @@ public class QvodBrowserLinker {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if(conn != null){
+                conn.disconnect();
             }
             Log.i(TAG, "download finally ");
         }
