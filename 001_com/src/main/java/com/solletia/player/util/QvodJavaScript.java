@@ -79,7 +79,7 @@ public class QvodJavaScript {
         if (temp.contains(".")) {
             temp = temp.substring(0, temp.indexOf("."));
         }
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]{1,9}");
         if (pattern.matcher(temp).matches()) {
             selectedIndex = new Integer(temp);
         }
