@@ -44,7 +44,7 @@ public class QvodService extends Service
     private boolean mReselectSdcard = false;//used when sdcard changed , sd card path will be changed 
     private static boolean isP2pStartOver = false;
     private static String directory = null;
-    private static DownloadTaskScheduleManager mDownloadTaskScheduleManager = null;
+    private static volatile DownloadTaskScheduleManager mDownloadTaskScheduleManager = null;
     private SharedPreferences preferences = null;
     public static final int NOTIFICATION_ID_RECEIVED = 4649;
     
@@ -700,7 +700,7 @@ public class QvodService extends Service
 			Log.i(TAG, "P2P thread. run");
 			String configPath = "";
 			if (PlayerApplication.IS_RELEASE) {
-			    configPath = getApplicationContext().getDir("config",  0x02).toString() + "/";
+			    configPath = getApplicationContext().getDir("config",  Context.MODE_PRIVATE).toString() + "/";
 			}
 			else {
 			    configPath = Environment.getExternalStorageDirectory().toString() + "/qvod/";
@@ -769,27 +769,28 @@ public class QvodService extends Service
 			        	isP2pStartOver = true;
 			        	startingP2p = false;
 			        }
-			    	mDownloadTaskScheduleManager = new DownloadTaskScheduleManager();
-			        if(mDownloadTaskScheduleManager != null)
-			        	mDownloadTaskScheduleManager.setExitWhenAllTaskFinished(false); 
-					if(mDownloadTaskScheduleManager != null)
+			    	DownloadTaskScheduleManager scheduleManager = new DownloadTaskScheduleManager();
+			        if(scheduleManager != null)
+			        	scheduleManager.setExitWhenAllTaskFinished(false); 
+					if(scheduleManager != null)
 					{
-						mDownloadTaskScheduleManager.setP2pService(QvodService.this);
+						scheduleManager.setP2pService(QvodService.this);
 					}
 					
-			        if(mDownloadTaskScheduleManager != null)
+			        if(scheduleManager != null)
 			        {
 			        	String maxNumberStr = getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("Max_Count_Tasks", "2");
 						int maxNumber = Integer.parseInt(maxNumberStr);
-						mDownloadTaskScheduleManager.setMaxDownloadTaskNum(maxNumber);
+						scheduleManager.setMaxDownloadTaskNum(maxNumber);
 						
 						boolean isAutoAccWhenDownload = getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("Is_Auto_Acc_When_Download", false);
-						mDownloadTaskScheduleManager.setAutoAccWhenDowload(isAutoAccWhenDownload);
+						scheduleManager.setAutoAccWhenDowload(isAutoAccWhenDownload);
 						
 						boolean isAutoAccWhenPlayOnline = getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("Is_Auto_Acc_When_Play_Online", false);
-						mDownloadTaskScheduleManager.setAutoAccWhenPlayOnline(isAutoAccWhenPlayOnline);
+						scheduleManager.setAutoAccWhenPlayOnline(isAutoAccWhenPlayOnline);
 			        }
-					mDownloadTaskScheduleManager.startTaskSchedule();
+					scheduleManager.startTaskSchedule();
+					mDownloadTaskScheduleManager = scheduleManager;
 					notifiUiRefresh();	
 				}					
 			
@@ -997,6 +998,8 @@ public class QvodService extends Service
 		@Override
 		public int setVipTaskAccelerate(String hash, boolean bIsAccelerate)
 				throws RemoteException {
+			if(mDownloadTaskScheduleManager == null)
+				return -1;
 			return mDownloadTaskScheduleManager.setVipTaskAccelerate(hash, bIsAccelerate);
 		}
 
