@@ -251,6 +251,7 @@ public class QvodTools {
 					seedContendBuffer.append(scanner.nextLine());
 				}
 				
+				scanner.close();
 				String seedContendStr = seedContendBuffer.toString();
 				if (seedContendStr.contains("qvod://") && seedContendStr.contains("|")) {
 					String temp = seedContendStr.substring(
@@ -403,7 +404,7 @@ public class QvodTools {
 			
 			// 比较根与子的关系
 			for(int i=0;i<findPath.length;i++){ 
-				for(int j=i;j<findPath.length-i;j++){ 
+				for(int j=i+1;j<findPath.length;j++){ 
 					if( findPath[i]!=null && findPath[j]!=null ){
 						File fileA = new File(findPath[i]);
 						File fileB = new File(findPath[j]);
@@ -1374,6 +1375,9 @@ public class QvodTools {
 				result = parseFileSizeF(size);
 			}
 		}
+		if(cursor != null) {
+			cursor.close();
+		}
 		return result; 
 	}
 	
@@ -1410,9 +1414,9 @@ public class QvodTools {
         // API level 8 is where the switch between the two launcher provider authorities used here
         // happens.
         if(getSystemVersion() < 8) {
-        	authority = "content://com.android.launcher.settings/favorites?notify=true";
+        	authority = "com.android.launcher.settings";
         } else {
-        	authority = "content://com.android.launcher2.settings/favorites?notify=true";
+        	authority = "com.android.launcher2.settings";
         }
 
         Uri contentUri = Uri.parse("content://" + authority + "/favorites?notify=true");
@@ -1591,8 +1595,9 @@ public class QvodTools {
         if (null != info) {
            mac = info.getMacAddress();
            if(mac == null) {
-        	   firstUseWifiSinceLaunch = true;
-        	   enableWifi(context);
+        	   if (enableWifi(context)) {
+        		   firstUseWifiSinceLaunch = true;
+        	   }
         	   System.out.println("mac: enabled wifi");
         	   try {
 				Thread.sleep(1000);
@@ -1602,6 +1607,7 @@ public class QvodTools {
         	   times++;
         	   // 最多重试约120次
         	   if (times > 120) {
+        		   times = 0;
         		   return null;
         	   }
         	   return getMacAddress(context);
@@ -1609,7 +1615,8 @@ public class QvodTools {
            if(firstUseWifiSinceLaunch) {
         	   firstUseWifiSinceLaunch = false;
         	   boolean success = disableWifi(context);
-        	   while(!success) {
+        	   while(!success && (wifiMgr.getWifiState() == WifiManager.WIFI_STATE_ENABLED
+        			   || wifiMgr.getWifiState() == WifiManager.WIFI_STATE_ENABLING)) {
         		   try {
         			   Thread.sleep(1000);
         		   } catch (InterruptedException e) {
