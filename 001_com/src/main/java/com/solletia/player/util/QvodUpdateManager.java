@@ -172,7 +172,7 @@ public class QvodUpdateManager {
 						String str=null;
 						UpdateInfo info = null;
 						while((str=sr.readLine())!=null) {
-							String[] arr = str.split("=");
+							String[] arr = str.split("=", 2);
 							if(CONFIG_VERSIONCODE.equals(arr[0].trim()) ) {
 								info = new UpdateInfo();
 								info.channelID = "kbgw00001";
@@ -206,6 +206,7 @@ public class QvodUpdateManager {
 					if( !QvodTools.isNumber(mRemoteVersionCode)) {
 						if(isManualisUpdate)
 							mHandler.sendEmptyMessage(DIALOG_SERVICE_ERROR);
+						loadingEnd();
 						return;
 					}
 					
@@ -328,7 +329,7 @@ public class QvodUpdateManager {
 							}
 							
 							if(info != null ) {
-								String[] arr = str.split("=");
+								String[] arr = str.split("=", 2);
 								if(CONFIG_UPGRADEURL.equals(arr[0].trim()) ) {
 									info.url = arr != null && arr.length > 1 ? arr[1] : "";
 								} else if( CONFIG_MD5.equals(arr[0].trim())) {
