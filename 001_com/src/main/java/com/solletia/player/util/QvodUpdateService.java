@@ -74,6 +74,8 @@ public class QvodUpdateService extends Service{
 		
 	/** handle download message */
 	private UpdateHandler handler = null;
+	/** download thread, started once the intent extras are known */
+	private UpdateThread updateThread = null;
 	
 	class UpdateHandler extends Handler {
 		@Override
@@ -139,6 +141,9 @@ public class QvodUpdateService extends Service{
 		Log.w(TAG, "onStart() called");
 		super.onStart(intent, startId);
 		initIntent(intent);
+		if (updateThread == null) {
+			updateThread = new UpdateThread();
+		}
 	}
 
 	/* (non-Javadoc)
@@ -151,7 +156,6 @@ public class QvodUpdateService extends Service{
 		handler = new UpdateHandler();
 		initNotification();
 		showNotification();
-		new UpdateThread();
 	}
 
 	/* (non-Javadoc)
@@ -249,8 +253,10 @@ public class QvodUpdateService extends Service{
 			String sdPath = QvodTools.getSDPath();
 			if(sdPath != null) {
 				File sd = new File(sdPath);
-				if (!sd.exists())
+				if (!sd.exists()) {
+					QvodUpdateService.this.stopSelf();
 					return;	// nothing to do!
+				}
 				
 				availableSpace = SystemUtility.getAvailaleSize(sdPath);
 				boolean isOkNetwork = download();
@@ -270,9 +276,9 @@ public class QvodUpdateService extends Service{
 						}
 					}
 				}
-				QvodUpdateService.this.stopSelf();
 				Log.i(TAG, "update thread end.");
 			}
+			QvodUpdateService.this.stopSelf();
 		}
 	}
 
@@ -392,7 +398,9 @@ public class QvodUpdateService extends Service{
 			while ((len = inStream.read(buffer)) != -1) {
 				outStream.write(buffer, 0, len);
 				hasRead += len;
-				progress = (int) ((long) hasRead * 100 / size);
+				if (size > 0) {
+					progress = (int) ((long) hasRead * 100 / size);
+				}
 				if(progressOld != progress) {
 					handler.sendEmptyMessage(MESSAGE_DOWNLOADING);
 					progressOld = progress;
