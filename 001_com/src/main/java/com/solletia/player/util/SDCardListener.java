@@ -39,8 +39,8 @@ public class SDCardListener extends FileObserver implements Runnable
      * 数据库操作
      */
     private MediaInfoDao        mediaInfoDao;
-    private boolean             exitFlag                          = false;
-    private boolean             waitFlag                          = false;
+    private volatile boolean    exitFlag                          = false;
+    private volatile boolean    waitFlag                          = false;
     // 是否创建数据库中图片的缩略图
     private AtomicBoolean       isCreatePic                       = new AtomicBoolean(
                                                                       true);
@@ -176,17 +176,20 @@ public class SDCardListener extends FileObserver implements Runnable
                 {
                     // stopWatching sets mObservers to null; a scan still running treats that as a
                     // stop and reports that no thumbnails are needed.
-                    if (null == mObservers)
+                    synchronized (this)
                     {
-                        isCreatePic.set(false);
-                        break;
+                        if (null == mObservers)
+                        {
+                            isCreatePic.set(false);
+                            break;
+                        }
+                        // The directory is watched before it is listed, so a file created during the
+                        // listing still raises an event; a file seen both ways is updated, not added
+                        // twice.
+                        SingleFileObserver observer = new SingleFileObserver(parent);
+                        observer.startWatching();
+                        mObservers.add(observer);
                     }
-                    // The directory is watched before it is listed, so a file created during the
-                    // listing still raises an event; a file seen both ways is updated, not added
-                    // twice.
-                    SingleFileObserver observer = new SingleFileObserver(parent);
-                    observer.startWatching();
-                    mObservers.add(observer);
                     File[] files = path2.listFiles(mMediaFilter);
                     if (files != null)
                     {
@@ -308,14 +311,17 @@ public class SDCardListener extends FileObserver implements Runnable
     public void stopWatching()
     {
         // After this mObservers is null, and scanDirectory takes that as a signal to stop.
-        if (null != mObservers)
+        synchronized (this)
         {
-            for (SingleFileObserver sfo : mObservers)
+            if (null != mObservers)
             {
-                sfo.stopWatching();
+                for (SingleFileObserver sfo : mObservers)
+                {
+                    sfo.stopWatching();
+                }
+                mObservers.clear();
+                mObservers = null;
             }
-            mObservers.clear();
-            mObservers = null;
         }
     }
 
@@ -332,9 +338,15 @@ public class SDCardListener extends FileObserver implements Runnable
         case 0x40000000 | FileObserver.MOVED_TO:
         case 0x40000000 | FileObserver.CREATE:
             // 新建或移入文件夹，则监听该文件夹
-            SingleFileObserver observer = new SingleFileObserver(path);
-            observer.startWatching();
-            mObservers.add(observer);
+            synchronized (this)
+            {
+                if (null != mObservers)
+                {
+                    SingleFileObserver observer = new SingleFileObserver(path);
+                    observer.startWatching();
+                    mObservers.add(observer);
+                }
+            }
             break;
         case FileObserver.DELETE:
             // 删除文件或者删除文件夹
@@ -388,6 +400,8 @@ public class SDCardListener extends FileObserver implements Runnable
                 // The name is the text after the last '/', for example "/sdcard/a/b.mp4" gives
                 // "b.mp4".
                 reManeMediaInfo.setName(path.substring(path.lastIndexOf("/") + 1));
+                reManeMediaInfo.setFolder(file.getParentFile().getPath());
+                reManeMediaInfo.setType(fileType);
                 mediaInfoDao.update(reManeMediaInfo);
                 reManeMediaInfo = null;
                 sendBroadcast();
