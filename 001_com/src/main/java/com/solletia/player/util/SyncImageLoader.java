@@ -16,9 +16,9 @@ public class SyncImageLoader
 
     private Object                                               lock                  = new Object();
 
-    private boolean                                              mAllowLoad            = true;
+    private volatile boolean                                     mAllowLoad            = true;
 
-    private boolean                                              firstLoad             = true;
+    private volatile boolean                                     firstLoad             = true;
 
     private int                                                  mStartLoadLimit       = 0;
 
@@ -58,9 +58,9 @@ public class SyncImageLoader
                     }
                     // While lock() is in effect, the worker blocks here after taking an item until
                     // unlock() calls notifyAll.
-                    if (mAllowLoad == false)
+                    synchronized (lock)
                     {
-                        synchronized (lock)
+                        while (mAllowLoad == false)
                         {
                             try
                             {
@@ -74,8 +74,8 @@ public class SyncImageLoader
                     }
 
                     Log.d(TAG, "start to load image");
-                    // firstLoad is cleared by lock() and release() and set again only by
-                    // restore(); after unlock() alone, items are taken from the queue and skipped.
+                    // firstLoad is cleared by lock() and release() and set again by
+                    // unlock() and restore(); while it is clear, items are taken and skipped.
                     if (mAllowLoad && firstLoad && imageLoadItem != null)
                     {
                         loadImage(SyncImageLoader.this.mDbUtil, imageLoadItem.id,
@@ -111,6 +111,7 @@ public class SyncImageLoader
     public void unlock()
     {
         mAllowLoad = true;
+        firstLoad = true;
         synchronized (lock)
         {
             lock.notifyAll();
