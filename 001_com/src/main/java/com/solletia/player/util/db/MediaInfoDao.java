@@ -362,7 +362,8 @@ public class MediaInfoDao {
                         // The name is the text after the last "/", so "/mnt/sdcard/Movies" gives
                         // "Movies". With no "/", lastIndexOf returns -1 and the whole string is
                         // kept.
-                        mediaInfo.setName(folder.substring(folder.lastIndexOf("/")+1));
+                        mediaInfo.setName(folder == null ? null
+                                : folder.substring(folder.lastIndexOf("/")+1));
                         mediaInfo.setCreateDate(new Date());
                     }
 
