@@ -119,14 +119,21 @@ public class BitmapUtils {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			InputStream in = context.getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, opts);
-			in.close();
+			try {
+				BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
 			opts.inSampleSize = sampleSize(opts.outWidth, opts.outHeight, size, useMinSide);
 			opts.inJustDecodeBounds = false;
 			opts.inPreferredConfig = config;
 			in = context.getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
-			in.close();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
 			if (!scaleExact || bitmap == null) {
 				return bitmap;
 			}
