@@ -16,7 +16,7 @@ public class StackTraces {
 		StringBuilder ssb = new StringBuilder();
 		ssb.append(e.toString()).append("\n");
 		for (StackTraceElement st : stackTrace) {
-			ssb.append("\tat ").append(st);
+			ssb.append("\tat ").append(st).append("\n");
 		}
 		return ssb.toString();
 	}
