@@ -46,6 +46,7 @@ class PollHandler extends Handler {
                 manager.poll();
                 // Each poll schedules the next one 5000 ms later. The chain runs until MSG_STOP
                 // removes the pending message.
+                manager.pollHandler.removeMessages(MSG_POLL);
                 manager.pollHandler.sendEmptyMessageDelayed(MSG_POLL,
                         POLL_INTERVAL);
                 break;
