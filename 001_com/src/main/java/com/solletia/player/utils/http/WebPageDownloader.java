@@ -92,6 +92,7 @@ public class WebPageDownloader {
         String html = null;
         if (urlStr != null) {
             InputStream inputStream = null;
+            HttpClient httpClient = null;
             try {
                 BasicHttpParams httpParams = new BasicHttpParams();
                 int timeoutConnection = 30000;
@@ -100,7 +101,7 @@ public class WebPageDownloader {
                 // in milliseconds which is the timeout for waiting for data.
                 int timeoutSocket = 30000;
                 HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
-                HttpClient httpClient = new DefaultHttpClient(httpParams);
+                httpClient = new DefaultHttpClient(httpParams);
                 HttpGet httpGet = new HttpGet(urlStr);
                 HttpResponse response = httpClient.execute(httpGet);
                 int statuCode = response.getStatusLine().getStatusCode();
@@ -123,14 +124,17 @@ public class WebPageDownloader {
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.toString());
             } finally {
-                // The stream is set only once content is read, so nothing is closed for rejected
-                // responses.
+                // The stream is set only once content is read, so no stream is closed for rejected
+                // responses; the client is shut down in every case.
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (Exception e) {
                         Log.e(TAG, "Exception: " + e.toString());
                     }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }
