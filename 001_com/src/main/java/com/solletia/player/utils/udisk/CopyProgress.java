@@ -136,11 +136,12 @@ public class CopyProgress {
 	 * Reset the cancelled flag, the current file name and the counters.
 	 */
 	public void reset() {
-		// totalBytes, step and lastPercent keep their values.
+		// totalBytes and step keep their values.
 		cancelled = false;
 		currentFileName = null;
 		bytesDone = 0;
 		count = 0;
 		fileCount = 0;
+		lastPercent = -1;
 	}
 }
