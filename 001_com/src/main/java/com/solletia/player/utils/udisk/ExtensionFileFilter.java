@@ -13,11 +13,12 @@ public class ExtensionFileFilter implements FileFilter {
 	 * @param suffixes
 	 *            Each String is matched against the end of the file name.
 	 * @param ignoreCase
-	 *            not used.
+	 *            if true, the ending is matched regardless of letter case.
 	 */
 	public ExtensionFileFilter(String[] suffixes, boolean ignoreCase) {
 		// The array is copied so later changes to the caller's array have no effect; a null array
 		// throws NullPointerException.
+		this.ignoreCase = ignoreCase;
 		this.suffixes = new String[suffixes.length];
 		System.arraycopy(suffixes, 0, this.suffixes, 0, suffixes.length);
 	}
@@ -37,9 +38,10 @@ public class ExtensionFileFilter implements FileFilter {
 
 		String fileName = file.getName();
 		for (String suffix : suffixes) {
-			// The ignoreCase field is always true, so this is a case-sensitive ending test; the
-			// second test only matches when the whole name equals the suffix ignoring case.
-			if (ignoreCase && fileName.endsWith(suffix)) {
+			// The ending test ignores case when ignoreCase is set; the second test only matches
+			// when the whole name equals the suffix ignoring case.
+			if (ignoreCase ? fileName.regionMatches(true, fileName.length() - suffix.length(), suffix, 0,
+					suffix.length()) : fileName.endsWith(suffix)) {
 				return true;
 			} else if (fileName.toLowerCase().equals(suffix.toLowerCase())) {
 				return true;
