@@ -799,9 +799,11 @@ public class FileIOUtils {
 				tmpFile.setLastModified(srcFile.lastModified());
 			}
 
-			// The rename result is not checked, so this method returns true even if the rename
-			// failed.
-			renameFileToName(tmpFile, destFile.getName(), true);
+			// A failed rename throws, so callers never treat a missing destination as copied.
+			if (!renameFileToName(tmpFile, destFile.getName(), true)) {
+				throw new IOException("doCopyFileNio>>>Failed to rename '"
+						+ tmpFile + "' to '" + destFile + "'");
+			}
 		} finally {
 			closeQuietly(output);
 			closeQuietly(fos);
