@@ -34,10 +34,11 @@ public class MediaFileClassifier {
     private static boolean matchesExtension(final File file, final String[] extensions, final boolean ignoreCase) {
         final String filename = file.getName();
         for (final String ex : extensions) {
-        	if (ignoreCase) {
+        	if (!ignoreCase) {
         		if (filename.endsWith(ex)) {
                     return true;
                 }
+                continue;
 			}
             if (filename.toLowerCase().endsWith(ex.toLowerCase())) {
                 return true;
@@ -47,11 +48,11 @@ public class MediaFileClassifier {
     }
     
     public static boolean isVideoFile(final File file) {
-    	return matchesExtension(file, videoExtensions, false);
+    	return matchesExtension(file, videoExtensions, true);
     }
 
     public static MediaType getMediaType(final File file) {
-        return resolveMediaType(file, false);
+        return resolveMediaType(file, true);
     }
 
     /**
