@@ -33,7 +33,8 @@ public class XmlHashMap<K, V> extends HashMap<K, V> implements Map<K, V>
 				for (int i = 1; i < size; i++)
 				{
 					map = (Map<String, String>) data.get(key + i);
-					resultList.add(map);
+					if (map != null)
+						resultList.add(map);
 				}
 			}
 		}
@@ -76,6 +77,7 @@ public class XmlHashMap<K, V> extends HashMap<K, V> implements Map<K, V>
 	{
 		Object rest = null;
 		String[] keys = null;
+		boolean descended = false;
 		try
 		{
 			// Paths use slashes, so "root/item/name" walks root, then item, then reads name. Empty
@@ -88,15 +90,16 @@ public class XmlHashMap<K, V> extends HashMap<K, V> implements Map<K, V>
 				{
 					// The map field is a cursor into the current level. It is cleared in finally
 					// so the next lookup starts at the top.
-					if (map == null)
+					if (!descended)
 						map = (Map<Object, Object>) this.get(keys[i]);
-					else
+					else if (map != null)
 						map = (Map<Object, Object>) map.get(keys[i]);
+					descended = true;
 				}
 			}
 			String finalKey = keys[keys.length - 1];
 
-			rest = map != null ? map.get(finalKey) : this.get(finalKey);
+			rest = map != null ? map.get(finalKey) : descended ? null : this.get(finalKey);
 		}
 		catch (Exception ex)
 		{
