@@ -77,6 +77,11 @@ public final class XmlMapHandler extends AbstractSaxParser
 
 			String key = endTag + counter;
 
+			while (currentMap.containsKey(key))
+			{
+				key = endTag + ++counter;
+			}
+
 			// rootMap here holds the child map that was just finished, not the document root.
 			currentMap.put(key, rootMap);
 		}
@@ -107,7 +112,7 @@ public final class XmlMapHandler extends AbstractSaxParser
 	@Override
 	public void endElement(String uri, String localName, String qName)
 	{
-		if (localName != "")
+		if (!"".equals(localName))
 		{
 			qName = localName;
 		}
@@ -147,6 +152,11 @@ public final class XmlMapHandler extends AbstractSaxParser
 							int counter = countKeysWithPrefix(currentMap, endTag);
 
 							String key = endTag + counter;
+
+							while (currentMap.containsKey(key))
+							{
+								key = endTag + ++counter;
+							}
 
 							currentMap.put(key, node);
 						}
@@ -195,7 +205,7 @@ public final class XmlMapHandler extends AbstractSaxParser
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts)
 	{
-		if (localName != "")
+		if (!"".equals(localName))
 		{
 			qName = localName;
 		}
@@ -218,6 +228,8 @@ public final class XmlMapHandler extends AbstractSaxParser
 			}
 
 			tagStack.push(startTag);
+
+			attributes = null;
 
 			int len = atts.getLength();
 
