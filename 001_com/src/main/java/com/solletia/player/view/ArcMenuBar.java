@@ -311,6 +311,12 @@ public class ArcMenuBar extends ArcBarBase {
 			mPressedIndex = NO_PRESSED_INDEX;
 			mParentView.invalidate();
 			return true;
+
+		case MotionEvent.ACTION_CANCEL:
+			mIsPressed = false;
+			mPressedIndex = NO_PRESSED_INDEX;
+			mParentView.invalidate();
+			return true;
 		}
 		return false;
 	}
