@@ -303,7 +303,7 @@ public class ArcProgressBar extends ArcBarBase {
 		mPaint.setAlpha(255);
 		canvas.save();
 		canvas.translate(mIndicatorLocation.x - indicatorBmp.getBounds().width()/2, 
-				mIndicatorLocation.y - indicatorBmp.getBounds().width()/2);
+				mIndicatorLocation.y - indicatorBmp.getBounds().height()/2);
 		indicatorBmp.draw(canvas);
 		canvas.restore();
 	}
@@ -430,6 +430,7 @@ public class ArcProgressBar extends ArcBarBase {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// mIsPressed is also cleared by a DOWN outside the ring, so UP is only consumed after
 			// an accepted DOWN.
