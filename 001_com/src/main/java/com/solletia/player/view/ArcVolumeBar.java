@@ -57,6 +57,8 @@ public class ArcVolumeBar extends ArcProgressBar {
 	@Override
 	public void setPath(float centerX, float centerY, float radius, float width) {
 		super.setPath(centerX, centerY, radius, width);
+		mArcPlayed = null;
+		mPlayedBackgroundShader = null;
 		
 		// The background is a square of side radius plus a quarter of the arc width. With width 80
 		// and radius 200 that is 220 by 220.
