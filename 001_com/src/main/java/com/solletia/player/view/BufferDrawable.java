@@ -85,6 +85,7 @@ public class BufferDrawable extends Drawable {
 			if (mBufferField.get(i)) { // 有内容
 
 				if (i == length - 1) { // 最后一段有内容
+					right += width;
 					canvas.drawRect(left, top, right, bottom, mPaint);
 				} else { // 非最后一段
 					right += width;
@@ -93,6 +94,7 @@ public class BufferDrawable extends Drawable {
 			} else { // 无内容
 				if (i - 1 >= 0 && mBufferField.get(i - 1)) { // 前一段有内容
 					canvas.drawRect(left, top, right, bottom, mPaint);
+					right += width;
 					left = right;
 				} else { // 前一段无内容
 					left += width;
