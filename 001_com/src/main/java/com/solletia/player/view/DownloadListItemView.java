@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -118,7 +119,7 @@ public class DownloadListItemView extends AbsListItemView{
 		StringBuilder builder = new StringBuilder();
 		// The image getter ignores the source and always returns the cloud icon.
 		builder.append("<img src=''/>");
-		builder.append(mMediaInfo.getName());
+		builder.append(TextUtils.htmlEncode(mMediaInfo.getName()));
 		return builder.toString();
 	}
 
@@ -146,8 +147,8 @@ public class DownloadListItemView extends AbsListItemView{
 	
 		StringBuilder builder = new StringBuilder();
 		builder.append("<font color='#6c7f96'>");
-		builder.append("</font>");
 		builder.append(mMediaInfo.getDownloadRateValue());
+		builder.append("</font>");
 		// Normal rate plus VIP boost at or above 100 KiB/s is green and counts as fast; below that
 		// it is orange and uses the slow icon.
 		if(mMediaInfo.getDownloadRate() + mMediaInfo.getVipAccDownloadSpeed()
@@ -328,7 +329,7 @@ public class DownloadListItemView extends AbsListItemView{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = true;
-		float x= event.getX();
+		float x= event.getRawX();
 		event.getY();
 		mBtnStatus.getLocationOnScreen(mPosBtnStatus);
 		switch (event.getAction()) {
