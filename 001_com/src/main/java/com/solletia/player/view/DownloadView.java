@@ -548,6 +548,7 @@ public class DownloadView extends AbsListActivityView implements
 		// Selects every item of the current list and adds them all to the delete set.
 		case 1:
 			editAll(true);
+			mDataDelete.clear();
 			mDataDelete.addAll(getCurrentData());
 			getCurrentAdapter().notifyDataSetChanged();
 			mEditBar.setDeleteEnable(mDataDelete.size() > 0);
