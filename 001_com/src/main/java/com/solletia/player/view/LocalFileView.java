@@ -347,7 +347,8 @@ public class LocalFileView extends AbsListActivityView implements
     }
 
     private List<IMedia> getCurrentData() {
-        return getCurrentAdapter().getData();
+        FileAdapter adapter = getCurrentAdapter();
+        return adapter != null ? adapter.getData() : null;
     }
 
     private MenuContentBar getCurrentMenuBar() {
