@@ -191,7 +191,7 @@ public class MediaDetailView extends ScrollView {
 		MediaInfo mediaInfo = (MediaInfo)mMedia;
         StringBuilder s = new StringBuilder(getContext().getResources().getString(R.string.dlg_samplerate));
 
-        s.append(mediaInfo.getSamplerate()/1024).append("KHz");
+        s.append(mediaInfo.getSamplerate()/1000).append("KHz");
 		return s.toString();
 
 	}
