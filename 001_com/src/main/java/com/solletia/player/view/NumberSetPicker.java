@@ -227,8 +227,9 @@ public class NumberSetPicker implements View.OnClickListener{
 	}
 	
 	/**
-	 * Keeps the field a number of at most EDIT_TEXT_MAX_LENGTH digits within [min, max], and
-	 * undoes any other edit by dropping the character before the caret. With max 60, typing 5
+	 * Keeps the field a number of at most EDIT_TEXT_MAX_LENGTH digits within [min, max], or the
+	 * longer value set by the +/- buttons, and undoes any other edit by dropping the character
+	 * before the caret. With max 60, typing 5
 	 * after "7" gives "75", which is cut back to "7".
 	 */
 	class ContentTextWatcher implements TextWatcher{
@@ -246,6 +247,9 @@ public class NumberSetPicker implements View.OnClickListener{
 						mCurrentValue = tempInt;
 						return ;
 					}
+				}else if(str.equals(getValue())){
+					// A longer value set by the +/- buttons is kept as shown.
+					return ;
 				}
 				int endSelection,startSelection;			
 				startSelection = mContentEdit.getSelectionStart();
