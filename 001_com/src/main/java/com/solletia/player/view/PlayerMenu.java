@@ -231,7 +231,7 @@ public class PlayerMenu extends View {
 		
 		
 		
-		// mRect is set only in onMeasure once a previous layout has given a non-zero size, so
+		// mRect is set only in onMeasure once a non-zero size has been measured, so
 		// drawing is skipped until then.
 		if(mRect.width() <= 0 || mRect.height() <= 0)
 			return ;
@@ -271,13 +271,12 @@ public class PlayerMenu extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		Log.d("TEST", "PlayerMenu onMeasure");
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// getWidth and getHeight return the size from the previous layout, not the spec being
-		// measured, so the first pass sees 0 and skips this block.
-		int w = getWidth();
-		int h = getHeight();
+		// The measured size of this pass is used, so a zero measured size skips this block.
+		int w = getMeasuredWidth();
+		int h = getMeasuredHeight();
 		Log.e("TEST", "PlayerMenu onMeasure " + "w:" + w + " h :" + h);
 		if (w > 0 && h > 0) {
-			mRect.set(0, 0, getWidth(), getHeight());
+			mRect.set(0, 0, w, h);
 			mRadius = mRect.width() > mRect.height() ? mRect.height() : mRect
 					.width();
 
@@ -362,11 +361,12 @@ public class PlayerMenu extends View {
 		Log.d(TAG, "onTouch");
 
 		// The first part whose onTouch accepts an event captures the gesture and gets every later
-		// event until ACTION_UP. Priority is progress bar, menu bar, volume bar, then volume
+		// event until ACTION_UP or ACTION_CANCEL. Priority is progress bar, menu bar, volume bar, then volume
 		// button.
 		if (mCurrentHandleEventObject != null) {
 			mCurrentHandleEventObject.onTouch(this, event);
-			if (event.getAction() == MotionEvent.ACTION_UP)
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL)
 				mCurrentHandleEventObject = null;
 			result = super.onTouchEvent(event);
 		} else {
