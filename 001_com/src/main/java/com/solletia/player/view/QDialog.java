@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class QDialog extends Dialog {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContainer = inflater.inflate(R.layout.qmessagebox, null);
 		mTextView1 = (TextView)mContainer.findViewById(R.id.qmessagebox_txt1);
-		mTextView1.setTextSize(mContext.getResources().getDimension(R.dimen.player_vip_login_msg_text1size));
+		mTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.player_vip_login_msg_text1size));
 		mButton = (Button)mContainer.findViewById(R.id.qmessagebox_btn);
 		mProgressBar = (ProgressBar)mContainer.findViewById(R.id.qmessagebox_pbar);
 	
