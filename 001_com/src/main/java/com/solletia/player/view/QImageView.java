@@ -38,7 +38,7 @@ public class QImageView extends ImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		if (mPressedDrawable != null) {
-			mPressedDrawable.setBounds(0, 0, getWidth(), getHeight());
+			mPressedDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
 		}
 	}
 	
