@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
  */
 public class QProgressBar extends ProgressBar {
 
-	private String mText = "89/100";
+	private String mText = null;
 	Rect mTextBounds;
 	private int mTextColor = 0xff5d5d5d;
 	private Paint mPaint;
