@@ -204,7 +204,8 @@ public class QTabBar extends LinearLayout implements View.OnClickListener {
 		public void setPressed(boolean pressed) {
 			super.setPressed(pressed);
 			if (showMode == 0 && iconPressed != 0 && iconNormal != 0) {
-				icon.setImageResource(pressed ? iconPressed : iconNormal);
+				boolean sel = getParent() instanceof QTabBar && ((QTabBar) getParent()).selected == position;
+				icon.setImageResource(pressed ? iconPressed : sel && iconSelected != 0 ? iconSelected : iconNormal);
 			}
 		}
 
