@@ -100,12 +100,18 @@ public class ScrollLayout extends ViewGroup {
     }
 
     public void snapToScreen(int whichScreen, boolean animate) {
+    	if (getVisibleChildCount() == 0) {
+    		return;
+    	}
     	// Targets past the end wrap to 0, and targets below 0 wrap to the last visible page. This
     	// is how loop mode moves from the first page back to the last.
     	if (whichScreen >= getChildCount()) {
     		whichScreen = 0;
     	} else if (whichScreen < 0) {
-    		whichScreen = getVisibleChildCount() - 1;
+    		whichScreen = getChildCount() - 1;
+    		while (whichScreen > 0 && getChildAt(whichScreen).getVisibility() != VISIBLE) {
+    			--whichScreen;
+    		}
     	}
     	
     	int direction =DIRECTION_NONE;
@@ -132,6 +138,7 @@ public class ScrollLayout extends ViewGroup {
 				}
 				break;
 			default:
+				whichScreen = (whichScreen + 1) % getChildCount();
 				break;
 			}
     	}
@@ -292,10 +299,10 @@ public class ScrollLayout extends ViewGroup {
                 	if (mLoopable) {
                 		snapToScreen(mCurScreen - 1, smoothScroll);
                 	} else {
-                		if (mCurScreen > 0) {
+                		if (getRealIndex(mCurScreen) > 0) {
                     		snapToScreen(mCurScreen - 1, smoothScroll);
-                    	} else if (mCurScreen == 0) {
-                    		snapToScreen(0, true);
+                    	} else {
+                    		snapToScreen(mCurScreen, true);
                     	}
                 	}
                 } else if (velocityX < -SNAP_VELOCITY) {
@@ -309,10 +316,10 @@ public class ScrollLayout extends ViewGroup {
                 	if (mLoopable) {
                 		snapToScreen(mCurScreen + 1, smoothScroll);
                 	} else {
-                		if (mCurScreen < getChildCount() - 1) {
+                		if (getRealIndex(mCurScreen) < getVisibleChildCount() - 1) {
                     		snapToScreen(mCurScreen + 1, smoothScroll);
                     	} else {
-                    		snapToScreen(getChildCount() - 1, true);
+                    		snapToScreen(mCurScreen, true);
                     	}
                 	}
                 } else if (offset > getWidth() / 2) {
@@ -325,7 +332,7 @@ public class ScrollLayout extends ViewGroup {
 	                	
                 		snapToScreen(mCurScreen - 1, smoothScroll);
                 	} else {
-                		if (mCurScreen > 0) {
+                		if (getRealIndex(mCurScreen) > 0) {
                     		snapToScreen(mCurScreen - 1, true);
                     	}
                 	}
@@ -339,7 +346,7 @@ public class ScrollLayout extends ViewGroup {
 	                	
                 		snapToScreen(mCurScreen + 1, smoothScroll);
                 	} else {
-                		if (mCurScreen < getChildCount() - 1) {
+                		if (getRealIndex(mCurScreen) < getVisibleChildCount() - 1) {
                     		snapToScreen(mCurScreen + 1, true);
                     	}
                 	}
@@ -356,6 +363,7 @@ public class ScrollLayout extends ViewGroup {
                 mIsFirstCallBeginMove = true;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                snapToScreen(mCurScreen, true);
                 mTouchState = TOUCH_STATE_REST;
                 mIsFirstCallBeginMove = true;
                 break;
@@ -446,6 +454,17 @@ public class ScrollLayout extends ViewGroup {
         return ret;
     }
     
+    private View findVisibleChild(boolean fromEnd) {
+        final int childCount = getChildCount();
+        for (int i = 0; i < childCount; ++i) {
+            View child = getChildAt(fromEnd ? childCount - 1 - i : i);
+            if (child.getVisibility() == View.VISIBLE) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
     	if (!mLoopable) {
@@ -456,10 +475,10 @@ public class ScrollLayout extends ViewGroup {
         	int x = getScrollX();
         	int count = getVisibleChildCount();
         	int parentW = getWidth();
-        	if (x < 0) {
+        	if (count > 0 && x < 0) {
 				Log.d("TEST", "draw extra left ,scrollX is : " + x);
 				
-				View lastView = getChildAt(count - 1);
+				View lastView = findVisibleChild(true);
 				canvas.save();
 				// Places the last page one width to the left of page 0 and clips it to one page.
 				canvas.translate(-parentW, 0);
@@ -467,10 +486,10 @@ public class ScrollLayout extends ViewGroup {
 
 				lastView.draw(canvas);
 				canvas.restore();
-			} else if (x > ((count - 1) * parentW)) {
+			} else if (count > 0 && x > ((count - 1) * parentW)) {
 				Log.d("TEST", "draw extra right ,scrollX is : " + x);
 				
-				View firstView = getChildAt(0);
+				View firstView = findVisibleChild(false);
 				canvas.save();
 
 				// Places the first page just after the last visible page.
