@@ -169,7 +169,8 @@ public class VipLoginActivity extends Activity  implements OnClickListener,
 				int index = mTxtPassword.getSelectionStart();
 				mShowPwd = !mShowPwd;
 				if (mShowPwd) {
-					mTxtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mTxtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 					mTxtPassword.setRightDrawable(R.drawable.ic_eye_open);
 				} else {
 					mTxtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
