@@ -341,10 +341,14 @@ public class VipManager {
 			} catch (RemoteException e) {
 				mExtendMessage = "remote exception,can't call vipUserLogin";
 			} catch (Exception e) {
+				mExtendMessage = mResource
+						.getString(R.string.player_vip_login_err_failed);
 			}
 
 			if (ret != 0) {
-				mExtendMessage = "";
+				if (mExtendMessage == null) {
+					mExtendMessage = "";
+				}
 				return P2P_NOT_PREPARED;
 			}
 
