@@ -406,7 +406,7 @@ public class CloudManager {
 			findFilesOrFolder(tempFiles, tempFolders, deleteMedias);
 			int version = deleteFileFromServer(tempFiles, tempFolders);
 			Log.d("QVOD_VIP", "remove files in cloud complete version: " + version);
-			synchronized (mAllFiles) {
+			synchronized (this) {
 				for (CloudFile file : tempFiles) {
 					
 					mAllFiles.remove(file);
@@ -471,7 +471,7 @@ public class CloudManager {
 					int left = tempName.lastIndexOf("(");
 					if (right != tempName.length() - 1
 							|| left != addFile.name.length()) {
-						index = 1;
+						index = Math.max(index, 1);
 						continue;
 					}
 
