@@ -31,8 +31,8 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 	private ActionItemListener	itemListener;
 
 	/**
-	 * itemHeight starts as 80 dp and is converted to pixels once here. The popup is not focusable,
-	 * so keys reach onKey through the content view listener set in showAtBottom.
+	 * itemHeight starts as 80 dp and is converted to pixels once here. The popup is focusable, so
+	 * keys reach onKey through the content view listener set in showAtBottom.
 	 */
 	public ActionPopupMenu(Activity act) {
 		super(act, null);
@@ -40,7 +40,7 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 		density = act.getResources().getDisplayMetrics().density;
 		itemHeight = (int) (density * itemHeight);
 		setBackgroundDrawable(act.getResources().getDrawable(R.color.popup_menu_background));
-		setFocusable(false);
+		setFocusable(true);
 		setAnimationStyle(R.style.popup_menu_animation);
 	}
 
