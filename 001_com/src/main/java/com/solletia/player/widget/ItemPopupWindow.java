@@ -89,7 +89,7 @@ public class ItemPopupWindow extends BasePopupWindow {
 			contentView.setLayoutParams(viewParams);
 			
 			int widthSpec = View.MeasureSpec.makeMeasureSpec(getPopupWidth(), View.MeasureSpec.EXACTLY);
-			int heightSpec = ViewGroup.LayoutParams.WRAP_CONTENT;
+			int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			contentView.measure(widthSpec, heightSpec);
 		}
 		
