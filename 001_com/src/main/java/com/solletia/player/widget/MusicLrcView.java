@@ -86,11 +86,11 @@ public class MusicLrcView extends TextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// a tap on the shown lines: the line under the finger, counted from the current one
+		// a tap on the shown lines: the line under the finger, counted from the shown one
 		if (event.getAction() == MotionEvent.ACTION_UP && lyricLines != null && !lyricLines.isEmpty() && lyricListener != null
 				&& getLineCount() > 0) {
 			int row = getLayout() == null ? 0 : getLayout().getLineForVertical((int) event.getY());
-			int from = Math.max(0, currentLine - 2);
+			int from = Math.max(0, shownLine - 2);
 			int line = Math.min(lyricLines.size() - 1, from + row);
 			lyricListener.onLyricLine(line, lyricLines.get(line));
 			return true;
