@@ -595,7 +595,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 						}
 					}
 					if (headState == 0) {
-						if (startY - tempY < 0) {
+						if (startY - tempY < footerHeight) {
 							headState = 1;
 						}
 					}
