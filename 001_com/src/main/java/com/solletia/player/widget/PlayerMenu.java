@@ -267,16 +267,15 @@ public class PlayerMenu extends View {
 
 		// set the dimensions
 
-		int w = getWidth();
-		// These are the sizes from the last layout, not from this measure, so they are 0 on the
-		// first pass and nothing is set up then.
-		int h = getHeight();
+		int w = getMeasuredWidth();
+		// These are the sizes from this measure; nothing is set up while either is 0.
+		int h = getMeasuredHeight();
 		
 		Logger.d("TEST", "PlayerMenu onMeasure w:" + w + " h :" + h);
 
 		if (w > 0  && h > 0)
 		{
-			bounds.set(0, 0, getWidth(), getHeight());
+			bounds.set(0, 0, w, h);
 	
 			radius = bounds.width() > bounds
 					.height() ? bounds.height() : bounds.width();
@@ -342,7 +341,8 @@ public class PlayerMenu extends View {
 		// the part that accepted the touch receives the rest of the gesture
 		if (touchListener != null) {
 			touchListener.onTouch(this, event);
-			if (event.getAction() == MotionEvent.ACTION_UP)
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL)
 				touchListener = null;
 
 			// While a part owns the gesture, the result comes from the base View, not from that
