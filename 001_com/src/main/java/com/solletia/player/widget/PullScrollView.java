@@ -20,6 +20,7 @@ public class PullScrollView extends ScrollView {
 	private boolean refreshing;
 	private int state = STATE_DONE;
 	private long refreshTime;
+	private float lastMotionY = Float.NaN;
 
 	public PullScrollView(Context context) {
 		super(context);
@@ -94,12 +95,21 @@ public class PullScrollView extends ScrollView {
 		if (ev.getAction() == MotionEvent.ACTION_MOVE && touchSlideListener != null) {
 			touchSlideListener.onTouchSlide(getScrollY(), ev, getHeight());
 		}
-		if (pullEnabled && ev.getAction() == MotionEvent.ACTION_MOVE && getScrollY() == 0) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			lastMotionY = ev.getY();
+		}
+		if (pullEnabled && ev.getAction() == MotionEvent.ACTION_MOVE && getScrollY() == 0 && ev.getY() > lastMotionY) {
 			refreshing = true;
+		}
+		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			lastMotionY = ev.getY();
 		}
 		// 下拉后松手: the refresh starts
 		if (pullEnabled && ev.getAction() == MotionEvent.ACTION_UP && refreshing && state != STATE_REFRESHING) {
 			startRefresh();
+		}
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			lastMotionY = Float.NaN;
 		}
 		return super.onTouchEvent(ev);
 	}
