@@ -164,6 +164,12 @@ public class SlideView extends ViewGroup {
 		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
+			if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
+				dragging = true;
+				if (listener != null) {
+					listener.onSlideViewBeginMove();
+				}
+			}
 			int offset = Math.max(0, Math.min(slideWidth, downOffset + (int) (ev.getX() - downX)));
 			contentContainer.setTranslationX(offset);
 			menuContainer.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
