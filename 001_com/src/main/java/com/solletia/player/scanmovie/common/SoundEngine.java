@@ -13,11 +13,21 @@ public class SoundEngine {
 	HashMap<String, Integer> soundIds;
 	SoundPool soundPool;
 	int lastStreamId;
+	int pendingId;
+	int pendingPriority;
 	
 	public SoundEngine() {
 		lastStreamId = -1;
 		soundIds = new HashMap<String, Integer>();
 		soundPool = new SoundPool( 5, AudioManager.STREAM_MUSIC, 0 );
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if ( status == 0 && sampleId == pendingId ) {
+					pool.play(sampleId, 0.7f, 0.7f, pendingPriority, 0, 1.0f);
+				}
+			}
+		});
 	}
 	
 	public static SoundEngine getInstance() {
@@ -54,6 +64,9 @@ public class SoundEngine {
 			if ( soundId == null ) {
 				soundId = soundPool.load( context , rawFile, 0 );
 				soundIds.put(sndKey, soundId);
+				pendingPriority = priority;
+				pendingId = soundId;
+				return;
 			}
 		}
 		soundPool.play(soundId, 0.7f, 0.7f, priority, 0, 1.0f);
