@@ -154,6 +154,20 @@ public class RadarDataManagerTest {
 		assertNotNull(manager.getScanResult());
 	}
 
+	@Test
+	public void refusedScanGivesNoResult() throws Exception {
+		com.solletia.player.core.model.Location place = new com.solletia.player.core.model.Location();
+		place.latitude = 91;
+		place.longitude = 116.3975;
+
+		manager.startLocation(-1, place, "北京");
+		awaitAnswer();
+
+		assertEquals(3, answers.get(0)[0]);
+		assertNull(answers.get(0)[1]);
+		assertNull(manager.getScanResult());
+	}
+
 	private void awaitAnswer2() throws InterruptedException {
 		for (int i = 0; i < 200 && answers.size() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
