@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.solletia.player.R;
+import com.solletia.player.config.UrlConstants;
+import com.solletia.player.core.api.UpgradeConfig;
 import com.solletia.player.util.QvodUpdateManager;
 
 import org.junit.After;
@@ -78,6 +80,18 @@ public class UpdateManagerTest {
 		Activity activity = check(1);
 		assertNull(shadowOf(activity).getNextStartedService());
 		assertEquals(activity.getString(R.string.text_upgrade_no_udate), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aVersionThatIsNoNumberClosesTheCheckingDialog() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UpdateManager manager = new UpdateManager(activity, true);
+		manager.showCheckingDialog();
+		UpgradeConfig config = new UpgradeConfig(null);
+		config.versionCode = "beta";
+		manager.onResponse(UrlConstants.upgradeInfoUrl, 1, config, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(manager.dialog);
 	}
 
 	private Activity tabletCheck(int serverVersion) throws Exception {
