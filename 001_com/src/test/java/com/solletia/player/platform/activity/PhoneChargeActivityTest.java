@@ -116,6 +116,18 @@ public class PhoneChargeActivityTest {
 		assertTrue(!activity.isFinishing());
 	}
 
+	/** an amount above every mobile face value leaves nothing to choose, and the screen still opens */
+	@Test
+	public void amountAboveEveryFaceValueStillOpens() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneChargeActivity.class);
+		intent.putExtra("payType", 4);
+		intent.putExtra("payAmount", 600f);
+		intent.putExtra("sessionId", "session-1");
+		PhoneChargeActivity activity = Robolectric.buildActivity(PhoneChargeActivity.class, intent).setup().get();
+		assertTrue(!activity.isFinishing());
+		assertEquals("", ((TextView) activity.findViewById(R.id.chose_amount_text)).getText().toString());
+	}
+
 	/** the empty card number and password fields each show their own hint */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
