@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +112,31 @@ public class QvodStatServiceTest {
 		assertEquals(1, play.size());
 		assertEquals("4", play.get(0).params.get("type"));
 		assertEquals("2048", play.get(0).params.get("size"));
+	}
+
+	/** Offline starts whose delayed send fails are kept, and go out with the next delayed send. */
+	@Test
+	public void countsKeptWhenTheDelayedSendFails() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		QvodStatService service = Robolectric.buildIntentService(QvodStatService.class).create().get();
+
+		setWifi(app, false);
+		service.onHandleIntent(stat(QvodStatService.STAT_TYPE_START_USE, null));
+		service.onHandleIntent(stat(QvodStatService.STAT_TYPE_START_USE, null));
+
+		setWifi(app, true);
+		server.stop();
+		service.onHandleIntent(stat(QvodStatService.STAT_TYPE_SEND_DELAY, null));
+
+		server = StubServer.start();
+		stats = AdStatHandlers.register(server);
+		service.onHandleIntent(stat(QvodStatService.STAT_TYPE_SEND_DELAY, null));
+		// the service keeps its preferences in a static: the other test starts from its own
+		Field prefs = QvodStatService.class.getDeclaredField("mStatPreferences");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		List<AdStatHandlers.Received> start = received("/stat/start");
+		assertEquals(1, start.size());
+		assertEquals("2", start.get(0).params.get("time"));
 	}
 }
