@@ -195,7 +195,7 @@ public class QvodBrowserLinker {
                     String line;
 
                     while ((line = buffer.readLine()) != null) {
-                        String[] temp = line.split("=");
+                        String[] temp = line.split("=", 2);
                         if (CONFIG_VERSIONCODE.equals(temp[0].trim())) {
                             remoteVersonCode = temp != null && temp.length>1 ? temp[1] : "";
                         }
