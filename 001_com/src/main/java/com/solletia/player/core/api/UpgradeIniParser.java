@@ -29,7 +29,7 @@ class UpgradeIniParser implements IDataParser {
                     info.channelName = line.substring(1, line.length() - 1);
                 }
                 else if (info != null) {
-                    String[] kv = line.split("=");
+                    String[] kv = line.split("=", 2);
                     if ("upgradeURL".equals(kv[0].trim())) {
                         info.url = kv != null && kv.length > 1 ? kv[1] : "";
                     } else if ("md5".equals(kv[0].trim())) {
