@@ -189,6 +189,31 @@ public class SpyholeActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void recorderServerTakesFramesAgainAfterARestart() throws Exception {
+		// the recorder page's view goes and comes back: its server stops and starts again
+		otherSide = new SpyholeServer();
+		otherSide.start(UserDeviceManager.RTSP_SERVER_PORT, UserDeviceManager.HTTP_SERVER_PORT);
+		otherSide.stop();
+		// the stopped accept threads let go of the ports soon after
+		for (int tries = 0; ; tries++) {
+			try {
+				otherSide.start(UserDeviceManager.RTSP_SERVER_PORT, UserDeviceManager.HTTP_SERVER_PORT);
+				break;
+			} catch (java.net.BindException e) {
+				if (tries == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+		otherSide.putFrame(jpeg(64, 48));
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:"
+				+ UserDeviceManager.HTTP_SERVER_PORT + "/screenshot.do").openConnection();
+		assertEquals(200, http.getResponseCode());
+		http.disconnect();
+	}
+
 	private SpyholeActivity startWith(final TTDevice self, final TTDevice... others) throws Exception {
 		CatProxy.getInstance().setProxy(new ICatService() {
 			@Override
