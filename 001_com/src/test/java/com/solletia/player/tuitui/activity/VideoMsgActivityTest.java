@@ -157,4 +157,40 @@ public class VideoMsgActivityTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertNull(shadowOf(activity).getResultIntent());
 	}
+
+	/** Switches to the other camera, records a clip with it and cancels back to the recorder. */
+	private void recordWithTheOtherCameraAndCancel(VideoMsgActivity activity) throws Exception {
+		later();
+		activity.findViewById(R.id.btn_switch).performClick();
+		CameraRecorderView second = (CameraRecorderView) activity.findViewById(R.id.view_camera_second);
+		surfaceUp(second);
+		later();
+		activity.findViewById(R.id.btn_record).performClick();
+		FileOutputStream out = new FileOutputStream(second.getFilePath());
+		out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		out.close();
+		later();
+		activity.findViewById(R.id.btn_stop_recording).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(page(activity) instanceof VideoMsgProjectorFragment);
+		later();
+		activity.findViewById(R.id.btn_cancel).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(page(activity) instanceof VideoMsgRecorderFragment);
+	}
+
+	@Test
+	public void theCameraLastRecordedWithIsKeptWhenRecordingAgain() throws Exception {
+		VideoMsgActivity activity = start();
+		// the page opens with the front camera (id 1); a clip with the back one (id 0)
+		recordWithTheOtherCameraAndCancel(activity);
+		CameraRecorderView first = (CameraRecorderView) activity.findViewById(R.id.view_camera);
+		surfaceUp(first);
+		assertEquals(0, first.getCurrentCameraId());
+		// then one with the front camera again
+		recordWithTheOtherCameraAndCancel(activity);
+		first = (CameraRecorderView) activity.findViewById(R.id.view_camera);
+		surfaceUp(first);
+		assertEquals(1, first.getCurrentCameraId());
+	}
 }
