@@ -281,7 +281,9 @@ public class SecureFileIOUtils extends FileIOUtils {
                 return flag;
             }
 
-            renameFileToName(tmpFile, destFile.getName(), true);
+            if (!renameFileToName(tmpFile, destFile.getName(), true)) {
+                throw new IOException("Failed to rename '" + tmpFile + "' to '" + destFile + "'");
+            }
         } catch (final Exception e) {
             flag = false;
             closeQuietly(fos);
