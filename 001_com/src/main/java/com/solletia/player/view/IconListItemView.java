@@ -3,6 +3,7 @@ package com.solletia.player.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class IconListItemView extends AbsListItemView
 
 		// The empty img tag is the slot the cloud image getter fills. mMediaInfo must be non-null
 		// here.
-		return "<img src=''/>" + mMediaInfo.getName();
+		return "<img src=''/>" + TextUtils.htmlEncode(mMediaInfo.getName());
 
 	}
 
