@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PadDownloadActivityNewTest {
 
@@ -168,5 +171,26 @@ public class PadDownloadActivityNewTest {
 		confirm.findViewById(android.R.id.button1).performClick();
 		waitForRows(downloading, 0);
 		assertNull(engine.queryTask(HASH));
+	}
+
+	/** In editing, a row ticked, then all chosen, then the row unticked again leaves nothing to delete. */
+	@Test
+	public void aRowUntickedAfterChoosingAllLeavesDeleteOff() throws Exception {
+		screen = Robolectric.buildActivity(PadDownloadActivityNew.class).setup();
+		DownloadView view = (DownloadView) screen.get().findViewById(R.id.title_bar).getParent();
+		ListView downloading = (ListView) screen.get().findViewById(R.id.task_downloading);
+		List<MediaInfo> rows = new ArrayList<MediaInfo>();
+		rows.add(new MediaInfo());
+		rows.get(0).setName("film.rmvb");
+		view.setDataSource(rows, 769);
+		view.onMenuItemClick(DownloadView.MENU_ITEM_EDIT_ID);
+		View row = downloading.getAdapter().getView(0, null, downloading);
+		View delete = ((ViewGroup) screen.get().findViewById(R.id.view_bottom_edit_bar)).getChildAt(0);
+
+		view.onItemClick(downloading, row, 0, 0);
+		view.onEditItemClick(1);
+		assertTrue(delete.isEnabled());
+		view.onItemClick(downloading, row, 0, 0);
+		assertFalse(delete.isEnabled());
 	}
 }
