@@ -66,7 +66,9 @@ public class UnLockCloudScrollView extends PullScrollView {
 		onRefreshComplete();
 		resetHeader();
 		updateRefreshTime();
-		message = null;
+		if (!loadingShown) {
+			message = null;
+		}
 	}
 
 	public void showLoading(String text) {
