@@ -147,7 +147,7 @@ public class RadarDetailAdapter extends AsyncImageAdapter {
                 // file. A null or empty path leaves the tag from the row's previous use.
                 holder.sourceIcon.setTag(path);
             }
-            Bitmap bitmap = null;
+            Bitmap bitmap = (path != null && !"".equals(path)) ? bitmapCache.getBitmap(path) : null;
             if (bitmap == null || bitmap.isRecycled()) {
                 holder.sourceIcon.setBackgroundDrawable(null);
                 holder.sourceIcon.setPadding(2, 2, 2, 2);
