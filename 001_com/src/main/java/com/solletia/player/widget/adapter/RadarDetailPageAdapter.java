@@ -120,12 +120,12 @@ public class RadarDetailPageAdapter extends FragmentPagerAdapter {
         Logger.info("RadarDetailFragment", "getItem:" + position);
 
         RadarDetailFragment fragment = null;
-        // Types 1, 2 and 3 pick the nodes, dirs or snapshots list. The list for the current type
-        // must hold this position.
+        // Type 1 picks the nodes list, type 3 the snapshots list and every other type the dirs
+        // list. The list for the current type must hold this position.
         if (dataType == 1) {
             final ScanNode node = nodes.get(position);
             fragment = new RadarDetailFragment(node);
-        } else if (dataType == 2) {
+        } else if (dataType != 3) {
             final NodeMediaDir dir = dirs.get(position);
             fragment = new RadarDetailFragment(dir);
         } else if (dataType == 3) {
