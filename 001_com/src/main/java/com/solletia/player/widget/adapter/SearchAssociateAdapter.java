@@ -77,7 +77,7 @@ public class SearchAssociateAdapter extends BaseAdapter
                 if(start > -1) {
                     int end = start + key.length();
                     SpannableString str = new SpannableString(site);
-                    str.setSpan(plainColorSpan, 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    str.setSpan(new ForegroundColorSpan(plainColorSpan.getForegroundColor()), 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     str.setSpan(highlightColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     str.setSpan(plainColorSpan, end, site.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     resultString = str;
