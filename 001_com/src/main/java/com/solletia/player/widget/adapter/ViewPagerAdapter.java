@@ -17,14 +17,31 @@ public class ViewPagerAdapter extends PagerAdapter {
 	 */
 	private List<View> views;
 	/**
-	 * Starts at 0 and grows by one every time instantiateItem wraps a position, and getCount
-	 * returns it.
+	 * Starts at the number of views and grows by one every time instantiateItem wraps a position,
+	 * and getCount returns it.
 	 */
 	int count;
 
+	public ViewPagerAdapter() {
+	}
+
+	public ViewPagerAdapter(List<View> views) {
+		this.views = views;
+		this.count = views.size();
+	}
+
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position%views.size()));
+		ViewPager pager = (ViewPager) container;
+		int limit = pager.getOffscreenPageLimit();
+		int current = pager.getCurrentItem();
+		// A wrapped view that another kept position still shows stays in the pager.
+		for (int p = current - limit; p <= current + limit; p++) {
+			if (p != position && p >= 0 && p % views.size() == position % views.size()) {
+				return;
+			}
+		}
+		pager.removeView(views.get(position%views.size()));
 	}
 
 	@Override
