@@ -712,9 +712,10 @@ public class BubblePoolView extends View {
 
 	public void stopRefreshAnimation() {
 		refreshFrames = null;
-		// Assumes an overlay drawable was configured, and restores full opacity for the static
-		// overlay.
-		overlayDrawable.setAlpha(255);
+		// Restores full opacity for the static overlay when one was configured.
+		if (overlayDrawable != null) {
+			overlayDrawable.setAlpha(255);
+		}
 		invalidate();
 	}
 
