@@ -287,6 +287,12 @@ public class SuckBesizerView
                 // from the same start time.
                 float pct = (float) difftime / curve.durationX;
 
+                // No time has passed yet (such as the first frame): the curve waits, still active.
+                if (pct <= 0.0f)
+                {
+                    continue;
+                }
+
                 if (pct <= 1.0f && pct > 0.0f)
                 {
                     // Truncates progress to three decimals before interpolating; 0.12345 becomes
@@ -375,7 +381,7 @@ public class SuckBesizerView
                 p3.x = t3.x;
                 p3.y = t3.y;
 
-                // When pct is outside (0, 1], all four points take their targets and the curve
+                // Once pct is past 1, all four points take their targets and the curve
                 // drops out. It still counted as active on this frame.
                 curve.active = false;
             }
@@ -438,7 +444,7 @@ public class SuckBesizerView
             // 绘制网格点
             for (int i = 0; i < meshPoints.length; i += 2)
             {
-                bitmapCanvas.drawPoint(meshPoints[i] + offsetX, meshPoints[i + 1]
+                canvas.drawPoint(meshPoints[i] + offsetX, meshPoints[i + 1]
                         + offsetY, edgePaint);
                 if (indexLabelsVisible)
                 {
