@@ -20,6 +20,7 @@ import java.util.Map;
 class BuyStatusLoader implements Runnable {
 		final SpecificFragmentCM fragment;
 		private List<CMMonthlyBooks> books = null;
+		private static final Object LOCK = new Object();
 
 		public BuyStatusLoader(SpecificFragmentCM fragment, List books) {
 			super();
@@ -33,6 +34,7 @@ class BuyStatusLoader implements Runnable {
 			if (this.books == null || this.books.size() == 0) {
 				return;
 			}
+			synchronized (LOCK) {
 			// buyList: "" = unknown or failed, "nolist" = nothing bought,
 			// otherwise tab-separated ids of bought packages
 			if (fragment.buyList == null || fragment.buyList == "") {
@@ -117,6 +119,7 @@ class BuyStatusLoader implements Runnable {
 				msg.what = 2;
 				fragment.handler.sendMessage(msg);
 				
+			}
 			}
 		}
 
