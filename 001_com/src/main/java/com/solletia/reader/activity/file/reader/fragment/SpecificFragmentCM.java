@@ -55,7 +55,9 @@ public class SpecificFragmentCM extends BookBaseFragment {
 			switch (msg.what) {
 			case 1:
 				showLoading(false, getView(), listView);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case 2:
 				showLoading(false, getView(), listView);
