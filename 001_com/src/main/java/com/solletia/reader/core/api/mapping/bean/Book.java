@@ -322,6 +322,7 @@ public class Book implements Parcelable {
 		dest.writeString(payurl);
 		dest.writeInt(categoryid);
 		dest.writeInt(subscription);
+		dest.writeInt(position);
 	}
 
 	public static final Parcelable.Creator<Book> CREATOR = new Parcelable.Creator<Book>() {
@@ -354,6 +355,7 @@ public class Book implements Parcelable {
 			b.payurl = in.readString();
 			b.categoryid = in.readInt();
 			b.subscription = in.readInt();
+			b.position = in.readInt();
 			return b;
 		}
 
