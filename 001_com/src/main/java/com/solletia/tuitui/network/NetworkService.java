@@ -97,7 +97,7 @@ public class NetworkService {
 	/**
 	 * 连接远端，失败时回调 onConnectSvrFailed 并返回 null
 	 */
-	public TTConnection connect(EndpointAddress remote) {
+	public synchronized TTConnection connect(EndpointAddress remote) {
 		long id;
 		mConnectingThread = Thread.currentThread();
 		try {
