@@ -24,6 +24,17 @@ public class HttpClientService implements TransportService {
 	 */
 	HashMap<Long, HttpSession> sessions = new HashMap<Long, HttpSession>();
 
+	private long lastSessionId;
+
+	private synchronized long nextSessionId() {
+		long id = System.currentTimeMillis();
+		if (id <= lastSessionId) {
+			id = lastSessionId + 1;
+		}
+		lastSessionId = id;
+		return id;
+	}
+
 	@Override
 	public void start(EndpointAddress local) {
 
@@ -68,8 +79,8 @@ public class HttpClientService implements TransportService {
 			
 			setHeaders(conn, addr.getRequest().getHeaders());
 			
-			// The session id is the current time in milliseconds.
-			Long sessionId = System.currentTimeMillis();
+			// The session id is the current time in milliseconds, raised above the previous id when needed.
+			Long sessionId = nextSessionId();
 
 			if (listener != null) {
 				// Sent with success false before the session starts; the outcome follows later as
