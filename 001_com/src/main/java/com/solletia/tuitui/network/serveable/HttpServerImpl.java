@@ -46,10 +46,16 @@ class HttpServerImpl extends NanoHTTPD
     public void a(HttpSession aThis)
     {
         TTLogger.i("TTHttpServer", "onConnected");
-        // Ids are connect-time milliseconds. Two sessions connecting in the same millisecond share
-        // an id, and the later one replaces the earlier in the map.
-        long connid = System.currentTimeMillis();
-        owner.sessions.put(connid, aThis);
+        // Ids start from the connect-time milliseconds and are moved past any id already in use,
+        // so sessions connecting in the same millisecond each get their own entry in the map.
+        long connid;
+        synchronized(this)
+        {
+            connid = System.currentTimeMillis();
+            while(owner.sessions.containsKey(connid))
+                connid++;
+            owner.sessions.put(connid, aThis);
+        }
         
         if(owner.listener != null)
         {
