@@ -105,6 +105,39 @@ class HttpSessionReader implements Runnable {
 
 		} catch (Exception e) {
 			TTLogger.error("TTHttpClient#Session", "Exception err:" + e.getMessage());
+
+			try {
+				instream.close();
+			} catch (Exception ex) {
+
+			}
+			try {
+				session.connection.disconnect();
+			} catch (Exception ex) {
+
+			}
+
+			session.owner.sessions.remove(session.sessionId);
+
+			// The failure is reported as on an I/O error, before onClosed.
+			try {
+				if (session.listener != null) {
+					TranFailedMessage failMsg = new TranFailedMessage();
+					failMsg.failed = this.failed;
+					failMsg.tag = session.request.getTag();
+					session.listener.onReceived(session.sessionId, failMsg);
+				}
+			} catch (Exception ex) {
+				TTLogger.error("TTHttpClient#Session", "Exception err:" + ex.getMessage());
+			}
+
+			try {
+				if (session.listener != null) {
+					session.listener.onClosed(session.sessionId);
+				}
+			} catch (Exception ex) {
+				TTLogger.error("TTHttpClient#Session", "Exception err:" + ex.getMessage());
+			}
 		}
 
 	}
