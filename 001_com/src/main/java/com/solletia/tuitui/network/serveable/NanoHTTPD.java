@@ -175,6 +175,12 @@ public abstract class NanoHTTPD {
 
 		/** hands in the response to this session's request */
 		public synchronized void sendResponse(Response resp) {
+			if (closed) {
+				if (resp != null) {
+					safeClose(resp.data);
+				}
+				return;
+			}
 			pending = resp;
 			notifyAll();
 		}
@@ -230,11 +236,18 @@ public abstract class NanoHTTPD {
 				}
 				if (resp != null && !closed) {
 					resp.send(socket.getOutputStream());
+				} else if (resp != null) {
+					safeClose(resp.data);
 				}
 			} catch (Exception e) {
 				TTLogger.error(TAG, "session error:" + e.getMessage());
 			} finally {
-				safeClose(socket);
+				close();
+				synchronized (this) {
+					if (pending != null) {
+						safeClose(pending.data);
+					}
+				}
 				synchronized (sessions) {
 					sessions.remove(this);
 				}
@@ -261,9 +274,14 @@ public abstract class NanoHTTPD {
 	/** Binds the port and starts accepting; a bind failure is thrown. */
 	public void start() throws IOException {
 		myServerSocket = new ServerSocket();
-		myServerSocket.setReuseAddress(true);
-		myServerSocket.bind(hostname == null ? new InetSocketAddress(myPort)
-				: new InetSocketAddress(InetAddress.getByName(hostname), myPort));
+		try {
+			myServerSocket.setReuseAddress(true);
+			myServerSocket.bind(hostname == null ? new InetSocketAddress(myPort)
+					: new InetSocketAddress(InetAddress.getByName(hostname), myPort));
+		} catch (IOException e) {
+			safeClose(myServerSocket);
+			throw e;
+		}
 		myThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
