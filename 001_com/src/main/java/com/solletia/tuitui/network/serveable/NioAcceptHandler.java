@@ -9,6 +9,8 @@ class NioAcceptHandler extends ServerSocketObserverAdapter{
 	
 	final NioTcpServer outer;
 
+	private long mLastId;
+
 	NioAcceptHandler(NioTcpServer outer) {
 		super();
 		this.outer = outer;
@@ -27,8 +29,9 @@ class NioAcceptHandler extends ServerSocketObserverAdapter{
 	@Override
 	public void newConnection(NIOSocket socket) {
 		TTLogger.info("TTNioTcpServerNew", "newConnection");
-		// The session id is the accept time in milliseconds.
-		long id = System.currentTimeMillis();
+		// The session id is the accept time in milliseconds, kept above the previous id.
+		long id = Math.max(System.currentTimeMillis(), mLastId + 1);
+		mLastId = id;
 		// Each accepted socket gets its own NioClientListener bound to this server.
 		socket.listen(new NioClientListener(outer));
 		
