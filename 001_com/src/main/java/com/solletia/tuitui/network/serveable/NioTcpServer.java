@@ -60,10 +60,15 @@ public class NioTcpServer extends AbstractTransportService {
 			startListening();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mSeletor != null) {
+				mSeletor.close();
+			}
 
 			// A bind failure is reported through onStarted(false) rather than thrown, as
 			// TransportService.start describes.
-			listener.onStarted(false);
+			if (listener != null) {
+				listener.onStarted(false);
+			}
 		}
 	}
 
@@ -157,11 +162,13 @@ public class NioTcpServer extends AbstractTransportService {
 	protected long getId(NIOSocket channel) {
 		TTLogger.info("TTNioTcpServerNew", "getId channel:" + channel
 				+ " mClients size:" + mClients.size());
-		for (Map.Entry<Long, NIOSocket> entry : mClients.entrySet()) {
+		synchronized (mClients) {
+			for (Map.Entry<Long, NIOSocket> entry : mClients.entrySet()) {
 
-			if (entry.getValue() == channel) {
+				if (entry.getValue() == channel) {
 
-				return entry.getKey();
+					return entry.getKey();
+				}
 			}
 		}
 
