@@ -106,8 +106,8 @@ public class UdpBroadcaster extends AbstractTransportService
             byte[] data = new byte[packet.getLength()];
             System.arraycopy(buffer, packet.getOffset(), data, 0, packet.getLength());
             
-            // Marked as broadcast like datagrams from the broadcast socket.
-            dispatchPacket(packet.getAddress(), packet.getPort(), data, true);
+            // Datagrams from the unicast socket are not marked as broadcast.
+            dispatchPacket(packet.getAddress(), packet.getPort(), data, false);
         }
         
         mUdpSocket.disconnect();
@@ -118,10 +118,11 @@ public class UdpBroadcaster extends AbstractTransportService
      * Called from a listener thread when receive throws. A failure that follows stop is expected,
      * so only a failure without a stop stops the service and reports onStopped.
      */
-    final void onTerminate()
+    final synchronized void onTerminate()
     {
         TTLogger.i("TTUdpBroadcast", "onTerminate mStopCalled:" + mStopCalled);
-        if(!mStopCalled)
+        Thread current = Thread.currentThread();
+        if(!mStopCalled && (current == mBroadcastThread || current == mSendThread))
         {
             stop();
             if(listener != null)
@@ -326,6 +327,9 @@ public class UdpBroadcaster extends AbstractTransportService
             // A bind or resolution failure reports onStarted(false), and no exception escapes
             // start.
             TTLogger.e("TTUdpBroadcast", "start exp:" + e.getMessage());
+            
+            if(mBroadcastSocket != null)
+                mBroadcastSocket.close();
             
             if(listener != null)
                 listener.onStarted(false);
