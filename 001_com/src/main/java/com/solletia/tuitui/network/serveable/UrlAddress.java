@@ -18,8 +18,7 @@ public class UrlAddress implements EndpointAddress
         if(url == null)
             return null;
         
-        url = url.replace("http://", "");
-       return url;
+       return url.replace("http://", "");
     }
 
     @Override
