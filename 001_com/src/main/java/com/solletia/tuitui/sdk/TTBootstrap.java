@@ -673,6 +673,8 @@ public class TTBootstrap {
 		SendHandle handle = conn.send(pkt);
 		
 		if (handle == null) {
+			TTLogger.error(TAG, "sendResouce no send handle sendNext");
+			sendNextRes();
 			return false;
 		}
 		
