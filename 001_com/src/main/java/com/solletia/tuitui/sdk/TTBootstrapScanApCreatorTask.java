@@ -27,6 +27,7 @@ class TTBootstrapScanApCreatorTask extends TimerTask {
 			bootstrap.disconnectAp();
 			bootstrap.onConnectToSvrFailed(1);
 			bootstrap.stopAll();
+			return;
 		}
 		bootstrap.sendScanApCreatorCmd();
 		bootstrap.mScanApCreatorCounter++;
