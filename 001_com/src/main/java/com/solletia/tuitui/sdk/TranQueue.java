@@ -25,8 +25,10 @@ public class TranQueue<E> {
 	}
 	
 	public void clear(){
-		mProcessing.clear();
-		mPending.clear();
+		synchronized (lock) {
+			mProcessing.clear();
+			mPending.clear();
+		}
 	}
 	
 	public int getAllTaskSize(){
@@ -151,15 +153,17 @@ public class TranQueue<E> {
 	public E removeFirstProcessing(){
 		// Drops the head, promotes at most one pending task, then returns the new head. That head
 		// may be a task already in progress rather than the promoted one.
-		if(mProcessing.size() > 0){
-			mProcessing.remove(0);
-		}
-		
-		if(mProcessing.size() < mMaxProcessCount && mPending.size() > 0){
-			mProcessing.add(mPending.remove(0));
-		}
+		synchronized (lock) {
+			if(mProcessing.size() > 0){
+				mProcessing.remove(0);
+			}
 			
-		return mProcessing.size() > 0 ? mProcessing.get(0) : null;
+			if(mProcessing.size() < mMaxProcessCount && mPending.size() > 0){
+				mProcessing.add(mPending.remove(0));
+			}
+			
+			return mProcessing.size() > 0 ? mProcessing.get(0) : null;
+		}
 	}
 	
 	/**
