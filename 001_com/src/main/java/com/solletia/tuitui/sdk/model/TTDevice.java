@@ -78,6 +78,11 @@ public class TTDevice implements Parcelable, Serializable, Cloneable  {
 		return ret;
 	}
 	
+	@Override
+	public int hashCode() {
+		return guid != null ? guid.hashCode() : super.hashCode();
+	}
+	
 	public String getAppManufacturer() {
 		return appManufacturer;
 	}
