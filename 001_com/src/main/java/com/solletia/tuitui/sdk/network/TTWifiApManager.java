@@ -162,7 +162,7 @@ public class TTWifiApManager {
 		// 已经开启
 		if (mApStatus == STATUS_ENABLED) {
 			TTLogger.debug(TAG, "已经开启");
-			onAPCreateFininshed(true, mSSIDToBeConnect);
+			onAPCreateFininshed(true, mSSIDToBeCreate);
 			return 1;
 		}
 
@@ -226,6 +226,7 @@ public class TTWifiApManager {
 		} else { // 开启失败
 			restoreWifiState(ctx, wifiManager);
 			mApStatus = STATUS_DISABLED;
+			onAPCreateFininshed(false, null);
 		}
 
 		return tmp == true ? 0 : -1;
@@ -271,7 +272,10 @@ public class TTWifiApManager {
 		}
 
 		// Remembers the network we leave so disconnectAp can re-enable it afterwards.
-		if (curSsid != null && !curSsid.equals(ssid)) {
+		if (mConnStatus == STATUS_CONNECTED) {
+			// 移除之前添加的推推网络
+			wm.removeNetwork(mTTNetworkId);
+		} else if (curSsid != null && !curSsid.equals(ssid)) {
 			// 记录当前连接
 			mPrevNetworkId = wm.getConnectionInfo().getNetworkId();
 		}
@@ -281,7 +285,8 @@ public class TTWifiApManager {
 		boolean wifiEnabled = WifiAPUtil.isWifiEnable(ctx);
 
 		// 断开当前连接
-		wm.disableNetwork(wm.getConnectionInfo().getNetworkId());
+		int curNetworkId = wm.getConnectionInfo().getNetworkId();
+		wm.disableNetwork(curNetworkId);
 
 		WifiConfiguration config = new WifiConfiguration();
 		// WifiConfiguration takes a text SSID wrapped in double quotes. KeyMgmt.NONE below makes
@@ -300,6 +305,9 @@ public class TTWifiApManager {
 
 			mConnStatus = STATUS_NOT_CONNECTED;
 			mSSIDToBeConnect = "";
+			if (curNetworkId != -1) {
+				wm.enableNetwork(curNetworkId, false);
+			}
 
 			onAPConnectFinished(false, null);
 			WifiAPUtil.setWifiEnable(ctx, wifiEnabled);
@@ -312,8 +320,13 @@ public class TTWifiApManager {
 		if (!ret) {
 			mConnStatus = STATUS_NOT_CONNECTED;
 			mSSIDToBeConnect = "";
+			wm.removeNetwork(mTTNetworkId);
+			if (curNetworkId != -1) {
+				wm.enableNetwork(curNetworkId, false);
+			}
 		}
 
+		// -1 is reported as a failed connect by the caller (TTBootstrap.connectAp).
 		return ret ? 0 : -1;
 	}
 
@@ -335,6 +348,7 @@ public class TTWifiApManager {
 				TTLogger.info(TAG, "恢复之前连接的网络 id:" + mPrevNetworkId);
 				wm.enableNetwork(mPrevNetworkId, true);
 			}
+			mPrevNetworkId = -1;
 			mConnStatus = STATUS_NOT_CONNECTED;
 		} else {
 			TTLogger.info(TAG, "没有连接过AP, 返回");
@@ -576,6 +590,8 @@ public class TTWifiApManager {
 					wifiApManager.onAPCloseFinished();
 				} else if (wifiApManager.mApStatus == TTWifiApManager.STATUS_ENABLED) {
 					TTLogger.info(TAG, "没有调用关闭热点，但是已经开启过了，回调系统关闭热点");
+					wifiApManager.restoreWifiState(ctx,
+							WifiAPUtil.getWifiManager(ctx));
 					wifiApManager.onApClosedBySystem();
 					wifiApManager.mApStatus = TTWifiApManager.STATUS_DISABLED;
 				}
@@ -587,6 +603,8 @@ public class TTWifiApManager {
 				if (wifiApManager.mApStatus == TTWifiApManager.STATUS_ENABLED
 						|| wifiApManager.mApStatus == TTWifiApManager.STATUS_ENABLING) { // 已经启动过了
 					TTLogger.info(TAG, "已经启动过AP，通知失败了");
+					wifiApManager.restoreWifiState(ctx,
+							WifiAPUtil.getWifiManager(ctx));
 					wifiApManager.mApStatus = TTWifiApManager.STATUS_DISABLED;
 					wifiApManager.onAPCreateFininshed(false, event.getSSID());
 				}
