@@ -31,6 +31,8 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 
 	int mBufOffset = 0;
 
+	private byte[] mPendingHead = null;
+
 
 	public TTTcpUdpDecoder() {
 	}
@@ -142,6 +144,14 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 
 		int dataLen = TcpPacket.getLength();
 		byte[] data = TcpPacket.getData();
+		if (mPendingHead != null) {
+			byte[] merged = new byte[mPendingHead.length + dataLen];
+			System.arraycopy(mPendingHead, 0, merged, 0, mPendingHead.length);
+			System.arraycopy(data, 0, merged, mPendingHead.length, dataLen);
+			data = merged;
+			dataLen = merged.length;
+			mPendingHead = null;
+		}
 		int maxOffset = dataLen;
 
 		TTLogger.debug(TAG, "需要包体长度: " + packet.needBodyLen + " 本次数据长度：" + dataLen);
@@ -177,8 +187,9 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 				// 整体偏移
 				tempOffset = needBodyLen + bufOffset;
 				if (dataRemainSize - bufOffset < packet.HEAD_LEN) {
-					// 数据剩余大小小于包头大小
-					onWrongHead();
+					// 数据剩余大小小于包头大小，缓存到下次数据到来时再解析
+					mPendingHead = new byte[dataRemainSize - bufOffset];
+					System.arraycopy(data, tempOffset, mPendingHead, 0, mPendingHead.length);
 					return;
 				}
 				// 设置包头信息
