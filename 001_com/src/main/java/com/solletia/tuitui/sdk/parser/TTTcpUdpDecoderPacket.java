@@ -66,6 +66,9 @@ class TTTcpUdpDecoderPacket {
 	 */
 	public byte[] getBody() {
 		byte[] ret;
+		if (msgHead == null) {
+			return new byte[0];
+		}
 		ret = new byte[msgHead.getBodyLen()];
 		System.arraycopy(data, 0, ret, 0, ret.length);
 
@@ -97,6 +100,8 @@ class TTTcpUdpDecoderPacket {
 			TTLogger.debug(TTTcpUdpDecoder.TAG, "包体大小:" + needBodyLen);
 		} catch (InvalidProtocolBufferException e) {
 			TTLogger.error(TTTcpUdpDecoder.TAG, "parse head protoc err:" + e.getMessage());
+			msgHead = null;
+			needBodyLen = 0;
 			e.printStackTrace();
 		}
 	}
