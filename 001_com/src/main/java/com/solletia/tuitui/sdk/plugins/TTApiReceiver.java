@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.solletia.tuitui.sdk.model.TTDevice;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class TTApiReceiver extends BroadcastReceiver {
@@ -35,6 +36,9 @@ class TTApiReceiver extends BroadcastReceiver {
             }
         } else if ("com.solletia.player.ACTION_RSP_DEVICES".equals(action)) {
             List<TTDevice> devices = owner.parseMembers(intent);
+            if (devices == null) {
+                devices = new ArrayList<TTDevice>();
+            }
             Log.d(TTApiBroadcastImpl.TAG, "on get devices:" + devices.size());
             for (TTDevice tt : devices) {
                 Log.d(TTApiBroadcastImpl.TAG, "" + tt);
