@@ -152,6 +152,18 @@ class HttpDecoder extends TTHttpDecoder
 
     private void checkDeleteFile(TTTaskInfo task)
     {
+        if (task != null && task.ostream != null)
+        {
+            try
+            {
+                task.ostream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            task.ostream = null;
+        }
         // The temp file is deleted only when auto-delete is on and a save path exists. Deletion
         // runs on its own thread so the network callback is not blocked by file I/O.
         if (task != null && !StringUtils2.isEmpty(task.saveFilePath) && service.mAutoDeleteFileWhenFailed)
