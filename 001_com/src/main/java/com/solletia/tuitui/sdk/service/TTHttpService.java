@@ -202,8 +202,16 @@ public class TTHttpService extends TTTcpService
             // One stream is opened per server path, in array order. ConcatInputStream joins them
             // so the peer receives all files as one continuous body.
             InputStream[] s = new InputStream[task.filePathOnServer.length];
-            for (int i = 0; i < task.filePathOnServer.length; i++)
-                s[i] = new FileInputStream(task.filePathOnServer[i]);
+            try
+            {
+                for (int i = 0; i < task.filePathOnServer.length; i++)
+                    s[i] = new FileInputStream(task.filePathOnServer[i]);
+            }
+            catch (IOException e)
+            {
+                closeStreams(s);
+                throw e;
+            }
             ConcatInputStream stream = new ConcatInputStream(s);
             TTLogger.debug(TAG, "拼接流创建完成，耗时:" + (System.currentTimeMillis() - beginTime));
             rsp.getBody().setInputStream(stream);
@@ -211,6 +219,11 @@ public class TTHttpService extends TTTcpService
             // The connection is stored on the task only after send returns a handle, so
             // cancelServerTasks can close it later.
             SendHandle sendHandle = httpConn.send(rsp);
+            if (sendHandle == null)
+            {
+                closeStreams(s);
+                return null;
+            }
             sendHandle.setConnection(httpConn);
             // 关联服务端任务信息和httpconn，这样用于取消任务的时候，可以找到对应的连接
             task.httpConn = httpConn;
@@ -252,6 +265,24 @@ public class TTHttpService extends TTTcpService
         // Null means no transfer started. The caller then marks the task FAILED and notifies the
         // listener.
         return null;
+    }
+
+    private static void closeStreams(InputStream[] streams)
+    {
+        for (InputStream in : streams)
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                    TTLogger.error(TAG, "close stream error:" + e.getMessage());
+                }
+            }
+        }
     }
 
     /**
