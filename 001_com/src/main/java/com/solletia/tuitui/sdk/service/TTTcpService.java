@@ -110,6 +110,8 @@ public class TTTcpService extends TTServiceBase {
 				TTLogger.debug(TAG, "server already started");
 				throw new IllegalStateException("server already started");
 			}
+			if (mTcpServer != null)
+				mTcpServer.stop();
 			mTcpServer = new NetworkService(newServer()) {
 
 				@Override
