@@ -259,11 +259,16 @@ public class TTClientTaskManager implements ITTClientTaskManager {
 		if (mListener != null) {
 			mListener.onTaskStatusChanged(t);
 		}
-		// Only these final statuses free the slot, and they require t.remoteDevice to be non-null.
+		// Only these final statuses free the slot, and only when the slot holds this task or is
+		// empty. They require t.remoteDevice to be non-null.
 		if (t.status == TaskStatus.FAILED || t.status == TaskStatus.SUCESS
 				|| t.status == TaskStatus.CANCELD_BY_SERVER) {
 			// 任务结束了，接收下一个
-			setFinishAndCheckNext(t.remoteDevice.getGuid());
+			TaskItem item = this.mTasks.get(t.remoteDevice.getGuid());
+			if (item == null || item.recvingTask == null
+					|| item.recvingTask.taskId == t.taskId) {
+				setFinishAndCheckNext(t.remoteDevice.getGuid());
+			}
 		}
 	}
 
