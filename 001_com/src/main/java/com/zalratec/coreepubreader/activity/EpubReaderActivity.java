@@ -288,6 +288,15 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     	@Override
     	public void run() {
     		prepareBookFiles();
+    		if(epubRootPathName==null){
+    			handler.post(new Runnable() {
+    				public void run() {
+    					Toast.makeText(getApplicationContext(), R.string.rd_EpubReaderActivity_data_wrong, Toast.LENGTH_SHORT).show();
+    					finish();
+    				}
+    			});
+    			return;
+    		}
     		parseAiMeiYueTree();
     		if(epubRootPathName!=null && navPoints!=null && navPoints.size()>0){
     			handler.post(new Runnable() {
@@ -320,6 +329,8 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     		out.close();
     	}catch(IOException e){
     		e.printStackTrace();
+    		new File(epubRootPathName).delete();
+    		epubRootPathName=null;
     	}
     }
     
@@ -341,21 +352,22 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 				}
 			});
 		}else{
-			String[] s = opfPath.split("/");
-			String opfPathDir = rootPath + "/" + s[0];
-			textDirecName=s[0];
+			int cut = opfPath.lastIndexOf('/');
+			String opfDirName = cut<0 ? "" : opfPath.substring(0, cut);
+			String opfPathDir = cut<0 ? rootPath : rootPath + "/" + opfDirName;
+			textDirecName=opfDirName;
 			File opfDir = new File(opfPathDir);
 			if(!opfDir.exists()){
-				opfDir.mkdir();
+				opfDir.mkdirs();
 			}
 			unzip.unzipByFilePath(epubRootPathName, rootPath + "/", opfPath);
 			OpfParser opfParser = new OpfParser();
-			String ncxPath = opfParser.getNcxPath(opfPathDir + "/" + s[1]);
+			String ncxPath = opfParser.getNcxPath(opfPathDir + "/" + opfPath.substring(cut + 1));
 			File f = new File(opfPathDir + "/" + ncxPath);
 			if(!f.exists()){
-				unzip.unzipByFilePath(epubRootPathName, rootPath + "/", s[0] + "/" + ncxPath);
+				unzip.unzipByFilePath(epubRootPathName, rootPath + "/", opfPath.substring(0, cut + 1) + ncxPath);
 			}
-			navPoints = praseXML.getTocTree(rootPath + "/" + textDirecName + "/" + ncxPath);
+			navPoints = praseXML.getTocTree(opfPathDir + "/" + ncxPath);
 			if(navPoints!=null && navPoints.size()>0){
 				int c=navPoints.size();
 				if(playOrder>c){
@@ -389,6 +401,9 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     		h = instance.get(Calendar.HOUR_OF_DAY);
     	}else{
     		h = instance.get(Calendar.HOUR);
+    		if(h==0){
+    			h=12;
+    		}
     	}
     	int m = instance.get(Calendar.MINUTE);
     	StringBuilder settitle=new StringBuilder();
@@ -935,7 +950,7 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 					ArrayList<BookmarkVo> delVos=new ArrayList<BookmarkVo>();
 					if(dbVos!=null && dbVos.size()>0){
 						for (BookmarkVo vo : dbVos) {
-							if(vo.getChapaterIndex()==bookmarkVo2.getChapaterIndex()){
+							if(vo.getChapaterIndex()==bookmarkVo2.getChapaterIndex() && vo.getChaptaterPageIndex()==bookmarkVo2.getChaptaterPageIndex()){
 								delVos.add(vo);
 							}
 						}
