@@ -346,6 +346,7 @@ public class EpubTreesActivity extends Activity {
 				}
 
 				public void onStartTrackingTouch(final SeekBar seekBar) {
+					progressChapterTips.setVisibility(View.VISIBLE);
 					progressChapterTips.setText(String.format(getResources().getString(R.string.rd_epub_doc_tree_chapter_tips),
 							(currentPage - 1) * pageSize + 1, currentPage * pageSize > navPoints.size() ? navPoints.size(): currentPage
 									* pageSize));
@@ -453,7 +454,9 @@ public class EpubTreesActivity extends Activity {
 					nav.setTextColor(Color.parseColor("#0284CB"));
 					bkmark.setTextColor(Color.parseColor("#E8E8E8"));
 					changeContent(0);
-					pageProgressLayout.setVisibility(View.VISIBLE);
+					if (totalSize > 1) {
+						pageProgressLayout.setVisibility(View.VISIBLE);
+					}
 					if (menuLayout != null && menuLayout.getVisibility() == View.VISIBLE) {
 						dimissMenuLayout();
 					}
