@@ -470,9 +470,12 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
         if ("24".equals(timeFormat)) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
         } else {
-            // Calendar.HOUR runs 0–11, so in 12-hour mode 13:05 shows as "01:05" and noon shows as
-            // "00".
+            // Calendar.HOUR runs 0–11, so in 12-hour mode 13:05 shows as "01:05", and noon and
+            // midnight, where it gives 0, show as "12".
             hour = calendar.get(Calendar.HOUR);
+            if (hour == 0) {
+                hour = 12;
+            }
         }
         int minute = calendar.get(Calendar.MINUTE);
         StringBuilder sbuilder = new StringBuilder();
@@ -965,6 +968,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
             // A null or empty list counts as a parse failure and stops the loop. Entries from
             // earlier pages stay in navPoints.
             if (tempNavpoints == null || tempNavpoints.size() <= 0) {// 解析失败
+                new File(localDocPath).delete();
                 isParseFailed = true;
                 break;
             }
@@ -1086,6 +1090,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
         // beyond what has been loaded. With pageSize 20 and playOrder 41, the page is 3, so a
         // download starts while fewer than 60 entries exist.
         if (isLoadTreeEnd && currentPage * pageSize > navPoints.size()) {
+            isLoadTreeEnd = false;
             DownDocTreeThread downDocTreeThread = new DownDocTreeThread(playOrder);
             downDocTreeThread.start();
         }
@@ -1153,25 +1158,26 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
             // 开始解析，如果没有下载，则有服务器异步请求相关文件
             currentNavPoints = preloadDocTree(this.playOrder);
             // 文件解析完成，在下面更新
-            isLoadTreeEnd = true;
+            final ArrayList<NavPoint> loadedNavPoints = currentNavPoints;
+            final String navPointString = getResources().getString(R.string.rd_CMEpubReaderActivity_jump_to_nav);
+            CMEpubReaderActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadedNavPoints != null && loadedNavPoints.size() > 0) {
+                        navPoints.addAll(loadedNavPoints);
+                        if (popWindow != null) {
+                            popWindow.updateNavPoint(navPointString);
+                        }
+                    }
+                    isLoadTreeEnd = true;
+                }
+
+            });
             // arg1 2 is sent whether or not parsing succeeded, so the loading screen is hidden in
             // both cases.
             Message message = handler.obtainMessage();
             message.arg1 = 2;
             handler.sendMessage(message);
-            if (currentNavPoints != null && currentNavPoints.size() > 0) {
-                navPoints.addAll(currentNavPoints);
-                final String navPointString = getResources().getString(R.string.rd_CMEpubReaderActivity_jump_to_nav);
-                CMEpubReaderActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (popWindow != null) {
-                            popWindow.updateNavPoint(navPointString);
-                        }
-                    }
-
-                });
-            }
         }
     }
 
