@@ -146,13 +146,17 @@ public class CMEpubTreesActivity extends Activity {
 			// Existence is checked again because downloadDoc swallows every exception and may
 			// leave no file behind.
 			if (new File(filePath).exists()) {
-				ArrayList<NavPoint> optTocPoints = activity.parseXml.getTocTreeFromJson(filePath);
+				final ArrayList<NavPoint> optTocPoints = activity.parseXml.getTocTreeFromJson(filePath);
 				if(optTocPoints!=null&&optTocPoints.size()>0){
 					if(optTocPoints.size()<activity.pageSize){
 						activity.listViewLoadrow = 0;
 					}
-					activity.navPoints.clear();
-					activity.navPoints.addAll(optTocPoints);
+					activity.mHandler.post(new Runnable() {
+						public void run() {
+							activity.navPoints.clear();
+							activity.navPoints.addAll(optTocPoints);
+						}
+					});
 				}else{
 					// An unparsable or empty page file is removed so the next load tries the
 					// download again. navPoints keeps the previous page's entries in this case.
@@ -686,7 +690,9 @@ public class CMEpubTreesActivity extends Activity {
 					nav.setTextColor(Color.parseColor("#0284CB"));
 					bkmark.setTextColor(Color.parseColor("#E8E8E8"));
 					changeContent(0);
-					pageProgressLayout.setVisibility(View.VISIBLE);
+					if(totalSize>1){
+						pageProgressLayout.setVisibility(View.VISIBLE);
+					}
 					if(menuLayout!=null&&menuLayout.getVisibility() == View.VISIBLE){
 						dimissMenuLayout();
 					}
@@ -703,7 +709,9 @@ public class CMEpubTreesActivity extends Activity {
 					bkmark.setTextColor(Color.parseColor("#0284CB"));
 					navSelectionBar.setVisibility(View.INVISIBLE);
 					bkmarkSelectionBar.setVisibility(View.VISIBLE);
-					pageProgressLayout.setVisibility(View.GONE);
+					if(pageProgressLayout!=null){
+						pageProgressLayout.setVisibility(View.GONE);
+					}
 					// The bookmark list is built once and reused afterwards.
 					if(bookMarkListView!=null){
 						changeContent(1);
