@@ -64,12 +64,14 @@ public class CMReadPageLogic {
 			out.write(page.getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
 				}
 			}
 		}
