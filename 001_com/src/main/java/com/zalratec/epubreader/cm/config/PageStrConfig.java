@@ -9,12 +9,14 @@ import com.zalratec.epubreader.utils.http.HttpConnect;
 import com.zalratec.epubreader.utils.http.RequestParcelable;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +92,7 @@ public class PageStrConfig {
 	private static final String CMBOOK_CACHE_PATH = Environment.getExternalStorageDirectory()
 			+ "/qvod/reader/CMdownloads";
 	private static final String KEY_TIMESTAMP = "key_timestamp";
+	private final AtomicBoolean downloading = new AtomicBoolean(false);
 	private PageStrConfig(){
 		this.loadProperty();
 	}
@@ -181,8 +184,10 @@ public class PageStrConfig {
 	}
 	
 	private boolean loadRemoteProperty() {
+		FileInputStream in = null;
 		try {
-			prop.load(ctx.openFileInput(FILE_NAME));
+			in = ctx.openFileInput(FILE_NAME);
+			prop.load(in);
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -190,13 +195,21 @@ public class PageStrConfig {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
 	
 	private boolean storeProperty() {
 		boolean flg = false;
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = ctx.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			prop.store(out, ctx.getPackageName());
@@ -205,6 +218,14 @@ public class PageStrConfig {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return flg;
@@ -366,13 +387,18 @@ public class PageStrConfig {
 	
 	public String getProperty(String key){
 		long timeInterval = System.currentTimeMillis() - Long.parseLong(prop.getProperty(KEY_TIMESTAMP));
-		if (timeInterval > 1000 * 60 * 15){
+		if (timeInterval > 1000 * 60 * 15 && downloading.compareAndSet(false, true)){
 			//15分钟更新一次
+			prop.setProperty(KEY_TIMESTAMP, System.currentTimeMillis()+"");
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					downloadConfig();
+					try {
+						downloadConfig();
+					} finally {
+						downloading.set(false);
+					}
 				}
 			}).start();
 		}
