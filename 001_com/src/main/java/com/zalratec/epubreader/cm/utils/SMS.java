@@ -24,20 +24,26 @@ public class SMS {
 	}
 
 	public void sendSMS(String host, String content) {
+		BroadcastReceiver registered = null;
 		try {
 			Intent sent = new Intent(ACTION_SENT).setPackage(context.getPackageName());
 			PendingIntent pi = PendingIntent.getBroadcast(context, 0, sent, PendingIntent.FLAG_IMMUTABLE);
-			context.registerReceiver(new BroadcastReceiver() {
+			BroadcastReceiver receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context c, Intent intent) {
 					c.unregisterReceiver(this);
 					int code = getResultCode();
 					listener.SMSDidFinished(code == Activity.RESULT_OK ? 0 : (code == 0 ? -1 : code));
 				}
-			}, new IntentFilter(ACTION_SENT), Context.RECEIVER_NOT_EXPORTED);
+			};
+			context.registerReceiver(receiver, new IntentFilter(ACTION_SENT), Context.RECEIVER_NOT_EXPORTED);
+			registered = receiver;
 			SmsManager.getDefault().sendTextMessage(host, null, content, pi, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (registered != null) {
+				context.unregisterReceiver(registered);
+			}
 			listener.SMSDidFinished(-1);
 		}
 	}
