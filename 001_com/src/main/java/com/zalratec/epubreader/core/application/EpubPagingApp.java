@@ -305,10 +305,12 @@ public class EpubPagingApp {
 						if (StringUtil.isEmpty(filePathInLocalUrl)) {
 							imageRelativePath = magid + "/articlemisc/cover/" + magid + ".jpg";
 						} else {
-							// Appends the file name from the last "/" through ".jpg". For example,
-							// ".../pics/a1.jpg" adds "/a1.jpg".
+							// Appends the file name from the last "/" through ".jpg", or to the end for
+							// other formats. For example, ".../pics/a1.jpg" adds "/a1.jpg".
+							int nameStart = filePath.lastIndexOf("/");
+							int jpgEnd = filePath.lastIndexOf(".jpg") + 4;
 							imageRelativePath = magid + "/articlemisc/" + filePathInLocalUrl
-									+ filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf(".jpg") + 4);
+									+ filePath.substring(nameStart, jpgEnd > nameStart ? jpgEnd : filePath.length());
 						}
 					} else if (filePath.contains("..")) {
 						imageRelativePath = textDirecName
@@ -328,6 +330,15 @@ public class EpubPagingApp {
 					pageAndWordPoint.pageHeight += marginHeight;
 					if (pageAndWordPoint.pageHeight + bitmapPaintResult
 							+ bottomStatusBarHeight >= mVisibleHeight) {
+						for (BookmarkVo bookMark : bookmarks) {
+							if (bookMark.getType() == 0 && !bookMark.isHasPaged()
+									&& (contentCount > bookMark.getChapaterParagraphModelIndex()
+									|| (contentCount == bookMark.getChapaterParagraphModelIndex()
+									&& groupContentCount > bookMark.getParagraphSectionIndex()))) {
+								bookMark.setHasPaged(true);
+								daoInterface.updateBookMark(bookMark, chapaterPageIndex);
+							}
+						}
 						beginNextPage(pageAndWordPoint);
 						for (BookmarkVo bookMark : bookmarks) {
 							if (bookMark.getType() == 1
@@ -556,7 +567,7 @@ public class EpubPagingApp {
 			}
 			if (chapaterModel != null) {
 				caculatePages(chapaterModel, filePathInLocalUrl, magid, navP, index, bookmarks);
-			} else {
+			} else if (isAddCount) {
 				fbReaderApp.getChapaterPageCount().add(1);
 				navP.setCount(1);
 				navP.setPageBeingIndex(totalCount);
@@ -565,7 +576,7 @@ public class EpubPagingApp {
 				intent.putParcelableArrayListExtra("epubTreeList", navPoints);
 				fbReaderApp.runAction("getContext");
 				FBReaderAppOptions.context.sendBroadcast(intent);
-				totalCount += chapaterPageIndex;
+				totalCount += 1;
 			}
 		}
 	}
