@@ -479,7 +479,9 @@ public final class FBReaderApp extends FBReaderAppBase {
 									+ imageUrl
 											.substring(
 													imageUrl.lastIndexOf("/"),
-													imageUrl.lastIndexOf(".jpg") + 4);
+													imageUrl.lastIndexOf(".jpg") >= 0 ? imageUrl
+															.lastIndexOf(".jpg") + 4
+															: imageUrl.length());
 						}
 
 					} else if (imageUrl.contains("..")) {
@@ -801,8 +803,8 @@ public final class FBReaderApp extends FBReaderAppBase {
 				if (chapterModel == null) {
 					return false;
 				}
-				caculatePages(chapaterIndex, chapterModel, filePath,
-						navPoint.getMagid(), bookmarks);
+				caculatePages(chapaterIndex, chapterModel,
+						navPoint.getContentPath(), navPoint.getMagid(), bookmarks);
 			} else {
 				NavPoint navPoint = navPoints.get(chapaterIndex - 1);
 				String contentUrl = navPoint.getContentPath();
