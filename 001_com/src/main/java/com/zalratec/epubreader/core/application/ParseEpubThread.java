@@ -13,7 +13,7 @@ public class ParseEpubThread extends Thread {
     /**
      * 此过程是否结束
      */
-    private boolean isEnd;
+    private volatile boolean isEnd;
     /**
      * 执行epub分页的对象
      */
@@ -30,7 +30,7 @@ public class ParseEpubThread extends Thread {
     /**
      * 停止EPUB解析
      */
-    private boolean stopParseEpub = false;
+    private volatile boolean stopParseEpub = false;
 
     public ParseEpubThread(ZLApplication fbReaderApp, EpubPagingApp epubPagingApp, ArrayList<NavPoint> navPoints, ReadBookVO readVo) {
         isEnd = false;
