@@ -157,7 +157,7 @@ public final class SettingPagingApp {
 					&& wordIndex < wordAreaCount - 1);
 
 			// 该行排满，最后一个字留到下一行
-			if (tmpWordLeftXLOC >= mWidth) {
+			if (tmpWordLeftXLOC >= mWidth && wordIndex > lineWordIndex + 1) {
 				wordIndex--;
 				startPageAndWordPoint.wordIndex--;//因为删除了，索引必须减一
 				arrayWordAreaBePaging.remove(arrayWordAreaBePaging.size() - 1);
