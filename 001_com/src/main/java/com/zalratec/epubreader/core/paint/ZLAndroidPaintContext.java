@@ -81,6 +81,14 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 		// truncating.
 		if(startIndex==endIndex){
 			WordArea wordAreaMap = pageContent.getListWordAreas().get(endIndex);
+			for (PageLineInfo lineInfo : pageContent.getPageLines()) {
+				if (lineInfo.getType() == 0
+						&& ((TextLineInfo) lineInfo).getStart() <= endIndex
+						&& endIndex <= ((TextLineInfo) lineInfo).getEnd()) {
+					lineBottom = getLineBottom((TextLineInfo) lineInfo);
+					break;
+				}
+			}
 			myRect2Background = new Rect(
 					(int) (wordAreaMap.mStartX + 0.5f),
 					wordAreaMap.mStartY+lineBottom,
@@ -102,6 +110,7 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 				}
 				boxStartIndex = ((TextLineInfo)(pageLineInfos.get(i))).getStart();
 				boxEndIndex = ((TextLineInfo)(pageLineInfos.get(i))).getEnd();
+				lineBottom = getLineBottom((TextLineInfo)(pageLineInfos.get(i)));
 				
 				// The selection began on or before this line, so the highlight starts at the
 				// line's first word.
@@ -162,6 +171,13 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 				}
 			}			
 		}
+	}
+
+	private int getLineBottom(TextLineInfo textLineInfo) {
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setTextSize(textLineInfo.getFontSize());
+		Paint.FontMetrics fm = textPaint.getFontMetrics();
+		return (int) (fm.bottom - fm.leading);
 	}
 
 	/**
@@ -325,7 +341,7 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 			ArrayList<Integer> chooseAreaLineIndex) {
 		{
 			// lineBottom is recomputed for each text line. The selection highlight after the loop
-			// uses the value from the last text line, or 0 if there is none.
+			// computes the offset of each line it covers.
 			int lineBottom = 0;
 			final ArrayList<WordArea> listWordAreas = pageContent
 					.getListWordAreas();
