@@ -302,9 +302,15 @@ public  abstract class ZLTextView  extends  ZLTextViewBase {
 				if (imageLineInfo.getStarty() <= endPoint.y && endPoint.y  <= imageEndY + lineSpacing) {
 					if (nClick == 1){//上一个选择的单字信息 即点击initial的下一个 应为该点坐标的起始节点
 						--i;
+						if (i < 0) {
+							return -1;
+						}
 						PageLineInfo preInfo = listPageLineInfos.get(i);
 						while (preInfo.getType() == 1) {
 							--i;
+							if (i < 0) {
+								return -1;
+							}
 							preInfo = listPageLineInfos.get(i);
 						}
 
@@ -313,9 +319,15 @@ public  abstract class ZLTextView  extends  ZLTextViewBase {
 
 					} else if (nClick == 0){//下一个选择的单字信息 即点击end的上一个 应为该点坐标的结束节点
 						++i;
+						if (i >= nLineCount) {
+							return -1;
+						}
 						PageLineInfo afterInfo = listPageLineInfos.get(i);
 						while (afterInfo.getType() == 1) {
 							++i;
+							if (i >= nLineCount) {
+								return -1;
+							}
 							afterInfo = listPageLineInfos.get(i);
 						}
 
@@ -380,9 +392,15 @@ public  abstract class ZLTextView  extends  ZLTextViewBase {
 
 					if (nClick == 1){//上一个选择的单字信息 即点击initial的下一个 应为该点坐标的起始节点
 						--i;
+						if (i < 0) {
+							return -1;
+						}
 						PageLineInfo preInfo = listPageLineInfos.get(i);
 						while (preInfo.getType() == 1) {
 							--i;
+							if (i < 0) {
+								return -1;
+							}
 							preInfo = listPageLineInfos.get(i);
 						}
 
@@ -391,9 +409,15 @@ public  abstract class ZLTextView  extends  ZLTextViewBase {
 
 					} else if (nClick == 0) {//下一个选择的单字信息 即点击end的上一个 应为该点坐标的结束节点
 						++i;
+						if (i >= nLineCount) {
+							return -1;
+						}
 						PageLineInfo afterInfo = listPageLineInfos.get(i);
 						while (afterInfo.getType() == 1) {
 							++i;
+							if (i >= nLineCount) {
+								return -1;
+							}
 							afterInfo = listPageLineInfos.get(i);
 						}
 
@@ -429,9 +453,15 @@ public  abstract class ZLTextView  extends  ZLTextViewBase {
 						return nEnd1;
 					} else if (nClick == 0){
 						++i;
+						if (i >= nLineCount) {
+							return -1;
+						}
 						PageLineInfo pageLineInfo = listPageLineInfos.get(i);
 						while (pageLineInfo.getType() == 1) {
 							++i;
+							if (i >= nLineCount) {
+								return -1;
+							}
 							pageLineInfo = listPageLineInfos.get(i);
 						}
 
