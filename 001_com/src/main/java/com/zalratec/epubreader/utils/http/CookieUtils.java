@@ -1,6 +1,7 @@
 package com.zalratec.epubreader.utils.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -26,9 +27,9 @@ public class CookieUtils {
 						// Cookie pairs are joined by "; ", so names are trimmed before comparing;
 						// the returned value is not trimmed.
 						for (String cookie : cookies.split(";")) {
-							// Only the text between the first and second "=" is returned; e.g. "
-							// t=a=b" gives "a".
-							String[] nameValues = cookie.split("=");
+							// Only the first "=" separates name from value; e.g. "t=a=b" gives
+							// "a=b".
+							String[] nameValues = cookie.split("=", 2);
 							if (nameValues.length > 1 && nameValues[0].trim().equals(name)) {
 								return nameValues[1];
 							}
@@ -79,15 +80,15 @@ public class CookieUtils {
 						String cookies = CookieManager.getInstance().getCookie(url);
 						if (!TextUtils.isEmpty(cookies)) {
 							for (String cookie : cookies.split(";")) {
-								String[] nameValues = cookie.split("=");
-								String name = nameValues[0];
+								String[] nameValues = cookie.split("=", 2);
+								String name = nameValues[0].trim();
 								String value = "";
 								if (nameValues.length > 1) {
 									value = nameValues[1];
 								}
 								BasicClientCookie basicClientCookie = new BasicClientCookie(name, value);
-								// The domain is the url string exactly as given.
-								basicClientCookie.setDomain(url);
+								// The domain is the host of the url.
+								basicClientCookie.setDomain(Uri.parse(url).getHost());
 								client.getCookieStore().addCookie(basicClientCookie);
 
 							}
