@@ -80,7 +80,7 @@ public class ParseCMTocXML extends DefaultHandler {
 		}else if(isStartShow && ("上一页".equals(s) || "下一页".equals(s) || "=^=^=^=^=^=^=^=".equals(s))){
 			isEndShow = true;
 		}else if(isStartShow && !isEndShow){
-			if("br".equals(preTag)){
+			if("br".equals(preTag) && s.trim().length() > 0){
 				navPoint = null;
 			}else if ("a".equals(preTag)) {
 				navPoint.setText("    " + s);
@@ -91,6 +91,7 @@ public class ParseCMTocXML extends DefaultHandler {
 
 	public ArrayList<NavPoint> getTocTree(String oepbpsPath) {
 		navPoints = new ArrayList<NavPoint>();
+		step = 1;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser parser;
 		try {
