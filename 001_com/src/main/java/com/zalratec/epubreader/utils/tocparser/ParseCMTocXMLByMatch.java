@@ -104,6 +104,7 @@ public class ParseCMTocXMLByMatch extends DefaultHandler {
 				Matcher mt=pt.matcher(data);
 				// once a free chapter is found, the status carries over to the following entries
 				int freeStatus = -1;
+				step = 1;
 				while(mt.find()&& mt.groupCount()>4){
 					int bid=StringUtil.String2Int(mt.group(2));
 					int cid=StringUtil.String2Int(mt.group(3));
@@ -153,12 +154,12 @@ public class ParseCMTocXMLByMatch extends DefaultHandler {
 				NavPoint navPoint;
 				List<CatalogVo> volist = catalog.getChapterList();
 				String fileName = f.getName();
+				int page = -1;
 				//获取页码从该内容开始下载
 				if(!StringUtil.isEmpty(fileName)){
 					String temp = fileName.replace(".html", "");
 					String strs[] = temp.split("_p");
 					if (strs.length == 2) {
-						int page = -1;
 						try {
 							page = Integer.valueOf(strs[1]);
 						} catch (Exception e) {
@@ -178,6 +179,14 @@ public class ParseCMTocXMLByMatch extends DefaultHandler {
 				
 				if (volist != null) {
 					int size = volist.size();
+					// the file holds page <page> of the catalog, so its play orders start after
+					// the earlier pages' (cmPageSize entries each)
+					int pageSize = 20;
+					try {
+						pageSize = Integer.valueOf(pageStrConfig.getProperty("cmPageSize"));
+					} catch (Exception e) {
+					}
+					step = page > 0 ? (page - 1) * pageSize + 1 : 1;
 					for (int i = 0; i < size; i++) {
 						CatalogVo vo = volist.get(i);
 						navPoint = new NavPoint();
