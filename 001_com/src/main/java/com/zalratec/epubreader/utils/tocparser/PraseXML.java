@@ -17,6 +17,7 @@ public class PraseXML extends DefaultHandler {
 	public ArrayList<NavPoint> navPoints;
 	private String preTag = null;
 	private int step = 0;
+	private StringBuilder textBuilder = null;
 
 	public PraseXML() {
 		super();
@@ -71,6 +72,7 @@ public class PraseXML extends DefaultHandler {
 			step--;
 		}
 		preTag = null;
+		textBuilder = null;
 
 	}
 
@@ -81,12 +83,14 @@ public class PraseXML extends DefaultHandler {
 			String temp = new String(ch, start, length);
 			if ("text".equals(preTag)) {
 				if (null != navPoint) {
-					StringBuilder sb = new StringBuilder();
-					for(int i = 0; i < step; i++){
-						sb.append("    ");
+					if (textBuilder == null) {
+						textBuilder = new StringBuilder();
+						for(int i = 0; i < step; i++){
+							textBuilder.append("    ");
+						}
 					}
-					sb.append(temp);
-					navPoint.setText(sb.toString());
+					textBuilder.append(temp);
+					navPoint.setText(textBuilder.toString());
 				}
 			}
 		}
