@@ -17,6 +17,7 @@ public class PraseZcomReaderTreeXML extends DefaultHandler {
 	public ArrayList<NavPoint> navPoints;
 	private int step = 1;
 	private String preTag = null;
+	private StringBuilder titleBuffer = new StringBuilder();
 	
 	public PraseZcomReaderTreeXML() {
 		super();
@@ -40,6 +41,7 @@ public class PraseZcomReaderTreeXML extends DefaultHandler {
 			navPoint = new NavPoint();
 		} 
 		preTag = qName;
+		titleBuffer.setLength(0);
 	}
 
 	@Override
@@ -63,7 +65,8 @@ public class PraseZcomReaderTreeXML extends DefaultHandler {
 			String temp = new String(ch, start, length);
 			if ("title".equals(preTag)) {
 				if (null != navPoint) {
-					navPoint.setText(temp);
+					titleBuffer.append(temp);
+					navPoint.setText(titleBuffer.toString());
 				} 
 			} else if("aid".equals(preTag)){		
 				if (null != navPoint) {			
