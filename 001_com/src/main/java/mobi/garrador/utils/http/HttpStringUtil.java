@@ -144,6 +144,7 @@ public class HttpStringUtil {
             result = null;
             return;
         }
+        result = null;
         try {
             //初始化httpclient
             init(true);
