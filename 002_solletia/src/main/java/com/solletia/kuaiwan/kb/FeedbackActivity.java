@@ -36,6 +36,7 @@ public class FeedbackActivity extends Activity implements OnClickListener
 	private Button btn_ok 					=	null;
 	private ImageButton btn_back			=	null;
 	private KuaiWanAdapter adapter			=	null;
+	private boolean feedbackRetried			=	false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -101,10 +102,11 @@ public class FeedbackActivity extends Activity implements OnClickListener
 	
 	private void handleFeedback(FeedbackSubmitModel obj)
 	{
-		// On failure handleLoginHard logs in and then runs submitFeedback again with whatever the
-		// fields hold at that moment.
-		if(!obj.ok)
+		// On the first failure handleLoginHard logs in and then runs submitFeedback again with
+		// whatever the fields hold at that moment.
+		if(!obj.ok&&!feedbackRetried)
 		{
+			feedbackRetried						=	true;
 			preLogin();
 		}
 	}
