@@ -359,6 +359,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 
 		});
 		adapter.getGuideListForGameDetail(asset.appId, pageNum_guide, pageSize_guide);
+		isLoadingGuide = true;
 	}
 
 	/**
@@ -384,6 +385,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		commentAdapter = new CommentListAdapter(this, comments);
 		commentListView.setAdapter(commentAdapter);
 		adapter.getCommentList(pageNum_comment, pageSize_comment, asset.appId);
+		isLoadingComment = true;
 	}
 
 	/**
@@ -686,6 +688,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onRetry() {
 				guideListView.removeFooterView(guideNetErrorFooterView);
+				isErrorGuide = false;
 				guideListView.addFooterView(guideFooterView);
 				adapter.getGuideListForGameDetail(asset.appId, pageNum_guide, pageSize_guide);
 			}
@@ -706,6 +709,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onRetry() {
 				commentListView.removeFooterView(commentNetErrorFooterView);
+				isErrorComment = false;
 				commentListView.addFooterView(commentFooterView);
 				adapter.getCommentList(pageNum_comment, pageSize_comment, asset.appId);
 			}
@@ -827,6 +831,9 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 				} else if (appStateFlag == 5 || appStateFlag == 6) {
 					DownloadApp downloadApp = new DownloadApp(asset);
 					String filePath = KuaiWanDb.getInstance(GameDetailActivity.this).getFileUrlByAppId(asset.appId);
+					if (httpDownloader == null) {
+						httpDownloader = DownloaderByHTTP.getInstance(this);
+					}
 					httpDownloader.openDownloadZip(filePath, downloadApp, null);
 				} else if (appStateFlag == 1) {
 					pauseDownload(asset);
@@ -918,6 +925,9 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	// 创建开始下载任务
 	private void startDownload(Asset asset, Button btn) {
 		final DownloadApp downloadApp = new DownloadApp(asset);
+		if (httpDownloader == null) {
+			httpDownloader = DownloaderByHTTP.getInstance(this);
+		}
 		httpDownloader.startDownload(downloadApp);
 	}
 
@@ -1035,11 +1045,14 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 				// guides), so the error footer goes on the matching list.
 				if (msg.arg1 == 9) {
 					LogUtil.d(TAG, "handler--NET_CONNECT_FAIL===GET_COMMENT_LIST");
+					mLoadingCenterView.setVisibility(View.GONE);
 					setCommentNetErrorFooterView();
 					isErrorComment = true;
 				} else if (msg.arg1 == 10) {
 					LogUtil.d(TAG, "handler--NET_CONNECT_FAIL===GET_GUIDE_LIST_FOR_ONE_GAME");
+					mLoadingCenterView.setVisibility(View.GONE);
 					setGuideNetErrorFooterView();
+					isErrorGuide = true;
 				}
 				break;
 			default:
