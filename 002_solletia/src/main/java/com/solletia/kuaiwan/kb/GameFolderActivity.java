@@ -130,6 +130,8 @@ public class GameFolderActivity extends Activity implements
 			
 			@Override
 			public void run() {
+				final List<AppInfoBean> result = new ArrayList<AppInfoBean>();
+				synchronized (map) {
 				// The map is filled from the installed apps only while it is still empty.
 				// updateData refills it every time it runs.
 				if (map.size() <= 0 && localAppList!=null) {
@@ -138,7 +140,6 @@ public class GameFolderActivity extends Activity implements
 						map.put(appInfoBean.getPkgName(), appInfoBean);
 					}
 				}
-				appList.clear();
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) {
 						if (map.get(list.get(i).getPkgName()) != null) {
@@ -150,13 +151,16 @@ public class GameFolderActivity extends Activity implements
 								currentGame.setName(list.get(i).getName());
 							}
 							if (currentGame != null)
-								appList.add(currentGame);
+								result.add(currentGame);
 						}
 					}
+				}
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						appList.clear();
+						appList.addAll(result);
 						initList();
 					}
 				});
@@ -273,6 +277,7 @@ public class GameFolderActivity extends Activity implements
 		gameListPagerAdapter.setList(viewList);
     	gameListPagerAdapter.notifyDataSetChanged();
 		vp_gamelist.setAdapter(gameListPagerAdapter);
+		curPage = 0;
 	}
 	
 	public List<AppInfoBean> getPageListByIndex(int index) {
@@ -480,7 +485,8 @@ public class GameFolderActivity extends Activity implements
 			
 			@Override
 			public void run() {
-				appList.clear();
+				final List<AppInfoBean> result = new ArrayList<AppInfoBean>();
+				synchronized (map) {
 				for (int i = 0; i < localAppList.size(); i++) {
 					AppInfoBean appInfoBean = localAppList.get(i);
 					map.put(appInfoBean.getPkgName(), appInfoBean);
@@ -491,14 +497,17 @@ public class GameFolderActivity extends Activity implements
 						if (currentGame != null && mygameList.get(i).getName() != null) {
 							currentGame.setName(mygameList.get(i).getName());
 							currentGame.setAppid(mygameList.get(i).getAppid());
-							appList.add(currentGame);
+							result.add(currentGame);
 						}
 					}
+				}
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						ShortcutsUtil shortcutsUtil=new ShortcutsUtil(GameFolderActivity.this);
+						appList.clear();
+						appList.addAll(result);
 						shortcutsUtil.saveGameList(mygameList);
 						initList();
 						
