@@ -174,6 +174,8 @@ public class GameSearchActivity extends ActivityGroup {
 						hideResultList();
 
 						String strActivity = STRING_GAME_SEARCH_RESULT;
+						currentTab = TAB_GAME_SEARCH_RESULT;
+						backLayout.setVisibility(View.VISIBLE);
 						Intent intent = new Intent(GameSearchActivity.this,
 								GameSearchResultListActivity.class);
 						intent.putExtra("keyword", keyword);
@@ -197,7 +199,7 @@ public class GameSearchActivity extends ActivityGroup {
 					// repeated taps on an empty keyword show the message again rather than
 					// stacking toasts.
 					if (toast == null) {
-						toast = Toast.makeText(GameSearchActivity.this,
+						toast = Toast.makeText(getApplicationContext(),
 								getString(R.string.keyword_cannot_null), Toast.LENGTH_SHORT);
 					}
 					toast.cancel();
@@ -234,7 +236,7 @@ public class GameSearchActivity extends ActivityGroup {
 		inputKeyWordView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
