@@ -61,8 +61,11 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 					// Replaces the shown words with at most 12 from keywordStringList, which the
 					// background thread in refreshKeywords filled and shuffled before posting this
 					// message.
-					final String[] temp = new String[keywordStringList.size()];
-					final String[] keywordArray = keywordStringList.toArray(temp);
+					final String[] keywordArray;
+					synchronized (keywordStringList) {
+						final String[] temp = new String[keywordStringList.size()];
+						keywordArray = keywordStringList.toArray(temp);
+					}
 					feedKeywordsFlow(mKeywordsFlow, keywordArray);
 					
 					// Picks animation type 1 or 2 at random.
@@ -257,32 +260,33 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 				pageSize);
 		final int size = keywords.size();
 
-		keywordStringList.clear();
-
 		final ArrayList<String> _keywords = keywords;
 
 		if (size > 0) {
+			if (size < pageSize) {
+				currentPageNo = 1;
+			}
+
+			if (size >= pageSize) {
+				if (currentPageNo >= 5) {
+					currentPageNo = 1;
+				} else {
+					currentPageNo++;
+				}
+			}
 
 			// The list is filled and shuffled before the message is posted, so the handler always
 			// reads a complete list.
 			new Thread() {
 				@Override
 				public void run() {
-					for (int i = 0; i < size; i++) {
-						keywordStringList.add(_keywords.get(i));
-					}
-					if (size < pageSize) {
-						currentPageNo = 1;
-					}
-
-					if (size >= pageSize) {
-						if (currentPageNo >= 5) {
-							currentPageNo = 1;
-						} else {
-							currentPageNo++;
+					synchronized (keywordStringList) {
+						keywordStringList.clear();
+						for (int i = 0; i < size; i++) {
+							keywordStringList.add(_keywords.get(i));
 						}
+						Collections.shuffle(keywordStringList);
 					}
-					Collections.shuffle(keywordStringList);
 
 					final Message msg = mHandler.obtainMessage();
 					msg.what = MSG_REFRESH_KEYWORD;
