@@ -111,15 +111,24 @@ public class GameSearchResultListActivity extends Activity implements
 
 		ThreadPoolManager.initThreadPoolManager(this);
 
-		// httpDownloader is set on a background thread, so it can still be null in onResume and
-		// onPause. Both check for that.
+		// httpDownloader is looked up on a background thread and set afterwards, so it can still be
+		// null in onResume and onPause. Both check for that.
 		ThreadPoolManagerQuick.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				httpDownloader = DownloaderByHTTP
+				final DownloaderByHTTP downloader = DownloaderByHTTP
 						.getInstance(GameSearchResultListActivity.this);
-				httpDownloader.addDownloadListListener(GameSearchResultListActivity.this);
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						httpDownloader = downloader;
+						if (mIsActive) {
+							httpDownloader.addDownloadListListener(GameSearchResultListActivity.this);
+						}
+					}
+				});
 			}
 		});
 	}
@@ -300,7 +309,7 @@ public class GameSearchResultListActivity extends Activity implements
 					@SuppressWarnings("unchecked")
 					ArrayList<Guide> guideList = (ArrayList<Guide>) msg.obj;
 					if (guideList == null || guideList.size() == 0) {
-						if (tabGuide.isChecked()) {
+						if (tabGuide.isChecked() && adapter.getCount() == 0) {
 							showNoDataFoundGuide();
 						}
 					} else {
@@ -331,6 +340,13 @@ public class GameSearchResultListActivity extends Activity implements
 				case 4098:
 					clearAllFooterView();
 					addNetErrorView();
+					// arg1 names the failed request (11 games, 12 guides); only its in-flight flag
+					// is cleared, so a retry or scroll can ask for that page again.
+					if (msg.arg1 == 12) {
+						guideListLoaded = false;
+					} else {
+						assetListLoaded = false;
+					}
 					if (tabGuide.isChecked()) {
 						adapter.setSearchType(4113);
 					} else {
