@@ -346,9 +346,16 @@ public class GameUpdateActivity extends Activity implements IDownloadListener{
 							Toast.makeText(mContext, "下载地址错误！", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Flags below 4 start a download. Flags 4 and 7 install the saved file, or
+						// The row's state is its download record's, as onResume copies it; it is
+						// read again here, since a download can end while the screen is shown.
+						for (DownloadApp stored : KuaiWanDb.getInstance(Config.currentContext).getDownloadAppList()) {
+							if (appInfo.packageName.equals(stored.packageName) && appInfo.versionCode == stored.versionCode) {
+								appInfo.state = stored.state;
+							}
+						}
+						// States below 4 start a download. States 4 and 7 install the saved file, or
 						// download again if the database has no record for the package. Other
-						// flags do nothing.
+						// states do nothing.
 						if(appInfo.state < 4){
 							startDownload(appInfo, finalView);
 						}else if (appInfo.state == 4 || appInfo.state == 7) {
@@ -424,7 +431,7 @@ LogUtil.i("GameUpdateActivity", "downloadedApp == null");
 				// A new download record starts with size 0 and the text "0 M".
 				downloadApp.totalSize = 0;
 				downloadApp.totalSizeString = "0 M";
-				httpDownloader.startDownload(downloadApp);
+				DownloaderByHTTP.getInstance(GameUpdateActivity.this).startDownload(downloadApp);
 			}
 		});
 	}
