@@ -230,6 +230,8 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 			
 		} catch (Exception e) {
 		    LogUtil.e(TAG,e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown() ;
 		}
 		return validStatus;
 	}
