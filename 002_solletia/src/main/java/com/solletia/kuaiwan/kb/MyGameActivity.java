@@ -105,11 +105,19 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 					public void run() {
 						httpDownloader = DownloaderByHTTP
 								.getInstance(MyGameActivity.this);
-						expandableListViewAdapter
-								.setDownloadService(httpDownloader);
-						httpDownloader.setHandler(mDownloadHandler);
-						httpDownloader.addDownloadListListener(MyGameActivity.this);
-						httpDownloader.addDownloadListener(MyGameActivity.this);
+						mDownloadHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (!mIsActive) {
+									return;
+								}
+								expandableListViewAdapter
+										.setDownloadService(httpDownloader);
+								httpDownloader.setHandler(mDownloadHandler);
+								httpDownloader.addDownloadListListener(MyGameActivity.this);
+								httpDownloader.addDownloadListener(MyGameActivity.this);
+							}
+						});
 					}
 				});
 			}
@@ -222,10 +230,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				KuaiWanDb.getInstance(this).updateDownloadFileState(
 						downloadApp.appId, downloadApp.state);
 
-				if (downloadApp.fileType != null) {
-					if (downloadApp.apkFilePath == null) {
-						return;
-					}
+				if (downloadApp.fileType != null && downloadApp.apkFilePath != null) {
 					final String apkFilePath = downloadApp.apkFilePath;
 					final String fileType = downloadApp.fileType;
 					final int appId = downloadApp.appId;
@@ -254,7 +259,9 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 					&& downloadApp.state == 9) {
 				// Marked installed but now missing or outdated: the download record is dropped and
 				// state 0 keeps it out of both lists.
-				httpDownloader.deleteDownload(downloadApp);
+				if (httpDownloader != null) {
+					httpDownloader.deleteDownload(downloadApp);
+				}
 				downloadApp.state = 0;
 			}
 
