@@ -166,7 +166,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 					long arg3) {
 				// Position 0 is the header, so item data sits at arg2 - 1. The check excludes the
 				// footer, which sits at count + 1.
-				if (arg2 <= listAdapter.getCount()) {
+				if (arg2 > 0 && arg2 <= listAdapter.getCount()) {
 					//防止点击tag item和footer item取值越界
 					final Asset data = (Asset) listAdapter.getItem(arg2 - 1);
 					startDetailActivity(data, 112);
@@ -303,8 +303,14 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 						mNetErrorCenterView.setVisibility(View.GONE);
 						mGallery.setVisibility(View.GONE);
 						
-						adapter.getRecommendList(pageNum, PAGE_SIZE);
-						adapter.getSpecialRecommendList();
+						// Only what has not arrived is asked for again, so list rows already shown
+						// are not added twice.
+						if(listAdapter.getCount() == 0){
+							adapter.getRecommendList(pageNum, PAGE_SIZE);
+						}
+						if(!specialLoaded){
+							adapter.getSpecialRecommendList();
+						}
 						
 						isError = false;
 					}
@@ -421,7 +427,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 					setNetErrorFooterView();
 					isError = true;
 				}
-				if(listAdapter.getCount() == 0 || mGallery.getCount() == 0){
+				if(listAdapter.getCount() == 0 || !specialLoaded){
 					//中央出错
 					setNetErrorCenterView();
 				}
