@@ -67,10 +67,9 @@ public class TopActivity extends Activity{
                 break;
             // network error
             case 4098:
-                // The ListView's count includes the footer row, so a count of 1 means no ranks
-                // have loaded yet. In that case the whole page shows the error; otherwise only the
-                // footer does.
-                if(topListView.getAdapter().getCount() == 1){
+                // An empty rank adapter means no ranks have loaded yet. In that case the whole
+                // page shows the error; otherwise only the footer does.
+                if(topAdapter.getCount() == 0){
                     setNetErrorCenterView();
                 }else{
                     setNetErrorFooterView();
@@ -116,6 +115,9 @@ public class TopActivity extends Activity{
                     long id) {          
             	// Items are opened through the parent tab activity, so this activity must be
             	// hosted by a TabGameHallActivity.
+            	if(position >= topAdapter.getCount()){
+            	    return;
+            	}
             	Rank rank = (Rank) topAdapter.getItem(position);           	
             	((TabGameHallActivity)getParent()).showDetailActivity(rank.id,rank.title,rank.iconUrl,rank.description);
             }
@@ -188,9 +190,9 @@ public class TopActivity extends Activity{
         application.addActivity(this);
         Config.currentContext = this;
         
-        // A count of 1 means only the loading footer is present. The list is fetched only then, so
+        // An empty rank adapter means no ranks are shown yet. The list is fetched only then, so
         // returning to the tab does not reload ranks already shown.
-        if(topListView.getAdapter().getCount() == 1){
+        if(topAdapter.getCount() == 0){
             adapter.getTopList();
         }
     }
