@@ -152,6 +152,7 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
         // listAdapter is created in initUi, so it exists by the time it is handed the adapter. The
         // first page is requested with pageNum 1.
         adapter = new KuaiWanAdapter(mHandler);
+        isLoading = true;
         adapter.getTopContentList("" + rankID, pageNum, PAGE_SIZE);
         listAdapter.setKuaiWanAdapter(adapter);
         
