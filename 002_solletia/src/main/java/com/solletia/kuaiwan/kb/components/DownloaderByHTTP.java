@@ -319,6 +319,8 @@ public class DownloaderByHTTP extends Downloader implements
 			kuaiwanAdapter.startDownload(downloadApp.appId);
 			// 缓存下载应用的当前进度，用来判断该应用是否在下载
 			tmpTaskList.put(downloadApp.appId, 0L);
+			// 经通知栏中的下载数量加一
+			SystemNotifierManager.downloadingAppCount++;
 		} else {
 			
 			// 如果任务已经存在且不是状态3，就继续下载该任务
@@ -330,8 +332,6 @@ public class DownloaderByHTTP extends Downloader implements
 		// 在应用的数据库更新该任务的应用状态为正在下载状态
 		downloadApp.state = 1;
 		kuaiwandb.updateDownloadAppState(downloadApp);
-		// 经通知栏中的下载数量加一
-		SystemNotifierManager.downloadingAppCount++;
 		notifierManager.updateDownloadNotification();
 	}
 
@@ -412,8 +412,11 @@ public class DownloaderByHTTP extends Downloader implements
 
 		kuaiwandb.deleteDownloadAppByAppId(downloadApp.appId);
 
-		// 经通知栏中的下载数量减一
-		SystemNotifierManager.downloadingAppCount--;
+		// 经通知栏中的下载数量减一 (only a task still counted: running or broken off)
+		int taskState = queryTaskStateByAppID(downloadApp.appId + "");
+		if (taskState == 1 || taskState == 2457) {
+			SystemNotifierManager.downloadingAppCount--;
+		}
 		notifierManager.updateDownloadNotification();
 
 		// 从任务列表中删除相应任务，并删除已经下载的文件
@@ -430,8 +433,11 @@ public class DownloaderByHTTP extends Downloader implements
 		// 从“下载管理”数据库里面删除
 		kuaiwandb.deleteDownloadAppByAppId(downloadApp.appId);
 
-		// 经通知栏中的下载数量减一
-		SystemNotifierManager.downloadingAppCount--;
+		// 经通知栏中的下载数量减一 (only a task still counted: running or broken off)
+		int taskState = queryTaskStateByAppID(downloadApp.appId + "");
+		if (taskState == 1 || taskState == 2457) {
+			SystemNotifierManager.downloadingAppCount--;
+		}
 		notifierManager.updateDownloadNotification();
 
 		httpDownloader.deleteTaskById(downloadApp.appId + "", true);
@@ -456,7 +462,7 @@ public class DownloaderByHTTP extends Downloader implements
 				DownloadApp app = kuaiwandb
 						.getDownloadAppByAppId(downloadAppList.get(i).appId);
 				if (app == null) {
-					return downloadAppList;
+					continue;
 				}
 
 				downloadAppList.get(i).appName = app.appName;
@@ -579,6 +585,9 @@ public class DownloaderByHTTP extends Downloader implements
 		if (dAppState == 4) {
 			kuaiwandb.updateDownloadFileState(itemAppID,
 					dAppState);
+			// a finished task is no longer downloading
+			SystemNotifierManager.downloadingAppCount--;
+			notifierManager.updateDownloadNotification();
 			String downloadId = kuaiwandb
 					.getDownloadIdByAppId(itemAppID);
 			if (downloadId != null) {
