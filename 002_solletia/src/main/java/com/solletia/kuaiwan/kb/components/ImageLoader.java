@@ -10,8 +10,10 @@ import android.os.Looper;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -29,6 +31,7 @@ public class ImageLoader {
 	private static ImageLoader instance;
 	private final Map<String, Drawable> cache = new HashMap<String, Drawable>();
 	private final Set<String> loading = new HashSet<String>();
+	private final Map<String, List<ImageLoaderCallbackListener>> waiting = new HashMap<String, List<ImageLoaderCallbackListener>>();
 	private final ExecutorService pool = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -48,8 +51,18 @@ public class ImageLoader {
 			return null;
 		}
 		Drawable d = cache.get(url);
-		if (d != null || !loading.add(url)) {
+		if (d != null) {
 			return d;
+		}
+		boolean start = loading.add(url);
+		if (start) {
+			waiting.put(url, new ArrayList<ImageLoaderCallbackListener>());
+		}
+		if (listener != null) {
+			waiting.get(url).add(listener);
+		}
+		if (!start) {
+			return null;
 		}
 		pool.execute(new Runnable() {
 			public void run() {
@@ -65,16 +78,20 @@ public class ImageLoader {
 					bitmap = null;
 				}
 				final Drawable drawable = bitmap == null ? null : new BitmapDrawable(bitmap);
+				final List<ImageLoaderCallbackListener> listeners;
 				synchronized (ImageLoader.this) {
 					loading.remove(url);
+					listeners = waiting.remove(url);
 					if (drawable != null) {
 						cache.put(url, drawable);
 					}
 				}
-				if (drawable != null && listener != null) {
+				if (drawable != null && listeners != null) {
 					handler.post(new Runnable() {
 						public void run() {
-							listener.loadImageCompleted(url, drawable);
+							for (ImageLoaderCallbackListener l : listeners) {
+								l.loadImageCompleted(url, drawable);
+							}
 						}
 					});
 				}
