@@ -234,8 +234,10 @@ public class FlashUtils {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    NToastUtil.getInstance(context).show(R.string.flash_no_config);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startFlashEmulator(context, appId);
                 }
             }
 
