@@ -45,14 +45,16 @@ public class FpsStatisticReceiver extends BroadcastReceiver{
     	ByteArrayEntity s = null;
 		s = new ByteArrayEntity(result.getBytes());
     	
+    	DefaultHttpClient client = new DefaultHttpClient();
     	try {
     		httpPost.setEntity(s);
-    		DefaultHttpClient client = new DefaultHttpClient();
     		client.execute(httpPost);
     	} catch (ClientProtocolException e) {
     		e.printStackTrace();
     	} catch (IOException e) {
     		e.printStackTrace();
+    	} finally {
+    		client.getConnectionManager().shutdown();
     	}	
     }
 
