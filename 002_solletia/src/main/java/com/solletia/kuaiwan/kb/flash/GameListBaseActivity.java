@@ -365,7 +365,7 @@ public abstract class GameListBaseActivity extends Activity implements
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 				@Override
 				public void run() {
-					httpDownloader.startDownload(downloadApp);
+					DownloaderByHTTP.getInstance(GameListBaseActivity.this).startDownload(downloadApp);
 				}
 			});
 			break;
@@ -373,7 +373,7 @@ public abstract class GameListBaseActivity extends Activity implements
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 				@Override
 				public void run() {
-					httpDownloader.pauseDownload(downloadApp);
+					DownloaderByHTTP.getInstance(GameListBaseActivity.this).pauseDownload(downloadApp);
 				}
 			});
 			break;
