@@ -43,14 +43,16 @@ public class RomUtils {
 		// 把rom文件以zip名拷贝到rom目录下
 		String targetFilePath = Config.SDCARD_PATH_ROM
 				+ romName.replace(".rom", ".zip");
-		// An existing zip is reused. If the copy fails, only the stack trace is printed and the
-		// emulator is still started.
+		// An existing zip is reused. If the copy fails, the stack trace is printed and the
+		// emulator is not started.
 		if (!new File(targetFilePath).exists()) {//如果目标文件存在，就不用拷贝了
 			try {
 				FileUtils.copyFile(new File(sourceFilePath), new File(
 						targetFilePath));
 			} catch (IOException e) {
 				e.printStackTrace();
+				FileUtils.deleteQuietly(new File(targetFilePath));
+				return;
 			}
 		}
 
