@@ -29,15 +29,18 @@ public class StatisticUtils {
 				// use the same result.
 				httpPost.addHeader("X-Qvod-Kuaiwan-Sign", EncrypteDecrypteUtil.enrypteX_Qvod_Kuaiwan_Sign(result));
 				ByteArrayEntity entity = new ByteArrayEntity(result.getBytes());
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
 					httpPost.setEntity(entity);
-					HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+					HttpResponse httpResponse = httpClient.execute(httpPost);
 					// The response body is read and discarded.
 					EntityUtils.toString(httpResponse.getEntity());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
