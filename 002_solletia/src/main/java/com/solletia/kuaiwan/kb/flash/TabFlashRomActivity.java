@@ -348,6 +348,10 @@ public class TabFlashRomActivity extends ActivityGroup implements IDownloadListe
 			mRomTimer.cancel();
 			mRomTimer = null;
 		}
+		if (httpDownloader != null) {
+			httpDownloader.removeDownloadListListener(this);
+			httpDownloader.removeDownloadListener(this);
+		}
 	}
 
 	/**
