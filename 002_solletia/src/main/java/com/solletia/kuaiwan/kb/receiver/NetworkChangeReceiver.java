@@ -3,6 +3,7 @@ package com.solletia.kuaiwan.kb.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
@@ -17,7 +18,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		String action = intent.getAction();
-		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)
+				|| ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			LogUtil.e("NetworkChangeReceiver", "WIFI_STATE_CHANGED_ACTION" );
 			KuaiWanPrefs prefs = KuaiWanPrefs.getInstance(context);
 			boolean only_wifi_download = prefs.getBooleanValueForSetting("only_wifi_download");
