@@ -601,9 +601,9 @@ public class KuaiWanDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Not synchronized, unlike the _id-keyed updates. It changes every row with this package name.
+     * Synchronized like the _id-keyed updates. It changes every row with this package name.
      */
-    public void updateFileStateByPkgName(String localPackageName, int state){
+    public synchronized void updateFileStateByPkgName(String localPackageName, int state){
         SQLiteDatabase sqliteDB = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("app_download_state", state);
@@ -618,7 +618,7 @@ public class KuaiWanDb extends SQLiteOpenHelper {
         }
     }
     
-    public void updateDownloadIdByAppId(int appId, String downloadId) {
+    public synchronized void updateDownloadIdByAppId(int appId, String downloadId) {
         SQLiteDatabase sqliteDB = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("download_id", downloadId);
@@ -636,7 +636,7 @@ public class KuaiWanDb extends SQLiteOpenHelper {
     /**
      * Returns null when no row has this appId, when download_id was never set, or on error.
      */
-    public String getDownloadIdByAppId(int appId){
+    public synchronized String getDownloadIdByAppId(int appId){
         SQLiteDatabase sqliteDB = this.getReadableDatabase();
         Cursor cursor = null;
         String downLoadId = null;
@@ -1264,16 +1264,9 @@ public class KuaiWanDb extends SQLiteOpenHelper {
             // not inserted.
             int deleteCount = 1;
             Cursor cursor = sqliteDB.query("latest_search", null, null, null, null, null, null);
-            // keep at most six entries by dropping the oldest one
-            if (cursor.getCount() >= 6) {
-                cursor.moveToFirst();
-                int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                deleteCount = sqliteDB.delete("latest_search", "_id=?", new String[] { "" + id });
-            }
-
             boolean exist = false;
 
-            // Scans the rows read before the delete. A keyword already present is not inserted
+            // Scans the stored rows. A keyword already present is not inserted
             // again and keeps its old position, and the method then returns -1.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -1284,6 +1277,12 @@ public class KuaiWanDb extends SQLiteOpenHelper {
                 } else {
                     cursor.moveToNext();
                 }
+            }
+            // keep at most six entries by dropping the oldest one
+            if (!exist && cursor.getCount() >= 6) {
+                cursor.moveToFirst();
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                deleteCount = sqliteDB.delete("latest_search", "_id=?", new String[] { "" + id });
             }
             cursor.close();
 
