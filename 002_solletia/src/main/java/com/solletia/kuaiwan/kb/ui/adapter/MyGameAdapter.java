@@ -243,7 +243,7 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public void updateDownloadedApp(DownloadApp downloadedApp) {
-        synchronized (downloadAppList) {
+        synchronized (downloadedAppList) {
             for(DownloadApp app : downloadedAppList) {
                 if (app.appId == downloadedApp.appId) {
                     app.state = downloadedApp.state;
@@ -820,12 +820,15 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
         // The delete button starts visible on every bind because only state 9 hides it. A recycled
         // row therefore gets it back.
         viewHolder.op_deleteButton.setVisibility(View.VISIBLE);
-		 // States 4 to 7 show Install, and state 6 also shows the unzip progress. State 9 shows
+        viewHolder.appStateView.setVisibility(View.VISIBLE);
+        viewHolder.appStateTextView.setVisibility(View.VISIBLE);
+		 // States 4 to 8 show Install, and state 6 also shows the unzip progress. State 9 shows
 		 // Uninstall and hides the state image, state text and delete button.
 		 if (downloadedApp.state == 4 ||
 				 downloadedApp.state == 5 ||
 				 downloadedApp.state == 6 ||
-				 downloadedApp.state == 7) {
+				 downloadedApp.state == 7 ||
+				 downloadedApp.state == 8) {
 			viewHolder.appStateView.setImageResource(R.drawable.ic_start);
 			viewHolder.opButton.setText(mContext.getString(R.string.install));
 			viewHolder.opButton.setBackgroundResource(R.drawable.btn_startgame);
@@ -994,7 +997,8 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 						}
 						
 						LogUtil.i("finishDownloadApp", "filePath=" + filePath);
-						suffix = fileName.split("\\.")[1];
+						temp = fileName.split("\\.");
+						suffix = temp[temp.length - 1];
 						downloadedApp.apkFilePath = filePath;
 						downloadedApp.fileType = suffix;					
 					}
