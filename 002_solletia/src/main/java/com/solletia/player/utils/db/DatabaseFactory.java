@@ -21,7 +21,7 @@ public class DatabaseFactory {
     private static HashMap<Class<? extends ISQLiteHelperFactory>, DatabaseOperator> mMaps =
             new HashMap<Class<? extends ISQLiteHelperFactory>, DatabaseOperator>();
 
-    public static <T> DatabaseOperator getDBUtil(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
+    public static synchronized <T> DatabaseOperator getDBUtil(Context context, Class<? extends ISQLiteHelperFactory> helperFactoryCls) {
         DatabaseOperator dbUtil = mMaps.get(helperFactoryCls);
         if (dbUtil == null) {
             // The second lookup inside the lock stops two threads requesting the same class from
@@ -68,7 +68,7 @@ public class DatabaseFactory {
     /**
      * 释放所有资源
      */
-    public static void release() {
+    public static synchronized void release() {
         for (Map.Entry<Class<? extends ISQLiteHelperFactory>, DatabaseOperator> entry : mMaps.entrySet()) {
             DatabaseOperator dbUtil = entry.getValue();
             dbUtil.release();
