@@ -208,7 +208,12 @@ public class HttpDownloadService implements IDownloadService {
 			long len = conn.getContentLength();
 			t.info.filelen = len < 0 ? -1 : have + len;
 			t.info.downloadLen = have;
-			t.info.status = KeyConstants.DOWNLOAD_STATE_DOWNLOADING;
+			synchronized (this) {
+				if (t.stop) {
+					return; // paused or deleted while connecting: the caller already set the state
+				}
+				t.info.status = KeyConstants.DOWNLOAD_STATE_DOWNLOADING;
+			}
 			changed(t, 0);
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file, append);
@@ -304,8 +309,10 @@ public class HttpDownloadService implements IDownloadService {
 		if (t == null) {
 			return KeyConstants.OPERATE_NO_TASK;
 		}
-		t.stop = true;
-		t.info.status = KeyConstants.DOWNLOAD_STATE_PAUSE;
+		synchronized (this) {
+			t.stop = true;
+			t.info.status = KeyConstants.DOWNLOAD_STATE_PAUSE;
+		}
 		t.info.downloadrate = 0;
 		changed(t, 0);
 		return KeyConstants.OPERATE_SUC;
