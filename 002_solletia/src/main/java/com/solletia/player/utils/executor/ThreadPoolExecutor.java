@@ -17,7 +17,8 @@ public class ThreadPoolExecutor implements Executor {
 
 	public ThreadPoolExecutor(int minPoolSize, int maxPoolSize, long keepAliveSeconds, final String threadName) {
 		final AtomicInteger count = new AtomicInteger();
-		pool = new java.util.concurrent.ThreadPoolExecutor(Math.max(minPoolSize, 1), Math.max(maxPoolSize, Math.max(minPoolSize, 1)),
+		int poolSize = Math.max(maxPoolSize, Math.max(minPoolSize, 1));
+		pool = new java.util.concurrent.ThreadPoolExecutor(poolSize, poolSize,
 				keepAliveSeconds, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
 					public Thread newThread(Runnable r) {
 						Thread t = new Thread(r, threadName + "-" + count.incrementAndGet());
@@ -25,6 +26,9 @@ public class ThreadPoolExecutor implements Executor {
 						return t;
 					}
 				});
+		if (keepAliveSeconds > 0) {
+			pool.allowCoreThreadTimeOut(true);
+		}
 	}
 
 	public void setRejectedExecutionHandler(RejectedExecutionHandler handler) {
