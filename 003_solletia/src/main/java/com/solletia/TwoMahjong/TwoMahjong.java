@@ -19,6 +19,7 @@ import com.solletia.tuitui.sdk.plugins.TTPluginInfo;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +52,8 @@ public class TwoMahjong extends Cocos2dxActivity{
 		public void onNewDeviceConnected(TTDevice device) {
 			synchronized( gTwoMahjong )
 			{
+				if( mDevices == null )
+					mDevices = new ArrayList<TTDevice>();
 				mDevices.add( device );
 				updatePlayerInfo( device );
 			}
@@ -62,14 +65,15 @@ public class TwoMahjong extends Cocos2dxActivity{
 		public void onDeviceDisconnected(TTDevice device) {
 			synchronized( gTwoMahjong )
 			{
-				mDevices.remove( device );
+				if( mDevices != null )
+					mDevices.remove( device );
 			}
 	        playerDisconnected(device.getHost());
 		}
 
 		@Override
 		public void onGetMembers(List<TTDevice> devices) {
-			Log.i(TAG, "onGetMembers: " + devices.size() );
+			Log.i(TAG, "onGetMembers: " + (devices == null ? 0 : devices.size()) );
 			synchronized( gTwoMahjong )
 			{
 				mDevices = devices;
