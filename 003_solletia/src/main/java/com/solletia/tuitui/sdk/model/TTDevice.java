@@ -280,6 +280,12 @@ public class TTDevice implements Cloneable, Serializable, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Kept in step with equals: hashed by guid, or by identity when guid is null.
+        return this.guid != null ? this.guid.hashCode() : super.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
