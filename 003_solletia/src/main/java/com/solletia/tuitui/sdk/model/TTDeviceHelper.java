@@ -124,10 +124,20 @@ public class TTDeviceHelper {
     public static Drawable getBitmap(Resources res, String path) {
         Drawable drawable = null;
         Log.d(TAG, "getBitmap create from stream:" + path);
+        FileInputStream in = null;
         try {
-            drawable = Drawable.createFromStream(new FileInputStream(path), null);
+            in = new FileInputStream(path);
+            drawable = Drawable.createFromStream(in, null);
         } catch (Exception e) {
             // unreadable file: fall back to null
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return drawable;
     }
