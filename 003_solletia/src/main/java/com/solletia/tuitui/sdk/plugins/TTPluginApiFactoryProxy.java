@@ -23,10 +23,16 @@ public class TTPluginApiFactoryProxy implements ITTFactory {
 
 	@Override
 	public ITTApi registerPlugin(TTPluginInfo pluginInfo) {
+		if (null != mFactoryObj) {
+			return mFactoryObj.registerPlugin(pluginInfo);
+		}
 		return new TTApiBroadcastImpl();
 	}
 
 	@Override
 	public void unregisterPlugin(TTPluginInfo pluginInfo) {
+		if (null != mFactoryObj) {
+			mFactoryObj.unregisterPlugin(pluginInfo);
+		}
 	}
 }
