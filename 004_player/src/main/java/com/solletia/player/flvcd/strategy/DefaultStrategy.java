@@ -115,8 +115,8 @@ public class DefaultStrategy implements FlvcdAnalysisStrategy,OnRequestListener 
 			             List<QIYIMovieItemInfo> vList = ((QiyiData)firstResult).getvList();
 			             List<String> qiyiFinalDatas = new ArrayList<String>();
 			             // Each item is fetched with a blocking GET on the thread that delivers
-			             // onResponse. An item whose GET throws IOException is skipped, so
-			             // qiyiFinalDatas can be shorter than vList. A failed extraction adds
+			             // onResponse. An item whose GET throws IOException is reported as a
+			             // failure and nothing else is sent. A failed extraction adds
 			             // null.
 			             for(int i = 0; i < vList.size(); i++) {
 			                 String rUrl = vList.get(i).getUrl() + "?v=" + key;
@@ -131,15 +131,21 @@ public class DefaultStrategy implements FlvcdAnalysisStrategy,OnRequestListener 
                                 qiyiFinalDatas.add(qvod);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mHandler.post(new postFailRunnable(FlvcdListener.ResponseState.STATE_FAIL));
+                                return;
                             }
 
 			             }
 			             
                         String qvodUrl = KBFormatUtil.getQIYI2KBFormatUrl((QiyiData)firstResult, qiyiFinalDatas);
                         int size;
-                        // There is no catch here, so a non-numeric duration throws
-                        // NumberFormatException out of onResponse.
-                        double pDuration = Double.parseDouble(((QiyiData)firstResult).getTotalDuration());
+                        // A missing or non-numeric duration leaves 0, so the reported size is 0.
+                        double pDuration = 0;
+                        try {
+                            pDuration = Double.parseDouble(((QiyiData)firstResult).getTotalDuration());
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         size = (int)(pDuration * 1000);
                         
                         mHandler.post(new postQvodHashRunnable(((QiyiData)firstResult).getTitle(), size, qvodUrl));
