@@ -176,7 +176,10 @@ public class QIYIStrategy implements FlvcdAnalysisStrategy,OnRequestListener {
 		// returns null.
 		String qvod = null;
 		try {
-			str = str.substring(str.indexOf(startString) + startString.length());
+			int start = str.indexOf(startString);
+			if (start < 0)
+				return null;
+			str = str.substring(start + startString.length());
 			qvod = str.substring(0, str.indexOf(endString));
 		} catch (Exception e) {
 			e.printStackTrace();
