@@ -83,7 +83,7 @@ public class QIYIStrategy implements FlvcdAnalysisStrategy,OnRequestListener {
 					List<QIYIMovieItemInfo> vList = ((QiyiData)firstResult).getvList();	//主要需要当中的URL
 					List<String> qiyiFinalDatas = new ArrayList<String>();		//保存获取的url,再通过KBFormatUtil进行拼接
 					// The blocking GETs run on the thread that delivers onResponse. An item whose
-					// GET throws IOException is dropped, so the list can be shorter than vList. A
+					// GET throws IOException is reported as a failure and nothing else is sent. A
 					// failed cut adds null.
 					for(int i = 0; i < vList.size(); i++) {
 						String rUrl = vList.get(i).getUrl() + "?v=" + key;
@@ -98,6 +98,8 @@ public class QIYIStrategy implements FlvcdAnalysisStrategy,OnRequestListener {
 							qiyiFinalDatas.add(qvod);
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.post(new postFailRunnable(FlvcdListener.ResponseState.STATE_FAIL));
+							return;
 						}
 					}
 
