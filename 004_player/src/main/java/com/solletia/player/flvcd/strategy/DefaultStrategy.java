@@ -211,12 +211,16 @@ public class DefaultStrategy implements FlvcdAnalysisStrategy,OnRequestListener 
 	
 	/**
 	 * Returns the text after the first startString, up to the next endString. For example, "a[x]b"
-	 * with "[" and "]" gives "x". Any exception, such as endString not being found, yields null.
+	 * with "[" and "]" gives "x". A missing startString, or any exception such as endString not
+	 * being found, yields null.
 	 */
 	public String getFinalQiyiUrl(String str, String startString, String endString) {
         String qvod = null;
         try {
-            str = str.substring(str.indexOf(startString) + startString.length());
+            int start = str.indexOf(startString);
+            if (start < 0)
+                return null;
+            str = str.substring(start + startString.length());
             qvod = str.substring(0, str.indexOf(endString));
         } catch (Exception e) {
             e.printStackTrace();
