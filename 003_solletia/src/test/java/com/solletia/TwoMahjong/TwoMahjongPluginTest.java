@@ -88,6 +88,13 @@ public class TwoMahjongPluginTest {
 	}
 
 	@Test
+	public void aDeviceThatComesBeforeTheListIsTaken() {
+		app.sendBroadcast(member(TTPluginConstant.ACTION_RSP_DEVICE_IN, device("g1", "10.0.0.2", "Alice", "samsung", "GT-I9300")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, game.mDevices.size());
+	}
+
+	@Test
 	public void aClosedRoomEndsTheGameWhichThenStopsListening() {
 		answerDevices(device("g1", "10.0.0.2", "Alice", "samsung", "GT-I9300"));
 		app.sendBroadcast(new Intent(TTPluginConstant.ACTION_RSP_ROOM_CLOSED));
