@@ -195,7 +195,8 @@ public class TTTcpUdpDecoder implements ITTDecoder {
 				// 设置包头信息
 				packet.setHead(data, tempOffset);
 				bufOffset += packet.HEAD_LEN;
-				int bodySize = packet.msgHead.getBodyLen();// 包体大小
+				// msgHead is null when the head could not be parsed
+				int bodySize = packet.msgHead == null ? -1 : packet.msgHead.getBodyLen();// 包体大小
 				if (bodySize < 0) {
 					packet.reset();
 					onWrongHead();
