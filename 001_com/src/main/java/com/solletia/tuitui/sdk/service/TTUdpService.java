@@ -48,6 +48,8 @@ public class TTUdpService extends TTServiceBase {
 				TTLogger.debug(TAG, "already started");
 				throw new IllegalStateException("already started");
 			}
+			if (mUdpServer != null)
+				mUdpServer.stop();
 
 			mUdpServer = new NetworkService(new UdpBroadcaster()) {
 
