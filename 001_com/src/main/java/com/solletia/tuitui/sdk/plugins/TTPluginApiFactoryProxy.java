@@ -23,11 +23,16 @@ public class TTPluginApiFactoryProxy implements ITTFactory {
 
     @Override
     public ITTApi registerPlugin(TTPluginInfo pluginInfo) {
+        if (this.mFactoryObj != null) {
+            return this.mFactoryObj.registerPlugin(pluginInfo);
+        }
         return new TTApiBroadcastImpl();
     }
 
     @Override
     public void unregisterPlugin(TTPluginInfo pluginInfo) {
-
+        if (this.mFactoryObj != null) {
+            this.mFactoryObj.unregisterPlugin(pluginInfo);
+        }
     }
 }
