@@ -142,6 +142,23 @@ public class TTTcpUdpDecoderTest {
 	}
 
 	@Test
+	public void tcpHeadSplitAcrossReadsIsKeptForTheNextRead() {
+		byte[] a = chatBytes("first message");
+		byte[] b = chatBytes("second");
+		byte[] both = new byte[a.length + b.length];
+		System.arraycopy(a, 0, both, 0, a.length);
+		System.arraycopy(b, 0, both, a.length, b.length);
+
+		// the first read ends five bytes into the second message's head
+		feed(both, 0, a.length + 5);
+		feed(both, a.length + 5, both.length);
+
+		assertEquals(2, events.size());
+		assertEquals("chat:first message", events.get(0));
+		assertEquals("chat:second", events.get(1));
+	}
+
+	@Test
 	public void keepAliveTimesOutOnlyPastTheThresholdAndNeverWithoutABeat() {
 		TTBootstrap b = new TTBootstrap();
 		long now = System.currentTimeMillis();
