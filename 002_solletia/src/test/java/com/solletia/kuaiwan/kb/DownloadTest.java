@@ -128,6 +128,33 @@ public class DownloadTest extends HallTest {
 		assertEquals(Arrays.asList("宝石迷阵", "添加", "连连看"), names);
 	}
 
+	/** An update that finished downloading while its page stayed open is installed by the next tap, not fetched again. */
+	@Test
+	public void updateDownloadedWhileShownInstallsOnTheNextTap() throws Exception {
+		install("com.example.game1002", "宝石迷阵", 1); // the server has version 2
+		TabMainActivity main = startMain();
+		((RadioButton) main.findViewById(R.id.tab_main_kuaiwan)).performClick();
+		run(300);
+		KuaiWanActivity kw = child(main, "GAME_KUAIWAN");
+		((RadioButton) kw.findViewById(R.id.tab_mykuaiwan_upgrade)).performClick();
+		run(300);
+		ListView updates = (ListView) ((GameUpdateActivity) child(kw, "UPGRADE_ACTIVITY")).findViewById(R.id.listview_app_upgrade);
+		row(updates, 0).findViewById(R.id.upgrade_btn).performClick();
+		File apk = new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1002.apk");
+		for (int i = 0; i < 100 && apk.length() < 40960; i++) {
+			run(250);
+		}
+		run(500);
+		assertEquals(apk.getPath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+
+		// the installer was left without installing; the same tap hands the file to it again
+		row(updates, 0).findViewById(R.id.upgrade_btn).performClick();
+		run(500);
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(apk.getPath(), installer.getData().getPath());
+	}
+
 	/** A download that the end of the app's process stopped shows paused in My games after a new start. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
