@@ -104,6 +104,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 		
 		//获取默认页面数据  
 		adapter.getRecommendList(pageNum, PAGE_SIZE);
+		isLoading = true;
 		adapter.getSpecialRecommendList();
 		
 		// 初始化下载管理器
