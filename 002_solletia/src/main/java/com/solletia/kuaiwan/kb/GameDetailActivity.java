@@ -976,6 +976,11 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 		KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
 		application.deleteActivity(this);
+		// The pool task in onCreate can add the listeners after onPause removed them.
+		if (httpDownloader != null) {
+			httpDownloader.removeDownloadListener(this);
+			httpDownloader.removeDownloadListListener(this);
+		}
 	}
 
 	private Handler mHandler = new Handler() {
