@@ -277,6 +277,11 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 		webView.clearCache(true) ;
         KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
         application.deleteActivity(this) ;
+		// The pool task in onCreate can add the listeners after onPause removed them.
+		if (httpDownloader != null) {
+			httpDownloader.removeDownloadListener(this);
+			httpDownloader.removeDownloadListListener(this);
+		}
 	}
 	
 	@Override
