@@ -169,6 +169,10 @@ public class GameUpdateActivity extends Activity implements IDownloadListener{
 		
 		KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
 		application.deleteActivity(this);
+		// The pool task in onCreate can add the listener after onPause removed it.
+		if (httpDownloader != null) {
+			httpDownloader.removeDownloadListener(this);
+		}
 	}
 
 	@Override
