@@ -696,6 +696,10 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 		LogUtil.i(this.getClass(), "onDestroy", "onDestroy");
 		
 		((KuaiWanApplication) getApplicationContext()).deleteActivity(this);
+		// The pool task in onCreate can add the listener after onPause removed it.
+		if (httpDownloader != null) {
+			httpDownloader.removeDownloadListListener(this);
+		}
 	}
 	
 }
