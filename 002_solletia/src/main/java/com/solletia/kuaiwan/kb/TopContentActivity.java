@@ -177,6 +177,10 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
         
         final KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
         application.deleteActivity(this);
+        // The pool task in onCreate can add the listener after onPause removed it.
+        if (httpDownloader != null) {
+            httpDownloader.removeDownloadListListener(this);
+        }
     }
     
     private void getData(){
