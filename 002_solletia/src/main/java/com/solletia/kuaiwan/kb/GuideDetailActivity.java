@@ -407,6 +407,9 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 			  }else if(appStateFlag == 5 || appStateFlag == 6){
 					DownloadApp dApp = new DownloadApp(asset);
 					String url = KuaiWanDb.getInstance(this).getFileUrlByAppId(asset.appId);
+					if (httpDownloader == null) {
+						httpDownloader = DownloaderByHTTP.getInstance(this);
+					}
 					httpDownloader.openDownloadZip(url, dApp, null);
 			  }
 			break;}
@@ -435,6 +438,9 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 	private void startDownload(Asset asset, Button downloadButton) {
 		DownloadApp downloadApp = new DownloadApp(asset) ;
 		Log.i("debug", "downloadApp.httpUrl = " + downloadApp.httpUrl);
+		if (httpDownloader == null) {
+			httpDownloader = DownloaderByHTTP.getInstance(this);
+		}
 		httpDownloader.startDownload(downloadApp) ;
 	}
 	
