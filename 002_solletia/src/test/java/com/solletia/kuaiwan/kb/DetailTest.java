@@ -78,6 +78,27 @@ public class DetailTest extends HallTest {
 		assertEquals(1, ((ShotImgPointView) viewer.findViewById(R.id.shot_img_show_numview)).getSelectedIndex());
 	}
 
+	/** A comment or guide tab scrolled before its first page came: that page is asked for once, its rows listed once. */
+	@Test
+	public void firstPageScrolledWhileLoadingIsListedOnce() throws Exception {
+		TabMainActivity main = startMain();
+		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
+		ListView list = (ListView) recommend.findViewById(R.id.recommend_listview);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, next()).setup().get();
+		run(1500);
+
+		((RadioButton) detail.findViewById(R.id.detail_tab_comment)).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.comments_listview);
+		HallTabsTest.scrollToEnd(comments);
+		assertEquals(2, comments.getAdapter().getCount() - comments.getFooterViewsCount());
+
+		((RadioButton) detail.findViewById(R.id.detail_tab_guide)).performClick();
+		ListView guides = (ListView) detail.findViewById(R.id.guide_listview);
+		HallTabsTest.scrollToEnd(guides);
+		assertEquals(2, guides.getAdapter().getCount() - guides.getFooterViewsCount());
+	}
+
 	static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
