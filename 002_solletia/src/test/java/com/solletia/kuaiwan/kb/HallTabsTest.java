@@ -66,6 +66,16 @@ public class HallTabsTest extends HallTest {
 		assertEquals(15, count(games));
 	}
 
+	/** A tap on the recommend list's header row, the picture gallery's, opens no game. */
+	@Test
+	public void recommendHeaderTapOpensNoGame() throws Exception {
+		TabMainActivity main = startMain();
+		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
+		ListView list = (ListView) recommend.findViewById(R.id.recommend_listview);
+		list.performItemClick(null, 0, 0);
+		assertEquals(null, DetailTest.next());
+	}
+
 	/** A ranking's page: a header with its name and picture over the list, which takes the rest; a tap on the header goes back. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
