@@ -210,6 +210,37 @@ public class DownloadTest extends HallTest {
 		assertEquals(apk.getPath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
 	}
 
+	/**
+	 * On "Wi-Fi only", Wi-Fi switched on says so before it is connected; the download cut
+	 * before resumes once the connection is up.
+	 */
+	@Test
+	public void downloadResumesWhenWifiConnectsAfterItIsSwitchedOn() throws Exception {
+		KuaiWanPrefs.getInstance(RuntimeEnvironment.getApplication()).putBooleanValueForSetting("only_wifi_download", true);
+		wifi(true);
+		server.setBytesPerSecond(16 * 1024);
+		TabMainActivity main = startMain();
+		RecommendActivity recommend = child((TabGameHallActivity) child(main, "GAME_HALL"), "STRING_RECOMMEND");
+		row((ListView) recommend.findViewById(R.id.recommend_listview), 0).findViewById(R.id.gamelist_item_btn).performClick();
+		run(800);
+		server.cutDownloads();
+		run(500);
+		wifi(false); // switched on again: not connected yet
+		run(500);
+		File apk = new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, "1001.apk");
+		assertTrue(apk.length() > 0 && apk.length() < 40960);
+
+		// the connection comes up; only the connectivity change says so
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		for (int i = 0; i < 100 && apk.length() < 40960; i++) {
+			run(250);
+		}
+		assertEquals(40960, apk.length());
+	}
+
 	/** The device's Wi-Fi comes up or goes down, and the system says so. */
 	static void wifi(boolean up) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
