@@ -578,7 +578,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {		
 				@Override
 				public void run() {
-					httpDownloader.startDownload(downloadApp);
+					DownloaderByHTTP.getInstance(RecommendActivity.this).startDownload(downloadApp);
 				}
 			});
 			
@@ -589,7 +589,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 				@Override
 				public void run() {
-					httpDownloader.pauseDownload(downloadApp);
+					DownloaderByHTTP.getInstance(RecommendActivity.this).pauseDownload(downloadApp);
 				}
 			});
 
