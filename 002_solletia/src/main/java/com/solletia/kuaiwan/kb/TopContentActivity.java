@@ -448,14 +448,14 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
         case 2:
             ThreadPoolManager.getInstance(1).execute(new Runnable() {
                 public void run() {
-                    httpDownloader.startDownload(downloadApp);
+                    DownloaderByHTTP.getInstance(TopContentActivity.this).startDownload(downloadApp);
                 }
             });
             break;
         case 1:
             ThreadPoolManager.getInstance(1).execute(new Runnable() {
                 public void run() {
-                    httpDownloader.pauseDownload(downloadApp);
+                    DownloaderByHTTP.getInstance(TopContentActivity.this).pauseDownload(downloadApp);
                 }
             });
             break;
