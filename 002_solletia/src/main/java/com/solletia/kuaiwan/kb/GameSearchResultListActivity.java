@@ -634,7 +634,7 @@ public class GameSearchResultListActivity extends Activity implements
 
 				@Override
 				public void run() {
-					httpDownloader.startDownload(downloadApp);
+					DownloaderByHTTP.getInstance(GameSearchResultListActivity.this).startDownload(downloadApp);
 				}
 			});
 			break;
@@ -644,7 +644,7 @@ public class GameSearchResultListActivity extends Activity implements
 
 				@Override
 				public void run() {
-					httpDownloader.pauseDownload(downloadApp);
+					DownloaderByHTTP.getInstance(GameSearchResultListActivity.this).pauseDownload(downloadApp);
 				}
 			});
 
