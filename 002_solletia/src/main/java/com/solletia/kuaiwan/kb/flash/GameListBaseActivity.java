@@ -71,6 +71,7 @@ public abstract class GameListBaseActivity extends Activity implements
 		// adapter must exist before loadData, and listAdapter (built in initUi) before both,
 		// because subclasses use them inside loadData.
 		adapter = new KuaiWanAdapter(mHandler);
+		isLoading = true;
 		loadData(pageNum);
 		listAdapter.setKuaiWanAdapter(adapter);
 		ThreadPoolManager.initThreadPoolManager(this);
