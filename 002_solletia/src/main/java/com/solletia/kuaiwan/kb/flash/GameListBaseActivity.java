@@ -418,6 +418,10 @@ public abstract class GameListBaseActivity extends Activity implements
 		super.onDestroy();
 		KuaiWanApplication ec = (KuaiWanApplication) getApplicationContext();
 		ec.deleteActivity(this);
+		// The pool task in onCreate can add the listener after onPause removed it.
+		if (httpDownloader != null) {
+			httpDownloader.removeDownloadListListener(this);
+		}
 	}
 
 	public abstract void loadData(int pageNum );
