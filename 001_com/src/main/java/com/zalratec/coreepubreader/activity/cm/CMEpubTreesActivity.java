@@ -594,6 +594,7 @@ public class CMEpubTreesActivity extends Activity {
 					progressChapterTips.setText(String.format(getResources().getString(R.string.rd_epub_doc_tree_chapter_tips), (itemIndex-1)*pageSize+1,pageSize*itemIndex>parseXml.getTotalSize()?parseXml.getTotalSize():itemIndex*pageSize)) ;
 				}
 				public void onStartTrackingTouch(SeekBar seekBar) {
+					progressChapterTips.setVisibility(View.VISIBLE);
 					progressChapterTips.setText(String.format(getResources().getString(R.string.rd_epub_doc_tree_chapter_tips), (currentPage-1)*pageSize+1,currentPage*pageSize>parseXml.getTotalSize()?parseXml.getTotalSize():currentPage*pageSize)) ;
 				}
 				public void onStopTrackingTouch(SeekBar seekBar) {
