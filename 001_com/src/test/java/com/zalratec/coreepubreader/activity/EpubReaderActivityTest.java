@@ -194,6 +194,20 @@ public class EpubReaderActivityTest {
 	}
 
 	@Test
+	public void removingAPagesBookmarkKeepsTheOtherMarksOfItsChapter() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		EpubReaderActivity a = open(makeEpub(context), 21);
+		a.findViewById(R.id.book_mark_layout).performClick();
+		a.myReader.runAction("nextPage");
+		a.findViewById(R.id.book_mark_layout).performClick();
+		// a second tap on page 1 removes its mark only; page 0's stays
+		a.findViewById(R.id.book_mark_layout).performClick();
+		BookMarkDao dao = new BookMarkDao(new DBHelper(context));
+		assertNull(dao.getBookMarkByChapaterInfo("21", 1, 1));
+		assertNotNull(dao.getBookMarkByChapaterInfo("21", 1, 0));
+	}
+
+	@Test
 	public void anUnboughtBookStopsAfterItsFreeChapterAndAsksToBuyIt() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		EpubReaderActivity a = open(makeEpub(context), 11, 0);
