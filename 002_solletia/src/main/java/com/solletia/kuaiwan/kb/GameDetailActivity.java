@@ -28,6 +28,7 @@ import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.ImageLoader;
 import com.solletia.kuaiwan.kb.components.SystemNotifierManager;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.Comment;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
@@ -296,14 +297,14 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		// fields are fetched (message 19). Flags 113 to 116 fetch everything (message 20). Any
 		// other flag fetches nothing, and the page shows only what the passed Asset holds.
 		switch (from_flag) {
-		case 112:// 从游戏列表
+		case Constants.FROME_GAME_LIST:// 从游戏列表
 			setInfo();
 			adapter.getGameDetail(asset.appId);
 			break;
-		case 113:
-		case 114:
-		case 115:// 相关游戏推荐
-		case 116:
+		case Constants.FROME_GAME_SPECIAL:
+		case Constants.FROME_GUIDE_DETAIL:
+		case Constants.FROME_GAME_RELATIVE:// 相关游戏推荐
+		case Constants.FROME_MYGAME:
 			adapter.getGameAllInfo(asset.appId);
 			break;
 		}
@@ -323,12 +324,12 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		// Flag 100 arrives with only a game id, not a full Asset. A bare Asset is built and the
 		// flag is rewritten to 114 so that loadData takes the branch that fetches all info. kbFlag
 		// then makes the back key end the whole process.
-		if (from_flag == 100) {
+		if (from_flag == Constants.FROM_KB) {
 			// 添加一个新的空asset
 			asset = new Asset();
 			asset.appId = extras.getInt("gameId");
 			kbFlag = true;
-			from_flag = 114;
+			from_flag = Constants.FROME_GUIDE_DETAIL;
 		} else {
 			// 传递过来的asset
 			asset = (Asset) extras.get("data");
@@ -495,7 +496,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	private void startDetailActivity(Asset asset) {
 		Intent intent = new Intent(this, GameDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("from_flag", 115);
+		bundle.putInt("from_flag", Constants.FROME_GAME_RELATIVE);
 		bundle.putSerializable("data", asset);
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -623,7 +624,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		// are kept and only the detail fields are taken. Every other source replaces those fields
 		// too, but it does not copy language or create_time. Both branches append the announce
 		// string to the description.
-		if (from_flag == 112) {
+		if (from_flag == Constants.FROME_GAME_LIST) {
 			// 从游戏列表点击
 			asset.category = tmp.category;
 			asset.author = tmp.author;
@@ -803,7 +804,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 					// Downloads started from source 113 also post a statistics event. Any
 					// exception while reporting is swallowed, so the download already started is
 					// unaffected.
-					if (from_flag == 113) {
+					if (from_flag == Constants.FROME_GAME_SPECIAL) {
 						try {
 							JSONObject object = new JSONObject();
 							object.put("doc_type", "GameDownload");
