@@ -29,6 +29,7 @@ import com.solletia.kuaiwan.kb.components.ImageLoader;
 import com.solletia.kuaiwan.kb.components.SystemNotifierManager;
 import com.solletia.kuaiwan.kb.constants.Config;
 import com.solletia.kuaiwan.kb.constants.Constants;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.Comment;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
@@ -988,13 +989,13 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8:// 获相关游戏取成功
+			case ServiceConstants.GET_RELATIVE_RECOMMEND_LIST:// 获相关游戏取成功
 			{
 				ArrayList<Asset> data = (ArrayList<Asset>) msg.obj;
 				relativeAdapter.setData(data);
 			}
 				break;
-			case 9:// 获取游戏评论成功
+			case ServiceConstants.GET_COMMENT_LIST:// 获取游戏评论成功
 				LogUtil.d(TAG, "handler--GET_COMMENT_LIST");
 				mLoadingCenterView.setVisibility(View.GONE);
 				ArrayList<Comment> comments = (ArrayList<Comment>) msg.obj;
@@ -1015,7 +1016,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 					pageNum_comment++;
 				}
 				break;
-			case 10:// 获取游戏攻略成功
+			case ServiceConstants.GET_GUIDE_LIST_FOR_ONE_GAME:// 获取游戏攻略成功
 				mLoadingCenterView.setVisibility(View.GONE);
 				LogUtil.d(TAG, "handler--GET_GUIDE_LIST_FOR_ONE_GAME");
 				ArrayList<Guide> guide_list = (ArrayList<Guide>) msg.obj;
@@ -1032,7 +1033,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 					pageNum_guide++;
 				}
 				break;
-			case 20:
+			case ServiceConstants.GET_GAME_ALL_INFO:
 				LogUtil.d(TAG, "handler--GET_GAME_ALL_INFO");
 				Asset tmpAllInfo = (Asset) msg.obj;
 				setAssetData(tmpAllInfo);
@@ -1040,21 +1041,21 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 				setInfoDetail();
 
 				break;
-			case 19:
+			case ServiceConstants.GET_GAME_DETAIL:
 				LogUtil.d(TAG, "handler--GET_GAME_DETAIL");
 				Asset tmpDetail = (Asset) msg.obj;
 				setAssetData(tmpDetail);
 				setInfoDetail();
 				break;
-			case 4098:// 连接失败
+			case ServiceConstants.NET_CONNECT_FAIL:// 连接失败
 				// arg1 carries the message code of the request that failed (9 comments, 10
 				// guides), so the error footer goes on the matching list.
-				if (msg.arg1 == 9) {
+				if (msg.arg1 == ServiceConstants.GET_COMMENT_LIST) {
 					LogUtil.d(TAG, "handler--NET_CONNECT_FAIL===GET_COMMENT_LIST");
 					mLoadingCenterView.setVisibility(View.GONE);
 					setCommentNetErrorFooterView();
 					isErrorComment = true;
-				} else if (msg.arg1 == 10) {
+				} else if (msg.arg1 == ServiceConstants.GET_GUIDE_LIST_FOR_ONE_GAME) {
 					LogUtil.d(TAG, "handler--NET_CONNECT_FAIL===GET_GUIDE_LIST_FOR_ONE_GAME");
 					mLoadingCenterView.setVisibility(View.GONE);
 					setGuideNetErrorFooterView();
