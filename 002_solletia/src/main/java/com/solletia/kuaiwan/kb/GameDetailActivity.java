@@ -1071,7 +1071,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	/** 全键盘按键监听事件 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (keyCode) {
 		// Back always consumes the key. When the page was opened by game id (flag 100), the
 		// process is also killed after finish.
@@ -1083,10 +1083,10 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
