@@ -26,6 +26,7 @@ import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.ImageLoader;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
@@ -371,7 +372,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 			case 999:	//配合listview item 进度条
 				listAdapter.notifyDataSetChanged();
 				break;
-			case 1:	//列表数据加载完成
+			case ServiceConstants.GET_RECOMMEND_LIST:	//列表数据加载完成
 				LogUtil.i(TAG, "callback!!!");
 				ArrayList<Asset> addDataList = (ArrayList<Asset>) msg.obj;
 				listAdapter.addData(addDataList);
@@ -404,7 +405,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 					mGallery.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 2: //特殊推荐加载完成
+			case ServiceConstants.GET_SPECIAL_RECOMMEND_LIST: //特殊推荐加载完成
 				ArrayList<Asset> dataList = (ArrayList<Asset>)msg.obj;  //直接Asset
 				galleryAdapter.setData(dataList);
 				specialLoaded = true;
@@ -420,10 +421,10 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 				String title = data.appName;
 				mRecommendView.setTitle(title);
 				break;
-			case 4098:	//网络出错
+			case ServiceConstants.NET_CONNECT_FAIL:	//网络出错
 				// arg1 == 1 marks a failure on a later page: the footer becomes a retry view and
 				// isError stops scroll-triggered loads.
-				if(msg.arg1 == 1){
+				if(msg.arg1 == ServiceConstants.GET_RECOMMEND_LIST){
 					//底部出错
 					setNetErrorFooterView();
 					isError = true;

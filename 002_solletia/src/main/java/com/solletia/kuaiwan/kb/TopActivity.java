@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.mobclick.android.MobclickAgent;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Rank;
 import com.solletia.kuaiwan.kb.ui.adapter.TopAdapter;
 import com.solletia.kuaiwan.kb.ui.view.NetErrorCenterView;
@@ -54,7 +55,7 @@ public class TopActivity extends Activity{
         public void handleMessage(Message msg){
             switch(msg.what){
             // top list loaded
-            case 5:
+            case ServiceConstants.GET_TOP_LIST:
                   LogUtil.i(TAG, "callback!!!");
                   ArrayList<Rank> data = (ArrayList<Rank>)msg.obj;
                   topAdapter.setData(data);
@@ -66,7 +67,7 @@ public class TopActivity extends Activity{
                   mLoadingCenterView.setVisibility(View.GONE);
                 break;
             // network error
-            case 4098:
+            case ServiceConstants.NET_CONNECT_FAIL:
                 // An empty rank adapter means no ranks have loaded yet. In that case the whole
                 // page shows the error; otherwise only the footer does.
                 if(topAdapter.getCount() == 0){

@@ -21,6 +21,7 @@ import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.ImageLoader;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
@@ -96,7 +97,7 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
             switch (msg.what)
             {
             // a page of the rank list loaded
-            case 6:                 
+            case ServiceConstants.GET_TOP_CONTENT_LIST:                 
                 LogUtil.i(TAG, "callback!!!");
                 // Each page is appended to the rows already shown.
                 ArrayList<Asset> data = (ArrayList<Asset>) msg.obj;
@@ -115,7 +116,7 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
                 
                 break;
             // network error
-            case 4098:
+            case ServiceConstants.NET_CONNECT_FAIL:
                 
                 // listAdapter's own count excludes the footer, so 0 means no games have loaded
                 // yet.
