@@ -164,13 +164,13 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// Position 0 is the header, so item data sits at arg2 - 1. The check excludes the
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Position 0 is the header, so item data sits at position - 1. The check excludes the
 				// footer, which sits at count + 1.
-				if (arg2 > 0 && arg2 <= listAdapter.getCount()) {
+				if (position > 0 && position <= listAdapter.getCount()) {
 					//防止点击tag item和footer item取值越界
-					final Asset data = (Asset) listAdapter.getItem(arg2 - 1);
+					final Asset data = (Asset) listAdapter.getItem(position - 1);
 					startDetailActivity(data, 112);
 				}
 			}
@@ -196,11 +196,11 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				// The tag holds the adapter position set in getView. galleryAdapter reduces it
 				// modulo the data size.
-				int id = (Integer) arg1.getTag();
+				int id = (Integer) view.getTag();
 				Asset data = (Asset)galleryAdapter.getItem(id);
 				startDetailActivity(data, 113);
 			}
@@ -239,7 +239,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});
@@ -449,8 +449,8 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 	private AdapterView.OnItemSelectedListener mOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
 			mRecommendView.setSelectedPos(position);
 			Asset data = galleryAdapter.getItem(position);
 			String title = data.appName;
@@ -458,7 +458,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
