@@ -18,6 +18,7 @@ import com.solletia.kuaiwan.kb.adapter.IUiInterface;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.Guide;
@@ -588,7 +589,7 @@ public class GameSearchResultListActivity extends Activity implements
 		Intent intent = new Intent(this, GameDetailActivity.class);
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("from_flag", 112);
+		bundle.putInt("from_flag", Constants.FROME_GAME_LIST);
 		bundle.putSerializable("data", asset);
 
 		intent.putExtras(bundle);

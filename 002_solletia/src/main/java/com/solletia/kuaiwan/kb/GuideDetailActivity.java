@@ -23,6 +23,7 @@ import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.SystemNotifierManager;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.Guide;
@@ -418,7 +419,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 			// screen.
 			Asset tmp = new Asset() ;
 			tmp.appId = guide.appId ;
-			startDetailActivity(tmp, 114) ;
+			startDetailActivity(tmp, Constants.FROME_GUIDE_DETAIL) ;
 			break;}
 		}
 		

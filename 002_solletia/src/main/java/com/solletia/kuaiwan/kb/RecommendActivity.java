@@ -26,6 +26,7 @@ import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.ImageLoader;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
@@ -171,7 +172,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 				if (position > 0 && position <= listAdapter.getCount()) {
 					//防止点击tag item和footer item取值越界
 					final Asset data = (Asset) listAdapter.getItem(position - 1);
-					startDetailActivity(data, 112);
+					startDetailActivity(data, Constants.FROME_GAME_LIST);
 				}
 			}
 		});
@@ -202,7 +203,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 				// modulo the data size.
 				int id = (Integer) view.getTag();
 				Asset data = (Asset)galleryAdapter.getItem(id);
-				startDetailActivity(data, 113);
+				startDetailActivity(data, Constants.FROME_GAME_SPECIAL);
 			}
 		});
 		mGallery.setOnTouchListener(new View.OnTouchListener() {

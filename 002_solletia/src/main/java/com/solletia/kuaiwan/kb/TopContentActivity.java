@@ -21,6 +21,7 @@ import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.ImageLoader;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
@@ -347,7 +348,7 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
     private void startDetailActivity(Asset asset) {
         Intent intent = new Intent(this, GameDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("from_flag", 112);
+        bundle.putInt("from_flag", Constants.FROME_GAME_LIST);
         bundle.putSerializable("data", asset);
         intent.putExtras(bundle);
         startActivity(intent);

@@ -21,6 +21,7 @@ import com.solletia.kuaiwan.kb.R;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
@@ -186,7 +187,7 @@ public abstract class GameListBaseActivity extends Activity implements
 				GameDetailActivity.class);
 		Bundle bundle = new Bundle();
 
-		bundle.putInt("from_flag", 112);
+		bundle.putInt("from_flag", Constants.FROME_GAME_LIST);
 		bundle.putSerializable("data", asset);
 		intent.putExtras(bundle);
 		startActivity(intent);

@@ -24,6 +24,7 @@ import com.solletia.kuaiwan.kb.R;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.ImageLoader;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.flash.FlashUtils;
@@ -732,7 +733,7 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 	    // "from_flag". It is started from the parent activity.
 	    Intent intent = new Intent(mContext, GameDetailActivity.class);
         Bundle extras = new Bundle();
-        extras.putInt("from_flag", 116);
+        extras.putInt("from_flag", Constants.FROME_MYGAME);
         
         Asset asset = downloadApp.toAsset();
         
