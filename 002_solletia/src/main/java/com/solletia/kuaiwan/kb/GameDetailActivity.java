@@ -345,7 +345,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		mGuideEmptyLayout = (LinearLayout) findViewById(R.id.game_detail_guide_empty_layout);
 		guideListView = (ListView) findViewById(R.id.guide_listview);
 		guideAdapter = new GameSearchListViewAdapter(this, null);
-		guideAdapter.setSearchType(4113);
+		guideAdapter.setSearchType(ServiceConstants.SEARCHTYPE_GUIDE);
 		// The footer is added before setAdapter because older ListView releases only accept
 		// footers added before an adapter is set.
 		setListViewFooter(guideListView, FLAG_GUIDE);

@@ -19,6 +19,7 @@ import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
 import com.solletia.kuaiwan.kb.constants.Constants;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.Guide;
@@ -253,7 +254,7 @@ public class GameSearchResultListActivity extends Activity implements
 				switch (msg.what) {
 				// One page of game results. Empty shows the no-data view only when the adapter has
 				// no rows, so an empty later page keeps the rows already shown.
-				case 11:
+				case ServiceConstants.GET_SEARCH_GAME_LIST:
 					clearAllFooterView();
 					@SuppressWarnings("unchecked")
 					ArrayList<Asset> assetList = (ArrayList<Asset>) msg.obj;
@@ -269,7 +270,7 @@ public class GameSearchResultListActivity extends Activity implements
 					// The adapter is switched to the game type while the assets are added. If the
 					// guide tab is showing, it is switched back below so the visible list doesn't
 					// change.
-					adapter.setSearchType(4112);
+					adapter.setSearchType(ServiceConstants.SEARCHTYPE_GAME);
 
 					adapter.addAssetList(assetList);
 
@@ -293,7 +294,7 @@ public class GameSearchResultListActivity extends Activity implements
 							}
 						}, 10);
 					} else {
-						adapter.setSearchType(4113);
+						adapter.setSearchType(ServiceConstants.SEARCHTYPE_GUIDE);
 					}
 
 					// Clearing the in-flight flag lets the next scroll request a page.
@@ -305,7 +306,7 @@ public class GameSearchResultListActivity extends Activity implements
 					break;
 				// One page of guide results, handled like the game case but with the types
 				// swapped.
-				case 12:
+				case ServiceConstants.GET_SEARCH_GAME_GUIDE_LIST:
 					clearAllFooterView();
 					@SuppressWarnings("unchecked")
 					ArrayList<Guide> guideList = (ArrayList<Guide>) msg.obj;
@@ -317,7 +318,7 @@ public class GameSearchResultListActivity extends Activity implements
 						removeNoDataView();
 					}
 
-					adapter.setSearchType(4113);
+					adapter.setSearchType(ServiceConstants.SEARCHTYPE_GUIDE);
 					adapter.addGuideList(guideList);
 
 					if (guideList == null || guideList.size() < pageSize) {
@@ -326,7 +327,7 @@ public class GameSearchResultListActivity extends Activity implements
 					if (tabGuide.isChecked()) {
 						adapter.notifyDataSetChanged();
 					} else {
-						adapter.setSearchType(4112);
+						adapter.setSearchType(ServiceConstants.SEARCHTYPE_GAME);
 					}
 
 					if (guideListLoaded) {
@@ -338,20 +339,20 @@ public class GameSearchResultListActivity extends Activity implements
 					break;
 				// Load failure. The retry footer is shown, and the type is set back to the checked
 				// tab so the adapter keeps showing that tab's rows.
-				case 4098:
+				case ServiceConstants.NET_CONNECT_FAIL:
 					clearAllFooterView();
 					addNetErrorView();
 					// arg1 names the failed request (11 games, 12 guides); only its in-flight flag
 					// is cleared, so a retry or scroll can ask for that page again.
-					if (msg.arg1 == 12) {
+					if (msg.arg1 == ServiceConstants.GET_SEARCH_GAME_GUIDE_LIST) {
 						guideListLoaded = false;
 					} else {
 						assetListLoaded = false;
 					}
 					if (tabGuide.isChecked()) {
-						adapter.setSearchType(4113);
+						adapter.setSearchType(ServiceConstants.SEARCHTYPE_GUIDE);
 					} else {
-						adapter.setSearchType(4112);
+						adapter.setSearchType(ServiceConstants.SEARCHTYPE_GAME);
 					}
 					adapter.notifyDataSetChanged();
 					break;
@@ -462,7 +463,7 @@ public class GameSearchResultListActivity extends Activity implements
 		tabGame.setTextColor(getResources().getColor(R.color.black));
 		tabGuide.setTextColor(getResources().getColor(R.color.gray));
 
-		adapter.setSearchType(4112);
+		adapter.setSearchType(ServiceConstants.SEARCHTYPE_GAME);
 
 		// No rows for this tab yet: shows the loading views and requests the current page unless
 		// one is already in flight.
@@ -490,7 +491,7 @@ public class GameSearchResultListActivity extends Activity implements
 		tabGame.setTextColor(getResources().getColor(R.color.gray));
 		tabGuide.setTextColor(getResources().getColor(R.color.black));
 
-		adapter.setSearchType(4113);
+		adapter.setSearchType(ServiceConstants.SEARCHTYPE_GUIDE);
 
 		if (adapter.getCount() == 0) {
 			mLoadingCenterView.setVisibility(View.VISIBLE);

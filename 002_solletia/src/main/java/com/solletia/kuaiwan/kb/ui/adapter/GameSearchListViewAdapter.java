@@ -18,6 +18,7 @@ import com.solletia.kuaiwan.kb.R;
 import com.solletia.kuaiwan.kb.adapter.IUiInterface;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.Guide;
@@ -67,7 +68,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 		this.guideList = null;
 		// 4112 selects the asset list and any other value selects the guide list. A new adapter
 		// starts on assets.
-		this.searchType = 4112;
+		this.searchType = ServiceConstants.SEARCHTYPE_GAME;
 		this.option = null;
 		this.mInflater = LayoutInflater.from(ctx);
 		this.mContext = ctx;
@@ -123,7 +124,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		if(this.searchType == 4112){
+		if(this.searchType == ServiceConstants.SEARCHTYPE_GAME){
 			return assetList.size();
 		} else {
 			return guideList.size();
@@ -137,7 +138,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		Object object = null;
-		if(this.searchType == 4112){
+		if(this.searchType == ServiceConstants.SEARCHTYPE_GAME){
 			if(assetList.size() > position){
 				object = assetList.get(position);
 			}
@@ -156,7 +157,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return this.searchType == 4112 ? 
+		return this.searchType == ServiceConstants.SEARCHTYPE_GAME ? 
 				generateGameView(position, convertView, parent) : generateGuideView(position, convertView, parent);
 	}
 	
