@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.mobclick.android.MobclickAgent;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.FeedbackSubmitModel;
 import com.solletia.kuaiwan.kb.personalcenter.model.LoginHardModel;
 import com.solletia.kuaiwan.kb.personalcenter.model.TempConstants;
@@ -93,7 +94,7 @@ public class FeedbackActivity extends Activity implements OnClickListener
 			{
 			// The last argument, 14, is the same value handler tests msg.what against for a
 			// FeedbackSubmitModel reply.
-			adapter.feedback(content, "", email, DeviceUtils.getDeviceID(this), TempConstants.online_token ,DeviceUtils.getDeviceName(), 14);
+			adapter.feedback(content, "", email, DeviceUtils.getDeviceID(this), TempConstants.online_token ,DeviceUtils.getDeviceName(), ServiceConstants.SUBMIT_FEEDBACK);
 			code 							=0;
 			}
 		}
@@ -139,11 +140,11 @@ public class FeedbackActivity extends Activity implements OnClickListener
 	{
 		public void handleMessage(Message msg)
 		{
-			if(msg.what == 14)
+			if(msg.what == ServiceConstants.SUBMIT_FEEDBACK)
 			{
 				FeedbackSubmitModel fbsmodel=(FeedbackSubmitModel) msg.obj;
 				handleFeedback(fbsmodel);
-			}else if(msg.what==8193)
+			}else if(msg.what==ServiceConstants.PERSONAL_LOGIN_HARD)
 			{
 				LoginHardModel lchmodel=(LoginHardModel) msg.obj;
 				handleLoginHard(lchmodel);

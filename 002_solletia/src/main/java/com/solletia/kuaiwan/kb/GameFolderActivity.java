@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.AppInfoBean;
 import com.solletia.kuaiwan.kb.flash.StatisticUtils;
 import com.solletia.kuaiwan.kb.utils.DeviceUtils;
@@ -459,7 +460,7 @@ public class GameFolderActivity extends Activity implements
 	public boolean handleMessage(Message msg) {
 		// Both 12289 and any other what treat a non-null obj as the list of the user's games.
 		switch (msg.what) {
-		case 12289:
+		case ServiceConstants.QUERY_MYGAME_BY_PACKAGE:
 			if(msg.obj!=null){
 				List<AppInfoBean> mygameList = (List<AppInfoBean>) msg.obj;
 				updateData(mygameList);

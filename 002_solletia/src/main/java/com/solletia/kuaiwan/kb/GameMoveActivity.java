@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.widget.ExpandableListView;
 
 import com.solletia.kuaiwan.kb.components.FileUpdate;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.LocalApp;
 import com.solletia.kuaiwan.kb.ui.adapter.GameMoveAdapter;
 
@@ -28,7 +29,7 @@ public class GameMoveActivity extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 4116) {
+			if (msg.what == ServiceConstants.MSG_GET_LOCALAPP_LIST) {
 				showApps();
 			}
 		}

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
 import com.solletia.kuaiwan.kb.ui.view.CustomAutoCompleteTextView;
 import com.solletia.kuaiwan.kb.ui.view.NAutoCompleteTextViewResultView;
@@ -342,7 +343,7 @@ public class GameSearchActivity extends ActivityGroup {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 联想词加载完成
-			case 261: {
+			case ServiceConstants.GET_SEARCH_WORDS: {
 				final ArrayList<String> list = (ArrayList<String>) msg.obj;
 				if (list.size() > 0 && inputKeyWordView.getText().length() > 0) {
 					mHandler.post(new Runnable() {

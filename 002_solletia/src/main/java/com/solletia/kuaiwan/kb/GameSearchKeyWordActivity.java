@@ -14,6 +14,7 @@ import com.mobclick.android.MobclickAgent;
 import com.solletia.kuaiwan.kb.adapter.IUiInterface;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
 import com.solletia.kuaiwan.kb.ui.view.KeywordsFlow;
 import com.solletia.kuaiwan.kb.ui.view.NetErrorCenterView;
@@ -74,7 +75,7 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 				}
 				
 				break;
-			case 15: // 热门关键字获取成功
+			case ServiceConstants.GET_POPULAR_KEYWORDS: // 热门关键字获取成功
 				
 				@SuppressWarnings("unchecked")
 				ArrayList<String> keywords = (ArrayList<String>) msg.obj;
@@ -131,7 +132,7 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 				refreshKeywords(true);
 				break;
 
-			case 4098: // 网络异常
+			case ServiceConstants.NET_CONNECT_FAIL: // 网络异常
 				setNetErrorCenterView();
 				break;
 			}

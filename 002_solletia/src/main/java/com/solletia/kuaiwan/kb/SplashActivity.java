@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.mobclick.android.MobclickAgent;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.personalcenter.model.LoginHardModel;
 import com.solletia.kuaiwan.kb.personalcenter.model.PersonInfoMode;
 import com.solletia.kuaiwan.kb.personalcenter.model.TempConstants;
@@ -107,12 +108,12 @@ public class SplashActivity extends Activity {
 					finish();
 				}
 				break;
-			case 8193:{
+			case ServiceConstants.PERSONAL_LOGIN_HARD:{
 				LoginHardModel model = (LoginHardModel)msg.obj;
 				handleLoginHard(model);
 			}
 			break;
-			case 8194:{
+			case ServiceConstants.PERSONAL_LOGIN:{
 				PersonInfoMode persoalInfoModel = (PersonInfoMode)msg.obj;
 				handleLogin(persoalInfoModel);
 			}

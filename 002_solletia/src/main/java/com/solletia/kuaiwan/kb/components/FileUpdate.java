@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.LocalApp;
 import com.solletia.kuaiwan.kb.utils.FileUtils;
 
@@ -66,7 +67,7 @@ public class FileUpdate {
 					}
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 4116;
+				msg.what = ServiceConstants.MSG_GET_LOCALAPP_LIST;
 				msg.sendToTarget();
 			}
 		}.start();
