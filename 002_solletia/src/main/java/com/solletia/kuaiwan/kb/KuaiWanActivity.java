@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.utils.LogUtil;
 
 /**
@@ -100,9 +101,9 @@ public class KuaiWanActivity extends ActivityGroup {
 		int toActivity = intent.getIntExtra("notifier_to_flag", 0);
 		LogUtil.e("KuaiWanActivity", "handlerFromNotifier,toActivity="
 				+ toActivity);
-		if (toActivity == 117) {
+		if (toActivity == Constants.NOTIFIER_TO_MYGAME) {
 			tabMyGame.setChecked(true);
-		} else if (toActivity == 118) {
+		} else if (toActivity == Constants.NOTIFIER_TO_UPGRADE) {
 			tabUpgrade.setChecked(true);
 		}else{
 			tabMyGame.setChecked(true);
