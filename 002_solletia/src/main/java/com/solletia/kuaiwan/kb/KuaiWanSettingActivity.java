@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.mobclick.android.MobclickAgent;
 import com.solletia.kuaiwan.kb.components.SystemNotifierManager;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.AppInfoBean;
 import com.solletia.kuaiwan.kb.store.KuaiWanPrefs;
 import com.solletia.kuaiwan.kb.ui.view.SystemMsgDialog;
@@ -271,13 +272,13 @@ public class KuaiWanSettingActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 4114:
+			case ServiceConstants.MSG_DELETE_CACHE_SUCCESS:
 				mLoadingDialog.dismiss();
 				Toast t1 = Toast.makeText(KuaiWanSettingActivity.this,
 						getString(R.string.clean_up_cache_success), Toast.LENGTH_SHORT);
 				t1.show();
 				break;
-			case 4115:
+			case ServiceConstants.MSG_DELETE_CACHE_FAILED:
 				mLoadingDialog.dismiss();
 				Toast t2 = Toast.makeText(KuaiWanSettingActivity.this,
 						getString(R.string.clean_up_cache_failed), Toast.LENGTH_SHORT);

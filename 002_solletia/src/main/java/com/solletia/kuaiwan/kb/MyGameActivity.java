@@ -11,6 +11,7 @@ import com.mobclick.android.MobclickAgent;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.FileUpdate;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.LocalApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
@@ -321,7 +322,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 			switch (msg.what) {
 			// Moves a finished app from the downloading to the downloaded group. It is ignored if
 			// the app is no longer in the downloading group.
-			case 4102:
+			case ServiceConstants.MSG_DOWNLOAD_FINISHED:
 				DownloadApp downloadApp = (DownloadApp) msg.obj;
 
 				downloadApp = expandableListViewAdapter
@@ -334,9 +335,9 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				}
 				break;
 
-			case 4107:
+			case ServiceConstants.MSG_EXTRACTING:
 			// The update is applied 100 ms later, not at once.
-			case 4110: {
+			case ServiceConstants.MSG_EXTRACT_FAILED: {
 				final DownloadApp updateDownloadApp = (DownloadApp) msg.obj;
 				postDelayed(new Runnable() {
 					@Override
@@ -347,7 +348,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				}, 100);
 				break;
 			}
-			case 4109:
+			case ServiceConstants.MSG_GET_DOWNLOAD_TASKLIST:
 				msgNum++;
 				// only every third list update is applied
 				if (msgNum == 3) {
@@ -390,7 +391,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				public void run() {
 					Message msg = mDownloadHandler.obtainMessage();
 					msg.obj = httpDownloader.getDownloadingAppList();
-					msg.what = 4109;
+					msg.what = ServiceConstants.MSG_GET_DOWNLOAD_TASKLIST;
 					mDownloadHandler.sendMessage(msg);
 				}
 			});
@@ -416,7 +417,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 					app.state = 4;
 					Message msg = mDownloadHandler.obtainMessage();
 					msg.obj = app;
-					msg.what = 4102;
+					msg.what = ServiceConstants.MSG_DOWNLOAD_FINISHED;
 					mDownloadHandler.sendMessage(msg);
 				}
 			});
