@@ -274,15 +274,13 @@ public class KuaiWanSettingActivity extends Activity implements
 			switch(msg.what){
 			case ServiceConstants.MSG_DELETE_CACHE_SUCCESS:
 				mLoadingDialog.dismiss();
-				Toast t1 = Toast.makeText(KuaiWanSettingActivity.this,
-						getString(R.string.clean_up_cache_success), Toast.LENGTH_SHORT);
-				t1.show();
+				Toast.makeText(KuaiWanSettingActivity.this,
+						getString(R.string.clean_up_cache_success), Toast.LENGTH_SHORT).show();
 				break;
 			case ServiceConstants.MSG_DELETE_CACHE_FAILED:
 				mLoadingDialog.dismiss();
-				Toast t2 = Toast.makeText(KuaiWanSettingActivity.this,
-						getString(R.string.clean_up_cache_failed), Toast.LENGTH_SHORT);
-				t2.show();
+				Toast.makeText(KuaiWanSettingActivity.this,
+						getString(R.string.clean_up_cache_failed), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
