@@ -6,6 +6,7 @@ import android.util.Log;
 import com.solletia.kuaiwan.kb.R;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.flash.NToastUtil;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
@@ -19,6 +20,7 @@ import com.solletia.player.utils.downloadmanager.DownloadUtil;
 import com.solletia.player.utils.downloadmanager.IDownloadListListener;
 import com.solletia.player.utils.downloadmanager.IDownloadService;
 import com.solletia.player.utils.downloadmanager.IServiceStateListener;
+import com.solletia.player.utils.downloadmanager.KeyConstants;
 import com.solletia.player.utils.downloadmanager.excutor.DownloadState;
 import com.solletia.player.utils.downloadmanager.excutor.IDownloadListener;
 
@@ -249,23 +251,23 @@ public class DownloaderByHTTP extends Downloader implements
 		int appState = 0;
 		switch (status) {
 		
-		case -2:
-			appState = 0;
+		case KeyConstants.DOWNLOAD_STATE_NONE:
+			appState = Constants.APP_STATE_NON_EXISTENT;
 			break;
-		case -1:
-			appState = 2457;
+		case KeyConstants.DOWNLOAD_STATE_FAIL:
+			appState = Constants.APP_STATE_ERROR;
 			break;
-		case 0:
-			appState = 4;
+		case KeyConstants.DOWNLOAD_STATE_SUC:
+			appState = Constants.APP_STATE_DOWNLOADED;
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-			appState = 1;
+		case KeyConstants.DOWNLOAD_STATE_PREPARE:
+		case KeyConstants.DOWNLOAD_STATE_START:
+		case KeyConstants.DOWNLOAD_STATE_DOWNLOADING:
+		case KeyConstants.DOWNLOAD_STATE_PENDING:
+			appState = Constants.APP_STATE_DOWNLOADING;
 			break;
-		case 5:
-			appState = 2;
+		case KeyConstants.DOWNLOAD_STATE_PAUSE:
+			appState = Constants.APP_STATE_PAUSE;
 			break;
 		}
 		return appState;
@@ -276,23 +278,23 @@ public class DownloaderByHTTP extends Downloader implements
 			int appState = 0;
 			switch (status) {
 			
-			case -2:
-				appState = 0;
+			case KeyConstants.DOWNLOAD_STATE_NONE:
+				appState = Constants.APP_STATE_NON_EXISTENT;
 				break;
-			case -1:
-				appState = 2457;
+			case KeyConstants.DOWNLOAD_STATE_FAIL:
+				appState = Constants.APP_STATE_ERROR;
 				break;
-			case 0:
-				appState = 4;
+			case KeyConstants.DOWNLOAD_STATE_SUC:
+				appState = Constants.APP_STATE_DOWNLOADED;
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-				appState = 1;
+			case KeyConstants.DOWNLOAD_STATE_PREPARE:
+			case KeyConstants.DOWNLOAD_STATE_START:
+			case KeyConstants.DOWNLOAD_STATE_DOWNLOADING:
+			case KeyConstants.DOWNLOAD_STATE_PENDING:
+				appState = Constants.APP_STATE_DOWNLOADING;
 				break;
-			case 5:
-				appState = 2;
+			case KeyConstants.DOWNLOAD_STATE_PAUSE:
+				appState = Constants.APP_STATE_PAUSE;
 				break;
 			}
 			return appState;
@@ -330,7 +332,7 @@ public class DownloaderByHTTP extends Downloader implements
 		}
 		
 		// 在应用的数据库更新该任务的应用状态为正在下载状态
-		downloadApp.state = 1;
+		downloadApp.state = Constants.APP_STATE_DOWNLOADING;
 		kuaiwandb.updateDownloadAppState(downloadApp);
 		notifierManager.updateDownloadNotification();
 	}
@@ -351,7 +353,7 @@ public class DownloaderByHTTP extends Downloader implements
 				+ downloadApp.hash);
 
 		// 更新“下载管理”数据库数据
-		downloadApp.state = 1;
+		downloadApp.state = Constants.APP_STATE_DOWNLOADING;
 		kuaiwandb.updateDownloadFileState(downloadApp.appId,
 				downloadApp.state);
 		httpDownloader.runTask(downloadApp.httpUrl);
@@ -382,7 +384,7 @@ public class DownloaderByHTTP extends Downloader implements
 			break;
 		}
 		// 更新“下载管理”数据库数据
-		downloadApp.state = 2;
+		downloadApp.state = Constants.APP_STATE_PAUSE;
 		kuaiwandb.updateDownloadFileState(downloadApp.appId,
 				downloadApp.state);
 
@@ -414,7 +416,7 @@ public class DownloaderByHTTP extends Downloader implements
 
 		// 经通知栏中的下载数量减一 (only a task still counted: running or broken off)
 		int taskState = queryTaskStateByAppID(downloadApp.appId + "");
-		if (taskState == 1 || taskState == 2457) {
+		if (taskState == Constants.APP_STATE_DOWNLOADING || taskState == Constants.APP_STATE_ERROR) {
 			SystemNotifierManager.downloadingAppCount--;
 		}
 		notifierManager.updateDownloadNotification();
@@ -435,7 +437,7 @@ public class DownloaderByHTTP extends Downloader implements
 
 		// 经通知栏中的下载数量减一 (only a task still counted: running or broken off)
 		int taskState = queryTaskStateByAppID(downloadApp.appId + "");
-		if (taskState == 1 || taskState == 2457) {
+		if (taskState == Constants.APP_STATE_DOWNLOADING || taskState == Constants.APP_STATE_ERROR) {
 			SystemNotifierManager.downloadingAppCount--;
 		}
 		notifierManager.updateDownloadNotification();
@@ -559,7 +561,7 @@ public class DownloaderByHTTP extends Downloader implements
 			kuaiwandb.updateDownloadApp(downloadApp);
 		}
 		
-		if (dAppState == 1) {
+		if (dAppState == Constants.APP_STATE_DOWNLOADING) {
 			if (tmpTaskList.containsKey(itemAppID)) {
 				if (((Long) tmpTaskList.get(itemAppID)).longValue()
 						< (long) item.getDownloadLen()) {
@@ -582,7 +584,7 @@ public class DownloaderByHTTP extends Downloader implements
 			
 		} 
 		
-		if (dAppState == 4) {
+		if (dAppState == Constants.APP_STATE_DOWNLOADED) {
 			kuaiwandb.updateDownloadFileState(itemAppID,
 					dAppState);
 			// a finished task is no longer downloading
