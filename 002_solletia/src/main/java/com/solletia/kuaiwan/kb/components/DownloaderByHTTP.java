@@ -563,7 +563,7 @@ public class DownloaderByHTTP extends Downloader implements
 		
 		if (dAppState == Constants.APP_STATE_DOWNLOADING) {
 			if (tmpTaskList.containsKey(itemAppID)) {
-				if (((Long) tmpTaskList.get(itemAppID)).longValue()
+				if (tmpTaskList.get(itemAppID).longValue()
 						< (long) item.getDownloadLen()) {
 					DownloadApp downloadApp = new DownloadApp();
 
