@@ -486,16 +486,16 @@ public class DownloaderByHTTP extends Downloader implements
 		List<DownloadApp> downloadAppList = new ArrayList<DownloadApp>();
 		if (taskList != null) {
 			for (DownloadTaskInfo taskInfo : taskList) {
-				DownloadApp obj = new DownloadApp();
-				obj.appId = Integer.parseInt(taskInfo.downloadId);
-				obj.httpUrl = taskInfo.uri;
-				obj.apkFilePath = taskInfo.path;
-				obj.totalSize = taskInfo.filelen;
-				obj.currentSize = taskInfo.downloadLen;
-				obj.speedValue = (int) taskInfo.downloadrate;
-				obj.speed = FileUtils.parseSpeed(obj.speedValue);
-				obj.state = getDownloadAppStateByTaskInfoStatus(taskInfo.status);
-				downloadAppList.add(obj);
+				DownloadApp downloadApp = new DownloadApp();
+				downloadApp.appId = Integer.parseInt(taskInfo.downloadId);
+				downloadApp.httpUrl = taskInfo.uri;
+				downloadApp.apkFilePath = taskInfo.path;
+				downloadApp.totalSize = taskInfo.filelen;
+				downloadApp.currentSize = taskInfo.downloadLen;
+				downloadApp.speedValue = (int) taskInfo.downloadrate;
+				downloadApp.speed = FileUtils.parseSpeed(downloadApp.speedValue);
+				downloadApp.state = getDownloadAppStateByTaskInfoStatus(taskInfo.status);
+				downloadAppList.add(downloadApp);
 			}
 		}
 		return downloadAppList;
