@@ -8,6 +8,8 @@ import android.os.Message;
 
 import com.solletia.kuaiwan.kb.adapter.IUiInterface;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
 import com.solletia.kuaiwan.kb.utils.FileUtils;
@@ -91,12 +93,12 @@ public abstract class Downloader {
 			@Override
 			public void run() {
 				final String srcZipPath = filePath;
-				downloadApp.state = 6;
+				downloadApp.state = Constants.APP_STATE_EXTRACTING;
 				kuaiwandb.updateDownloadFileState(downloadApp.appId,
 						downloadApp.state);
 				if (myGameHandler != null) {
 					Message msg1 = myGameHandler.obtainMessage();
-					msg1.what = 4107;
+					msg1.what = ServiceConstants.MSG_EXTRACTING;
 					msg1.obj = downloadApp;
 					msg1.sendToTarget();
 				}
@@ -113,7 +115,7 @@ public abstract class Downloader {
 						outPutPath) ? ZipUtils.unzip(srcZipPath, outPutPath)
 						: null;
 				if (unzipfilename != null) {
-					downloadApp.state = 7;
+					downloadApp.state = Constants.APP_STATE_EXTRACTED;
 					kuaiwandb.updateDownloadFileState(downloadApp.appId,
 							downloadApp.state);
 					String filePath = outPutPath + "/" + unzipfilename;
@@ -129,7 +131,7 @@ public abstract class Downloader {
 
 				} else {
 					isUnZiping = false;
-					downloadApp.state = 5;
+					downloadApp.state = Constants.APP_STATE_NOT_EXTRACT;
 					kuaiwandb.updateDownloadFileState(downloadApp.appId,
 							downloadApp.state);
 					zipIdList.remove(downloadApp.appId + "");
