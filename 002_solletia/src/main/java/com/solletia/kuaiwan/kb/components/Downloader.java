@@ -97,10 +97,10 @@ public abstract class Downloader {
 				kuaiwandb.updateDownloadFileState(downloadApp.appId,
 						downloadApp.state);
 				if (myGameHandler != null) {
-					Message msg1 = myGameHandler.obtainMessage();
-					msg1.what = ServiceConstants.MSG_EXTRACTING;
-					msg1.obj = downloadApp;
-					msg1.sendToTarget();
+					Message msg = myGameHandler.obtainMessage();
+					msg.what = ServiceConstants.MSG_EXTRACTING;
+					msg.obj = downloadApp;
+					msg.sendToTarget();
 				}
 
 				String outPutPath = Config.SDCARD_ROOT_PATH;
