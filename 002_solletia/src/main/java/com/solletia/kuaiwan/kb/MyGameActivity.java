@@ -11,6 +11,7 @@ import com.mobclick.android.MobclickAgent;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.FileUpdate;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.LocalApp;
@@ -405,7 +406,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				&& hasWindowFocus()
 				&& !isFinishing()
 				&& DownloaderByHTTP.getDownloadAppStateByDownloadState(item
-						.getState()) == 4) {
+						.getState()) == Constants.APP_STATE_DOWNLOADED) {
 			mDownloadHandler.post(new Runnable() {
 				public void run() {
 					String id = item.getDownloadId();
@@ -414,7 +415,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 						return;
 					DownloadApp app = new DownloadApp();
 					app.appId = Integer.parseInt(id);
-					app.state = 4;
+					app.state = Constants.APP_STATE_DOWNLOADED;
 					Message msg = mDownloadHandler.obtainMessage();
 					msg.obj = app;
 					msg.what = ServiceConstants.MSG_DOWNLOAD_FINISHED;
