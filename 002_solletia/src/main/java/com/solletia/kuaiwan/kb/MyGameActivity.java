@@ -368,16 +368,16 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 	public void onDownloadButtonClick(DownloadApp downloadApp, int type) {
 		// Types 0 and 1 both cancel, and any other type is ignored.
 		switch (type) {
-		case 0:
+		case MyGameAdapter.BTN_CANCEL:
 			httpDownloader.cancelDownload(downloadApp);
 			break;
-		case 2:
+		case MyGameAdapter.BTN_CONTINUE:
 			httpDownloader.continueDownload(downloadApp, false);
 			break;
-		case 3:
+		case MyGameAdapter.BTN_PAUSE:
 			httpDownloader.pauseDownload(downloadApp);
 			break;
-		case 1:
+		case MyGameAdapter.BTN_DELETE:
 			httpDownloader.cancelDownload(downloadApp);
 			break;
 		}
