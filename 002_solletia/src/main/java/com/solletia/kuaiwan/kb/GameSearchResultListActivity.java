@@ -630,8 +630,8 @@ public class GameSearchResultListActivity extends Activity implements
 		// States 0 and 2 start the download and 1 pauses it. Any other value only refreshes the
 		// list.
 		switch (stateType) {
-		case 0:
-		case 2:
+		case Constants.APP_STATE_NON_EXISTENT:
+		case Constants.APP_STATE_PAUSE:
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 
 				@Override
@@ -640,7 +640,7 @@ public class GameSearchResultListActivity extends Activity implements
 				}
 			});
 			break;
-		case 1:
+		case Constants.APP_STATE_DOWNLOADING:
 
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 

@@ -574,8 +574,8 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 		switch(buttonState){
 		// States 0 and 2 start a download, state 1 pauses it, and other states only refresh the
 		// list.
-		case 0:
-		case 2:
+		case Constants.APP_STATE_NON_EXISTENT:
+		case Constants.APP_STATE_PAUSE:
 			// 开始下载
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {		
 				@Override
@@ -586,7 +586,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 			
 			break;
 
-		case 1:
+		case Constants.APP_STATE_DOWNLOADING:
 			// 暂停下载
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 				@Override

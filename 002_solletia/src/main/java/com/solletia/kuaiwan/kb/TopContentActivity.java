@@ -446,15 +446,15 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
         // Status 0 or 2 starts the download and status 1 pauses it, both on the single pool off
         // the main thread. Other values only trigger the redraw below.
         switch (status) {
-        case 0:
-        case 2:
+        case Constants.APP_STATE_NON_EXISTENT:
+        case Constants.APP_STATE_PAUSE:
             ThreadPoolManager.getInstance(1).execute(new Runnable() {
                 public void run() {
                     DownloaderByHTTP.getInstance(TopContentActivity.this).startDownload(downloadApp);
                 }
             });
             break;
-        case 1:
+        case Constants.APP_STATE_DOWNLOADING:
             ThreadPoolManager.getInstance(1).execute(new Runnable() {
                 public void run() {
                     DownloaderByHTTP.getInstance(TopContentActivity.this).pauseDownload(downloadApp);

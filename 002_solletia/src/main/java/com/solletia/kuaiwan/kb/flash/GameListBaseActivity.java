@@ -362,8 +362,8 @@ public abstract class GameListBaseActivity extends Activity implements
 		switch (state) {
 		// States 0 and 2 start a download and state 1 pauses it. Both run on a pool thread, off
 		// the main thread.
-		case 0:
-		case 2:
+		case Constants.APP_STATE_NON_EXISTENT:
+		case Constants.APP_STATE_PAUSE:
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 				@Override
 				public void run() {
@@ -371,7 +371,7 @@ public abstract class GameListBaseActivity extends Activity implements
 				}
 			});
 			break;
-		case 1:
+		case Constants.APP_STATE_DOWNLOADING:
 			ThreadPoolManager.getInstance(1).execute(new Runnable() {
 				@Override
 				public void run() {

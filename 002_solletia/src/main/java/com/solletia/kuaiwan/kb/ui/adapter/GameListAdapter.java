@@ -22,6 +22,7 @@ import com.solletia.kuaiwan.kb.adapter.IUiInterface;
 import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.flash.FlashRomUtils;
@@ -292,7 +293,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	public void pauseDownload(Asset asset) {
 		DownloadApp downloadApp = new DownloadApp(asset);
 		if (listener != null)
-			listener.onDownloadButtonClick(downloadApp, 1);
+			listener.onDownloadButtonClick(downloadApp, Constants.APP_STATE_DOWNLOADING);
 	}
 
 	public void setButtonClickListener(OnDownloadButtonClickListener l) {

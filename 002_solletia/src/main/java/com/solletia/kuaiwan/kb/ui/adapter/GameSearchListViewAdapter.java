@@ -18,6 +18,7 @@ import com.solletia.kuaiwan.kb.R;
 import com.solletia.kuaiwan.kb.adapter.IUiInterface;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
@@ -350,7 +351,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 		DownloadApp downloadApp = new DownloadApp(asset);
 		if (listener != null) {
 			listener.onDownloadButtonClick(downloadApp,
-					1);
+					Constants.APP_STATE_DOWNLOADING);
 		}
 	}
 	
