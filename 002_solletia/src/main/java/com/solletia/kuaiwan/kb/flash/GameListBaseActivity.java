@@ -22,6 +22,7 @@ import com.solletia.kuaiwan.kb.adapter.KuaiWanAdapter;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
 import com.solletia.kuaiwan.kb.constants.Constants;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
@@ -227,13 +228,13 @@ public abstract class GameListBaseActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-			case 3:
-			case 4:
-			case 6:
-			case 11:
-			case 259:
-			case 260:
+			case ServiceConstants.GET_RECOMMEND_LIST:
+			case ServiceConstants.GET_NEW_GAME_LIST:
+			case ServiceConstants.GET_HOT_GAME_LIST:
+			case ServiceConstants.GET_TOP_CONTENT_LIST:
+			case ServiceConstants.GET_SEARCH_GAME_LIST:
+			case ServiceConstants.GET_FLASH_GAME_LIST:
+			case ServiceConstants.GET_ROM_GAME_LIST:
 			 {
 				LogUtil.i(TAG, "callback!!!");
 				ArrayList<Asset> list = (ArrayList<Asset>) msg.obj;
@@ -260,7 +261,7 @@ public abstract class GameListBaseActivity extends Activity implements
 				break;
 			// With nothing shown yet, the error replaces the whole screen; otherwise it replaces
 			// the footer. isError blocks scroll loading until the user retries.
-			case 4098: {// 网络错误
+			case ServiceConstants.NET_CONNECT_FAIL: {// 网络错误
 				if (listAdapter.getCount() == 0) {// 第一页
 					setNetErrorCenterView();
 				} else {// 非第一页
