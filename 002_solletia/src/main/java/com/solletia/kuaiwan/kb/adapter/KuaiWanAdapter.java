@@ -79,7 +79,7 @@ public class KuaiWanAdapter implements IUiInterface {
 	}
 
 	public void getSearchWords(String text) {
-		service.getSearchWords(text, Config.URL_SEARCH_WORDS, 261);
+		service.getSearchWords(text, Config.URL_SEARCH_WORDS, ServiceConstants.GET_SEARCH_WORDS);
 	}
 
 	public void getUpdateList(ArrayList<LocalApp> localAppList) {
@@ -107,11 +107,11 @@ public class KuaiWanAdapter implements IUiInterface {
 	}
 
 	public void loginHard(String channel, String hwid, int login, String t, String s) {
-		service.loginHard(channel, hwid, login, t, s, Config.URL_PERSONAL_LOGIN_HARD, 8193);
+		service.loginHard(channel, hwid, login, t, s, Config.URL_PERSONAL_LOGIN_HARD, ServiceConstants.PERSONAL_LOGIN_HARD);
 	}
 
 	public void login(String account, String cookie, int create_cookie, String password, String request_token, String t, String s) {
-		service.login(account, cookie, create_cookie, password, request_token, t, s, Config.URL_PERSONAL_LOGIN, 8194);
+		service.login(account, cookie, create_cookie, password, request_token, t, s, Config.URL_PERSONAL_LOGIN, ServiceConstants.PERSONAL_LOGIN);
 	}
 
 	public void uploadSpeedInfo(String speedInfo) {
@@ -119,11 +119,11 @@ public class KuaiWanAdapter implements IUiInterface {
 	}
 
 	public void getFlashGameList(int pageNum, int pageSize) {
-		service.getFlashGameList(pageNum, pageSize, Config.URL_FLASH, 259);
+		service.getFlashGameList(pageNum, pageSize, Config.URL_FLASH, ServiceConstants.GET_FLASH_GAME_LIST);
 	}
 
 	public void getRomGameList(int pageNum, int pageSize) {
-		service.getRomGameList(pageNum, pageSize, Config.URL_ROM_MAME, 260);
+		service.getRomGameList(pageNum, pageSize, Config.URL_ROM_MAME, ServiceConstants.GET_ROM_GAME_LIST);
 	}
 
 	public void queryMyGameByPackageName(String packageName) {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.ServiceConstants;
 import com.solletia.kuaiwan.kb.data.AppInfoBean;
 import com.solletia.kuaiwan.kb.data.Asset;
 import com.solletia.kuaiwan.kb.data.Comment;
@@ -122,55 +123,55 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			msg = handler.obtainMessage();
 			msg.what = requestID;
 		}
-		if (requestID == 17) {
+		if (requestID == ServiceConstants.START_DOWNLOAD) {
 			//统计下载数据开始
 			Log.e("debug", "统计下载开始："+response.jsonResult);
 		}
-		if (requestID == 24) {
+		if (requestID == ServiceConstants.FINISH_DOWNLOAD) {
 			//统计下载数据完成
 			Log.e("debug", "统计下载完成："+response.jsonResult);
 		}
 		switch (requestID) {
-		case 1:
-		case 3:
-		case 4:
-		case 6:
-		case 11:
-		case 259:
-		case 260:
+		case ServiceConstants.GET_RECOMMEND_LIST:
+		case ServiceConstants.GET_NEW_GAME_LIST:
+		case ServiceConstants.GET_HOT_GAME_LIST:
+		case ServiceConstants.GET_TOP_CONTENT_LIST:
+		case ServiceConstants.GET_SEARCH_GAME_LIST:
+		case ServiceConstants.GET_FLASH_GAME_LIST:
+		case ServiceConstants.GET_ROM_GAME_LIST:
 			msg.obj = parseRecommendGameList(response.jsonResult);
 			break;
-		case 2:
+		case ServiceConstants.GET_SPECIAL_RECOMMEND_LIST:
 			msg.obj = parseSpecialRecommendGameList(response.jsonResult);
 			break;
-		case 5:
+		case ServiceConstants.GET_TOP_LIST:
 			msg.obj = parseRankList(response.jsonResult);
 			break;
-		case 7:
+		case ServiceConstants.GET_GUIDE_LIST:
 			msg.obj = parseGuideList(response.jsonResult);
 			break;
-		case 8:
+		case ServiceConstants.GET_RELATIVE_RECOMMEND_LIST:
 			msg.obj = parseRelativeRecommendGameList(response.jsonResult);
 			break;
-		case 9:
+		case ServiceConstants.GET_COMMENT_LIST:
 			msg.obj = parseCommentList(response.jsonResult);
 			break;
-		case 10:
+		case ServiceConstants.GET_GUIDE_LIST_FOR_ONE_GAME:
 			msg.obj = parseGuideListForGameDetail(response.jsonResult);
 			break;
-		case 12:
+		case ServiceConstants.GET_SEARCH_GAME_GUIDE_LIST:
 			msg.obj = parseGuideListForSearch(response.jsonResult);
 			break;
-		case 13:
+		case ServiceConstants.SUBMIT_COMMENT:
 			msg.obj = new CommentSubmitModel(response.jsonResult);
 			break;
-		case 14:
+		case ServiceConstants.SUBMIT_FEEDBACK:
 			msg.obj = new FeedbackSubmitModel(response.jsonResult);
 			break;
-		case 15:
+		case ServiceConstants.GET_POPULAR_KEYWORDS:
 			msg.obj = parsePopularKeyWords(response.jsonResult);
 			break;
-		case 17:
+		case ServiceConstants.START_DOWNLOAD:
 			//需要解析来自客户端的下载任务ID
 			HashMap<Integer, String> downloadIdInfo = parseDownloadApp(response.jsonResult);
 			Iterator<Integer> it = downloadIdInfo.keySet().iterator();
@@ -183,65 +184,65 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 		case 18:
 			msg.obj = parseGetUpdateAppList(response.jsonResult);
 			break;
-		case 19:
+		case ServiceConstants.GET_GAME_DETAIL:
 			msg.obj = parseGameDetail(response.jsonResult);
 			break;
-		case 20:
+		case ServiceConstants.GET_GAME_ALL_INFO:
 			msg.obj = parseGameAllInfo(response.jsonResult);
 			break;
-		case 21:
+		case ServiceConstants.UPDATE_KUAIWAN:
 			msg.obj = parseGetUpdateKuaiWanResult(response.jsonResult);
 			break;
-		case 261:
+		case ServiceConstants.GET_SEARCH_WORDS:
 			msg.obj = parseSearchWords(response.jsonResult);
 			break;
-		case 8193:
+		case ServiceConstants.PERSONAL_LOGIN_HARD:
 			msg.obj = new LoginHardModel(response.jsonResult);
 			break;
-		case 8194:
+		case ServiceConstants.PERSONAL_LOGIN:
 			msg.obj = new PersonInfoMode(response.jsonResult);
 			break;
-		case 8195:
+		case ServiceConstants.PERSONAL_LOGOUT_LOGIN_HARD:
 			msg.obj = new LogoutAndLoginHard(response.jsonResult);
 			break;
-		case 8196:
+		case ServiceConstants.PERSONAL_REGIST:
 			msg.obj = new BaseModel(response.jsonResult);
 			break;
-		case 8197:
+		case ServiceConstants.PERSONAL_CHECK_ACCOUNT:
 			msg.obj = new BaseModel(response.jsonResult);
 			break;
-		case 8198:
+		case ServiceConstants.PERSONAL_GENERATE_ACCOUNT:
 			msg.obj = new GenerateAccountModel(response.jsonResult);
 			break;
-		case 8199:
+		case ServiceConstants.PERSONAL_FIND_PASSWORD:
 			msg.obj = new FindPasswordModel(response.jsonResult);
 			break;
-		case 8200:
+		case ServiceConstants.PERSONAL_RESET_PASSWORD_BY_MOBILE:
 			msg.obj = new FindPasswordByMobile(response.jsonResult);
 			break;
-		case 8201:
+		case ServiceConstants.PERSONAL_MODIFY_PASSWORD:
 			msg.obj = new BaseModel(response.jsonResult);
 			break;
-		case 8208:
+		case ServiceConstants.PERSONAL_MODIFY_NICK_NAME:
 			msg.obj = new BaseModel(response.jsonResult);
 			break;
-		case 8209:
+		case ServiceConstants.PERSONAL_BIND_PHONE:
 			msg.obj = new BaseModel(response.jsonResult);
 			break;
-		case 8210:
+		case ServiceConstants.PERSONAL_UNBIND_PHONE:
 			msg.obj = new BaseModel(response.jsonResult);
 			break;
-		case 8211:
+		case ServiceConstants.PERSONAL_GET_MOBILE_VERIFY:
 			msg.obj = new BaseModel(response.jsonResult);
 			break;
 		case 8212:
 		case 8213:
 			msg.obj = parseChargeExpenseList(response.jsonResult);
 			break;
-		case 12289:
+		case ServiceConstants.QUERY_MYGAME_BY_PACKAGE:
 			msg.obj = parseMyGameByPackage(response.jsonResult);
 			break;
-		case 12290:
+		case ServiceConstants.PERSONAL_LOGOUT:
 			msg.obj = new PersonInfoMode(response.jsonResult);
 			break;
 		}
@@ -629,9 +630,9 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 	@Override
 	public void exception(Exception e, int netState, int requestID) {
 		LogUtil.i(getClass(), "exception", e.getMessage());
-		if (handler != null && (netState == 4098 || netState == 4097 || netState == 4099)) {
+		if (handler != null && (netState == ServiceConstants.NET_CONNECT_FAIL || netState == ServiceConstants.NET_CONNECT_TIMEOUT || netState == ServiceConstants.NET_DATA_PARSE_FAIL)) {
 			Message msg = handler.obtainMessage();
-			msg.what = 4098;
+			msg.what = ServiceConstants.NET_CONNECT_FAIL;
 			msg.arg1 = requestID;
 			msg.sendToTarget();
 		}
@@ -1175,7 +1176,7 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			if (response != null) {
 
 				if (response.jsonResult == null) {
-					exception(new Exception("parse data error,please get send request again~~"), 4099, mRequest.requestID);
+					exception(new Exception("parse data error,please get send request again~~"), ServiceConstants.NET_DATA_PARSE_FAIL, mRequest.requestID);
 
 				} else {
 					completed(response, mRequest.requestID);
@@ -1191,7 +1192,7 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 		public void onFailure(Throwable t, java.lang.String strMsg) {
 			super.onFailure(t, strMsg);
 			Log.e("", "onFailure" + strMsg);
-			exception(new Exception(strMsg + ""), 4098, mRequest.requestID);
+			exception(new Exception(strMsg + ""), ServiceConstants.NET_CONNECT_FAIL, mRequest.requestID);
 		}
 	}
 }
