@@ -98,12 +98,12 @@ public class HelpActivity extends Activity {
 		
 		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				mGallery.next();
 				long secondTime = System.currentTimeMillis();
 				// a second tap on the last page within 3 seconds enters the app
-				if((secondTime - mLastTouchTime) < 3000 && arg2 == 2){
+				if((secondTime - mLastTouchTime) < 3000 && position == 2){
 					onDoubleTouch();
 					mLastTouchTime = -1;
 				}else{
