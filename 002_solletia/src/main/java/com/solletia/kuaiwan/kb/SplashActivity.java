@@ -161,9 +161,9 @@ public class SplashActivity extends Activity {
 		Config.DEVICE_NAME = build.MODEL;
 		Config.DEVICE_ID = DeviceUtils.getDeviceID(this);
 		
-	    PackageManager pm1 = this.getPackageManager(); 
+	    PackageManager pm = this.getPackageManager(); 
 	    try {
-			PackageInfo pinfo = pm1.getPackageInfo(this.getPackageName(), 
+			PackageInfo pinfo = pm.getPackageInfo(this.getPackageName(), 
 					PackageManager.GET_CONFIGURATIONS);
 			
 			String versionName = pinfo.versionName;
@@ -175,10 +175,10 @@ public class SplashActivity extends Activity {
 			e.printStackTrace();
 		}
 	    
-	    String str1 = new String("\nMODEL = " + Build.MODEL);
-	    String str2 = new String("\nMANUFACTURER = " + Build.MANUFACTURER);
-	    String str3 = new String("\nPRODUCT = " + Build.PRODUCT);
-	    LogUtil.e("info",str1+str2+str3);
+	    String modelLine = new String("\nMODEL = " + Build.MODEL);
+	    String manufacturerLine = new String("\nMANUFACTURER = " + Build.MANUFACTURER);
+	    String productLine = new String("\nPRODUCT = " + Build.PRODUCT);
+	    LogUtil.e("info",modelLine+manufacturerLine+productLine);
 	}
 	
 	private void startPlayKuaiWan() {
