@@ -59,8 +59,8 @@ public class FlashUtils {
             } else {// 不存在则下载游戏swf文件
 			    // 基于流量下载的安全提示
 			    if (KuaiWanPrefs.getInstance(context).getBooleanValueForSetting("only_wifi_download") && !KWNetUtils.wiFiIsValiable()) {
-				    Context context2 = ((Activity)context).getParent(); 
-				    new SystemMsgDialogThreeButton(context2).show();
+				    Context parentContext = ((Activity)context).getParent(); 
+				    new SystemMsgDialogThreeButton(parentContext).show();
 			    } else {
 				    Intent intent = new Intent(context,FlashLauncherActivity.class);
 				    intent.putExtra("downloadApp", app);
@@ -70,8 +70,8 @@ public class FlashUtils {
         } else { //下载模拟器
 			// 基于流量下载的安全提示
 			if (KuaiWanPrefs.getInstance(context).getBooleanValueForSetting("only_wifi_download") && !KWNetUtils.wiFiIsValiable()) {
-				Context context2 = ((Activity)context).getParent(); 
-				new SystemMsgDialogThreeButton(context2).show();
+				Context parentContext = ((Activity)context).getParent(); 
+				new SystemMsgDialogThreeButton(parentContext).show();
 			} else {
 	            Toast.makeText(context, R.string.no_emulator_flash, Toast.LENGTH_SHORT).show();
 	            NToastUtil.getInstance(context).show(R.string.no_emulator_flash);

@@ -766,8 +766,8 @@ public class KuaiWanDb extends SQLiteOpenHelper {
                 if (sqliteDB != null) {
                     sqliteDB.close();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         
