@@ -180,12 +180,12 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 		// appState[0] must be a numeric string, or parseInt throws; state 0 always shows the fixed
 		// download label instead of appState[1].
 		int appStateFlag = Integer.parseInt(appState[0]) ;
-		String str = appState[1];
+		String buttonText = appState[1];
 		if(appStateFlag == 0){
-			str = "下载游戏";
+			buttonText = "下载游戏";
 		}
-		btn_download.setText(str);
-		btn_download_single.setText(str);
+		btn_download.setText(buttonText);
+		btn_download_single.setText(buttonText);
 		AppStateUtils.changeButtonStyle(btn_download, appStateFlag);
 		AppStateUtils.changeButtonStyle(btn_download_single, appStateFlag);
 		
@@ -249,12 +249,12 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 		// here.
 		String[] appState = AppStateUtils.getAppStateTextByPackageName(guide.toAsset());
 		int appStateFlag = Integer.parseInt(appState[0]) ;
-		String str = appState[1];
+		String buttonText = appState[1];
 		if(appStateFlag == 0){
-			str = "下载游戏";
+			buttonText = "下载游戏";
 		}
-		btn_download.setText(str);
-		btn_download_single.setText(str);
+		btn_download.setText(buttonText);
+		btn_download_single.setText(buttonText);
 		AppStateUtils.changeButtonStyle(btn_download, appStateFlag);
 		AppStateUtils.changeButtonStyle(btn_download_single, appStateFlag);
 		// Listeners are removed in onPause and added back here, so download callbacks arrive only
