@@ -210,7 +210,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 
 		String[] appState = AppStateUtils.getAppStateTextByPackageName(asset);
 		int appStateFlag = Integer.parseInt(appState[0]);
-		if (appStateFlag == 1) {
+		if (appStateFlag == Constants.APP_STATE_DOWNLOADING) {
 			DownloadApp tmp = KuaiWanDb.getInstance(this).getDownloadAppByAppId(asset.appId);
 			if (tmp != null) {
 				// The percentage is truncated: 512 of 2048 bytes gives "25%", and 999 of 1000
@@ -460,7 +460,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		LogUtil.e("", "app_preview_img_urls--->" + asset.app_preview_img_urls.size());
 		String[] appState = AppStateUtils.getAppStateTextByPackageName(asset);
 		int appStateFlag = Integer.parseInt(appState[0]);
-		if (appStateFlag == 1) {
+		if (appStateFlag == Constants.APP_STATE_DOWNLOADING) {
 			DownloadApp tmp = KuaiWanDb.getInstance(this).getDownloadAppByAppId(asset.appId);
 			if (tmp != null) {
 				String tmpPercent = (int) (100.0 * tmp.currentSize / tmp.totalSize) + "%";
@@ -792,7 +792,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 			} else if (asset.game_class.equals("flash")) {
 				FlashUtils.startFlashLauncherActivity(this, new DownloadApp(asset));
 			} else {
-				if (appStateFlag == 0) {
+				if (appStateFlag == Constants.APP_STATE_NON_EXISTENT) {
 					boolean onlyWifi = KuaiWanPrefs.getInstance(this).getBooleanValueForSetting(
 							"only_wifi_download");
 					// With the only-Wi-Fi setting on and no Wi-Fi, a dialog is shown and nothing
@@ -816,7 +816,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 						} catch (Exception e) {
 						}
 					}
-				} else if (appStateFlag == 9) {
+				} else if (appStateFlag == Constants.APP_STATE_INSTALLED) {
 					// These branches launch or install through Config.currentContext, which
 					// onCreate and onResume point at this activity.
 					PackageManager pm = Config.currentContext.getPackageManager();
@@ -825,21 +825,21 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 					if (intent != null) {
 						Config.currentContext.startActivity(intent);
 					}
-				} else if (appStateFlag == 4 || appStateFlag == 7) {
+				} else if (appStateFlag == Constants.APP_STATE_DOWNLOADED || appStateFlag == Constants.APP_STATE_EXTRACTED) {
 					String installUrl = KuaiWanDb.getInstance(this).getFileUrlByAppId(asset.appId);
 					if (installUrl != null) {
 						AppInstallUtil.install(Config.currentContext, installUrl);
 					}
-				} else if (appStateFlag == 5 || appStateFlag == 6) {
+				} else if (appStateFlag == Constants.APP_STATE_NOT_EXTRACT || appStateFlag == Constants.APP_STATE_EXTRACTING) {
 					DownloadApp downloadApp = new DownloadApp(asset);
 					String filePath = KuaiWanDb.getInstance(GameDetailActivity.this).getFileUrlByAppId(asset.appId);
 					if (httpDownloader == null) {
 						httpDownloader = DownloaderByHTTP.getInstance(this);
 					}
 					httpDownloader.openDownloadZip(filePath, downloadApp, null);
-				} else if (appStateFlag == 1) {
+				} else if (appStateFlag == Constants.APP_STATE_DOWNLOADING) {
 					pauseDownload(asset);
-				} else if (appStateFlag == 2) {
+				} else if (appStateFlag == Constants.APP_STATE_PAUSE) {
 					continueDownload(asset);
 				}
 			}
@@ -939,7 +939,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		Config.currentContext = this;
 		String[] appState = AppStateUtils.getAppStateTextByPackageName(asset);
 		int appStateFlag = Integer.parseInt(appState[0]);
-		if (appStateFlag == 1) {
+		if (appStateFlag == Constants.APP_STATE_DOWNLOADING) {
 			DownloadApp tmp = KuaiWanDb.getInstance(this).getDownloadAppByAppId(asset.appId);
 			if (tmp != null) {
 				String tmpPercent = (int) (100.0 * tmp.currentSize / tmp.totalSize) + "%";
@@ -1112,7 +1112,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		if (item.getDownloadId().equals("" + asset.appId)) {
 			final int dAppState = DownloaderByHTTP.getDownloadAppStateByDownloadState(item.getState());
 
-			if (dAppState == 4) {// 下载完成
+			if (dAppState == Constants.APP_STATE_DOWNLOADED) {// 下载完成
 				runOnUiThread(new Runnable() {
 					public void run() {
 						String text = AppStateUtils.getAppStateText(dAppState);
@@ -1127,7 +1127,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 			// and 3. It gates the progress text in onDownloadListStateChanged.
 			isDownloading = false;
 
-			if (dAppState == 1 || dAppState == 3) {// 正在下载
+			if (dAppState == Constants.APP_STATE_DOWNLOADING || dAppState == Constants.APP_STATE_WAITING) {// 正在下载
 				// 等待下载
 				isDownloading = true;
 				runOnUiThread(new Runnable() {
@@ -1137,7 +1137,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 					}
 				});
 			}
-			if (dAppState == 2) {// 暂停下载
+			if (dAppState == Constants.APP_STATE_PAUSE) {// 暂停下载
 				runOnUiThread(new Runnable() {
 					public void run() {
 						String text = AppStateUtils.getAppStateText(dAppState);

@@ -27,6 +27,7 @@ import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.components.FileUpdate;
 import com.solletia.kuaiwan.kb.components.SystemNotifierManager;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.data.LocalApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
@@ -362,7 +363,7 @@ public class GameUpdateActivity extends Activity implements IDownloadListener{
 						// states do nothing.
 						if(appInfo.state < 4){
 							startDownload(appInfo, finalView);
-						}else if (appInfo.state == 4 || appInfo.state == 7) {
+						}else if (appInfo.state == Constants.APP_STATE_DOWNLOADED || appInfo.state == Constants.APP_STATE_EXTRACTED) {
 							DownloadApp downloadedApp = KuaiWanDb.getInstance(Config.currentContext).getDownloadAppByPkgName(appInfo.packageName);
 							if (downloadedApp == null) {
 LogUtil.i("GameUpdateActivity", "downloadedApp == null");
@@ -390,18 +391,18 @@ LogUtil.i("GameUpdateActivity", "downloadedApp == null");
 		private String getUpdateBtnText(int appStateFlag) {
 			int textResId = R.string.upgrade;
 			switch(appStateFlag){
-			case 0:
-			case 2:
-			case 5:
+			case Constants.APP_STATE_NON_EXISTENT:
+			case Constants.APP_STATE_PAUSE:
+			case Constants.APP_STATE_NOT_EXTRACT:
 				textResId = R.string.upgrade;
 				break;
-			case 1: 
-			case 3:
-			case 6:
+			case Constants.APP_STATE_DOWNLOADING: 
+			case Constants.APP_STATE_WAITING:
+			case Constants.APP_STATE_EXTRACTING:
 				textResId = R.string.state_updateing;
 				break;
-			case 4:
-			case 7:
+			case Constants.APP_STATE_DOWNLOADED:
+			case Constants.APP_STATE_EXTRACTED:
 				textResId = R.string.state_install;
 				break;
 			}

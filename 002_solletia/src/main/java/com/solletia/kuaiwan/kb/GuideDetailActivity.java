@@ -181,7 +181,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 		// download label instead of appState[1].
 		int appStateFlag = Integer.parseInt(appState[0]) ;
 		String buttonText = appState[1];
-		if(appStateFlag == 0){
+		if(appStateFlag == Constants.APP_STATE_NON_EXISTENT){
 			buttonText = "下载游戏";
 		}
 		btn_download.setText(buttonText);
@@ -250,7 +250,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 		String[] appState = AppStateUtils.getAppStateTextByPackageName(guide.toAsset());
 		int appStateFlag = Integer.parseInt(appState[0]) ;
 		String buttonText = appState[1];
-		if(appStateFlag == 0){
+		if(appStateFlag == Constants.APP_STATE_NON_EXISTENT){
 			buttonText = "下载游戏";
 		}
 		btn_download.setText(buttonText);
@@ -372,7 +372,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 			// State codes: 0 or 2 start a download, 9 launches the installed app, 4 or 7 install
 			// the stored file, 1 pauses, 5 or 6 open the stored archive.
 			int appStateFlag = Integer.parseInt(AppStateUtils.getAppStateTextByPackageName(asset)[0]);
-			  if(appStateFlag == 0 || appStateFlag == 2){
+			  if(appStateFlag == Constants.APP_STATE_NON_EXISTENT || appStateFlag == Constants.APP_STATE_PAUSE){
 				  // With the Wi-Fi-only setting on and no Wi-Fi, a dialog is shown instead of
 				  // starting the download.
 				  if(KuaiWanPrefs.getInstance(this).getBooleanValueForSetting("only_wifi_download") && !KWNetUtils.wiFiIsValiable()){
@@ -381,7 +381,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 				  startDownload(asset,(Button) v);
 				  }
 				  
-			  }else if(appStateFlag == 9){
+			  }else if(appStateFlag == Constants.APP_STATE_INSTALLED){
 					PackageManager pm = Config.currentContext.getPackageManager();
 					Intent intent = pm.getLaunchIntentForPackage(asset.pkgName); 
 					// getLaunchIntentForPackage gives null when the package has no launcher
@@ -389,23 +389,23 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 					if(intent != null){
 					Config.currentContext.startActivity(intent);
 					}
-			  }else if(appStateFlag == 4 || appStateFlag == 7){
+			  }else if(appStateFlag == Constants.APP_STATE_DOWNLOADED || appStateFlag == Constants.APP_STATE_EXTRACTED){
 					String url=KuaiWanDb.getInstance(this).getFileUrlByAppId(asset.appId);
 					if(url != null){
 						AppInstallUtil.install(Config.currentContext, url);
           	
 					}
-			  }else if(appStateFlag == 1){
+			  }else if(appStateFlag == Constants.APP_STATE_DOWNLOADING){
 				  
 				  //暂停下载
 				  pauseDownload(asset);
 
-			  }else if(appStateFlag == 2){
+			  }else if(appStateFlag == Constants.APP_STATE_PAUSE){
 				  
 				  //继续下载
 				  continueDownload(asset);
 
-			  }else if(appStateFlag == 5 || appStateFlag == 6){
+			  }else if(appStateFlag == Constants.APP_STATE_NOT_EXTRACT || appStateFlag == Constants.APP_STATE_EXTRACTING){
 					DownloadApp dApp = new DownloadApp(asset);
 					String url = KuaiWanDb.getInstance(this).getFileUrlByAppId(asset.appId);
 					if (httpDownloader == null) {
@@ -476,7 +476,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 			// update this screen.
 			if(item.getDownloadId().equals(guide.appId + "")){
 				final int dAppState = DownloaderByHTTP.getDownloadAppStateByDownloadState(item.getState());
-				if(dAppState == 4){
+				if(dAppState == Constants.APP_STATE_DOWNLOADED){
 					// This callback may run off the UI thread, so every view change goes through
 					// runOnUiThread.
 					runOnUiThread(new Runnable() {
@@ -497,7 +497,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 				// Only mapped states 1 and 3 set isDownloading, which lets
 				// onDownloadListStateChanged show the percent text.
 				isDownloading = false;
-				if(dAppState == 1 || dAppState == 3){
+				if(dAppState == Constants.APP_STATE_DOWNLOADING || dAppState == Constants.APP_STATE_WAITING){
 					isDownloading = true;
 					runOnUiThread(new Runnable() {
 						@Override
@@ -507,7 +507,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 						}
 					});
 				}
-				if(dAppState == 2){
+				if(dAppState == Constants.APP_STATE_PAUSE){
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -227,7 +227,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				}
 			}
 			// state 9: installed
-			if (localApp != null && downloadApp.state != 9) {
+			if (localApp != null && downloadApp.state != Constants.APP_STATE_INSTALLED) {
 				downloadApp.state = 9;
 				KuaiWanDb.getInstance(this).updateDownloadFileState(
 						downloadApp.appId, downloadApp.state);
@@ -258,7 +258,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 					}.start();
 				}
 			} else if (localApp == null
-					&& downloadApp.state == 9) {
+					&& downloadApp.state == Constants.APP_STATE_INSTALLED) {
 				// Marked installed but now missing or outdated: the download record is dropped and
 				// state 0 keeps it out of both lists.
 				if (httpDownloader != null) {
@@ -269,12 +269,12 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 
 			// States 1 to 3 go to the downloading group and states 4 and above to the downloaded
 			// group; any other state is not listed.
-			if (downloadApp.state == 1
-					|| downloadApp.state == 2
-					|| downloadApp.state == 3) {
+			if (downloadApp.state == Constants.APP_STATE_DOWNLOADING
+					|| downloadApp.state == Constants.APP_STATE_PAUSE
+					|| downloadApp.state == Constants.APP_STATE_WAITING) {
 				expandableListViewAdapter.addDownloadingApp(downloadApp);
 
-			} else if ((downloadApp.state == 9 && localApp != null)
+			} else if ((downloadApp.state == Constants.APP_STATE_INSTALLED && localApp != null)
 					|| downloadApp.state >= 4) {
 				if (downloadApp.icon == null) {
 					downloadApp.icon = FileUpdate.getInstance(this)

@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
 import com.solletia.kuaiwan.kb.utils.LogUtil;
@@ -31,8 +32,8 @@ public class DownloadService extends Service{
 		super.onCreate();
 		ArrayList<DownloadApp> appList = KuaiWanDb.getInstance(this).getDownloadAppList();
 		for(DownloadApp app:appList) {//停止未完成的任务
-			if(app.state == 1||app.state == 3) {
-				KuaiWanDb.getInstance(this).updateDownloadFileState(app.appId, 2);
+			if(app.state == Constants.APP_STATE_DOWNLOADING||app.state == Constants.APP_STATE_WAITING) {
+				KuaiWanDb.getInstance(this).updateDownloadFileState(app.appId, Constants.APP_STATE_PAUSE);
 			}
 		}
 	}

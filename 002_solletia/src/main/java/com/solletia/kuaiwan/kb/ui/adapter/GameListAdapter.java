@@ -262,7 +262,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			int appStateFlag = Integer.parseInt(appState[0]);
 			holder.btn.setText(appState[1]);
 			// 下载中显示下载进度
-			if (appStateFlag == 1) {
+			if (appStateFlag == Constants.APP_STATE_DOWNLOADING) {
 				holder.btn.setText(asset.downloadPercent);
 			}
 			AppStateUtils.changeButtonStyle(holder.btn, appStateFlag);
@@ -326,8 +326,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 
 		// 一般应用
 		switch (appStateFlag) {
-		case 0:
-		case 2:{
+		case Constants.APP_STATE_NON_EXISTENT:
+		case Constants.APP_STATE_PAUSE:{
 			// With the Wi-Fi-only setting on and no Wi-Fi, a dialog is shown instead of
 			// downloading. This cast requires mContext to be an Activity.
 			if (KuaiWanPrefs.getInstance(mContext).getBooleanValueForSetting("only_wifi_download") 
@@ -356,11 +356,11 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			
 			break;
 			}
-		case 1:
+		case Constants.APP_STATE_DOWNLOADING:
 			pauseDownload(asset);
 			break;
-		case 5:
-		case 6:
+		case Constants.APP_STATE_NOT_EXTRACT:
+		case Constants.APP_STATE_EXTRACTING:
 			DownloadApp downloadApp = new DownloadApp(asset);
 			String filePath = KuaiWanDb.getInstance(mContext).getFileUrlByAppId(
 					asset.appId);
@@ -368,8 +368,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			// Relies on setHttpDownloader having been called before states 5 or 6 are clicked.
 			httpDownloader.openDownloadZip(filePath, downloadApp, null);
 			break;
-		case 4:
-		case 7:
+		case Constants.APP_STATE_DOWNLOADED:
+		case Constants.APP_STATE_EXTRACTED:
 			String installUrl = KuaiWanDb.getInstance(mContext)
 					.getFileUrlByAppId(asset.appId);
 			// Install is skipped when the database holds no file path.
@@ -379,7 +379,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 
 			break;
 
-		case 9: {
+		case Constants.APP_STATE_INSTALLED: {
 			PackageManager packageManager = Config.currentContext
 					.getPackageManager();
 			Intent intent = packageManager

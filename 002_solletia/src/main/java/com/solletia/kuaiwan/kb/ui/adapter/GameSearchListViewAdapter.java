@@ -199,7 +199,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 		// button shows the download percent instead.
 		final String[] appState = AppStateUtils.getAppStateTextByPackageName(asset);
 		final int appStateFlag = Integer.parseInt(appState[0]);
-		if (appStateFlag == 1) { 
+		if (appStateFlag == Constants.APP_STATE_DOWNLOADING) { 
 			holder.btn.setText(asset.downloadPercent);
 		} else {
 			holder.btn.setText(appState[1]);
@@ -237,7 +237,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 				// Flags 0 and 2 start a download. If the wifi-only setting is on and wifi is
 				// unavailable, a dialog is shown on the Activity's parent instead, so mContext
 				// must be an Activity here.
-				if (appStateFlag == 0 || appStateFlag == 2) {
+				if (appStateFlag == Constants.APP_STATE_NON_EXISTENT || appStateFlag == Constants.APP_STATE_PAUSE) {
 					// 是否只允许 WIFI 网络下载操作
 					boolean bOnlyDownInWIFI = KuaiWanPrefs
 							.getInstance(mContext).getBooleanValueForSetting(
@@ -251,7 +251,7 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 					}
 					startDownload(asset, appStateFlag);
 					return;
-				} else if (appStateFlag == 9) {
+				} else if (appStateFlag == Constants.APP_STATE_INSTALLED) {
 					// Flag 9 launches the installed package. Without a launch intent nothing
 					// happens.
 					PackageManager packageManager = Config.currentContext.getPackageManager();
@@ -260,17 +260,17 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 						Config.currentContext.startActivity(intent);
 						return;
 					}
-				} else if (appStateFlag == 4
-						|| appStateFlag == 7) {
+				} else if (appStateFlag == Constants.APP_STATE_DOWNLOADED
+						|| appStateFlag == Constants.APP_STATE_EXTRACTED) {
 					// Flags 4 and 7 install the file stored for this appId. Nothing happens if no
 					// path is stored.
 					String filePath = KuaiWanDb.getInstance(mContext)
 							.getFileUrlByAppId(asset.appId);
 					if (filePath != null)
 						AppInstallUtil.install(Config.currentContext, filePath);
-				} else if (appStateFlag == 1) {
+				} else if (appStateFlag == Constants.APP_STATE_DOWNLOADING) {
 					pauseDownload(asset);
-				} else if (appStateFlag == 5) {
+				} else if (appStateFlag == Constants.APP_STATE_NOT_EXTRACT) {
 					
 				}
 

@@ -212,7 +212,7 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
             for(DownloadApp app : downloadAppList) {
                 for(DownloadApp downloadingApp : downloadingAppList) {
                     if (app.httpUrl.equals(downloadingApp.httpUrl) && 
-                            (app.state == 1 || app.state == 3)) {
+                            (app.state == Constants.APP_STATE_DOWNLOADING || app.state == Constants.APP_STATE_WAITING)) {
                         app.totalSize = downloadingApp.totalSize;
                         app.currentSize = downloadingApp.currentSize;
                         app.speed = downloadingApp.speed;
@@ -497,8 +497,8 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
             	viewHolder.downloadSizeView.setText("0.00B" + "/" + downloadApp.totalSizeString);
 			}
 
-        	if (downloadApp.state == 1
-					|| downloadApp.state == 3) {
+        	if (downloadApp.state == Constants.APP_STATE_DOWNLOADING
+					|| downloadApp.state == Constants.APP_STATE_WAITING) {
 				//可以停止
 				viewHolder.controlDownloadButton.setText(mContext.getString(R.string.pause));
 				viewHolder.controlDownloadButton.setBackgroundResource(R.drawable.btn_download);
@@ -512,7 +512,7 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 					viewHolder.downloadSpeedView.setText(downloadApp.speed + "/s");					
 				}
 
-			} else if (downloadApp.state == 2) {
+			} else if (downloadApp.state == Constants.APP_STATE_PAUSE) {
 				//可以继续
 				viewHolder.controlDownloadButton.setText(mContext.getString(R.string.continue_str));
 				viewHolder.controlDownloadButton.setBackgroundResource(R.drawable.btn_game_orange);
@@ -572,18 +572,18 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 							boolean showDialog = false;
 							// Only state 1 skips the Wi-Fi check. Every other state, including 3,
 							// can be stopped by the tip dialog, and then nothing else happens.
-							if (downloadApp.state != 1) {
+							if (downloadApp.state != Constants.APP_STATE_DOWNLOADING) {
 							    showDialog = showWifiSettingTipDialog(); 
 							}
 							if (!showDialog) {
 								LogUtil.i("ExpandListView downloadStateView", "state="+downloadApp.state);
 
-								if ((downloadApp.state == 1)
-										|| (downloadApp.state == 3)) {
+								if ((downloadApp.state == Constants.APP_STATE_DOWNLOADING)
+										|| (downloadApp.state == Constants.APP_STATE_WAITING)) {
 									downloadControl.setText(mContext.getString(R.string.continue_str));
 									downloadSpeed.setText(mContext.getString(R.string.pause_ing));
 									pauseDownload(downloadApp);
-								} else if (downloadApp.state == 2) {
+								} else if (downloadApp.state == Constants.APP_STATE_PAUSE) {
 									downloadControl.setText(mContext.getString(R.string.pause));
 									continueDownload(downloadApp);
 									downloadSpeed.setVisibility(View.VISIBLE);
@@ -603,19 +603,19 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
                     buttonIsPressed = true;
                     
                     boolean showDialog = false;
-                    if (downloadApp.state != 1) {
+                    if (downloadApp.state != Constants.APP_STATE_DOWNLOADING) {
                         showDialog = showWifiSettingTipDialog(); 
                     }
                     if (!showDialog) {
                         LogUtil.i("ExpandListView downloadStateView", "state="+downloadApp.state);
 
-                        if ((downloadApp.state == 1)
-                                || (downloadApp.state == 3)) {
+                        if ((downloadApp.state == Constants.APP_STATE_DOWNLOADING)
+                                || (downloadApp.state == Constants.APP_STATE_WAITING)) {
                             pauseDownload(downloadApp);
                             ((ImageView) v).setImageResource(R.drawable.personal_green_selector);
                             downloadSpeed.setVisibility(View.GONE);
                             
-                        } else if (downloadApp.state == 2) {
+                        } else if (downloadApp.state == Constants.APP_STATE_PAUSE) {
                             continueDownload(downloadApp);
                             ((ImageView) v).setImageResource(R.drawable.ic_stop_download);
                             downloadSpeed.setVisibility(View.VISIBLE);
@@ -825,31 +825,31 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
         viewHolder.appStateTextView.setVisibility(View.VISIBLE);
 		 // States 4 to 8 show Install, and state 6 also shows the unzip progress. State 9 shows
 		 // Uninstall and hides the state image, state text and delete button.
-		 if (downloadedApp.state == 4 ||
-				 downloadedApp.state == 5 ||
-				 downloadedApp.state == 6 ||
-				 downloadedApp.state == 7 ||
-				 downloadedApp.state == 8) {
+		 if (downloadedApp.state == Constants.APP_STATE_DOWNLOADED ||
+				 downloadedApp.state == Constants.APP_STATE_NOT_EXTRACT ||
+				 downloadedApp.state == Constants.APP_STATE_EXTRACTING ||
+				 downloadedApp.state == Constants.APP_STATE_EXTRACTED ||
+				 downloadedApp.state == Constants.APP_STATE_UNINSTALLED) {
 			viewHolder.appStateView.setImageResource(R.drawable.ic_start);
 			viewHolder.opButton.setText(mContext.getString(R.string.install));
 			viewHolder.opButton.setBackgroundResource(R.drawable.btn_startgame);
             viewHolder.opButton.setTextColor(0xffffffff);
 			
-			if (downloadedApp.state == 8) {
+			if (downloadedApp.state == Constants.APP_STATE_UNINSTALLED) {
 			    viewHolder.appStateTextView.setVisibility(View.VISIBLE);
 			    
                 viewHolder.appStateTextView.setTextColor(Color.RED);
                 viewHolder.appStateTextView.setText(mContext.getString(R.string.uninstalled));
             }
 			
-			if (downloadedApp.state == 6) {
+			if (downloadedApp.state == Constants.APP_STATE_EXTRACTING) {
 				viewHolder.unZipBar.setVisibility(View.VISIBLE);
 				viewHolder.appSizeView.setText(R.string.unzip);
 				viewHolder.appStateTextView.setText(mContext.getString(R.string.unziping));				
 			} else {
 				viewHolder.unZipBar.setVisibility(View.INVISIBLE);
 			}
-		} else if (downloadedApp.state == 9) {
+		} else if (downloadedApp.state == Constants.APP_STATE_INSTALLED) {
 			viewHolder.appStateView.setVisibility(View.GONE);
 			viewHolder.appStateTextView.setVisibility(View.GONE);
 			viewHolder.unZipBar.setVisibility(View.INVISIBLE);					
@@ -880,7 +880,7 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
                 } else if (event.getAction() == MotionEvent.ACTION_UP){
                     buttonIsPressed = false;
                     
-                    if (downloadedApp.state == 9) {
+                    if (downloadedApp.state == Constants.APP_STATE_INSTALLED) {
                         if (downloadedApp.packageName == null) {
                             LogUtil.e("uninstall", "packagename is null");
                         } else {
@@ -971,14 +971,14 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// State 9 uninstalls by package name; states 4 and 7 act by file suffix; states 5
 				// and 6 open the zip.
-				if (downloadedApp.state == 9) {
+				if (downloadedApp.state == Constants.APP_STATE_INSTALLED) {
 	                if (downloadedApp.packageName == null) {
 	                    LogUtil.e("uninstall", "packagename is null");
 	                } else {
 					    AppInstallUtil.uninstall(mContext, downloadedApp.packageName);
 	                }
-				} else if (downloadedApp.state == 4 
-						|| downloadedApp.state == 7) {
+				} else if (downloadedApp.state == Constants.APP_STATE_DOWNLOADED 
+						|| downloadedApp.state == Constants.APP_STATE_EXTRACTED) {
 					String fileName = FileUtils.getFileNameFromUrl(downloadedApp.apkFilePath);
 					// The suffix is the text after the last dot, e.g. "game.apk.rar" gives "rar".
 					String[] temp = fileName.split("\\.");
@@ -1018,8 +1018,8 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
                         // The rom is started with its full file name and the appId as a string.
                         RomUtils.startGame(mContext, fileName, downloadedApp.appId + "");
 	                }
-				} else if (downloadedApp.state == 5 
-						|| downloadedApp.state == 6) {
+				} else if (downloadedApp.state == Constants.APP_STATE_NOT_EXTRACT 
+						|| downloadedApp.state == Constants.APP_STATE_EXTRACTING) {
 					//打开该文件夹
 					httpDownloader.openDownloadZip(downloadedApp.apkFilePath, downloadedApp, null);
 				}              
