@@ -228,7 +228,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 			}
 			// state 9: installed
 			if (localApp != null && downloadApp.state != Constants.APP_STATE_INSTALLED) {
-				downloadApp.state = 9;
+				downloadApp.state = Constants.APP_STATE_INSTALLED;
 				KuaiWanDb.getInstance(this).updateDownloadFileState(
 						downloadApp.appId, downloadApp.state);
 
@@ -264,7 +264,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				if (httpDownloader != null) {
 					httpDownloader.deleteDownload(downloadApp);
 				}
-				downloadApp.state = 0;
+				downloadApp.state = Constants.APP_STATE_NON_EXISTENT;
 			}
 
 			// States 1 to 3 go to the downloading group and states 4 and above to the downloaded
