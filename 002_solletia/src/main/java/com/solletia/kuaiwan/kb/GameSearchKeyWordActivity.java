@@ -45,7 +45,7 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 
 	private final int MSG_REFRESH_KEYWORD = 0;
 
-	private Random r = new Random();
+	private Random random = new Random();
 
 	private int[] animTypeArray = new int[2];
 
@@ -70,7 +70,7 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 					feedKeywordsFlow(mKeywordsFlow, keywordArray);
 					
 					// Picks animation type 1 or 2 at random.
-					int idx= r.nextInt(animTypeArray.length);
+					int idx= random.nextInt(animTypeArray.length);
 					mKeywordsFlow.go2Show(animTypeArray[idx]);
 				}
 				
