@@ -267,21 +267,21 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	 */
 	private void updateButtonStateForFlashRom() {
 		if (asset != null) {
-			boolean bool = false;
-			// bool is true when the emulator app or its file is present. For any other game class
+			boolean emulatorReady = false;
+			// emulatorReady is true when the emulator app or its file is present. For any other game class
 			// it stays false.
 			if (asset.game_class.equals("flash")) {
 				if (FlashUtils.isFlashEmulatorExsit(this) || FlashUtils.isFlashEmulatorFileExsit())
-					bool = true;
+					emulatorReady = true;
 				else
-					bool = false;
+					emulatorReady = false;
 			} else if (asset.game_class.equals("rom")) {
 				if (RomUtils.isRomEmulatorExsit(this) || RomUtils.isRomEmulatorFileExsit())
-					bool = true;
+					emulatorReady = true;
 				else
-					bool = false;
+					emulatorReady = false;
 			}
-			AppStateUtils.changeButtonStyle(btn_download, asset.game_class, bool);
+			AppStateUtils.changeButtonStyle(btn_download, asset.game_class, emulatorReady);
 		}
 	}
 

@@ -102,8 +102,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	 * 
 	 * @param bool
 	 */
-	public void setIsShowFlashRomIcon(boolean bool) {
-		mShowFlashRomIcon = bool;
+	public void setIsShowFlashRomIcon(boolean showIcon) {
+		mShowFlashRomIcon = showIcon;
 	}
 
 	public void setKuaiWanAdapter(KuaiWanAdapter kuaiwanAdapter) {
@@ -268,14 +268,14 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			AppStateUtils.changeButtonStyle(holder.btn, appStateFlag);
 
 			// 获取flash、rom按钮状态
-			boolean bool = false;
+			boolean emulatorReady = false;
 			if (asset.game_class.equals("flash")) {
-				bool = FlashUtils.checkButtonState(mContext);
+				emulatorReady = FlashUtils.checkButtonState(mContext);
 			} else if (asset.game_class.equals("rom")) {
-				bool = RomUtils.checkButtonState(mContext);
+				emulatorReady = RomUtils.checkButtonState(mContext);
 			}
 			// The game_class styling runs after the state styling.
-			AppStateUtils.changeButtonStyle(holder.btn, asset.game_class, bool);
+			AppStateUtils.changeButtonStyle(holder.btn, asset.game_class, emulatorReady);
 
 			// 显示flash和rom的Icon图标
 			FlashRomUtils.setIcon(asset.game_class, holder.flashRomIcon, mShowFlashRomIcon);
