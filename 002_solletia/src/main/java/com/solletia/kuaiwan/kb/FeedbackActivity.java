@@ -101,21 +101,21 @@ public class FeedbackActivity extends Activity implements OnClickListener
 		return code;
 	}
 	
-	private void handleFeedback(FeedbackSubmitModel obj)
+	private void handleFeedback(FeedbackSubmitModel model)
 	{
 		// On the first failure handleLoginHard logs in and then runs submitFeedback again with
 		// whatever the fields hold at that moment.
-		if(!obj.ok&&!feedbackRetried)
+		if(!model.ok&&!feedbackRetried)
 		{
 			feedbackRetried						=	true;
 			preLogin();
 		}
 	}
-	private void handleLoginHard(LoginHardModel obj)
+	private void handleLoginHard(LoginHardModel model)
 	{
-		if(obj.ok)
+		if(model.ok)
 		{
-			TempConstants.loginHardModel=obj;
+			TempConstants.loginHardModel=model;
 			submitFeedback();
 		}
 	}

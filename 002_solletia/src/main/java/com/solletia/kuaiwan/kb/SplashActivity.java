@@ -240,12 +240,12 @@ public class SplashActivity extends Activity {
 	/**
 	 * Only a successful check continues to login(); a failed one is dropped without retry.
 	 */
-	private void handleLoginHard(LoginHardModel obj) {
+	private void handleLoginHard(LoginHardModel model) {
 		/**
 		 * 登录的硬检测。
 		 */
-		if(obj.ok) {
-			TempConstants.loginHardModel = obj;
+		if(model.ok) {
+			TempConstants.loginHardModel = model;
 			login();
 		}
 	}

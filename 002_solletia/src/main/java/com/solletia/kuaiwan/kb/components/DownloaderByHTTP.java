@@ -371,8 +371,8 @@ public class DownloaderByHTTP extends Downloader implements
 			return;
 		}
 
-		int tmp = httpDownloader.pauseTask(downloadApp.httpUrl);
-		switch (tmp) {
+		int result = httpDownloader.pauseTask(downloadApp.httpUrl);
+		switch (result) {
 		case 0:
 			Log.e("debug", "pause task success!");
 			break;
@@ -514,8 +514,8 @@ public class DownloaderByHTTP extends Downloader implements
 	}
 
 	public boolean hasTaskById(String downloadId) {
-		DownloadTaskInfo tmp = httpDownloader.queryTask(downloadId);
-		if (tmp != null) {
+		DownloadTaskInfo taskInfo = httpDownloader.queryTask(downloadId);
+		if (taskInfo != null) {
 			// 如果不为空表示任务存在
 			return true;
 		} else {
