@@ -406,12 +406,12 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 				  continueDownload(asset);
 
 			  }else if(appStateFlag == Constants.APP_STATE_NOT_EXTRACT || appStateFlag == Constants.APP_STATE_EXTRACTING){
-					DownloadApp dApp = new DownloadApp(asset);
+					DownloadApp downloadApp = new DownloadApp(asset);
 					String url = KuaiWanDb.getInstance(this).getFileUrlByAppId(asset.appId);
 					if (httpDownloader == null) {
 						httpDownloader = DownloaderByHTTP.getInstance(this);
 					}
-					httpDownloader.openDownloadZip(url, dApp, null);
+					httpDownloader.openDownloadZip(url, downloadApp, null);
 			  }
 			break;}
 		case R.id.btn_gamedetail:{

@@ -115,8 +115,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	public void addData(ArrayList<Asset> data) {
-		for (Asset o : data) {
-			dataList.add(o);
+		for (Asset asset : data) {
+			dataList.add(asset);
 		}
 		notifyDataSetChanged();
 	}
@@ -150,13 +150,13 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 
 		for (DownloadApp downloadingApp : downloadingAppList) {
 			for (int i = 0; i < dataList.size(); i++) {
-				Asset tmp = dataList.get(i);
-				if (downloadingApp.httpUrl.equals(tmp.httpUrl)) {
+				Asset asset = dataList.get(i);
+				if (downloadingApp.httpUrl.equals(asset.httpUrl)) {
 					// Multiplying by 100.0 forces double arithmetic before the int cast truncates.
 					// For example, 512 of 2048 gives "25%", and 1 of 3 gives "33%".
-					tmp.downloadPercent = ((int) (100.0 * downloadingApp.currentSize / downloadingApp.totalSize))
+					asset.downloadPercent = ((int) (100.0 * downloadingApp.currentSize / downloadingApp.totalSize))
 							+ "%";
-					notifyItem(tmp);
+					notifyItem(asset);
 					// Only the first asset with a matching URL gets the percent.
 					break;
 				}

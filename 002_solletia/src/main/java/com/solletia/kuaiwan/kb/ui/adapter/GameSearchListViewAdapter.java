@@ -293,10 +293,10 @@ public class GameSearchListViewAdapter extends BaseAdapter {
 			holder = (GuideViewHolder) convertView.getTag(R.layout.listitem_guide_gamesearch);
 		}
 
-		Guide tmp = guideList.get(position);
-		holder.title.setText(tmp.title);
-		holder.readTimes.setText(mContext.getString(R.string.read_times) + tmp.readTimes);
-		holder.publishDate.setText(tmp.createTime);
+		Guide guide = guideList.get(position);
+		holder.title.setText(guide.title);
+		holder.readTimes.setText(mContext.getString(R.string.read_times) + guide.readTimes);
+		holder.publishDate.setText(guide.createTime);
 		convertView.setBackgroundResource(R.drawable.listitem_1);
 		
 		return convertView;

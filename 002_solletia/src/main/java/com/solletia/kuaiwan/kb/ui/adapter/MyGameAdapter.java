@@ -140,13 +140,13 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 		
 		// The loop has no break, so when several entries share an appId, the last one is removed
 		// and returned while earlier ones stay. Returns null when no entry matches.
-		DownloadApp tmp = null;
+		DownloadApp removed = null;
 		synchronized (downloadAppList) {
 		    int index= -1;
 		    for (int i=0; i<downloadAppList.size(); i++) {
 		        if (downloadAppList.get(i).appId == appId) {
 		            index = i;
-		            tmp = downloadAppList.get(i);
+		            removed = downloadAppList.get(i);
 		        }
 		    }
 		    if (index != -1) {
@@ -154,7 +154,7 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 		    }
 		}
 		
-		return tmp;
+		return removed;
 	}
 	
     /**

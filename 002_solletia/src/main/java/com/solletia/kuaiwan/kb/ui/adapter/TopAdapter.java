@@ -76,20 +76,20 @@ public class TopAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Rank tmp = tops.get(position);
-		holder.title.setText(tmp.title);
+		final Rank rank = tops.get(position);
+		holder.title.setText(rank.title);
 		// The icon is tagged with its URL so the load callback can check that this row still shows
 		// the same rank. Once a recycled row is rebound to another URL, findViewWithTag finds
 		// nothing.
-		holder.icon.setTag(tmp.iconUrl);
+		holder.icon.setTag(rank.iconUrl);
 		final View view = convertView;
 		// An empty iconUrl shows the default icon without starting a load.
-		if(!tmp.iconUrl.equals("")){
+		if(!rank.iconUrl.equals("")){
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			Drawable drawable = imageLoader.loadImage(0, tmp.iconUrl, new ImageLoader.ImageLoaderCallbackListener() {
+			Drawable drawable = imageLoader.loadImage(0, rank.iconUrl, new ImageLoader.ImageLoaderCallbackListener() {
 				@Override
 				public void loadImageCompleted(String url, Drawable drawable) {
-					ImageView iv = (ImageView) view.findViewWithTag(tmp.iconUrl);
+					ImageView iv = (ImageView) view.findViewWithTag(rank.iconUrl);
 					if (iv != null) {
 						holder.icon.setImageDrawable(drawable);
 					}
