@@ -83,7 +83,7 @@ public class KuaiWanApplication extends Application {
 			for (int i = 0; i < activityList.size(); i++) {
 				if (null != activityList.get(i)
 						&& !activityList.get(i).isFinishing()) {
-					((Activity) activityList.get(i)).finish();
+					activityList.get(i).finish();
 				}
 			}
 			activityList.clear();

@@ -202,7 +202,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 				// The tag holds the adapter position set in getView. galleryAdapter reduces it
 				// modulo the data size.
 				int id = (Integer) view.getTag();
-				Asset data = (Asset)galleryAdapter.getItem(id);
+				Asset data = galleryAdapter.getItem(id);
 				startDetailActivity(data, Constants.FROME_GAME_SPECIAL);
 			}
 		});
@@ -418,7 +418,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 					mHandler.sendEmptyMessage(MSG_LOADOVER);
 				}
 				mRecommendView.setSelectedPos(0);  //设置第一个(selected)为selected position and 让title更新
-				Asset data = (Asset)galleryAdapter.getItem(0);
+				Asset data = galleryAdapter.getItem(0);
 				String title = data.appName;
 				mRecommendView.setTitle(title);
 				break;

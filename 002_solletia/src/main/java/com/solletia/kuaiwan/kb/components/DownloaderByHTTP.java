@@ -564,7 +564,7 @@ public class DownloaderByHTTP extends Downloader implements
 		if (dAppState == Constants.APP_STATE_DOWNLOADING) {
 			if (tmpTaskList.containsKey(itemAppID)) {
 				if (tmpTaskList.get(itemAppID).longValue()
-						< (long) item.getDownloadLen()) {
+						< item.getDownloadLen()) {
 					DownloadApp downloadApp = new DownloadApp();
 
 					downloadApp.appId = itemAppID;
@@ -576,10 +576,10 @@ public class DownloaderByHTTP extends Downloader implements
 							.updateDownloadApp(downloadApp);
 
 					tmpTaskList.put(itemAppID,
-							(long) item.getDownloadLen());
+							item.getDownloadLen());
 				} 
 			} else {
-				tmpTaskList.put(itemAppID, (long) item.getDownloadLen());
+				tmpTaskList.put(itemAppID, item.getDownloadLen());
 			}
 			
 		} 

@@ -86,7 +86,7 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 		}
 
 		while (it.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+			Map.Entry<String, Object> entry = it.next();
 			String key = entry.getKey();
 			String value = String.valueOf(entry.getValue());
 			url += key + "=" + value+"&";
@@ -105,7 +105,7 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 		Set<Map.Entry<String, Object>> entrys = requestParams.entrySet();
 		Iterator<Entry<String, Object>> it = entrys.iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+			Map.Entry<String, Object> entry = it.next();
 			String key = entry.getKey();
 			String value = String.valueOf(entry.getValue());
 			result.put(key, value);

@@ -89,7 +89,7 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 		// mContext is the parent of the given activity, not the activity itself. Strings, dialogs
 		// and startActivity all go through the parent; ctx is used only for the inflater and the
 		// two group titles.
-		mContext = (Activity) ctx.getParent();
+		mContext = ctx.getParent();
 		
 		groups = new String[2];		
 		
