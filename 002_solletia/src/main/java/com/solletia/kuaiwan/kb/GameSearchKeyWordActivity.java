@@ -100,21 +100,21 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 					{
 						// 如果热门搜索的关键字少于60个则，将数据库里的搜索记录也显示出来
 						
-						HashSet<String> keywords2 = kuaiwanDB.getAllKeywords();
+						HashSet<String> storedKeywords = kuaiwanDB.getAllKeywords();
 						
-						for (String kerword : keywords2) {
+						for (String keyword : storedKeywords) {
 							if (keywordSet.size() < 60)
-								keywordSet.add(kerword);
+								keywordSet.add(keyword);
 							else
 							{
-								keywords2.clear();
+								storedKeywords.clear();
 								break;
 							}
 						}
 					}
 					
-					for (String kerword : keywordSet) {
-						keywords.add(kerword);
+					for (String keyword : keywordSet) {
+						keywords.add(keyword);
 					}
 					
 					
@@ -189,18 +189,18 @@ public class GameSearchKeyWordActivity extends Activity implements View.OnClickL
 	private void feedKeywordsFlow(KeywordsFlow keywordsFlow, String[] arr) {
 		
 		int count=12;
-		String tmp2="";
-		String tmp = null;
+		String joinedKeywords="";
+		String keyword = null;
 		for (int i = 0; i < arr.length; i++) {
-			tmp2+=arr[i];
+			joinedKeywords+=arr[i];
 		}
 		
 		if(arr.length<12)
 			count=arr.length;
 		
 		for (int i = 0; i < count; i++) {
-			tmp = arr[i];
-			keywordsFlow.feedKeyword(tmp);
+			keyword = arr[i];
+			keywordsFlow.feedKeyword(keyword);
 		}
 	}
 
