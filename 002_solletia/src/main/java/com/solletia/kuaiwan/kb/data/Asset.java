@@ -55,46 +55,46 @@ public class Asset implements Serializable{
 	/**
 	 * Only id, name and the big icon are read here. All other fields keep their current values.
 	 */
-	public void setSpecialRecommendGameInfos(NJsonObject obj) {
-		this.appId = obj.getInt("id");
-		this.appName = obj.getString("name");
-		this.bigIconUrl = obj.getString("icon_img");
+	public void setSpecialRecommendGameInfos(NJsonObject json) {
+		this.appId = json.getInt("id");
+		this.appName = json.getString("name");
+		this.bigIconUrl = json.getString("icon_img");
 	}
 	
-	public void setRecommendGameInfos(NJsonObject obj) {
-		this.appId = obj.getInt("id");
-		this.appName = obj.getString("name");
-		this.iconUrl = obj.getString("icon_img");
-		this.size = obj.getString("size");
-		this.game_class = obj.getString("game_class");
+	public void setRecommendGameInfos(NJsonObject json) {
+		this.appId = json.getInt("id");
+		this.appName = json.getString("name");
+		this.iconUrl = json.getString("icon_img");
+		this.size = json.getString("size");
+		this.game_class = json.getString("game_class");
 				
 		// The cast truncates toward zero, so a rating of 4.7 is stored as 4.
-		this.rating = (int) obj.getDouble("rating");
-		this.httpUrl = obj.getString("http_url");
-		this.p2pUrl  = obj.getString("p2p_url");
+		this.rating = (int) json.getDouble("rating");
+		this.httpUrl = json.getString("http_url");
+		this.p2pUrl  = json.getString("p2p_url");
 		
-		this.versionName = obj.getString("version_name");
-		this.versionCode = obj.getInt("version_code");
-		this.pkgName = obj.getString("package_name");
-		this.zip_extract_path = obj.getString("zip_extract_path");
+		this.versionName = json.getString("version_name");
+		this.versionCode = json.getInt("version_code");
+		this.pkgName = json.getString("package_name");
+		this.zip_extract_path = json.getString("zip_extract_path");
 	}
 	
 	/**
 	 * The screenshot and permission lists are appended to, not cleared. Calling this twice on one
 	 * Asset duplicates their entries.
 	 */
-	public void setGameDetailInfo(NJsonObject obj) {
+	public void setGameDetailInfo(NJsonObject json) {
 		
 		// detail needful
 		try {
-			this.appId = obj.getInt("id");
-			this.category = obj.getString("category");
-			this.httpUrl  = obj.getString("http_url");
-			this.language = obj.getString("language");
-			this.create_time = obj.getString("create_time");
+			this.appId = json.getInt("id");
+			this.category = json.getString("category");
+			this.httpUrl  = json.getString("http_url");
+			this.language = json.getString("language");
+			this.create_time = json.getString("create_time");
 			
 			// application screenshot urls
-			JSONArray pre_arr = obj.getJSONArray("shot_imgs");
+			JSONArray pre_arr = json.getJSONArray("shot_imgs");
 			int pre_arr_length = pre_arr.length();
 			String screenShotUrl;
 			for(int i = 0; i < pre_arr_length; i++) {
@@ -103,9 +103,9 @@ public class Asset implements Serializable{
 				LogUtil.i(TAG, "Asset(NJsonObject obj)", "pre_imag_url = " + screenShotUrl);
 			}
 			
-			this.description = obj.getString("description");
+			this.description = json.getString("description");
 
-			JSONArray permission_arr = obj.getJSONArray("permissions");
+			JSONArray permission_arr = json.getJSONArray("permissions");
 			int permission_arr_length = permission_arr.length();
 			String permission;
 			for(int i = 0; i < permission_arr_length; i++) {
@@ -119,10 +119,10 @@ public class Asset implements Serializable{
 		}
 	}
 	
-	public void setRelativeRecommendGameInfos(NJsonObject obj) {
-		this.appId = obj.getInt("id");
-		this.appName = obj.getString("name");
-		this.iconUrl = obj.getString("icon_img");
+	public void setRelativeRecommendGameInfos(NJsonObject json) {
+		this.appId = json.getInt("id");
+		this.appName = json.getString("name");
+		this.iconUrl = json.getString("icon_img");
 	}
 	
 	/**
@@ -130,30 +130,30 @@ public class Asset implements Serializable{
 	 * zip_extract_path are not read, so they keep their prior values. The lists are appended to,
 	 * as in setGameDetailInfo.
 	 */
-	public void setGameAllInfos(NJsonObject obj) {
+	public void setGameAllInfos(NJsonObject json) {
 		
 		// detail needful
 		try {
-			this.appId = obj.getInt("id");
-			this.appName = obj.getString("name");
+			this.appId = json.getInt("id");
+			this.appName = json.getString("name");
 			
 			
 			// rec needful
-			this.size = obj.getString("size");
-			this.rating = (int) obj.getDouble("rating");
-			this.iconUrl = obj.getString("icon_img");			
-			this.httpUrl = obj.getString("http_url");
-			this.p2pUrl  = obj.getString("p2p_url");
-			this.pkgName = obj.getString("package_name");
-			this.versionName = obj.getString("version_name");
-			this.versionCode = obj.getInt("version_code");
+			this.size = json.getString("size");
+			this.rating = (int) json.getDouble("rating");
+			this.iconUrl = json.getString("icon_img");			
+			this.httpUrl = json.getString("http_url");
+			this.p2pUrl  = json.getString("p2p_url");
+			this.pkgName = json.getString("package_name");
+			this.versionName = json.getString("version_name");
+			this.versionCode = json.getInt("version_code");
 			
-			this.category = obj.getString("category");
-			this.language = obj.getString("language");
-			this.create_time = obj.getString("create_time");
+			this.category = json.getString("category");
+			this.language = json.getString("language");
+			this.create_time = json.getString("create_time");
 			
 			// application screenshot urls
-			JSONArray pre_arr = obj.getJSONArray("shot_imgs");
+			JSONArray pre_arr = json.getJSONArray("shot_imgs");
 			int pre_arr_length = pre_arr.length();
 			String screenShotUrl;
 			for(int i = 0; i < pre_arr_length; i++) {
@@ -162,9 +162,9 @@ public class Asset implements Serializable{
 				LogUtil.i(TAG, "Asset(NJsonObject obj)", "pre_imag_url = " + screenShotUrl);
 			}
 			
-			this.description = obj.getString("description");
+			this.description = json.getString("description");
 
-			JSONArray permission_arr = obj.getJSONArray("permissions");
+			JSONArray permission_arr = json.getJSONArray("permissions");
 			int permission_arr_length = permission_arr.length();
 			String permission;
 			for(int i = 0; i < permission_arr_length; i++) {

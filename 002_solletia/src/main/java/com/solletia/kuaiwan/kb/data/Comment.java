@@ -23,23 +23,23 @@ public class Comment implements Serializable {
 	public Comment () {
 	}
 	
-	public Comment (JSONObject obj) {
+	public Comment (JSONObject json) {
 		try {
 			// The key names are logged only for diagnostics. names() gives null for an empty
 			// object, and the catch then leaves every field unset.
-			JSONArray arr = obj.names();
+			JSONArray arr = json.names();
 			for(int i = 0; i < arr.length(); i++) {
 				String tmp = (String) arr.get(i);
 				LogUtil.w("Comment", "Comment(JSONObject obj)", "name = " + tmp);
 			}
 			
-			id = obj.getString("id");
-			author = obj.getString("author");
-			device_name = obj.getString("device_name");
-			time = obj.getString("time");
-			content = obj.getString("content");
+			id = json.getString("id");
+			author = json.getString("author");
+			device_name = json.getString("device_name");
+			time = json.getString("time");
+			content = json.getString("content");
 			// The cast truncates the rating, so 3.5 becomes 3.
-			rating = (int) obj.getDouble("rating");
+			rating = (int) json.getDouble("rating");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

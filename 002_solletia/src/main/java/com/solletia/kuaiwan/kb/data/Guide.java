@@ -31,25 +31,25 @@ public class Guide implements Serializable {
 	 * Keys are read in order. A missing key stops parsing there, so later fields keep their
 	 * defaults and the app fields stay null.
 	 */
-	public void setGuideInfos (JSONObject obj) {
+	public void setGuideInfos (JSONObject json) {
 		try {
 			
-			guideId = obj.getString("id");
-			guideUrl = obj.getString("url");
-			updateTime = obj.getString("update_time");
-			createTime = obj.getString("create_time");
-			appId = obj.getInt("game_id");
-			icon_url = obj.getString("icon_img");
-			readTimes = obj.getInt("read_times");
-			title = obj.getString("title");
+			guideId = json.getString("id");
+			guideUrl = json.getString("url");
+			updateTime = json.getString("update_time");
+			createTime = json.getString("create_time");
+			appId = json.getInt("game_id");
+			icon_url = json.getString("icon_img");
+			readTimes = json.getInt("read_times");
+			title = json.getString("title");
 			
-			appName = obj.getString("name");
-			appSize = obj.getString("size");
-			httpUrl = obj.getString("http_url");
-			p2pUrl = obj.getString("p2p_url");
-			packageName = obj.getString("package_name");
-			versionCode = obj.getInt("version_code");
-			game_class = obj.getString("game_class");
+			appName = json.getString("name");
+			appSize = json.getString("size");
+			httpUrl = json.getString("http_url");
+			p2pUrl = json.getString("p2p_url");
+			packageName = json.getString("package_name");
+			versionCode = json.getInt("version_code");
+			game_class = json.getString("game_class");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -16,12 +16,12 @@ public class Rank {
 	 * title is read from the "name" key. If a key is missing, the fields after it keep their ""
 	 * defaults, and id stays null if the first key fails.
 	 */
-	public Rank(JSONObject obj) {
+	public Rank(JSONObject json) {
 		try {
-			id = obj.getString("id");
-			title = obj.getString("name");
-			iconUrl = obj.getString("icon_img");
-			description = obj.getString("description");
+			id = json.getString("id");
+			title = json.getString("name");
+			iconUrl = json.getString("icon_img");
+			description = json.getString("description");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

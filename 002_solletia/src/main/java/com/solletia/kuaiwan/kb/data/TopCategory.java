@@ -13,10 +13,10 @@ public class TopCategory {
 	 * A missing key throws to the caller, so no partly filled object is ever returned. id is read
 	 * from "top_id".
 	 */
-	public TopCategory(JSONObject obj) throws JSONException {
+	public TopCategory(JSONObject json) throws JSONException {
 
-		this.id = obj.getString("top_id");
-		this.name = obj.getString("name");
-		this.icon_url = obj.getString("icon_url");
+		this.id = json.getString("top_id");
+		this.name = json.getString("name");
+		this.icon_url = json.getString("icon_url");
 	}
 }
