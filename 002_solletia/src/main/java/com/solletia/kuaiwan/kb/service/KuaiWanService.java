@@ -295,9 +295,9 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = result.getJSONObject("data").getJSONArray("games");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				NJsonObject obj = new NJsonObject(arr.getJSONObject(i));
+				NJsonObject json = new NJsonObject(arr.getJSONObject(i));
 				Asset asset = new Asset();
-				asset.setSpecialRecommendGameInfos(obj);
+				asset.setSpecialRecommendGameInfos(json);
 				gameList.add(asset);
 			}
 		} catch (JSONException e) {
@@ -314,9 +314,9 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = result.getJSONObject("data").getJSONArray("games");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				NJsonObject obj = new NJsonObject(arr.getJSONObject(i));
+				NJsonObject json = new NJsonObject(arr.getJSONObject(i));
 				Asset asset = new Asset();
-				asset.setRecommendGameInfos(obj);
+				asset.setRecommendGameInfos(json);
 				gameList.add(asset);
 			}
 		} catch (JSONException e) {
@@ -336,16 +336,16 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = jsObj.getJSONArray("purchases");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				NJsonObject obj = new NJsonObject(arr.getJSONObject(i));
-				chargeExpenseList.add(new ChargeExpenseModel(obj));
+				NJsonObject json = new NJsonObject(arr.getJSONObject(i));
+				chargeExpenseList.add(new ChargeExpenseModel(json));
 			}
 			
 			//充值记录 数据
 			arr = jsObj.getJSONArray("charges");
 			length = arr.length();
 			for (int i = 0; i < length; i++) {
-				NJsonObject obj = new NJsonObject(arr.getJSONObject(i));
-				chargeExpenseList.add(new ChargeExpenseModel(obj));
+				NJsonObject json = new NJsonObject(arr.getJSONObject(i));
+				chargeExpenseList.add(new ChargeExpenseModel(json));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -376,9 +376,9 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = result.getJSONObject("data").getJSONArray("games");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				NJsonObject obj = new NJsonObject(arr.getJSONObject(i));
+				NJsonObject json = new NJsonObject(arr.getJSONObject(i));
 				Asset asset = new Asset();
-				asset.setRelativeRecommendGameInfos(obj);
+				asset.setRelativeRecommendGameInfos(json);
 				gameList.add(asset);
 			}
 		} catch (JSONException e) {
@@ -425,8 +425,8 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = result.getJSONObject("data").getJSONArray("rankings");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject obj = arr.getJSONObject(i);
-				Rank rank = new Rank(obj);
+				JSONObject json = arr.getJSONObject(i);
+				Rank rank = new Rank(json);
 				rankList.add(rank);
 			}
 		} catch (JSONException e) {
@@ -447,9 +447,9 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			int totalNum = jobj.getInt("total_number");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject obj = arr.getJSONObject(i);
+				JSONObject json = arr.getJSONObject(i);
 				Guide guide = new Guide();
-				guide.setGuideInfos(obj);
+				guide.setGuideInfos(json);
 				guideList.add(guide);
 			}
 			v.add(guideList);
@@ -469,9 +469,9 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = jobj.getJSONArray("guides");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject obj = arr.getJSONObject(i);
+				JSONObject json = arr.getJSONObject(i);
 				Guide guide = new Guide();
-				guide.setGuideInfos(obj);
+				guide.setGuideInfos(json);
 				guideList.add(guide);
 			}
 		} catch (JSONException e) {
@@ -490,9 +490,9 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = jobj.getJSONArray("guides");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject obj = arr.getJSONObject(i);
+				JSONObject json = arr.getJSONObject(i);
 				Guide guide = new Guide();
-				guide.setGuideInfos(obj);
+				guide.setGuideInfos(json);
 				guideList.add(guide);
 			}
 		} catch (JSONException e) {
@@ -508,8 +508,8 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 			JSONArray arr = result.getJSONObject("data").getJSONArray("comments");
 			int length = arr.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject obj = arr.getJSONObject(i);
-				Comment comment = new Comment(obj);
+				JSONObject json = arr.getJSONObject(i);
+				Comment comment = new Comment(json);
 				commentList.add(comment);
 			}
 		} catch (JSONException e) {

@@ -22,8 +22,8 @@ public class FindPasswordByMobile extends BaseModel {
 		{
 			if( ok )
 			{
-				JSONObject obj = jsObj.getJSONObject("data");
-				username  = obj.getString("username");
+				JSONObject data = jsObj.getJSONObject("data");
+				username  = data.getString("username");
 			}
 		}
 		catch (Exception e)

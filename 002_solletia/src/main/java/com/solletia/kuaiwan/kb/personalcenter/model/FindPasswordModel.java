@@ -24,12 +24,12 @@ public class FindPasswordModel extends BaseModel {
 		{
 			if( ok )
 			{
-				JSONObject obj = jsObj.getJSONObject("data");
-				username = obj.getString("username");
-				user_id = obj.getString("user_id");
+				JSONObject data = jsObj.getJSONObject("data");
+				username = data.getString("username");
+				user_id = data.getString("user_id");
 				
 				/*重置令牌*/
-				reset_verify = obj.getString("reset_verify");
+				reset_verify = data.getString("reset_verify");
 			}
 		}
 		catch (Exception e)

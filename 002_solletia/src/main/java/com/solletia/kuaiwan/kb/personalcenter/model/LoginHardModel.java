@@ -32,15 +32,15 @@ public class LoginHardModel extends BaseModel{
 		{
 			if( ok )
 			{
-				JSONObject obj = jsObj.getJSONObject("data");
-				request_token  = obj.getString("request_token");
-				request_key  = obj.getString("request_key");
-				expire_tick  =  obj.getInt("expire_tick");
-				user_id = obj.getString("user_id");
-				is_authenticated = obj.getBoolean("is_authenticated");
-				nick = obj.getString("nick");
+				JSONObject data = jsObj.getJSONObject("data");
+				request_token  = data.getString("request_token");
+				request_key  = data.getString("request_key");
+				expire_tick  =  data.getInt("expire_tick");
+				user_id = data.getString("user_id");
+				is_authenticated = data.getBoolean("is_authenticated");
+				nick = data.getString("nick");
 				
-				online_token = obj.getString("online_token");
+				online_token = data.getString("online_token");
 				TempConstants.online_token = online_token;
 			}
 		}

@@ -31,12 +31,12 @@ public class LogoutAndLoginHard extends BaseModel {
 		{
 			if( ok )
 			{
-				JSONObject obj = jsObj.getJSONObject("data");
-				msg  = obj.getString("msg");
-				online_token  = obj.getString("online_token");
-				user_id = obj.getString("user_id");
-				is_authenticated = obj.getBoolean("is_authenticated");
-				nick = obj.getString("nick");
+				JSONObject data = jsObj.getJSONObject("data");
+				msg  = data.getString("msg");
+				online_token  = data.getString("online_token");
+				user_id = data.getString("user_id");
+				is_authenticated = data.getBoolean("is_authenticated");
+				nick = data.getString("nick");
 				
 				TempConstants.online_token = online_token;
 			}

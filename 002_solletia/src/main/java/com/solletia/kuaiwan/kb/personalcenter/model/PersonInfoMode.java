@@ -22,18 +22,18 @@ public class PersonInfoMode extends BaseModel implements Serializable
 		{
 			if( ok )
 			{
-				JSONObject obj = jsObj.getJSONObject("data");
-				username  = obj.getString("username");
-				user_id = obj.getString("user_id");
-				nick = obj.getString("nick");
-				kuaibi = obj.getString("kuaibi");
-				mobile = obj.getString("mobile");
+				JSONObject data = jsObj.getJSONObject("data");
+				username  = data.getString("username");
+				user_id = data.getString("user_id");
+				nick = data.getString("nick");
+				kuaibi = data.getString("kuaibi");
+				mobile = data.getString("mobile");
 				
-				online_token = obj.getString("online_token");
+				online_token = data.getString("online_token");
 				
-				cookie = obj.getString("cookie");
+				cookie = data.getString("cookie");
 				
-				avatar_img = obj.getString("avatar_img");
+				avatar_img = data.getString("avatar_img");
 				
 				TempConstants.online_token = online_token;
 				
