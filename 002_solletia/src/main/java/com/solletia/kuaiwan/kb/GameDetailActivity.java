@@ -677,8 +677,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	 * @return 加载中的底部view
 	 */
 	private View getListViewFooter() {
-		View footerView = View.inflate(this, R.layout.listview_loading, null);
-		return footerView;
+		return View.inflate(this, R.layout.listview_loading, null);
 	}
 
 	/**

@@ -290,8 +290,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 	}
 	//footer view
 	private View getListViewFooter(){
-		View view = View.inflate(this, R.layout.listview_loading, null);
-		return view;
+		return View.inflate(this, R.layout.listview_loading, null);
 	}
 
 	//网络失败  view

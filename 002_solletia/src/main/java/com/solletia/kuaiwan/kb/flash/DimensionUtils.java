@@ -5,7 +5,6 @@ import android.content.Context;
 public class DimensionUtils {
 
 	public static int getValue(Context context,int dimension){
-		int result = 0;
-		return result;
+		return 0;
 	}
 }

@@ -26,15 +26,13 @@ public class EncrypteDecrypteUtil
 	// key 密码
 	public static String encrypteRijndael( String key , String stringToEncrypte )
 	{
-		String cookie = Rijndael_Algorithm.encrypt(key, stringToEncrypte);
-		return cookie;
+		return Rijndael_Algorithm.encrypt(key, stringToEncrypte);
 	}
 	
 	// stringToEncrypte 指将要进行解密的字符串
 	// key 密码
 	public static String decrypteRijndael( String key , String stringToEncrypte )
 	{
-		String cookie = Rijndael_Algorithm.decrypt(key, stringToEncrypte);
-		return cookie;
+		return Rijndael_Algorithm.decrypt(key, stringToEncrypte);
 	}
 }
