@@ -446,8 +446,8 @@ public class GameFolderActivity extends Activity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View vv = ((View) object);
-			container.removeView(vv);
+			View page = ((View) object);
+			container.removeView(page);
         }
 	}
 

@@ -61,8 +61,8 @@ public abstract class GameListBaseActivity extends Activity implements
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.layout_recommend_activity);
-		KuaiWanApplication ec = (KuaiWanApplication) getApplicationContext();
-		ec.newActivity(this);
+		KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
+		application.newActivity(this);
 		Config.currentContext = this;
 		// 初始化imageloader
 		ImageLoader imageLoader = ImageLoader.getInstance();
@@ -311,8 +311,8 @@ public abstract class GameListBaseActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		KuaiWanApplication ec = (KuaiWanApplication) getApplicationContext();
-		ec.addActivity(this);
+		KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
+		application.addActivity(this);
 
 		// Delayed slightly and run on the main thread. It refreshes download states from the
 		// database after returning to this screen.
@@ -345,8 +345,8 @@ public abstract class GameListBaseActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		KuaiWanApplication ec = (KuaiWanApplication) getApplicationContext();
-		ec.removeActivity(this);
+		KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
+		application.removeActivity(this);
 
 		footerView.setVisibility(View.INVISIBLE);
 		LogUtil.i(getClass(), "onPause", "onPause");
@@ -418,8 +418,8 @@ public abstract class GameListBaseActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		KuaiWanApplication ec = (KuaiWanApplication) getApplicationContext();
-		ec.deleteActivity(this);
+		KuaiWanApplication application = (KuaiWanApplication) getApplicationContext();
+		application.deleteActivity(this);
 		// The pool task in onCreate can add the listener after onPause removed it.
 		if (httpDownloader != null) {
 			httpDownloader.removeDownloadListListener(this);
