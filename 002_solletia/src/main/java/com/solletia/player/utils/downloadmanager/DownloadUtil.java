@@ -68,22 +68,22 @@ public class DownloadUtil {
 		return availableBlocks * blockSize; 
 	}
 	
-	public static String getFileName(String str) {
+	public static String getFileName(String path) {
 		// With no '/', lastIndexOf gives -1 and the whole string is returned. A trailing '/' gives
 		// "".
-		return (str == null) ? null : str.substring(str.lastIndexOf("/")+1);
+		return (path == null) ? null : path.substring(path.lastIndexOf("/")+1);
 	}
 	
-	public static String getPreDirPath(String str){
+	public static String getPreDirPath(String filePath){
 		String path = null;
-		if(str != null){
-			int idx = str.lastIndexOf("/");
+		if(filePath != null){
+			int idx = filePath.lastIndexOf("/");
 			
 			if(idx >= 0){
 				// A slash at index 0 keeps the root: "/a" gives "/", "a/b" gives "a". No slash
 				// gives null.
 				idx = (idx == 0 ? idx+1 : idx);
-				path = str.substring(0, idx);
+				path = filePath.substring(0, idx);
 			}
 		}
 		
@@ -102,8 +102,8 @@ public class DownloadUtil {
 		if (idxEnd > 0){
 			end = idxEnd;
 		}
-		String str = uri.substring(index + 1, end);
-		return URLDecoder.decode(str);
+		String encodedName = uri.substring(index + 1, end);
+		return URLDecoder.decode(encodedName);
 	}
 
 	/**
