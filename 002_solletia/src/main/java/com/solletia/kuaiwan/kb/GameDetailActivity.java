@@ -350,7 +350,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		// footers added before an adapter is set.
 		setListViewFooter(guideListView, FLAG_GUIDE);
 		guideListView.setAdapter(guideAdapter);
-		guideListView.setOnScrollListener(lister);
+		guideListView.setOnScrollListener(scrollListener);
 		guideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -383,7 +383,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		ArrayList<Comment> comments = new ArrayList<Comment>();
 		// 添加底部进度条显示
 		setListViewFooter(commentListView, FLAG_COMMENT);
-		commentListView.setOnScrollListener(lister);
+		commentListView.setOnScrollListener(scrollListener);
 		commentAdapter = new CommentListAdapter(this, comments);
 		commentListView.setAdapter(commentAdapter);
 		adapter.getCommentList(pageNum_comment, pageSize_comment, asset.appId);
@@ -725,7 +725,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	/**
 	 * 评论和攻略列表滚动到底部时加载下一页
 	 */
-	AbsListView.OnScrollListener lister = new AbsListView.OnScrollListener() {
+	AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 

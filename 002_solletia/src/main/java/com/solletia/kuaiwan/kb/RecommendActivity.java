@@ -161,7 +161,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 		
 		//listview的setAdapter时会调用并检验footer是否已添加，如没有则添加
 		setListViewFooter(mListView);
-		mListView.setOnScrollListener(lister);
+		mListView.setOnScrollListener(scrollListener);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -343,7 +343,7 @@ public class RecommendActivity extends Activity implements GameListAdapter.OnDow
 	}
 	
 	//listview 滑动检测
-	AbsListView.OnScrollListener lister = new AbsListView.OnScrollListener() {
+	AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (isOver || isError) {

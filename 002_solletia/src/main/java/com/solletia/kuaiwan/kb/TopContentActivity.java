@@ -224,7 +224,7 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
         mTextView.setText(rankName);
         setListViewFooter(mListView); 
         
-        mListView.setOnScrollListener(lister);
+        mListView.setOnScrollListener(scrollListener);
         
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  
@@ -321,7 +321,7 @@ public class TopContentActivity extends Activity implements GameListAdapter.OnDo
     
     
     // loads the next page when the list is scrolled to its end
-    AbsListView.OnScrollListener lister = new AbsListView.OnScrollListener() {
+    AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (!isOver && !isError) {

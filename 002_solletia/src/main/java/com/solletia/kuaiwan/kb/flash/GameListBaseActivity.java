@@ -99,7 +99,7 @@ public abstract class GameListBaseActivity extends Activity implements
 
 		// The footer is added before setAdapter, as older ListView versions require.
 		setListViewFooter(mListView);
-		mListView.setOnScrollListener(lister);
+		mListView.setOnScrollListener(scrollListener);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -279,7 +279,7 @@ public abstract class GameListBaseActivity extends Activity implements
 	/**
 	 * listview监听器
 	 */
-	AbsListView.OnScrollListener lister = new AbsListView.OnScrollListener() {
+	AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
