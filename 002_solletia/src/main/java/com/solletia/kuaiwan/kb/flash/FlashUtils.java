@@ -161,21 +161,21 @@ public class FlashUtils {
      * 下载flash游戏配置文件
      * @param appId 游戏id
      */
-    public static void startDownloadFlashConfig(final Context context, final String appId, AjaxCallBack<File> calllback) {
+    public static void startDownloadFlashConfig(final Context context, final String appId, AjaxCallBack<File> callback) {
         String url = KWNetUtils.serverUrl("http://config.gamehub.example/emulator/config/?game_id=" + appId);
         String filePath = new StringBuilder().append(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE)
                 .append("/").append(appId).append(".config").toString();
 
         FinalHttp http = new FinalHttp();
         
-        http.download(url,filePath,calllback==null?new AjaxCallBack<File>() {
+        http.download(url,filePath,callback==null?new AjaxCallBack<File>() {
             @Override
-            public void onSuccess(File t) {
+            public void onSuccess(File configFile) {
                 // 继续下载帮助图片
                 try {
                     String p_filePath = new StringBuilder().append(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE)
                             .append("/").append(appId).append(".p").toString();
-                    String configJson = FileUtils.readFileToString(t);
+                    String configJson = FileUtils.readFileToString(configFile);
                     JSONObject rootJson = new JSONObject(configJson);
                     JSONObject dataJson = rootJson.getJSONObject("data");
                     String url = dataJson.getString("joystick_img");
@@ -183,7 +183,7 @@ public class FlashUtils {
                     FinalHttp http = new FinalHttp();
                     http.download(url,p_filePath,new AjaxCallBack<File>() {
                         @Override
-                        public void onSuccess(File t) {
+                        public void onSuccess(File imageFile) {
 
                             startFlashEmulator(context, appId);
                         }
@@ -193,9 +193,9 @@ public class FlashUtils {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                super.onSuccess(t);
+                super.onSuccess(configFile);
             }
-        }:calllback);
+        }:callback);
     }
 
     public static void startFlashGame(final Context context, final String appId) {
@@ -204,12 +204,12 @@ public class FlashUtils {
         startDownloadFlashConfig(context,appId,new AjaxCallBack<File>() {
 
             @Override
-            public void onSuccess(File t) {
+            public void onSuccess(File configFile) {
                 // 继续下载帮助图片
                 try {
                     String filePath = new StringBuilder().append(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE)
                             .append("/").append(appId).append(".p").toString();
-                    String configJson = FileUtils.readFileToString(t);
+                    String configJson = FileUtils.readFileToString(configFile);
                     JSONObject rootJson = new JSONObject(configJson);
                     JSONObject dataJson = rootJson.getJSONObject("data");
                     String url = dataJson.getString("joystick_img");
@@ -218,7 +218,7 @@ public class FlashUtils {
                         FinalHttp http = new FinalHttp();
                         http.download(url,filePath,new AjaxCallBack<File>() {
                             @Override
-                            public void onSuccess(File t) {
+                            public void onSuccess(File imageFile) {
 
                                 startFlashEmulator(context, appId);
                             }
