@@ -42,12 +42,12 @@ public class FpsStatisticReceiver extends BroadcastReceiver{
     	httpPost.addHeader("X-Qvod-Kuaiwan-Version","v2.0.11");
     	httpPost.addHeader("X-Qvod-Kuaiwan-Sign",EncrypteDecrypteUtil.enrypteX_Qvod_Kuaiwan_Sign(result));
     	
-    	ByteArrayEntity s = null;
-		s = new ByteArrayEntity(result.getBytes());
+    	ByteArrayEntity entity = null;
+		entity = new ByteArrayEntity(result.getBytes());
     	
     	DefaultHttpClient client = new DefaultHttpClient();
     	try {
-    		httpPost.setEntity(s);
+    		httpPost.setEntity(entity);
     		client.execute(httpPost);
     	} catch (ClientProtocolException e) {
     		e.printStackTrace();
