@@ -439,7 +439,7 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 	//攻略列表
 	private Vector parseGuideList(NJsonObject result) {
 		LogUtil.i(getClass(), "parseGuideList", result.toString());
-		Vector v = new Vector();
+		Vector guidesAndTotal = new Vector();
 		ArrayList<Guide> guideList = new ArrayList<Guide>();
 		try {
 			JSONObject jobj = result.getJSONObject("data");
@@ -452,12 +452,12 @@ public class KuaiWanService implements IServiceInterface, KWHttpListener {
 				guide.setGuideInfos(json);
 				guideList.add(guide);
 			}
-			v.add(guideList);
-			v.add(totalNum);
+			guidesAndTotal.add(guideList);
+			guidesAndTotal.add(totalNum);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return v;
+		return guidesAndTotal;
 	}
 
 	//游戏详情攻略
