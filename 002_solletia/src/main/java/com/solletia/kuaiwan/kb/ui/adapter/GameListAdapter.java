@@ -332,8 +332,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			// downloading. This cast requires mContext to be an Activity.
 			if (KuaiWanPrefs.getInstance(mContext).getBooleanValueForSetting("only_wifi_download") 
 					&& !KWNetUtils.wiFiIsValiable()) {
-				Context c = ((Activity) mContext).getParent();
-				new SystemMsgDialogThreeButton(c).show();
+				Context parentContext = ((Activity) mContext).getParent();
+				new SystemMsgDialogThreeButton(parentContext).show();
 				break;
 			} 
 			// 正常下载
