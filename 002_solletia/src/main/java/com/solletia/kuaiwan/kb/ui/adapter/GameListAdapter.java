@@ -182,10 +182,10 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 
 		for (int i = 0; i < count; i++) {
 			View view = this.parentListView.getChildAt(i);
-			Object obj = view.getTag();
+			Object viewTag = view.getTag();
 			// Child views with no tag are skipped.
-			if (obj != null) {
-				ViewHolder tag = (ViewHolder) obj;
+			if (viewTag != null) {
+				ViewHolder tag = (ViewHolder) viewTag;
 				if (asset.httpUrl.equals(tag.httpUrl)) {
 					return view;
 				}
