@@ -209,7 +209,7 @@ public class GameUpdateActivity extends Activity implements IDownloadListener{
 						"; packagename=" + localApp.packageName + "*" +downloadApp.packageName
 						+"; state=" + downloadApp.state);
 				if ( localApp.packageName.equals(downloadApp.packageName) && localApp.versionCode == downloadApp.versionCode ) {
-					if(state  == 9){
+					if(state  == Constants.APP_STATE_INSTALLED){
 						// Removing by object shifts the later entries down one place; the i--
 						// makes the loop revisit this index so the next entry is not skipped.
 						needUpdateAppList.remove(localApp); // 如果用户 从 更新页面 ，通过下载器 下载&安装
