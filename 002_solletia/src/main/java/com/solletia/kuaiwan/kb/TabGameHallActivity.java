@@ -237,7 +237,7 @@ public class TabGameHallActivity extends ActivityGroup {
 		boolean result = false; 
 		// Back on the detail page returns to the top list. Otherwise Back goes to the hosting
 		// parent activity, if there is one.
-		if (keyCode == KeyEvent.KEYCODE_BACK && currentTAB == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && currentTAB == TAB_TOP_DETAIL) {
 			backToColumnActivity();
 			return true;
 		} else {
