@@ -38,6 +38,7 @@ import com.solletia.kuaiwan.kb.utils.LogUtil;
 import com.solletia.player.utils.ThreadPoolManager;
 import com.solletia.player.utils.ThreadPoolManagerQuick;
 import com.solletia.player.utils.downloadmanager.IDownloadListListener;
+import com.solletia.player.utils.downloadmanager.KeyConstants;
 import com.solletia.player.utils.downloadmanager.excutor.DownloadState;
 import com.solletia.player.utils.downloadmanager.excutor.IDownloadListener;
 
@@ -491,7 +492,7 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 						}
 					});
 				}
-				if(item.getState() != 4 && item.getState() != 3){
+				if(item.getState() != KeyConstants.DOWNLOAD_STATE_PENDING && item.getState() != KeyConstants.DOWNLOAD_STATE_DOWNLOADING){
 					item.getState();
 				}
 				// Only mapped states 1 and 3 set isDownloading, which lets

@@ -326,7 +326,7 @@ public class DownloaderByHTTP extends Downloader implements
 		} else {
 			
 			// 如果任务已经存在且不是状态3，就继续下载该任务
-			if (taskInfo.status != 3) {
+			if (taskInfo.status != KeyConstants.DOWNLOAD_STATE_DOWNLOADING) {
 				continueDownload(downloadApp, false);
 			}
 		}
@@ -532,7 +532,7 @@ public class DownloaderByHTTP extends Downloader implements
 	// 实现的监听接口
 	@Override
 	public void onDownloadStateChanged(DownloadState item) {
-		if (item.getState() == -1) {
+		if (item.getState() == KeyConstants.DOWNLOAD_STATE_FAIL) {
 
 			// 存储空间不足时提示用户
 			if (item.getErrorReason() == -4 && Config.currentContext != null) {
@@ -550,7 +550,7 @@ public class DownloaderByHTTP extends Downloader implements
 		LogUtil.e("zip-debug", "http -> onDownloadStateChanged");
 
 		int itemAppID = Integer.parseInt(item.getDownloadId());
-		if (item.getState() == 2) {
+		if (item.getState() == KeyConstants.DOWNLOAD_STATE_START) {
 			DownloadApp downloadApp = new DownloadApp();
 
 			downloadApp.appId = itemAppID;
