@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solletia.kuaiwan.kb.R;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.player.utils.ThreadPoolManager;
 import com.solletia.player.utils.ThreadPoolManagerQuick;
@@ -95,7 +96,7 @@ public abstract class GameLauncherBaseActivity extends Activity implements IDown
 
 	@Override
 	public void onDownloadStateChanged(DownloadState downloadState) {
-		if(DownloaderByHTTP.getDownloadAppStateByDownloadState(downloadState.getState()) == 4
+		if(DownloaderByHTTP.getDownloadAppStateByDownloadState(downloadState.getState()) == Constants.APP_STATE_DOWNLOADED
 				&& downloadState.getDownloadId().equals(mDownloadApp.appId+"")){
 
 			runOnUiThread(new Runnable() {

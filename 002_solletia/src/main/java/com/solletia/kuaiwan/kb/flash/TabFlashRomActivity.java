@@ -19,6 +19,7 @@ import com.solletia.kuaiwan.kb.R;
 import com.solletia.kuaiwan.kb.TabMainActivity;
 import com.solletia.kuaiwan.kb.components.DownloaderByHTTP;
 import com.solletia.kuaiwan.kb.constants.Config;
+import com.solletia.kuaiwan.kb.constants.Constants;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.net.KWNetUtils;
 import com.solletia.kuaiwan.kb.store.KuaiWanPrefs;
@@ -403,7 +404,7 @@ public class TabFlashRomActivity extends ActivityGroup implements IDownloadListe
 	@Override
 	public void onDownloadStateChanged(final DownloadState state) {
 		// 4: download finished
-		if (DownloaderByHTTP.getDownloadAppStateByDownloadState(state.getState()) == 4) {
+		if (DownloaderByHTTP.getDownloadAppStateByDownloadState(state.getState()) == Constants.APP_STATE_DOWNLOADED) {
 			// Completion may be reported off the main thread, so the flag and message are handled
 			// on the UI thread.
 			runOnUiThread(new Runnable() {
