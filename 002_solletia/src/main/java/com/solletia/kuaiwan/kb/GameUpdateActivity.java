@@ -361,7 +361,7 @@ public class GameUpdateActivity extends Activity implements IDownloadListener{
 						// States below 4 start a download. States 4 and 7 install the saved file, or
 						// download again if the database has no record for the package. Other
 						// states do nothing.
-						if(appInfo.state < 4){
+						if(appInfo.state < Constants.APP_STATE_DOWNLOADED){
 							startDownload(appInfo, finalView);
 						}else if (appInfo.state == Constants.APP_STATE_DOWNLOADED || appInfo.state == Constants.APP_STATE_EXTRACTED) {
 							DownloadApp downloadedApp = KuaiWanDb.getInstance(Config.currentContext).getDownloadAppByPkgName(appInfo.packageName);

@@ -275,7 +275,7 @@ public class MyGameActivity extends Activity implements IDownloadListener,
 				expandableListViewAdapter.addDownloadingApp(downloadApp);
 
 			} else if ((downloadApp.state == Constants.APP_STATE_INSTALLED && localApp != null)
-					|| downloadApp.state >= 4) {
+					|| downloadApp.state >= Constants.APP_STATE_DOWNLOADED) {
 				if (downloadApp.icon == null) {
 					downloadApp.icon = FileUpdate.getInstance(this)
 							.getIconByPkgName(downloadApp.packageName);

@@ -248,7 +248,7 @@ public class DownloaderByHTTP extends Downloader implements
 
 	//把任务管理器表示的状态转换为 下载应用状态
 	public static int getDownloadAppStateByTaskInfoStatus(int status) {
-		int appState = 0;
+		int appState = Constants.APP_STATE_NON_EXISTENT;
 		switch (status) {
 		
 		case KeyConstants.DOWNLOAD_STATE_NONE:
@@ -275,7 +275,7 @@ public class DownloaderByHTTP extends Downloader implements
 	
 	//把任务管理器表示的状态转换为 下载应用状态
 		public static int getDownloadAppStateByDownloadState(int status) {
-			int appState = 0;
+			int appState = Constants.APP_STATE_NON_EXISTENT;
 			switch (status) {
 			
 			case KeyConstants.DOWNLOAD_STATE_NONE:
