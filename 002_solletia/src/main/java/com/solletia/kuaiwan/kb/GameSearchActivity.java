@@ -418,16 +418,16 @@ public class GameSearchActivity extends ActivityGroup {
 	/**
 	 * show activity by given activity name and starting intent
 	 * 
-	 * @param str
+	 * @param activityId
 	 *            activity name
 	 * @param intent
 	 *            starting intent
 	 */
-	private void showActivity(String str, Intent intent) {
+	private void showActivity(String activityId, Intent intent) {
 		// The previous decor view is removed first, since a view can have only one parent and the
 		// container holds one page at a time.
 		contentLayout.removeAllViews();
-		Window subActivity = getLocalActivityManager().startActivity(str, intent);
+		Window subActivity = getLocalActivityManager().startActivity(activityId, intent);
 		View view = subActivity.getDecorView();
 		// The view is made focusable so that requestFocus can succeed and key input reaches the
 		// embedded page.
