@@ -641,9 +641,9 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
             viewHolder.downloadingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RelativeLayout tmpopLayout = (RelativeLayout) v.getTag();
-                    if (tmpopLayout != null) {
-                        if (tmpopLayout.getVisibility() == View.GONE) {
+                    RelativeLayout taggedOpLayout = (RelativeLayout) v.getTag();
+                    if (taggedOpLayout != null) {
+                        if (taggedOpLayout.getVisibility() == View.GONE) {
                             posDownloading = childPosition;
                             notifyDataSetChanged();
                         } else {
@@ -951,10 +951,10 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
         viewHolder.downloadedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RelativeLayout tmpopLayout = (RelativeLayout) v.getTag();
-                if (tmpopLayout != null) {
-                    int tmp = opLayout.getVisibility();
-                    if (tmp == View.GONE) {
+                RelativeLayout taggedOpLayout = (RelativeLayout) v.getTag();
+                if (taggedOpLayout != null) {
+                    int visibility = opLayout.getVisibility();
+                    if (visibility == View.GONE) {
                         opLayout.setVisibility(View.VISIBLE);
                         posDownloaded = childPosition;
                         notifyDataSetChanged();
