@@ -981,8 +981,8 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 						|| downloadedApp.state == Constants.APP_STATE_EXTRACTED) {
 					String fileName = FileUtils.getFileNameFromUrl(downloadedApp.apkFilePath);
 					// The suffix is the text after the last dot, e.g. "game.apk.rar" gives "rar".
-					String[] temp = fileName.split("\\.");
-					String suffix = temp[temp.length - 1];
+					String[] nameParts = fileName.split("\\.");
+					String suffix = nameParts[nameParts.length - 1];
 					
 					//rar文件：去掉.rar后缀并重命名
 					if (suffix.equals("rar")) {
@@ -998,8 +998,8 @@ public class MyGameAdapter extends BaseExpandableListAdapter {
 						}
 						
 						LogUtil.i("finishDownloadApp", "filePath=" + filePath);
-						temp = fileName.split("\\.");
-						suffix = temp[temp.length - 1];
+						nameParts = fileName.split("\\.");
+						suffix = nameParts[nameParts.length - 1];
 						downloadedApp.apkFilePath = filePath;
 						downloadedApp.fileType = suffix;					
 					}
