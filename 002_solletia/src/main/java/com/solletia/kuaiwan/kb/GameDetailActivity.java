@@ -211,12 +211,12 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		String[] appState = AppStateUtils.getAppStateTextByPackageName(asset);
 		int appStateFlag = Integer.parseInt(appState[0]);
 		if (appStateFlag == Constants.APP_STATE_DOWNLOADING) {
-			DownloadApp tmp = KuaiWanDb.getInstance(this).getDownloadAppByAppId(asset.appId);
-			if (tmp != null) {
+			DownloadApp downloadApp = KuaiWanDb.getInstance(this).getDownloadAppByAppId(asset.appId);
+			if (downloadApp != null) {
 				// The percentage is truncated: 512 of 2048 bytes gives "25%", and 999 of 1000
 				// gives "99%".
-				String tmpPercent = (int) (100.0 * tmp.currentSize / tmp.totalSize) + "%";
-				btn_download.setText(tmpPercent);
+				String percentText = (int) (100.0 * downloadApp.currentSize / downloadApp.totalSize) + "%";
+				btn_download.setText(percentText);
 			}
 		}
 		updateButtonStateForFlashRom();

@@ -418,9 +418,9 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 		case R.id.btn_gamedetail:{
 			// The detail screen gets only appId, with from_flag 114; finish closes this guide
 			// screen.
-			Asset tmp = new Asset() ;
-			tmp.appId = guide.appId ;
-			startDetailActivity(tmp, Constants.FROME_GUIDE_DETAIL) ;
+			Asset gameAsset = new Asset() ;
+			gameAsset.appId = guide.appId ;
+			startDetailActivity(gameAsset, Constants.FROME_GUIDE_DETAIL) ;
 			break;}
 		}
 		

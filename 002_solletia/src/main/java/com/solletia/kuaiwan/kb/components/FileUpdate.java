@@ -145,30 +145,30 @@ public class FileUpdate {
 
 	public ArrayList<LocalApp> getUpdateLocalList(ArrayList<LocalApp> appList) {
 		ArrayList<LocalApp> updateAppList = new ArrayList<LocalApp>();
-		LocalApp tmpApp;
+		LocalApp newestApp;
 		if (localAppList != null) {
 			for (LocalApp localApp : localAppList) {
-				tmpApp = null;
+				newestApp = null;
 				for (LocalApp app : appList) {
 					if (app.packageName.equals(localApp.packageName)
 							&& app.versionCode > localApp.versionCode) {
-						if (tmpApp == null) {
-							tmpApp = app;
+						if (newestApp == null) {
+							newestApp = app;
 						} else {
 							// big to first;
-							if (tmpApp.versionCode < app.versionCode) {
-								tmpApp = app;
+							if (newestApp.versionCode < app.versionCode) {
+								newestApp = app;
 							}
 						}
 					}
 				}
-				if (tmpApp != null) {
+				if (newestApp != null) {
 
-					localApp.versionName = tmpApp.versionName;
-					localApp.versionCode = tmpApp.versionCode;
-					localApp.appP2pUrl = tmpApp.appP2pUrl;
-					localApp.appHttpUrl = tmpApp.appHttpUrl;
-					localApp.id = tmpApp.id;
+					localApp.versionName = newestApp.versionName;
+					localApp.versionCode = newestApp.versionCode;
+					localApp.appP2pUrl = newestApp.appP2pUrl;
+					localApp.appHttpUrl = newestApp.appHttpUrl;
+					localApp.id = newestApp.id;
 
 					updateAppList.add(localApp);
 				}

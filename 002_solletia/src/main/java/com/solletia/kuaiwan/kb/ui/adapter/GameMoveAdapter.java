@@ -208,9 +208,9 @@ public class GameMoveAdapter extends BaseExpandableListAdapter {
 
 		appItemViewHolder.appIconView.setIcon(appInfo.icon);
 		appItemViewHolder.appNameView.setText(appInfo.appName);
-		String tmp = mContext.getString(R.string.app_size) + ": "
+		String sizeText = mContext.getString(R.string.app_size) + ": "
 				+ appInfo.apkSize;
-		appItemViewHolder.appSizeView.setText(tmp);
+		appItemViewHolder.appSizeView.setText(sizeText);
 
 		String desc = null;
 		// The button offers the opposite location: an app on the SD card offers moving to the
