@@ -19,7 +19,7 @@ import com.solletia.game.DrawableRes;
 import com.solletia.game.IdRes;
 import com.solletia.game.LayoutRes;
 import com.solletia.game.StringRes;
-import com.solletia.game.bitmapcache.ImageLoader2;
+import com.solletia.game.bitmapcache.GameImageLoader;
 import com.solletia.game.download.DownloadManager;
 import com.solletia.game.download.GameDetailCallback;
 import com.solletia.game.download.GameDetailLoader;
@@ -65,7 +65,7 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 	private PicLinearLayout screenshotsLayout = null;
 	
 	private View contentView;
-	private ImageLoader2 imageLoader;
+	private GameImageLoader imageLoader;
 	boolean isPaused = false;
 	boolean isLocked = false;
 	boolean isHidden = false;
@@ -400,7 +400,7 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(LayoutRes.activity_game_detail);
 
-		imageLoader = new ImageLoader2(2,DisplayOptions.getDefault());
+		imageLoader = new GameImageLoader(2,DisplayOptions.getDefault());
 		DownloadManager.getInstance(getApplicationContext()).addListener(this);
 		findViews();
 		loadIntentData();

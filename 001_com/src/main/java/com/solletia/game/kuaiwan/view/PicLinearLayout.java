@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.solletia.game.DrawableRes;
 import com.solletia.game.IdRes;
 import com.solletia.game.LayoutRes;
-import com.solletia.game.bitmapcache.ImageLoader2;
+import com.solletia.game.bitmapcache.GameImageLoader;
 import com.solletia.game.bitmapcache.ScreenConfig;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PicLinearLayout extends LinearLayout{
 	 * Replaces every child with one ImageView per URL, tagged with its list index. An empty list
 	 * leaves the strip empty.
 	 */
-	public void loadImages(ImageLoader2 loader, ArrayList<String> url){
+	public void loadImages(GameImageLoader loader, ArrayList<String> url){
 		ImageView imageView = null;
 		container.removeAllViews();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * keeps it in memory and sets it on the view on the main thread, unless the view has since been
  * given another address or the loader was released.
  */
-public class ImageLoader2 {
+public class GameImageLoader {
 
 	private final ExecutorService executor;
 	private final DisplayOptions options;
@@ -36,7 +36,7 @@ public class ImageLoader2 {
 		}
 	};
 
-	public ImageLoader2(int threads, DisplayOptions options) {
+	public GameImageLoader(int threads, DisplayOptions options) {
 		this.executor = Executors.newFixedThreadPool(Math.max(1, threads));
 		this.options = options != null ? options : DisplayOptions.getDefault();
 	}
