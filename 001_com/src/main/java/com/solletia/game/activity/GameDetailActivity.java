@@ -24,7 +24,7 @@ import com.solletia.game.download.DownloadManager;
 import com.solletia.game.download.GameDetailCallback;
 import com.solletia.game.download.GameDetailLoader;
 import com.solletia.game.imagecache.DisplayOptions;
-import com.solletia.game.install.InstallHelper2;
+import com.solletia.game.install.GameInstallHelper;
 import com.solletia.game.kuaiwan.view.MarqueeTextView;
 import com.solletia.game.kuaiwan.view.PicLinearLayout;
 import com.solletia.game.widget.GradeView;
@@ -191,7 +191,7 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 			DownloadTaskInfo info=  DownloadManager.getInstance(getApplicationContext()).getTaskInfo(gameData.httpUrl);
 			if (info == null) {
 				String url =gameData.httpUrl;
-				DownloadTaskParam param = InstallHelper2.createTaskParam(url);
+				DownloadTaskParam param = GameInstallHelper.createTaskParam(url);
 				DownloadManager.getInstance(getApplicationContext()).createTask(url, param);
 				gameData.operteType=0;
 				refreshActionButton();
@@ -208,11 +208,11 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 			sizeView.setText(gd.size);
 			ratingView.setRating(gd.rating);
 			imageLoader.displayImage(gd.iconUrl,iconView);
-			DownloadTaskParam dtInfo = InstallHelper2.createTaskParam(gameData.httpUrl);
+			DownloadTaskParam dtInfo = GameInstallHelper.createTaskParam(gameData.httpUrl);
 			gameData.installPath = dtInfo.saveFolder + File.separator
 					+ dtInfo.fileName;
 			gameData.packageName=gd.packageName;
-			InstallHelper2.updateInstallState(this, gameData); // 安装处理
+			GameInstallHelper.updateInstallState(this, gameData); // 安装处理
 			actionButton.setVisibility(View.VISIBLE);
 			refreshActionButton();
 		}
@@ -299,23 +299,23 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 				return;
 			String url = gameData.httpUrl;
 			if (gameData.operteType == 4) {
-				if (InstallHelper2.fileExists(gameData.installPath)) {
-					InstallHelper2.installApk(this, gameData.installPath);
+				if (GameInstallHelper.fileExists(gameData.installPath)) {
+					GameInstallHelper.installApk(this, gameData.installPath);
 				} else {
 					gameData.operteType = 0;
 				}
 			} else if (gameData.operteType == 1) {
 
-				if (InstallHelper2.launchApp(this,
+				if (GameInstallHelper.launchApp(this,
 						gameData.packageName)) {
 
 				} else {
-					if (InstallHelper2.launchAppFromApk(this, gameData.installPath)) {
+					if (GameInstallHelper.launchAppFromApk(this, gameData.installPath)) {
 
 					} else {
-						if (InstallHelper2.fileExists(gameData.installPath)) {
+						if (GameInstallHelper.fileExists(gameData.installPath)) {
 							gameData.operteType = 4;
-							InstallHelper2.installApk(this, gameData.installPath);
+							GameInstallHelper.installApk(this, gameData.installPath);
 						} else {
 							gameData.operteType = 0;
 						}
@@ -356,7 +356,7 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 							gameData.operteType = 2;
 						} else if (state == 0) {
 							gameData.operteType = 4;
-							InstallHelper2.installApk(GameDetailActivity.this,
+							GameInstallHelper.installApk(GameDetailActivity.this,
 									gameData.installPath);
 						} else if (state == -2) {
 							gameData.operteType = 0;

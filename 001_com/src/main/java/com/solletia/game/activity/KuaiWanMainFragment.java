@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solletia.game.IdRes;
 import com.solletia.game.LayoutRes;
 import com.solletia.game.download.GameDetailLoader;
-import com.solletia.game.install.InstallHelper2;
+import com.solletia.game.install.GameInstallHelper;
 import com.solletia.game.widget.GradeView;
 import com.solletia.game.widget.MyListView;
 import com.solletia.game.widget.OnRefreshListener;
@@ -117,9 +117,9 @@ public class KuaiWanMainFragment extends BasePageFragment {
 		}
 		for (GameData g : result.data.games) {
 			// where its apk goes, and whether it is installed, downloaded or downloading
-			DownloadTaskParam param = InstallHelper2.createTaskParam(g.httpUrl);
+			DownloadTaskParam param = GameInstallHelper.createTaskParam(g.httpUrl);
 			g.installPath = param.saveFolder + File.separator + param.fileName;
-			InstallHelper2.updateInstallState(getActivity(), g);
+			GameInstallHelper.updateInstallState(getActivity(), g);
 			games.add(g);
 		}
 		loadedPages = num;

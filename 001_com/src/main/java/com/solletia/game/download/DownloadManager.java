@@ -2,7 +2,7 @@ package com.solletia.game.download;
 
 import android.content.Context;
 
-import com.solletia.game.install.InstallHelper2;
+import com.solletia.game.install.GameInstallHelper;
 import com.solletia.player.utils.downloadmanager.DownloadController;
 import com.solletia.player.utils.downloadmanager.DownloadManagerFactory;
 import com.solletia.player.utils.downloadmanager.DownloadTaskInfo;
@@ -28,7 +28,7 @@ public class DownloadManager {
 
 	private DownloadManager(Context context) {
 		controller = DownloadManagerFactory.create(DownloadManagerFactory.TYPE_HTTP, context, "game");
-		controller.setSavePath(InstallHelper2.getSaveFolder());
+		controller.setSavePath(GameInstallHelper.getSaveFolder());
 		controller.start();
 	}
 
@@ -40,7 +40,7 @@ public class DownloadManager {
 	/** starts the task of url, adding it first when there is none */
 	public void startTask(String url) {
 		if (controller.getTaskInfo(url) == null) {
-			controller.createTask(url, 0, InstallHelper2.createTaskParam(url), true);
+			controller.createTask(url, 0, GameInstallHelper.createTaskParam(url), true);
 		} else {
 			controller.resumeTask(url);
 		}

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.game.IdRes;
-import com.solletia.game.install.InstallHelper2;
+import com.solletia.game.install.GameInstallHelper;
 import com.solletia.kuaiwan.kb.net.KWNetUtils;
 import com.solletia.game.download.DownloadManager;
 import com.solletia.player.core.api.mapping.game.GameData;
@@ -66,7 +66,7 @@ public class GamePagesTest {
 		game.id = "1001";
 		game.name = "连连看";
 		game.httpUrl = System.getProperty(KWNetUtils.SERVER_PROPERTY) + "/files/1001.apk";
-		DownloadTaskParam param = InstallHelper2.createTaskParam(game.httpUrl);
+		DownloadTaskParam param = GameInstallHelper.createTaskParam(game.httpUrl);
 		game.installPath = param.saveFolder + File.separator + param.fileName;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class);
 		intent.putExtra("gameDetail", game);
@@ -139,7 +139,7 @@ public class GamePagesTest {
 				return "Install".equals(action.getText().toString());
 			}
 		});
-		File apk = new File(InstallHelper2.createTaskParam(listed.httpUrl).saveFolder, "1001.apk");
+		File apk = new File(GameInstallHelper.createTaskParam(listed.httpUrl).saveFolder, "1001.apk");
 		assertTrue(apk.isFile());
 		assertEquals(apk.getPath(), detail.gameData.installPath);
 		assertTrue(apk.length() > 0);

@@ -18,7 +18,7 @@ import java.io.File;
  * 游戏安装: where a game's apk is saved, whether it is installed, downloaded or downloading, and
  * handing it to the installer or starting the installed game.
  */
-public class InstallHelper2 {
+public class GameInstallHelper {
 
 	/** the folder game apks are saved in */
 	public static String getSaveFolder() {
