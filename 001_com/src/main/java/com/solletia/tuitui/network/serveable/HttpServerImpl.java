@@ -8,14 +8,14 @@ import java.net.Socket;
 import java.util.Map;
 
 /**
- * Forwards NanoHTTPD session events to the owning HttpServer2, which keeps the session map and the
+ * Forwards NanoHTTPD session events to the owning HttpServerService, which keeps the session map and the
  * listener.
  */
 class HttpServerImpl extends NanoHTTPD
 {
-    final HttpServer2 owner;
+    final HttpServerService owner;
     
-    public HttpServerImpl(HttpServer2 ssk,  String host, int port)
+    public HttpServerImpl(HttpServerService ssk,  String host, int port)
     {
         super(host, port);
         owner = ssk;

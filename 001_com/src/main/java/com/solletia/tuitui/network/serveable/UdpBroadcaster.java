@@ -133,7 +133,7 @@ public class UdpBroadcaster extends AbstractTransportService
     @Override
     public int getType()
     {
-        // Transport type 0 identifies this UDP service. HttpServer2 returns 2.
+        // Transport type 0 identifies this UDP service. HttpServerService returns 2.
         return 0;
     }
     @Override

@@ -14,7 +14,7 @@ import com.solletia.tuitui.network.serveable.EndpointAddress;
 import com.solletia.tuitui.network.serveable.UrlAddress;
 import com.solletia.tuitui.network.serveable.TransportService;
 import com.solletia.tuitui.network.serveable.HttpClientService;
-import com.solletia.tuitui.network.serveable.HttpServer2;
+import com.solletia.tuitui.network.serveable.HttpServerService;
 import com.solletia.tuitui.sdk.ITTIDGenerator;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -687,7 +687,7 @@ public class TTHttpService extends TTTcpService
     @Override
     protected TransportService newServer()
     {
-        return new HttpServer2();
+        return new HttpServerService();
     }
 
 }

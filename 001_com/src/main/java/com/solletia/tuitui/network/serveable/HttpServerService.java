@@ -15,7 +15,7 @@ import java.util.Map;
  * Exposes HttpServerImpl as a TransportService. Each HTTP session is mapped to a long connection
  * id for the listener.
  */
-public class HttpServer2 implements Server, TransportService
+public class HttpServerService implements Server, TransportService
 {
     private HttpServerImpl           server;
     /**
