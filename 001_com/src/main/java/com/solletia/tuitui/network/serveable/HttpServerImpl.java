@@ -23,7 +23,7 @@ class HttpServerImpl extends NanoHTTPD
     
     // hands the request to the listener; the response is sent later through the owner
     @Override
-    public Response a(HttpSession session, String uri, Method method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files)
+    public Response serve(HttpSession session, String uri, Method method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files)
     {
         if(owner.listener != null)
         {
@@ -43,7 +43,7 @@ class HttpServerImpl extends NanoHTTPD
     
     // a client connected: register its session under a new id
     @Override
-    public void a(HttpSession aThis)
+    public void onSessionOpened(HttpSession aThis)
     {
         TTLogger.i("TTHttpServer", "onConnected");
         // Ids start from the connect-time milliseconds and are moved past any id already in use,
@@ -68,7 +68,7 @@ class HttpServerImpl extends NanoHTTPD
     
     // a session ended: fail its pending send and unregister it
     @Override
-    public synchronized void b(HttpSession aThis)
+    public synchronized void onSessionClosed(HttpSession aThis)
     {
         long connid = owner.getId(aThis);
         

@@ -72,7 +72,7 @@ public class HttpServerService implements Server, TransportService
            return;
        }
        
-       server.d(session);
+       server.closeSession(session);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class HttpServerService implements Server, TransportService
         // It also goes on the session so a disconnect can fail it. The session keeps only the
         // latest handle.
         ResponseSendHandle handle = new ResponseSendHandle(connid, msg);
-        resp.getResponse().a = handle;
-        resp.getResponse().b = this;
+        resp.getResponse().sendHandle = handle;
+        resp.getResponse().progressListener = this;
         session.sendResponse(resp.getResponse());
         session.sendHandle = handle;
         
@@ -184,27 +184,27 @@ public class HttpServerService implements Server, TransportService
     }
 
     /**
-     * resp.a holds the handle set by send. A response not sent through send throws here on the
+     * resp.sendHandle holds the handle set by send. A response not sent through send throws here on the
      * cast or on null.
      */
     @Override
     public void finish(NanoHTTPD.Response resp)
     {
-        SendHandle handle = (SendHandle)resp.a;
+        SendHandle handle = (SendHandle)resp.sendHandle;
         handle.onComplete();
     }
 
     @Override
     public void updateProgress(NanoHTTPD.Response resp, long total, long sent)
     {
-        SendHandle handle = (SendHandle)resp.a;
+        SendHandle handle = (SendHandle)resp.sendHandle;
         handle.onProgress(total, sent);
     }
 
     @Override
     public void reportError(NanoHTTPD.Response resp, Throwable exp)
     {
-        SendHandle handle = (SendHandle)resp.a;
+        SendHandle handle = (SendHandle)resp.sendHandle;
         handle.onError(exp);
     }
 }

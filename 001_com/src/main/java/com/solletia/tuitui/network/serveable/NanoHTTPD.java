@@ -23,9 +23,9 @@ import java.util.Map;
 
 /**
  * A small HTTP server: one thread a connection, one request a connection. The request goes to
- * a(session, ...); a response returned there, or handed to the session later with sendResponse,
- * is written and the connection closed. Sessions are reported by a(session) when they open and
- * b(session) when they end.
+ * serve(session, ...); a response returned there, or handed to the session later with sendResponse,
+ * is written and the connection closed. Sessions are reported by onSessionOpened(session) when they open and
+ * onSessionClosed(session) when they end.
  */
 public abstract class NanoHTTPD {
 
@@ -50,8 +50,8 @@ public abstract class NanoHTTPD {
 	}
 
 	/**
-	 * An HTTP response: a status, a mime type and a body (text or stream). a is the send handle,
-	 * b the object told of progress.
+	 * An HTTP response: a status, a mime type and a body (text or stream). sendHandle is the send handle,
+	 * progressListener the object told of progress.
 	 */
 	public static class Response {
 
@@ -76,9 +76,9 @@ public abstract class NanoHTTPD {
 			}
 		}
 
-		public Object a;
+		public Object sendHandle;
 
-		public Server b;
+		public Server progressListener;
 
 		private Status status;
 
@@ -115,7 +115,7 @@ public abstract class NanoHTTPD {
 			return status;
 		}
 
-		/** Writes the whole response, telling b of progress, then of the end or the error. */
+		/** Writes the whole response, telling progressListener of progress, then of the end or the error. */
 		void send(OutputStream out) {
 			try {
 				long total = data.available();
@@ -131,21 +131,21 @@ public abstract class NanoHTTPD {
 				while (sent < total && (n = data.read(buf, 0, (int) Math.min(buf.length, total - sent))) != -1) {
 					out.write(buf, 0, n);
 					sent += n;
-					if (b != null) {
-						b.updateProgress(this, total, sent);
+					if (progressListener != null) {
+						progressListener.updateProgress(this, total, sent);
 					}
 				}
 				out.flush();
 				if (sent < total) {
 					throw new IOException("body ended at " + sent + " of " + total);
 				}
-				if (b != null) {
-					b.finish(this);
+				if (progressListener != null) {
+					progressListener.finish(this);
 				}
 			} catch (IOException e) {
 				TTLogger.error(TAG, "send response failed:" + e.getMessage());
-				if (b != null) {
-					b.reportError(this, e);
+				if (progressListener != null) {
+					progressListener.reportError(this, e);
 				}
 			} finally {
 				safeClose(data);
@@ -193,7 +193,7 @@ public abstract class NanoHTTPD {
 
 		@Override
 		public void run() {
-			a(this);
+			onSessionOpened(this);
 			try {
 				socket.setSoTimeout(SOCKET_READ_TIMEOUT);
 				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -224,7 +224,7 @@ public abstract class NanoHTTPD {
 				}
 				uri = URLDecoder.decode(uri, "UTF-8");
 
-				Response resp = a(this, uri, method, headers, parms, new HashMap<String, String>());
+				Response resp = serve(this, uri, method, headers, parms, new HashMap<String, String>());
 				synchronized (this) {
 					if (resp == null) {
 						long end = System.currentTimeMillis() + RESPONSE_WAIT_MS;
@@ -251,7 +251,7 @@ public abstract class NanoHTTPD {
 				synchronized (sessions) {
 					sessions.remove(this);
 				}
-				b(this);
+				onSessionClosed(this);
 			}
 		}
 	}
@@ -325,20 +325,20 @@ public abstract class NanoHTTPD {
 	}
 
 	/** Closes one session; its send, if any, fails. */
-	public void d(HttpSession session) {
+	public void closeSession(HttpSession session) {
 		session.close();
 	}
 
 	/** Answers a request; null means the response is handed to session.sendResponse later. */
-	public abstract Response a(HttpSession session, String uri, Method method, Map<String, String> headers,
+	public abstract Response serve(HttpSession session, String uri, Method method, Map<String, String> headers,
 			Map<String, String> parms, Map<String, String> files);
 
 	/** A session opened. */
-	public void a(HttpSession session) {
+	public void onSessionOpened(HttpSession session) {
 	}
 
 	/** A session ended. */
-	public void b(HttpSession session) {
+	public void onSessionClosed(HttpSession session) {
 	}
 
 	static void decodeParms(String query, Map<String, String> p) {

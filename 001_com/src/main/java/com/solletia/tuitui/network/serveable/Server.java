@@ -1,7 +1,7 @@
 package com.solletia.tuitui.network.serveable;
 
 /**
- * NanoHTTPD 发送响应时的进度回调对象（Response.b）
+ * NanoHTTPD 发送响应时的进度回调对象（Response.progressListener）
  */
 public interface Server {
 
