@@ -15,10 +15,10 @@ class HttpServerImpl extends NanoHTTPD
 {
     final HttpServerService owner;
     
-    public HttpServerImpl(HttpServerService ssk,  String host, int port)
+    public HttpServerImpl(HttpServerService owner,  String host, int port)
     {
         super(host, port);
-        owner = ssk;
+        this.owner = owner;
     }
     
     // hands the request to the listener; the response is sent later through the owner
@@ -43,7 +43,7 @@ class HttpServerImpl extends NanoHTTPD
     
     // a client connected: register its session under a new id
     @Override
-    public void onSessionOpened(HttpSession aThis)
+    public void onSessionOpened(HttpSession session)
     {
         TTLogger.i("TTHttpServer", "onConnected");
         // Ids start from the connect-time milliseconds and are moved past any id already in use,
@@ -54,12 +54,12 @@ class HttpServerImpl extends NanoHTTPD
             connid = System.currentTimeMillis();
             while(owner.sessions.containsKey(connid))
                 connid++;
-            owner.sessions.put(connid, aThis);
+            owner.sessions.put(connid, session);
         }
         
         if(owner.listener != null)
         {
-            Socket sock = aThis.getSocket();
+            Socket sock = session.getSocket();
             InetSocketAddress addr = new InetSocketAddress(sock.getInetAddress(), sock.getPort());
             InetEndpointAddress address = new InetEndpointAddress(addr);
             owner.listener.onConnected(connid, true, address);
@@ -68,9 +68,9 @@ class HttpServerImpl extends NanoHTTPD
     
     // a session ended: fail its pending send and unregister it
     @Override
-    public synchronized void onSessionClosed(HttpSession aThis)
+    public synchronized void onSessionClosed(HttpSession session)
     {
-        long connid = owner.getId(aThis);
+        long connid = owner.getId(session);
         
         TTLogger.i("TTHttpServer", "onDisconnect:" + connid);
         // A session that was never registered ends without notifying the listener.
@@ -80,11 +80,11 @@ class HttpServerImpl extends NanoHTTPD
             return;
         }
         
-        SendHandle mf = (SendHandle)aThis.sendHandle;
-        if(mf != null)
+        SendHandle handle = session.sendHandle;
+        if(handle != null)
         {
             TTLogger.i("TTHttpServer", "mf not null");
-            mf.onError(new Throwable("Connection disconnected"));
+            handle.onError(new Throwable("Connection disconnected"));
         }
         
         if(owner.listener != null)
