@@ -731,17 +731,17 @@ public class PeerClientAdapter
 		return sendKeyEvent(key);
 	}
 	
-	public int remoteRotate(int r)
+	public int remoteRotate(int rotation)
 	{
 		PeerMessage.Header pm = new PeerMessage.Header(61461);
-		byte[] msg = PeerMessage.Builder.buildCommand(pm, r);
+		byte[] msg = PeerMessage.Builder.buildCommand(pm, rotation);
 		return sendMessageNoWait(0, msg, msg.length);
 	}
 	
-	public int remoteSeek(int s)
+	public int remoteSeek(int position)
 	{
 		PeerMessage.Header pm = new PeerMessage.Header(61449);
-		byte[] msg = PeerMessage.Builder.buildResponse(pm, s);
+		byte[] msg = PeerMessage.Builder.buildResponse(pm, position);
 		return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -758,10 +758,10 @@ public class PeerClientAdapter
 		return sendKeyEvent(key);
 	}
 	
-	public int remoteVolume(int v)
+	public int remoteVolume(int volume)
 	{
 		PeerMessage.Header pm = new PeerMessage.Header(61463);
-		byte[] msg = PeerMessage.Builder.buildCommand_volume(pm, v);
+		byte[] msg = PeerMessage.Builder.buildCommand_volume(pm, volume);
 		return sendMessageNoWait(0, msg, msg.length);		
 	}
 	
@@ -777,10 +777,10 @@ public class PeerClientAdapter
 		return sendKeyEvent(key);
 	}
 	
-	public int remoteZoom(int k)
+	public int remoteZoom(int zoom)
 	{
 		PeerMessage.Header pm = new PeerMessage.Header(61460);
-		byte[] msg = PeerMessage.Builder.buildCommand(pm, k);
+		byte[] msg = PeerMessage.Builder.buildCommand(pm, zoom);
 		return sendMessageNoWait(0, msg, msg.length);
 	}
 	

@@ -1163,14 +1163,14 @@ public class PeerClientIP implements Peer {
 	}
 
 	@Override
-	public int setMediaNotice(IRemoteMediaNotice g) {
-		mediaNotice = g;
+	public int setMediaNotice(IRemoteMediaNotice notice) {
+		mediaNotice = notice;
 		return 0;
 	}
 
 	@Override
-	public int setMediaNotice2(IRemoteMediaNotice2 g) {
-		mediaNotice2 = g;
+	public int setMediaNotice2(IRemoteMediaNotice2 notice) {
+		mediaNotice2 = notice;
 		return 0;
 	}
 
