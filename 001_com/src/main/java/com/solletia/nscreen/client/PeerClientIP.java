@@ -64,8 +64,8 @@ public class PeerClientIP implements Peer {
 				socket = new DatagramSocket();
 				socket.setBroadcast(true);
 				socket.setReuseAddress(true);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			if (keepHeartbeat) {
@@ -100,17 +100,17 @@ public class PeerClientIP implements Peer {
 									Context.MODE_PRIVATE);
 
 							if (sharedPreferences.contains(peerid)) {
-								String result2 = sharedPreferences.getString(peerid, "");
-								if (!"".equals(result2)) {
-									String[] strArray2 = result2.split(";");
-									if (strArray2.length > 4) {
-										if (strArray2[1].equals(ip) == false) {
+								String savedPeer = sharedPreferences.getString(peerid, "");
+								if (!"".equals(savedPeer)) {
+									String[] savedFields = savedPeer.split(";");
+									if (savedFields.length > 4) {
+										if (savedFields[1].equals(ip) == false) {
 											StringBuilder strBuild = new StringBuilder();
-											strBuild.append(strArray2[0]).
+											strBuild.append(savedFields[0]).
 												append(";").append(ip).
-												append(";").append(strArray2[2]);
-											strBuild.append(";").append(strArray2[3]).
-												append(";").append(strArray2[4]);
+												append(";").append(savedFields[2]);
+											strBuild.append(";").append(savedFields[3]).
+												append(";").append(savedFields[4]);
 
 											sharedPreferences.edit().putString(peerid, strBuild.toString()).commit();
 
@@ -121,10 +121,10 @@ public class PeerClientIP implements Peer {
 							// the sender's address replaces the first field of the reported peer info
 							String replyString = new StringBuilder(ip).append(";")
 									.append(peerInfo.substring(peerInfo.indexOf(";") + 1)).toString();
-							byte[] data2 = Builder.build(header, replyString);
+							byte[] replyData = Builder.build(header, replyString);
 							if (peerListener != null) {
 								try {
-									peerListener.onMessage(24577, data2, data2.length);
+									peerListener.onMessage(24577, replyData, replyData.length);
 								} catch(Exception e) {
 									e.printStackTrace();
 								}
@@ -149,10 +149,10 @@ public class PeerClientIP implements Peer {
 						Log.d(TAG,"startWiFi rev PEER_MESSAGE_SETUP_WIFI");
 						attachID = null;
 						attachIP = null;
-						Intent addIntent3 = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
-						addIntent3.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
-						addIntent3.putExtra("RESULT_CODE", -1);
-						mContext.sendStickyBroadcast(addIntent3);
+						Intent stateIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
+						stateIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
+						stateIntent.putExtra("RESULT_CODE", -1);
+						mContext.sendStickyBroadcast(stateIntent);
 						break;
 					case 36871:
 						notifyResultObject(header.getSequence(), new Integer(Resolver.getResultCode(inData)));
@@ -447,12 +447,12 @@ public class PeerClientIP implements Peer {
 							byte[] data = Builder.build(new PeerMessage.Header(36865));
 							DatagramPacket sendPacket = new DatagramPacket(data, data.length,
 									InetAddress.getByName(PeerTools.getBcastAddress()), 5998);
-							DatagramPacket sendPacket2 = new DatagramPacket(data, data.length,
+							DatagramPacket limitedBroadcastPacket = new DatagramPacket(data, data.length,
 									InetAddress.getByName("255.255.255.255"), 5998);
 							if (socket != null)
 							{
 								socket.send(sendPacket);
-								socket.send(sendPacket2);
+								socket.send(limitedBroadcastPacket);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -495,8 +495,8 @@ public class PeerClientIP implements Peer {
 
 				while (recvSequence != sequence) {
 					semaphore.wait(1000L);
-					long millis2 = SystemClock.uptimeMillis();
-					if (millis2 - millis > timeout) {
+					long now = SystemClock.uptimeMillis();
+					if (now - millis > timeout) {
 						Log.e(TAG, "waitForResultObject timeout!!!");
 						throw new TimeoutException();
 					}
@@ -754,16 +754,16 @@ public class PeerClientIP implements Peer {
 
 		String result = null;
 
-		String attachIP2 = attachIP;
-		if (attachIP2 == null)
+		String peerIP = attachIP;
+		if (peerIP == null)
 			return result;
 
 		try {
 			PeerMessage.Header header = new PeerMessage.Header(61478);
 
-			byte[] data2 = Builder.buildDefault(header);
+			byte[] data = Builder.buildDefault(header);
 
-			DatagramPacket sendPacket = new DatagramPacket(data2, data2.length, InetAddress.getByName(attachIP2),
+			DatagramPacket sendPacket = new DatagramPacket(data, data.length, InetAddress.getByName(peerIP),
 					5998);
 
 			result = (String) sendAndWaitForResult(header.getSequence(), sendPacket);
@@ -778,16 +778,16 @@ public class PeerClientIP implements Peer {
 	public int[] getRemoteVolume() {
 
 		int[] result = null;
-		String attachIP2 = attachIP;
-		if (attachIP2 == null)
+		String peerIP = attachIP;
+		if (peerIP == null)
 			return result;
 
 		try {
 			PeerMessage.Header header = new PeerMessage.Header(61471);
 
-			byte[] data2 = Builder.buildDefault(header);
+			byte[] data = Builder.buildDefault(header);
 
-			DatagramPacket sendPacket = new DatagramPacket(data2, data2.length, InetAddress.getByName(attachIP2),
+			DatagramPacket sendPacket = new DatagramPacket(data, data.length, InetAddress.getByName(peerIP),
 					5998);
 
 			result = (int[]) sendAndWaitForResult(header.getSequence(), sendPacket);
@@ -802,16 +802,16 @@ public class PeerClientIP implements Peer {
 	public int getRemoteWiFiConfiged() {
 		int result = -1;
 
-		String attachIP2 = attachIP;
-		if (attachIP2 == null)
+		String peerIP = attachIP;
+		if (peerIP == null)
 			return result;
 
 		try {
 			PeerMessage.Header header = new PeerMessage.Header(61462);
 
-			byte[] data2 = Builder.buildDefault(header);
+			byte[] data = Builder.buildDefault(header);
 
-			DatagramPacket sendPacket = new DatagramPacket(data2, data2.length, InetAddress.getByName(attachIP2),
+			DatagramPacket sendPacket = new DatagramPacket(data, data.length, InetAddress.getByName(peerIP),
 					5998);
 
 			result = (Integer) sendAndWaitForResult(header.getSequence(), sendPacket);
@@ -826,16 +826,16 @@ public class PeerClientIP implements Peer {
 	public String getRemoteWiFiList() {
 		String result = null;
 
-		String attachIP2 = attachIP;
-		if (attachIP2 == null)
+		String peerIP = attachIP;
+		if (peerIP == null)
 			return result;
 
 		try {
 			PeerMessage.Header header = new PeerMessage.Header(61465);
 
-			byte[] data2 = Builder.buildDefault(header);
+			byte[] data = Builder.buildDefault(header);
 
-			DatagramPacket sendPacket = new DatagramPacket(data2, data2.length, InetAddress.getByName(attachIP2),
+			DatagramPacket sendPacket = new DatagramPacket(data, data.length, InetAddress.getByName(peerIP),
 					5998);
 
 			result = (String) sendAndWaitForResult(header.getSequence(), sendPacket);
@@ -923,7 +923,7 @@ public class PeerClientIP implements Peer {
 		}
 
 		try {
-			String pkgUrl2 = pkgUrl;
+			String pkgDownloadUrl = pkgUrl;
 			if (!pkgUrl.toLowerCase().startsWith("http://")) {
 				Log.i(TAG, "--------------------installApp  startHttpServer");
 				File pkgFile = new File(pkgUrl).getAbsoluteFile();
@@ -939,12 +939,12 @@ public class PeerClientIP implements Peer {
 					NanoHTTPD.getInstance().setDocumentDir(pkgDir);
 				}
 
-				pkgUrl2 = "http://" + PeerTools.getLocalIpAddress(mContext) + ":" + NanoHTTPD.getInstance().getPort()
+				pkgDownloadUrl = "http://" + PeerTools.getLocalIpAddress(mContext) + ":" + NanoHTTPD.getInstance().getPort()
 						+ "/" + pkgFile.getName();
 			}
 
 			PeerMessage.Header header = new PeerMessage.Header(36871);
-			byte[] data = Builder.buildCommand_InstallAPK(header, pkgUrl2);
+			byte[] data = Builder.buildCommand_InstallAPK(header, pkgDownloadUrl);
 			DatagramPacket sendPacket = new DatagramPacket(data, data.length, InetAddress.getByName(peerIP), 5998);
 			error = (Integer) sendAndWaitForResult(header.getSequence(), sendPacket, timeout);
 
@@ -953,11 +953,11 @@ public class PeerClientIP implements Peer {
 			}
 
 			while (true) {
-				PeerMessage.Header header2 = new PeerMessage.Header(36872);
-				byte[] data2 = Builder.buildCommand_InstallAPK(header2, pkgUrl2);
-				DatagramPacket sendPacket2 = new DatagramPacket(data2, data2.length, InetAddress.getByName(peerIP),
+				PeerMessage.Header progressHeader = new PeerMessage.Header(36872);
+				byte[] progressData = Builder.buildCommand_InstallAPK(progressHeader, pkgDownloadUrl);
+				DatagramPacket progressPacket = new DatagramPacket(progressData, progressData.length, InetAddress.getByName(peerIP),
 						5998);
-				error = (Integer) sendAndWaitForResult(header2.getSequence(), sendPacket2, timeout);
+				error = (Integer) sendAndWaitForResult(progressHeader.getSequence(), progressPacket, timeout);
 
 				if (callback != null) {
 					callback.onProgress(error);
@@ -1036,12 +1036,12 @@ public class PeerClientIP implements Peer {
 			byte[] data = Builder.build(new PeerMessage.Header(36865));
 			DatagramPacket sendPacket = new DatagramPacket(data, data.length,
 					InetAddress.getByName(PeerTools.getBcastAddress()), 5998);
-			DatagramPacket sendPacket2 = new DatagramPacket(data, data.length,
+			DatagramPacket limitedBroadcastPacket = new DatagramPacket(data, data.length,
 					InetAddress.getByName("255.255.255.255"), 5998);
 			if (socket != null)
 			{
 				socket.send(sendPacket);
-				socket.send(sendPacket2);
+				socket.send(limitedBroadcastPacket);
 			}
 
 		} catch (IOException e) {
