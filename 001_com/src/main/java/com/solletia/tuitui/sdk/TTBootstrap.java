@@ -1306,12 +1306,12 @@ public class TTBootstrap {
 			TTDevice remoteDev = tag.remoteDevice;
 			
 			if (conn.getStatus() == 3) {
-				TTDevice dev2;
+				TTDevice copy;
 				try {
 					// Callers get clones, so changing them does not touch the devices held in the
 					// connection tags. A device that cannot be cloned is left out.
-					dev2 = (TTDevice) remoteDev.clone();
-					devices.add(dev2);
+					copy = (TTDevice) remoteDev.clone();
+					devices.add(copy);
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
 				}

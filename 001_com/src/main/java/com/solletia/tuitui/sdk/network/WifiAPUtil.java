@@ -97,7 +97,7 @@ public class WifiAPUtil {
      */
     public static String findLocalIpAddress(Context parent) {
 
-        String val = findLocalIpAddress1(parent);
+        String val = findWifiIpAddress(parent);
 
         if (val == null) {
 
@@ -138,7 +138,7 @@ public class WifiAPUtil {
      * @param parent
      * @return
      */
-    private static String findLocalIpAddress1(Context parent) {
+    private static String findWifiIpAddress(Context parent) {
 
         try {
 
@@ -307,11 +307,11 @@ public class WifiAPUtil {
      *
      * @param context
      * @param wificonfiguration
-     * @param flag
+     * @param enabled
      * @return
      */
     public static boolean setWifiApEnabled(Context context, WifiConfiguration wificonfiguration,
-                                           boolean flag) {
+                                           boolean enabled) {
 
         boolean result = false;
         try {
@@ -319,7 +319,7 @@ public class WifiAPUtil {
             // A false result also covers a missing method or a failed call; the cause is only
             // logged.
             result = (Boolean) setWifiApEnabled.invoke(getWifiManager(context),
-                    wificonfiguration, flag);
+                    wificonfiguration, enabled);
 
         } catch (Exception e) {
 
@@ -438,18 +438,18 @@ public class WifiAPUtil {
      * 获取反射字段值
      *
      * @param clazz
-     * @param paramString
-     * @param paramObject
+     * @param fieldName
+     * @param target
      * @return
      * @throws IllegalAccessException
      * @throws NoSuchFieldException
      */
-    public static Object getFiledValue(Class clazz, String paramString, Object paramObject)
+    public static Object getFieldValue(Class clazz, String fieldName, Object target)
             throws IllegalAccessException, NoSuchFieldException {
 
-        Field field = clazz.getDeclaredField(paramString);
+        Field field = clazz.getDeclaredField(fieldName);
         field.setAccessible(true);
-        return field.get(paramObject);
+        return field.get(target);
     }
 
     /**
@@ -466,10 +466,10 @@ public class WifiAPUtil {
 
             // getDeclaredField does not search superclasses, so the field must be declared on the
             // runtime class itself; otherwise the error is logged and the SSID stays unset.
-            objWifiApProfile = getFiledValue(wificonfiguration.getClass(), "mWifiApProfile", wificonfiguration);
+            objWifiApProfile = getFieldValue(wificonfiguration.getClass(), "mWifiApProfile", wificonfiguration);
 
             if (null != objWifiApProfile) {
-                wificonfiguration.SSID = (String) getFiledValue(objWifiApProfile.getClass(), "SSID", objWifiApProfile);
+                wificonfiguration.SSID = (String) getFieldValue(objWifiApProfile.getClass(), "SSID", objWifiApProfile);
             }
 
         } catch (Exception e) {

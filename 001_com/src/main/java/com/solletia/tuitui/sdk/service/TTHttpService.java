@@ -240,9 +240,9 @@ public class TTHttpService extends TTTcpService
             {
                 httpConn.send(rsp);
             }
-            catch (Exception e1)
+            catch (Exception sendError)
             {
-                TTLogger.error(TAG, "send rsp error:" + e1.getMessage());
+                TTLogger.error(TAG, "send rsp error:" + sendError.getMessage());
             }
         }
         catch (IOException e)
@@ -256,9 +256,9 @@ public class TTHttpService extends TTTcpService
             {
                 httpConn.send(rsp);
             }
-            catch (Exception e1)
+            catch (Exception sendError)
             {
-                TTLogger.error(TAG, "send rsp error:" + e1.getMessage());
+                TTLogger.error(TAG, "send rsp error:" + sendError.getMessage());
             }
         }
 
