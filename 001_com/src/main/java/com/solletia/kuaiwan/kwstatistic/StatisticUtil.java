@@ -72,14 +72,14 @@ public class StatisticUtil {
 			byte[] result_code_b = Arrays.copyOfRange(response, 4, 6);
 			short result_code = ByteConvert.bytesToShort(result_code_b);
 			if (result_code == 0) {
-				BufferedOutputStream stream2 = new BufferedOutputStream(
+				BufferedOutputStream fileOut = new BufferedOutputStream(
 						socket.getOutputStream());
-				stream2.write(arrayInFile);
-				stream2.flush();
+				fileOut.write(arrayInFile);
+				fileOut.flush();
 				// Logs are deleted only after the write and flush returned. An exception before
 				// this point keeps them for the next upload.
 				FileUtils.deleteFiles(FileUtils.LOG_PATH);
-				stream2.close();
+				fileOut.close();
 				socket.close();
 				java.util.Arrays.fill(arrayInFile, (byte) 0);
 				arrayInFile = null;
@@ -207,7 +207,7 @@ public class StatisticUtil {
 				} finally {
 					bufferIn.close();
 				}
-				String str = EncrypteDecrypteUtil.enrypteS(arrayInFile);
+				String encryptedLog = EncrypteDecrypteUtil.enrypteS(arrayInFile);
 				byte[] commuType = ByteConvert.shortToBytes((short) 0);
 				byte[] UID = ByteConvert.longToBytes(0L);
 				byte[] cmd = DATA_TYPE.getBytes();
@@ -252,8 +252,8 @@ public class StatisticUtil {
 				 * data
 				 */
 				buffer.put((byte)6);
-				buffer.put(ByteConvert.shortToBytes((short)str.getBytes().length));
-				buffer.put(str.getBytes());
+				buffer.put(ByteConvert.shortToBytes((short)encryptedLog.getBytes().length));
+				buffer.put(encryptedLog.getBytes());
 
 				byte[] result_b = Arrays.copyOf(buffer.array(), buffer.position());
 				// Fits in a short because the body is at most 1024 bytes.
@@ -265,23 +265,23 @@ public class StatisticUtil {
 				// commuType is never written. Its length stands in for the 2-byte lenth_b field,
 				// giving 112 header bytes plus the body.
 				byte[] result = new byte[total];
-				ByteBuffer buffer1 = ByteBuffer.wrap(result);
+				ByteBuffer packetBuffer = ByteBuffer.wrap(result);
 
 				// Header order is 0x80, 1, body length, UID, XCmd, then the still-zero sign:
 				// 1+1+2+8+32+36 = 80 bytes, the span passed to the signing call.
-				buffer1.put((byte) 0x80);
-				buffer1.put((byte) 1);
-				buffer1.put(lenth_b);
-				buffer1.put(UID);
-				buffer1.put(XCmd);
-				buffer1.put(sign);
+				packetBuffer.put((byte) 0x80);
+				packetBuffer.put((byte) 1);
+				packetBuffer.put(lenth_b);
+				packetBuffer.put(UID);
+				packetBuffer.put(XCmd);
+				packetBuffer.put(sign);
 				// the signature covers the first 80 header bytes
-				byte[] allData = Arrays.copyOf(buffer1.array(), 80);
-				String s = EncrypteDecrypteUtil.enrypteX_Qvod_Kuaiwan_Sign(allData);
+				byte[] allData = Arrays.copyOf(packetBuffer.array(), 80);
+				String signature = EncrypteDecrypteUtil.enrypteX_Qvod_Kuaiwan_Sign(allData);
 				// The signature string fills the 32 bytes sized by magic. A longer one overflows
 				// result; a shorter one shifts the body and leaves zeros at the end.
-				buffer1.put(s.getBytes());
-				buffer1.put(result_b);
+				packetBuffer.put(signature.getBytes());
+				packetBuffer.put(result_b);
 				
 				BufferedOutputStream bufferOut = new BufferedOutputStream(
 						socket.getOutputStream());
@@ -312,8 +312,8 @@ public class StatisticUtil {
 			}
 		}
 	}
-	public static void isShowLog(boolean b){
-		showLog = b;
+	public static void setShowLog(boolean show){
+		showLog = show;
 	}
 	public static void init(String version_Name,String uuid,String device_id){
 		VERSION_NAME = version_Name;
