@@ -96,11 +96,11 @@ public class SpecificFragmentCM extends BookBaseFragment {
 			return mMatches.trim();
 		} catch (final PatternSyntaxException ex) {
 
-		} catch (final IllegalStateException ex1) {
+		} catch (final IllegalStateException ex) {
 
-		} catch (final IndexOutOfBoundsException ex2) {
+		} catch (final IndexOutOfBoundsException ex) {
 
-		} catch (final Exception ex3) {
+		} catch (final Exception ex) {
 
 		}
 		return result;
@@ -126,7 +126,7 @@ public class SpecificFragmentCM extends BookBaseFragment {
 	 * parseCache becomes the listener's isLoadMore flag, which only decides how a failure is
 	 * shown.
 	 */
-	public void requestBookList2(int current, boolean parseCache) {
+	public void requestMonthlyBookList(int current, boolean parseCache) {
 
 		if (canRequest == true) {
 			Log.d("BookBaseFragment", "requestBookList()");
@@ -232,7 +232,7 @@ public class SpecificFragmentCM extends BookBaseFragment {
 		} else {
 			if(isBlank(getView(), listView, null)){
 				showLoading(true,  getView(), listView);
-				requestBookList2(page, false);
+				requestMonthlyBookList(page, false);
 			}
 
 		}
@@ -266,7 +266,7 @@ public class SpecificFragmentCM extends BookBaseFragment {
 					setFooterVisible(View.GONE);
 				} else {
 					setFooterVisible(View.VISIBLE);
-					requestBookList2(page, true);
+					requestMonthlyBookList(page, true);
 				}
 			}
 		}
