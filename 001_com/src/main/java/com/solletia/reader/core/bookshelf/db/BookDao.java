@@ -362,7 +362,7 @@ public class BookDao implements IDatabaseDao {
   @Override
   public void createDao(SQLiteDatabase db) {
 	  Log.d("book_db", "createDao()");
-    createTable2(db);
+    createTable(db);
   }
 
   @Override
@@ -374,7 +374,7 @@ public class BookDao implements IDatabaseDao {
 	 * This column list must match the columns array and the names the readers use. book_type here
 	 * matches what upgradeTable adds to version 1 tables.
 	 */
-	public static void createTable2(SQLiteDatabase db) {
+	public static void createTable(SQLiteDatabase db) {
 		Log.d("book_db", "createTable()");
 		List<DataColumn> columns = new ArrayList<DataColumn>();
 		columns.add(new DataColumn("bookid", DataColumn.DataType.INTEGER, null, false));
