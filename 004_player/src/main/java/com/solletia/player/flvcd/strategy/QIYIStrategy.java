@@ -76,9 +76,9 @@ public class QIYIStrategy implements FlvcdAnalysisStrategy,OnRequestListener {
 				if (result instanceof QiyiSecondRequestData && firstResult instanceof QiyiData) {
 					// If either value is not a decimal number, NumberFormatException is thrown. v
 					// is their XOR, e.g. 12 ^ 10 = 6.
-					long key1 = Long.valueOf(((QiyiData)firstResult).getX2());
-					long key2 = Long.valueOf(((QiyiSecondRequestData)result).getKey());
-					long key = key1 ^ key2;
+					long firstKey = Long.valueOf(((QiyiData)firstResult).getX2());
+					long secondKey = Long.valueOf(((QiyiSecondRequestData)result).getKey());
+					long key = firstKey ^ secondKey;
 
 					List<QIYIMovieItemInfo> vList = ((QiyiData)firstResult).getvList();	//主要需要当中的URL
 					List<String> qiyiFinalDatas = new ArrayList<String>();		//保存获取的url,再通过KBFormatUtil进行拼接
@@ -87,14 +87,14 @@ public class QIYIStrategy implements FlvcdAnalysisStrategy,OnRequestListener {
 					// failed cut adds null.
 					for(int i = 0; i < vList.size(); i++) {
 						String rUrl = vList.get(i).getUrl() + "?v=" + key;
-						String result2;
+						String itemPage;
 						try {
 							Map<String, String> heads = new HashMap<String, String>();
 							heads.put("user-agent", USER_AGENT);
-							result2 = WebUtils.doGet(rUrl, null, heads);		
+							itemPage = WebUtils.doGet(rUrl, null, heads);		
 							String ts = ((QiyiData)firstResult).getTs();
 							String te = ((QiyiData)firstResult).getTe();
-							String qvod = getFinalQiyiUrl(result2, ts, te);
+							String qvod = getFinalQiyiUrl(itemPage, ts, te);
 							qiyiFinalDatas.add(qvod);
 						} catch (IOException e) {
 							e.printStackTrace();
