@@ -214,14 +214,14 @@ public class DefaultStrategy implements FlvcdAnalysisStrategy,OnRequestListener 
 	 * with "[" and "]" gives "x". A missing startString, or any exception such as endString not
 	 * being found, yields null.
 	 */
-	public String getFinalQiyiUrl(String str, String startString, String endString) {
+	public String getFinalQiyiUrl(String page, String startString, String endString) {
         String qvod = null;
         try {
-            int start = str.indexOf(startString);
+            int start = page.indexOf(startString);
             if (start < 0)
                 return null;
-            str = str.substring(start + startString.length());
-            qvod = str.substring(0, str.indexOf(endString));
+            page = page.substring(start + startString.length());
+            qvod = page.substring(0, page.indexOf(endString));
         } catch (Exception e) {
             e.printStackTrace();
         }

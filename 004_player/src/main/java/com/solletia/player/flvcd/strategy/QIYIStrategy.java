@@ -172,17 +172,17 @@ public class QIYIStrategy implements FlvcdAnalysisStrategy,OnRequestListener {
 	}
 
 	/** QIYI数据第二次请求数据解析方法 */
-	public String getFinalQiyiUrl(String str, String startString, String endString) {
+	public String getFinalQiyiUrl(String page, String startString, String endString) {
 		// Returns the text between the first startString and the following endString. For example,
 		// "a[x]b" with "[" and "]" gives "x". Any exception, such as endString being missing,
 		// returns null.
 		String qvod = null;
 		try {
-			int start = str.indexOf(startString);
+			int start = page.indexOf(startString);
 			if (start < 0)
 				return null;
-			str = str.substring(start + startString.length());
-			qvod = str.substring(0, str.indexOf(endString));
+			page = page.substring(start + startString.length());
+			qvod = page.substring(0, page.indexOf(endString));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

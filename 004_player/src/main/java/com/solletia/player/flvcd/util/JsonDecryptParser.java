@@ -33,24 +33,24 @@ public class JsonDecryptParser implements IDataParser {
 			e.printStackTrace();
 		}
 		Log.d("JSON", "resultJson = "+resultJson);
-		Object o;
+		Object parsed;
 		
 		// Any body holding the quoted key error yields the string "error" rather than a parsed
 		// object.
 		if(resultJson.contains("\"error\"")){  // 解析出错，返回出错信息
-			o = 	"error";
+			parsed = 	"error";
 		}else{
 			if(parserClass == DefaultData.class && resultJson.contains("\"奇艺网\"")){
 				parserClass = QiyiData.class;
 			}
 			
 			if(isList){
-				o= JacksonUtils.shareJacksonUtils().parseJson2List(resultJson, parserClass);
+				parsed= JacksonUtils.shareJacksonUtils().parseJson2List(resultJson, parserClass);
 			}else{
-				o = JacksonUtils.shareJacksonUtils().parseJson2Obj(resultJson, parserClass);
+				parsed = JacksonUtils.shareJacksonUtils().parseJson2Obj(resultJson, parserClass);
 			}
 		}
-		return o;
+		return parsed;
 	}
 	
 }
