@@ -216,17 +216,17 @@ public class TwoMahjong extends Cocos2dxActivity{
 	private static native void exitNative();
     private static native void nativeInitBitmapDC(int width, int height, byte[] pixels);
     
-	private static byte[] getPixels(Bitmap b) {
-		byte[] arrbyte = null;
-		if (b != null) {
+	private static byte[] getPixels(Bitmap bitmap) {
+		byte[] pixels = null;
+		if (bitmap != null) {
 			// Four bytes per pixel, so a 64x64 avatar gives a 16,384-byte buffer. Native byte
 			// order lets the native side read each pixel as an int without swapping.
-			arrbyte = new byte[4 * (b.getWidth() * b.getHeight())];
-			ByteBuffer localByteBuffer = ByteBuffer.wrap(arrbyte);
-			localByteBuffer.order(ByteOrder.nativeOrder());
-			b.copyPixelsToBuffer(localByteBuffer);
+			pixels = new byte[4 * (bitmap.getWidth() * bitmap.getHeight())];
+			ByteBuffer buffer = ByteBuffer.wrap(pixels);
+			buffer.order(ByteOrder.nativeOrder());
+			bitmap.copyPixelsToBuffer(buffer);
 		}
-		return arrbyte;
+		return pixels;
 	}
 	
 	private static String getFaceIconWithIp( String ip )

@@ -9,8 +9,8 @@ public class TTPluginApiFactoryProxy implements ITTFactory {
 	private static TTPluginApiFactoryProxy sInstance;
 	private ITTFactory mFactoryObj;
 
-	public void setObj(ITTFactory obj) {
-		mFactoryObj = obj;
+	public void setObj(ITTFactory factory) {
+		mFactoryObj = factory;
 	}
 
 	public static TTPluginApiFactoryProxy getInstance() {
