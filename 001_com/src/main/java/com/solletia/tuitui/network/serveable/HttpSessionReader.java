@@ -52,7 +52,7 @@ class HttpSessionReader implements Runnable {
 			
 			// One message instance is reused and handed to onReceived after every chunk of up to
 			// 16384 bytes.
-			ClientRecvMessage rmsg = new ClientRecvMessage(buf, 0, 0, httpTotalSize);
+			ClientRecvMessage recvMessage = new ClientRecvMessage(buf, 0, 0, httpTotalSize);
 			TTLogger.info("TTHttpClient#Session", "recv begin");
 
 			// After stop() the loop ends early, yet onClosed is still sent as on normal
@@ -62,9 +62,9 @@ class HttpSessionReader implements Runnable {
 				if (bytesRead == -1) {
 					break;
 				}
-				rmsg.append(buf, 0, bytesRead, httpTotalSize);
-				rmsg.setTag(session.request.getTag());
-				session.listener.onReceived(session.sessionId, rmsg);
+				recvMessage.append(buf, 0, bytesRead, httpTotalSize);
+				recvMessage.setTag(session.request.getTag());
+				session.listener.onReceived(session.sessionId, recvMessage);
 
 			}
 			TTLogger.info("TTHttpClient#Session", "recv complete");

@@ -7,13 +7,13 @@ import naga.ServerSocketObserverAdapter;
 
 class NioAcceptHandler extends ServerSocketObserverAdapter{
 	
-	final NioTcpServer outer;
+	final NioTcpServer server;
 
 	private long mLastId;
 
-	NioAcceptHandler(NioTcpServer outer) {
+	NioAcceptHandler(NioTcpServer server) {
 		super();
-		this.outer = outer;
+		this.server = server;
 	}
 
 	@Override
@@ -33,15 +33,15 @@ class NioAcceptHandler extends ServerSocketObserverAdapter{
 		long id = Math.max(System.currentTimeMillis(), mLastId + 1);
 		mLastId = id;
 		// Each accepted socket gets its own NioClientListener bound to this server.
-		socket.listen(new NioClientListener(outer));
+		socket.listen(new NioClientListener(server));
 		
-		outer.mClients.put(id, socket);
+		server.mClients.put(id, socket);
 		// onConnected comes after the socket is in mClients, so the listener may send to it at
 		// once.
-		if (outer.listener != null) {
+		if (server.listener != null) {
 
 			InetEndpointAddress addr = new InetEndpointAddress(socket.getAddress());
-			outer.listener.onConnected(id, true, addr);
+			server.listener.onConnected(id, true, addr);
 		}
 	}
 

@@ -7,32 +7,32 @@ import naga.NIOSocket;
 import naga.SocketObserverAdapter;
 
 /**
- * Per-connection callbacks; every lookup maps the channel back to its id through outer.getId.
+ * Per-connection callbacks; every lookup maps the channel back to its id through server.getId.
  */
 class NioClientListener extends SocketObserverAdapter {
 
-	final NioTcpServer outer;
+	final NioTcpServer server;
 
-	NioClientListener(NioTcpServer outer) {
+	NioClientListener(NioTcpServer server) {
 		super();
-		this.outer = outer;
+		this.server = server;
 	}
 
 	@Override
 	public void connectionBroken(NIOSocket socket, Exception exception) {
 		TTLogger.error("TTNioTcpServerNew", "connectionBroken");
-		long id = outer.getId(socket);
+		long id = server.getId(socket);
 		if (id == -1) {
 			TTLogger.error("TTNioTcpServerNew", "connectionBroken cant not find id");
 			return;
 		}
 		
 		// onClosed fires while the id is still in mClients, and the entry is removed afterwards.
-		if (outer.listener != null) {
-			outer.listener.onClosed(id);
+		if (server.listener != null) {
+			server.listener.onClosed(id);
 		}
 		
-		outer.mClients.remove(id);
+		server.mClients.remove(id);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class NioClientListener extends SocketObserverAdapter {
 	@Override
 	public void packetReceived(NIOSocket socket, byte[] packet) {
 		TTLogger.debug("TTNioTcpServerNew", "packetReceived");
-		long id = outer.getId(socket);
+		long id = server.getId(socket);
 		if (id == -1) {
 			TTLogger.error("TTNioTcpServerNew", "packetReceived cant not find id");
 			return;
@@ -59,11 +59,11 @@ class NioClientListener extends SocketObserverAdapter {
 
 		TTLogger.info("TTNioTcpServerNew", "packetReceived len:" + packet.length);
 		
-		if (outer.listener != null) {
+		if (server.listener != null) {
 			// The whole received array becomes one TcpPacket.
 			TcpPacket msg = new TcpPacket();
 			msg.setData(packet, 0, packet.length);
-			outer.listener.onReceived(id, msg);
+			server.listener.onReceived(id, msg);
 		}
 	}
 

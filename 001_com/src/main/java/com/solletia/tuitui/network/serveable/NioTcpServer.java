@@ -52,11 +52,11 @@ public class NioTcpServer extends AbstractTransportService {
 		this.localAddress = local;
 		try {
 			mSeletor = new NIOService();
-			NIOServerSocket sc = mSeletor.openServerSocket(new InetSocketAddress(local.getHost(),
+			NIOServerSocket serverSocket = mSeletor.openServerSocket(new InetSocketAddress(local.getHost(),
 					local.getPort()), -1);
 
-			sc.setConnectionAcceptor(ConnectionAcceptor.ALLOW);
-			sc.listen(new NioAcceptHandler(this));
+			serverSocket.setConnectionAcceptor(ConnectionAcceptor.ALLOW);
+			serverSocket.listen(new NioAcceptHandler(this));
 			startListening();
 		} catch (IOException e) {
 			e.printStackTrace();
