@@ -134,16 +134,16 @@ public class PeerClientAdapter
 	
 	public int cancelConfigAP()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61474);
-		byte[] msg = PeerMessage.Builder.buildDefault(pm);
+		PeerMessage.Header header = new PeerMessage.Header(61474);
+		byte[] msg = PeerMessage.Builder.buildDefault(header);
 	   	// Sent without waiting, unlike configAP(), which waits for a reply.
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
 	public int configAP(String ssid, String pwd)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61473);
-		byte[] msg = PeerMessage.Builder.buildCommand_configAP(pm, ssid, pwd);
+		PeerMessage.Header header = new PeerMessage.Header(61473);
+		byte[] msg = PeerMessage.Builder.buildCommand_configAP(header, ssid, pwd);
 		return sendMessage(0, msg, msg.length);
 	}
 	
@@ -168,8 +168,8 @@ public class PeerClientAdapter
 	
 	public int forgetWifi(String ssid, String bssid)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61475);
-		byte[] msg = PeerMessage.Builder.buildCommand_forget_wifi(pm, ssid, bssid);
+		PeerMessage.Header header = new PeerMessage.Header(61475);
+		byte[] msg = PeerMessage.Builder.buildCommand_forget_wifi(header, ssid, bssid);
 		return sendMessage(0, msg, msg.length);
 	}
 	
@@ -227,40 +227,40 @@ public class PeerClientAdapter
 	
 	public String getFirmwareVersion()
 	{
-		String fw = null;
+		String firmwareVersion = null;
 		if (null == peerService)
 		{
-			return fw;
+			return firmwareVersion;
 		}
 		
 		try
 		{
-			fw = peerService.getFirmwareVersion();
+			firmwareVersion = peerService.getFirmwareVersion();
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return fw;
+		return firmwareVersion;
 	}
 	
 	public String getHardwareVersion()
 	{
-		String re = null;
+		String hardwareVersion = null;
 		if (null == peerService)
 		{
-			return re;
+			return hardwareVersion;
 		}
 		
 		try
 		{
-			re = peerService.getHardwareVersion();
+			hardwareVersion = peerService.getHardwareVersion();
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return re;
+		return hardwareVersion;
 	}
 	
 	
@@ -400,28 +400,28 @@ public class PeerClientAdapter
 	
 	public String getRemoteAllWiFiList()
 	{
-		String re = null;
+		String wifiList = null;
 		if (null == peerService)
 		{
-			return re;
+			return wifiList;
 		}
 		
 		try
 		{
-			re = peerService.getRemoteAllWiFiList();
+			wifiList = peerService.getRemoteAllWiFiList();
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return re;
+		return wifiList;
 	}
 
 	@Deprecated
 	public int getRemoteMediaNotice()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61454);
-		byte[] msg = PeerMessage.Builder.buildDefault(pm);
+		PeerMessage.Header header = new PeerMessage.Header(61454);
+		byte[] msg = PeerMessage.Builder.buildDefault(header);
     	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -431,8 +431,8 @@ public class PeerClientAdapter
 	 */
 	public int getRemoteMediaNotice2()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61455);
-		byte[] msg = PeerMessage.Builder.buildDefault(pm);
+		PeerMessage.Header header = new PeerMessage.Header(61455);
+		byte[] msg = PeerMessage.Builder.buildDefault(header);
 			return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -442,8 +442,8 @@ public class PeerClientAdapter
 	 */
 	public int getRemoteMediaNotice2(int param)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61470);
-		byte[] msg = PeerMessage.Builder.buildCommand_remoteMediaNotice(pm, param);
+		PeerMessage.Header header = new PeerMessage.Header(61470);
+		byte[] msg = PeerMessage.Builder.buildCommand_remoteMediaNotice(header, param);
 			return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -484,21 +484,21 @@ public class PeerClientAdapter
 	
 	public String getRemoteWiFiList()
 	{
-		String re = null;
+		String wifiList = null;
 		if (null == peerService)
 		{
-			return re;
+			return wifiList;
 		}
 		
 		try
 		{
-			re = peerService.getRemoteWiFiList();
+			wifiList = peerService.getRemoteWiFiList();
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return re;
+		return wifiList;
 	}
 	
 	/**
@@ -516,21 +516,21 @@ public class PeerClientAdapter
 	
 	public String getSoftwareVersion()
 	{
-		String sw = null;
+		String softwareVersion = null;
 		if (null == peerService)
 		{
-			return sw;
+			return softwareVersion;
 		}
 		
 		try
 		{
-			sw = peerService.getSoftwareVersion();
+			softwareVersion = peerService.getSoftwareVersion();
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return sw;
+		return softwareVersion;
 	}
 	
 	public int getWiFiMode()
@@ -558,8 +558,8 @@ public class PeerClientAdapter
 	 */
 	public int getWifiEnabled()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61477);
-    	byte[] msg = PeerMessage.Builder.buildDefault(pm);
+		PeerMessage.Header header = new PeerMessage.Header(61477);
+    	byte[] msg = PeerMessage.Builder.buildDefault(header);
     	return sendMessage(0, msg, msg.length);		
 	}
 	
@@ -619,8 +619,8 @@ public class PeerClientAdapter
 	 */
 	public int killApp(String pkg)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61469);
-		byte[] msg = PeerMessage.Builder.buildCommand_startApp(pm, pkg);
+		PeerMessage.Header header = new PeerMessage.Header(61469);
+		byte[] msg = PeerMessage.Builder.buildCommand_startApp(header, pkg);
 		return sendMessage(0, msg, msg.length);		
 	}
 	
@@ -643,8 +643,8 @@ public class PeerClientAdapter
 	{	
 		// A null data string is replaced with an empty one before it goes to the message builder.
 		String exitData = null == data ? "" : data;
-		PeerMessage.Header pm = new PeerMessage.Header(61452);
-		byte[] msg = PeerMessage.Builder.buildCommand_exit(pm, exitCode, exitData);
+		PeerMessage.Header header = new PeerMessage.Header(61452);
+		byte[] msg = PeerMessage.Builder.buildCommand_exit(header, exitCode, exitData);
 		return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -659,8 +659,8 @@ public class PeerClientAdapter
 	
 	public int remoteHidePhoto()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61459);
-		byte[] msg = PeerMessage.Builder.buildCommand(pm, 0);
+		PeerMessage.Header header = new PeerMessage.Header(61459);
+		byte[] msg = PeerMessage.Builder.buildCommand(header, 0);
 		return sendMessage(0, msg, msg.length);
 	}
 	
@@ -681,9 +681,9 @@ public class PeerClientAdapter
 	 */
 	public int remoteMute(int on)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(
+		PeerMessage.Header header = new PeerMessage.Header(
 				61468);
-		byte[] msg = PeerMessage.Builder.buildCommand_mute(pm, on);
+		byte[] msg = PeerMessage.Builder.buildCommand_mute(header, on);
 		return sendMessageNoWait(0, msg, msg.length);			
 	}
 	
@@ -696,17 +696,17 @@ public class PeerClientAdapter
 	
 	public int remotePause()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(
+		PeerMessage.Header header = new PeerMessage.Header(
 				61450);
-		byte[] msg = PeerMessage.Builder.buildDefault(pm);
+		byte[] msg = PeerMessage.Builder.buildDefault(header);
     	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
 	public int remotePlay()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(
+		PeerMessage.Header header = new PeerMessage.Header(
 				61444);
-		byte[] msg = PeerMessage.Builder.buildDefault(pm);
+		byte[] msg = PeerMessage.Builder.buildDefault(header);
     	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -733,22 +733,22 @@ public class PeerClientAdapter
 	
 	public int remoteRotate(int rotation)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61461);
-		byte[] msg = PeerMessage.Builder.buildCommand(pm, rotation);
+		PeerMessage.Header header = new PeerMessage.Header(61461);
+		byte[] msg = PeerMessage.Builder.buildCommand(header, rotation);
 		return sendMessageNoWait(0, msg, msg.length);
 	}
 	
 	public int remoteSeek(int position)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61449);
-		byte[] msg = PeerMessage.Builder.buildResponse(pm, position);
+		PeerMessage.Header header = new PeerMessage.Header(61449);
+		byte[] msg = PeerMessage.Builder.buildResponse(header, position);
 		return sendMessageNoWait(0, msg, msg.length);
 	}
 	
 	public int remoteShowPhoto(int screen, String path)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61458);
-		byte[] msg = PeerMessage.Builder.buildCommand_show_photo(pm, screen, path);
+		PeerMessage.Header header = new PeerMessage.Header(61458);
+		byte[] msg = PeerMessage.Builder.buildCommand_show_photo(header, screen, path);
 		return sendMessage(0, msg, msg.length);
 	}
 	
@@ -760,8 +760,8 @@ public class PeerClientAdapter
 	
 	public int remoteVolume(int volume)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61463);
-		byte[] msg = PeerMessage.Builder.buildCommand_volume(pm, volume);
+		PeerMessage.Header header = new PeerMessage.Header(61463);
+		byte[] msg = PeerMessage.Builder.buildCommand_volume(header, volume);
 		return sendMessageNoWait(0, msg, msg.length);		
 	}
 	
@@ -779,8 +779,8 @@ public class PeerClientAdapter
 	
 	public int remoteZoom(int zoom)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61460);
-		byte[] msg = PeerMessage.Builder.buildCommand(pm, zoom);
+		PeerMessage.Header header = new PeerMessage.Header(61460);
+		byte[] msg = PeerMessage.Builder.buildCommand(header, zoom);
 		return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -789,9 +789,9 @@ public class PeerClientAdapter
 	 */
 	public int requestRandomCode()
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(
+		PeerMessage.Header header = new PeerMessage.Header(
 				61472);
-   		byte[] msg = PeerMessage.Builder.buildDefault(pm);
+   		byte[] msg = PeerMessage.Builder.buildDefault(header);
    		return sendMessage(0, msg, msg.length);			
 	}
 	
@@ -843,52 +843,52 @@ public class PeerClientAdapter
 	{
 		// Shares header code 32773 with sendInputCode(). The length argument counts UTF-16 chars,
 		// not encoded bytes. A null string throws before anything is sent.
-		PeerMessage.Header pm = new PeerMessage.Header(32773);
-    	byte[] msg = PeerMessage.Builder.build(pm, charset.length(), charset);
+		PeerMessage.Header header = new PeerMessage.Header(32773);
+    	byte[] msg = PeerMessage.Builder.build(header, charset.length(), charset);
     	return sendMessageNoWait(0, msg, msg.length);		
 	}
 	
 	public int sendInputCode(int code)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(32773);
-    	byte[] msg = PeerMessage.Builder.build(pm, code);
+		PeerMessage.Header header = new PeerMessage.Header(32773);
+    	byte[] msg = PeerMessage.Builder.build(header, code);
     	return sendMessageNoWait(0, msg, msg.length);		
 	}
 	
 	public int sendKeyEvent(KeyEvent kv)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(32769);
-	   	byte[] msg = PeerMessage.Builder.build(pm, kv);
+		PeerMessage.Header header = new PeerMessage.Header(32769);
+	   	byte[] msg = PeerMessage.Builder.build(header, kv);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
 	public int sendKeyEvent(KeyEvent kv, boolean repeat)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(32774);
+		PeerMessage.Header header = new PeerMessage.Header(32774);
 	   	// The repeat flag goes on the wire as 1 or 0 under a separate header code from
 	   	// sendKeyEvent(KeyEvent).
-	   	byte[] msg = PeerMessage.Builder.build(pm, kv, repeat?1:0);
+	   	byte[] msg = PeerMessage.Builder.build(header, kv, repeat?1:0);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
 	public int sendMotionEvent(MotionEvent mv)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(32770);
-	   	byte[] msg = PeerMessage.Builder.build(pm, mv);
+		PeerMessage.Header header = new PeerMessage.Header(32770);
+	   	byte[] msg = PeerMessage.Builder.build(header, mv);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
 	public int sendMouseEvent(int x, int y, int type)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(32771);
-	   	byte[] msg = PeerMessage.Builder.build(pm, x, y, type);
+		PeerMessage.Header header = new PeerMessage.Header(32771);
+	   	byte[] msg = PeerMessage.Builder.build(header, x, y, type);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 
 	public int sendSensorEvent(SensorEvent sv)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(32772);
-	   	byte[] msg = PeerMessage.Builder.build(pm, sv);
+		PeerMessage.Header header = new PeerMessage.Header(32772);
+	   	byte[] msg = PeerMessage.Builder.build(header, sv);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -898,8 +898,8 @@ public class PeerClientAdapter
 	 */
 	public int sendUserData(int peerID, byte[] userData)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61440);
-		byte[] msg = PeerMessage.Builder.build(pm, userData);
+		PeerMessage.Header header = new PeerMessage.Header(61440);
+		byte[] msg = PeerMessage.Builder.build(header, userData);
 		return sendMessage(peerID, msg, msg.length);
 	}
 	
@@ -977,10 +977,10 @@ public class PeerClientAdapter
 	
 	public int setWifiEnabled(boolean enabled)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(61476);
+		PeerMessage.Header header = new PeerMessage.Header(61476);
    		// The boolean goes on the wire as 1 or 0. The reply is waited for through sendMessage, not
    		// the no-wait path.
-   		byte[] msg = PeerMessage.Builder.buildCommand(pm, enabled? 1:0);
+   		byte[] msg = PeerMessage.Builder.buildCommand(header, enabled? 1:0);
    		return sendMessage(0, msg, msg.length);
 	}
 	
@@ -989,15 +989,15 @@ public class PeerClientAdapter
 	 */
 	public int startApp(Intent intent)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(36867);
-		byte[] msg = PeerMessage.Builder.build(pm, intent);
+		PeerMessage.Header header = new PeerMessage.Header(36867);
+		byte[] msg = PeerMessage.Builder.build(header, intent);
 		return sendMessage(0, msg, msg.length);
 	}
 	
 	public int startApp(String packageName)
 	{
-		PeerMessage.Header pm = new PeerMessage.Header(36868);
-		byte[] msg = PeerMessage.Builder.buildCommand_startApp(pm, packageName);
+		PeerMessage.Header header = new PeerMessage.Header(36868);
+		byte[] msg = PeerMessage.Builder.buildCommand_startApp(header, packageName);
 		return sendMessage(0, msg, msg.length);
 	}
 	
