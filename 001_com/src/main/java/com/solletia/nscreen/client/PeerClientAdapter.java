@@ -855,26 +855,26 @@ public class PeerClientAdapter
     	return sendMessageNoWait(0, msg, msg.length);		
 	}
 	
-	public int sendKeyEvent(KeyEvent kv)
+	public int sendKeyEvent(KeyEvent keyEvent)
 	{
 		PeerMessage.Header header = new PeerMessage.Header(32769);
-	   	byte[] msg = PeerMessage.Builder.build(header, kv);
+	   	byte[] msg = PeerMessage.Builder.build(header, keyEvent);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
-	public int sendKeyEvent(KeyEvent kv, boolean repeat)
+	public int sendKeyEvent(KeyEvent keyEvent, boolean repeat)
 	{
 		PeerMessage.Header header = new PeerMessage.Header(32774);
 	   	// The repeat flag goes on the wire as 1 or 0 under a separate header code from
 	   	// sendKeyEvent(KeyEvent).
-	   	byte[] msg = PeerMessage.Builder.build(header, kv, repeat?1:0);
+	   	byte[] msg = PeerMessage.Builder.build(header, keyEvent, repeat?1:0);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
-	public int sendMotionEvent(MotionEvent mv)
+	public int sendMotionEvent(MotionEvent motionEvent)
 	{
 		PeerMessage.Header header = new PeerMessage.Header(32770);
-	   	byte[] msg = PeerMessage.Builder.build(header, mv);
+	   	byte[] msg = PeerMessage.Builder.build(header, motionEvent);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -885,10 +885,10 @@ public class PeerClientAdapter
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 
-	public int sendSensorEvent(SensorEvent sv)
+	public int sendSensorEvent(SensorEvent sensorEvent)
 	{
 		PeerMessage.Header header = new PeerMessage.Header(32772);
-	   	byte[] msg = PeerMessage.Builder.build(header, sv);
+	   	byte[] msg = PeerMessage.Builder.build(header, sensorEvent);
 	   	return sendMessageNoWait(0, msg, msg.length);
 	}
 	
@@ -964,13 +964,13 @@ public class PeerClientAdapter
 	
 	/**
 	 * 设置对接段信息监听器
-	 * @param l
+	 * @param listener
 	 */
-	public int setPeerListener(IPeerListener l)
+	public int setPeerListener(IPeerListener listener)
 	{
 		// The listener is stored even when there is no service. In that case the method returns -1
 		// and the service never gets the listener.
-		peerListener = l;
+		peerListener = listener;
 		return null == peerService ? -1 : peerService
 				.setListener(peerListener);
 	}

@@ -134,22 +134,22 @@ public class PeerMessage {
 			return new Builder().putBytes(data).frame(header);
 		}
 
-		public static byte[] build(Header header, KeyEvent kv) {
-			return new Builder().putInt(kv.getAction()).putInt(kv.getKeyCode()).frame(header);
+		public static byte[] build(Header header, KeyEvent keyEvent) {
+			return new Builder().putInt(keyEvent.getAction()).putInt(keyEvent.getKeyCode()).frame(header);
 		}
 
-		public static byte[] build(Header header, KeyEvent kv, int repeat) {
-			return new Builder().putInt(kv.getAction()).putInt(kv.getKeyCode()).putInt(repeat).frame(header);
+		public static byte[] build(Header header, KeyEvent keyEvent, int repeat) {
+			return new Builder().putInt(keyEvent.getAction()).putInt(keyEvent.getKeyCode()).putInt(repeat).frame(header);
 		}
 
-		public static byte[] build(Header header, MotionEvent mv) {
-			return new Builder().putInt(mv.getAction()).putInt(Float.floatToIntBits(mv.getX()))
-					.putInt(Float.floatToIntBits(mv.getY())).frame(header);
+		public static byte[] build(Header header, MotionEvent motionEvent) {
+			return new Builder().putInt(motionEvent.getAction()).putInt(Float.floatToIntBits(motionEvent.getX()))
+					.putInt(Float.floatToIntBits(motionEvent.getY())).frame(header);
 		}
 
-		public static byte[] build(Header header, SensorEvent sv) {
-			Builder b = new Builder().putInt(sv.sensor == null ? 0 : sv.sensor.getType()).putInt(sv.values.length);
-			for (float v : sv.values) {
+		public static byte[] build(Header header, SensorEvent sensorEvent) {
+			Builder b = new Builder().putInt(sensorEvent.sensor == null ? 0 : sensorEvent.sensor.getType()).putInt(sensorEvent.values.length);
+			for (float v : sensorEvent.values) {
 				b.putInt(Float.floatToIntBits(v));
 			}
 			return b.frame(header);
