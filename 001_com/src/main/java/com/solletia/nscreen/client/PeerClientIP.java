@@ -362,10 +362,10 @@ public class PeerClientIP implements Peer {
 				attachID = lastAttachID;
 				attachIP = lastAttachIP;
 
-				Intent addIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
-				addIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_ATTACH");
-				addIntent.putExtra("PEER_INFO", lastPeerId);
-				mContext.sendStickyBroadcast(addIntent);
+				Intent stateIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
+				stateIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_ATTACH");
+				stateIntent.putExtra("PEER_INFO", lastPeerId);
+				mContext.sendStickyBroadcast(stateIntent);
 			}
 		}
 	}
@@ -428,10 +428,10 @@ public class PeerClientIP implements Peer {
 
 							attachIP = null;
 							attachID = null;
-							Intent addIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
-							addIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
-							addIntent.putExtra("RESULT_CODE", -1);
-							mContext.sendStickyBroadcast(addIntent);
+							Intent stateIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
+							stateIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
+							stateIntent.putExtra("RESULT_CODE", -1);
+							mContext.sendStickyBroadcast(stateIntent);
 						}
 					} else {
 						try {
@@ -465,10 +465,10 @@ public class PeerClientIP implements Peer {
 
 								attachIP = null;
 								attachID = null;
-								Intent addIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
-								addIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
-								addIntent.putExtra("RESULT_CODE", -1);
-								mContext.sendStickyBroadcast(addIntent);
+								Intent stateIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
+								stateIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
+								stateIntent.putExtra("RESULT_CODE", -1);
+								mContext.sendStickyBroadcast(stateIntent);
 							}
 						}
 					}
@@ -517,12 +517,12 @@ public class PeerClientIP implements Peer {
 	}
 
 	final void sendSystemUpgrade(byte[] data) {
-		String sv = Resolver.getResultString(data);
+		String upgradeVersion = Resolver.getResultString(data);
 		if (sendSystemUpgradeCounter == 0 || sendSystemUpgradeCounter % 25 == 0) {
-			if (sv != null && !"".equals(sv)) {
-				Intent addIntent = new Intent("QVOD.NSCREEN.ACTION.SYSTEM_UPGRADE_EVENT");
-				addIntent.putExtra("SYSTEM_UPGRADE_VERSION", sv);
-				mContext.sendBroadcast(addIntent);
+			if (upgradeVersion != null && !"".equals(upgradeVersion)) {
+				Intent upgradeIntent = new Intent("QVOD.NSCREEN.ACTION.SYSTEM_UPGRADE_EVENT");
+				upgradeIntent.putExtra("SYSTEM_UPGRADE_VERSION", upgradeVersion);
+				mContext.sendBroadcast(upgradeIntent);
 			}
 		}
 
@@ -578,10 +578,10 @@ public class PeerClientIP implements Peer {
 
 			error = (Integer) sendAndWaitForResult(header.getSequence(), sendPacket);
 			if (error == 0) {
-				Intent addIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
-				addIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_ATTACH");
-				addIntent.putExtra("PEER_INFO", peerID);
-				mContext.sendStickyBroadcast(addIntent);
+				Intent stateIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
+				stateIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_ATTACH");
+				stateIntent.putExtra("PEER_INFO", peerID);
+				mContext.sendStickyBroadcast(stateIntent);
 
 				attachIP = ip;
 				attachID = vc;
@@ -598,10 +598,10 @@ public class PeerClientIP implements Peer {
 		}
 
 		if (error != 0) {
-			Intent addIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
-			addIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
-			addIntent.putExtra("RESULT_CODE", error);
-			mContext.sendStickyBroadcast(addIntent);
+			Intent stateIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
+			stateIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
+			stateIntent.putExtra("RESULT_CODE", error);
+			mContext.sendStickyBroadcast(stateIntent);
 		}
 
 		return error;
@@ -617,10 +617,10 @@ public class PeerClientIP implements Peer {
 			semaphore.notifyAll();
 		}
 
-		Intent addIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
-		addIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
-		addIntent.putExtra("RESULT_CODE", -1);
-		mContext.sendStickyBroadcast(addIntent);
+		Intent stateIntent = new Intent("QVOD.NSCREEN.ACTION.STATE_CHANGE");
+		stateIntent.putExtra("QVOD_NSCREEN_EXTRA_PEER_STATE", "PEER_DETACH");
+		stateIntent.putExtra("RESULT_CODE", -1);
+		mContext.sendStickyBroadcast(stateIntent);
 
 		return 0;
 	}
