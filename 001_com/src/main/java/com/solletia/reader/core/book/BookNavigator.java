@@ -25,10 +25,10 @@ public class BookNavigator {
 	public static void performBookAction(Context context, Book book, int entrance) {
 		BookDownloadManager manager = BookDownloadManager.getInstance(context);
 		int status = manager.getStatus(book.getDownloadurl());
-		if (book.getSource() == 2 || status == 200) {
+		if (book.getSource() == 2 || status == BookDownloadManager.STATUS_SUCCESS) {
 			BookLauncher.initBook(book);
 			BookLauncher.openBook(context, book, entrance);
-		} else if (status == 190 || status == 192) {
+		} else if (status == BookDownloadManager.STATUS_PENDING || status == BookDownloadManager.STATUS_RUNNING) {
 			manager.pause(book);
 		} else {
 			manager.start(book);

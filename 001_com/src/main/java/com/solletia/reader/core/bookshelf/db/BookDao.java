@@ -13,6 +13,7 @@ import com.solletia.player.utils.db.IDatabaseDao;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.reader.core.api.mapping.bean.Book;
 import com.solletia.reader.core.book.BookRepository;
+import com.solletia.reader.core.book.download.BookDownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,8 +158,8 @@ public class BookDao implements IDatabaseDao {
          
          int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
          // Stored 190 and 192 are reported as 193; every other status passes through unchanged.
-         if (status == 192 || status == 190) {
-           status = 193;
+         if (status == BookDownloadManager.STATUS_RUNNING || status == BookDownloadManager.STATUS_PENDING) {
+           status = BookDownloadManager.STATUS_PAUSED;
          }
          book.setStatus(status);
          book.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
@@ -304,11 +305,11 @@ public class BookDao implements IDatabaseDao {
       book.setLastModify(cursor.getLong(cursor.getColumnIndexOrThrow("last_modify")));
       // Rows with source 2 always read as status 200, whatever is stored.
       if (source == 2) {
-    	  book.setStatus(200);
+    	  book.setStatus(BookDownloadManager.STATUS_SUCCESS);
         } else {
       int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-          if (status == 192 || status == 190) {
-            status = 193;
+          if (status == BookDownloadManager.STATUS_RUNNING || status == BookDownloadManager.STATUS_PENDING) {
+            status = BookDownloadManager.STATUS_PAUSED;
           }
           book.setStatus(status);
         }
