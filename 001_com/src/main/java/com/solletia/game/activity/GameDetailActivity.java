@@ -110,14 +110,14 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 		int state = info.status ;
 		gameData.progress="0";
 		if (state == 3 || state == 2) {
-			gameData.operteType = 2;
+			gameData.operteType = GameData.STATE_DOWNLOADING;
 		} else if (state == 0) {
 			StatisticUtil.gameDownloadComplete(gameData.id, "", "");
-			gameData.operteType = 4;
+			gameData.operteType = GameData.STATE_INSTALL;
 		} else if (state == -2) {
-			gameData.operteType = 0;
+			gameData.operteType = GameData.STATE_NONE;
 		} else if (state == 5) {
-			gameData.operteType = 3;
+			gameData.operteType = GameData.STATE_PAUSE;
 		}
 		refreshActionButton();
 	}
@@ -133,7 +133,7 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 		}
 		if (iRet == 1) // 无线网络下
 		{
-			gameData.operteType = 2;
+			gameData.operteType = GameData.STATE_DOWNLOADING;
 			DownloadManager.getInstance(getApplicationContext())
 			.startTask(gameData.httpUrl);//添加下载任务
 			if (setState) {
@@ -152,7 +152,7 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 			}
 			else if (KuaiWanMainFragment.allowMobileDownload)
 			{
-				gameData.operteType = 2;
+				gameData.operteType = GameData.STATE_DOWNLOADING;
 				DownloadManager.getInstance(getApplicationContext())
 				.startTask(gameData.httpUrl);//添加下载任务
 				if (setState)
@@ -193,7 +193,7 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 				String url =gameData.httpUrl;
 				DownloadTaskParam param = GameInstallHelper.createTaskParam(url);
 				DownloadManager.getInstance(getApplicationContext()).createTask(url, param);
-				gameData.operteType=0;
+				gameData.operteType=GameData.STATE_NONE;
 				refreshActionButton();
 			}
 			else {
@@ -261,32 +261,32 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 			return;
 		if (actionButton == null)
 			return;
-		if (gameData.operteType == 0) {
+		if (gameData.operteType == GameData.STATE_NONE) {
 			actionButton.setBackgroundResource(DrawableRes.btn_download_bg);
 			actionButton.setText(getString(StringRes.btn_download));
 			actionButton
 					.setTextColor(getResources().getColor(ColorRes.btn_download_text));
-		} else if (gameData.operteType == 1) {
+		} else if (gameData.operteType == GameData.STATE_FINISH) {
 			actionButton.setBackgroundResource(DrawableRes.btn_open_bg);
 			actionButton.setText(getString(StringRes.btn_open));
 			actionButton.setTextColor(Color.WHITE);
 
-		} else if (gameData.operteType == 3) {
+		} else if (gameData.operteType == GameData.STATE_PAUSE) {
 			actionButton.setBackgroundResource(DrawableRes.btn_pause_bg);
 			actionButton.setText(getString(StringRes.btn_continue));
 			actionButton.setTextColor(Color.WHITE);
 
-		} else if (gameData.operteType == 4) {
+		} else if (gameData.operteType == GameData.STATE_INSTALL) {
 			actionButton.setBackgroundResource(DrawableRes.btn_open_bg);
 			actionButton.setText(getString(StringRes.btn_install));
 			actionButton.setTextColor(Color.WHITE);
 
-		} else if (gameData.operteType == 2) {
+		} else if (gameData.operteType == GameData.STATE_DOWNLOADING) {
 			actionButton.setBackgroundResource(DrawableRes.btn_download_bg);
 			actionButton.setText(gameData.progress + "%");
 			actionButton
 					.setTextColor(getResources().getColor(ColorRes.btn_download_text));
-		} else if (gameData.operteType == 5) {
+		} else if (gameData.operteType == GameData.STATE_UPDATE) {
 			actionButton.setBackgroundResource(DrawableRes.btn_open_bg);
 			actionButton.setText(getString(StringRes.btn_update));
 			actionButton.setTextColor(Color.WHITE);
@@ -298,13 +298,13 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 			if (gameData == null)
 				return;
 			String url = gameData.httpUrl;
-			if (gameData.operteType == 4) {
+			if (gameData.operteType == GameData.STATE_INSTALL) {
 				if (GameInstallHelper.fileExists(gameData.installPath)) {
 					GameInstallHelper.installApk(this, gameData.installPath);
 				} else {
-					gameData.operteType = 0;
+					gameData.operteType = GameData.STATE_NONE;
 				}
-			} else if (gameData.operteType == 1) {
+			} else if (gameData.operteType == GameData.STATE_FINISH) {
 
 				if (GameInstallHelper.launchApp(this,
 						gameData.packageName)) {
@@ -314,25 +314,25 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 
 					} else {
 						if (GameInstallHelper.fileExists(gameData.installPath)) {
-							gameData.operteType = 4;
+							gameData.operteType = GameData.STATE_INSTALL;
 							GameInstallHelper.installApk(this, gameData.installPath);
 						} else {
-							gameData.operteType = 0;
+							gameData.operteType = GameData.STATE_NONE;
 						}
 					}
 				}
-			} else if (gameData.operteType == 2
-					|| gameData.operteType == 3) {
-				if (gameData.operteType == 2) {
-					gameData.operteType = 3;
+			} else if (gameData.operteType == GameData.STATE_DOWNLOADING
+					|| gameData.operteType == GameData.STATE_PAUSE) {
+				if (gameData.operteType == GameData.STATE_DOWNLOADING) {
+					gameData.operteType = GameData.STATE_PAUSE;
 					DownloadManager.getInstance(getApplicationContext())
 							.stopTask(url);// 停止下载
 				} else {// 重新开始下载
 					startDownload(false);
 				}
-			} else if (gameData.operteType == 0) {
+			} else if (gameData.operteType == GameData.STATE_NONE) {
 				startDownload(true);
-			} else if (gameData.operteType == 5)
+			} else if (gameData.operteType == GameData.STATE_UPDATE)
 			{
 				startDownload(true);
 			}
@@ -353,26 +353,26 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 						int state = info.getState();
 						gameData.progress = info.getSpeed()+"";
 						if (state == 3 || state == 2) {
-							gameData.operteType = 2;
+							gameData.operteType = GameData.STATE_DOWNLOADING;
 						} else if (state == 0) {
-							gameData.operteType = 4;
+							gameData.operteType = GameData.STATE_INSTALL;
 							GameInstallHelper.installApk(GameDetailActivity.this,
 									gameData.installPath);
 						} else if (state == -2) {
-							gameData.operteType = 0;
+							gameData.operteType = GameData.STATE_NONE;
 						} else if (state == 5) {
-							gameData.operteType = 3;
+							gameData.operteType = GameData.STATE_PAUSE;
 						} else if (state == -1) {
 							if (info.getProgress()==-4) {
 								Toast.makeText(GameDetailActivity.this, StringRes.download_error_tip,
 				                          Toast.LENGTH_SHORT).show();
 							} 
 							if (info.getTotalSize()>0) {
-								gameData.operteType = 3;
+								gameData.operteType = GameData.STATE_PAUSE;
 								DownloadManager.getInstance(GameDetailActivity.this)
 										.stopTask(info.getMessage());
 								} else {
-								gameData.operteType = 0;
+								gameData.operteType = GameData.STATE_NONE;
 								}
 						}
 						refreshActionButton();
