@@ -78,22 +78,22 @@ public class SpecificFragmentCM extends BookBaseFragment {
 			boolean permitMultiLinesMatch) {
 		String result = "";
 		try {
-			String mMatches = "";
+			String matches = "";
 			final Pattern regexPattern = Pattern.compile(re);
 			final Matcher regexMatcher = regexPattern.matcher(data);
 			// Example: data "nid=12&a nid=34&" with re "nid=(\d+)&" gives "12\t34" when
 			// permitMultiLinesMatch is false, and "12" when it is true.
 			while (regexMatcher.find() == true) {
-				mMatches = mMatches
+				matches = matches
 						+ (regexMatcher.groupCount() > 0 ? regexMatcher
 								.group(1) : regexMatcher.group(0));
 				if (permitMultiLinesMatch) {
 					break;
 				}
-				mMatches = mMatches + "\t";
+				matches = matches + "\t";
 			}
 			// trim removes the tab appended after the last match.
-			return mMatches.trim();
+			return matches.trim();
 		} catch (final PatternSyntaxException ex) {
 
 		} catch (final IllegalStateException ex) {
