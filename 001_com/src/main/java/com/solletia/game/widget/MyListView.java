@@ -54,7 +54,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * Holds pullNone, pullDown or pullUp. It stays fixed for the rest of a gesture once isPulling
 	 * is set.
 	 */
-	private int pullMode = 0;
+	private int pullMode = pullNone;
 
 	private Context context = null;
 
