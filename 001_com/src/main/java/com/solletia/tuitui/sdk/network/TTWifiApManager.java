@@ -74,8 +74,8 @@ public class TTWifiApManager {
 	public static String decodeApName(String ssid) {
 		String apName = null;
 		try {
-			byte[] tmp = ApNameCodec.decode(ssid);
-			apName = new String(tmp);
+			byte[] decoded = ApNameCodec.decode(ssid);
+			apName = new String(decoded);
 		} catch (Exception e) {
 			return null;
 		}
@@ -215,12 +215,12 @@ public class TTWifiApManager {
 		WifiAPUtil.htcHack(mTTApConfig);
 
 		// 开启ap
-		boolean tmp = WifiAPUtil.setWifiApEnabled(ctx, mTTApConfig, true);
-		TTLogger.info(TAG, "调用打开AP，返回:" + tmp);
+		boolean requested = WifiAPUtil.setWifiApEnabled(ctx, mTTApConfig, true);
+		TTLogger.info(TAG, "调用打开AP，返回:" + requested);
 		// True only means the request was accepted. The state stays ENABLING until WifiApMonitor
 		// gets EV_AP_CREATED or EV_AP_FAILED. Return codes: 0 pending, 1 already enabled, -1
 		// failed.
-		if (tmp == true) { // 状态等待广播
+		if (requested == true) { // 状态等待广播
 			mSSIDToBeCreate = ssid;
 			mApStatus = STATUS_ENABLING;
 		} else { // 开启失败
@@ -229,7 +229,7 @@ public class TTWifiApManager {
 			onAPCreateFininshed(false, null);
 		}
 
-		return tmp == true ? 0 : -1;
+		return requested == true ? 0 : -1;
 	}
 
 	/**
