@@ -491,21 +491,21 @@ public class TTWifiApManager {
 			TTNetworkEvent.NetworkEvent netEv = event.event;
 			
 			if (netEv == TTNetworkEvent.NetworkEvent.EV_AP_SCANED) {
-				List<ScanResult> rlts = event.apList;
+				List<ScanResult> scanResults = event.apList;
 
 				// An empty result and a result with no TT APs both reach onAPScaned as null, never
 				// as an empty list.
-				if (rlts == null || rlts.size() == 0) {
+				if (scanResults == null || scanResults.size() == 0) {
 					TTLogger.info(TAG, "没有扫描到热点");
 					wifiApManager.onAPScaned(null);
 
 				} else {
-					List<TTSoftAp> tmpRlt = new ArrayList<TTSoftAp>();
-					for (ScanResult r : rlts) {
-						String ssid = r.SSID;
+					List<TTSoftAp> ttAps = new ArrayList<TTSoftAp>();
+					for (ScanResult result : scanResults) {
+						String ssid = result.SSID;
 						String simpleName = TTWifiApManager.decodeApName(ssid);
 						if (simpleName != null) {
-							TTLogger.debug(TAG, "推推热点:" + r.SSID + " 名称:"
+							TTLogger.debug(TAG, "推推热点:" + result.SSID + " 名称:"
 									+ simpleName);
 							TTSoftAp ap = new TTSoftAp();
 							ap.fullName = ssid;
@@ -513,11 +513,11 @@ public class TTWifiApManager {
 							// The time is taken when the event is handled, not from the scan
 							// itself.
 							ap.lastScanedTime = System.currentTimeMillis();
-							tmpRlt.add(ap);
+							ttAps.add(ap);
 						}
 					}
-					if (tmpRlt.size() > 0) {
-						wifiApManager.onAPScaned(tmpRlt);
+					if (ttAps.size() > 0) {
+						wifiApManager.onAPScaned(ttAps);
 					} else { //　没有扫描到推推热点,认为是其他wifi
 						wifiApManager.onAPScaned(null);
 					}
