@@ -87,7 +87,7 @@ public class TTBootstrap {
 	List<TTSoftAp> mLastScanedAp;
 	
 	/** Wifi 多播锁*/
-	WifiManager.MulticastLock mMlock;
+	WifiManager.MulticastLock mMulticastLock;
 	
 	/** 消息ID生成器*/
 	ITTIDGenerator mIdGenerator;
@@ -212,7 +212,7 @@ public class TTBootstrap {
 		mLocalDevice = device;
 		
 		// Held for the lifetime of this object so broadcast and multicast UDP scan packets reach
-		// the app; release() frees it. A failure is only logged and leaves mMlock null, which
+		// the app; release() frees it. A failure is only logged and leaves mMulticastLock null, which
 		// unlockWifi then tolerates by catching the exception.
 		lockWifi(ctx);
 		
@@ -240,9 +240,9 @@ public class TTBootstrap {
 	
 	private void lockWifi(Context ctx) {
 		try {
-			WifiManager wf = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-			mMlock = wf.createMulticastLock("bootstrap");
-			mMlock.acquire();
+			WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+			mMulticastLock = wifiManager.createMulticastLock("bootstrap");
+			mMulticastLock.acquire();
 		} catch (Exception e) {
 			TTLogger.error(TAG, "lockWifi exp:" + e.getMessage());
 		}
@@ -250,7 +250,7 @@ public class TTBootstrap {
 	
 	private void unlockWifi() {
 		try {
-			mMlock.release();
+			mMulticastLock.release();
 		} catch (Exception e) {
 			TTLogger.error(TAG, "unlockWifi exp:" + e.getMessage());
 		}
