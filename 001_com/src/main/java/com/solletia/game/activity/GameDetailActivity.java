@@ -249,11 +249,11 @@ public class GameDetailActivity extends Activity implements OnClickListener, Gam
 	private void registerPackageReceiver() {
 		if (packageReceiver == null)
 			packageReceiver = new PackageReceiver(this);
-		IntentFilter ff = new IntentFilter();
-		ff.addAction("android.intent.action.PACKAGE_ADDED");
-		ff.addAction("android.intent.action.PACKAGE_REPLACED");
-		ff.addDataScheme("package");
-		registerReceiver(packageReceiver, ff);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.PACKAGE_ADDED");
+		filter.addAction("android.intent.action.PACKAGE_REPLACED");
+		filter.addDataScheme("package");
+		registerReceiver(packageReceiver, filter);
 	}
 	
 	final void refreshActionButton() {

@@ -20,8 +20,8 @@ public class KuaiWanMainActivity extends FragmentActivity {
 	Fragment fragment;
 
 	private void bindFragmentListener(Fragment f) {
-		BaseEventFragment bf = (BaseEventFragment) f;
-		bf.setListener(new PageCallback() {
+		BaseEventFragment eventFragment = (BaseEventFragment) f;
+		eventFragment.setListener(new PageCallback() {
 			
 			@Override
 			public boolean isBlocking() {

@@ -50,7 +50,7 @@ public class PeerClientIP implements Peer {
 	private Timer timer = null;
 	private int sendSystemUpgradeCounter = 0;
 
-	private UDPMessageLooper uDPMessageLooper;
+	private UDPMessageLooper udpMessageLooper;
 
 	class UDPMessageLooper extends Thread {
 		boolean exit = false;
@@ -333,15 +333,15 @@ public class PeerClientIP implements Peer {
 		this.attachIP = attachIP;
 		this.keepHeartbeat = keepHeartbeat;
 		wifiAp = new WifiAp(context);
-		if (uDPMessageLooper != null)
+		if (udpMessageLooper != null)
 			release();
 
 		if (keepHeartbeat) {
 			registerBroadcastReceiver();
 		}
 
-		uDPMessageLooper = new UDPMessageLooper();
-		uDPMessageLooper.start();
+		udpMessageLooper = new UDPMessageLooper();
+		udpMessageLooper.start();
 	}
 
 	final void notifyResultObject(int sequence, Object result) {
@@ -996,9 +996,9 @@ public class PeerClientIP implements Peer {
 			socket.close();
 		}
 
-		if (uDPMessageLooper != null) {
-			uDPMessageLooper.exit = true;
-			uDPMessageLooper = null;
+		if (udpMessageLooper != null) {
+			udpMessageLooper.exit = true;
+			udpMessageLooper = null;
 		}
 
 		if (keepHeartbeat) {
