@@ -121,8 +121,8 @@ public class HttpServerService implements Server, TransportService
         TTLogger.i("TTHttpServer", "stop");
         // Iterates a copy so the sessions map can change during the loop without a
         // ConcurrentModificationException.
-        HashMap<Long, HttpSession> copyed = new HashMap<Long,HttpSession>(sessions);
-        for(Map.Entry<Long, HttpSession> entry : copyed.entrySet())
+        HashMap<Long, HttpSession> sessionsCopy = new HashMap<Long,HttpSession>(sessions);
+        for(Map.Entry<Long, HttpSession> entry : sessionsCopy.entrySet())
         {
             close(entry.getKey());
         }
