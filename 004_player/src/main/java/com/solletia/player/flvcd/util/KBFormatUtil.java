@@ -63,15 +63,15 @@ public class KBFormatUtil {
 		return kbFormat;
 	}
 
-	public static String getLeTV2KBFormatUrl(LeTVData leTVData, LetvSecondRequestData reties) {
+	public static String getLeTV2KBFormatUrl(LeTVData leTVData, LetvSecondRequestData secondRequestData) {
 		String kbFormat = null;
-		if (leTVData == null || reties == null) {
+		if (leTVData == null || secondRequestData == null) {
 			return kbFormat;
 		}
 		try {
 			// urls must hold at least three entries, or the index throws and null is returned. All
 			// three go into a single segment record.
-			String[] urls = reties.getUrls();
+			String[] urls = secondRequestData.getUrls();
 			StringBuilder sb = new StringBuilder(QVOD_HEAD + SEPERATOR_BIG);
 			sb.append(leTVData.getUrl()) // 记录url
 					.append(SEPERATOR_SMALL).append(leTVData.getTitle()) // 记录视频名称
@@ -125,10 +125,10 @@ public class KBFormatUtil {
 		return kbFormat;
 	}
 
-	public static String getPPTV2KBFormatUrl(PPTVData pptvData, String[] uls) {
+	public static String getPPTV2KBFormatUrl(PPTVData pptvData, String[] urls) {
 		String kbFormat = null;
 		try {
-			if (pptvData == null || uls == null) {
+			if (pptvData == null || urls == null) {
 				return kbFormat;
 			}
 
@@ -142,10 +142,10 @@ public class KBFormatUtil {
 					.append(SEPERATOR_BIG);
 
 			// An empty array yields the header record alone.
-			for (int i = 0; i < uls.length; i++) {
+			for (int i = 0; i < urls.length; i++) {
 				sb.append(INT_EMPTY) // 分片什么数据待定
 						.append(SEPERATOR_SMALL).append(INT_EMPTY) // 记录文件大小
-						.append(SEPERATOR_SMALL).append(uls[i]) // 记录视频地址
+						.append(SEPERATOR_SMALL).append(urls[i]) // 记录视频地址
 						.append(SEPERATOR_BIG);
 			}
 			kbFormat = sb.toString();
