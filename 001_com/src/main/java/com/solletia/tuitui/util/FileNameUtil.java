@@ -53,13 +53,13 @@ public class FileNameUtil {
 	/** Bytes as B/K/M/G, with up to two decimals when decimal is set */
 	public static String formatSize(long size, boolean decimal) {
 		String[] units = { "B", "K", "M", "G" };
-		double v = Math.max(size, 0);
-		int u = 0;
-		while (v >= 1024 && u < units.length - 1) {
-			v /= 1024;
-			u++;
+		double value = Math.max(size, 0);
+		int unit = 0;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
 		}
-		java.text.DecimalFormat f = new java.text.DecimalFormat(decimal ? "0.##" : "0");
-		return f.format(v) + units[u];
+		java.text.DecimalFormat format = new java.text.DecimalFormat(decimal ? "0.##" : "0");
+		return format.format(value) + units[unit];
 	}
 }
