@@ -64,17 +64,17 @@ public class GameImageLoader {
 		}
 		executor.execute(new Runnable() {
 			public void run() {
-				final Bitmap b = fetch(url, size);
-				if (b == null) {
+				final Bitmap loaded = fetch(url, size);
+				if (loaded == null) {
 					return;
 				}
 				if (options.cacheInMemory) {
-					cache.put(url + "#" + size, b);
+					cache.put(url + "#" + size, loaded);
 				}
 				handler.post(new Runnable() {
 					public void run() {
 						if (!executor.isShutdown() && url.equals(wanted.get(view))) {
-							view.setImageBitmap(b);
+							view.setImageBitmap(loaded);
 						}
 					}
 				});
@@ -85,15 +85,15 @@ public class GameImageLoader {
 	private static Bitmap fetch(String url, int size) {
 		try {
 			byte[] data = read(url);
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, o);
-			o.inSampleSize = 1;
-			while (size > 0 && Math.max(o.outWidth, o.outHeight) / (o.inSampleSize * 2) >= size) {
-				o.inSampleSize *= 2;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
+			decodeOptions.inSampleSize = 1;
+			while (size > 0 && Math.max(decodeOptions.outWidth, decodeOptions.outHeight) / (decodeOptions.inSampleSize * 2) >= size) {
+				decodeOptions.inSampleSize *= 2;
 			}
-			o.inJustDecodeBounds = false;
-			return BitmapFactory.decodeByteArray(data, 0, data.length, o);
+			decodeOptions.inJustDecodeBounds = false;
+			return BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
 		} catch (Exception e) {
 			return null;
 		}

@@ -61,15 +61,15 @@ public class ImageLoader2 {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap b = fetch(url);
+				final Bitmap loaded = fetch(url);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						loading.remove(url);
-						if (b != null && cache != null) {
-							cache.put(url, b);
+						if (loaded != null && cache != null) {
+							cache.put(url, loaded);
 							if (listener != null) {
-								listener.onImageLoaded(url, b);
+								listener.onImageLoaded(url, loaded);
 							}
 						}
 					}
@@ -86,8 +86,8 @@ public class ImageLoader2 {
 			InputStream in = null;
 			try {
 				in = conn.getInputStream();
-				Bitmap b = BitmapFactory.decodeStream(in);
-				return b == null ? null : Bitmap.createScaledBitmap(b, size, size, true);
+				Bitmap decoded = BitmapFactory.decodeStream(in);
+				return decoded == null ? null : Bitmap.createScaledBitmap(decoded, size, size, true);
 			} finally {
 				if (in != null) {
 					in.close();
