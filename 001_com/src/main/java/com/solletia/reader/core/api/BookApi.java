@@ -73,17 +73,17 @@ public class BookApi {
 
 	static Book parseBook(String data) {
 		try {
-			JSONObject o = new JSONObject(data);
-			Book b = new Book();
-			b.setBookid(o.optInt("bookid"));
-			b.setTitle(o.optString("title", null));
-			b.setAuthor(o.optString("author", null));
-			b.setDescription(o.optString("description", null));
-			b.setIconurl(o.optString("iconurl", null));
-			b.setDownloadurl(o.optString("downloadurl", null));
-			b.setPrice((float) o.optDouble("price", 0));
-			b.setSource(o.optInt("source"));
-			return b;
+			JSONObject json = new JSONObject(data);
+			Book book = new Book();
+			book.setBookid(json.optInt("bookid"));
+			book.setTitle(json.optString("title", null));
+			book.setAuthor(json.optString("author", null));
+			book.setDescription(json.optString("description", null));
+			book.setIconurl(json.optString("iconurl", null));
+			book.setDownloadurl(json.optString("downloadurl", null));
+			book.setPrice((float) json.optDouble("price", 0));
+			book.setSource(json.optInt("source"));
+			return book;
 		} catch (Exception e) {
 			return null;
 		}
@@ -94,18 +94,18 @@ public class BookApi {
 			JSONArray array = new JSONArray(data);
 			ArrayList<CMMonthlyBooks> list = new ArrayList<CMMonthlyBooks>();
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				CMMonthlyBooks b = new CMMonthlyBooks();
-				b.setBookid(o.optInt("bookid"));
-				b.setCategoryid(o.optInt("categoryid"));
-				b.setTitle(o.optString("title", null));
-				b.setDescription(o.optString("description", null));
-				b.setIconurl(o.optString("iconurl", null));
-				b.setPayurl(o.optString("payurl", null));
-				b.setPrice((float) o.optDouble("price", 0));
-				b.setSource(2);
-				b.setBooktype(CMMonthlyBooks.TYPE_PACKAGE);
-				list.add(b);
+				JSONObject json = array.getJSONObject(i);
+				CMMonthlyBooks monthlyBooks = new CMMonthlyBooks();
+				monthlyBooks.setBookid(json.optInt("bookid"));
+				monthlyBooks.setCategoryid(json.optInt("categoryid"));
+				monthlyBooks.setTitle(json.optString("title", null));
+				monthlyBooks.setDescription(json.optString("description", null));
+				monthlyBooks.setIconurl(json.optString("iconurl", null));
+				monthlyBooks.setPayurl(json.optString("payurl", null));
+				monthlyBooks.setPrice((float) json.optDouble("price", 0));
+				monthlyBooks.setSource(2);
+				monthlyBooks.setBooktype(CMMonthlyBooks.TYPE_PACKAGE);
+				list.add(monthlyBooks);
 			}
 			return list;
 		} catch (Exception e) {
