@@ -20,7 +20,7 @@ public class WebTTCmd <T>{
 	
 	public List<T> data;
 	
-	public WebTTCmd$Info<T> info;
+	public Info<T> info;
 	
 	public WebTTCmd() {
 		
@@ -39,7 +39,7 @@ public class WebTTCmd <T>{
 			data.add(obj);
 		} else {
 			if (info == null)
-				info = new WebTTCmd$Info<T>();
+				info = new Info<T>();
 			if (info.data == null)
 				info.data = new ArrayList<T>();
 			info.data.add(obj);
@@ -63,15 +63,28 @@ public class WebTTCmd <T>{
 	
 	public void setInfoIm(int im){
 		if (info == null) {
-			info = new WebTTCmd$Info<T>();
+			info = new Info<T>();
 		}
 		info.im = im;
 	}
 	
 	public void setTargetId(List<Integer> oid){
 		if (info == null) {
-			info = new WebTTCmd$Info<T>();
+			info = new Info<T>();
 		}
 		info.id = oid;
+	}
+
+	public static class Info<T> {
+
+		public int im;
+
+		/**
+		 * Starts as an empty list, but setTargetId can replace it with null.
+		 */
+		public List<Integer> id = new ArrayList<Integer>();
+
+		public List<T> data;
+
 	}
 }
