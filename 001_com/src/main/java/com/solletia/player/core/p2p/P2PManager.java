@@ -11,7 +11,6 @@ import com.solletia.player.core.settings.PathSettings;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.IP2PService;
 import com.solletia.player.core.p2p.service.IP2PServiceCallback;
-import com.solletia.player.core.p2p.service.IP2PServiceCallback$Stub;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.p2p.service.PlayTaskParam;
@@ -67,7 +66,7 @@ public class P2PManager implements P2pManager {
 	/**
 	 * P2P服务的回调
 	 */
-	IP2PServiceCallback$Stub serviceCallback = new IP2PServiceCallback$Stub() {
+	IP2PServiceCallback.Stub serviceCallback = new IP2PServiceCallback.Stub() {
 
 		// These callbacks arrive through the binder from the service. Each one passes its event to
 		// the main-looper handler, so listeners never run on the calling thread.

@@ -464,14 +464,14 @@ public abstract class IP2PService$Stub extends Binder implements IP2PService
 			// A null binder yields a null callback. For a remote client asInterface builds a new
 			// proxy on every call, so register and unregister receive different objects for the
 			// same client.
-			IP2PServiceCallback callback = IP2PServiceCallback$Stub.asInterface(data.readStrongBinder());
+			IP2PServiceCallback callback = IP2PServiceCallback.Stub.asInterface(data.readStrongBinder());
 			registerCallback(callback);
 			reply.writeNoException();
 			return true;
 		}
 		case TRANSACTION_unregisterCallback:{
 			data.enforceInterface("com.solletia.player.core.p2p.service.IP2PService");
-			IP2PServiceCallback callback = IP2PServiceCallback$Stub.asInterface(data.readStrongBinder());
+			IP2PServiceCallback callback = IP2PServiceCallback.Stub.asInterface(data.readStrongBinder());
 			unregisterCallback(callback);
 			reply.writeNoException();
 			return true;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 /**
  * IP2PServiceCallback的代理: parcels each event for a client in another process, in the order
- * IP2PServiceCallback$Stub.onTransact reads it.
+ * IP2PServiceCallback.Stub.onTransact reads it.
  */
 class IP2PServiceCallbackProxy implements IP2PServiceCallback {
 	private static final String DESCRIPTOR = "com.solletia.player.core.p2p.service.IP2PServiceCallback";
@@ -45,26 +45,26 @@ class IP2PServiceCallbackProxy implements IP2PServiceCallback {
 
 	@Override
 	public void onProgressChanged(int percent) throws RemoteException {
-		send(IP2PServiceCallback$Stub.TRANSACTION_onProgressChanged, true, percent, false, null);
+		send(IP2PServiceCallback.Stub.TRANSACTION_onProgressChanged, true, percent, false, null);
 	}
 
 	@Override
 	public void onConnected() throws RemoteException {
-		send(IP2PServiceCallback$Stub.TRANSACTION_onConnected, false, 0, false, null);
+		send(IP2PServiceCallback.Stub.TRANSACTION_onConnected, false, 0, false, null);
 	}
 
 	@Override
 	public void onTaskCompleted(String taskName) throws RemoteException {
-		send(IP2PServiceCallback$Stub.TRANSACTION_onTaskCompleted, false, 0, true, taskName);
+		send(IP2PServiceCallback.Stub.TRANSACTION_onTaskCompleted, false, 0, true, taskName);
 	}
 
 	@Override
 	public void onTaskFailed(String taskName) throws RemoteException {
-		send(IP2PServiceCallback$Stub.TRANSACTION_onTaskFailed, false, 0, true, taskName);
+		send(IP2PServiceCallback.Stub.TRANSACTION_onTaskFailed, false, 0, true, taskName);
 	}
 
 	@Override
 	public void onMessage(String message) throws RemoteException {
-		send(IP2PServiceCallback$Stub.TRANSACTION_onMessage, false, 0, true, message);
+		send(IP2PServiceCallback.Stub.TRANSACTION_onMessage, false, 0, true, message);
 	}
 }
