@@ -7,7 +7,6 @@ import android.os.RemoteException;
 
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.IP2PService;
-import com.solletia.player.core.p2p.service.IP2PService$Stub;
 
 /**
  * P2P服务连接.
@@ -31,7 +30,7 @@ class P2PServiceConnection implements ServiceConnection {
 
 		// The binder is stored before the calls below, so manager methods issued from callbacks
 		// already reach the service.
-		manager.p2pService = IP2PService$Stub.asInterface(service);
+		manager.p2pService = IP2PService.Stub.asInterface(service);
 		// The callback is registered before isRunning is queried. A state of -1 is posted first,
 		// then 1 if the engine already runs.
 		try {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * IP2PService的客户端代理: parcels each call for the service in another process, in the order
- * IP2PService$Stub.onTransact reads it.
+ * IP2PService.Stub.onTransact reads it.
  */
 class IP2PServiceProxy implements IP2PService {
 	private static final String DESCRIPTOR = "com.solletia.player.core.p2p.service.IP2PService";
@@ -34,7 +34,7 @@ class IP2PServiceProxy implements IP2PService {
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_startService, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_startService, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -48,7 +48,7 @@ class IP2PServiceProxy implements IP2PService {
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_stopService, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_stopService, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -63,7 +63,7 @@ class IP2PServiceProxy implements IP2PService {
 		boolean result = false;
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_isRunning, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_isRunning, data, reply, 0);
 			reply.readException();
 			result = reply.readInt() != 0;
 		} finally {
@@ -86,7 +86,7 @@ class IP2PServiceProxy implements IP2PService {
 			} else {
 				data.writeInt(0);
 			}
-			remote.transact(IP2PService$Stub.TRANSACTION_startPlayTask, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_startPlayTask, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -109,7 +109,7 @@ class IP2PServiceProxy implements IP2PService {
 			} else {
 				data.writeInt(0);
 			}
-			remote.transact(IP2PService$Stub.TRANSACTION_createPlayUrl, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_createPlayUrl, data, reply, 0);
 			reply.readException();
 			result = reply.readString();
 		} finally {
@@ -128,7 +128,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
 			data.writeString(taskType);
-			remote.transact(IP2PService$Stub.TRANSACTION_resolveTaskUrl, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_resolveTaskUrl, data, reply, 0);
 			reply.readException();
 			result = reply.readString();
 		} finally {
@@ -145,7 +145,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_pauseTask, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_pauseTask, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -159,7 +159,7 @@ class IP2PServiceProxy implements IP2PService {
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_pauseAll, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_pauseAll, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -174,7 +174,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_cancelTask, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_cancelTask, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -190,7 +190,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_queryTaskStatus, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_queryTaskStatus, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -208,7 +208,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskSpeed, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskSpeed, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -226,7 +226,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskErrorCode, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskErrorCode, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -244,7 +244,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_queryTaskValue, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_queryTaskValue, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -262,7 +262,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_isTaskComplete, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_isTaskComplete, data, reply, 0);
 			reply.readException();
 			result = reply.readInt() != 0;
 		} finally {
@@ -280,7 +280,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskTotalSize, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskTotalSize, data, reply, 0);
 			reply.readException();
 			result = reply.readLong();
 		} finally {
@@ -298,7 +298,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskBitInfo, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskBitInfo, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0) {
 				result = TaskBitInfo.CREATOR.createFromParcel(reply);
@@ -318,7 +318,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskSourceCount, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskSourceCount, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -336,7 +336,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskPeerCount, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskPeerCount, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -354,7 +354,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskSeedCount, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskSeedCount, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -373,7 +373,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
 			data.writeInt(type);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskRate, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskRate, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -391,7 +391,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
 			data.writeInt(priority);
-			remote.transact(IP2PService$Stub.TRANSACTION_setTaskPriority, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setTaskPriority, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -407,7 +407,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskPriority, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskPriority, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -426,7 +426,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
 			data.writeInt(value ? 1 : 0);
-			remote.transact(IP2PService$Stub.TRANSACTION_setTaskFlag, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setTaskFlag, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -444,7 +444,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskRetryCount, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskRetryCount, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -462,7 +462,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskFileType, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskFileType, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -479,7 +479,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(enabled ? 1 : 0);
-			remote.transact(IP2PService$Stub.TRANSACTION_setAutoPlay, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setAutoPlay, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -495,7 +495,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_getNetTaskInfo, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getNetTaskInfo, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0) {
 				result = NetTaskInfo.CREATOR.createFromParcel(reply);
@@ -515,7 +515,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeTypedList(taskList);
-			remote.transact(IP2PService$Stub.TRANSACTION_refreshNetTasks, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_refreshNetTasks, data, reply, 0);
 			reply.readException();
 			result = reply.createTypedArrayList(NetTaskInfo.CREATOR);
 		} finally {
@@ -534,7 +534,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskName);
 			data.writeTypedList(taskList);
-			remote.transact(IP2PService$Stub.TRANSACTION_mergeNetTasks, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_mergeNetTasks, data, reply, 0);
 			reply.readException();
 			result = reply.createTypedArrayList(NetTaskInfo.CREATOR);
 		} finally {
@@ -552,7 +552,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskName);
 			data.writeString(fileName);
-			remote.transact(IP2PService$Stub.TRANSACTION_bindTaskFile, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_bindTaskFile, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -570,7 +570,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeString(taskName);
 			data.writeString(signature);
 			data.writeInt(mode);
-			remote.transact(IP2PService$Stub.TRANSACTION_verifyTaskSign, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_verifyTaskSign, data, reply, 0);
 			reply.readException();
 			result = reply.readInt() != 0;
 		} finally {
@@ -589,7 +589,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskName);
 			data.writeString(taskUrl);
-			remote.transact(IP2PService$Stub.TRANSACTION_isTaskExist, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_isTaskExist, data, reply, 0);
 			reply.readException();
 			result = reply.readInt() != 0;
 		} finally {
@@ -606,7 +606,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(enabled ? 1 : 0);
-			remote.transact(IP2PService$Stub.TRANSACTION_setWifiOnly, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setWifiOnly, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -621,7 +621,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(enabled ? 1 : 0);
-			remote.transact(IP2PService$Stub.TRANSACTION_setBackgroundMode, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setBackgroundMode, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -636,7 +636,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(maxCount);
-			remote.transact(IP2PService$Stub.TRANSACTION_setMaxTasks, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setMaxTasks, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -651,7 +651,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(enabled ? 1 : 0);
-			remote.transact(IP2PService$Stub.TRANSACTION_setP2pEnabled, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setP2pEnabled, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -666,7 +666,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(enabled ? 1 : 0);
-			remote.transact(IP2PService$Stub.TRANSACTION_setSeedingEnabled, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setSeedingEnabled, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -682,7 +682,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(forceUpdate ? 1 : 0);
-			remote.transact(IP2PService$Stub.TRANSACTION_queryWifiState, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_queryWifiState, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -699,7 +699,7 @@ class IP2PServiceProxy implements IP2PService {
 		int result = 0;
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_getConnectionCount, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getConnectionCount, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -717,7 +717,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(type);
-			remote.transact(IP2PService$Stub.TRANSACTION_getPeerCount, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getPeerCount, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -735,7 +735,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(type);
-			remote.transact(IP2PService$Stub.TRANSACTION_getTaskCountByType, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getTaskCountByType, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -752,7 +752,7 @@ class IP2PServiceProxy implements IP2PService {
 		VipAccInfo result = null;
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_getVipAccInfo, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getVipAccInfo, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0) {
 				result = VipAccInfo.CREATOR.createFromParcel(reply);
@@ -776,7 +776,7 @@ class IP2PServiceProxy implements IP2PService {
 			} else {
 				data.writeInt(0);
 			}
-			remote.transact(IP2PService$Stub.TRANSACTION_addHistory, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_addHistory, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -792,7 +792,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(htsign);
-			remote.transact(IP2PService$Stub.TRANSACTION_getHistoryInfo, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getHistoryInfo, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0) {
 				result = HistoryInfo.CREATOR.createFromParcel(reply);
@@ -813,7 +813,7 @@ class IP2PServiceProxy implements IP2PService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(taskUrl);
 			data.writeLong(offset);
-			remote.transact(IP2PService$Stub.TRANSACTION_setTaskOffset, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_setTaskOffset, data, reply, 0);
 			reply.readException();
 			result = reply.readInt();
 		} finally {
@@ -830,7 +830,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-			remote.transact(IP2PService$Stub.TRANSACTION_registerCallback, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_registerCallback, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -845,7 +845,7 @@ class IP2PServiceProxy implements IP2PService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-			remote.transact(IP2PService$Stub.TRANSACTION_unregisterCallback, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_unregisterCallback, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
@@ -860,7 +860,7 @@ class IP2PServiceProxy implements IP2PService {
 		String result = null;
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_getVersionName, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getVersionName, data, reply, 0);
 			reply.readException();
 			result = reply.readString();
 		} finally {
@@ -877,7 +877,7 @@ class IP2PServiceProxy implements IP2PService {
 		String result = null;
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(IP2PService$Stub.TRANSACTION_getSessionId, data, reply, 0);
+			remote.transact(IP2PService.Stub.TRANSACTION_getSessionId, data, reply, 0);
 			reply.readException();
 			result = reply.readString();
 		} finally {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * P2PService的binder: hands each client call to the service's P2PServiceManager.
  */
-class P2PServiceBinder extends IP2PService$Stub {
+class P2PServiceBinder extends IP2PService.Stub {
 
 	private final P2PService service;
 
