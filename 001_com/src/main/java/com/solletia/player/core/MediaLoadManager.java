@@ -674,13 +674,13 @@ public class MediaLoadManager implements ScanProgressListener, ScanFileListener,
     }
 
     public void checkLoadingDone() {
-        String flag = "QvodLoading";
+        String tag = "QvodLoading";
         synchronized (lock) {
             // Releases the scanner and detaches from the thumbnail loader only when all three
             // types are done and no thumbnail is pending. Nulling loader makes later calls skip
             // this block.
             if (videoLoaded && musicLoaded && imageLoaded && loader != null && loader.getPendingCount() == 0) {
-                Logger.debug(flag, "Loading 扫描及截图均完成");
+                Logger.debug(tag, "Loading 扫描及截图均完成");
                 scanner.release();
                 loader.removeListener(this);
                 filters.clear();

@@ -40,21 +40,21 @@ class MediaScanTask implements Runnable {
      * present.
      */
     private boolean containsPath(List<ChannelState> paths, String path) {
-        boolean flag = false;
+        boolean found = false;
         for (ChannelState item : paths) {
             String key = item.getName();
             if (key != null && key.equals(path)) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
-    void logPaths(String flag, List<String> array) {
-        Logger.debug("QvodLoading", flag +" - Size： "+array.size());
-        for (String string : array) {
-            Logger.error("QvodLoading", string);
+    void logPaths(String label, List<String> paths) {
+        Logger.debug("QvodLoading", label +" - Size： "+paths.size());
+        for (String path : paths) {
+            Logger.error("QvodLoading", path);
         }
     }
 
