@@ -30,19 +30,19 @@ public class WebTTCmd <T>{
 		this.seq = seq;
 	}
 	
-	public void addData(T obj) {
+	public void addData(T item) {
 		// Version 1 keeps items in the top-level data list. Every other version nests them in
 		// info.
 		if (ver == WebTTContants.VERSION_TT_1) {
 			if (data == null)
 				data = new ArrayList<T>();
-			data.add(obj);
+			data.add(item);
 		} else {
 			if (info == null)
 				info = new Info<T>();
 			if (info.data == null)
 				info.data = new ArrayList<T>();
-			info.data.add(obj);
+			info.data.add(item);
 		}
 	}
 	

@@ -107,28 +107,28 @@ public class AdWallStatData extends StatJson<HashMap<String, AdWallDetail>>{
         if (strings==null || strings.size()==0) {
             return null;
         }
-        AdWallStatData tempData = new AdWallStatData();
-        AdWallStatData obj;
+        AdWallStatData merged = new AdWallStatData();
+        AdWallStatData parsed;
         try {
             Logger.i(TAG, "merge count:" + strings.size());
             for (String str : strings) {
-                obj = JacksonUtils.shareJacksonUtils().parseJson2Obj(str,AdWallStatData.class);
+                parsed = JacksonUtils.shareJacksonUtils().parseJson2Obj(str,AdWallStatData.class);
                 // These header fields are overwritten on each pass, so the last string wins.
-                tempData.device = obj.device;
-                tempData.type = obj.type;
-                tempData.uid = obj.uid;
-                tempData.ver = obj.ver;
-                Iterator<Map.Entry<String, HashMap<String, AdWallDetail>>> iterator = obj.data.entrySet().iterator();
+                merged.device = parsed.device;
+                merged.type = parsed.type;
+                merged.uid = parsed.uid;
+                merged.ver = parsed.ver;
+                Iterator<Map.Entry<String, HashMap<String, AdWallDetail>>> iterator = parsed.data.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, HashMap<String, AdWallDetail>> next = iterator.next();
-                    tempData.add(next.getKey(), next.getValue());
+                    Map.Entry<String, HashMap<String, AdWallDetail>> entry = iterator.next();
+                    merged.add(entry.getKey(), entry.getValue());
                 }
             }
         } catch (Exception e) {
             Logger.i(TAG, "merge exp:" + e.getMessage());
-            tempData = null;
+            merged = null;
             e.printStackTrace();
         }
-        return (T) tempData;
+        return (T) merged;
     }
 }

@@ -149,32 +149,32 @@ public class BufferStatData extends StatJson<HashMap<String, BufferDetail>> {
         if(strings == null || strings.size() == 0){
             return null;
         }
-        BufferStatData tempData = new BufferStatData();
+        BufferStatData merged = new BufferStatData();
         try{
-            BufferStatData obj = null;
+            BufferStatData parsed = null;
             for (String str : strings) {
                 Log.d(TAG, "mergeByStringArray c: " + str + " len: " + str.length());
                 // Each string must have been encrypted with the same key used in getContent.
                 final String decryptContent = CipherUtils.decrypt(str, AppConfig.ENCRYPT_KEY);
                 Log.d(TAG, "mergeByStringArray json: " + decryptContent);
-                obj = JacksonUtils.shareJacksonUtils().parseJson2Obj(decryptContent,
+                parsed = JacksonUtils.shareJacksonUtils().parseJson2Obj(decryptContent,
                         BufferStatData.class);
-                tempData.device = obj.device;
-                tempData.type = obj.type;
-                tempData.uid = obj.uid;
-                tempData.ver = obj.ver;
-                Iterator<Map.Entry<String, HashMap<String, BufferDetail>>> iterator = obj.data.entrySet().iterator();
+                merged.device = parsed.device;
+                merged.type = parsed.type;
+                merged.uid = parsed.uid;
+                merged.ver = parsed.ver;
+                Iterator<Map.Entry<String, HashMap<String, BufferDetail>>> iterator = parsed.data.entrySet().iterator();
                 while(iterator.hasNext()){
-                    Map.Entry<String, HashMap<String, BufferDetail>> next = iterator.next();
-                    tempData.add(next.getKey(),next.getValue());
+                    Map.Entry<String, HashMap<String, BufferDetail>> entry = iterator.next();
+                    merged.add(entry.getKey(),entry.getValue());
                 }
             }
         }catch (Exception e){
-            tempData = null;
+            merged = null;
             e.printStackTrace();
         }
 
-        return (T) tempData;
+        return (T) merged;
     }
     
 }
