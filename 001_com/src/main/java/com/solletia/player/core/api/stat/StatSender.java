@@ -517,17 +517,17 @@ public class StatSender {
 	/**
 	 * 填充基础字段
 	 */
-	public static StatBaseParam fillBaseParam(Context context, StatBaseParam obj) {
-		if(obj == null) {
+	public static StatBaseParam fillBaseParam(Context context, StatBaseParam param) {
+		if(param == null) {
 			return null;
 		}
 		// The version gets ".0" appended, so "3.2" becomes "3.2.0". datetime is in seconds since
 		// the epoch.
-		obj.kbVersion = DeviceUtils2.getVersionName(context) + ".0";
-		obj.uid = DeviceHelper.getDeviceId(context);
-		obj.datetime = (int) (new Date().getTime() / 1000);
+		param.kbVersion = DeviceUtils2.getVersionName(context) + ".0";
+		param.uid = DeviceHelper.getDeviceId(context);
+		param.datetime = (int) (new Date().getTime() / 1000);
 		
-		return obj;
+		return param;
 	}
 
 	/**

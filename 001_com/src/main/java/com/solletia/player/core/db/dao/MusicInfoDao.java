@@ -182,43 +182,43 @@ public class MusicInfoDao implements IDatabaseDao {
 	/**
 	 * 插入数据
 	 */
-	public long insert(ThumbnailItem obj) {
+	public long insert(ThumbnailItem item) {
 		// A null item returns -1 without touching the database.
-		if (obj == null) {
+		if (item == null) {
 			return -1;
 		}
 		ContentValues values = new ContentValues();
-		values.put(MUSIC_NAME, obj.getName());
-		values.put(MUSIC_FOLDER, obj.getFolder());
-		values.put(MUSIC_PATH, obj.getPath());
-		values.put(MUSIC_SIZE, obj.getSize());
+		values.put(MUSIC_NAME, item.getName());
+		values.put(MUSIC_FOLDER, item.getFolder());
+		values.put(MUSIC_PATH, item.getPath());
+		values.put(MUSIC_SIZE, item.getSize());
 		// ThumbnailItem fields are reused for music: width holds duration, height holds sample
 		// rate, thumbnail URL holds artist, poster URL holds title and description holds album.
 		// queryMusic and updateMediaInfo use the same pairs, so a change here must be made there
 		// too.
-		values.put(MUSIC_DURATION, obj.getWidth());
-		values.put(MUSIC_SAMPLE_RATE, obj.getHeight());
-		values.put(MUSIC_ARTIST, obj.getThumbnailUrl());
-		values.put(MUSIC_TITLE, obj.getPosterUrl());
-		values.put(MUSIC_ALBUM, obj.getDescription());
-		values.put(MUSIC_HISCAN, obj.getScan());
-		values.put(MUSIC_OWNER,obj.getOwner());
-		values.put(MUSIC_PRI,obj.getIsPriv());
-		values.put(MUSIC_PRINAME,obj.getPriName());
-		values.put(MUSIC_HISTORY_TIME, obj.getHistoryTime());
+		values.put(MUSIC_DURATION, item.getWidth());
+		values.put(MUSIC_SAMPLE_RATE, item.getHeight());
+		values.put(MUSIC_ARTIST, item.getThumbnailUrl());
+		values.put(MUSIC_TITLE, item.getPosterUrl());
+		values.put(MUSIC_ALBUM, item.getDescription());
+		values.put(MUSIC_HISCAN, item.getScan());
+		values.put(MUSIC_OWNER,item.getOwner());
+		values.put(MUSIC_PRI,item.getIsPriv());
+		values.put(MUSIC_PRINAME,item.getPriName());
+		values.put(MUSIC_HISTORY_TIME, item.getHistoryTime());
 		// Dates are stored as text in this pattern, and queryMusic parses them with the same
 		// pattern; the two must stay identical.
 		values.put(MUSIC_CREATE,
-				StringUtils2.formatDate(obj.getCreateTime(),
+				StringUtils2.formatDate(item.getCreateTime(),
 						"yyyy-MM-dd HH:mm:ss.SSS"));
 		values.put(MUSIC_PLAY_TIME,
-				StringUtils2.formatDate(obj.getLastPlayTime(),
+				StringUtils2.formatDate(item.getLastPlayTime(),
 						"yyyy-MM-dd HH:mm:ss.SSS"));
 
 
 		long id = db.insert(MUSIC_TABLE, null, values);
 		// The new row id is also written back into the item.
-		obj.setId(id);
+		item.setId(id);
 		return id;
 	}
 
@@ -242,28 +242,28 @@ public class MusicInfoDao implements IDatabaseDao {
 	}
 	
 	public boolean insertAll(List<ThumbnailItem> list){
-		boolean flag = false;
+		boolean inserted = false;
 		// A null or empty list returns false. All inserts share one transaction, and true means
 		// the loop finished.
 		if(list!=null && list.size() > 0){
 			try {
 				db.beginTransaction();
 				try {
-					for(ThumbnailItem tni : list){
-						insert(tni);
+					for(ThumbnailItem item : list){
+						insert(item);
 					}
 					db.setTransactionSuccessful();
 				} finally {
 					db.endTransaction();
 				}
-				flag = true;
+				inserted = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				flag = false;
+				inserted = false;
 			}
 		}
 		
-		return flag;
+		return inserted;
 		
 	}
 

@@ -348,11 +348,11 @@ public class UserDao implements IDatabaseDao {
 
 	}
 
-	public boolean setFlag(String userName, String column, boolean flag) {
+	public boolean setFlag(String userName, String column, boolean value) {
 		boolean ret = false;
 
 		ContentValues values = new ContentValues();
-		values.put(column, flag == true ? 1 : 0);
+		values.put(column, value == true ? 1 : 0);
 
 		if (dbOperator.update(TABLE_NAME, values, COLUMN_USER_NAME + "='"
 				+ String.valueOf(userName).replace("'", "''") + "'", null) > 0) {
