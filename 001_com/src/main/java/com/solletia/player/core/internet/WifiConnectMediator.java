@@ -435,12 +435,12 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
     /**
      * 提供给平台适配层连接Wifi使用方法
      * 
-     * @param paramWifiConnectType wifi连接类型
+     * @param wifiConnectType wifi连接类型
      * @return 始终返回 False
      */
-    final boolean doConnectWifi(WifiConnectType paramWifiConnectType) {
-        Logger.info(tag, "doConnectionWifi " + paramWifiConnectType);
-        if (paramWifiConnectType != WifiConnectType.NONE) {
+    final boolean doConnectWifi(WifiConnectType wifiConnectType) {
+        Logger.info(tag, "doConnectionWifi " + wifiConnectType);
+        if (wifiConnectType != WifiConnectType.NONE) {
             if (getState() == NetWifiState.CONNCTING) {
                 Logger.warn(tag, "doConnectionWifi 正在连接中");
             }
@@ -449,11 +449,11 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
             }
             else {
                 setState(NetWifiState.CONNCTING);
-                int sdkType = SdkConnector.sdkTypeOf(paramWifiConnectType);
+                int sdkType = SdkConnector.sdkTypeOf(wifiConnectType);
                 for (SdkConnector connector : connectorList) {
                     if (connector.getSdkType() == sdkType) {
                         Logger.info(tag, "doWifiConnect sdkType:" + sdkType);
-                        connector.connectWifi(paramWifiConnectType);
+                        connector.connectWifi(wifiConnectType);
                         break;
                     }
                 }
@@ -564,21 +564,21 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
      * Ignored before init. Any type other than 1 clears connectType. Connectors hear about the
      * change only while the module is on.
      */
-    public void onNetworkChange(int paramInt) {
+    public void onNetworkChange(int networkType) {
         if (!initialized) {
             Logger.debug(tag, "onNetworkChange 未初始化");
             return;
         }
         
-        if (paramInt != 1) {
+        if (networkType != 1) {
             Logger.info(tag, "onNetworkChange 网络被断开");
             this.connectType = WifiConnectType.NONE;
         }
         
         if (isModuleOn()) {
-            Logger.info(tag, "onNetworkChange networkType:" + paramInt);
+            Logger.info(tag, "onNetworkChange networkType:" + networkType);
             for (SdkConnector connector : connectorList) {
-                connector.onNetworkChange(paramInt);
+                connector.onNetworkChange(networkType);
             }
         }
         
@@ -606,9 +606,9 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
         }
     }
 
-    public void setState(NetWifiState paramNetWifiState) {
+    public void setState(NetWifiState state) {
         synchronized (this) {
-            netState = paramNetWifiState;
+            netState = state;
         }
     }
 
@@ -758,16 +758,16 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
      * Both flags follow the setting, and connectors always get setEnabled. Auto scan and the
      * disable step run only when the module switch is on and the network is available.
      */
-    public void onSettingChange(boolean paramBoolean) {
+    public void onSettingChange(boolean enabled) {
         if (!initialized) {
             Logger.debug(tag, "onSettingChange 未初始化");
             return;
         }
         
-        autoScanEnabled = paramBoolean;
-        wifiUseEnabled = paramBoolean;
+        autoScanEnabled = enabled;
+        wifiUseEnabled = enabled;
         for (SdkConnector connector : connectorList) {
-            connector.setEnabled(paramBoolean);
+            connector.setEnabled(enabled);
         }
         
         if (!ModuleSwitch.isEnabled()) {
@@ -777,15 +777,15 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
             return;
         }
 
-        Logger.debug(tag, "onSettingChange enable: " + paramBoolean + " state: " + netState);
+        Logger.debug(tag, "onSettingChange enable: " + enabled + " state: " + netState);
 
-        // autoScanEnabled equals paramBoolean here, so this branch runs only when enabling.
+        // autoScanEnabled equals enabled here, so this branch runs only when enabling.
         if (autoScanEnabled) {
             for (SdkConnector connector : connectorList) {
-                connector.setAutoScan(paramBoolean);
+                connector.setAutoScan(enabled);
             }
         }
-        if (!paramBoolean) {
+        if (!enabled) {
             this.disableUseWifi();
         }
     }
