@@ -54,8 +54,8 @@ public class NetworkSwitchHelper {
 		//连接GRPS网络
 		int type = NetworkUtils.getNetworkType(PlayerApplication.getInstance());
 		// For types 2 and 3 nothing is switched and gprsRecord is left as it was.
-		if (type != 3 
-				&& type != 2) {
+		if (type != NetworkUtils.TYPE_2G 
+				&& type != NetworkUtils.TYPE_3G) {
 			//原为非GPRS网络
 			//u开启GRPS网络
 			long currentTime = System.currentTimeMillis();
@@ -94,7 +94,7 @@ public class NetworkSwitchHelper {
 					int type = NetworkUtils.getNetworkType(context);
 					// The first broadcast with a type other than 4 ends the wait. The receiver
 					// unregisters itself, so it fires only once.
-					if (type != 4) {
+					if (type != NetworkUtils.TYPE_NONE) {
 						//GRPS 连接上
 						PlayerApplication.getInstance().unregisterReceiver(this);
 	                	try {
@@ -144,7 +144,7 @@ public class NetworkSwitchHelper {
 		}else {
 			//wifi开启了，则必须等wifi关闭再打开GRPS开关
 			int networkType = NetworkUtils.getNetworkType(PlayerApplication.getInstance());
-			if (networkType != 1) {
+			if (networkType != NetworkUtils.TYPE_WIFI) {
 				Logger.d(logTag, "waitWifiClose 当前不使用Wifi连接，不用关闭wifi开关") ;
 				return;
 			}
@@ -164,7 +164,7 @@ public class NetworkSwitchHelper {
 					// A broadcast with a type other than 4 within 200 ms of switching off is
 					// skipped. For example, one at 150 ms is ignored and one at 250 ms ends the
 					// wait. A type 4 broadcast ends the wait at any time.
-					if (type != 4) {
+					if (type != NetworkUtils.TYPE_NONE) {
 						//这样即使网络状态没有发生变化，接收到广播但在200ms时间内都可以被忽略掉
 						long interval = currentTime - startTime;
 						Logger.d(logTag, "waitWifiClose onReceive 当前在网络状态下，interval:" + interval) ;
@@ -288,8 +288,8 @@ public class NetworkSwitchHelper {
 		// Only types 2 and 3 give false. Every other type, including unknown ones, gives true.
 		boolean res = true;
 		int type = NetworkUtils.getNetworkType(PlayerApplication.getInstance());
-		if (type == 3 
-				|| type == 2) 
+		if (type == NetworkUtils.TYPE_2G 
+				|| type == NetworkUtils.TYPE_3G) 
 		{
 			//当前GRPS开了，不用操作
 			res = false;

@@ -570,7 +570,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
             return;
         }
         
-        if (networkType != 1) {
+        if (networkType != NetworkUtils.TYPE_WIFI) {
             Logger.info(tag, "onNetworkChange 网络被断开");
             this.connectType = WifiConnectType.NONE;
         }
@@ -638,7 +638,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
         
         final int networkType = NetworkUtils.getNetworkType(PlayerApplication.getInstance());
         Logger.info(tag, "onWifiFound netType:" + networkType);
-        if (networkType == 1) {
+        if (networkType == NetworkUtils.TYPE_WIFI) {
             final String ssid = NetworkUtils.getWifiSsid(PlayerApplication.getInstance());
             final WifiConnectType currentConnectType = WifiConnectTypeHelper.parseWifiType(ssid);
             if (currentConnectType == WifiConnectType.NONE) {
@@ -943,12 +943,12 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
         }
         
         int networkType = NetworkUtils.getNetworkType(activity);
-        if (networkType == 4) {
+        if (networkType == NetworkUtils.TYPE_NONE) {
             Logger.info(tag, "isWifiUseAvailable Wifi开关打开了，但是当前没有任何网络，允许使用该功能");
             return true;
         }
         
-        if (networkType != 1) {
+        if (networkType != NetworkUtils.TYPE_WIFI) {
             Logger.info(tag, "isWifiUseAvailable 当前网络不为Wifi，并且网络通畅，允许使用该功能");
             return true;
         }
@@ -1055,7 +1055,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
 
         Logger.debug(tag, "isConnected state: " + state + " - netType:" + networkType);
         return (state == NetWifiState.CONNECTTED
-                && networkType == 1);
+                && networkType == NetworkUtils.TYPE_WIFI);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class WifiConnectTypeHelper {
 		WifiConnectType type = WifiConnectType.NONE;
 		int currentNetType = NetworkUtils.getNetworkType(PlayerApplication.getInstance());
 		// Only type 1 reads the SSID. Any other type gives NONE.
-		if (currentNetType == 1) {
+		if (currentNetType == NetworkUtils.TYPE_WIFI) {
 			String ssid = NetworkUtils.getSsid(PlayerApplication.getInstance());
 			Logger.i("WifiConnectTypeHelper", "isNetworkAvailable ssid: " + ssid);
 			type = parseWifiType(ssid);

@@ -16,6 +16,7 @@ import com.solletia.player.core.api.mapping.result.AdBufferDataN;
 import com.solletia.player.core.api.mapping.result.AdBufferResultN;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StringUtils2;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.executor.WorkerTask;
@@ -202,9 +203,9 @@ public class BufferAdController implements OnRequestListener
         // non-wifi and pauses downloads.
         Logger.debug(TAG, "onNetworkChage netType: " + netType + " mPlayingP2pVideo: " + playingP2pVideo);
 
-        loadBufferAd(netType != 4);
+        loadBufferAd(netType != NetworkUtils.TYPE_NONE);
 
-        if (netType == 1)
+        if (netType == NetworkUtils.TYPE_WIFI)
         {
             networkWifi = true;
             // While a P2P video plays, downloads stay paused; the P2P_VIDEO_PLAY_FINISH broadcast
