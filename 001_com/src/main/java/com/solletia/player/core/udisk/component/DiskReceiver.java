@@ -99,16 +99,16 @@ public class DiskReceiver extends BroadcastReceiver {
         String packageName    = getPackageName(context);
         String foregroundPkg = getForegroundPackage(context);
         
-        boolean flag = false;
+        boolean foreground = false;
         if (packageName != null
                 && foregroundPkg != null
                 && foregroundPkg.equals(packageName)) {
             Log.i(TAG, "isRunningForeground>>> true,packageName=" + packageName);
-            flag = true;
+            foreground = true;
         } else {
             Log.i(TAG, "isRunningForeground>>> false");
         }
-        return flag;
+        return foreground;
     }
     
     /**
@@ -120,7 +120,7 @@ public class DiskReceiver extends BroadcastReceiver {
         String packageName = getPackageName(context);
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> taskList = activityManager.getRunningTasks(20);
-        boolean flag = true;
+        boolean background = true;
         if (taskList != null) {
             try {
                 if (taskList.size() > 0) {
@@ -133,9 +133,9 @@ public class DiskReceiver extends BroadcastReceiver {
                             // decide.
                             if (i == 0) {
                                 String topPackageName = info.topActivity.getPackageName();
-                                flag = topPackageName != null && !topPackageName.equals(packageName);
+                                background = topPackageName != null && !topPackageName.equals(packageName);
                             } else {
-                                flag = true;
+                                background = true;
                             }
                             break;
                         }
@@ -146,7 +146,7 @@ public class DiskReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
-        return flag;
+        return background;
     }
     
     private static String getForegroundPackage(Context context) {

@@ -30,14 +30,14 @@ public class ImageCatcher extends ImageFetcher {
 	/**
 	 * 
 	 * @param path : xxx://xxx
-	 * @param flag : 是否在结果前加上file://前缀，true-加上，false-不加
+	 * @param addFilePrefix : 是否在结果前加上file://前缀，true-加上，false-不加
 	 * @return 从"//"中第二个"/"起的部分
 	 */
-	private static String toLocalPath(String path, boolean flag) {
+	private static String toLocalPath(String path, boolean addFilePrefix) {
 		int index = path.indexOf("//");
 		if (index != -1) {
 			path = path.substring(index + 1);
-			if (flag) {
+			if (addFilePrefix) {
 				path = "file://" + path;
 			}
 		}

@@ -254,11 +254,11 @@ public class SecureFileIOUtils extends FileIOUtils {
         
         FileInputStream fis = null;
         FileOutputStream fos = null;
-        boolean flag = true;
+        boolean completed = true;
         try {
             if (isCancelled(progressMonitor)) {
-                flag = false;
-                return flag;
+                completed = false;
+                return completed;
             }
             
             fis = new FileInputStream(srcFile);
@@ -277,15 +277,15 @@ public class SecureFileIOUtils extends FileIOUtils {
                 closeQuietly(fos);
                 closeQuietly(fis);
                 deleteQuietly(tmpFile, null);
-                flag = false;
-                return flag;
+                completed = false;
+                return completed;
             }
 
             if (!renameFileToName(tmpFile, destFile.getName(), true)) {
                 throw new IOException("Failed to rename '" + tmpFile + "' to '" + destFile + "'");
             }
         } catch (final Exception e) {
-            flag = false;
+            completed = false;
             closeQuietly(fos);
             closeQuietly(fis);
             deleteQuietly(tmpFile, null);
@@ -296,7 +296,7 @@ public class SecureFileIOUtils extends FileIOUtils {
             closeQuietly(fis);
         }
         
-        return flag;
+        return completed;
     }
 
 }
