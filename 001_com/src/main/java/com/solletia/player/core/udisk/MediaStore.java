@@ -16,10 +16,10 @@ public interface MediaStore {
 	 * Adds one media item together with the given path list.
 	 */
 	void addMediaItem(FileItem media, ArrayList<String> toPaths);
-	void addPaths(String string, ArrayList<String> paths);
+	void addPaths(String path, ArrayList<String> paths);
 	void addMediaList(List<FileItem> medias);
 	boolean hasPath(String path);
-	boolean setPathFlag(String path, boolean flag);
+	boolean setPathFlag(String path, boolean isPrivate);
 	int countMediaUnderPath(String curPath);
 	int countMediaOfType(String curPath, MediaType mediaType);
 	void removeMediaList(List<FileItem> medias);

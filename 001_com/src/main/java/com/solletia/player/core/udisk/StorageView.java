@@ -11,11 +11,11 @@ public interface StorageView {
 	String getCurrentPath();
 	void showOperationDialog(String mountPoint, Operation fromPage);
 	/**
-	 * selCount and accessCount are passed through together with the dialog listener.
+	 * resMsgId and buttonTextId are passed through together with the dialog listener.
 	 */
-	void refreshItem(int selCount, int accessCount,
-			boolean batchGone, DialogListener l, boolean flag);
-	void fillRow(String[] strings, Object[] objects, int sortMode, DialogListener l);
+	void refreshItem(int resMsgId, int buttonTextId,
+			boolean showCancelButton, DialogListener listener, boolean notShowAll);
+	void fillRow(String[] itemNames, Object[] items, int startSelect, DialogListener listener);
 	void showPageByTag(String pageTag);
 	void setProgress(int progress);
 	void setMode(int mode);
