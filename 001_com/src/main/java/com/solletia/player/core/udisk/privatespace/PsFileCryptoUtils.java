@@ -252,20 +252,20 @@ public class PsFileCryptoUtils {
 	}
 
 	private static int[] parseHeader(StringBuffer passwordDataText) {
-		String nf = passwordDataText.substring(0, 1);
-		String ns = passwordDataText.substring(1, 2);
+		String tensLetter = passwordDataText.substring(0, 1);
+		String onesLetter = passwordDataText.substring(1, 2);
 
-		int i = digitFromLetter(nf);
-		int s = digitFromLetter(ns);
+		int tens = digitFromLetter(tensLetter);
+		int ones = digitFromLetter(onesLetter);
 
-		int number = i * 10 + s;
+		int number = tens * 10 + ones;
 		passwordDataText.deleteCharAt(0);
 		passwordDataText.deleteCharAt(0);
 
 		int[] header = new int[number];
-		for (int i1 = 0; i1 < header.length; i1++) {
-			String tem = passwordDataText.charAt(i1 * 2 + 1) + "";
-			header[i1] = digitFromLetter(tem);
+		for (int j = 0; j < header.length; j++) {
+			String letter = passwordDataText.charAt(j * 2 + 1) + "";
+			header[j] = digitFromLetter(letter);
 		}
 		passwordDataText.delete(0, header.length * 2);
 		return header;
