@@ -44,12 +44,12 @@ public class NetRegister implements OnRequestListener {
 	}
 
 	@Override
-	public void onResponse(String tag, int method, Object result, int status) {
-		// Only method 1 with status 3 and a BaseResult whose ok flag is true counts as success.
+	public void onResponse(String url, int state, Object result, int requestType) {
+		// Only state 1 with requestType 3 and a BaseResult whose ok flag is true counts as success.
 		// Anything else leaves the marker unset, so the next check uploads again.
 		boolean isOk = false;
-		if (method == 1 
-				&& status == 3 && result != null && result instanceof BaseResult) {
+		if (state == 1 
+				&& requestType == 3 && result != null && result instanceof BaseResult) {
 			BaseResult baseResult = (BaseResult) result;
 			isOk = baseResult.ok;
 		}

@@ -320,18 +320,18 @@ public class UpdateManager implements OnRequestListener {
 	}
 
 	@Override
-	public void onResponse(String url, int resultCode, Object obj, int cookie) {
+	public void onResponse(String url, int state, Object result, int requestType) {
 		
 		if (cancelled) {
 			return;
 		}
 		
-		if (resultCode == 1 && obj != null) {
+		if (state == 1 && result != null) {
 			
 			if (UrlConstants.upgradeInfoUrl.equals(url)) {
-				onVersionInfo(true, (UpgradeConfig) obj);
+				onVersionInfo(true, (UpgradeConfig) result);
 			} else if (UrlConstants.upgradeChannelsUrl.equals(url)) {
-				onEntriesLoaded(true, (HashMap<String, UpgradeInfo>) obj);
+				onEntriesLoaded(true, (HashMap<String, UpgradeInfo>) result);
 			}
 		} else {
 			if (UrlConstants.upgradeInfoUrl.equals(url)) {

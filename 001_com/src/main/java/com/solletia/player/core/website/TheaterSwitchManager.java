@@ -148,7 +148,7 @@ public class TheaterSwitchManager implements OnRequestListener {
 	}
 
 	@Override
-	public void onResponse(String requestTag, int resultCode, Object result,
+	public void onResponse(String url, int resultCode, Object result,
 			int type) {
 		Log.d("TheaterSwitch", "onResponse state: " + resultCode + " result: "
 				+ result);

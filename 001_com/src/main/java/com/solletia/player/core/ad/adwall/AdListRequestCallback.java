@@ -14,10 +14,10 @@ class AdListRequestCallback implements OnRequestListener {
     }
     
     @Override
-    public void onResponse(String url, int id, Object result, int errCode) {
-        // Only id 1 with an AdListResult counts as a usable response; anything else ends the chain
+    public void onResponse(String url, int state, Object result, int requestType) {
+        // Only state 1 with an AdListResult counts as a usable response; anything else ends the chain
         // with null.
-        if (id == 1 && result != null
+        if (state == 1 && result != null
                 && result instanceof AdListResult) {
             AdListResult adItems = (AdListResult) result;
             if (adItems.ok && adItems.data != null) {

@@ -67,13 +67,13 @@ public class AdVersionController implements OnRequestListener {
     }
 
     @Override
-    public void onResponse(String url, int id, Object result, int errCode) {
+    public void onResponse(String url, int state, Object result, int requestType) {
         // The result is cast to AdVersionResult; a different type throws ClassCastException, which
         // the catch below swallows, so no version is saved.
-        Logger.debug("AdVersionController", "onResponse url:" + url + " state:" + id
-                + " result:" + result + " type:" + errCode);
+        Logger.debug("AdVersionController", "onResponse url:" + url + " state:" + state
+                + " result:" + result + " type:" + requestType);
 
-        if (id == 1 && result != null) {
+        if (state == 1 && result != null) {
             try {
                 compareAndSaveVersion(((AdVersionResult) result).ver);
             }

@@ -14,10 +14,10 @@ class ExchangeAdListCallback implements OnRequestListener {
     }
     
     @Override
-    public void onResponse(String url, int id, Object result, int errCode) {
+    public void onResponse(String url, int state, Object result, int requestType) {
         // A failed exchange list request does not end the chain; it only adds nothing to
         // controller.ads.
-        if (id == 1 && result != null
+        if (state == 1 && result != null
                 && result instanceof AdListResult) {
             AdListResult results = (AdListResult) result;
             if (results.ok && results.data != null) {

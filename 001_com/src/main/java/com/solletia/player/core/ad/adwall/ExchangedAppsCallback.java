@@ -25,9 +25,9 @@ class ExchangedAppsCallback implements OnRequestListener {
     }
 
     @Override
-    public void onResponse(String url, int id, Object result, int errCode) {
+    public void onResponse(String url, int state, Object result, int requestType) {
 
-        if (id == 1 && result != null
+        if (state == 1 && result != null
                 && result instanceof AdExchangedAppsResult) {
             AdExchangedAppsResult exchangedResult = (AdExchangedAppsResult) result;
             if (!exchangedResult.ok) {

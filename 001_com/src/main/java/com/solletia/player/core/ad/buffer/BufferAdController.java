@@ -952,14 +952,14 @@ public class BufferAdController implements OnRequestListener
     }
 
     @Override
-    public void onResponse(String url, int reason, Object resonObj, int method)
+    public void onResponse(String url, int state, Object result, int requestType)
     {
-        Logger.debug(TAG, "onResponse result: " + resonObj);
-        // Only reason 1 with a body is handled; any other response leaves the current list
+        Logger.debug(TAG, "onResponse result: " + result);
+        // Only state 1 with a body is handled; any other response leaves the current list
         // untouched.
-        if(reason == 1 && resonObj != null)
+        if(state == 1 && result != null)
         {
-            handleResult((AdBufferResultN) resonObj);
+            handleResult((AdBufferResultN) result);
         }
     }
 

@@ -223,22 +223,22 @@ public class BufferAdGameManager implements HttpResponseListener
     
     ///////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void onResponse(String url, int reason, Object resonObj, int method, Request req, Map<String, String> addFinishListenerrespheads)
+    public void onResponse(String url, int state, Object result, int requestType, Request request, Map<String, String> responseHeads)
     {
-        Logger.debug(TAG, "onResponse state: " + reason + " result: " + resonObj + " request: " + req);
+        Logger.debug(TAG, "onResponse state: " + state + " result: " + result + " request: " + request);
         // Reason 1 with a body is treated as success; other responses save nothing.
-        if(reason == 1 && resonObj != null)
+        if(state == 1 && result != null)
         {
-            AdGameDetailResult result = (AdGameDetailResult)resonObj;
-            handleResult(result.data);
+            AdGameDetailResult detailResult = (AdGameDetailResult)result;
+            handleResult(detailResult.data);
         }
         
         // The id comes from the request tag. Pending is cleared after every response so a failed
         // id can be requested again; a null tag clears nothing.
         String id = null;
-        if (req != null)
+        if (request != null)
         {
-            id = (String) req.getTag();
+            id = (String) request.getTag();
         }
         Logger.debug(TAG, "onResponse id: " + id);
         unmarkPending(id);

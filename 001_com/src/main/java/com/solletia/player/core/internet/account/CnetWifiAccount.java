@@ -333,18 +333,18 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 	}
 
 	@Override
-	public void onResponse(String tag, int errcode, Object result, int id) {
+	public void onResponse(String url, int state, Object result, int requestType) {
 
-		Log.d("QvodCnetWifiAccount", "onResponse state: " + errcode + " result: " + result + " type: " + id);
+		Log.d("QvodCnetWifiAccount", "onResponse state: " + state + " result: " + result + " type: " + requestType);
 
 		boolean isSuc = false;
 
-		if (errcode == 1) {
+		if (state == 1) {
 			isSuc = true;
 		}
 
 		// 只处理流量查询的结果
-		if (id == 2) {
+		if (requestType == 2) {
 			handleQueryResponse(isSuc, result);
 		}
 	}
