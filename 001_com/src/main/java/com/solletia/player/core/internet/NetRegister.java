@@ -7,6 +7,7 @@ import com.solletia.player.core.api.mapping.result.BaseResult;
 import com.solletia.player.core.api.traffic.WifiTrafficApi;
 import com.solletia.player.core.log.DeviceHelper;
 import com.solletia.player.utils.Log;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 /**
@@ -45,10 +46,10 @@ public class NetRegister implements OnRequestListener {
 
 	@Override
 	public void onResponse(String url, int state, Object result, int requestType) {
-		// Only state 1 with requestType 3 and a BaseResult whose ok flag is true counts as success.
+		// Only STATE_SUCCESS with requestType 3 and a BaseResult whose ok flag is true counts as success.
 		// Anything else leaves the marker unset, so the next check uploads again.
 		boolean isOk = false;
-		if (state == 1 
+		if (state == HttpConnectManager.STATE_SUCCESS 
 				&& requestType == 3 && result != null && result instanceof BaseResult) {
 			BaseResult baseResult = (BaseResult) result;
 			isOk = baseResult.ok;

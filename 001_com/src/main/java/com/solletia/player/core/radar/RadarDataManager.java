@@ -16,6 +16,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.model.Location;
 import com.solletia.player.core.scan.ScanListener;
 import com.solletia.player.core.vip.VipManager;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 import java.util.ArrayList;
@@ -333,7 +334,7 @@ public class RadarDataManager implements OnRequestListener, BDLocationListener {
 			}
 			onScanAnswer(state, result instanceof ScanNodeResult ? (ScanNodeResult) result : null, serial);
 		} else if (FootprintApi.REQUEST_ADD.equals(action)) {
-			if (state == 1 && result instanceof FootAddResult && ((FootAddResult) result).ok
+			if (state == HttpConnectManager.STATE_SUCCESS && result instanceof FootAddResult && ((FootAddResult) result).ok
 					&& ((FootAddResult) result).data != null) {
 				currentFootId = String.valueOf(((FootAddResult) result).data.fpid);
 				notifyFootprintChanged();

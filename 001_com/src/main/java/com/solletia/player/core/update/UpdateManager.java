@@ -20,6 +20,7 @@ import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.core.api.UpdateApi;
 import com.solletia.player.core.api.UpgradeConfig;
@@ -326,7 +327,7 @@ public class UpdateManager implements OnRequestListener {
 			return;
 		}
 		
-		if (state == 1 && result != null) {
+		if (state == HttpConnectManager.STATE_SUCCESS && result != null) {
 			
 			if (UrlConstants.upgradeInfoUrl.equals(url)) {
 				onVersionInfo(true, (UpgradeConfig) result);

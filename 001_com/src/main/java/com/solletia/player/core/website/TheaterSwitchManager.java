@@ -5,6 +5,7 @@ import com.solletia.player.core.api.client.SwitchApi;
 import com.solletia.player.core.api.mapping.result.SwitchResult;
 import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.utils.Log;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -152,9 +153,9 @@ public class TheaterSwitchManager implements OnRequestListener {
 			int type) {
 		Log.d("TheaterSwitch", "onResponse state: " + resultCode + " result: "
 				+ result);
-		// Only resultCode 1 with a non-null result is applied. Otherwise the cached or default
+		// Only STATE_SUCCESS with a non-null result is applied. Otherwise the cached or default
 		// values stay.
-		if (resultCode != 1 || result == null) {
+		if (resultCode != HttpConnectManager.STATE_SUCCESS || result == null) {
 			return;
 		}
 		applySwitch((SwitchResult) result, type);

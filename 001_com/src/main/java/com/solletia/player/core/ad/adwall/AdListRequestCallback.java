@@ -1,6 +1,7 @@
 package com.solletia.player.core.ad.adwall;
 
 import com.solletia.player.core.api.mapping.result.AdListResult;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 class AdListRequestCallback implements OnRequestListener {
@@ -15,9 +16,9 @@ class AdListRequestCallback implements OnRequestListener {
     
     @Override
     public void onResponse(String url, int state, Object result, int requestType) {
-        // Only state 1 with an AdListResult counts as a usable response; anything else ends the chain
+        // Only STATE_SUCCESS with an AdListResult counts as a usable response; anything else ends the chain
         // with null.
-        if (state == 1 && result != null
+        if (state == HttpConnectManager.STATE_SUCCESS && result != null
                 && result instanceof AdListResult) {
             AdListResult adItems = (AdListResult) result;
             if (adItems.ok && adItems.data != null) {

@@ -5,6 +5,7 @@ import com.solletia.player.core.api.mapping.result.AdVersionResult;
 import com.solletia.player.core.api.request.API;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 /**
@@ -73,7 +74,7 @@ public class AdVersionController implements OnRequestListener {
         Logger.debug("AdVersionController", "onResponse url:" + url + " state:" + state
                 + " result:" + result + " type:" + requestType);
 
-        if (state == 1 && result != null) {
+        if (state == HttpConnectManager.STATE_SUCCESS && result != null) {
             try {
                 compareAndSaveVersion(((AdVersionResult) result).ver);
             }

@@ -1,6 +1,7 @@
 package com.solletia.player.core.ad.adwall;
 
 import com.solletia.player.core.api.mapping.result.AdListResult;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 class ExchangeAdListCallback implements OnRequestListener {
@@ -17,7 +18,7 @@ class ExchangeAdListCallback implements OnRequestListener {
     public void onResponse(String url, int state, Object result, int requestType) {
         // A failed exchange list request does not end the chain; it only adds nothing to
         // controller.ads.
-        if (state == 1 && result != null
+        if (state == HttpConnectManager.STATE_SUCCESS && result != null
                 && result instanceof AdListResult) {
             AdListResult results = (AdListResult) result;
             if (results.ok && results.data != null) {

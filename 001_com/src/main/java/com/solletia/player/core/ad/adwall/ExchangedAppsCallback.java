@@ -2,6 +2,7 @@ package com.solletia.player.core.ad.adwall;
 
 import com.solletia.player.core.api.mapping.result.AdExchangedAppsResult;
 import com.solletia.player.core.log.Logger;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 import java.util.Collections;
@@ -27,7 +28,7 @@ class ExchangedAppsCallback implements OnRequestListener {
     @Override
     public void onResponse(String url, int state, Object result, int requestType) {
 
-        if (state == 1 && result != null
+        if (state == HttpConnectManager.STATE_SUCCESS && result != null
                 && result instanceof AdExchangedAppsResult) {
             AdExchangedAppsResult exchangedResult = (AdExchangedAppsResult) result;
             if (!exchangedResult.ok) {

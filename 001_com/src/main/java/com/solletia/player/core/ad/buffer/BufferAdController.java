@@ -20,6 +20,7 @@ import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StringUtils2;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.executor.WorkerTask;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 
 import java.util.ArrayList;
@@ -955,9 +956,9 @@ public class BufferAdController implements OnRequestListener
     public void onResponse(String url, int state, Object result, int requestType)
     {
         Logger.debug(TAG, "onResponse result: " + result);
-        // Only state 1 with a body is handled; any other response leaves the current list
+        // Only STATE_SUCCESS with a body is handled; any other response leaves the current list
         // untouched.
-        if(state == 1 && result != null)
+        if(state == HttpConnectManager.STATE_SUCCESS && result != null)
         {
             handleResult((AdBufferResultN) result);
         }

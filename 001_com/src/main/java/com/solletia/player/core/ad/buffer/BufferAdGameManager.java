@@ -6,6 +6,7 @@ import com.solletia.player.core.api.client.AdApiClient;
 import com.solletia.player.core.api.mapping.result.AdGameDetailData;
 import com.solletia.player.core.api.mapping.result.AdGameDetailResult;
 import com.solletia.player.core.log.Logger;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.HttpResponseListener;
 import com.solletia.player.utils.http.Request;
 
@@ -226,8 +227,8 @@ public class BufferAdGameManager implements HttpResponseListener
     public void onResponse(String url, int state, Object result, int requestType, Request request, Map<String, String> responseHeads)
     {
         Logger.debug(TAG, "onResponse state: " + state + " result: " + result + " request: " + request);
-        // Reason 1 with a body is treated as success; other responses save nothing.
-        if(state == 1 && result != null)
+        // STATE_SUCCESS with a body is treated as success; other responses save nothing.
+        if(state == HttpConnectManager.STATE_SUCCESS && result != null)
         {
             AdGameDetailResult detailResult = (AdGameDetailResult)result;
             handleResult(detailResult.data);

@@ -21,6 +21,7 @@ import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.ThreadUtils;
+import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.dialog.DialogBuilder;
 import com.solletia.player.widget.dialog.DialogHelper2;
@@ -339,7 +340,7 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 
 		boolean isSuc = false;
 
-		if (state == 1) {
+		if (state == HttpConnectManager.STATE_SUCCESS) {
 			isSuc = true;
 		}
 
