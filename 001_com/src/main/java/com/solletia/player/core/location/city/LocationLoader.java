@@ -23,7 +23,7 @@ public class LocationLoader implements BDLocationListener {
 	private LocationClient client;
 	private LocationCallback listener;
 	private LocationResult location;
-	private int op;
+	private int operation;
 
 	public LocationLoader(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext()
@@ -45,9 +45,9 @@ public class LocationLoader implements BDLocationListener {
 		client.start();
 	}
 
-	/** Asks for the place once; op is handed back to the callback. */
-	public void requestLocation(int op) {
-		this.op = op;
+	/** Asks for the place once; operation is handed back to the callback. */
+	public void requestLocation(int operation) {
+		this.operation = operation;
 		if (client == null) {
 			start();
 		}
@@ -71,14 +71,14 @@ public class LocationLoader implements BDLocationListener {
 	}
 
 	@Override
-	public void onReceiveLocation(BDLocation bd) {
-		if (bd == null || (bd.getLocType() != BDLocation.TypeGpsLocation
-				&& bd.getLocType() != BDLocation.TypeNetWorkLocation)) {
+	public void onReceiveLocation(BDLocation bdLocation) {
+		if (bdLocation == null || (bdLocation.getLocType() != BDLocation.TypeGpsLocation
+				&& bdLocation.getLocType() != BDLocation.TypeNetWorkLocation)) {
 			return;
 		}
 		LocationResult result = new LocationResult();
-		if (StringUtils2.isNumber(bd.getCityCode())) {
-			result.cityCode = Integer.parseInt(bd.getCityCode());
+		if (StringUtils2.isNumber(bdLocation.getCityCode())) {
+			result.cityCode = Integer.parseInt(bdLocation.getCityCode());
 		}
 		location = result;
 		if (result.cityCode != -1) {
@@ -86,7 +86,7 @@ public class LocationLoader implements BDLocationListener {
 					.putInt(KEY_CITY_CODE, result.cityCode).commit();
 		}
 		if (listener != null) {
-			listener.onLocationResult(op, 0, null, bd);
+			listener.onLocationResult(operation, 0, null, bdLocation);
 		}
 	}
 
