@@ -56,12 +56,12 @@ public class AdGameDetailRecorder {
     /**
      * 添加数据到硬盘
      */
-    final void writeDetailToDisk(String id, AdGameDetail oj) {
-        if (id == null || oj == null) {
+    final void writeDetailToDisk(String id, AdGameDetail detail) {
+        if (id == null || detail == null) {
             return;
         }
         
-        String json = JacksonUtils.shareJacksonUtils().parseObj2Json(oj);
+        String json = JacksonUtils.shareJacksonUtils().parseObj2Json(detail);
         // Uses the same key that readDetailFromDisk decrypts with; changing the key leaves
         // existing files undecodable.
         String enData = CipherUtils.encrypt(json, AppConfig.DETAIL_CIPHER_KEY);        
@@ -94,12 +94,12 @@ public class AdGameDetailRecorder {
         // The file name becomes the cache key. Files that cannot be read, decrypted or parsed are
         // skipped and left on disk.
         for (File f : files) {
-            AdGameDetail oj = readDetailFromDisk(f);
-            if (oj != null) {
+            AdGameDetail detail = readDetailFromDisk(f);
+            if (detail != null) {
                 // Entries saved or cleared in memory since loading began take precedence.
                 synchronized (detailsById) {
                     if (!cacheCleared && !detailsById.containsKey(f.getName())) {
-                        detailsById.put(f.getName(), oj);
+                        detailsById.put(f.getName(), detail);
                     }
                 }
             }
@@ -110,13 +110,13 @@ public class AdGameDetailRecorder {
      * 从硬盘读取
      */
     private AdGameDetail readDetailFromDisk(File file) {
-        AdGameDetail oj = null;
+        AdGameDetail detail = null;
         String enData = FileUtils2.readFile(file);
         Logger.debug("AdGameDetailRecorder", "AdGameDetail readFromDisk enData: " + enData);
         
         // An unreadable file yields null, which the loader skips instead of caching.
         if (enData == null) {
-            return oj;
+            return detail;
         }
         
         // 解密
@@ -124,11 +124,11 @@ public class AdGameDetailRecorder {
         Logger.debug("AdGameDetailRecorder", "AdGameDetail readFromDisk json: " + json);
         
         if (json == null) {
-            return oj;
+            return detail;
         }
-        oj = JacksonUtils.shareJacksonUtils().parseJson2Obj(json, AdGameDetail.class);
-        Logger.debug("AdGameDetailRecorder", "AdGameDetail readFromDisk id: " + file.getName() + " detail: " + oj);
-        return oj;
+        detail = JacksonUtils.shareJacksonUtils().parseJson2Obj(json, AdGameDetail.class);
+        Logger.debug("AdGameDetailRecorder", "AdGameDetail readFromDisk id: " + file.getName() + " detail: " + detail);
+        return detail;
     }
     
     /**
@@ -144,14 +144,14 @@ public class AdGameDetailRecorder {
     /**
      * 缓存数据
      */
-    private void cacheDetail(String packageName, AdGameDetail oj) {
-        if (packageName == null || oj == null) {
+    private void cacheDetail(String packageName, AdGameDetail detail) {
+        if (packageName == null || detail == null) {
             return;
         }
         
         // The map is reached from the loader thread and from callers, so every access locks on it.
         synchronized (detailsById) {
-            detailsById.put(packageName, oj);
+            detailsById.put(packageName, detail);
         }
     }
     
@@ -207,25 +207,25 @@ public class AdGameDetailRecorder {
         }
         
         // Reads only the in-memory cache and never falls back to disk.
-        AdGameDetail oj = getCachedDetail(id);        
-        return oj;
+        AdGameDetail detail = getCachedDetail(id);        
+        return detail;
     }
 
     /**
      * 添加广告详情
      */
-    public void saveDetail(final String id, final AdGameDetail oj) {
-        if (id == null || oj == null) {
+    public void saveDetail(final String id, final AdGameDetail detail) {
+        if (id == null || detail == null) {
             return;
         }
         
         // 缓存
-        cacheDetail(id, oj);
+        cacheDetail(id, detail);
 
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                writeDetailToDisk(id, oj);
+                writeDetailToDisk(id, detail);
             }
         });
     }
