@@ -207,8 +207,7 @@ public class AdGameDetailRecorder {
         }
         
         // Reads only the in-memory cache and never falls back to disk.
-        AdGameDetail detail = getCachedDetail(id);        
-        return detail;
+        return getCachedDetail(id);
     }
 
     /**
