@@ -156,11 +156,11 @@ public class P2PManager implements P2pManager {
 		this.state = state;
 
 		// 变更状态时,发送给所有的监听器
-		List<P2PStateListener> tmp = new ArrayList<P2PStateListener>(
+		List<P2PStateListener> snapshot = new ArrayList<P2PStateListener>(
 				stateListeners);
-		int sz = tmp.size();
-		for (int i = 0; i < sz; i++) {
-			P2PStateListener listener = tmp.get(i);
+		int count = snapshot.size();
+		for (int i = 0; i < count; i++) {
+			P2PStateListener listener = snapshot.get(i);
 			listener.onStateChanged(state);
 		}
 
@@ -229,11 +229,11 @@ public class P2PManager implements P2pManager {
 	 */
 	final void notifyDiskNotEnough() {
 		// Listeners are called on a snapshot, like the other notify methods.
-		List<P2PErrorListener> tmp = new ArrayList<P2PErrorListener>(
+		List<P2PErrorListener> snapshot = new ArrayList<P2PErrorListener>(
 				errorListeners);
-		int sz = tmp.size();
-		for (int i = 0; i < sz; i++) {
-			P2PErrorListener listener = tmp.get(i);
+		int count = snapshot.size();
+		for (int i = 0; i < count; i++) {
+			P2PErrorListener listener = snapshot.get(i);
 			listener.onP2pErrorWithDiskNotEnough();
 		}
 	}
@@ -259,11 +259,11 @@ public class P2PManager implements P2pManager {
 	 * 分发下载完成事件.
 	 */
 	final void notifyDownloadComplete(String hash) {
-		List<DownloadCompleteListener> tmp = new ArrayList<DownloadCompleteListener>(
+		List<DownloadCompleteListener> snapshot = new ArrayList<DownloadCompleteListener>(
 				downloadCompleteListeners);
-		int sz = tmp.size();
-		for (int i = 0; i < sz; i++) {
-			DownloadCompleteListener listener = tmp.get(i);
+		int count = snapshot.size();
+		for (int i = 0; i < count; i++) {
+			DownloadCompleteListener listener = snapshot.get(i);
 			listener.onDownloadComplete(hash);
 		}
 	}
@@ -275,11 +275,11 @@ public class P2PManager implements P2pManager {
 	 *            下载完成的文件hash
 	 */
 	final void notifyDownloadFinished(String hash) {
-		List<DownloadFinishedListener> tmp = new ArrayList<DownloadFinishedListener>(
+		List<DownloadFinishedListener> snapshot = new ArrayList<DownloadFinishedListener>(
 				downloadFinishedListeners);
-		int sz = tmp.size();
-		for (int i = 0; i < sz; i++) {
-			DownloadFinishedListener listener = tmp.get(i);
+		int count = snapshot.size();
+		for (int i = 0; i < count; i++) {
+			DownloadFinishedListener listener = snapshot.get(i);
 			listener.onDownloadFinished(hash);
 		}
 	}
@@ -291,11 +291,11 @@ public class P2PManager implements P2pManager {
 	 *            文件的hash
 	 */
 	final void notifyFileNotExist(String hash) {
-		List<FileNotExistListener> tmp = new ArrayList<FileNotExistListener>(
+		List<FileNotExistListener> snapshot = new ArrayList<FileNotExistListener>(
 				fileNotExistListeners);
-		int sz = tmp.size();
-		for (int i = 0; i < sz; i++) {
-			FileNotExistListener listener = tmp.get(i);
+		int count = snapshot.size();
+		for (int i = 0; i < count; i++) {
+			FileNotExistListener listener = snapshot.get(i);
 			listener.onFileNotExist(hash);
 		}
 	}
