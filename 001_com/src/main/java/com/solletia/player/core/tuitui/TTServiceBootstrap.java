@@ -178,15 +178,15 @@ class TTServiceBootstrap extends TTBootstrap {
 	 * entry is updated with the file save path.
 	 */
 	@Override
-	public void onRecvTaskStatusChanged(TTTaskInfo ri) {
-		service.mObserverable.notifyRecvTaskStatusChanged(ri);
-		if (ri.status == TTTaskInfo.TaskStatus.CLIENT_CAN_DOWNLOAD) {
-			service.mHistoryManager.save(ri.msg);
+	public void onRecvTaskStatusChanged(TTTaskInfo taskInfo) {
+		service.mObserverable.notifyRecvTaskStatusChanged(taskInfo);
+		if (taskInfo.status == TTTaskInfo.TaskStatus.CLIENT_CAN_DOWNLOAD) {
+			service.mHistoryManager.save(taskInfo.msg);
 		}
 
-		if (ri.status == TTTaskInfo.TaskStatus.RUNNING && ri.isFirstRecv) {
-			AppLog.info(TAG,"第一次接收， 更新文件保存路径:"+ri.msg);
-			service.mHistoryManager.update(ri.msg);
+		if (taskInfo.status == TTTaskInfo.TaskStatus.RUNNING && taskInfo.isFirstRecv) {
+			AppLog.info(TAG,"第一次接收， 更新文件保存路径:"+taskInfo.msg);
+			service.mHistoryManager.update(taskInfo.msg);
 		}
 	}
 
@@ -222,8 +222,8 @@ class TTServiceBootstrap extends TTBootstrap {
 	}
 
 	@Override
-	public void onSendTaskStatusChanged(TTTaskInfo ri) {
-		service.mObserverable.notifySendTaskStatusChanged(ri);
+	public void onSendTaskStatusChanged(TTTaskInfo taskInfo) {
+		service.mObserverable.notifySendTaskStatusChanged(taskInfo);
 	}
 
 	@Override

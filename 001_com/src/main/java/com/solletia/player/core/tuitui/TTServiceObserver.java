@@ -168,16 +168,16 @@ public abstract class TTServiceObserver {
 	
 	/**
 	 * 发送任务状态改变
-	 * @param ri
+	 * @param taskInfo
 	 */
-	public void onSendTaskStatusChanged(TTTaskInfo ri) {
+	public void onSendTaskStatusChanged(TTTaskInfo taskInfo) {
 	}
 	
 	/**
 	 * 接收任务状态改变
-	 * @param ri
+	 * @param taskInfo
 	 */
-	public void onRecvTaskStatusChanged(TTTaskInfo ri) {
+	public void onRecvTaskStatusChanged(TTTaskInfo taskInfo) {
 	}
 
 	/**
