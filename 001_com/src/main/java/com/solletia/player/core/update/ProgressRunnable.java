@@ -20,27 +20,27 @@ class ProgressRunnable implements Runnable {
 				+ " mP2pManager:" + task.p2pManager);
 		if (null != task.listener && null != task.p2pManager) {
 
-			boolean re = true;
+			boolean refresh = true;
 
-			NetTaskInfo task2 = task.p2pManager.getNetTaskInfo(task.hash);
+			NetTaskInfo netTaskInfo = task.p2pManager.getNetTaskInfo(task.hash);
 
-			Logger.debug(TAG, "mProgressRun task " + task2 + " mHash:" + task.hash);
+			Logger.debug(TAG, "mProgressRun task " + netTaskInfo + " mHash:" + task.hash);
 
-			if (null != task2 && task2.filelen > 0) {
+			if (null != netTaskInfo && netTaskInfo.filelen > 0) {
 
-				if (task2.filelen == task2.totaldownload) {
+				if (netTaskInfo.filelen == netTaskInfo.totaldownload) {
 
 					task.listener.onDownloadProgress(100);
 
 					task.listener.onDownloadSuccess();
 
-					re = false;
+					refresh = false;
 
 					Logger.debug(TAG, "mProgressRun complete ");
 
 				} else {
 
-					int progress = (int) (task2.totaldownload * 100 / task2.filelen);
+					int progress = (int) (netTaskInfo.totaldownload * 100 / netTaskInfo.filelen);
 
 					task.listener.onDownloadProgress(progress);
 
@@ -48,9 +48,9 @@ class ProgressRunnable implements Runnable {
 				}
 			}
 
-			Logger.debug(TAG, "mProgressRun refresh " + re);
+			Logger.debug(TAG, "mProgressRun refresh " + refresh);
 
-			if (re) {
+			if (refresh) {
 				task.handler.postDelayed(task.progressRunnable,
 						P2pDownloadTask.DOWNLOAD_PROGRESS_UPDATE_INTERVAL);
 			} else {

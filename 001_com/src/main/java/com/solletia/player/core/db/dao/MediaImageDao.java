@@ -61,17 +61,17 @@ public class MediaImageDao implements IDatabaseDao {
 	 * @return true, 至少删除了一条记录; false, 没有删除任何记录
 	 */
 	private boolean deleteRows(String selection, String[] args) {
-		boolean b = false;
+		boolean deleted = false;
 		// A null selection clears the whole table. An empty table, or a selection that matches
 		// nothing, returns false.
 		if (selection == null) {
 			if (dbOps.delete("T_MEDIA_IMAGE_INFO", null, null) > 0) {
-				b = true;
+				deleted = true;
 			}
 		} else if (dbOps.delete("T_MEDIA_IMAGE_INFO", selection, args) > 0) {
-			b = true;
+			deleted = true;
 		}
-		return b;
+		return deleted;
 	}
 
 	/**

@@ -151,25 +151,25 @@ public class MusicInfoDao implements IDatabaseDao {
 		values.put(column, value);
 		// Rows are chosen by where alone, and the value is stored as text. Returns true if at
 		// least one row changed.
-		int re = db.update(MUSIC_TABLE, values, where, null);
-		if (re > 0)
+		int updated = db.update(MUSIC_TABLE, values, where, null);
+		if (updated > 0)
 			return true;
 		return false;
 	}
 
 	private boolean deleteWhere(String where, String[] whereArgs) {
-		int re;
+		int deleted;
 		boolean result = true;
 		// A null where deletes every row. The result is false whenever no row was removed,
 		// including on an empty table.
 		if (where == null) {
-			re = db.delete(MUSIC_TABLE, null, null);
-			if (re <= 0) {
+			deleted = db.delete(MUSIC_TABLE, null, null);
+			if (deleted <= 0) {
 				result = false;
 			}
 		} else {
-			re = db.delete(MUSIC_TABLE, where, whereArgs);
-			if (re <= 0) {
+			deleted = db.delete(MUSIC_TABLE, where, whereArgs);
+			if (deleted <= 0) {
 				result = false;
 			}
 		}
