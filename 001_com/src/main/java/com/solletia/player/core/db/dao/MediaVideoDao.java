@@ -193,7 +193,7 @@ public class MediaVideoDao implements IDatabaseDao {
                 final int indexIsPriv = cursor.getColumnIndex(KEY_ISPRIV);
                 final int indexPath = cursor.getColumnIndex(KEY_PATH);
 
-                VideoItem vi = null;
+                VideoItem item = null;
                 long id;
                 String name;
                 String priName;
@@ -229,13 +229,13 @@ public class MediaVideoDao implements IDatabaseDao {
                             Logger.error("MediaVideoDao", "恢复文件名: " + name
                                     + " - privName:" + priName);
                         }
-                        vi = new VideoItem();
-                        vi.setId(id);
-                        vi.setOwner(owner);
-                        vi.setPriName(name);
-                        vi.setIsPriv(isPriv);
-                        vi.setPath(path);
-                        mediaList.add(vi);
+                        item = new VideoItem();
+                        item.setId(id);
+                        item.setOwner(owner);
+                        item.setPriName(name);
+                        item.setIsPriv(isPriv);
+                        item.setPath(path);
+                        mediaList.add(item);
                     }
 
                 } while (cursor.moveToNext());
@@ -299,42 +299,42 @@ public class MediaVideoDao implements IDatabaseDao {
 
     /**
      * 保存当前视频
-     * @param mi 媒体资料
+     * @param item 媒体资料
      * @return 记录的id
      */
-    public long saveMedia(VideoItem mi) {
+    public long saveMedia(VideoItem item) {
         // A null item returns -1 and inserts nothing.
         long ret = -1;
-        if (mi == null) {
+        if (item == null) {
             return ret;
         }
 
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME, mi.getName());
-        values.put(KEY_PATH, mi.getPath());
-        values.put(KEY_SIZE, mi.getSize());
-        values.put(KEY_DURATION, mi.getRate());
-        values.put(KEY_FOLDER, mi.getFolder());
-        values.put(KEY_SCAN, mi.getScan());
-        values.put(KEY_BITRATE, mi.getDuration());
-        values.put(KEY_WIDTH, mi.getServerId());
-        values.put(KEY_HEIGHT, mi.getProperty());
-        values.put(KEY_ISPRIV, mi.getIsPriv());
-        values.put(KEY_OWNER, mi.getOwner());
-        values.put(KEY_PRINAME, mi.getPriName());
-        values.put(KEY_HISTORY_TIME, mi.getHistoryTime());
-        values.put(KEY_THUMB, mi.getHash());
+        values.put(KEY_NAME, item.getName());
+        values.put(KEY_PATH, item.getPath());
+        values.put(KEY_SIZE, item.getSize());
+        values.put(KEY_DURATION, item.getRate());
+        values.put(KEY_FOLDER, item.getFolder());
+        values.put(KEY_SCAN, item.getScan());
+        values.put(KEY_BITRATE, item.getDuration());
+        values.put(KEY_WIDTH, item.getServerId());
+        values.put(KEY_HEIGHT, item.getProperty());
+        values.put(KEY_ISPRIV, item.getIsPriv());
+        values.put(KEY_OWNER, item.getOwner());
+        values.put(KEY_PRINAME, item.getPriName());
+        values.put(KEY_HISTORY_TIME, item.getHistoryTime());
+        values.put(KEY_THUMB, item.getHash());
         // The create time is always written explicitly, so the column default is not used here and
         // the stored text keeps the .SSS pattern.
         values.put(KEY_CREATE,
-                StringUtils2.formatDate(mi.getCreateTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
+                StringUtils2.formatDate(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
         values.put(KEY_LASTTIME,
-                StringUtils2.formatDate(mi.getLastPlayTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
+                StringUtils2.formatDate(item.getLastPlayTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
 
         ret = dbOperator.insert(TABLE_NAME, null, values);
         // The item's id is set to whatever the insert returned, even if the insert failed.
-        mi.setId(ret);
-        String log = "Dao - save:" + mi.getId() + " - " + mi.getName() + " - " + mi.getSavePath()
+        item.setId(ret);
+        String log = "Dao - save:" + item.getId() + " - " + item.getName() + " - " + item.getSavePath()
                 + " - result:" + ret;
         Logger.debug("MediaVideoDao", log);
         return ret;
@@ -575,12 +575,12 @@ public class MediaVideoDao implements IDatabaseDao {
             if (videos != null && videos.size() > 0) {
                 // 在事务中批量插入
                 dbOperator.beginTransaction();
-                for (VideoItem mi : videos) {
+                for (VideoItem item : videos) {
                     // Each insert goes through saveMedia inside one transaction. The result is
                     // true once the loop finishes, even if some inserts returned -1.
-                    ret = saveMedia(mi);
+                    ret = saveMedia(item);
                     Logger.error("MediaVideoDao", "save Video List - id:"
-                            + ret + " - name:" + mi.getName());
+                            + ret + " - name:" + item.getName());
                 }
 
                 // 提交事务
@@ -651,13 +651,13 @@ public class MediaVideoDao implements IDatabaseDao {
      * 对媒体信息进行更新
      */
 
-    public boolean updateOwner(VideoItem mi) {
+    public boolean updateOwner(VideoItem item) {
         boolean ret = false;
-        if (mi == null) {
+        if (item == null) {
             return ret;
         }
 
-        ret = updateOwnerAndPrivacy(dbOperator, mi);
+        ret = updateOwnerAndPrivacy(dbOperator, item);
 
         return ret;
     }
