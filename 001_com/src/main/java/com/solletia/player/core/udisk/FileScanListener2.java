@@ -9,13 +9,13 @@ import java.io.File;
 public interface FileScanListener2
 {
 	
-    void onFileFound(File file, int i);
+    void onFileFound(File file, int mediaKind);
 
     void onScanStart();
 
-    void onScanError(int i);
+    void onScanError(int maxDepth);
 
-    void onScanComplete(int i);
+    void onScanComplete(int maxDepth);
 
-    void onFileAdded(File file, int i);
+    void onFileAdded(File file, int mediaKind);
 }

@@ -61,8 +61,8 @@ public class FileScanner implements FileScanListener
     {
         if(scanThreads != null)
         {
-            for(int lp = 0; lp < scanThreads.length; lp++)
-                scanThreads[lp].cancel();
+            for(int i = 0; i < scanThreads.length; i++)
+                scanThreads[i].cancel();
 
             // Dropping the threads makes isScanning false at once, even if cancelled threads are
             // still finishing.
@@ -76,13 +76,13 @@ public class FileScanner implements FileScanListener
     }
 
     @Override
-    public void onFileFound(File file, int i)
+    public void onFileFound(File file, int mediaKind)
     {
-        handleFile(file, i);
+        handleFile(file, mediaKind);
     }
 
     @Override
-    public void onScanStart(String s, int i)
+    public void onScanStart(String rootPath, int mediaKind)
     {
     }
 
@@ -93,13 +93,13 @@ public class FileScanner implements FileScanListener
         }, fastFolders, maxDepth);
     }
 
-    protected void handleFile(File file, int i)
+    protected void handleFile(File file, int mediaKind)
     {
-        notifyFileFound(file, i);
+        notifyFileFound(file, mediaKind);
     }
 
     @Override
-    public void onScanFinish(String s, int i)
+    public void onScanFinish(String rootPath, int mediaKind)
     {
         // The listener receives maxDepth, not the value passed in by the finished thread.
         if((foundFiles == null || foundFiles.size() == 0) && scanListener != null)
@@ -110,8 +110,8 @@ public class FileScanner implements FileScanListener
     {
         if(scanThreads != null)
         {
-            for(int lp = 0; lp < scanThreads.length; lp++)
-                if(scanThreads[lp].isRunning())
+            for(int i = 0; i < scanThreads.length; i++)
+                if(scanThreads[i].isRunning())
                     return true;
 
             return false;
@@ -121,24 +121,24 @@ public class FileScanner implements FileScanListener
         }
     }
 
-    protected void notifyFileFound(File file, int i)
+    protected void notifyFileFound(File file, int mediaKind)
     {
         if(scanListener != null)
-            scanListener.onFileFound(file, i);
+            scanListener.onFileFound(file, mediaKind);
     }
 
     @Override
-    public void onScanError(String s, int i)
+    public void onScanError(String rootPath, int mediaKind)
     {
         if(scanListener != null)
             scanListener.onScanError(maxDepth);
     }
 
     @Override
-    public void onDirectoryFound(File file, int i)
+    public void onDirectoryFound(File file, int mediaKind)
     {
         // Directories found are passed on as onFileAdded.
         if(scanListener != null)
-            scanListener.onFileAdded(file, i);
+            scanListener.onFileAdded(file, mediaKind);
     }
 }

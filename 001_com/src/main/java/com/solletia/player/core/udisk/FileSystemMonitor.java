@@ -159,26 +159,26 @@ public class FileSystemMonitor implements FileScanListener2
         if (isDbReady(dbHelper)) {
             Hashtable<MediaType, List<File>> bufferedFiles = new Hashtable<MediaType, List<File>>();
             for (int i = 0; i < pathList.size(); i++) {
-                String po = pathList.get(i);
-                File p = new File(po);
-                if (p.exists()) {
+                String path = pathList.get(i);
+                File file = new File(path);
+                if (file.exists()) {
                     // a file is inserted directly, a directory is collected
                     // into the buffer and flushed afterwards.
-                    if (p.isFile()) {
-                        dbHelper.insertFile(UdiskFileCollector.getMediaType(p, false), p);
-                    } else if (p.isDirectory()) {
-                        UdiskFileCollector.collectDirectory(bufferedFiles, p);
+                    if (file.isFile()) {
+                        dbHelper.insertFile(UdiskFileCollector.getMediaType(file, false), file);
+                    } else if (file.isDirectory()) {
+                        UdiskFileCollector.collectDirectory(bufferedFiles, file);
                     }
                 } else {// it doesn't exist any more, so delete it from DB.
                     // A missing path can't be checked as a file or folder. If a media type
                     // resolves from the name, it counts as a file; otherwise everything stored
                     // beneath it is deleted.
-                    if (UdiskFileCollector.getMediaType(p, false) != null) {// media file
-                        int row = dbHelper.deleteByPath(p);
-                        Log.i(LOG_TAG, "updateDBWithCheckingPathList>>>row=" + row + ",path=" + p.getAbsolutePath());
+                    if (UdiskFileCollector.getMediaType(file, false) != null) {// media file
+                        int row = dbHelper.deleteByPath(file);
+                        Log.i(LOG_TAG, "updateDBWithCheckingPathList>>>row=" + row + ",path=" + file.getAbsolutePath());
                     } else {// everything stored under it
-                        int row = dbHelper.deleteUnderFolder(p);
-                        Log.i(LOG_TAG, "updateDBWithCheckingPathList>>>row=" + row + ",path=" + p.getAbsolutePath());
+                        int row = dbHelper.deleteUnderFolder(file);
+                        Log.i(LOG_TAG, "updateDBWithCheckingPathList>>>row=" + row + ",path=" + file.getAbsolutePath());
                     }
                 }
             }
@@ -263,13 +263,13 @@ public class FileSystemMonitor implements FileScanListener2
     }
 
     @Override
-    public void onScanError(int errorCode)
+    public void onScanError(int maxDepth)
     {
         Log.i(LOG_TAG, "onScanStop>>>");
     }
 
     @Override
-    public void onScanComplete(int filesNumAdded)
+    public void onScanComplete(int maxDepth)
     {
         Log.i(LOG_TAG, "onScanFinish>>>");
         // Writes the files left over after the last full batch. Pending paths are applied after
