@@ -17,8 +17,8 @@ class WifiProxyCallback implements DisableCallback {
 	/**
 	 * 构造方法
 	 */
-	WifiProxyCallback(WifiConnectMediator w) {
-		owner = w;
+	WifiProxyCallback(WifiConnectMediator owner) {
+		this.owner = owner;
 	}
 
 	/**

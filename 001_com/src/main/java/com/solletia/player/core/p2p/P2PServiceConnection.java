@@ -17,11 +17,11 @@ class P2PServiceConnection implements ServiceConnection {
 	final P2PManager manager;
 
 	/**
-	 * @param pm
+	 * @param manager
 	 *            P2P管理器
 	 */
-	P2PServiceConnection(P2PManager pm) {
-		manager = pm;
+	P2PServiceConnection(P2PManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

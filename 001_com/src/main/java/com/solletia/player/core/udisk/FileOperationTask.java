@@ -237,9 +237,9 @@ public class FileOperationTask extends SimpleAsyncTask
 		
 	}
 	
-	public void setPassword(String s)
+	public void setPassword(String password)
 	{
-	    password = s;
+	    this.password = password;
 	}
 	
 	public ArrayList<String> getSourcePaths()

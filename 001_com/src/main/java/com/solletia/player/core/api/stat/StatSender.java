@@ -386,9 +386,9 @@ public class StatSender {
 				}
 
 				// 转化为Param对象
-				StatBaseParam bp = (StatBaseParam) JacksonUtils.shareJacksonUtils().parseJson2Obj(param, parseClass);
-				if (bp != null) {
-					sendParamsList.add(bp);
+				StatBaseParam parsed = (StatBaseParam) JacksonUtils.shareJacksonUtils().parseJson2Obj(param, parseClass);
+				if (parsed != null) {
+					sendParamsList.add(parsed);
 				}
 			}
 
