@@ -156,8 +156,7 @@ public class FileItem {
      */
     public String getDisplayName()
     {
-        String s = customName != null ? customName : this.name;
-        return s;
+        return customName != null ? customName : this.name;
     }
 
     public String getThumbnailPath()
