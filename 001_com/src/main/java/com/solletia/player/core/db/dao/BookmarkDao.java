@@ -613,9 +613,9 @@ public class BookmarkDao implements IDatabaseDao{
     		.append("=").append("'").append(escape(url)).append("'")
     		.append(";");
     		
-    		String s = sql.toString();
-    		Logger.info("BookmarkDao", "updateBookmarkInfo: " + s);
-    		database.execSql(s);
+    		String sqlText = sql.toString();
+    		Logger.info("BookmarkDao", "updateBookmarkInfo: " + sqlText);
+    		database.execSql(sqlText);
     	}
     }
     
@@ -697,9 +697,9 @@ public class BookmarkDao implements IDatabaseDao{
 					.append(" where ").append(COLUMN_BOOKMARK_URL).append("=")
 					.append("'").append(escape(url)).append("'").append(" and ")
 					.append("_id").append(" <> ").append(id);
-			String s = sql.toString();
-			Logger.info("BookmarkDao", "canEdit sql: " + s);
-			List<TaskInfo> reco = queryBookmarks(s);
+			String sqlText = sql.toString();
+			Logger.info("BookmarkDao", "canEdit sql: " + sqlText);
+			List<TaskInfo> reco = queryBookmarks(sqlText);
 
 			// A null result means no other row (a different _id) has this url, so the url may be
 			// used. A null url or an id of 0 or below always gives false.
@@ -920,9 +920,9 @@ public class BookmarkDao implements IDatabaseDao{
 		sql.append("select count(*) from ").append("TABLE_BOOKMARK")
 		.append(" where ").append(COLUMN_BOOKMARK_STATUS)
 		.append("=").append(BOOKMARK_STATUS_HIDDEN);
-		String s = sql.toString();
-		Logger.info("BookmarkDao", "queryHideBookmarksCount sql: " + s);
-		Cursor cursor = database.rawQuery(s, null);
+		String sqlText = sql.toString();
+		Logger.info("BookmarkDao", "queryHideBookmarksCount sql: " + sqlText);
+		Cursor cursor = database.rawQuery(sqlText, null);
 		
 		// Stays 0 when the cursor is null or empty.
 		if(cursor != null && cursor.moveToFirst()){

@@ -157,9 +157,9 @@ public class LoadPathDao implements IDatabaseDao {
 		// final value.
 		sql.replace(len - 5, len, "");
 		
-		String r = sql.toString();
-		Logger.debug(TAG, "save:" + r);
-		return r;
+		String sqlText = sql.toString();
+		Logger.debug(TAG, "save:" + sqlText);
+		return sqlText;
 	}
 
 	/**
