@@ -1060,10 +1060,9 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
 
     @Override
     public boolean isModuleOn() {
-        boolean enable = ModuleSwitch.isEnabled()
+        return ModuleSwitch.isEnabled()
                 && NetworkUtils.isNetworkAvailable(PlayerApplication.getInstance())
                 && autoScanEnabled && wifiUseEnabled;
-        return enable;
     }
 
     /**

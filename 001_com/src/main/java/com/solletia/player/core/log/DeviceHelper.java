@@ -415,8 +415,7 @@ public class DeviceHelper {
 	}
 	
 	public static String getDeviceId(Context ctx) {
-		String deviceId = getOrCreateDeviceId(ctx, false);
-		return deviceId;
+		return getOrCreateDeviceId(ctx, false);
 	}
 	
 	// true when the device id is 34 chars long and ends with the "#1" marker

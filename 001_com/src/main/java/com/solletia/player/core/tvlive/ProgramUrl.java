@@ -60,8 +60,7 @@ public class ProgramUrl {
 	}
 	@Override
 	public int hashCode() {
-		int result = url != null ? url.hashCode() : super.hashCode();
-		return result;
+		return url != null ? url.hashCode() : super.hashCode();
 	}
 	
 	@Override

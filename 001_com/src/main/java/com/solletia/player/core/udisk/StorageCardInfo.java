@@ -469,9 +469,8 @@ public class StorageCardInfo {
     }
 
     public long getOthersSize() {
-        long othersSize = getTotalSpace() - getFreeSpace()
+        return getTotalSpace() - getFreeSpace()
                 - (appSize + videoSize + musicSize + photoSize);
-        return othersSize;
     }
 
     public void notifyAppStats() {

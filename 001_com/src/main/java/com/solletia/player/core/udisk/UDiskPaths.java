@@ -18,8 +18,7 @@ public class UDiskPaths {
 	 * @return 监控数据库名称
 	 */
 	public static final String getMonitorDbPath(String basePath) {
-		String fileName = buildDbName(basePath, "_monitor.db");
-		return fileName;
+		return buildDbName(basePath, "_monitor.db");
 	}
 
 	/** 创建数据库路径，如果扫描地址以"/"结尾，则去掉它。如果该扫描地址

@@ -261,8 +261,7 @@ public class SearchAssociator extends Filter implements
 		HandlerUtils.send(workerHandler, 0);
 
 		// 立即显示一个“关键字”的项
-		AssociateItem item = buildKeyItem(key);
-		return item;
+		return buildKeyItem(key);
 	}
 
 	/**

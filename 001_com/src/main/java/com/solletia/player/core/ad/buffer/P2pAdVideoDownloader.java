@@ -230,8 +230,7 @@ public class P2pAdVideoDownloader implements P2PStateListener {
 			Log.d("P2pAdVideoDownloader", "task not create ");
 			createTask(url, name);
 			// 返回P2P播放地址
-			String p2pUrl = HashUtil.getPlayUrl(url);
-			return p2pUrl;
+			return HashUtil.getPlayUrl(url);
 		}
 	}
 

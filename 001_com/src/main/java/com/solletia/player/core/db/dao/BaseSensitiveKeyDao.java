@@ -117,8 +117,7 @@ public abstract class BaseSensitiveKeyDao implements IDatabaseDao {
 
 	public boolean isEmpty() {
 		String sql = "select * from " + tableName;
-		boolean isEmpty = !queryExists(sql);
-		return isEmpty;
+		return !queryExists(sql);
 	}
 
 	public String[] querySensitiveKeys(String... keys) {

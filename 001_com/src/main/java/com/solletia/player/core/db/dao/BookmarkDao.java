@@ -781,9 +781,7 @@ public class BookmarkDao implements IDatabaseDao{
    
     	String sqlStr = sql.toString();
     	Logger.info("BookmarkDao", "queryOfflineBookmark sql:" + sqlStr);
-    	List<TaskInfo> result = queryBookmarks(sqlStr);
-    	
-    	return result;
+    	return queryBookmarks(sqlStr);
     }
     
   
@@ -858,9 +856,7 @@ public class BookmarkDao implements IDatabaseDao{
     	
     	String sqlStr = sql.toString();
     	Logger.info("BookmarkDao", "queryAutoAddBookmarks sql: " + sqlStr);
-    	List<TaskInfo> result = queryBookmarks(sqlStr);
-    	
-    	return result;
+    	return queryBookmarks(sqlStr);
     }
     
     /**
@@ -904,9 +900,7 @@ public class BookmarkDao implements IDatabaseDao{
 	public List<TaskInfo> loadBookmarks(String owner){
 		String sql = buildLoadBookmarksSql(owner);
 		Logger.info("BookmarkDao", "loadBookmark sql:" + sql);
-		List<TaskInfo> result = queryBookmarks(sql);
-		
-		return result;
+		return queryBookmarks(sql);
 	}
 	
 	/**

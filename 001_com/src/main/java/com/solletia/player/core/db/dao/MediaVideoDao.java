@@ -415,10 +415,8 @@ public class MediaVideoDao implements IDatabaseDao {
         selection.append(")");
         // Newest first by create time. Path checking is on, so rows whose files are gone are
         // removed from the table as a side effect.
-        List<VideoItem> mediaInfos = queryMedia(null, selection.toString(), null, null, null,
+        return queryMedia(null, selection.toString(), null, null, null,
                 KEY_CREATE + " desc", null, true);
-
-        return mediaInfos;
     }
 
     /**

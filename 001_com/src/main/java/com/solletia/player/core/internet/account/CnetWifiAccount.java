@@ -175,8 +175,7 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 
 	@Override
 	public String getAccountName() {
-		String deviceId = DeviceHelper.getDeviceId(PlayerApplication.getAppContext());
-		return deviceId;
+		return DeviceHelper.getDeviceId(PlayerApplication.getAppContext());
 	}
 
 	@Override
@@ -492,10 +491,8 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 	 */
 	private boolean isAccountActivity() {
 
-		boolean isAccountActivity = activity != null
+		return activity != null
 				&& (activity instanceof AccountInfoActivityNew || activity instanceof AccountInfoActivity);
-
-		return isAccountActivity;
 	}
 
 	private void onStartUse() {

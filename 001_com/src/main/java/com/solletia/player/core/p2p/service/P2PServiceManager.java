@@ -1363,8 +1363,7 @@ public class P2PServiceManager {
             for (NetTaskInfo netTaskInfo : netTaskInfoList) {
                 refreshTaskInfo(netTaskInfo);
             }
-            List<NetTaskInfo> tmplist = filterVisibleTasks(netTaskInfoList);
-            return tmplist;
+            return filterVisibleTasks(netTaskInfoList);
         }
 
     }

@@ -196,8 +196,7 @@ public class WebTTService {
 
     private boolean isCanEntryption(WebTTCmd cmd) {
         // Command 100 is always sent as plaintext, even when a key is set.
-        boolean canEn = cmd.cmd != 100;
-        return canEn;
+        return cmd.cmd != 100;
     }
 
     private boolean sendData(WebTTCmd cmd, TimeoutMode mode) {
@@ -468,8 +467,7 @@ public class WebTTService {
         data.pageSize = pageSize;
 
         req.addData(data);
-        boolean sret = sendData(req, TimeoutMode.CMD);
-        return sret;
+        return sendData(req, TimeoutMode.CMD);
     }
 
     /**
@@ -484,8 +482,7 @@ public class WebTTService {
 
         TTReqJoinRoom joinroom = new TTReqJoinRoom();
         joinroom.addData(data);
-        boolean sendRsul = sendData(joinroom, TimeoutMode.CMD);
-        return sendRsul;
+        return sendData(joinroom, TimeoutMode.CMD);
     }
 
     /**
@@ -562,8 +559,7 @@ public class WebTTService {
 
         TTReqSendFileThumb req = new TTReqSendFileThumb();
         req.addData(data);
-        boolean sret = sendData(req, TimeoutMode.CMD);
-        return sret;
+        return sendData(req, TimeoutMode.CMD);
     }
 
     /**
@@ -664,8 +660,7 @@ public class WebTTService {
             req.addData(d);
         }
 
-        boolean sret = sendData(req, TimeoutMode.CMD);
-        return sret;
+        return sendData(req, TimeoutMode.CMD);
     }
 
     public void startKeepAlive() {

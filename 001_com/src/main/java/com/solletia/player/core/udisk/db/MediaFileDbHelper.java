@@ -237,8 +237,7 @@ public class MediaFileDbHelper extends SQLiteDatabaseHelper
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    long result = cursor.getLong(0);
-                    return result;
+                    return cursor.getLong(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

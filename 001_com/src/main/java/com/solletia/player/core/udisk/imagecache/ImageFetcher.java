@@ -166,8 +166,7 @@ public class ImageFetcher extends ImageResizer {
     private Bitmap processBitmap(String data, WeakReference<ImageView> imageViewReference) {
         Log.d("ImageFetcher", "processBitmap - " + data);
     	try {
-    		Bitmap bitmap = decodeSampledBitmap(context, data, reqWidth, reqHeight, imageViewReference, getBitmapConfig());
-    		return bitmap;
+    		return decodeSampledBitmap(context, data, reqWidth, reqHeight, imageViewReference, getBitmapConfig());
 		} catch (OutOfMemoryError e) {
 			Log.e("ImageFetcher", "processBitmap>>>data="+data+",e="+e.toString());
 			e.printStackTrace();

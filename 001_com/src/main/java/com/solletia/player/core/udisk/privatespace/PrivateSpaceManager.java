@@ -322,8 +322,7 @@ public class PrivateSpaceManager {
 	{
 		String password = getCombinedPassword();
 		if(password != null) {
-			String cipher = SecureFileIOUtils.decryptName(password, plaintext);
-			return cipher;
+			return SecureFileIOUtils.decryptName(password, plaintext);
 		} else {
 			return plaintext;
 		}

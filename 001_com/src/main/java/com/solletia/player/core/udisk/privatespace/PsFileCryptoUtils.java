@@ -54,8 +54,7 @@ public class PsFileCryptoUtils {
 	private static char randomLetter(Random random) {
 		int randomInt = random.nextInt(26);
 		int index = 0x61 + randomInt;
-		char randomChar = (char) index;
-		return randomChar;
+		return (char) index;
 	}
 
 	/** 计算Int */
