@@ -72,7 +72,7 @@ public class ExportFileTask extends SimpleAsyncTask implements MergeCallback
 		SelectionItemVideo item = null;
 		int num = list.size();
 		for (int i=0; i<num; ++i) {
-			item = (SelectionItemVideo)list.get(i);
+			item = list.get(i);
 			if (item.hash != null) {
 				result += item.fileSize;
 			}

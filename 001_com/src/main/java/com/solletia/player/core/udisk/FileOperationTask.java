@@ -65,7 +65,7 @@ public class FileOperationTask extends SimpleAsyncTask
 		FileItem item = null;
 		int num = list.size();
 		for (int i=0; i<num; ++i) {
-			item = (FileItem)list.get(i);
+			item = list.get(i);
 			if (item.getPath() != null) {
 				result += FileIOUtils.getFolderSizeByPath(item.getPath());
 			}

@@ -30,7 +30,7 @@ public class FeedbackApi {
 			Map<String, String> headMap = new HashMap<String, String>();
 			headMap.put("Content-Type", "application/json");
 			req.setHttpHead(headMap);
-			String postData = (String)JacksonUtils.shareJacksonUtils()
+			String postData = JacksonUtils.shareJacksonUtils()
 					.parseObj2Json(request);
 			Logger.log("FeedbackApi",postData);
 			result = HttpConnectManager.getInstance(PlayerApplication.getAppContext()).doPost(req, postData);

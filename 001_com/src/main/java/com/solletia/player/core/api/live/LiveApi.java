@@ -60,7 +60,7 @@ public class LiveApi {
 		adBean.siteid = -1;
 		adBean.version = version;
 		
-		String jsonData = (String) JacksonUtils.shareJacksonUtils().parseObj2Json(adBean);
+		String jsonData = JacksonUtils.shareJacksonUtils().parseObj2Json(adBean);
 		jsonData = LiveCodec.encode(jsonData);
 		
 		try {
@@ -96,7 +96,7 @@ public class LiveApi {
 		typeBean.attention = "" + attentionT;
 		typeBean.siteid = "" + siteId;
 
-		String jsonData = (String) JacksonUtils.shareJacksonUtils().parseObj2Json(typeBean);
+		String jsonData = JacksonUtils.shareJacksonUtils().parseObj2Json(typeBean);
 		jsonData = LiveCodec.encode(jsonData);
 
 		try {
@@ -132,7 +132,7 @@ public class LiveApi {
 		typeBean.attention = "" + type;
 		typeBean.siteid = "" + siteId;
 
-		String jsonData = (String) JacksonUtils.shareJacksonUtils().parseObj2Json(typeBean);
+		String jsonData = JacksonUtils.shareJacksonUtils().parseObj2Json(typeBean);
 		jsonData = LiveCodec.encode(jsonData);
 
 		try {
@@ -171,7 +171,7 @@ public class LiveApi {
         bean.device = "3";
         bean.version = version;
 
-        String jsonData = (String) JacksonUtils.shareJacksonUtils()
+        String jsonData = JacksonUtils.shareJacksonUtils()
                 .parseObj2Json(bean);
         jsonData = LiveCodec.encode(jsonData);
 
@@ -213,7 +213,7 @@ public class LiveApi {
 		bean.device = "3";
 		bean.version = version;
 
-		String jsonData = (String) JacksonUtils.shareJacksonUtils()
+		String jsonData = JacksonUtils.shareJacksonUtils()
 				.parseObj2Json(bean);
 		jsonData = LiveCodec.encode(jsonData);
 
@@ -253,7 +253,7 @@ public class LiveApi {
 		bean.siteid = -1;
 		bean.version = version;
 
-		String jsonData = (String) JacksonUtils.shareJacksonUtils()
+		String jsonData = JacksonUtils.shareJacksonUtils()
 				.parseObj2Json(bean);
 		jsonData = LiveCodec.encode(jsonData);
 
@@ -289,7 +289,7 @@ public class LiveApi {
 		searchBean.siteid = -1;
 		searchBean.version = version;
 
-		String jsonData = (String) JacksonUtils.shareJacksonUtils()
+		String jsonData = JacksonUtils.shareJacksonUtils()
 				.parseObj2Json(searchBean);
 
 		jsonData = LiveCodec.encode(jsonData);

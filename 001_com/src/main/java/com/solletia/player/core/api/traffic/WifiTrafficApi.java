@@ -41,7 +41,7 @@ public class WifiTrafficApi {
 		param.setSession(session);
 		param.setVip(isUse);
 		param.setShareWifiFlow(shareWifiFlow);
-		String jsonData = (String) JacksonUtils.shareJacksonUtils()
+		String jsonData = JacksonUtils.shareJacksonUtils()
 				.parseObj2Json(param);
 		Request request = new Request(ServerUrls.TRAFFIC_REPORT_URL);
 		Map<String, String> headMap = new HashMap<String, String>();
@@ -73,7 +73,7 @@ public class WifiTrafficApi {
 		if(uuid!=null){
 			ReportUuidParam param = new ReportUuidParam();
 			param.setU(uuid);
-			String jsonData = (String) JacksonUtils.shareJacksonUtils()
+			String jsonData = JacksonUtils.shareJacksonUtils()
 					.parseObj2Json(param);
 			String encodeData = EncryptUtils.encode(jsonData, "", "");
 			Log.d("WifiTrafficApi", "reportUuid data: " + jsonData + " encodeData: " + encodeData);

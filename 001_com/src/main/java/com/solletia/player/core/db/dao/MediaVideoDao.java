@@ -245,7 +245,7 @@ public class MediaVideoDao implements IDatabaseDao {
             if (mediaList.size() > 0) {
                 for (int i = 0; i < mediaList.size(); i++) {
                     MediaVideoDao
-                            .updateOwnerAndPrivacy(dbOperator, (VideoItem) mediaList.get(i));
+                            .updateOwnerAndPrivacy(dbOperator, mediaList.get(i));
                 }
             }
 
@@ -602,7 +602,7 @@ public class MediaVideoDao implements IDatabaseDao {
                 null,
                 null, null, false);
         if (list != null && list.size() > 0) {
-            mediaItem = (VideoItem) list.get(0);
+            mediaItem = list.get(0);
         }
         return mediaItem;
     }

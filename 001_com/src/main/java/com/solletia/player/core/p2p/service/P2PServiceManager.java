@@ -690,7 +690,7 @@ public class P2PServiceManager {
                     }
                 }
 
-                TaskMetadata taskOnDB2 = (TaskMetadata) taskStore.getTaskDataMap().get(result.getHash());
+                TaskMetadata taskOnDB2 = taskStore.getTaskDataMap().get(result.getHash());
                 // Fields kept only in the task store (privacy, owner, timing, source) overwrite
                 // the native snapshot whenever a stored record exists.
                 if (taskOnDB2 != null) {
@@ -782,7 +782,7 @@ public class P2PServiceManager {
 
                 downloadController.refreshTask(hash);
                 // 保存到数据库
-                TaskMetadata managedData2 = (TaskMetadata) taskStore.getTaskDataMap().get(hash);
+                TaskMetadata managedData2 = taskStore.getTaskDataMap().get(hash);
                 Logger.info(logTag, "saveNewNetTask managedData = " + managedData2);
                 // A record is written only for a hash the store does not already hold, so adding
                 // the same task again keeps its first metadata.
@@ -1064,16 +1064,16 @@ public class P2PServiceManager {
             cloudService.getVipUserInfo(vipUserInfo);
             if (vipUserInfo.bIsVip == 0) // 不是vip
             {
-                return (int) -101;
+                return -101;
             } else if (vipUserInfo.bIsVip == 2) // 过期vip
             {
-                return (int) -102;
+                return -102;
 
             }
             // 可用加速流量为0的情况也要提示,并返回错误信息。
             VipAccInfo quetTaskInfo = P2PJniWrapper.getVipGlobalAccelerateInfo();
             if (quetTaskInfo != null && quetTaskInfo.surplusAccFlow <= 0) {
-                return (int) -103;
+                return -103;
             }
 
             if (!this.waitingHashes.contains(hash)) {

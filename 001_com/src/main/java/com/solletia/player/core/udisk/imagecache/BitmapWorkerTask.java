@@ -114,7 +114,7 @@ class BitmapWorkerTask extends OptimizedAsyncTask {
         Bitmap bitmap = null;
 		
         if (imageWorker.imageCache != null && !isCancelled() && getAttachedImageView() != null && !imageWorker.pauseWork) {
-            bitmap = (Bitmap) imageWorker.imageCache.getBitmapFromDiskCache(key);
+            bitmap = imageWorker.imageCache.getBitmapFromDiskCache(key);
         }
         
         // check mobile net download limit

@@ -108,7 +108,7 @@ public abstract class ImageWorker2 {
         // Without an ImageCache every load goes through a background task.
         if (imageCache != null) {
         	String key = buildKey(String.valueOf(data));
-            bitmap = (Bitmap) imageCache.getBitmapFromMemCache(key);
+            bitmap = imageCache.getBitmapFromMemCache(key);
         }
 
         // A memory hit is set synchronously and onLoadComplete runs on the caller's thread; no
