@@ -762,7 +762,7 @@ public class MediaLoadManager implements ScanProgressListener, ScanFileListener,
                 file.delete();
             }
             String[] paths = getDefaultDirs();
-            File file2 = null;
+            File dir = null;
 
             if (paths == null || paths.length == 0) { return; }
 
@@ -772,9 +772,9 @@ public class MediaLoadManager implements ScanProgressListener, ScanFileListener,
                 // Null entries are skipped. Existing directories are left as they are.
                 if (path == null) { continue; }
 
-                file2 = new File(path);
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                dir = new File(path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
             }
         }

@@ -9,10 +9,10 @@ class InstallStatThread extends Thread {
     final MediaStore store;
     final String packageName;
 
-    InstallStatThread(StatManager manager, MediaStore store, String package1) {
+    InstallStatThread(StatManager manager, MediaStore store, String packageName) {
         this.owner = manager;
         this.store = store;
-        this.packageName = package1;
+        this.packageName = packageName;
     }
 
     @Override

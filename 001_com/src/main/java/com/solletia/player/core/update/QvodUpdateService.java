@@ -62,7 +62,7 @@ public class QvodUpdateService extends Service {
 	volatile int retryCount = 0;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Logger.verbose(TAG, "onBind() called");
 		return binder;
 	}

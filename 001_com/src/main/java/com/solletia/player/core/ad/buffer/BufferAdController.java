@@ -507,19 +507,19 @@ public class BufferAdController implements OnRequestListener
         // save last update time
         BufferAdHelper.saveAdTime(data.uptime);
 
-        AdBuffer result2 = data.ad.beforead;
+        AdBuffer beforeAd = data.ad.beforead;
         // If beforead is null, the current list and caches stay as they are, although the new
         // update time has already been saved.
-        if(result2 != null)
+        if(beforeAd != null)
         {
             // 2.根据新旧广告列表，删除无效图片、广告页，同时预加载新图片，新游戏
-            mergeAds(result2);
+            mergeAds(beforeAd);
             
             // 3.将新广告列表在内存当中更新，且自定义的序列置0
-            loadAdToMemory(result2);
+            loadAdToMemory(beforeAd);
     
             // 4.将新广告列表缓存到本地
-            BufferAdHelper.saveCachedData(result2);
+            BufferAdHelper.saveCachedData(beforeAd);
         }
     }
 
