@@ -29,7 +29,7 @@ public class CheckDiskAsyncTask extends SimpleAsyncTask {
 		
 	}
 
-	private Handler handler3 = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -117,7 +117,7 @@ public class CheckDiskAsyncTask extends SimpleAsyncTask {
 
 	@Override
 	public void start() {
-		handler3.sendEmptyMessage(0);
+		handler.sendEmptyMessage(0);
 	}
 
 }

@@ -9,9 +9,9 @@ class ManagerContextHolder extends BuiltInApkManager
 {
     final FileSystemManager manager;
 
-    public ManagerContextHolder(FileSystemManager fsmanager, Context context1)
+    public ManagerContextHolder(FileSystemManager fsmanager, Context context)
     {
-        super(context1);
+        super(context);
         manager = fsmanager;
     }
 

@@ -237,12 +237,12 @@ public class DiskReceiver extends BroadcastReceiver {
 
                 ModuleManager.getInstance().load(6);
 
-                Intent intent2 = createPlayerIntent(context);
+                Intent playerIntent = createPlayerIntent(context);
                 // NEW_TASK is needed because the activity is started from a receiver context.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("KEY_UDISK_PATH", data);
-                intent2.putExtra("launchType", 1);
-                context.startActivity(intent2);
+                playerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                playerIntent.putExtra("KEY_UDISK_PATH", data);
+                playerIntent.putExtra("launchType", 1);
+                context.startActivity(playerIntent);
             }
 
             sendStateBroadcast(context, "BROADCAST_CARD_MOUNT_OK");
@@ -270,8 +270,8 @@ public class DiskReceiver extends BroadcastReceiver {
             if (handleUnmount) {
                 if (isRunningBackground(context)) {
                     try {
-                        Intent intent1 = createRedirectIntent(context);
-                        context.startActivity(intent1);
+                        Intent redirectIntent = createRedirectIntent(context);
+                        context.startActivity(redirectIntent);
                     } catch (Exception e) {
                         DebugToast.showDebugToast(context, "e=" + e.toString());
                         e.printStackTrace();
@@ -287,8 +287,8 @@ public class DiskReceiver extends BroadcastReceiver {
             
             if (isRunningBackground(context)) {
                 try {
-                    Intent intent1 = createRedirectIntent(context);
-                    context.startActivity(intent1);
+                    Intent redirectIntent = createRedirectIntent(context);
+                    context.startActivity(redirectIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "onReceive>>>my unmounted, startActivity, e=" + e.toString());

@@ -97,10 +97,10 @@ class BitmapWorkerTask extends OptimizedAsyncTask {
 			
 		case 1:
 			float percent = (Float)values[1];
-			ImageLoadingListener listener2 = ImageWorker2.getImageListener(getAttachedImageView());
+			ImageLoadingListener progressListener = ImageWorker2.getImageListener(getAttachedImageView());
 			Log.d("ImageWorker", "downloadBitmap - downloading : "+percent);
-			if (listener2!=null) {
-				listener2.onProgress(percent);
+			if (progressListener!=null) {
+				progressListener.onProgress(percent);
 			}
 			break;
 		}
