@@ -195,44 +195,44 @@ public class BookmarkDao implements IDatabaseDao{
 	
 	private void createTable(SQLiteDatabase db){
 		ArrayList<DataColumn> columns = new ArrayList<DataColumn>();
-		DataColumn data0 = new DataColumn(COLUMN_BOOKMARK_SID, DataType.INTEGER,
+		DataColumn dataSid = new DataColumn(COLUMN_BOOKMARK_SID, DataType.INTEGER,
 				null, true);
-		columns.add(data0);
-		DataColumn data01 = new DataColumn(COLUMN_BOOKMARK_PROPERTY,
+		columns.add(dataSid);
+		DataColumn dataProperty = new DataColumn(COLUMN_BOOKMARK_PROPERTY,
 				DataType.INTEGER, null, false);
-		columns.add(data01);
+		columns.add(dataProperty);
 		
-		DataColumn data11 = new DataColumn(COLUMN_BOOKMARK_OWNER, DataType.TEXT,
+		DataColumn dataOwner = new DataColumn(COLUMN_BOOKMARK_OWNER, DataType.TEXT,
 				null, true);
-		columns.add(data11);
+		columns.add(dataOwner);
 		
-		DataColumn data1 = new DataColumn(COLUMN_BOOKMARK_NAME, DataType.TEXT,
+		DataColumn dataName = new DataColumn(COLUMN_BOOKMARK_NAME, DataType.TEXT,
 				null, false);
-		columns.add(data1);
+		columns.add(dataName);
 		
-		DataColumn data2 = new DataColumn(COLUMN_BOOKMARK_REAL_NAME, DataType.TEXT,
+		DataColumn dataRealName = new DataColumn(COLUMN_BOOKMARK_REAL_NAME, DataType.TEXT,
 				null, true);
-		columns.add(data2);
+		columns.add(dataRealName);
 		
-		DataColumn data3 = new DataColumn(COLUMN_BOOKMARK_URL, DataType.TEXT,
+		DataColumn dataUrl = new DataColumn(COLUMN_BOOKMARK_URL, DataType.TEXT,
 				null, false);
-		columns.add(data3);
+		columns.add(dataUrl);
 		
-		DataColumn data4 = new DataColumn(COLUMN_BOOKMARK_ICON_URL,
+		DataColumn dataIconUrl = new DataColumn(COLUMN_BOOKMARK_ICON_URL,
 				DataType.TEXT, null, true);
-		columns.add(data4);
+		columns.add(dataIconUrl);
 		
-		DataColumn data5 = new DataColumn(COLUMN_BOOKMARK_NUM, DataType.INTEGER,
+		DataColumn dataNum = new DataColumn(COLUMN_BOOKMARK_NUM, DataType.INTEGER,
 				null, false);
-		columns.add(data5);
+		columns.add(dataNum);
 		
-		DataColumn data6 = new DataColumn(COLUMN_BOOKMARK_UPLOADED,
+		DataColumn dataUploaded = new DataColumn(COLUMN_BOOKMARK_UPLOADED,
 				DataType.INTEGER, null, true);
-		columns.add(data6);
+		columns.add(dataUploaded);
 		
-		DataColumn data7 = new DataColumn(COLUMN_BOOKMARK_NAMED,
+		DataColumn dataNamed = new DataColumn(COLUMN_BOOKMARK_NAMED,
 				DataType.INTEGER, null, true);
-		columns.add(data7);
+		columns.add(dataNamed);
 
 		DataColumn dataPlayCount = new DataColumn(COLUMN_BOOKMARK_PLAY_COUNT,
 				DataType.INTEGER, 0, true);

@@ -96,42 +96,42 @@ public class MusicInfoDao implements IDatabaseDao {
 	 * 创建音乐信息表
 	 */
 	private void createTable(SQLiteDatabase db) {
-		List<DataColumn> dataColumns2 = new ArrayList<DataColumn>();
-		dataColumns2
+		List<DataColumn> columns = new ArrayList<DataColumn>();
+		columns
 				.add(new DataColumn(MUSIC_NAME, DataType.TEXT, null, false));
 
-		dataColumns2.add(new DataColumn(MUSIC_FOLDER, DataType.TEXT, 	null, true));
-			dataColumns2.add(new DataColumn(MUSIC_PATH, DataType.TEXT, null,
+		columns.add(new DataColumn(MUSIC_FOLDER, DataType.TEXT, 	null, true));
+			columns.add(new DataColumn(MUSIC_PATH, DataType.TEXT, null,
 				false));
-		dataColumns2.add(new DataColumn(MUSIC_SIZE, DataType.INTEGER, null,
+		columns.add(new DataColumn(MUSIC_SIZE, DataType.INTEGER, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_DURATION, DataType.INTEGER, null,
+		columns.add(new DataColumn(MUSIC_DURATION, DataType.INTEGER, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_SAMPLE_RATE, DataType.INTEGER, null,
+		columns.add(new DataColumn(MUSIC_SAMPLE_RATE, DataType.INTEGER, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_ARTIST, DataType.TEXT, null,
+		columns.add(new DataColumn(MUSIC_ARTIST, DataType.TEXT, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_TITLE, DataType.TEXT, null,
+		columns.add(new DataColumn(MUSIC_TITLE, DataType.TEXT, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_ALBUM, DataType.TEXT, null, 
+		columns.add(new DataColumn(MUSIC_ALBUM, DataType.TEXT, null, 
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_HISCAN, DataType.TEXT, null,
+		columns.add(new DataColumn(MUSIC_HISCAN, DataType.TEXT, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_OWNER, DataType.TEXT, null,
+		columns.add(new DataColumn(MUSIC_OWNER, DataType.TEXT, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_PRI, DataType.INTEGER, null,
+		columns.add(new DataColumn(MUSIC_PRI, DataType.INTEGER, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_HISTORY_TIME, DataType.INTEGER, null,
+		columns.add(new DataColumn(MUSIC_HISTORY_TIME, DataType.INTEGER, null,
 				true));
 
 		// When no time is given, the column defaults to the current timestamp.
-		dataColumns2.add(new DataColumn(MUSIC_CREATE, DataType.TIMESTAMP,
+		columns.add(new DataColumn(MUSIC_CREATE, DataType.TIMESTAMP,
 				DataType.CURRENT_TIMESTAMP, true));
-		dataColumns2.add(new DataColumn(MUSIC_PLAY_TIME, DataType.TIMESTAMP, null,
+		columns.add(new DataColumn(MUSIC_PLAY_TIME, DataType.TIMESTAMP, null,
 				true));
-		dataColumns2.add(new DataColumn(MUSIC_PRINAME, DataType.TEXT, null,
+		columns.add(new DataColumn(MUSIC_PRINAME, DataType.TEXT, null,
 				true));
-		TableHelper.createTable(db, MUSIC_TABLE, dataColumns2);
+		TableHelper.createTable(db, MUSIC_TABLE, columns);
 	}
 	
 
