@@ -29,8 +29,8 @@ public class QvodAssociator {
 		
 		// Private mode is read on every query, so a change takes effect on the next lookup without
 		// recreating this object.
-		PrivateModeStore store1 = PrivateModeStore.getInstance();
-		boolean privateMode = store1.isPrivateMode();
+		PrivateModeStore privateModeStore = PrivateModeStore.getInstance();
+		boolean privateMode = privateModeStore.isPrivateMode();
 		
 		List<String> siteUrls = store.querySites(key, count, privateMode);
 		return toItems(siteUrls);

@@ -690,25 +690,25 @@ public class P2PServiceManager {
                     }
                 }
 
-                TaskMetadata taskOnDB2 = taskStore.getTaskDataMap().get(result.getHash());
+                TaskMetadata storedTask = taskStore.getTaskDataMap().get(result.getHash());
                 // Fields kept only in the task store (privacy, owner, timing, source) overwrite
                 // the native snapshot whenever a stored record exists.
-                if (taskOnDB2 != null) {
-                    result.setIsPriv(taskOnDB2.isPrivate);
-                    result.setId(taskOnDB2.id);
-                    result.setOwner(taskOnDB2.owner);
-                    result.bitrate = taskOnDB2.rate;
-                    result.duration = taskOnDB2.duration;
-                    result.width = taskOnDB2.videoWidth;
-                    result.height = taskOnDB2.videoHeight;
+                if (storedTask != null) {
+                    result.setIsPriv(storedTask.isPrivate);
+                    result.setId(storedTask.id);
+                    result.setOwner(storedTask.owner);
+                    result.bitrate = storedTask.rate;
+                    result.duration = storedTask.duration;
+                    result.width = storedTask.videoWidth;
+                    result.height = storedTask.videoHeight;
 
-                    result.setLastPlayTime(taskOnDB2.lastPlayTime);
-                    result.setHistoryTime(taskOnDB2.historyTime);
+                    result.setLastPlayTime(storedTask.lastPlayTime);
+                    result.setHistoryTime(storedTask.historyTime);
 
-                    result.createTime = taskOnDB2.createTime;
-                    result.fromType = taskOnDB2.fromType;
-                    result.refUrl = taskOnDB2.refUrl;
-                    result.refUrlTitle = taskOnDB2.refUrlTitle;
+                    result.createTime = storedTask.createTime;
+                    result.fromType = storedTask.fromType;
+                    result.refUrl = storedTask.refUrl;
+                    result.refUrlTitle = storedTask.refUrlTitle;
                 }
             }
 
@@ -782,11 +782,11 @@ public class P2PServiceManager {
 
                 downloadController.refreshTask(hash);
                 // 保存到数据库
-                TaskMetadata managedData2 = taskStore.getTaskDataMap().get(hash);
-                Logger.info(logTag, "saveNewNetTask managedData = " + managedData2);
+                TaskMetadata managedData = taskStore.getTaskDataMap().get(hash);
+                Logger.info(logTag, "saveNewNetTask managedData = " + managedData);
                 // A record is written only for a hash the store does not already hold, so adding
                 // the same task again keeps its first metadata.
-                if (managedData2 == null) {
+                if (managedData == null) {
 
                     NetTaskInfo info = P2PJniWrapper.queryTask(hash);
 

@@ -19,11 +19,11 @@ public class StorageInfoViewHolder {
 	private TextView availableSizeView;
 	private UDiskRatioBarView ratioBar;
 
-	private StorageLevelItem item1;
-	private StorageLevelItem item2;
-	private StorageLevelItem item3;
-	private StorageLevelItem item4;
-	private StorageLevelItem item5;
+	private StorageLevelItem level1Item;
+	private StorageLevelItem level2Item;
+	private StorageLevelItem level3Item;
+	private StorageLevelItem level4Item;
+	private StorageLevelItem level5Item;
 
 	private StorageLevelItem[] levelItems;
 
@@ -38,24 +38,24 @@ public class StorageInfoViewHolder {
 		this.ratioBar = (UDiskRatioBarView) rootView.findViewById(IdRes.storage_ratio_bar);
 
 		// Each level container must be a ViewGroup, or the cast fails.
-		this.item1 = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level1));
-		this.item1.setLevel(1);
+		this.level1Item = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level1));
+		this.level1Item.setLevel(1);
 
-		this.item2 = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level2));
-		this.item2.setLevel(2);
+		this.level2Item = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level2));
+		this.level2Item.setLevel(2);
 
-		this.item3 = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level3));
-		this.item3.setLevel(3);
+		this.level3Item = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level3));
+		this.level3Item.setLevel(3);
 
-		this.item4 = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level4));
-		this.item4.setLevel(4);
+		this.level4Item = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level4));
+		this.level4Item.setLevel(4);
 
-		this.item5 = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level5));
-		this.item5.setLevel(5);
+		this.level5Item = new StorageLevelItem((ViewGroup) rootView.findViewById(IdRes.storage_level5));
+		this.level5Item.setLevel(5);
 
 		// The array order fixes the index mapping, so setMediaInfoSize(0, size) updates the level
 		// 1 row.
-		this.levelItems = new StorageLevelItem[] { item1, item2, item3, item4, item5 };
+		this.levelItems = new StorageLevelItem[] { level1Item, level2Item, level3Item, level4Item, level5Item };
 	}
 
 	public void setMediaInfoSize(int infoIndex, long size) {
