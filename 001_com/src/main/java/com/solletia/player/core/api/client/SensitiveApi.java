@@ -45,7 +45,7 @@ public class SensitiveApi {
 			String refWeb = null;
 			try {
 				refWeb = URLEncoder.encode(key, "GB2312");
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException e) {
 			}
 			
 			Logger.debug( "SensitiveApiNew", "isSensitiveKey keyParam: " + refWeb );

@@ -147,7 +147,7 @@ public class MediaImageDao implements IDatabaseDao {
 			String orderBy, String limit, boolean needCheck) {
 		List<FolderItem> folderList = new ArrayList<FolderItem>();
 		Cursor c = null;
-		FolderItem to = null;
+		FolderItem item = null;
 		try {
 			c = dbOps.query("T_MEDIA_IMAGE_INFO", queryCols, selection,
 					selectionArgs, groupBy, having, orderBy, limit);
@@ -178,56 +178,56 @@ public class MediaImageDao implements IDatabaseDao {
 						.getColumnIndex("t_private_name");
 				final int thumbIndex = c.getColumnIndex("t_thumb");
 				do {
-					to = new FolderItem();
-					to.setId(c.getLong(idIndex));
-					to.setName(c.getString(nameIndex));
-					to.setFolder(c.getString(folderIndex));
-					to.setPath(c.getString(pathIndex));
-					to.setSize(c.getInt(sizeIndex));
-					to.setIsPriv(c.getInt(isPrivateIndex));
-					to.setOwner(c.getString(ownerIndex));
-					to.setHistoryTime(c.getInt(historyIndex));
-					to.setCreateTime(StringUtils2.parseDate(c.getString(creatTimeIndex),
+					item = new FolderItem();
+					item.setId(c.getLong(idIndex));
+					item.setName(c.getString(nameIndex));
+					item.setFolder(c.getString(folderIndex));
+					item.setPath(c.getString(pathIndex));
+					item.setSize(c.getInt(sizeIndex));
+					item.setIsPriv(c.getInt(isPrivateIndex));
+					item.setOwner(c.getString(ownerIndex));
+					item.setHistoryTime(c.getInt(historyIndex));
+					item.setCreateTime(StringUtils2.parseDate(c.getString(creatTimeIndex),
 							"yyyy-MM-dd HH:mm:ss.SSS"));
-					to.setLastPlayTime(StringUtils2.parseDate(c.getString(lastTimeIndex),
+					item.setLastPlayTime(StringUtils2.parseDate(c.getString(lastTimeIndex),
 							"yyyy-MM-dd HH:mm:ss.SSS"));
-					to.setPriName(c.getString(priNameIndex));
-					to.setFolderName(c.getString(thumbIndex));
+					item.setPriName(c.getString(priNameIndex));
+					item.setFolderName(c.getString(thumbIndex));
 
 					if (needCheck) {
 
 						String path;
 						// A private file lives at t_folder + "/" + t_private_name, not at t_path.
 						// Existence is checked at that path.
-						if (to.getIsPriv() == 0) {
-							path = to.getPath();
+						if (item.getIsPriv() == 0) {
+							path = item.getPath();
 						} else {
-							path = to.getFolder() + "/" + to.getPriName();
+							path = item.getFolder() + "/" + item.getPriName();
 						}
 						if (new File(path).exists()) {
-							folderList.add(to);
+							folderList.add(item);
 						} else {
 							// 数据库中存在不存在的记录，从数据库中删除
-							deleteById(to.getId());
+							deleteById(item.getId());
 							Logger.info("MediaImageDao", "从DB中删除不存在的文件， " + path);
 							// 删除不存在的文件的缩略图
-							String thumbPath = ActivityLauncher.getThumbnailPath(to.getPath());
+							String thumbPath = ActivityLauncher.getThumbnailPath(item.getPath());
 							File f = new File(thumbPath);
 							if (f.exists()) {
-								boolean tr = f.delete();
-								Logger.e("MediaImageDao", "删除不存在的缩略图 :" + tr + " - "
+								boolean deleted = f.delete();
+								Logger.e("MediaImageDao", "删除不存在的缩略图 :" + deleted + " - "
 										+ thumbPath);
 							}
 						}
 					} else {
-						folderList.add(to);
+						folderList.add(item);
 					}
 
 				} while (c.moveToNext());
 
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (c != null) {
 				c.close();
