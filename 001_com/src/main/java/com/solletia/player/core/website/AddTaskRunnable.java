@@ -8,10 +8,10 @@ import com.solletia.player.core.vip.VipManager;
 
 class AddTaskRunnable implements Runnable {
 
-	final BrowserSession outer;
+	final BrowserSession session;
 
 	public AddTaskRunnable(BrowserSession session, PreLoadingTask task) {
-		outer = session;
+		this.session = session;
 		this.task = task;
 	}
 
@@ -20,13 +20,13 @@ class AddTaskRunnable implements Runnable {
 	@Override
 	public void run() {
 		Logger.log("AfterParsePlayDataController", "AddTask");
-		ResultToastRunnable resultRunnable = new ResultToastRunnable(outer);
+		ResultToastRunnable resultRunnable = new ResultToastRunnable(session);
 
 		// Result codes: 0 added, 1 already exists, 2 insert failed.
-		if (outer.preloadDao.existsByColumn("hash", task.hash)) {
+		if (session.preloadDao.existsByColumn("hash", task.hash)) {
 
 			resultRunnable.resultCode = 1;
-			outer.postResult(resultRunnable);
+			session.postResult(resultRunnable);
 
 		} else {
 			VipManager vipManager = VipManager.getInstance();
@@ -37,20 +37,20 @@ class AddTaskRunnable implements Runnable {
 			boolean res = p2pManager.changeTaskPath(userId, task.hash);
 			if (res) {
 				resultRunnable.resultCode = 1;
-				outer.postResult(resultRunnable);
+				session.postResult(resultRunnable);
 			} else {
-				long taskId = outer.preloadDao.insertTask(task);
+				long taskId = session.preloadDao.insertTask(task);
 				// The hash is recorded as pending and site info is saved only after a successful
 				// insert.
 				if (taskId > -1) {
 					resultRunnable.resultCode = 0;
-					outer.pendingHashes.add(task.hash);
-					outer.postResult(resultRunnable);
-					BrowserSession.saveSiteInfo(outer, task.referenceUrl,
+					session.pendingHashes.add(task.hash);
+					session.postResult(resultRunnable);
+					BrowserSession.saveSiteInfo(session, task.referenceUrl,
 							task.name);
 				} else {
 					resultRunnable.resultCode = 2;
-					outer.postResult(resultRunnable);
+					session.postResult(resultRunnable);
 				}
 			}
 

@@ -10,34 +10,34 @@ import java.util.List;
  * Runs on the main thread and delivers only if the key it carries still matches the current key.
  */
 class AssociateResultPoster implements Runnable {
-	public AssociateResultPoster(SearchAssociator outer,
+	public AssociateResultPoster(SearchAssociator associator,
 			List<AssociateItem> associates, String key) {
-		this.outer = outer;
+		this.associator = associator;
 		this.associates = associates;
 		this.key = key;
 	}
 
-	final SearchAssociator outer;
+	final SearchAssociator associator;
 	List<AssociateItem> associates;
 	String key;
 
 	public void run() {
 
 		Logger.log("SearchAssociator", "key: " + key + " mCurrentKey: "
-				+ outer.currentKey);
+				+ associator.currentKey);
 
 		// Null and empty count as the same. Default results (key null) are delivered only while
 		// input is empty. Results for "ab" are delivered only if the current key is "ab".
 		boolean isKeyNull = StringUtils2.isEmpty(key);
-		boolean isOrigKeyNull = StringUtils2.isEmpty(outer.currentKey);
+		boolean isOrigKeyNull = StringUtils2.isEmpty(associator.currentKey);
 
 		// 在key为空的情况下，只有当前为空才返回，
 		// 在key不为空的情况下，key相同时才返回
 		boolean postResults = (isKeyNull && isOrigKeyNull)
-				|| (isKeyNull == false && key.equals(outer.currentKey));
+				|| (isKeyNull == false && key.equals(associator.currentKey));
 
-		if (outer.listener != null && postResults) {
-			outer.listener.onAssociated(associates, key);
+		if (associator.listener != null && postResults) {
+			associator.listener.onAssociated(associates, key);
 		}
 	}
 }

@@ -3,17 +3,17 @@ package com.solletia.player.core.website;
 import com.solletia.player.widget.adapter.data.BookmarkModel;
 
 class BookmarkResultPoster implements Runnable {
-	final BookmarkController outer;
+	final BookmarkController controller;
 	BookmarkModel bookmark;
 
-	BookmarkResultPoster(BookmarkController outer) {
-		this.outer = outer;
+	BookmarkResultPoster(BookmarkController controller) {
+		this.controller = controller;
 	}
 
 	public void run() {
 		// Listener and bookmark are checked when this runs on the main thread.
-		if (outer.listener != null && bookmark != null) {
-			outer.listener.onBookmarkCorrected(bookmark);
+		if (controller.listener != null && bookmark != null) {
+			controller.listener.onBookmarkCorrected(bookmark);
 		}
 	}
 

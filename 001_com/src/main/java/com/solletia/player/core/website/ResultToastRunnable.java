@@ -7,10 +7,10 @@ import com.solletia.player.R;
 class ResultToastRunnable implements Runnable {
     int resultCode;
 
-    final BrowserSession outer;
+    final BrowserSession session;
 
     public ResultToastRunnable(BrowserSession session) {
-        this.outer = session;
+        this.session = session;
     }
 
     @Override
@@ -18,13 +18,13 @@ class ResultToastRunnable implements Runnable {
         // Only 0 and 1 show a toast. Code 2 shows nothing. onTaskAdded runs only for 0.
         switch (resultCode) {
         case 0:
-            Toast.makeText(outer.context, R.string.add_pre_task_success,
+            Toast.makeText(session.context, R.string.add_pre_task_success,
                     Toast.LENGTH_SHORT).show();
 
-            outer.onTaskAdded();
+            session.onTaskAdded();
             break;
         case 1:
-            Toast.makeText(outer.context, R.string.pre_task_exist,
+            Toast.makeText(session.context, R.string.pre_task_exist,
                     Toast.LENGTH_SHORT).show();
             break;
         }

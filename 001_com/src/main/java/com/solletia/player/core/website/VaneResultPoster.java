@@ -7,16 +7,16 @@ import java.util.List;
 class VaneResultPoster implements Runnable {
 	int type;
 	List<VaneItem> items;
-	final VaneController outer;
+	final VaneController controller;
 
-	public VaneResultPoster(VaneController outer) {
-		this.outer = outer;
+	public VaneResultPoster(VaneController controller) {
+		this.controller = controller;
 	}
 
 	public void run() {
 		// The listener is read when this runs, so one cleared before then receives nothing.
-		if (outer.listener != null) {
-			outer.listener.onVanesLoaded(items, type);
+		if (controller.listener != null) {
+			controller.listener.onVanesLoaded(items, type);
 		}
 	}
 
