@@ -4,11 +4,11 @@ import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
 
 class AddPreloadTaskRunnable implements Runnable {
-	final BrowserSession outer;
+	final BrowserSession session;
 	PreLoadingTask task;
 
 	public AddPreloadTaskRunnable(BrowserSession session, PreLoadingTask task) {
-		outer = session;
+		this.session = session;
 		this.task = task;
 	}
 
@@ -16,6 +16,6 @@ class AddPreloadTaskRunnable implements Runnable {
 	public void run() {
 		Logger.log("AfterParsePlayDataController", "AddPreloadTaskRunnable task: " + task);
 		// Delegates to the static BrowserSession.addPreloadTask with the captured session.
-		BrowserSession.addPreloadTask(outer, task);
+		BrowserSession.addPreloadTask(session, task);
 	}
 }

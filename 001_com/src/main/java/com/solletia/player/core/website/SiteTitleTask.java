@@ -3,11 +3,11 @@ package com.solletia.player.core.website;
 import com.solletia.player.utils.StringUtils2;
 
 class SiteTitleTask implements Runnable {
-	final SiteTitleStore outer;
+	final SiteTitleStore titleStore;
 	String url, title;
 
 	public SiteTitleTask(SiteTitleStore tstore, String siteUrl, String pageTitle) {
-		outer = tstore;
+		titleStore = tstore;
 		url = siteUrl;
 		title = pageTitle;
 	}
@@ -17,7 +17,7 @@ class SiteTitleTask implements Runnable {
 		// History is stored by host. URLs with no extractable host are skipped.
 		String domain = StringUtils2.extractHost(url);
 		if (domain != null) {
-			outer.store.insertHistory(domain, title);
+			titleStore.store.insertHistory(domain, title);
 		}
 	}
 }
