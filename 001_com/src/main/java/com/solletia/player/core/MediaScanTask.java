@@ -195,13 +195,13 @@ class MediaScanTask implements Runnable {
             manager.normalizePaths(manager.musicPaths);
             manager.normalizePaths(manager.imagePaths);
 
-            ArrayList<ChannelState> temp = new ArrayList<ChannelState>();
+            ArrayList<ChannelState> entries = new ArrayList<ChannelState>();
 
-            manager.database.appendEntries(temp, manager.videoPaths, 1);
-            manager.database.appendEntries(temp, manager.musicPaths, 2);
-            manager.database.appendEntries(temp, manager.imagePaths, 3);
+            manager.database.appendEntries(entries, manager.videoPaths, 1);
+            manager.database.appendEntries(entries, manager.musicPaths, 2);
+            manager.database.appendEntries(entries, manager.imagePaths, 3);
 
-            manager.database.saveAll(temp);
+            manager.database.saveAll(entries);
 
         }else {
             //非重置
@@ -252,14 +252,14 @@ class MediaScanTask implements Runnable {
             manager.clearCachedPaths(manager.videoPaths);
             manager.clearCachedPaths(manager.musicPaths);
         } else if (states != null) {
-            ArrayList<String> temp = new ArrayList<String>();
+            ArrayList<String> names = new ArrayList<String>();
             for (ChannelState item : states) {
                 String key = item.getName();
-                if (!temp.contains(key)) {
-                    temp.add(key);
+                if (!names.contains(key)) {
+                    names.add(key);
                 }
             }
-            manager.clearCachedPaths(temp);
+            manager.clearCachedPaths(names);
         }
         // With nothing to scan, loading finishes right here. The thumbnail listener is detached
         // only if no thumbnail is pending.

@@ -370,26 +370,26 @@ public class PlayerLauncher {
 		File fileDir = new File(hashUrl);
 
 		if (fileDir.exists() && fileDir.isDirectory()) {
-			String[] temp = fileDir.list(new FilenameFilter() {
+			String[] paths = fileDir.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
 					return name.contains(".!mv");
 				}
 			});
 
-			if ((temp == null) || (temp.length == 0)) {
+			if ((paths == null) || (paths.length == 0)) {
 				return null;
 			}
 
 			// A numeric order keeps "_10" after "_2", which a plain string sort would not.
-			Arrays.sort(temp, new FileIndexComparator());
-			if(temp!= null){
-				for (int i = 0; i < temp.length; i++) {
-					temp[i] = hashUrl + temp[i];
-					Logger.i("QQvodUtils", "path:" + temp[i]);
+			Arrays.sort(paths, new FileIndexComparator());
+			if(paths!= null){
+				for (int i = 0; i < paths.length; i++) {
+					paths[i] = hashUrl + paths[i];
+					Logger.i("QQvodUtils", "path:" + paths[i]);
 				}
 			}
-			return temp;
+			return paths;
 		}
 		return null;
 	}

@@ -71,15 +71,15 @@ public class BuiltInApkManager implements ApkUpdateListener {
 		
 		// 删除非apk的文件
 		if(apkFiles != null && apkFiles.size()!=0) {
-			List<File> tmp = new ArrayList<File>();
+			List<File> apks = new ArrayList<File>();
 			for(int i=0;i<apkFiles.size();i++) {
 				File file = apkFiles.get(i);
 				String name = file.getName();
 				if(name.endsWith(".apk")) {
-					tmp.add(file);
+					apks.add(file);
 				}
 			}
-			apkFiles = tmp;
+			apkFiles = apks;
 		} else {
 			apkFiles = null;
 		}

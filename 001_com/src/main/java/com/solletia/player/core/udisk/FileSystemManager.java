@@ -763,16 +763,16 @@ public class FileSystemManager implements MediaStore {
 
 		List<FileItem> returnedList = new ArrayList<FileItem>(list.size());
 
-		FileItem temp;
+		FileItem item;
 		boolean isLocked = false;
 
 		// At the disk root the private space folder is put first and marked hidden; the loop below
 		// skips the real .PrivateSpace entry so it is not listed twice.
 		if (path.equals(getSerial())) {
 			if (privateSpaceDir != null) {
-				temp = new FileItem(privateSpaceDir);
-				temp.setHidden(true);
-				returnedList.add(0, temp);
+				item = new FileItem(privateSpaceDir);
+				item.setHidden(true);
+				returnedList.add(0, item);
 			}
 		} else if ((privateSpaceDir != null)
 				&& (path.startsWith(privateSpaceDir.getAbsolutePath()))) {
@@ -780,7 +780,7 @@ public class FileSystemManager implements MediaStore {
 		}
 
 		for (File f : list) {
-			temp = new FileItem(f);
+			item = new FileItem(f);
 			if (f.isDirectory()) {
 				// 私密空间隐藏掉自己
 				if (f.getName().equals(".PrivateSpace")) {
@@ -789,7 +789,7 @@ public class FileSystemManager implements MediaStore {
 				}
 				// For directories the position field carries the number of entries under them,
 				// counted with the same hidden-file rules as the listing.
-				temp.setPosition(FileIOUtils.countFilesUnder(f, true, true,
+				item.setPosition(FileIOUtils.countFilesUnder(f, true, true,
 						includeHiddenDirectories, includeHiddenFiles));
 			}
 
@@ -799,12 +799,12 @@ public class FileSystemManager implements MediaStore {
 				if (f.getName().equals(PrivateSpaceManager.psFileName)) {
 					continue;
 				}
-				temp.setCustomName(getPrivateFileName(f.getName()));
+				item.setCustomName(getPrivateFileName(f.getName()));
 			}
 			// 设置私密空间标记
-			temp.setLocked(isLocked);
+			item.setLocked(isLocked);
 
-			returnedList.add(temp);
+			returnedList.add(item);
 		}
 
 		return returnedList;
