@@ -68,11 +68,11 @@ public class WebTTCmd <T>{
 		info.im = im;
 	}
 	
-	public void setTargetId(List<Integer> oid){
+	public void setTargetId(List<Integer> targetIds){
 		if (info == null) {
 			info = new Info<T>();
 		}
-		info.id = oid;
+		info.id = targetIds;
 	}
 
 	public static class Info<T> {
