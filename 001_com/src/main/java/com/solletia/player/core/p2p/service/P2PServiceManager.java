@@ -1202,11 +1202,11 @@ public class P2PServiceManager {
     }
 
     /**
-     * In database mode this returns stored tasks filtered for visibility, and mUser is not read.
+     * In database mode this returns stored tasks filtered for visibility, and user is not read.
      * In native mode it rebalances the queues against maxTaskCount, then returns a fresh native
      * list with queue state and stored fields overlaid.
      */
-    public List<NetTaskInfo> getTaskList(String mUser, List<NetTaskInfo> netTaskList) {
+    public List<NetTaskInfo> getTaskList(String user, List<NetTaskInfo> netTaskList) {
 
         if (!nativeTaskMode) {
             List<NetTaskInfo> tasks = taskStore.queryTasks();
@@ -1239,32 +1239,32 @@ public class P2PServiceManager {
                 isPlaying = false;
 
                 if (waitingHashes.size() != 0) {
-                    List<String> anotherList = new ArrayList<String>(downloadingHashes);
-                    for (String string : new ArrayList<String>(waitingHashes)) {
-                        if (anotherList.size() < this.maxTaskCount && string != null) {
-                            anotherList.add(string);
+                    List<String> nextDownloadingHashes = new ArrayList<String>(downloadingHashes);
+                    for (String hash : new ArrayList<String>(waitingHashes)) {
+                        if (nextDownloadingHashes.size() < this.maxTaskCount && hash != null) {
+                            nextDownloadingHashes.add(hash);
                         }
                     }
 
                     // 任务状态设置 添加任务状态设置
-                    for (String string : anotherList) {
-                        setTaskStatus(string, (byte) 1, netTaskInfoList);
+                    for (String hash : nextDownloadingHashes) {
+                        setTaskStatus(hash, (byte) 1, netTaskInfoList);
                     }
 
                     downloadingHashes.clear();
 
-                    for (String string : anotherList) {
+                    for (String hash : nextDownloadingHashes) {
                         // 添加到下载队列
-                        if (string != null) {
+                        if (hash != null) {
 
-                            this.downloadingHashes.add(string);
-                            P2PJniWrapper.runTask(string);
-                            downloadController.refreshTask(string);
+                            this.downloadingHashes.add(hash);
+                            P2PJniWrapper.runTask(hash);
+                            downloadController.refreshTask(hash);
                             // vip的情况下
-                            applyVipAccelerate(string);
+                            applyVipAccelerate(hash);
 
-                            waitingHashes.remove(string);
-                            pausedHashes.remove(string);
+                            waitingHashes.remove(hash);
+                            pausedHashes.remove(hash);
 
                         }
 
@@ -1278,24 +1278,24 @@ public class P2PServiceManager {
                     // waiting hash is marked status 5 in the snapshot. Waiting is then rebuilt
                     // from snapshot entries with status 5, in native list order, and each is
                     // paused natively.
-                    List<String> anotherList = new ArrayList<String>(waitingHashes);
+                    List<String> nextWaitingHashes = new ArrayList<String>(waitingHashes);
 
                     while (downloadingHashes.size() > this.maxTaskCount) {
                         String hash = downloadingHashes.remove(downloadingHashes.size() - 1);
                         if (hash != null) {
-                            anotherList.add(hash);
+                            nextWaitingHashes.add(hash);
                         }
                     }
 
                     // 进入(强制暂停)等待队列
-                    for (String string : anotherList) {
-                        setTaskStatus(string, (byte) 5, netTaskInfoList);
-                        if (pausedHashes.contains(string)) {
-                            pausedHashes.remove(string);
+                    for (String hash : nextWaitingHashes) {
+                        setTaskStatus(hash, (byte) 5, netTaskInfoList);
+                        if (pausedHashes.contains(hash)) {
+                            pausedHashes.remove(hash);
                         }
 
-                        if (downloadingHashes.contains(string)) {
-                            downloadingHashes.remove(string);
+                        if (downloadingHashes.contains(hash)) {
+                            downloadingHashes.remove(hash);
                         }
                     }
 
@@ -1524,20 +1524,20 @@ public class P2PServiceManager {
     /**
      * 设置当前用户和用户模式
      * 
-     * @param mUser
-     * @param mUserMode
+     * @param user
+     * @param mode
      */
-    public void setUserMode(String mUser, int mUserMode) {
+    public void setUserMode(String user, int mode) {
 
         // A null user is stored here as "", but it is passed to taskStore unchanged.
-        currentUser = mUser;
+        currentUser = user;
         this.currentUser = this.currentUser == null ? "" : this.currentUser;
-        userMode = mUserMode;
+        userMode = mode;
 
         Logger.info(logTag, "setUserMode " + "mUser : " + currentUser + "  mUserMode : " + userMode);
 
         if (taskStore != null)
-            taskStore.setUserMode(mUser, mUserMode);
+            taskStore.setUserMode(user, mode);
 
     }
 
