@@ -189,10 +189,10 @@ public class TvProgram {
 	}
 
 	public TvProgram(int id, TvChannel channel, String name, long startTime, boolean recorded, boolean pinned, String url) {
-		String str[] = url.split("`");
+		String parts[] = url.split("`");
 		List<String> urlList= new ArrayList<String>();
-		for (String string : str) {
-			urlList.add(string);
+		for (String part : parts) {
+			urlList.add(part);
 		}
 		this.name = name;
 		this.startTime = startTime;

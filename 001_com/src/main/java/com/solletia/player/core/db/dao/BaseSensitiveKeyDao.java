@@ -70,8 +70,8 @@ public abstract class BaseSensitiveKeyDao implements IDatabaseDao {
 		sql.append(" from ");
 		sql.append(tableName);
 		sql.append(" where ");
-		for (String string : keys) {
-			String enKey = CipherUtils2.encrypt(string, AppConfig.CIPHER_KEY);
+		for (String key : keys) {
+			String enKey = CipherUtils2.encrypt(key, AppConfig.CIPHER_KEY);
 			sql.append("'").append(enKey).append("' like '%'||");
 			sql.append("key").append("||'%' or ");
 		}
