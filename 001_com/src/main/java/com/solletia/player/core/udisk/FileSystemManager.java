@@ -930,16 +930,16 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public boolean setPathFlag(String path, boolean isPrivate) {
+	public boolean setPathFlag(String password, boolean acceptMacPassword) {
 		if (privateSpaceManager == null) {
 			return false;
 		}
 
-		// isPrivate selects which stored password the path is checked against.
-		if (isPrivate) {
-			return privateSpaceManager.isPassword(path);
+		// acceptMacPassword selects which stored password the input is checked against.
+		if (acceptMacPassword) {
+			return privateSpaceManager.isPassword(password);
 		} else {
-			return privateSpaceManager.isUserPassword(path);
+			return privateSpaceManager.isUserPassword(password);
 		}
 	}
 

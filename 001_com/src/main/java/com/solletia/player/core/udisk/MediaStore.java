@@ -19,7 +19,7 @@ public interface MediaStore {
 	void addPaths(String path, ArrayList<String> paths);
 	void addMediaList(List<FileItem> medias);
 	boolean hasPath(String path);
-	boolean setPathFlag(String path, boolean isPrivate);
+	boolean setPathFlag(String password, boolean acceptMacPassword);
 	int countMediaUnderPath(String curPath);
 	int countMediaOfType(String curPath, MediaType mediaType);
 	void removeMediaList(List<FileItem> medias);
