@@ -944,7 +944,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public int countMediaUnderPath(String packageName) {
+	public int findAppIdByPackageName(String packageName) {
 		if (builtInApkManager == null) {
 
 			Log.w("FileSystemManager", "findAppIdByPackageName>>>mBuiltInApkManager == null");

@@ -17,7 +17,7 @@ class InstallStatThread extends Thread {
 
     @Override
     public void run() {
-        int appId = store.countMediaUnderPath(packageName);
+        int appId = store.findAppIdByPackageName(packageName);
         Log.i("StatManager", "saveStatUdiskInstallApp>>>packageName=" + packageName + ",appId="
                 + appId);
         if (appId != -1) {

@@ -20,7 +20,7 @@ public interface MediaStore {
 	void addMediaList(List<FileItem> medias);
 	boolean hasPath(String path);
 	boolean setPathFlag(String password, boolean acceptMacPassword);
-	int countMediaUnderPath(String curPath);
+	int findAppIdByPackageName(String packageName);
 	int countMediaOfType(String curPath, MediaType mediaType);
 	void removeMediaList(List<FileItem> medias);
 	boolean removeMedia(FileItem media);
