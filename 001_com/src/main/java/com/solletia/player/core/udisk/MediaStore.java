@@ -11,26 +11,26 @@ import java.util.List;
 public interface MediaStore {
 	long getTotalSpace();
 	long getFreeSpace();
-	void addMedia(FileItem media);
+	void addMedia(FileItem item);
 	/**
 	 * Adds one media item together with the given path list.
 	 */
-	void addMediaItem(FileItem media, ArrayList<String> toPaths);
-	void addPaths(String path, ArrayList<String> paths);
-	void addMediaList(List<FileItem> medias);
+	void addMediaItem(FileItem item, ArrayList<String> groupImages);
+	void addPaths(String path, ArrayList<String> pathList);
+	void addMediaList(List<FileItem> fileList);
 	boolean hasPath(String path);
 	boolean setPathFlag(String password, boolean acceptMacPassword);
 	int findAppIdByPackageName(String packageName);
-	int countMediaOfType(String curPath, MediaType mediaType);
-	void removeMediaList(List<FileItem> medias);
-	boolean removeMedia(FileItem media);
-	long sumSizeOfType(String path, MediaType mediaType);
-	List<FileItem> queryMediaByPath(String curPath);
-	void updateMediaList(List<FileItem> medias);
+	int countMediaOfType(String diskPath, MediaType mediaType);
+	void removeMediaList(List<FileItem> fileList);
+	boolean removeMedia(FileItem item);
+	long sumSizeOfType(String diskPath, MediaType mediaType);
+	List<FileItem> queryMediaByPath(String diskPath);
+	void updateMediaList(List<FileItem> items);
 	void reload();
 	void refresh();
-	void removePath(String pathToRemove);
-	void deleteDirectory(String path);
+	void removePath(String userPassword);
+	void deleteDirectory(String directoryPath);
 	List<CardBaseInfo> listCards();
 	String getSerial();
 	String getVolumeName();
