@@ -1421,7 +1421,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void clearAll() {
+	public void resumeDownloadingApk() {
 		if (builtInApkManager == null) {
 			Log.w("FileSystemManager",
 					"resumeDownloadingApk>>>mBuiltInApkManager is null, return");

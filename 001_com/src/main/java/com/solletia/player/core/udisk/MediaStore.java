@@ -36,7 +36,7 @@ public interface MediaStore {
 	String getVolumeName();
 	String getMountPoint();
 	String getUuid();
-	void clearAll();
+	void resumeDownloadingApk();
 	boolean isReady();
 	boolean isMounted();
 	boolean isRemovable();
