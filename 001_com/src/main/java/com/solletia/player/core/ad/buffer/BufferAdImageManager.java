@@ -252,9 +252,9 @@ public class BufferAdImageManager implements HttpDownloadListener {
         }
         String cachePath = getCachePath(url);
         Logger.info("BufferAdImageManager", "loadIamge cachePath: " + cachePath);
-        Bitmap bp = BitmapUtils.decodeFile(cachePath);
-        Logger.info("BufferAdImageManager", "loadIamge bitmap: " + bp);
-        return bp;
+        Bitmap bitmap = BitmapUtils.decodeFile(cachePath);
+        Logger.info("BufferAdImageManager", "loadIamge bitmap: " + bitmap);
+        return bitmap;
     }
 
     /** 删除某张缓冲图片 */
