@@ -9,7 +9,7 @@ public interface StorageView {
 	void showLoading();
 	void hideLoading();
 	String getCurrentPath();
-	void showOperationDialog(String mountPoint, Operation fromPage);
+	void showOperationDialog(String pageTag, Operation operation);
 	/**
 	 * resMsgId and buttonTextId are passed through together with the dialog listener.
 	 */
@@ -17,6 +17,6 @@ public interface StorageView {
 			boolean showCancelButton, DialogListener listener, boolean notShowAll);
 	void fillRow(String[] itemNames, Object[] items, int startSelect, DialogListener listener);
 	void showPageByTag(String pageTag);
-	void setProgress(int progress);
+	void setProgress(int resId);
 	void setMode(int mode);
 }
