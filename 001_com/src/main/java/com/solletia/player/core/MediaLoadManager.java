@@ -505,9 +505,9 @@ public class MediaLoadManager implements ScanProgressListener, ScanFileListener,
     }
 
     @Override
-    public boolean isInScanPath(String path, String type1,
-            String type2, long length, int type) {
-        // Matches the directory path against the type's list by exact string. type2 and length do
+    public boolean isInScanPath(String path, String name,
+            String ext, long length, int type) {
+        // Matches the directory path against the type's list by exact string. ext and length do
         // not affect the result. An unknown type falls through to the log and returns false.
         boolean result = false;
         switch (type) {
@@ -526,7 +526,7 @@ public class MediaLoadManager implements ScanProgressListener, ScanFileListener,
                 if (imagePaths.contains(path)) { return true; }
                 break;
         }
-        Logger.error("QvodLoading", "不在需导入的文件夹中，不导入该文件："+type1);
+        Logger.error("QvodLoading", "不在需导入的文件夹中，不导入该文件："+name);
         return result;
     }
 
