@@ -67,15 +67,15 @@ public class KeyApiAssociator implements SearchAssociateListener {
     }
 
     @Override
-    public void onAssociateResults(List<AssociateItem> items, int num) {
+    public void onAssociateResults(List<AssociateItem> items, int keyHash) {
         // Null or empty results are neither cached nor forwarded, so the listener hears nothing
         // for them.
         if (items != null && items.size() > 0) {
             Logger.debug("KeyApiAssociator", "onSearchAssociate: " + items.size());
-            cache.put(num, items);
+            cache.put(keyHash, items);
             // 通知listener
             if (listener != null) {
-                listener.onAssociateResults(items, num);
+                listener.onAssociateResults(items, keyHash);
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.List;
 public interface SearchAssociateListener
 {
     /**
-     * keyList is null on failure or no matches. type is the key's hashCode, or -1 on failure.
+     * keyList is null on failure or no matches. keyHash is the key's hashCode, or -1 on failure.
      */
-    public void onAssociateResults( List<AssociateItem> keyList, int type );
+    public void onAssociateResults( List<AssociateItem> keyList, int keyHash );
 }
