@@ -683,19 +683,19 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
      * code. Mobile data is restored and the account restarts.
      */
     @Override
-    public void onConnectError(WifiConnectType connectResultCode, int code) {
+    public void onConnectError(WifiConnectType wifiConnectType, int code) {
         connectType = WifiConnectType.NONE;
 
-        Logger.debug(tag, "onConnectError WifiConnectType: " + connectResultCode
+        Logger.debug(tag, "onConnectError WifiConnectType: " + wifiConnectType
                 + " - errorCode: " + code + " - mState: " + netState);
         setState(NetWifiState.IDLE);
-        if (connectResultCode == WifiConnectType.CHINANET) {
+        if (wifiConnectType == WifiConnectType.CHINANET) {
             if (code == 24) {
                 DeviceHelper.normalizeDeviceId(PlayerApplication.getInstance());
             }
         }
-        reportConnectResult(false, connectResultCode, code);
-        mainHandler.post(new ConnectErrorTask(this, connectResultCode, code));
+        reportConnectResult(false, wifiConnectType, code);
+        mainHandler.post(new ConnectErrorTask(this, wifiConnectType, code));
         mobileDataController.resetNetworkSwitch();
         wifiAccount.onStart();
     }
