@@ -1,14 +1,14 @@
 package com.solletia.player.core.html;
 
 class AscendingDequeIterator extends DequeIterator {
-	final LinkedBlockingDeque deque3;
+	final LinkedBlockingDeque ownerDeque;
 	AscendingDequeIterator(LinkedBlockingDeque deque) {
 		super(deque);
-		this.deque3 = deque;
+		this.ownerDeque = deque;
 	}
 	@Override
 	Node initialNode() {
-	    // called from the super constructor, before deque3 is assigned
+	    // called from the super constructor, before ownerDeque is assigned
 	    return deque.first;
 	}
 	@Override

@@ -1,14 +1,14 @@
 package com.solletia.player.core.html;
 
 class DescendingDequeIterator extends DequeIterator {
-	final LinkedBlockingDeque deque2;
+	final LinkedBlockingDeque ownerDeque;
 	DescendingDequeIterator(LinkedBlockingDeque deque) {
 		super(deque);
-		this.deque2 = deque;
+		this.ownerDeque = deque;
 	}
 	@Override
 	Node initialNode() {
-	    // called from the super constructor, before deque2 is assigned
+	    // called from the super constructor, before ownerDeque is assigned
 	    return deque.last;
 	}
 	@Override
