@@ -203,11 +203,11 @@ public class WebTTService {
 
         String postData = JacksonUtils.shareJacksonUtils().parseObj2Json(cmd);
 
-        boolean canEn = isCanEntryption(cmd);
+        boolean canEncrypt = isCanEntryption(cmd);
         byte[] enBytes = null;
         // Encryption applies only when a non-zero key is set and the command is not 100. If
         // TTEn.ten returns null, the plaintext body is sent instead.
-        if (mSecretKey != 0 && canEn) {
+        if (mSecretKey != 0 && canEncrypt) {
             AppLog.debug(TAG, "加密发送的body");
             AppLog.debug(TAG, "加密发送的body :" + postData);
             enBytes = TTEn.ten(null, postData, mSecretKey);
@@ -445,11 +445,11 @@ public class WebTTService {
         int seq = -1;
         TTReqGetShareList req = new TTReqGetShareList();
         req.addData(data);
-        boolean sret = sendData(req, TimeoutMode.CMD);
+        boolean sent = sendData(req, TimeoutMode.CMD);
 
         // The seq lets the caller match later callbacks such as onWebGetShareFileList and
         // onWebCmdTimeout. -1 means not connected or not sent.
-        seq = sret ? req.seq : -1;
+        seq = sent ? req.seq : -1;
         return seq;
     }
 
@@ -517,9 +517,9 @@ public class WebTTService {
         TTReqSendFile req = new TTReqSendFile();
         req.addData(data);
         data.connectionID = mRoomInfo.connectionID;
-        boolean sret = sendData(req, TimeoutMode.CMD);
+        boolean sent = sendData(req, TimeoutMode.CMD);
 
-        seq = sret ? req.seq : -1;
+        seq = sent ? req.seq : -1;
         return seq;
     }
 
@@ -540,9 +540,9 @@ public class WebTTService {
         req.setInfoIm(infoIm);
         req.addData(data);
         data.connectionID = mRoomInfo.connectionID;
-        boolean sret = sendData(req, TimeoutMode.CMD);
+        boolean sent = sendData(req, TimeoutMode.CMD);
 
-        seq = sret ? req.seq : -1;
+        seq = sent ? req.seq : -1;
         return seq;
     }
 
@@ -609,9 +609,9 @@ public class WebTTService {
         data.msgType = msgType;
 
         req.addData(data);
-        boolean sret = sendData(req, TimeoutMode.CMD);
+        boolean sent = sendData(req, TimeoutMode.CMD);
 
-        seq = sret ? req.seq : -1;
+        seq = sent ? req.seq : -1;
         return seq;
     }
 
@@ -635,8 +635,8 @@ public class WebTTService {
         for (TTReqShareFileData d : data) {
             req.addData(d);
         }
-        boolean sret = sendData(req, TimeoutMode.CMD);
-        seq = sret ? req.seq : -1;
+        boolean sent = sendData(req, TimeoutMode.CMD);
+        seq = sent ? req.seq : -1;
         return seq;
     }
 
