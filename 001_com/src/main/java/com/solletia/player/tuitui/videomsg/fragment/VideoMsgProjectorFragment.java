@@ -15,7 +15,7 @@ import com.solletia.player.tuitui.camera.CameraUtil;
 import com.solletia.player.tuitui.videomsg.R;
 import com.solletia.player.tuitui.videomsg.view.IVideoMessageControl;
 import com.solletia.player.tuitui.videomsg.view.ProjectorView;
-import com.solletia.player.tuitui.videomsg.view.ProjectorView$ProjectorListener;
+import com.solletia.player.tuitui.videomsg.view.ProjectorView.ProjectorListener;
 import com.solletia.player.utils.Log;
 
 /**
@@ -23,7 +23,7 @@ import com.solletia.player.utils.Log;
  * showInitProjector read those values in onCreateView.
  */
 public class VideoMsgProjectorFragment extends Fragment implements View.OnClickListener,
-		ProjectorView$ProjectorListener {
+		ProjectorListener {
 	private static final String TAG = "VideoMsgProjectorFragment";
 
 	private ProjectorView mViewProjector = null;

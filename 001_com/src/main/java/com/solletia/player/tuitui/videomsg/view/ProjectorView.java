@@ -13,11 +13,24 @@ import com.solletia.player.utils.Log;
  */
 public class ProjectorView extends SurfaceView implements SurfaceHolder.Callback,
 		MediaPlayer.OnCompletionListener {
+	/**
+	 * Playback events of a ProjectorView.
+	 */
+	public interface ProjectorListener {
+		void onMediaStart(ProjectorView view, int totalDuration);
+
+		void onMediaPause(ProjectorView view, int pausePosition);
+
+		void onMediaStop(ProjectorView view);
+
+		void onMediaEnd(ProjectorView view);
+	}
+
 	private static final String TAG = "ProjectorView";
 
 	private MediaPlayer mPlayer = null;
 	private String mMediaFilePath = null;
-	private ProjectorView$ProjectorListener mListener = null;
+	private ProjectorListener mListener = null;
 	private SurfaceHolder mHolder = null;
 	private boolean mIsPaused = false;
 
@@ -31,7 +44,7 @@ public class ProjectorView extends SurfaceView implements SurfaceHolder.Callback
 		getHolder().addCallback(this);
 	}
 
-	public void setProjectorListener(ProjectorView$ProjectorListener listener) {
+	public void setProjectorListener(ProjectorListener listener) {
 		mListener = listener;
 	}
 

@@ -28,7 +28,7 @@ import com.solletia.player.utils.Log;
  */
 public class VideoMessageView extends LinearLayout implements
         View.OnClickListener, CameraRecorderView.CameraRecorderListener, CameraView.CameraListener,
-        ProjectorView$ProjectorListener {
+        ProjectorView.ProjectorListener {
     private static final String TAG = "VideoMessageView";
     private View LAYER_RECORDER = null;
     private CameraRecorderView mViewCamera = null;
