@@ -18,7 +18,10 @@ import com.solletia.player.tuitui.camera.CameraRecorderView;
 import com.solletia.player.tuitui.camera.CameraRecorderView.CameraRecorderListener;
 import com.solletia.player.tuitui.camera.CameraUtil;
 import com.solletia.player.tuitui.camera.CameraView;
+import com.solletia.player.tuitui.utils.CountTimer;
+import com.solletia.player.tuitui.utils.CountUpTimer;
 import com.solletia.player.tuitui.utils.Settings;
+import com.solletia.player.tuitui.utils.TimeFormater;
 import com.solletia.player.tuitui.videomsg.R;
 import com.solletia.player.utils.Log;
 
@@ -49,11 +52,11 @@ public class VideoMessageView extends LinearLayout implements
     private int mLastClickedButton = 0;
     private long mLastClickPlayerButtonTime = 0;
     private static final int INTERVAL_CONTROL_PLAYER_BTN = 1000; // ms
-    private VideoMessageView$MyTimeCounter myTimeCounter = null;
-    private VideoMessageView$ProgressTimeCounter myProgressTimeCounter = null;
+    private MyTimeCounter myTimeCounter = null;
+    private ProgressTimeCounter myProgressTimeCounter = null;
     private int mLastRecordMediaDuration = 0;
     private String mLastRecordMediaFilePath = null;
-    private VideoMessageView$OnControlListener mListener = null;
+    private OnControlListener mListener = null;
 
     private static final long INTERVAL_CLICK_RECORD_BTN = 1500;
     private long mLastClickRecordBtnTime;
@@ -71,7 +74,7 @@ public class VideoMessageView extends LinearLayout implements
         configRecorder(cameraId);
 
         // Created after findViews, because every timer update writes into mTextTime.
-        myTimeCounter = new VideoMessageView$MyTimeCounter(this);
+        myTimeCounter = new MyTimeCounter(this);
     }
 
     /**
@@ -214,7 +217,7 @@ public class VideoMessageView extends LinearLayout implements
         // The full bar length in pixels is the background width at setup time. Before layout has
         // measured the view, getWidth returns 0.
         int max = mViewProgressBg.getWidth();
-        myProgressTimeCounter = new VideoMessageView$ProgressTimeCounter(this, max, maxDuration);
+        myProgressTimeCounter = new ProgressTimeCounter(this, max, maxDuration);
     }
 
     private void showBtnSwitch() {
@@ -546,12 +549,141 @@ public class VideoMessageView extends LinearLayout implements
         myTimeCounter.start();
     }
 
-    public void setOnControlListener(VideoMessageView$OnControlListener listener) {
+    public void setOnControlListener(OnControlListener listener) {
         this.mListener = listener;
     }
 
     public void setRecordFilePath(String folderPath, String name) {
         mViewCamera.setSaveFileFolder(folderPath);
         mViewCamera.setSaveFileName(name);
+    }
+
+    /**
+     * Callbacks to the screen's owner. onSendTrigger receives the recorded file's path.
+     */
+    public interface OnControlListener {
+        void onBackTrigger();
+
+        void onCameraError(int what, int extra, String msg);
+
+        void onSendTrigger(String filePath);
+    }
+
+    /**
+     * Count-up clock for recording, updated every 1000 ms. Its limit is near Long.MAX_VALUE, so in
+     * practice it stops only through cancel or the reset/setup methods.
+     */
+    static class MyTimeCounter extends CountUpTimer {
+        private static final long COUNT_DOWN_INTERVAL = 1000;
+        private static final long MILLIS_IN_FUTURE = Long.MAX_VALUE - 10000L;
+        final VideoMessageView videoMessageView;
+        private String mFormatedTime = null;
+        private long mLastMillisAfterStarted = 0;
+
+        public MyTimeCounter(VideoMessageView videoMessageView) {
+            super(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
+            this.videoMessageView = videoMessageView;
+        }
+
+        public long getLastMillisAfterStarted() {
+            return this.mLastMillisAfterStarted;
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onTick(long millisAfterStarted) {
+            mFormatedTime = TimeFormater.formatMilliSeconds(millisAfterStarted);
+            // Kept so onRecordingComplete can read the last elapsed time after cancelling.
+            mLastMillisAfterStarted = millisAfterStarted;
+            updateUi();
+        }
+
+        public void resetTimeAndStop() {
+            super.cancel();
+            mFormatedTime = TimeFormater.formatMilliSeconds(0);
+            updateUi();
+        }
+
+        public void setupTimeAndStop(long countUp) {
+            super.cancel();
+            mFormatedTime = TimeFormater.formatMilliSeconds(countUp);
+            updateUi();
+        }
+
+        public void updateUi() {
+            // Text update failures are logged and swallowed so the timer keeps running.
+            try {
+                videoMessageView.mTextTime.setText(mFormatedTime);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Moves the playback bar by setting the left padding of mViewProgress, from 0 up to the background
+     * width.
+     */
+    static class ProgressTimeCounter extends CountTimer {
+        final VideoMessageView videoMessageView;
+        private int mMaxProgressValue = 0;
+        private long mMaxDuration = 0;
+        private int mProgressValue = 0;
+        private long mElapsedTime = 0;
+
+        public ProgressTimeCounter(VideoMessageView videoMessageView, int maxProgressValue, long maxMediaDuration) {
+            // Runs for the whole media duration with 1000 ms steps.
+            super(maxMediaDuration, 1000);
+            this.videoMessageView = videoMessageView;
+            this.mMaxProgressValue = maxProgressValue;
+            this.mMaxDuration = maxMediaDuration;
+            Log.i("VideoMessageView", "ProgressTimeCounter->mMaxDuration=" + mMaxDuration);
+        }
+
+        private void updateProgress(long millisUntilFinished) {
+            // Time is scaled to pixels with the multiplication done first to keep precision. For
+            // example, 2500 of 5000 ms on a 300 px bar gives 150.
+            mProgressValue = ((int) millisUntilFinished) * mMaxProgressValue
+                    / ((int) mMaxDuration);
+            updateProgressUI(mProgressValue);
+        }
+
+        @Override
+        public void onFinish() {
+            Log.i("VideoMessageView", "ProgressTimeCounter->onFinish>>>");
+            // On finish the bar is set to the full-duration value, which is the full width.
+            updateProgress(mMaxDuration);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            mElapsedTime = millisUntilFinished;
+            updateProgress(mElapsedTime);
+        }
+
+        public void resetTimeAndStop() {
+            super.cancel();
+            updateProgress(0);
+        }
+
+        public void setupTimeAndStop(long countUp) {
+            super.cancel();
+            updateProgress(countUp);
+        }
+
+        public void updateProgressUI(int progress) {
+            try {
+                int left = progress;
+                int top = 0;
+                int right = 0;
+                int bottom = 0;
+                videoMessageView.mViewProgress.setPadding(left, top, right, bottom);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
