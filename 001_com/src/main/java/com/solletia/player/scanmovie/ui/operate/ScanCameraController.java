@@ -38,7 +38,7 @@ public class ScanCameraController implements HttpResponseListener
 	}
 
 	// result: 1 = success, 2 = timeout, other = failure
-	private void handleScanResponse(int result, Object obj, Request request)
+	private void handleScanResponse(int result, Object response, Request request)
 	{
 		boolean succ = false;
 		int error = 0;
@@ -47,12 +47,12 @@ public class ScanCameraController implements HttpResponseListener
 		{
 			// A success result with no usable data still posts MSG_SCAN_RESPONSE_NULL. Null and
 			// empty lists give error 3, while another type gives error 2.
-			if ((obj != null) && (obj instanceof JsonScanImg))
+			if ((response != null) && (response instanceof JsonScanImg))
 			{
-				if (hasScanData((JsonScanImg) obj))
+				if (hasScanData((JsonScanImg) response))
 				{
 					handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_SCAN_RESPONSE_SUC,
-							((JsonScanImg) obj).data));
+							((JsonScanImg) response).data));
 
 					succ = true;
 				}
@@ -64,11 +64,11 @@ public class ScanCameraController implements HttpResponseListener
 			}
 			else
 			{
-				if (obj == null)
+				if (response == null)
 				{
 					error = 3;
 				}
-				else if (!(obj instanceof JsonScanImg))
+				else if (!(response instanceof JsonScanImg))
 				{
 					error = 2;
 				}
@@ -99,17 +99,17 @@ public class ScanCameraController implements HttpResponseListener
 		return scan.data != null && scan.data.size() > 0;
 	}
 
-	private void handleNearbyCinemaResponse(int result, Object obj, Request request)
+	private void handleNearbyCinemaResponse(int result, Object response, Request request)
 	{
 		boolean succ = false;
 		int error = 0;
 		long requestTime = 0;
 		if (result == 1)
 		{
-			if ((obj != null) && (obj instanceof JsonNearByCinema))
+			if ((response != null) && (response instanceof JsonNearByCinema))
 			{
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_CINEMA_RESPONSE_SUC,
-						((JsonNearByCinema) obj).data));
+						((JsonNearByCinema) response).data));
 				succ = true;
 			}
 			else
@@ -134,17 +134,17 @@ public class ScanCameraController implements HttpResponseListener
 			context, requestTime, succ, 2, error);
 	}
 
-	private void handleQRCodeResponse(int result, Object obj, Request request)
+	private void handleQRCodeResponse(int result, Object response, Request request)
 	{
 		boolean succ = false;
 		int error = 0;
 		long requestTime = 0;
 		if (result == 1)
 		{
-			if ((obj != null) && (obj instanceof JsonHotQRCode))
+			if ((response != null) && (response instanceof JsonHotQRCode))
 			{
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_QRCODE_RESPONSE_SUC,
-						((JsonHotQRCode) obj).data));
+						((JsonHotQRCode) response).data));
 				succ = true;
 			}
 			else
@@ -169,24 +169,24 @@ public class ScanCameraController implements HttpResponseListener
 			context, requestTime, succ, 4, error);
 	}
 
-	private void handleCinemaMoviesResponse(int result, Object obj, Request request)
+	private void handleCinemaMoviesResponse(int result, Object response, Request request)
 	{
 		boolean succ = false;
 		int error = 0;
 		long requestTime = 0;
 		if (result == 1)
 		{
-			if ((obj == null) || !(obj instanceof JsonCinemaMovie))
+			if ((response == null) || !(response instanceof JsonCinemaMovie))
 			{
 				error = 3;
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_RESPONSE_FAIL, ScanResponseState.STATE_FAIL));
 			}
-			else if ((((JsonCinemaMovie) obj).data != null)
-					&& (((JsonCinemaMovie) obj).data.movieList != null)
-					&& (((JsonCinemaMovie) obj).data.movieList.getSize() > 0))
+			else if ((((JsonCinemaMovie) response).data != null)
+					&& (((JsonCinemaMovie) response).data.movieList != null)
+					&& (((JsonCinemaMovie) response).data.movieList.getSize() > 0))
 			{
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_MOVIES_RESPONSE_SUC,
-						((JsonCinemaMovie) obj).data));
+						((JsonCinemaMovie) response).data));
 				succ = true;
 			}
 			else
@@ -195,7 +195,7 @@ public class ScanCameraController implements HttpResponseListener
 				// error 2, and its data is passed to the listener.
 				error = 2;
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_MOVIES_RESPONSE_NULL,
-						((JsonCinemaMovie) obj).data));
+						((JsonCinemaMovie) response).data));
 				succ = true;
 			}
 		}
@@ -215,24 +215,24 @@ public class ScanCameraController implements HttpResponseListener
 			context, requestTime, succ, 3, error);
 	}
 
-	private void handleHashListResponse(int result, Object obj, Request request)
+	private void handleHashListResponse(int result, Object response, Request request)
 	{
 		boolean succ = false;
 		int error = 0;
 		long requestTime = 0;
 		if (result == 1)
 		{
-			if ((obj == null) || !(obj instanceof JsonHashList))
+			if ((response == null) || !(response instanceof JsonHashList))
 			{
 				error = 3;
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_RESPONSE_FAIL, ScanResponseState.STATE_FAIL));
 			}
-			else if ((((JsonHashList) obj).data != null)
-					&& (((JsonHashList) obj).data.dataList != null)
-					&& (((JsonHashList) obj).data.dataList.size() > 0))
+			else if ((((JsonHashList) response).data != null)
+					&& (((JsonHashList) response).data.dataList != null)
+					&& (((JsonHashList) response).data.dataList.size() > 0))
 			{
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_HASHLIST_RESPONSE_SUC,
-						((JsonHashList) obj).data));
+						((JsonHashList) response).data));
 				succ = true;
 			}
 			else
@@ -241,7 +241,7 @@ public class ScanCameraController implements HttpResponseListener
 				// 2, and MSG_HASHLIST_RESPONSE_NULL.
 				error = 2;
 				handler.post(new ScanMessageRunnable(this, ScanMessage.MSG_HASHLIST_RESPONSE_NULL,
-						((JsonHashList) obj).data));
+						((JsonHashList) response).data));
 				succ = true;
 			}
 		}
@@ -325,7 +325,7 @@ public class ScanCameraController implements HttpResponseListener
 		}
 	}
 	@Override
-	public void onResponse(String url, int result, Object obj,
+	public void onResponse(String url, int result, Object response,
 			int type, Request request,
 			Map<String, String> headers)
 	{
@@ -337,20 +337,20 @@ public class ScanCameraController implements HttpResponseListener
 			switch (type)
 			{
 				case 0:
-					handleScanResponse(result, obj, request);
+					handleScanResponse(result, response, request);
 					break;
 				case 1:
-					handleNearbyCinemaResponse(result, obj, request);
+					handleNearbyCinemaResponse(result, response, request);
 					break;
 				case 2:
-					handleCinemaMoviesResponse(result, obj, request);
+					handleCinemaMoviesResponse(result, response, request);
 					break;
 				case 3:
-					handleQRCodeResponse(result, obj, request);
+					handleQRCodeResponse(result, response, request);
 					break;
 
 				case 5:
-					handleHashListResponse(result, obj, request);
+					handleHashListResponse(result, response, request);
 					break;
 
 				default:

@@ -8,10 +8,10 @@ class ScanMessageRunnable implements Runnable
 	ScanMessage message;
 	final ScanCameraController owner;
 	
-	public ScanMessageRunnable(ScanCameraController controller, ScanMessage msg, Object obj)
+	public ScanMessageRunnable(ScanCameraController controller, ScanMessage msg, Object data)
 	{
 		this.owner = controller;
-		this.data = obj;
+		this.data = data;
 		this.message = msg;
 	}
 	
