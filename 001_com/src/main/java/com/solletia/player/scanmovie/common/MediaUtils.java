@@ -30,23 +30,23 @@ import java.io.IOException;
 @SuppressLint("NewApi")
 public class MediaUtils {
 
-	private static double toRadians(double d) {
-		return d * 3.141592653589793D / 180.0D;
+	private static double toRadians(double degrees) {
+		return degrees * 3.141592653589793D / 180.0D;
 	}
 
 	// 两点间的球面距离(米), 地球半径取 6378137 米
 	public static double calculateDistance(double latitude1, double longtitude1,
 			double latitude2, double longtitude2) {
-		double d1 = toRadians(latitude1);
-		double d2 = toRadians(latitude2);
-		double d3 = toRadians(longtitude1) - toRadians(longtitude2);
+		double latitude1Radians = toRadians(latitude1);
+		double latitude2Radians = toRadians(latitude2);
+		double longitudeDeltaRadians = toRadians(longtitude1) - toRadians(longtitude2);
 		// Haversine term, kept within 0..1 so asin and sqrt stay defined.
-		double d4 = Math.pow(Math.sin((d1 - d2) / 2.0D), 2.0D)
-				+ Math.cos(d1) * Math.cos(d2)
-				* Math.pow(Math.sin(d3 / 2.0D), 2.0D);
-		double d5 = 2.0D * Math.asin(Math.sqrt(d4));
+		double haversine = Math.pow(Math.sin((latitude1Radians - latitude2Radians) / 2.0D), 2.0D)
+				+ Math.cos(latitude1Radians) * Math.cos(latitude2Radians)
+				* Math.pow(Math.sin(longitudeDeltaRadians / 2.0D), 2.0D);
+		double centralAngle = 2.0D * Math.asin(Math.sqrt(haversine));
 		// Rounds to four decimal places, so 1234.56789 m gives 1234.5679.
-		return Math.round(d5 * 6378137.0D * 10000.0D) / 10000.0D;
+		return Math.round(centralAngle * 6378137.0D * 10000.0D) / 10000.0D;
 	}
 
 	// 将 "时:分:秒" 转为毫秒
@@ -76,10 +76,10 @@ public class MediaUtils {
 			Bitmap.Config config) {
 		Bitmap result = null;
 		try {
-			Paint localPaint = new Paint();
-			localPaint.setDither(false);
-			localPaint.setAntiAlias(true);
-			localPaint.setFilterBitmap(true);
+			Paint paint = new Paint();
+			paint.setDither(false);
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
 			if (width <= 0) {
 				width = 1;
 			}
@@ -98,11 +98,11 @@ public class MediaUtils {
 						Bitmap.Config.ARGB_4444);
 				e.printStackTrace();
 			}
-			Canvas localCanvas = new Canvas(result);
-			Rect localRect1 = new Rect(0, 0, bitmap.getWidth(),
+			Canvas canvas = new Canvas(result);
+			Rect srcRect = new Rect(0, 0, bitmap.getWidth(),
 					bitmap.getHeight());
-			Rect localRect2 = new Rect(0, 0, width, height);
-			localCanvas.drawBitmap(bitmap, localRect1, localRect2, localPaint);
+			Rect dstRect = new Rect(0, 0, width, height);
+			canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
