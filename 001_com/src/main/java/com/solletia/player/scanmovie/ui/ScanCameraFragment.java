@@ -854,9 +854,9 @@ public class ScanCameraFragment extends BaseEventFragment implements
     }
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View rootView = paramLayoutInflater.inflate(
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(
                 LayoutIds.scanCameraLayout, null);
         frontCameraLayout = (RelativeLayout) rootView.findViewById(ViewIds.frontCameraLayout);
         scanHintText = (TextView) rootView.findViewById(ViewIds.scanHintText);

@@ -40,18 +40,18 @@ class DecodeTask extends AsyncTask<Integer, Integer, Object> {
 		final int height = frameSize.y;
 		
 		// rotate the frame by 90 degrees
-		byte[] transdata  = new byte [frameData.length];
+		byte[] rotatedData  = new byte [frameData.length];
 		// Only the first width*height bytes are read. For a 640x480 frame the output is 480 wide
 		// and 640 tall, and pixel (0,0) lands at index 479.
-		for (int ii=0;ii<width;ii++)
+		for (int x=0;x<width;x++)
 		{
-			for (int ll =0; ll<height; ll++)
+			for (int y =0; y<height; y++)
 			{
-				transdata[ii*height+height-ll-1] = frameData[ll* width+ii  ];
+				rotatedData[x*height+height-y-1] = frameData[y* width+x  ];
 			}
 		}
 		//将焦点处于数据中心的图像数据截取出来
-		source = new CroppedLuminanceSource(transdata, height, width, cropRect.left, cropRect.top, cropRect.width(), cropRect.height(), false);
+		source = new CroppedLuminanceSource(rotatedData, height, width, cropRect.left, cropRect.top, cropRect.width(), cropRect.height(), false);
 	        
 		//二进制编码
 		BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));

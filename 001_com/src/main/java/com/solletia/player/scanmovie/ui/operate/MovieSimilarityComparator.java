@@ -31,11 +31,11 @@ public class MovieSimilarityComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object obj1, Object obj2) {
+	public int compare(Object lhs, Object rhs) {
 		// Any element that is not a MovieCollectData throws ClassCastException.
-		MovieCollectData m1 = (MovieCollectData)obj1;
-		MovieCollectData m2 = (MovieCollectData)obj2;
-		return compareSimilarity(m1, m2);
+		MovieCollectData lhsMovie = (MovieCollectData)lhs;
+		MovieCollectData rhsMovie = (MovieCollectData)rhs;
+		return compareSimilarity(lhsMovie, rhsMovie);
 	}
 
 }

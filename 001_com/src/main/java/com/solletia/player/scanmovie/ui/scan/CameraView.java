@@ -124,9 +124,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		Size bestSize = chooseOptimalSize(targetHeight, previewSizes,
 				targetHeight * 1.0f / screenWidth);
 		List<Size> pictureSizes = parameters.getSupportedPictureSizes();
-		for (int ii= 0; ii < pictureSizes.size();ii++)
+		for (int i= 0; i < pictureSizes.size();i++)
 		{
-			Log.d(tag, ("picsizes   +" + ii +  "width = " + pictureSizes.get(ii).width + "height = " + pictureSizes.get(ii).height));
+			Log.d(tag, ("picsizes   +" + i +  "width = " + pictureSizes.get(i).width + "height = " + pictureSizes.get(i).height));
 		}
 		// keep the current preview size only when no better size was found
 		if (optimalPreviewSize == null || bestSize != null) {
@@ -173,9 +173,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		
 		Log.d(tag, "optimalPreviewSize = width = " + optimalPreviewSize.width + "height = " + optimalPreviewSize.height);
-		for (int ii= 0; ii < previewSizes.size();ii++)
+		for (int i= 0; i < previewSizes.size();i++)
 		{
-			Log.d(tag, ("sizes   +" + ii +  "width = " + previewSizes.get(ii).width + "height = " + previewSizes.get(ii).height));
+			Log.d(tag, ("sizes   +" + i +  "width = " + previewSizes.get(i).width + "height = " + previewSizes.get(i).height));
 		}
 		//如果支持自动聚焦
 		if (parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_AUTO)
