@@ -25,10 +25,10 @@ public class ScreenshotTool {
 	private static final String TAG = "ScreenshotTool";
 	public void takeScreenshot_fail1(View rootView) {
 		try {
-			Display mDisplay = ((WindowManager)
-					rootView.getContext().getSystemService("window")).getDefaultDisplay();
-			int mWidth = mDisplay.getWidth();
-			int mHeight = mDisplay.getHeight();
+			Display display = ((WindowManager)
+					rootView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+			int width = display.getWidth();
+			int height = display.getHeight();
 			// Lists every public Surface method in the log; idx always equals item.
 			Method[] methodList = Surface.class.getMethods();
 			int idx = 0;
@@ -40,13 +40,13 @@ public class ScreenshotTool {
 			// getMethod matches the exact parameter types, so only a public static
 			// screenshot(Integer, Integer) is found. Otherwise NoSuchMethodException is thrown and
 			// lands in the catch below.
-			Method m = Surface.class.getMethod("screenshot",
+			Method screenshotMethod = Surface.class.getMethod("screenshot",
 					new Class[] {Integer.class, Integer.class});
-			Object obj = m.invoke(null, (Object)mWidth, (Object)mHeight);
-			if (obj instanceof Bitmap) {
-				Bitmap bitmap = (Bitmap) obj;
+			Object result = screenshotMethod.invoke(null, (Object)width, (Object)height);
+			if (result instanceof Bitmap) {
+				Bitmap bitmap = (Bitmap) result;
 				Log.e(TAG, "takeScreenshot>>>screen size:"
-						+ mWidth + "x" + mHeight +",bitmap size:"
+						+ width + "x" + height +",bitmap size:"
 						+ bitmap.getWidth()+ "x"+ bitmap.getHeight());
 			} else {
 				Log.e(TAG, "takeScreenshot>>>obj is not bitmap");
@@ -59,7 +59,7 @@ public class ScreenshotTool {
 	
 	public void takeScreenshot_fail2(View v) {
 		// Keeps the caller's drawing-cache setting so it is restored at the end on every path.
-		boolean b = v.isDrawingCacheEnabled();
+		boolean wasDrawingCacheEnabled = v.isDrawingCacheEnabled();
 		v.setDrawingCacheEnabled(true);
 		v.buildDrawingCache();
 		Bitmap bitmap = v.getDrawingCache();
@@ -69,12 +69,12 @@ public class ScreenshotTool {
 			// The name is milliseconds since boot, e.g. 123456789.png. createNewFile makes no
 			// parent folders, so testScreenshot must already exist or the IOException is only
 			// logged.
-			String mPath = Environment.getExternalStorageDirectory() +
+			String path = Environment.getExternalStorageDirectory() +
 					"/testScreenshot/" + SystemClock.elapsedRealtime() +".png";
 			FileOutputStream fos = null;
 			try {
-				new File(mPath).createNewFile();
-				fos = new FileOutputStream(mPath);
+				new File(path).createNewFile();
+				fos = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				Log.e(TAG, "takeScreenshot>>>Saved!");
 			} catch (Exception e) {
@@ -94,7 +94,7 @@ public class ScreenshotTool {
 		} else {
 			Log.e(TAG, "takeScreenshot>>>bitmap is null");
 		}
-		v.setDrawingCacheEnabled(b);
+		v.setDrawingCacheEnabled(wasDrawingCacheEnabled);
 	}
 	
 	/** 准备保存截屏的文件 */
