@@ -130,7 +130,7 @@ public class VipLoginActivity extends Activity  implements OnClickListener,
 
 		VipManager.setCancelAutoLogin(true);
 		mP2pServiceUtils = new P2pServiceUtils();
-		 mToken = mP2pServiceUtils.bindToService(this, osc);
+		 mToken = mP2pServiceUtils.bindToService(this, mP2pServiceConnection);
 		 if (mToken == null) {
              Log.i(TAG, "bindToService failed!");
 		 }
@@ -523,9 +523,9 @@ public class VipLoginActivity extends Activity  implements OnClickListener,
 		setOrientation();
 	}
 
-	private ServiceConnection osc = new ServiceConnection() {
-        public void onServiceConnected(ComponentName classname, IBinder obj) {
-        	mP2pService = IP2pService.Stub.asInterface((IBinder) obj);
+	private ServiceConnection mP2pServiceConnection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName classname, IBinder service) {
+        	mP2pService = IP2pService.Stub.asInterface(service);
 		}
 
 		@Override
