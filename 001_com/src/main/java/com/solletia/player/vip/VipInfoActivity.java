@@ -299,8 +299,8 @@ public class VipInfoActivity extends Activity {
 		}else{
 			mTxtHideLable.setVisibility(View.VISIBLE);
 			TableLayout table = (TableLayout)findViewById(R.id.player_vip_info_tableLayout);
-			View rowHigh = (View)findViewById(R.id.player_vip_info_tbrowHignChannel);
-			View rowDate = (View)findViewById(R.id.player_vip_info_tbrowDate);
+			View rowHigh = findViewById(R.id.player_vip_info_tbrowHignChannel);
+			View rowDate = findViewById(R.id.player_vip_info_tbrowDate);
 			table.removeView(rowDate);
 			table.removeView(rowHigh);
 		}

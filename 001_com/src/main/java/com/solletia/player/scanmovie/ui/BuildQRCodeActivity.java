@@ -104,7 +104,7 @@ public class BuildQRCodeActivity extends Activity implements View.OnClickListene
 		// If cloud mode is not open, it is requested here, and the cloud scan starts later in
 		// onCloudModeResult on SUCCESS.
 		if(!cloudOpened) {
-			AccountManager.getInstance().openCloudMode((Context) this);
+			AccountManager.getInstance().openCloudMode(this);
 			AccountManager.getInstance().setCloudModeListener((CloudModeListener) this);
 		} else {
 			running = true;

@@ -50,7 +50,7 @@ public class SpyholeUserView extends LinearLayout {
 		mImgUser = (RotateImageView) findViewById(R.id.img_user);
 		mIcoStatusViewer = (RotateImageView) findViewById(R.id.ico_status_viewer);
 		mIcoStatusRecorder = (RotateImageView) findViewById(R.id.ico_status_recorder);
-		mFocus = (View) findViewById(R.id.img_user_focus);
+		mFocus = findViewById(R.id.img_user_focus);
 		mTextName = (TextView) findViewById(R.id.text_name);
 		// In landscape only the images are turned 270 degrees. The name TextView is not rotated.
 		if(mIsLandscape) {

@@ -158,19 +158,19 @@ public class VideoMessageView extends LinearLayout implements
         LAYER_RECORDER = findViewById(R.id.layer_recorder);
         mViewCamera = (CameraRecorderView) findViewById(R.id.view_camera);
         mBtnBack = (ImageView) findViewById(R.id.btn_back);
-        mBtnSwitch = (View) findViewById(R.id.btn_switch);
-        mBtnRecord = (View) findViewById(R.id.btn_record);
-        mBtnStopRecording = (View) findViewById(R.id.btn_stop_recording);
+        mBtnSwitch = findViewById(R.id.btn_switch);
+        mBtnRecord = findViewById(R.id.btn_record);
+        mBtnStopRecording = findViewById(R.id.btn_stop_recording);
         mTextTime = (TextView) findViewById(R.id.tx_time);
 
         // layer projector
         LAYER_PROJECTOR = findViewById(R.id.layer_projector);
         mViewProjector = (ProjectorView) findViewById(R.id.view_projector);
         mImgVideoThumnail = (ImageView) findViewById(R.id.img_video_thumnail);
-        mBtnSend = (View) findViewById(R.id.btn_send);
-        mBtnCancel = (View) findViewById(R.id.btn_cancel);
-        mBtnPlay = (View) findViewById(R.id.btn_play);
-        mBtnPause = (View) findViewById(R.id.btn_pause);
+        mBtnSend = findViewById(R.id.btn_send);
+        mBtnCancel = findViewById(R.id.btn_cancel);
+        mBtnPlay = findViewById(R.id.btn_play);
+        mBtnPause = findViewById(R.id.btn_pause);
 
         // progress
         mViewProgressBg = (ImageView) findViewById(R.id.playing_progress_bg);
