@@ -164,9 +164,9 @@ public class BuildQRCodeActivity extends Activity implements View.OnClickListene
 			busy = true;
 			ArrayList<IQvodFileController.QvodFile> localFileList = (ArrayList<IQvodFileController.QvodFile>) FileTaskManager.getInstance().getFiles(true);
 			// The cloud user id goes with the request, so the server builds the cloud variant.
-			int uptime1 = CloudUserManager.getInstance().getUserId();
+			int cloudUserId = CloudUserManager.getInstance().getUserId();
 			boolean success = ScanNavigator.requestBuildQRCode(BuildQRCodeActivity.this, 
-					BuildQRCodeActivity.this, QRCodeUtils.buildFileListParam(localFileList), uptime1);
+					BuildQRCodeActivity.this, QRCodeUtils.buildFileListParam(localFileList), cloudUserId);
 			if(!success) {
 				handler.sendEmptyMessage(BUILD_QRCODE_FAILED);
 			}
@@ -204,11 +204,11 @@ public class BuildQRCodeActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onCloudModeResult(Context context, int aResult) {
-		Log.d("test", "result = " + aResult);
+	public void onCloudModeResult(Context context, int result) {
+		Log.d("test", "result = " + result);
 		// Only SUCCESS marks cloud mode open and starts the cloud scan. Any other result leaves
 		// the screen in local mode with the button off.
-		if(aResult == CloudModeResult.SUCCESS) {
+		if(result == CloudModeResult.SUCCESS) {
 			cloudOpened = true;
 			running = true;
 			setActionButtonState(running);
