@@ -1,6 +1,5 @@
 package com.solletia.player.scanmovie.ui;
 
-import com.solletia.player.core.api.mapping.scan.QvodQRCodeData;
 import com.solletia.player.core.proxy.FileTaskManager;
 import com.solletia.player.core.proxy.MovieFileEntry;
 import com.solletia.player.scanmovie.ui.scan.QRCodeUtils;
@@ -34,11 +33,11 @@ public class QvodQRCodeAddTask implements Runnable
 		for (int index = 0; index < size; index++)
 		{
 			vodFile = new MovieFileEntry();
-			long size1 = QRCodeUtils.getFileSize(((QvodQRCodeData) activity.qrCodeList.get(index))
+			long fileSize = QRCodeUtils.getFileSize(activity.qrCodeList.get(index)
 					.getHash());
-			vodFile.hash = ((QvodQRCodeData) activity.qrCodeList.get(index)).getHashData();
-			vodFile.name = ((QvodQRCodeData) activity.qrCodeList.get(index)).getName();
-			vodFile.size = size1;
+			vodFile.hash = activity.qrCodeList.get(index).getHashData();
+			vodFile.name = activity.qrCodeList.get(index).getName();
+			vodFile.size = fileSize;
 			list.add(vodFile);
 		}
 		if (FileTaskManager.getInstance().addDownloadTasks(list))

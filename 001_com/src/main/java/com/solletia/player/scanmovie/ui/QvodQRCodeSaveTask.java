@@ -2,7 +2,6 @@ package com.solletia.player.scanmovie.ui;
 
 import android.os.Message;
 
-import com.solletia.player.core.api.mapping.scan.QvodQRCodeData;
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.core.proxy.FileTaskManager;
 import com.solletia.player.core.proxy.IQvodFileController.QvodFile;
@@ -34,12 +33,12 @@ public class QvodQRCodeSaveTask implements Runnable
 		for (int index = 0; index < size; index++)
 		{
 			file = new QvodFile();
-			long size1 = QRCodeUtils.getFileSize(((QvodQRCodeData) activity.qrCodeList.get(index))
+			long fileSize = QRCodeUtils.getFileSize(activity.qrCodeList.get(index)
 					.getHash());
-			AppLog.log("QvodQRCodeActivity", "size = " + size1);
-			file.hash = ((QvodQRCodeData) activity.qrCodeList.get(index)).getHashData();
-			file.name = ((QvodQRCodeData) activity.qrCodeList.get(index)).getName();
-			file.size = size1;
+			AppLog.log("QvodQRCodeActivity", "size = " + fileSize);
+			file.hash = activity.qrCodeList.get(index).getHashData();
+			file.name = activity.qrCodeList.get(index).getName();
+			file.size = fileSize;
 			// Seconds since the epoch, stored as an int.
 			file.createDate = (int) (System.currentTimeMillis() / 1000);
 			file.format = FileFormat.getFormat(file.name);
@@ -57,10 +56,10 @@ public class QvodQRCodeSaveTask implements Runnable
 		}
 		else if (list.size() < size)
 		{
-			int temp = list.size();
+			int savedCount = list.size();
 			msg.what = 257;
-			msg.arg1 = temp;
-			msg.arg2 = size - temp;
+			msg.arg1 = savedCount;
+			msg.arg2 = size - savedCount;
 			activity.handler.sendMessage(msg);
 		}
 		else

@@ -100,8 +100,8 @@ class ScanCameraMessageListener implements ScanMessageListener
 		case MSG_SCAN_RESPONSE_SUC:
 			fragment.resetScanState();
 			// Assumes a non-empty List<MovieCollectData>. Only the first entry decides the route.
-			List<MovieCollectData> dataList1 = (List<MovieCollectData>) response;
-			MovieCollectData mcd = (MovieCollectData) dataList1.get(0);
+			List<MovieCollectData> movieList = (List<MovieCollectData>) response;
+			MovieCollectData mcd = movieList.get(0);
 			// imageType 1 with isOperating 0 shows the result page, and isOperating 1 plays the
 			// first search hash. Other isOperating values do nothing. Any other imageType sends
 			// the whole list to the face result page.
@@ -122,7 +122,7 @@ class ScanCameraMessageListener implements ScanMessageListener
 			}
 			else
 			{
-				fragment.startFaceResultActivity(dataList1);
+				fragment.startFaceResultActivity(movieList);
 			}
 			break;
 		case MSG_CINEMA_RESPONSE_SUC:
