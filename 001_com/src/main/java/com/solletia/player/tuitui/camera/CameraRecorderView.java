@@ -526,7 +526,7 @@ public class CameraRecorderView extends CameraView implements
 		Log.i(TAG, "surfaceDestroyed>>>isRecording=" + isRecording);
 		// The flag is captured before stopRecording() clears it, so the interruption is reported
 		// only for a recording that was actually running.
-		boolean wasrrecording = isRecording;
+		boolean wasRecording = isRecording;
 		if (isRecording) {
 			try {
 				stopRecording();
@@ -535,7 +535,7 @@ public class CameraRecorderView extends CameraView implements
 			}
 		}
 		stopCamera();
-		if (wasrrecording && mRecorderListener != null) {
+		if (wasRecording && mRecorderListener != null) {
 			// The listener is called after the camera has been stopped.
 			mRecorderListener.onRecordingInterrupted(this);
 		}

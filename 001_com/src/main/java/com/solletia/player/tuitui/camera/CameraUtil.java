@@ -88,27 +88,27 @@ public class CameraUtil {
 		Log.i(TAG, "findPreferredCamcorderProfile>>>cameraId=" + cameraId + ",requestWidth=" + width + ",requestHeight=" + height);
 		List<Integer> supportedQuality = getSupportedCamcorderProfiles(cameraId);
 		
-		CamcorderProfile pro = null;
+		CamcorderProfile preferred = null;
 		for (Integer quality : supportedQuality) {
 			// Below Gingerbread the camera id is replaced with -1, because getCamcorderProfile
 			// ignores it there.
 			CamcorderProfile profile = isLowApiLevel() ? getCamcorderProfile(-1, quality) : getCamcorderProfile(cameraId, quality);
 			if (profile.videoFrameWidth == width) {
-				pro = profile;
+				preferred = profile;
 				if (profile.videoFrameHeight == height) {
 					break;
 				}
 			} else if (profile.videoFrameWidth > width) {
-				if (pro == null || pro.videoFrameWidth > profile.videoFrameWidth) {
-					pro = profile;
+				if (preferred == null || preferred.videoFrameWidth > profile.videoFrameWidth) {
+					preferred = profile;
 				}
 			}
 		}
-		if (pro == null) {
-			pro = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
+		if (preferred == null) {
+			preferred = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
 		}
-		printCamcorderProfileInfo(pro);
-		return pro;
+		printCamcorderProfileInfo(preferred);
+		return preferred;
 	}
 	
 	/**
@@ -117,18 +117,18 @@ public class CameraUtil {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static final CamcorderProfile findPreferredCamcorderProfileLowFirst(int cameraId, final int width, final int height) {
 		List<Integer> supportedQuality = getSupportedCamcorderProfiles(cameraId);
-		CamcorderProfile pro = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
+		CamcorderProfile preferred = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
 		for (Integer quality : supportedQuality) {
 			CamcorderProfile profile = isLowApiLevel() ? getCamcorderProfile(-1, quality) : getCamcorderProfile(cameraId, quality);
 			if (profile.videoFrameWidth == width) {
-				pro = profile;
+				preferred = profile;
 				if (profile.videoFrameHeight == height) {
 					break;
 				}
 			}
 		}
-		printCamcorderProfileInfo(pro);
-		return pro;
+		printCamcorderProfileInfo(preferred);
+		return preferred;
 	}
 	
 	public static Camera.Size findPreferredOrBothLargerPreviewSize(Camera.Parameters parameters, int width, int height,
@@ -592,12 +592,12 @@ public class CameraUtil {
 	
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static boolean isCamcorderSupportAudioEncorder(int cameraId, int audioEncoder) {
-		CamcorderProfile cp1 = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
-		if (cp1.audioCodec == audioEncoder) {
+		CamcorderProfile highProfile = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
+		if (highProfile.audioCodec == audioEncoder) {
 			return true;
 		}
-		CamcorderProfile cp2 = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
-		if (cp2.audioCodec == audioEncoder) {
+		CamcorderProfile lowProfile = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
+		if (lowProfile.audioCodec == audioEncoder) {
 			return true;
 		}
 		return false;
@@ -605,12 +605,12 @@ public class CameraUtil {
 	
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static boolean isCamcorderSupportFileFormat(int cameraId, int fileFormat) {
-		CamcorderProfile cp1 = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
-		if (cp1.fileFormat == fileFormat) {
+		CamcorderProfile highProfile = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
+		if (highProfile.fileFormat == fileFormat) {
 			return true;
 		}
-		CamcorderProfile cp2 = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
-		if (cp2.fileFormat == fileFormat) {
+		CamcorderProfile lowProfile = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
+		if (lowProfile.fileFormat == fileFormat) {
 			return true;
 		}
 		return false;
@@ -618,12 +618,12 @@ public class CameraUtil {
 	
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static boolean isCamcorderSupportVideoEncorder(int cameraId, int videoEncoder) {
-		CamcorderProfile cp1 = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
-		if (cp1.videoCodec == videoEncoder) {
+		CamcorderProfile highProfile = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_HIGH) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
+		if (highProfile.videoCodec == videoEncoder) {
 			return true;
 		}
-		CamcorderProfile cp2 = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
-		if (cp2.videoCodec == videoEncoder) {
+		CamcorderProfile lowProfile = isLowApiLevel() ? getCamcorderProfile(-1, CamcorderProfile.QUALITY_LOW) : getCamcorderProfile(cameraId, CamcorderProfile.QUALITY_LOW);
+		if (lowProfile.videoCodec == videoEncoder) {
 			return true;
 		}
 		return false;
@@ -670,10 +670,10 @@ public class CameraUtil {
     /**
      * Returns the degrees applied so the caller can reuse them.
      */
-    public static int setCameraDisplayOrientation(Context context, int cameraId, Camera mCamera) {
+    public static int setCameraDisplayOrientation(Context context, int cameraId, Camera camera) {
 		int degrees = getDisplayOrientationDegrees(context, cameraId);
 		Log.i(TAG, "setCameraDisplayOrientation>>>setDisplayOrientation " + degrees);
-        mCamera.setDisplayOrientation(degrees);
+        camera.setDisplayOrientation(degrees);
         return degrees;
 	}
 	
@@ -683,43 +683,43 @@ public class CameraUtil {
 	 */
 	public static final void setViewDirectSizeByRatio(View view, float areaWidth, float areaHeight,
 			float width, float height, final boolean canTrim) {
-		float rW, rH;
+		float targetWidth, targetHeight;
 		if (areaWidth / areaHeight > width / height) {
 			if (canTrim) {
-				rW = areaWidth;
-				rH = areaWidth * height / width;
+				targetWidth = areaWidth;
+				targetHeight = areaWidth * height / width;
 			} else {
-				rH = areaHeight;
-				rW = areaHeight * width / height;
+				targetHeight = areaHeight;
+				targetWidth = areaHeight * width / height;
 			}
 		} else {
 			if (canTrim) {
-				rH = areaHeight;
-				rW = areaHeight * width / height;
+				targetHeight = areaHeight;
+				targetWidth = areaHeight * width / height;
 			} else {
-				rW = areaWidth;
-				rH = areaWidth * height / width;
+				targetWidth = areaWidth;
+				targetHeight = areaWidth * height / width;
 			}
 		}
 		Log.i(TAG, "setViewDirectSizeByRatio>>>ratio:" + width + "x" + height
 				+ ",area:" + areaWidth + "x" + areaHeight
-				+ ",target:" + rW + "x" + rH
+				+ ",target:" + targetWidth + "x" + targetHeight
 				);
 		
-		int direct1 = (int)rW;
-		int direct2 = (int)rH;
+		int layoutWidth = (int)targetWidth;
+		int layoutHeight = (int)targetHeight;
 		Configuration config = view.getResources().getConfiguration();
 		// In portrait the two lengths are swapped before they are applied.
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			direct1 = (int)rH;
-			direct2 = (int)rW;
+			layoutWidth = (int)targetHeight;
+			layoutHeight = (int)targetWidth;
 		}
-		Log.i(TAG, "setViewDirectSizeByRatio>>>config.orientation=" + config.orientation + ",layoutSize:" + direct1 + "x" + direct2);
+		Log.i(TAG, "setViewDirectSizeByRatio>>>config.orientation=" + config.orientation + ",layoutSize:" + layoutWidth + "x" + layoutHeight);
 		
 		// Only a RelativeLayout parent gets new, centred params; any other parent leaves the view
 		// unchanged.
 		if (view.getParent() instanceof RelativeLayout) {
-			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(direct1, direct2);
+			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
 			param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			view.setLayoutParams(param);
 		} else {
@@ -747,30 +747,30 @@ public class CameraUtil {
 		float maxArea = areaWidth > areaHeight ? areaWidth : areaHeight;
 		areaHeight = areaWidth > areaHeight ? areaHeight : areaWidth;
 		areaWidth = maxArea;
-		float rW, rH;
+		float targetWidth, targetHeight;
 		if (areaWidth / areaHeight > (float)w / h) {
-			rH = areaHeight;
-			rW = areaHeight * w / h;
+			targetHeight = areaHeight;
+			targetWidth = areaHeight * w / h;
 		} else {
-			rW = areaWidth;
-			rH = areaWidth * h / w;
+			targetWidth = areaWidth;
+			targetHeight = areaWidth * h / w;
 		}
 		Log.i(TAG, "setViewSizeByRatio>>>ratio:" + width + "x" + height
 				+ ",screen:" + areaWidth + "x" + areaHeight
-				+ ",target:" + rW + "x" + rH
+				+ ",target:" + targetWidth + "x" + targetHeight
 				);
 		
-		int direct1 = (int)rW;
-		int direct2 = (int)rH;
+		int layoutWidth = (int)targetWidth;
+		int layoutHeight = (int)targetHeight;
 		Configuration config = view.getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			direct1 = (int)rH;
-			direct2 = (int)rW;
+			layoutWidth = (int)targetHeight;
+			layoutHeight = (int)targetWidth;
 		}
-		Log.i(TAG, "setViewSizeByRatio>>>config.orientation=" + config.orientation + ",layoutSize:" + direct1 + "x" + direct2);
+		Log.i(TAG, "setViewSizeByRatio>>>config.orientation=" + config.orientation + ",layoutSize:" + layoutWidth + "x" + layoutHeight);
 		
 		if (view.getParent() instanceof RelativeLayout) {
-			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(direct1, direct2);
+			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
 			param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			view.setLayoutParams(param);
 		} else {
