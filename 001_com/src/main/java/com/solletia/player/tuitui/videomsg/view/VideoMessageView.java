@@ -33,14 +33,14 @@ public class VideoMessageView extends LinearLayout implements
         View.OnClickListener, CameraRecorderView.CameraRecorderListener, CameraView.CameraListener,
         ProjectorView.ProjectorListener {
     private static final String TAG = "VideoMessageView";
-    private View LAYER_RECORDER = null;
+    private View mLayerRecorder = null;
     private CameraRecorderView mViewCamera = null;
     private ImageView mBtnBack = null;
     private View mBtnSwitch = null;
     private View mBtnRecord = null;
     private View mBtnStopRecording = null;
     TextView mTextTime = null;
-    private View LAYER_PROJECTOR = null;
+    private View mLayerProjector = null;
     private ProjectorView mViewProjector = null;
     private ImageView mImgVideoThumnail = null;
     private View mBtnSend = null;
@@ -120,13 +120,13 @@ public class VideoMessageView extends LinearLayout implements
         Context context = super.getContext();
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int w1 = wm.getDefaultDisplay().getWidth();
-        int h1 = wm.getDefaultDisplay().getHeight();
+        int screenWidth = wm.getDefaultDisplay().getWidth();
+        int screenHeight = wm.getDefaultDisplay().getHeight();
 
         // Screen size is normalized to landscape order (long side, short side). For example, a
         // 720x1280 portrait display gives a record size of 1280x720.
-        int landWidth = (w1 > h1) ? w1 : h1;
-        int landHeight = (w1 < h1) ? w1 : h1;
+        int landWidth = (screenWidth > screenHeight) ? screenWidth : screenHeight;
+        int landHeight = (screenWidth < screenHeight) ? screenWidth : screenHeight;
         mViewCamera.setRequestRecordSize(landWidth, landHeight);
 
         CamcorderProfile cp = mViewCamera.getCamcorderProfile(prefferedCamera);
@@ -155,7 +155,7 @@ public class VideoMessageView extends LinearLayout implements
 
     private void findViews() {
         // layer recorder
-        LAYER_RECORDER = findViewById(R.id.layer_recorder);
+        mLayerRecorder = findViewById(R.id.layer_recorder);
         mViewCamera = (CameraRecorderView) findViewById(R.id.view_camera);
         mBtnBack = (ImageView) findViewById(R.id.btn_back);
         mBtnSwitch = findViewById(R.id.btn_switch);
@@ -164,7 +164,7 @@ public class VideoMessageView extends LinearLayout implements
         mTextTime = (TextView) findViewById(R.id.tx_time);
 
         // layer projector
-        LAYER_PROJECTOR = findViewById(R.id.layer_projector);
+        mLayerProjector = findViewById(R.id.layer_projector);
         mViewProjector = (ProjectorView) findViewById(R.id.view_projector);
         mImgVideoThumnail = (ImageView) findViewById(R.id.img_video_thumnail);
         mBtnSend = findViewById(R.id.btn_send);
@@ -221,8 +221,8 @@ public class VideoMessageView extends LinearLayout implements
     }
 
     private void showBtnSwitch() {
-        int camera_n = CameraUtil.getNumberOfCameras();
-        if (camera_n <= 1) {// only has 1 camera
+        int cameraCount = CameraUtil.getNumberOfCameras();
+        if (cameraCount <= 1) {// only has 1 camera
             mBtnSwitch.setVisibility(View.INVISIBLE);
         }
         else {
@@ -236,8 +236,8 @@ public class VideoMessageView extends LinearLayout implements
      */
     private void showInitProjector(String filePath) {
         // view
-        LAYER_RECORDER.setVisibility(View.INVISIBLE);
-        LAYER_PROJECTOR.setVisibility(View.VISIBLE);
+        mLayerRecorder.setVisibility(View.INVISIBLE);
+        mLayerProjector.setVisibility(View.VISIBLE);
         mViewCamera.setVisibility(View.INVISIBLE);
 
         // projector
@@ -266,8 +266,8 @@ public class VideoMessageView extends LinearLayout implements
 
     private void showInitScene() {
         // view
-        LAYER_PROJECTOR.setVisibility(View.INVISIBLE);
-        LAYER_RECORDER.setVisibility(View.VISIBLE);
+        mLayerProjector.setVisibility(View.INVISIBLE);
+        mLayerRecorder.setVisibility(View.VISIBLE);
         mViewCamera.setVisibility(View.VISIBLE);
 
         // btns
