@@ -35,12 +35,12 @@ public class MediaIOUtil {
 					+ imageFilePath);
 			return ok;
 		}
-		// OPTIONS_RECYCLE_INPUT recycles bm once the thumbnail exists, so only bm2 may be used
+		// OPTIONS_RECYCLE_INPUT recycles bm once the thumbnail exists, so only thumbnail may be used
 		// from here on. The result is a centre-cropped square, e.g. 200 gives 200x200.
-		final Bitmap bm2 = ThumbnailUtils.extractThumbnail(bm, file_width,
+		final Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bm, file_width,
 				file_width, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		// The write recycles bm2 whether it succeeds or not.
-		ok = writeBitmapToFile(bm2, thumbnailFilePath);
+		// The write recycles thumbnail whether it succeeds or not.
+		ok = writeBitmapToFile(thumbnail, thumbnailFilePath);
 		return ok;
 	}
 

@@ -116,10 +116,10 @@ public class Settings {
 			Log.w(TAG, "updateTuituiRootFolderPath>>>intent is null" );
 			return;
 		}
-		String s = intent.getStringExtra("TT_ROOT_PATH");
-		Log.i(TAG, "updateTuituiRootFolderPath>>>value=" + s );
-		if (null != s ) {
-			mTuituiRootFolderPath = s;
+		String rootPath = intent.getStringExtra("TT_ROOT_PATH");
+		Log.i(TAG, "updateTuituiRootFolderPath>>>value=" + rootPath );
+		if (null != rootPath ) {
+			mTuituiRootFolderPath = rootPath;
 		}
 	}
 
