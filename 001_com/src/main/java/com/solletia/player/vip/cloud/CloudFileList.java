@@ -70,17 +70,17 @@ public class CloudFileList extends ArrayList<IMedia> {
 		if (childs != null && childs.size() > 1) {
 			
 			int dir = isAsc ? CloudFileComparator.ASC : CloudFileComparator.DESC;
-			CloudFileComparator cfc = new CloudFileComparator(CloudFileComparator.ORDER_BY_NAME, dir);
+			CloudFileComparator comparator = new CloudFileComparator(CloudFileComparator.ORDER_BY_NAME, dir);
 			
-			int endA = childs.folderCount - 1;
+			int lastFolderIndex = childs.folderCount - 1;
 			
 			// With no folders counted, the whole list is sorted as one range.
-			if (endA < 0) {
-				QuickSort.sort(childs, cfc);
+			if (lastFolderIndex < 0) {
+				QuickSort.sort(childs, comparator);
 			}
 			else{
-				QuickSort.qsort(childs, 0, endA, cfc);
-				QuickSort.qsort(childs, endA + 1, childs.size() - 1, cfc);
+				QuickSort.qsort(childs, 0, lastFolderIndex, comparator);
+				QuickSort.qsort(childs, lastFolderIndex + 1, childs.size() - 1, comparator);
 			}
 
 		}
