@@ -152,10 +152,10 @@ public class CloudManager {
 
 		String session = "";
 		int key = 0;
-		VipUserInfo infor = VipManager.getQvodUserInfor();
-		if (infor != null) {
-			session = infor.szCloudSessionID;
-			key = infor.iKey;
+		VipUserInfo userInfo = VipManager.getQvodUserInfor();
+		if (userInfo != null) {
+			session = userInfo.szCloudSessionID;
+			key = userInfo.iKey;
 		}
 
 		if (sDataMgr == null || sKey != key) {
@@ -234,13 +234,13 @@ public class CloudManager {
 					"refresh from DB failed:" + e.getMessage());
 		}
 
-		 Intent intent1 = new Intent(ACTION_BROADCAST_CLOUD_REFRESHED);
-		 intent1.putExtra(BROADCAST_DATA_DB_SUCESS, dbsucess);
-		 intent1.putExtra(BROADCAST_DATA_SERVER_SUCESS, svrsucess);
-		 intent1.putExtra(BROADCAST_DATA_ONLYDB, !refreshFromServer);
-		 intent1.putExtra(BROADCAST_DATA_FIRST, true);
+		 Intent dbRefreshedIntent = new Intent(ACTION_BROADCAST_CLOUD_REFRESHED);
+		 dbRefreshedIntent.putExtra(BROADCAST_DATA_DB_SUCESS, dbsucess);
+		 dbRefreshedIntent.putExtra(BROADCAST_DATA_SERVER_SUCESS, svrsucess);
+		 dbRefreshedIntent.putExtra(BROADCAST_DATA_ONLYDB, !refreshFromServer);
+		 dbRefreshedIntent.putExtra(BROADCAST_DATA_FIRST, true);
 		
-		 ctx.sendBroadcast(intent1);
+		 ctx.sendBroadcast(dbRefreshedIntent);
 
 		if (!refreshFromServer) {
 			Log.d("QVOD_VIP", "according to config,do not refresh from svr.");
@@ -291,13 +291,13 @@ public class CloudManager {
 		// The session is no longer needed: the DB write uses only the in-memory lists.
 		session.cleanSession();
 
-		 Intent intent2 = new Intent(ACTION_BROADCAST_CLOUD_REFRESHED);
-		 intent2.putExtra(BROADCAST_DATA_DB_SUCESS, dbsucess);
-		 intent2.putExtra(BROADCAST_DATA_SERVER_SUCESS, svrsucess);
-		 intent2.putExtra(BROADCAST_DATA_ONLYDB, !refreshFromServer);
-		 intent2.putExtra(BROADCAST_DATA_FIRST, false);
-		 intent2.putExtra(BROADCAST_DATA_ERR_CODE, errorCode);
-		 ctx.sendBroadcast(intent2);
+		 Intent serverRefreshedIntent = new Intent(ACTION_BROADCAST_CLOUD_REFRESHED);
+		 serverRefreshedIntent.putExtra(BROADCAST_DATA_DB_SUCESS, dbsucess);
+		 serverRefreshedIntent.putExtra(BROADCAST_DATA_SERVER_SUCESS, svrsucess);
+		 serverRefreshedIntent.putExtra(BROADCAST_DATA_ONLYDB, !refreshFromServer);
+		 serverRefreshedIntent.putExtra(BROADCAST_DATA_FIRST, false);
+		 serverRefreshedIntent.putExtra(BROADCAST_DATA_ERR_CODE, errorCode);
+		 ctx.sendBroadcast(serverRefreshedIntent);
 	
 
 		// Replaces all of this user's rows in one transaction. An exception skips
@@ -419,12 +419,12 @@ public class CloudManager {
 			}
 
 			Log.d("QVOD_VIP", "remove files in db  ");
-			VipUserInfo infor = VipManager.getQvodUserInfor();
-			db.deleteFile(tempFiles, tempFolders, infor.szUserName);
+			VipUserInfo userInfo = VipManager.getQvodUserInfor();
+			db.deleteFile(tempFiles, tempFolders, userInfo.szUserName);
 
 			if (writeVersionToDB) {
 				Log.d("QVOD_VIP", "remove files in db complete begin writer version");
-				db.setVersion(infor.szUserName, version);
+				db.setVersion(userInfo.szUserName, version);
 			}
 
 		} finally {
@@ -550,12 +550,12 @@ public class CloudManager {
 
 			Log.d("QVOD_VIP", "addFile add to DB");
 
-			VipUserInfo infor = VipManager.getQvodUserInfor();
+			VipUserInfo userInfo = VipManager.getQvodUserInfor();
 
-			db.insertFiles(insertFile, infor.szUserName);
+			db.insertFiles(insertFile, userInfo.szUserName);
 
 			if (writeVersionToDB) {
-				db.setVersion(infor.szUserName, newVersion);
+				db.setVersion(userInfo.szUserName, newVersion);
 				Log.d("QVOD_VIP", "addFile set DB VERSION");
 			}
 
