@@ -24,12 +24,12 @@ public class Utils {
 		if (path == null) {
 			return "";
 		} else if (path.startsWith("qvod://")) {
-			String temp = path.substring("qvod://".length());
-			if (temp.endsWith("|")) {
-				temp = temp.substring(0, temp.length() - 1);
+			String qvodPath = path.substring("qvod://".length());
+			if (qvodPath.endsWith("|")) {
+				qvodPath = qvodPath.substring(0, qvodPath.length() - 1);
 			}
-			int index = temp.lastIndexOf("|");
-			return temp.substring(index + 1);
+			int index = qvodPath.lastIndexOf("|");
+			return qvodPath.substring(index + 1);
 		} else {
 			int index = path.lastIndexOf("/");
 			return path.substring(index + 1);
@@ -71,33 +71,32 @@ public class Utils {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wi = wm.getConnectionInfo();
 		int ipAdd = wi.getIpAddress();
-		String ip = (ipAdd & 0xFF) + "." + ((ipAdd >> 8) & 0xFF) + "."
+		return (ipAdd & 0xFF) + "." + ((ipAdd >> 8) & 0xFF) + "."
 				+ ((ipAdd >> 16) & 0xFF) + "." + (ipAdd >> 24 & 0xFF);
-		return ip;
 	}
 
 	/*
 	 * 逐段编码url，保留"/"，空格转为%20
 	 */
 	public static String urlEncode(String url) {
-		StringBuffer urlB = new StringBuffer();
+		StringBuffer encodedUrl = new StringBuffer();
 		// Delimiters are returned as tokens. Spaces are written by hand because URLEncoder would
 		// turn them into '+'. For example, "a b/c d" gives "a%20b/c%20d".
-		StringTokenizer st = new StringTokenizer(url, "/ ", true);
-		while (st.hasMoreTokens()) {
-			String tok = st.nextToken();
-			if (tok.equals("/")) {
-				urlB.append("/");
-			} else if (tok.equals(" ")) {
-				urlB.append("%20");
+		StringTokenizer tokenizer = new StringTokenizer(url, "/ ", true);
+		while (tokenizer.hasMoreTokens()) {
+			String token = tokenizer.nextToken();
+			if (token.equals("/")) {
+				encodedUrl.append("/");
+			} else if (token.equals(" ")) {
+				encodedUrl.append("%20");
 			} else {
 				try {
-					urlB.append(URLEncoder.encode(tok, "UTF-8"));
+					encodedUrl.append(URLEncoder.encode(token, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 				}
 			}
 		}
-		return urlB.toString();
+		return encodedUrl.toString();
 	}
 
 	public static void parseNplusPlayState(String nplusPlayState,
@@ -146,9 +145,9 @@ public class Utils {
 						// 其他路径需先解密
 						try {
 							// The raw value, not decodePath, is decrypted and then URL-decoded.
-							String temp = JavaScriptUtil.decryptNoCheck(path);
-							Log.i("nplus_path", "temp: " + temp);
-							decodePath = java.net.URLDecoder.decode(temp, "UTF-8");
+							String decryptedPath = JavaScriptUtil.decryptNoCheck(path);
+							Log.i("nplus_path", "temp: " + decryptedPath);
+							decodePath = java.net.URLDecoder.decode(decryptedPath, "UTF-8");
 							Log.i("nplus_path", "decodePath: " + decodePath);
 							name = Utils.getVideoName(decodePath);
 						} catch (UnsupportedEncodingException e) {
@@ -168,8 +167,7 @@ public class Utils {
 			// parse state
 			value = getValue(nplusPlayState, "state=");
 			if (value != null) {
-				String tempState = value;
-				state.isPlaying = tempState.equals("playing");
+				state.isPlaying = value.equals("playing");
 			}
 
 			// This depends on duration being parsed above. A zero duration disables the controls.
@@ -177,15 +175,15 @@ public class Utils {
 		}
 	}
 
-	private static String getValue(String common, String key) {
+	private static String getValue(String playState, String key) {
 		String value = null;
 		try {
 			// The value runs from the key to the next '\n', so the last entry needs a trailing
 			// newline. Without one, substring throws and null is returned.
-			int index = common.indexOf(key);
+			int index = playState.indexOf(key);
 			if (index >= 0) {
-				value = common.substring(index + key.length(),
-						common.indexOf("\n", index));
+				value = playState.substring(index + key.length(),
+						playState.indexOf("\n", index));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
