@@ -36,22 +36,22 @@ public class QvodHtmlDowloader
     public static String loadHtml(String url)
     {
     	BufferedInputStream bufferedInputStream = null;
-    	HttpURLConnection con = null;
+    	HttpURLConnection connection = null;
     	try {
 			// Reset here, so a setInterupt(true) made before this call starts has no effect.
 			interupt = false;
-			URL url2 = new URL(WebUtils.toServerUrl(url));
-		    con = (HttpURLConnection) url2.openConnection();
-		    con.setConnectTimeout(2000);
-		    con.setReadTimeout(4000);
+			URL serverUrl = new URL(WebUtils.toServerUrl(url));
+		    connection = (HttpURLConnection) serverUrl.openConnection();
+		    connection.setConnectTimeout(2000);
+		    connection.setReadTimeout(4000);
 		    
 		    if (interupt)	return null;
 		    
-		    con.connect();
+		    connection.connect();
 		    
 		    if (interupt)	return null;
 		    
-		    InputStream inputStream =  con.getInputStream();
+		    InputStream inputStream =  connection.getInputStream();
 		    bufferedInputStream = new BufferedInputStream(inputStream);
 		    
 		    ArrayList<Byte> arrayContent = new ArrayList<Byte>();
@@ -84,8 +84,7 @@ public class QvodHtmlDowloader
 		    }
 			
 		    String charSet = getCharSet(content);
-		    String temp = new String(content, charSet);
-			return temp;
+			return new String(content, charSet);
 		}catch (MalformedURLException e) 
 		{
 			// Falls through the finally block to the null return below.
@@ -102,7 +101,7 @@ public class QvodHtmlDowloader
 			try
 			{
 				if (bufferedInputStream != null) bufferedInputStream.close();
-				if (con != null) con.disconnect();
+				if (connection != null) connection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -118,28 +117,28 @@ public class QvodHtmlDowloader
      */
 	private static String getCharSet(byte[] contentByte) {
 		// Decoded with the platform default charset only to search for the declaration text.
-		String temp = new String(contentByte);
-		temp = temp.toUpperCase();
+		String pageText = new String(contentByte);
+		pageText = pageText.toUpperCase();
 		
 		// Tests run in this fixed order, so a page mentioning both UTF-8 and GBK resolves to UTF-8
 		// wherever each appears.
-		if(temp.contains("CHARSET=UTF-8"))
+		if(pageText.contains("CHARSET=UTF-8"))
 		{
 			return "UTF-8";
 		}
-		else if (temp.contains("CHARSET=GB2312"))
+		else if (pageText.contains("CHARSET=GB2312"))
 		{
 			return "GB2312";
 		}
-		else if (temp.contains("CHARSET=GBK"))
+		else if (pageText.contains("CHARSET=GBK"))
 		{
 			return "GBK";
 		}
-		else if (temp.contains("CHARSET=BIG5"))
+		else if (pageText.contains("CHARSET=BIG5"))
 		{
 			return "BIG5";
 		}
-		else if (temp.contains("CHARSET=ISO-8859-1"))
+		else if (pageText.contains("CHARSET=ISO-8859-1"))
 		{
 			return "ISO-8859-1";
 		}

@@ -87,30 +87,30 @@ public class QvodHtmlParser {
 	
 	/**
 	 * 获取indexOfPlay
-	 * @param UrlOfPlay
+	 * @param urlOfPlay
 	 * @return indexOfPlay: 第几集，无则返回ERROR_INDEX
 	 */
-	private int getIndexOfPlay(String UrlOfPlay){
+	private int getIndexOfPlay(String urlOfPlay){
 		// Takes the digits after the last '-' (or, with no '-', after the last '_') up to the
 		// first '.'. For example ".../play-3.html" gives 3, used as a zero-based list index. A
 		// non-digit remainder gives ERROR_INDEX.
 		Log.i(TAG, "getIndexOfPlay");
 		int indexOfPlay = ERROR_INDEX;
-		String tmpIndex;
+		String indexText;
 		// '-' wins over '_' even when '_' comes later.
-		if(UrlOfPlay.contains("-")){
-			tmpIndex = UrlOfPlay.substring(UrlOfPlay.lastIndexOf("-")+1);
-		}else if(UrlOfPlay.contains("_")){
-			tmpIndex = UrlOfPlay.substring(UrlOfPlay.lastIndexOf("_")+1);
+		if(urlOfPlay.contains("-")){
+			indexText = urlOfPlay.substring(urlOfPlay.lastIndexOf("-")+1);
+		}else if(urlOfPlay.contains("_")){
+			indexText = urlOfPlay.substring(urlOfPlay.lastIndexOf("_")+1);
 		}else{
 			return indexOfPlay;
 		}
-		if(tmpIndex.contains(".")){
-			tmpIndex = tmpIndex.substring(0,tmpIndex.indexOf("."));
+		if(indexText.contains(".")){
+			indexText = indexText.substring(0,indexText.indexOf("."));
 		}
 		Pattern pattern = Pattern.compile("[0-9]+"); 
-		if (pattern.matcher(tmpIndex).matches()) {
-			indexOfPlay = new Integer(tmpIndex);
+		if (pattern.matcher(indexText).matches()) {
+			indexOfPlay = new Integer(indexText);
 		}
 		
 		Log.i(TAG, "getIndexOfPlay end: " + indexOfPlay);
@@ -122,7 +122,7 @@ public class QvodHtmlParser {
 	 * @param urllist
 	 * @return url_list中第indexOfPlay项 the url of indexOfPlay
 	 */
-	private String resolveUrlList (String urllist, String UrlOfPlay){
+	private String resolveUrlList (String urllist, String urlOfPlay){
 		Log.i(TAG, "resolveUrlList: ");
 		ArrayList<String> qvodList = null;
 		if (urllist.contains("qvod://")){
@@ -132,54 +132,54 @@ public class QvodHtmlParser {
 		}else{
 			return null;
 		}
-		String qvodListTmp = null;
+		String playUrl = null;
 		if(qvodList != null && qvodList.size() > 0){
-			int indexTmp = 0;
-			if(UrlOfPlay != null){
-				indexTmp = getIndexOfPlay(UrlOfPlay);
-				if (indexTmp >= qvodList.size()) {
-					indexTmp = 0;
+			int playIndex = 0;
+			if(urlOfPlay != null){
+				playIndex = getIndexOfPlay(urlOfPlay);
+				if (playIndex >= qvodList.size()) {
+					playIndex = 0;
 				}
 			}
-			qvodListTmp = qvodList.get(indexTmp);
-			Log.i(TAG, "qvodList:" + qvodListTmp);
+			playUrl = qvodList.get(playIndex);
+			Log.i(TAG, "qvodList:" + playUrl);
 		}
-		return qvodListTmp;
+		return playUrl;
 	}
 	
 	private ArrayList<String> resolveQvodUrlList (String urllist){
 		Log.i(TAG, "resolveQvodUrlList: ");
-		String[] qvodList = null;
-		ArrayList<String> qvodListTmp = new ArrayList<String>();
+		String[] urlItems = null;
+		ArrayList<String> resolvedUrls = new ArrayList<String>();
 		urllist = urllist.substring(urllist.indexOf("qvod://"));
 		
 		urllist = urllist.substring(7);                        
 		Log.i(TAG, "urllist:" + urllist);
-		qvodList = urllist.split("qvod://");
-		Log.i(TAG, "qvodList count:" + qvodList.length);
-		for (String tmp : qvodList) {
-			Log.i(TAG, "qvodUrlItem:" + tmp);
+		urlItems = urllist.split("qvod://");
+		Log.i(TAG, "qvodList count:" + urlItems.length);
+		for (String urlItem : urlItems) {
+			Log.i(TAG, "qvodUrlItem:" + urlItem);
 			
 			// One malformed item voids the whole list, not just that item.
-			if (tmp.contains("|") == false) {   
-				qvodListTmp = null;
+			if (urlItem.contains("|") == false) {   
+				resolvedUrls = null;
 				break;
 			}
 			
-			if(tmp.contains("$")){         
-				tmp = tmp.substring(0,tmp.indexOf("$"));
+			if(urlItem.contains("$")){         
+				urlItem = urlItem.substring(0,urlItem.indexOf("$"));
 			}
-			Log.i(TAG, "qvodUrlItem:" + tmp);
-			tmp = JavaScriptUtil.resolveQvodUrl(tmp);
+			Log.i(TAG, "qvodUrlItem:" + urlItem);
+			urlItem = JavaScriptUtil.resolveQvodUrl(urlItem);
 			
-			if(tmp == null){
-				qvodListTmp = null;
+			if(urlItem == null){
+				resolvedUrls = null;
 				break;
 			}
-			qvodListTmp.add(tmp);
+			resolvedUrls.add(urlItem);
 		}
 		
-		return qvodListTmp;
+		return resolvedUrls;
 	}
 	
 	/**
@@ -188,8 +188,8 @@ public class QvodHtmlParser {
 	 */
 	private ArrayList<String> resolveHttpUrlList (String urllist){
 		Log.i(TAG, "resolveHttpUrlList: ");
-		String[] httpList = null;
-		ArrayList<String> httpListTmp = new ArrayList<String>();
+		String[] urlItems = null;
+		ArrayList<String> resolvedUrls = new ArrayList<String>();
 		urllist = urllist.substring(urllist.indexOf("http://"));
 		
 		urllist = urllist.substring(7);
@@ -198,29 +198,29 @@ public class QvodHtmlParser {
 			urllist = urllist.substring(0,urllist.indexOf("]]]"));
 		}
 		Log.i(TAG, "urllist:" + urllist);
-		httpList = urllist.split("http://");
-		Log.i(TAG, "httpList count:" + httpList.length);
-		for(String tmp : httpList){
-			Log.i(TAG, "qvodUrlItem:" + tmp);
+		urlItems = urllist.split("http://");
+		Log.i(TAG, "httpList count:" + urlItems.length);
+		for(String urlItem : urlItems){
+			Log.i(TAG, "qvodUrlItem:" + urlItem);
 			
-			if (tmp.contains("/") == false) {
-				httpListTmp = null;
+			if (urlItem.contains("/") == false) {
+				resolvedUrls = null;
 				break;
 			}
 			
-			if(tmp.contains("$")){
-				tmp = tmp.substring(0,tmp.indexOf("$"));
+			if(urlItem.contains("$")){
+				urlItem = urlItem.substring(0,urlItem.indexOf("$"));
 			}
-			Log.i(TAG, "qvodUrlItem:" + tmp);
-			tmp = JavaScriptUtil.resolveHttpUrl(tmp);
-			if(tmp != null){
-				httpListTmp.add(tmp);
+			Log.i(TAG, "qvodUrlItem:" + urlItem);
+			urlItem = JavaScriptUtil.resolveHttpUrl(urlItem);
+			if(urlItem != null){
+				resolvedUrls.add(urlItem);
 			}
 		}
-		return httpListTmp;
+		return resolvedUrls;
 	}
 	
-	private String getUrlFromList (String html, String key, String UrlOfPlay){
+	private String getUrlFromList (String html, String key, String urlOfPlay){
 		Log.i(TAG,"getUrlFromList " + key);
 		
 		String urlList;
@@ -260,41 +260,41 @@ public class QvodHtmlParser {
 		
 		Log.i(TAG, "urlList: " + urlList);
 		
-		return resolveUrlList(urlList, UrlOfPlay);
+		return resolveUrlList(urlList, urlOfPlay);
 	}
 	
 /*"src="/playdata/1075832.js"*/
-	private String getUrlFromJs (String html, String key, String UrlOfPlay){
+	private String getUrlFromJs (String html, String key, String urlOfPlay){
 		Log.i(TAG, "getfromJs");
 		// +5 skips src="; the path runs to the next quote, e.g. "/playdata/1075832.js".
 		String jsUrl = html.substring(html.indexOf(key)+5);
 
 		jsUrl =  jsUrl.substring(0,jsUrl.indexOf("\""));
 
-		String localhost = null;
+		String host = null;
 		String qvodTemp = null;
 		StringBuffer jsUrlBuf =null ;
 		URL url;
 		HttpURLConnection conn = null;
 		BufferedReader br = null;
-		StringBuffer strBuff =null ;
+		StringBuffer scriptText =null ;
 		// Connect timeout is 10 s; read timeout is 60 s.
 		int HTTP_TIMEOUT  = 10000;
 		int READ_TIMEOUT  = 60000;
 		
-		if(UrlOfPlay != null){
-			localhost = UrlOfPlay.substring(UrlOfPlay.indexOf("://") + 3);
-			if(localhost.contains("/")){
-				localhost = localhost.substring(0,localhost.indexOf("/"));
+		if(urlOfPlay != null){
+			host = urlOfPlay.substring(urlOfPlay.indexOf("://") + 3);
+			if(host.contains("/")){
+				host = host.substring(0,host.indexOf("/"));
 			}
-			Log.i(TAG, "getfromJs tmpUrl:" + localhost);
+			Log.i(TAG, "getfromJs tmpUrl:" + host);
 			jsUrlBuf = new StringBuffer();
-			jsUrlBuf.append(UrlOfPlay.startsWith("https://") ? "https://" : "http://");
-			jsUrlBuf.append(localhost);
+			jsUrlBuf.append(urlOfPlay.startsWith("https://") ? "https://" : "http://");
+			jsUrlBuf.append(host);
 			jsUrlBuf.append(jsUrl);
 			
-			strBuff = new StringBuffer();
-			BufferedInputStream sis = null;
+			scriptText = new StringBuffer();
+			BufferedInputStream inputStream = null;
 			try {
 				url = new URL(jsUrlBuf.toString());
 				conn =  (HttpURLConnection) url.openConnection();  
@@ -302,20 +302,20 @@ public class QvodHtmlParser {
 				conn.setReadTimeout(READ_TIMEOUT);
 				
 				conn.connect();
-				sis = new BufferedInputStream(conn.getInputStream());
+				inputStream = new BufferedInputStream(conn.getInputStream());
 			
-				br = new BufferedReader(new InputStreamReader(sis, "UTF-8"));
+				br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				Log.i(TAG, "sr.ready():" + br.ready());
-				String temp = null;
+				String scriptLine = null;
 				// readLine drops line breaks, so the script arrives as one joined line.
-				while((temp=br.readLine()) != null){
-					strBuff.append(temp);
+				while((scriptLine=br.readLine()) != null){
+					scriptText.append(scriptLine);
 				}
-				sis.close();
+				inputStream.close();
 				
 				conn.disconnect();
 
-				qvodTemp = strBuff.toString();
+				qvodTemp = scriptText.toString();
 
 				if(qvodTemp.contains("\\u")){
 					qvodTemp = JavaScriptUtil.toUnicode(qvodTemp);
@@ -329,9 +329,9 @@ public class QvodHtmlParser {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}finally{
-				if(sis != null){
+				if(inputStream != null){
 					try {
-						sis.close();
+						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -344,7 +344,7 @@ public class QvodHtmlParser {
 		
 		String ret = null;
 		if (qvodTemp != null) {
-			ret = resolveUrlList(qvodTemp, UrlOfPlay);
+			ret = resolveUrlList(qvodTemp, urlOfPlay);
 		}
 		
 		return ret;
