@@ -95,10 +95,10 @@ public class QvodStatService extends IntentService {
         
         if (mStatPreferences == null) {
             Log.i(TAG, "onCreate pre null");
-            // Must be set before getUserId_2, which reads and writes these preferences.
+            // Must be set before getOrCreateUserId, which reads and writes these preferences.
             mStatPreferences = getSharedPreferences(APP_STAT_PREFERENCE, MODE_PRIVATE);
         }
-        mUserId = getUserId_2();
+        mUserId = getOrCreateUserId();
         mVersion = getVersion();
         mChannel = getChannel();
     }
@@ -314,7 +314,7 @@ public class QvodStatService extends IntentService {
      * card copy is used if it passes checkID. Failing both, a new 32-character id is made and
      * stored in both places.
      */
-    private String getUserId_2 () {
+    private String getOrCreateUserId () {
         String userId = getStringFromPreference(APP_USER_ID);
         
         if (userId != null && !userId.equals("")) {
