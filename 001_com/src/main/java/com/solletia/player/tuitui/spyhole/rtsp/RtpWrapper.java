@@ -46,7 +46,7 @@ public class RtpWrapper {
 	}
 
 	/** Writes the timestamp of the frame being sent into the header. */
-	public void updateUpts() {
+	public void updateTimestamp() {
 		setLong(mTimestamp, 4, 8);
 	}
 

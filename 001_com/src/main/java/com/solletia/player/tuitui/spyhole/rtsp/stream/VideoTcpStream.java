@@ -117,13 +117,13 @@ public abstract class VideoTcpStream implements Stream {
 	}
 
 	public int send(int length) throws IOException {
-		// The sequence number advances before the packet goes out; updateUpts is skipped when
+		// The sequence number advances before the packet goes out; updateTimestamp is skipped when
 		// sending throws.
 		mRtpWrapper.updateSequence();
 		
 		// Send 
 		sendRTPorRTCPPacketOverTCP(buffer, length, 0);
-		mRtpWrapper.updateUpts();
+		mRtpWrapper.updateTimestamp();
 		return length;
 	}
 
@@ -143,7 +143,7 @@ public abstract class VideoTcpStream implements Stream {
 	/*
 	 * Sends the RTP packet over TCP
 	 */
-	protected void sendRtpDataOverTcp____(byte[] buffer, int buffer_size) throws IOException {
+	protected void sendRtpDataOverTcp(byte[] buffer, int buffer_size) throws IOException {
 		mOutputStream.writeByte('$');
 		// Encodes the channel id. Hard coded for RTP/TCP to 0.
 		mOutputStream.writeByte(0);
