@@ -26,7 +26,7 @@ public class QvodHtmlParser {
 	public static final String TAG = "QvodJavaScript";
 
 	/**
-	 * Starts as "UTF-8" and is replaced only by one of the four spellings getCharset accepts. It
+	 * Starts as "UTF-8" and is replaced only by one of the four spellings updateCharset accepts. It
 	 * is never reset, so a page without an accepted charset reuses the previous page's value.
 	 */
 	private String mCharset ;
@@ -487,12 +487,12 @@ public class QvodHtmlParser {
 	 * get charset
 	 * @param html 
 	 */
-	private void getCharset(String html){
+	private void updateCharset(String html){
 		// For example charset=gb2312" gives "gb2312". A match at position 0 is ignored. A quoted
 		// value such as charset="utf-8" gives an empty string and is not accepted.
-		int charsetTmp = html.indexOf("charset=");
-		if(charsetTmp > 0){   
-			String charset = html.substring(charsetTmp+"charset=".length());
+		int charsetIndex = html.indexOf("charset=");
+		if(charsetIndex > 0){   
+			String charset = html.substring(charsetIndex+"charset=".length());
 			charset = charset.substring(0,charset.indexOf("\""));
 			Log.i(TAG,"get charset: " + charset);
 			if(charset.equals("utf-8") || charset.equals("UTF-8") || charset.equals("gb2312") || charset.equals("GB2312")){
@@ -503,7 +503,7 @@ public class QvodHtmlParser {
 
 	public String getUrl(String urlOfPlay, String html){
 		Log.d(TAG, html);
-		getCharset(html);
+		updateCharset(html);
 		
 		// Reset so an earlier page's address cannot leak into this result.
 		mQvodUrl = null;
