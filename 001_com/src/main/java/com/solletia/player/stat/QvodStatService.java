@@ -270,13 +270,13 @@ public class QvodStatService extends IntentService {
                 
                 // Null or non-numeric data throws NumberFormatException here. String.valueOf(null)
                 // yields "null", which does not parse.
-                long StartTime = Long.valueOf(String.valueOf(data));
+                long usedDuration = Long.valueOf(String.valueOf(data));
                 
                 // Offline durations accumulate until sendDelayStat reports them and resets this
                 // value to 0.
                 totalTime = getLongFromPreference(APP_STAT_TOTAL_USE_TIME);
                 
-                totalTime += StartTime;
+                totalTime += usedDuration;
                 
                 Log.i(TAG, "total time: " + totalTime);
                 
