@@ -227,11 +227,11 @@ public class CloudDBHelper extends SQLiteOpenHelper{
 		// getVersion returns INVALID_VERSION.
 		db.delete(TB_VERSION, USER_ID + "=?", new String[] { userName });
 
-		ContentValues ct = new ContentValues();
-		ct.put(USER_ID, userName);
-		ct.put(VERSION, version);
+		ContentValues values = new ContentValues();
+		values.put(USER_ID, userName);
+		values.put(VERSION, version);
 		Log.d(TAG, "setVersion:" + version + " userName:" + userName);
-		db.insert(TB_VERSION, null, ct);
+		db.insert(TB_VERSION, null, values);
 	}
 	
 
@@ -244,11 +244,11 @@ public class CloudDBHelper extends SQLiteOpenHelper{
 
 		db.delete(TB_VERSION, USER_ID + "=?", new String[] { userName });
 
-		ContentValues ct = new ContentValues();
-		ct.put(USER_ID, userName);
-		ct.put(VERSION, version);
+		ContentValues values = new ContentValues();
+		values.put(USER_ID, userName);
+		values.put(VERSION, version);
 		Log.d(TAG, "setVersion:" + version + " userName:" + userName);
-		db.insert(TB_VERSION, null, ct);
+		db.insert(TB_VERSION, null, values);
 	}
 
 	public int getVersion(String userName) {
@@ -297,11 +297,11 @@ public class CloudDBHelper extends SQLiteOpenHelper{
 		try {
 			// The whole batch commits or rolls back together. Null entries are skipped.
 			db.beginTransaction();
-			ContentValues ct;
+			ContentValues values;
 			for(CloudFile file : files) {
-				ct = getCtByCloudFile(file, uid);
-				if (null != ct) {
-					db.insert(TB_FILE, null, ct);
+				values = getValuesByCloudFile(file, uid);
+				if (null != values) {
+					db.insert(TB_FILE, null, values);
 				}
 			}
 			
@@ -322,11 +322,11 @@ public class CloudDBHelper extends SQLiteOpenHelper{
 		}
 
 		// No transaction here. The caller should wrap this loop to keep it atomic.
-		ContentValues ct;
+		ContentValues values;
 		for (CloudFile file : files) {
-			ct = getCtByCloudFile(file, uid);
-			if (null != ct) {
-				db.insert(TB_FILE, null, ct);
+			values = getValuesByCloudFile(file, uid);
+			if (null != values) {
+				db.insert(TB_FILE, null, values);
 			}
 		}
 	}
@@ -369,31 +369,31 @@ public class CloudDBHelper extends SQLiteOpenHelper{
 	 * @param uid 用户id
 	 * @return 文件为空时返回null
 	 */
-	private static ContentValues getCtByCloudFile(final CloudFile cloudfile, final String uid) {
+	private static ContentValues getValuesByCloudFile(final CloudFile cloudfile, final String uid) {
 
 		if (cloudfile == null) {
 			return null;
 		}
 
-		ContentValues ct = new ContentValues();
-		ct.put(USER_ID, uid);
-		ct.put(FILE_ID, cloudfile.id);
-		ct.put(FILE_NAME, cloudfile.name);
+		ContentValues values = new ContentValues();
+		values.put(USER_ID, uid);
+		values.put(FILE_ID, cloudfile.id);
+		values.put(FILE_NAME, cloudfile.name);
 		// Stored as 1 or 0.
-		ct.put(FILE_ISFOLDER, cloudfile.isFolder);
-		ct.put(FILE_CREATE_DATE, cloudfile.createDate);
-		ct.put(FILE_PID, cloudfile.parentId);
-		ct.put(FILE_HASH, cloudfile.hash);
-		ct.put(FILE_FORMAT, cloudfile.format);
-		ct.put(FILE_DUR, cloudfile.duration);
-		ct.put(FILE_RATE, cloudfile.rate);
-		ct.put(FILE_VIDEO_WIDTH, cloudfile.videoWidth);
-		ct.put(FILE_VIDEO_HEIGHT, cloudfile.videoHeight);
-		ct.put(FILE_LAST_TIME, cloudfile.lastTime);
-		ct.put(FILE_SIZE, cloudfile.size);
-		ct.put(FILE_VERSION, cloudfile.version);
+		values.put(FILE_ISFOLDER, cloudfile.isFolder);
+		values.put(FILE_CREATE_DATE, cloudfile.createDate);
+		values.put(FILE_PID, cloudfile.parentId);
+		values.put(FILE_HASH, cloudfile.hash);
+		values.put(FILE_FORMAT, cloudfile.format);
+		values.put(FILE_DUR, cloudfile.duration);
+		values.put(FILE_RATE, cloudfile.rate);
+		values.put(FILE_VIDEO_WIDTH, cloudfile.videoWidth);
+		values.put(FILE_VIDEO_HEIGHT, cloudfile.videoHeight);
+		values.put(FILE_LAST_TIME, cloudfile.lastTime);
+		values.put(FILE_SIZE, cloudfile.size);
+		values.put(FILE_VERSION, cloudfile.version);
 
-		return ct;
+		return values;
 	}
 
 }
