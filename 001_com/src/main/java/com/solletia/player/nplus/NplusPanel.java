@@ -234,11 +234,11 @@ public class NplusPanel extends Dialog implements
                     // The reply is "duration;position" in milliseconds, e.g. "120000;30000" gives
                     // a 02:00 duration and a 00:30 position. Replies with fewer than two fields
                     // are ignored.
-                    String[] val = peerInfo.split(";");
-                    if (val.length >= 2) {
+                    String[] parts = peerInfo.split(";");
+                    if (parts.length >= 2) {
                         setControlsEnable(true);
-                        mVideoDuration = Integer.parseInt(val[0]);
-                        int curPosition = Integer.parseInt(val[1]);
+                        mVideoDuration = Integer.parseInt(parts[0]);
+                        int curPosition = Integer.parseInt(parts[1]);
                         
                         mDurationTextView.setText(getTimeStr(mVideoDuration));
                         mSeekBar.setMax(mVideoDuration);
