@@ -97,34 +97,34 @@ public class DeviceProperty {
 	private static boolean checkIsChange(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(DEVICE_PREFRENCE,
 				Context.MODE_PRIVATE);
-		String temp = "";
+		String storedValue = "";
 
-		temp = sp.getString(PREFRENCE_OS_VERSION, "");
-		if (!temp.equals(mOsVersion))
+		storedValue = sp.getString(PREFRENCE_OS_VERSION, "");
+		if (!storedValue.equals(mOsVersion))
 			return true;
-		temp = sp.getString(PREFRENCE_BRAND, "");
-		if (!temp.equals(mBrand))
+		storedValue = sp.getString(PREFRENCE_BRAND, "");
+		if (!storedValue.equals(mBrand))
 			return true;
-		temp = sp.getString(PREFRENCE_CPU_TYPE, "");
-		if (!temp.equals(mCpuType))
+		storedValue = sp.getString(PREFRENCE_CPU_TYPE, "");
+		if (!storedValue.equals(mCpuType))
 			return true;
-		temp = sp.getString(PREFRENCE_CPU_ARCH, "");
-		if (!temp.equals(mCpuArch))
+		storedValue = sp.getString(PREFRENCE_CPU_ARCH, "");
+		if (!storedValue.equals(mCpuArch))
 			return true;
-		temp = sp.getString(PREFRENCE_DENSITY, "");
-		if (!temp.equals(mDensity))
+		storedValue = sp.getString(PREFRENCE_DENSITY, "");
+		if (!storedValue.equals(mDensity))
 			return true;
-		temp = sp.getString(PREFRENCE_WIDTH, "");
-		if (!temp.equals(mWidth))
+		storedValue = sp.getString(PREFRENCE_WIDTH, "");
+		if (!storedValue.equals(mWidth))
 			return true;
-		temp = sp.getString(PREFRENCE_HEIGHT, "");
-		if (!temp.equals(mHeight))
+		storedValue = sp.getString(PREFRENCE_HEIGHT, "");
+		if (!storedValue.equals(mHeight))
 			return true;
-		temp = sp.getString(PREFRENCE_MODEL, "");
-		if (!temp.equals(mModel))
+		storedValue = sp.getString(PREFRENCE_MODEL, "");
+		if (!storedValue.equals(mModel))
 			return true;
-		temp = sp.getString(PREFRENCE_RAM, "");
-		if (!temp.equals(mRam))
+		storedValue = sp.getString(PREFRENCE_RAM, "");
+		if (!storedValue.equals(mRam))
 			return true;
 		return false;
 	}
@@ -222,14 +222,14 @@ public class DeviceProperty {
 	// total RAM in MB, read from the first line of /proc/meminfo
 	private static String getRamInfo() {
 		long memTotal = 0;
-		FileReader localFileReader = null;
-		BufferedReader localBufferedReader = null;
+		FileReader fileReader = null;
+		BufferedReader reader = null;
 		try {
-			localFileReader = new FileReader("/proc/meminfo");
-			localBufferedReader = new BufferedReader(localFileReader);
+			fileReader = new FileReader("/proc/meminfo");
+			reader = new BufferedReader(fileReader);
 			// The first line looks like "MemTotal:  2048000 kB"; after removing spaces and
 			// lowercasing it becomes "memtotal:2048000kb", giving 2048000 / 1024 = 2000 MB.
-			String line = localBufferedReader.readLine().replaceAll(" ", "")
+			String line = reader.readLine().replaceAll(" ", "")
 					.toLowerCase();
 			int start = line.indexOf("memtotal:");
 			int end = line.indexOf("kb");
@@ -241,10 +241,10 @@ public class DeviceProperty {
 			// no need to handle the exceptions
 		} finally {
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
-				if (localFileReader != null)
-					localFileReader.close();
+				if (reader != null)
+					reader.close();
+				if (fileReader != null)
+					fileReader.close();
 			} catch (Exception e) {
 			}
 		}
