@@ -103,8 +103,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	
 		// Uses the CameraInfo of camera 0. With orientation 90 and rotation 0 this gives
 		// (90-0+180)%360 = 270; with rotation 90 it gives 180.
-		int result2 = (info.orientation - degrees + 180) % 360;
-		return result2;
+		return (info.orientation - degrees + 180) % 360;
 	
 	}
 	
@@ -197,14 +196,14 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		//设置一个最大的double变量，方便比较运算
 		final double ASPECT_TOLERANCE = Double.MAX_VALUE;
 		Size optimalSize = null;
-		double maxTemp = ASPECT_TOLERANCE;
+		double smallestWidthDiff = ASPECT_TOLERANCE;
 		for (Size size : sizes) {
 			double ratio = (double) size.width / (double) size.height;
 			//尺寸要足够大
 			if (size.height >= this.minPreviewHeight && !(ratio - aspectRatio > 0.1)) {
 				//比较基准值width，与所有高大于250的size的width比较，取差值最小的
-				if (Math.abs(size.width - width) < maxTemp) {
-					maxTemp = Math.abs(size.width - width);
+				if (Math.abs(size.width - width) < smallestWidthDiff) {
+					smallestWidthDiff = Math.abs(size.width - width);
 					optimalSize = size;
 				}
 			}
@@ -214,10 +213,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		if (optimalSize == null) {
 			Log.w("camera", "No preview size match the aspect ratio");
-			maxTemp = ASPECT_TOLERANCE;
+			smallestWidthDiff = ASPECT_TOLERANCE;
 			for (Size size : sizes) {
-				if (Math.abs(size.width - width) < maxTemp) {
-					maxTemp = Math.abs(size.width - width);
+				if (Math.abs(size.width - width) < smallestWidthDiff) {
+					smallestWidthDiff = Math.abs(size.width - width);
 					optimalSize = size;
 				}
 			}
