@@ -158,7 +158,7 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
 	@Override
 	public void onBtnCloseClick() {
 		UserDeviceManager.getInstance(this).updateLocalDeviceStatus(
-				803);
+				UserDeviceManager.STATUS_NORMAL);
 		super.finish();
 	}
 
@@ -281,7 +281,7 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
 		isOnDestroyed = true;
 		if(UserDeviceManager.getInstance(this) != null) {
 			UserDeviceManager.getInstance(this).updateLocalDeviceStatus(
-					803);
+					UserDeviceManager.STATUS_NORMAL);
 		}
 		unregisterReceiver();
 
@@ -318,27 +318,27 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
             Log.i(TAG, "onReceiveDeviceEvent>>>a) ACTION_TT_DEVICE_DISCONNECTED");
 			shouldNotifyUser = true;
 		}
-		else if("com.solletia.tt.CAT_STATUS_CHANGED".equals(action) && device.getCatStatus() == 803) {
+		else if("com.solletia.tt.CAT_STATUS_CHANGED".equals(action) && device.getCatStatus() == UserDeviceManager.STATUS_NORMAL) {
             Log.i(TAG, "onReceiveDeviceEvent>>>b) ACTION_TT_CHANGE_CAT_STATUS");
 			shouldNotifyUser = true;
 		}
 		if(shouldNotifyUser) {
-			int recorderNum = UserDeviceManager.getInstance(this).countDeviceNumberInStatus(801);
-			int watcherNum = UserDeviceManager.getInstance(this).countDeviceNumberInStatus(802);
-			int listNum = UserDeviceManager.getInstance(this).countDeviceNumberInStatus(804);
+			int recorderNum = UserDeviceManager.getInstance(this).countDeviceNumberInStatus(UserDeviceManager.STATUS_RECORDING);
+			int watcherNum = UserDeviceManager.getInstance(this).countDeviceNumberInStatus(UserDeviceManager.STATUS_WATCHING);
+			int listNum = UserDeviceManager.getInstance(this).countDeviceNumberInStatus(UserDeviceManager.STATUS_LIST);
 			
 			TTDevice self = UserDeviceManager.getInstance(this).getLocalDevice();
 			if(self == null) {
                 Log.w(TAG, "onReceiveDeviceEvent>>>localDevice is null");
 			}
 			else {
-				if(self.getCatStatus() == 801) {
+				if(self.getCatStatus() == UserDeviceManager.STATUS_RECORDING) {
 					recorderNum++;
 				}
-				else if(self.getCatStatus() == 802) {
+				else if(self.getCatStatus() == UserDeviceManager.STATUS_WATCHING) {
 					watcherNum++;
 				}
-				else if(self.getCatStatus() == 804) {
+				else if(self.getCatStatus() == UserDeviceManager.STATUS_LIST) {
 					listNum++;
 				}
 			}
@@ -375,7 +375,7 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
 				if ((currentDevice != null && device != null && currentDevice
 						.getGuid().equals(device.getGuid()))
 						&& ("com.solletia.tt.DEVICE_DISCONNECTED".equals(action) || device
-								.getCatStatus() != 801)) {
+								.getCatStatus() != UserDeviceManager.STATUS_RECORDING)) {
 					boolean displayedSucessfully = displaySuitableFragment(false);
 					if(displayedSucessfully) {
 						if(!shouldNotifyUser) {
@@ -528,7 +528,7 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
 			else {
                 Log.w(TAG, "onUserViewClick>>>Can NOT showListFragment, caused by parameter list.");
 			}
-		} else if (targetDevice.getCatStatus() == 801) {
+		} else if (targetDevice.getCatStatus() == UserDeviceManager.STATUS_RECORDING) {
 				TTDevice currentRecordingDevice = UserDeviceManager.getInstance(
 						this)
 						.getCurrentWatchingDevice();
@@ -544,7 +544,7 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
 		UserDeviceManager deviceManager = UserDeviceManager.getInstance(this);
 		
 		List<TTDevice> recorderList = deviceManager
-				.findDeviceListInSpecifiedStatus(801);
+				.findDeviceListInSpecifiedStatus(UserDeviceManager.STATUS_RECORDING);
 		
 		return recorderList;
 	}

@@ -87,7 +87,7 @@ public class SpyholeObserverActivity extends Activity implements View.OnClickLis
         }
 
         // 本机设备状态：观看中
-        UserDeviceManager.getInstance(this).updateLocalDeviceStatus(802);
+        UserDeviceManager.getInstance(this).updateLocalDeviceStatus(UserDeviceManager.STATUS_WATCHING);
     }
 
     private void setupListeners() {
@@ -104,7 +104,7 @@ public class SpyholeObserverActivity extends Activity implements View.OnClickLis
         if (id == R.id.btn_close) {
             // The status goes out before finish. Leaving the page any other way does not pass
             // through here; onDestroy reports 803 for those cases.
-            UserDeviceManager.getInstance(this).updateLocalDeviceStatus(803);
+            UserDeviceManager.getInstance(this).updateLocalDeviceStatus(UserDeviceManager.STATUS_NORMAL);
             super.finish();
         } else if (id == R.id.btn_switch_recorder) {
 
@@ -120,7 +120,7 @@ public class SpyholeObserverActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // 本机设备状态：结束观看
-        UserDeviceManager.getInstance(this).updateLocalDeviceStatus(803);
+        UserDeviceManager.getInstance(this).updateLocalDeviceStatus(UserDeviceManager.STATUS_NORMAL);
         super.onDestroy();
     }
 

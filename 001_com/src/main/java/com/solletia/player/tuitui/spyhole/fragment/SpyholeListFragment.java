@@ -46,7 +46,7 @@ public class SpyholeListFragment extends SpyholeSubFragment implements OnClickLi
 		((RotateImageView) v.findViewById(R.id.btn_screenshot)).setOnClickListener(this);
 		fillList();
 		// 804: local device is looking at the list
-		UserDeviceManager.getInstance(getActivity()).updateLocalDeviceStatus(804);
+		UserDeviceManager.getInstance(getActivity()).updateLocalDeviceStatus(UserDeviceManager.STATUS_LIST);
 		return v;
 	}
 

@@ -84,7 +84,7 @@ public class SpyholeObserverFragment extends SpyholeSubFragment implements OnCli
 		}
 		
 		// 802: local device is watching
-		UserDeviceManager.getInstance(getActivity()).updateLocalDeviceStatus(802);
+		UserDeviceManager.getInstance(getActivity()).updateLocalDeviceStatus(UserDeviceManager.STATUS_WATCHING);
 	}
 	
 	private void setupListeners() {

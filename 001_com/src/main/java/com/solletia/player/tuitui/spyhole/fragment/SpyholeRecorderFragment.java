@@ -72,7 +72,7 @@ public class SpyholeRecorderFragment extends SpyholeSubFragment implements OnCli
 			Log.e(TAG, "onCreateView>>>server: " + e.toString());
 		}
 		// 801: local device is recording
-		UserDeviceManager.getInstance(getActivity()).updateLocalDeviceStatus(801);
+		UserDeviceManager.getInstance(getActivity()).updateLocalDeviceStatus(UserDeviceManager.STATUS_RECORDING);
 		notifyDataChanged();
 		return v;
 	}

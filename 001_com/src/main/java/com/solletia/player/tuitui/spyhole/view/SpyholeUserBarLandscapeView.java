@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.solletia.player.tuitui.spyhole.manager.UserDeviceManager;
 import com.solletia.player.tuitui.videomsg.R;
 import com.solletia.tuitui.sdk.model.TTDevice;
 
@@ -54,10 +55,10 @@ public class SpyholeUserBarLandscapeView extends ScrollView implements
 		if (mListUser != null) {
 			int recorderNum = 0;
 			for (TTDevice user : mListUser) {
-				if (user.getCatStatus() == 801) {
+				if (user.getCatStatus() == UserDeviceManager.STATUS_RECORDING) {
 					addUserView(user);
 					recorderNum++;
-				} else if (user.getCatStatus() == 802) {
+				} else if (user.getCatStatus() == UserDeviceManager.STATUS_WATCHING) {
 					addUserView(user);
 				}
 			}

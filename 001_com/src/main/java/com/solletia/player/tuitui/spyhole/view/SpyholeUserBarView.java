@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.solletia.player.tuitui.spyhole.manager.UserDeviceManager;
 import com.solletia.player.tuitui.videomsg.R;
 import com.solletia.player.utils.Log;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -64,12 +65,12 @@ public class SpyholeUserBarView extends HorizontalScrollView {
 				Log.i(TAG, "notifyDataChanged>>>user.getCatStatus()="
 						+ user.getCatStatus());
 				// 801: online as recorder, 802: online as viewer
-				if (user.getCatStatus() == 801) {
+				if (user.getCatStatus() == UserDeviceManager.STATUS_RECORDING) {
 					addUserView(user);
 					// Only recorders are counted here. Viewers get an item but do not count toward
 					// the grid button.
 					onLineNum++;
-				} else if (user.getCatStatus() == 802) {
+				} else if (user.getCatStatus() == UserDeviceManager.STATUS_WATCHING) {
 					addUserView(user);
 				}
 			}

@@ -87,7 +87,7 @@ public class SpyholeUserView extends LinearLayout {
 			mIcoStatusRecorder.setVisibility(View.INVISIBLE);
 		} else {
 			// 801: online as recorder
-			updateIconRecorderStatus(user.getCatStatus() == 801);
+			updateIconRecorderStatus(user.getCatStatus() == UserDeviceManager.STATUS_RECORDING);
 			setImgUser(UserDeviceManager.getDeviceIconRes(mUser));
 			mTextName.setText(mUser.getDeviceModel());
 			super.invalidate();
