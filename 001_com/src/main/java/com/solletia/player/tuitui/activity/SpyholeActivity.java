@@ -543,10 +543,8 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
 	private List<TTDevice> findRecorderList() {
 		UserDeviceManager deviceManager = UserDeviceManager.getInstance(this);
 		
-		List<TTDevice> recorderList = deviceManager
+		return deviceManager
 				.findDeviceListInSpecifiedStatus(UserDeviceManager.STATUS_RECORDING);
-		
-		return recorderList;
 	}
 	
 	private boolean handleBackKeyEvent() {

@@ -49,8 +49,7 @@ public class VideoMsgActivity extends FragmentActivity implements IVideoMessageC
 
     private String getVideoMessageThumnailFilePath(String fileNameWithoutSuffix) {
         String folderPath = Settings.getVideoMessageThumnailFolderPath();
-        String previewImageFilePath = folderPath + "/" + fileNameWithoutSuffix + ".jpg";
-        return previewImageFilePath;
+        return folderPath + "/" + fileNameWithoutSuffix + ".jpg";
     }
 
     /**

@@ -73,16 +73,14 @@ public class Settings {
 	public static String getSaveFileNameForScreenshot(Context context,int pageCount) {
 		String dateTime = DateFormat.format("yyyyMMddkkmmss", new Date()).toString();
 		String seq = pageCount >=0? "-"+(pageCount+1): "";
-		String saveFileName = context.getResources().getString(R.string.sh_screenshot_file_name_prefix) + " " +
+		return context.getResources().getString(R.string.sh_screenshot_file_name_prefix) + " " +
 				dateTime + seq + ".jpg";
-		return saveFileName;
 	}
 
 	public static String getSaveFileNameForVideoMessage(Context context) {
 		String dateTime = DateFormat.format("yyyyMMddkkmmss", new Date()).toString();
-		String saveFileName = context.getResources().getString(R.string.vm_file_name_prefix) + " " + 
+		return context.getResources().getString(R.string.vm_file_name_prefix) + " " + 
 								dateTime + ".mp4";
-		return saveFileName;
 	}
 
 	/**
