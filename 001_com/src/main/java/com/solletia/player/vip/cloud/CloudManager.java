@@ -400,19 +400,19 @@ public class CloudManager {
 		try {
 			Log.d("QVOD_VIP", "remove files in cloud  ");
 
-			ArrayList<CloudFile> tempFiles = new ArrayList<CloudFile>();
-			ArrayList<CloudFile> tempFolders = new ArrayList<CloudFile>();
+			ArrayList<CloudFile> filesToDelete = new ArrayList<CloudFile>();
+			ArrayList<CloudFile> foldersToDelete = new ArrayList<CloudFile>();
 			// Folders expand recursively, so their contents are deleted with them.
-			findFilesOrFolder(tempFiles, tempFolders, deleteMedias);
-			int version = deleteFileFromServer(tempFiles, tempFolders);
+			findFilesOrFolder(filesToDelete, foldersToDelete, deleteMedias);
+			int version = deleteFileFromServer(filesToDelete, foldersToDelete);
 			Log.d("QVOD_VIP", "remove files in cloud complete version: " + version);
 			synchronized (this) {
-				for (CloudFile file : tempFiles) {
+				for (CloudFile file : filesToDelete) {
 					
 					mAllFiles.remove(file);
 				}
 				
-				for (CloudFile file : tempFolders) {
+				for (CloudFile file : foldersToDelete) {
 					
 					mAllFolders.remove(file);
 				}
@@ -420,7 +420,7 @@ public class CloudManager {
 
 			Log.d("QVOD_VIP", "remove files in db  ");
 			VipUserInfo userInfo = VipManager.getQvodUserInfor();
-			db.deleteFile(tempFiles, tempFolders, userInfo.szUserName);
+			db.deleteFile(filesToDelete, foldersToDelete, userInfo.szUserName);
 
 			if (writeVersionToDB) {
 				Log.d("QVOD_VIP", "remove files in db complete begin writer version");
@@ -453,29 +453,29 @@ public class CloudManager {
 
 		} else {
 			for (int i = 0; i < targetFolder.childs.size(); i++) {
-				CloudFile temp = (CloudFile) targetFolder.childs.get(i);
+				CloudFile child = (CloudFile) targetFolder.childs.get(i);
 
-				String tempName = temp.name;
+				String childName = child.name;
 
-				if (tempName.indexOf(addFile.name) == 0) {
-					dotPos = tempName.lastIndexOf(".");
+				if (childName.indexOf(addFile.name) == 0) {
+					dotPos = childName.lastIndexOf(".");
 					if (dotPos > 0) {
-						String tempExt = tempName.substring(dotPos);
-						if (!tempExt.equals(ext)) {
+						String childExt = childName.substring(dotPos);
+						if (!childExt.equals(ext)) {
 							continue;
 						}
-						tempName = tempName.substring(0, dotPos);
+						childName = childName.substring(0, dotPos);
 					}
 
-					int right = tempName.lastIndexOf(")");
-					int left = tempName.lastIndexOf("(");
-					if (right != tempName.length() - 1
+					int right = childName.lastIndexOf(")");
+					int left = childName.lastIndexOf("(");
+					if (right != childName.length() - 1
 							|| left != addFile.name.length()) {
 						index = Math.max(index, 1);
 						continue;
 					}
 
-					String indexNumber = tempName.substring(left + 1, right);
+					String indexNumber = childName.substring(left + 1, right);
 
 					try {
 						int indexNum = Integer.parseInt(indexNumber);
@@ -681,17 +681,17 @@ public class CloudManager {
 	 */
 	public int getVersionFromServer() {
 		Log.d(TAG, "call getVersionFromServer");
-		int ver = -1;
+		int serverVersion = -1;
 		Session session = new Session(mSessionId, mKey);
 		try {
-			ver = CloudJNIWrapper.getCloudVersion(session, sCloudMetaData);
+			serverVersion = CloudJNIWrapper.getCloudVersion(session, sCloudMetaData);
 		} catch (Exception e) {
 
 		} finally {
 			session.cleanSession();
 		}
-		Log.d("QVOD_VIP", "getVersionFromServer version:" + ver);
-		return ver;
+		Log.d("QVOD_VIP", "getVersionFromServer version:" + serverVersion);
+		return serverVersion;
 	}
 
 	public synchronized void loadAllDataFromServer(Session session)
@@ -767,14 +767,14 @@ public class CloudManager {
 	private void putFilesToTree() {
 		Iterator<CloudFile> iterator = mAllFolders.iterator();
 		while (iterator.hasNext()) {
-			CloudFile temp = iterator.next();
-			putToTree(mRoot, temp);
+			CloudFile folder = iterator.next();
+			putToTree(mRoot, folder);
 		}
 
 		iterator = mAllFiles.iterator();
 		while (iterator.hasNext()) {
-			CloudFile temp = iterator.next();
-			putToTree(mRoot, temp);
+			CloudFile file = iterator.next();
+			putToTree(mRoot, file);
 		}
 	}
 
@@ -792,15 +792,15 @@ public class CloudManager {
 		}
 
 		for (int i = 0; i < shouldDeletes.size(); i++) {
-			CloudFile temp = (CloudFile) shouldDeletes.get(i);
+			CloudFile media = (CloudFile) shouldDeletes.get(i);
 
-			if (!temp.isFolder) {
-				outFiles.add(temp);
+			if (!media.isFolder) {
+				outFiles.add(media);
 			} else {
-				outFolders.add(temp);
+				outFolders.add(media);
 
-				if (temp.childs.size() > 0) {
-					findFilesOrFolder(outFiles, outFolders, temp.childs);
+				if (media.childs.size() > 0) {
+					findFilesOrFolder(outFiles, outFolders, media.childs);
 				}
 			}
 		}
