@@ -362,11 +362,11 @@ public class CloudFile implements IMedia, Parcelable {
 		}
 		else {
 			StringBuffer buffer = new StringBuffer();
-			CloudFile temp = this;
-			while (temp.parent != null) {
-				buffer.insert(0, temp.parent.name);
-				temp = temp.parent;
-				if (temp.parent != null) {
+			CloudFile node = this;
+			while (node.parent != null) {
+				buffer.insert(0, node.parent.name);
+				node = node.parent;
+				if (node.parent != null) {
 					buffer.insert(0, "/");
 				}
 				else {
@@ -399,26 +399,26 @@ public class CloudFile implements IMedia, Parcelable {
 		long count = 0;
 		int childCount = folder.childs.size();
 		for (int i = 0; i < childCount; i++) {
-			CloudFile temp = (CloudFile) folder.childs.get(i);
+			CloudFile childFile = (CloudFile) folder.childs.get(i);
 			// Type 0 counts folders at every depth, type 1 counts files at every depth, and type 2
 			// sums file sizes; any other type gives 0. Example: a folder holding a 10-byte file
 			// and a subfolder with a 5-byte file gives 1, 2 and 15.
 			if (type == 0) {
-				if (temp.isFolder) {
+				if (childFile.isFolder) {
 					count++;
-					count += getSubCount(temp, type);
+					count += getSubCount(childFile, type);
 				}
 			} else if (type == 1) {
-				if (!temp.isFolder) {
+				if (!childFile.isFolder) {
 					count += 1;
 				} else {
-					count += getSubCount(temp, type);
+					count += getSubCount(childFile, type);
 				}
 			} else if (type == 2) {
-				if (!temp.isFolder) {
-					count += temp.size;
+				if (!childFile.isFolder) {
+					count += childFile.size;
 				} else {
-					count += getSubCount(temp, type);
+					count += getSubCount(childFile, type);
 				}
 			}
 		}
