@@ -620,9 +620,9 @@ public class ActionStat {
 	 * start.
 	 */
 	private void appExit() {
-		long tempTime = System.currentTimeMillis();
-		if (mAppStartTime > 0 && mAppStartTime < tempTime) {
-			mAppUseTime = tempTime - mAppStartTime;
+		long now = System.currentTimeMillis();
+		if (mAppStartTime > 0 && mAppStartTime < now) {
+			mAppUseTime = now - mAppStartTime;
 		}
 	}
 
@@ -638,9 +638,9 @@ public class ActionStat {
 	 * adds nothing.
 	 */
 	private void playEnd() {
-		long tempTime = System.currentTimeMillis();
-		if (mPlayStartTime > 0 && mPlayStartTime < tempTime) {
-			mPlayTime += (tempTime - mPlayStartTime);
+		long now = System.currentTimeMillis();
+		if (mPlayStartTime > 0 && mPlayStartTime < now) {
+			mPlayTime += (now - mPlayStartTime);
 		}
 		mPlayStartTime = 0;
 	}
@@ -661,9 +661,9 @@ public class ActionStat {
 	 */
 	private void netWifiDisConnect() {
 		if (mWifiConnect) {
-			long tempTime = System.currentTimeMillis();
-			if (mWifiStartTime > 0 && mWifiStartTime < tempTime) {
-				mWifiUseTime += (tempTime - mWifiStartTime);
+			long now = System.currentTimeMillis();
+			if (mWifiStartTime > 0 && mWifiStartTime < now) {
+				mWifiUseTime += (now - mWifiStartTime);
 			}
 			mWifiStartTime = 0;
 			mWifiConnect = false;
@@ -679,9 +679,9 @@ public class ActionStat {
 
 	private void net3gDisConnect() {
 		if (m3GConnect) {
-			long tempTime = System.currentTimeMillis();
-			if (m3GStartTime > 0 && m3GStartTime < tempTime) {
-				m3GUseTime += (tempTime - m3GStartTime);
+			long now = System.currentTimeMillis();
+			if (m3GStartTime > 0 && m3GStartTime < now) {
+				m3GUseTime += (now - m3GStartTime);
 			}
 			m3GStartTime = 0;
 			m3GConnect = false;
@@ -697,9 +697,9 @@ public class ActionStat {
 	
 	private void playAccEnd() {
 		if (mIsAccing) {
-			long tempTime = System.currentTimeMillis();
-			if (mPlayAccStartTime > 0 && mPlayAccStartTime < tempTime) {
-				mPlayAccUseTime += (tempTime - mPlayAccStartTime);
+			long now = System.currentTimeMillis();
+			if (mPlayAccStartTime > 0 && mPlayAccStartTime < now) {
+				mPlayAccUseTime += (now - mPlayAccStartTime);
 			}
 			mPlayAccStartTime = 0;
 			mIsAccing = false;
