@@ -70,9 +70,9 @@ public class Screenshoter {
 		if (bitmap == null || degrees % 360 == 0) {
 			return bitmap;
 		}
-		Matrix m = new Matrix();
-		m.postRotate(degrees);
-		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m,
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
 				true);
 		if (rotated != bitmap) {
 			bitmap.recycle();
@@ -146,13 +146,13 @@ public class Screenshoter {
 		int h = pictures.get(0).getHeight();
 		int columns = pictures.size() > 1 ? 2 : 1;
 		int rows = (pictures.size() + columns - 1) / columns;
-		Bitmap big = Bitmap.createBitmap(w * columns, h * rows, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(big);
+		Bitmap grid = Bitmap.createBitmap(w * columns, h * rows, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(grid);
 		for (int i = 0; i < pictures.size(); i++) {
 			Bitmap small = Bitmap.createScaledBitmap(pictures.get(i), w, h, true);
 			canvas.drawBitmap(small, w * (i % columns), h * (i / columns), null);
 		}
-		return big;
+		return grid;
 	}
 
 	private static Bitmap download(String url) {
