@@ -224,8 +224,8 @@ public class VipLoginActivity extends Activity  implements OnClickListener,
 			}
 			try {
 				boolean isTab =  PlayerApplication.mSettings.getBoolean("isTab", false);
-				Class c = isTab?PadWebActivityForPad.class: PadWebActivityForPhone.class;
-				Intent i = new Intent(this,c);
+				Class webActivityClass = isTab?PadWebActivityForPad.class: PadWebActivityForPhone.class;
+				Intent i = new Intent(this,webActivityClass);
 				i.setData(Uri.parse(url));
 				Log.d("QVOD_VIP", "redirect to web activity isTab:" + isTab);
 				this.startActivity(i);
