@@ -44,16 +44,16 @@ public class JsonDataParser implements IDataParser {
 	 */
 	@Override
 	public Object parseData(String data) {
-		Object object = null;
+		Object result = null;
 		if (data != null && !"".equals(data)) {
 			String resultJson = StringCodec.decode(data);
 			Log.d("JSON", "resultJson = " + resultJson);
 			if (parseAsList) {
-				object = JacksonUtils.shareJacksonUtils().parseJson2List(resultJson, targetClass);
+				result = JacksonUtils.shareJacksonUtils().parseJson2List(resultJson, targetClass);
 			} else {
-				object = JacksonUtils.shareJacksonUtils().parseJson2Obj(resultJson, targetClass);	
+				result = JacksonUtils.shareJacksonUtils().parseJson2Obj(resultJson, targetClass);	
 			}
 		}
-		return object;
+		return result;
 	}
 }
