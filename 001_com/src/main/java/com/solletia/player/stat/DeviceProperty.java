@@ -181,12 +181,12 @@ public class DeviceProperty {
 		mHeight = String.valueOf(dm.widthPixels < dm.heightPixels ? dm.widthPixels
 				: dm.heightPixels);
 		mDensity = String.valueOf(dm.density);
-		Object object[] = SystemUtility.getCpuArchitecture();
+		Object cpuArchitecture[] = SystemUtility.getCpuArchitecture();
 		// If the array is null or has fewer than three elements, the CPU fields keep their
 		// previous static values.
-		if (object != null && object.length >= 3) {
-			mCpuType = String.valueOf(object[0]);
-			mCpuArch = "" + object[1] + object[2];
+		if (cpuArchitecture != null && cpuArchitecture.length >= 3) {
+			mCpuType = String.valueOf(cpuArchitecture[0]);
+			mCpuArch = "" + cpuArchitecture[1] + cpuArchitecture[2];
 		}
 
 		mRam = getRamInfo();
