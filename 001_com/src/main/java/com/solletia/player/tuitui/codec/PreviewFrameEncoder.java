@@ -180,11 +180,11 @@ public abstract class PreviewFrameEncoder {
 	/**
 	 * @param buffer
 	 *            receives the encoded data
-	 * @param start
+	 * @param length
 	 *            length of the buffer
 	 * @return result code, 1 on success
 	 */
-	private native int getEncodedData(byte[] buffer, int start);
+	private native int getEncodedData(byte[] buffer, int length);
 
 	/**
 	 * notice encoder to terminal.
@@ -196,5 +196,5 @@ public abstract class PreviewFrameEncoder {
 	 * 
 	 * @param buffer
 	 */
-	private native int encodeFrame(byte[] buffer, int format);
+	private native int encodeFrame(byte[] buffer, int length);
 }
