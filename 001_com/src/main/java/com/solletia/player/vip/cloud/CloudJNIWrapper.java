@@ -61,11 +61,11 @@ public class CloudJNIWrapper {
 	 * Negative read codes are shifted down by 100, so -3 becomes -103. This keeps them apart from
 	 * commitData failures, which are thrown unchanged. Any other nonzero code is thrown as is.
 	 */
-	private static void checkGetData(int ret_code) throws CloudException {
-		if (ret_code < 0) {
-			throw new CloudException(ret_code - 100);
-		} else if (ret_code != Cloud_OK) {
-			throw new CloudException(ret_code);
+	private static void checkGetData(int resultCode) throws CloudException {
+		if (resultCode < 0) {
+			throw new CloudException(resultCode - 100);
+		} else if (resultCode != Cloud_OK) {
+			throw new CloudException(resultCode);
 		}
 	}
 
@@ -87,29 +87,29 @@ public class CloudJNIWrapper {
 		}
 		// The row count comes from the CLOUD_ID tag only. Every other tag is read at the same row
 		// index, and a row missing for any of them ends the whole listing with a CloudException.
-		long deep = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
-		Log.d(TAG, "getFolders count:" + deep);
-		if (deep > 0) {
-			for (int row = 0; row < deep; row++) {
-				SessionData ret_value;
+		long rowCount = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
+		Log.d(TAG, "getFolders count:" + rowCount);
+		if (rowCount > 0) {
+			for (int row = 0; row < rowCount; row++) {
+				SessionData value;
 				CloudFile node = new CloudFile();
 				node.isFolder = true;
-				ret_value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
+				value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.id = ret_value.retData_I;
-				ret_value = sess.getData(SDK_CLOUD_TAG_DIR_NAME,
+				checkGetData(value.retCode);
+				node.id = value.retData_I;
+				value = sess.getData(SDK_CLOUD_TAG_DIR_NAME,
 						STORE_STR, row);
-				checkGetData(ret_value.retCode);
-				node.name = ret_value.retData_Str;
-				ret_value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
+				checkGetData(value.retCode);
+				node.name = value.retData_Str;
+				value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.parentId = ret_value.retData_I;
-				ret_value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
+				checkGetData(value.retCode);
+				node.parentId = value.retData_I;
+				value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.createDate = ret_value.retData_I;
+				checkGetData(value.retCode);
+				node.createDate = value.retData_I;
 				Log.d(TAG, "NetWorkHelper getFolders() :" + node.toString());
 				outlist.add(node);
 			}
@@ -127,61 +127,61 @@ public class CloudJNIWrapper {
 		if (retcode != Cloud_OK) {
 			throw new CloudException(retcode);
 		}
-		long deep = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
-		Log.d(TAG, "getFiles count : " + deep);
-		if (deep > 0) {
-			for (int row = 0; row < deep; row++) {
-				SessionData ret_value;
+		long rowCount = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
+		Log.d(TAG, "getFiles count : " + rowCount);
+		if (rowCount > 0) {
+			for (int row = 0; row < rowCount; row++) {
+				SessionData value;
 				CloudFile node = new CloudFile();
 				node.isFolder = false;
-				ret_value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
+				value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.id = ret_value.retData_I;
-				ret_value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
+				checkGetData(value.retCode);
+				node.id = value.retData_I;
+				value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.parentId = ret_value.retData_I;
-				ret_value = sess.getData(SDK_CLOUD_TAG_HASH,
+				checkGetData(value.retCode);
+				node.parentId = value.retData_I;
+				value = sess.getData(SDK_CLOUD_TAG_HASH,
 						STORE_STR, row);
-				checkGetData(ret_value.retCode);
-				node.hash = ret_value.retData_Str;
-				ret_value = sess.getData(SDK_CLOUD_TAG_FORMAT,
+				checkGetData(value.retCode);
+				node.hash = value.retData_Str;
+				value = sess.getData(SDK_CLOUD_TAG_FORMAT,
 						STORE_SHORT, row);
-				checkGetData(ret_value.retCode);
-				node.format = ret_value.retData_S;
-				ret_value = sess.getData(SDK_CLOUD_TAG_DURATION,
+				checkGetData(value.retCode);
+				node.format = value.retData_S;
+				value = sess.getData(SDK_CLOUD_TAG_DURATION,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.duration = ret_value.retData_I;
-				ret_value = sess.getData(SDK_CLOUD_TAG_RATE,
+				checkGetData(value.retCode);
+				node.duration = value.retData_I;
+				value = sess.getData(SDK_CLOUD_TAG_RATE,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.rate = ret_value.retData_I;
-				ret_value = sess.getData(SDK_CLOUD_TAG_FILE_NAME,
+				checkGetData(value.retCode);
+				node.rate = value.retData_I;
+				value = sess.getData(SDK_CLOUD_TAG_FILE_NAME,
 						STORE_STR, row);
-				checkGetData(ret_value.retCode);
-				node.name = ret_value.retData_Str;
-				ret_value = sess.getData(SDK_CLOUD_TAG_SIZE,
+				checkGetData(value.retCode);
+				node.name = value.retData_Str;
+				value = sess.getData(SDK_CLOUD_TAG_SIZE,
 						STORE_LONG, row);
-				checkGetData(ret_value.retCode);
-				node.size = ret_value.retData_L;
-                ret_value = sess.getData(SDK_CLOUD_TAG_VIDEO_WIDTH,
+				checkGetData(value.retCode);
+				node.size = value.retData_L;
+                value = sess.getData(SDK_CLOUD_TAG_VIDEO_WIDTH,
                         STORE_SHORT, row);
-                checkGetData(ret_value.retCode);
-                node.videoWidth = ret_value.retData_S;
-                ret_value = sess.getData(SDK_CLOUD_TAG_VIDEO_HEIGHT,
+                checkGetData(value.retCode);
+                node.videoWidth = value.retData_S;
+                value = sess.getData(SDK_CLOUD_TAG_VIDEO_HEIGHT,
                         STORE_SHORT, row);
-                checkGetData(ret_value.retCode);
-                node.videoHeight = ret_value.retData_S;
-				ret_value = sess.getData(SDK_CLOUD_TAG_LASTTIME,
+                checkGetData(value.retCode);
+                node.videoHeight = value.retData_S;
+				value = sess.getData(SDK_CLOUD_TAG_LASTTIME,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.lastTime = ret_value.retData_I;
-				ret_value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
+				checkGetData(value.retCode);
+				node.lastTime = value.retData_I;
+				value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
 						STORE_INT, row);
-				checkGetData(ret_value.retCode);
-				node.createDate = ret_value.retData_I;
+				checkGetData(value.retCode);
+				node.createDate = value.retData_I;
 				Log.d(TAG, "NetWorkHelper getFiles():" + node.toString());
 				outlist.add(node);
 			}
@@ -204,10 +204,10 @@ public class CloudJNIWrapper {
 		if (retcode != Cloud_OK) {
 			throw new CloudException(retcode);
 		}
-		SessionData ret_value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
+		SessionData value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
 				STORE_INT, 0);
-		checkGetData(ret_value.retCode);
-		return ret_value.retData_I;
+		checkGetData(value.retCode);
+		return value.retData_I;
 	}
 
 	/**
@@ -228,10 +228,10 @@ public class CloudJNIWrapper {
 			if (retcode != Cloud_OK) {
 				throw new CloudException(retcode);
 			}
-			SessionData ret_value = sess.getData(
+			SessionData value = sess.getData(
 					SDK_CLOUD_TAG_META_VERSION, STORE_INT);
-			checkGetData(ret_value.retCode);
-			return ret_value.retData_I;
+			checkGetData(value.retCode);
+			return value.retData_I;
 		}
 		return retcode;
 	}
@@ -266,14 +266,14 @@ public class CloudJNIWrapper {
 			throw new CloudException(retcode);
 		}
 		// Both results of the new-file request are read at row 0 of the reply.
-		SessionData ret_value = sess.getData(SDK_CLOUD_TAG_META_VERSION,
+		SessionData value = sess.getData(SDK_CLOUD_TAG_META_VERSION,
 				STORE_INT, 0);
-		checkGetData(ret_value.retCode);
-		SessionData id_value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
+		checkGetData(value.retCode);
+		SessionData idValue = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
 				STORE_INT, 0);
-		checkGetData(id_value.retCode);
-		in.id = id_value.retData_I;
-		return ret_value.retData_I;
+		checkGetData(idValue.retCode);
+		in.id = idValue.retData_I;
+		return value.retData_I;
 	}
 
 	/**
@@ -289,10 +289,10 @@ public class CloudJNIWrapper {
 		if (retcode != Cloud_OK) {
 			throw new CloudException(retcode);
 		}
-		SessionData ret_value = sess.getData(SDK_CLOUD_TAG_META_VERSION,
+		SessionData value = sess.getData(SDK_CLOUD_TAG_META_VERSION,
 				STORE_INT);
-		checkGetData(ret_value.retCode);
-		return ret_value.retData_I;
+		checkGetData(value.retCode);
+		return value.retData_I;
 	}
 
 	/**
@@ -313,10 +313,10 @@ public class CloudJNIWrapper {
 			if (retcode != Cloud_OK) {
 				throw new CloudException(retcode);
 			}
-			SessionData ret_value = sess.getData(
+			SessionData value = sess.getData(
 					SDK_CLOUD_TAG_META_VERSION, STORE_INT);
-			checkGetData(ret_value.retCode);
-			return ret_value.retData_I;
+			checkGetData(value.retCode);
+			return value.retData_I;
 		}
 		return retcode;
 	}
@@ -333,19 +333,19 @@ public class CloudJNIWrapper {
 		if (retcode != Cloud_OK) {
 			throw new CloudException(retcode);
 		}
-		SessionData ret_value = sess.getData(SDK_CLOUD_TAG_META_VERSION,
+		SessionData value = sess.getData(SDK_CLOUD_TAG_META_VERSION,
 				STORE_INT);
-		checkGetData(ret_value.retCode);
-		SessionData free_value;
-		free_value = sess.getData(SDK_CLOUD_TAG_USED_DISK_SPACE,
+		checkGetData(value.retCode);
+		SessionData spaceValue;
+		spaceValue = sess.getData(SDK_CLOUD_TAG_USED_DISK_SPACE,
 				STORE_INT);
-		checkGetData(free_value.retCode);
-		out.usedSpace = free_value.retData_I;
-		free_value = sess.getData(SDK_CLOUD_TAG_TOTAL_DISK_SPACE,
+		checkGetData(spaceValue.retCode);
+		out.usedSpace = spaceValue.retData_I;
+		spaceValue = sess.getData(SDK_CLOUD_TAG_TOTAL_DISK_SPACE,
 				STORE_INT);
-		checkGetData(free_value.retCode);
-		out.totalSpace = free_value.retData_I;
-		return ret_value.retData_I;
+		checkGetData(spaceValue.retCode);
+		out.totalSpace = spaceValue.retData_I;
+		return value.retData_I;
 	}
 
 	/**
@@ -358,9 +358,9 @@ public class CloudJNIWrapper {
         if(retcode != Cloud_OK){
             throw new CloudException(retcode);
         }
-        SessionData ret_value = sess.getData(SDK_CLOUD_TAG_META_VERSION, STORE_INT);
-        checkGetData(ret_value.retCode);
-        return ret_value.retData_I;
+        SessionData value = sess.getData(SDK_CLOUD_TAG_META_VERSION, STORE_INT);
+        checkGetData(value.retCode);
+        return value.retData_I;
 	}
 	
     /**
@@ -379,63 +379,63 @@ public class CloudJNIWrapper {
         if (retcode != Cloud_OK) {
             throw new CloudException(retcode);
         }
-        long deep = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
-        SessionData ret_value = sess.getData(SDK_CLOUD_TAG_NEXT_LOCATION, STORE_SHORT, 0);
-        checkGetData(ret_value.retCode);
-        short nextLocation = ret_value.retData_S;
-        Log.d(TAG, "getFiles count : " + deep);
-        if (deep > 0) {
-            for (int row = 0; row < deep; row++) {
+        long rowCount = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
+        SessionData value = sess.getData(SDK_CLOUD_TAG_NEXT_LOCATION, STORE_SHORT, 0);
+        checkGetData(value.retCode);
+        short nextLocation = value.retData_S;
+        Log.d(TAG, "getFiles count : " + rowCount);
+        if (rowCount > 0) {
+            for (int row = 0; row < rowCount; row++) {
                 CloudFile node = new CloudFile();
                 node.isFolder = false;
-                ret_value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
+                value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.id = ret_value.retData_I;
-                ret_value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
+                checkGetData(value.retCode);
+                node.id = value.retData_I;
+                value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.parentId = ret_value.retData_I;
-                ret_value = sess.getData(SDK_CLOUD_TAG_HASH,
+                checkGetData(value.retCode);
+                node.parentId = value.retData_I;
+                value = sess.getData(SDK_CLOUD_TAG_HASH,
                         STORE_STR, row);
-                checkGetData(ret_value.retCode);
-                node.hash = ret_value.retData_Str;
-                ret_value = sess.getData(SDK_CLOUD_TAG_FORMAT,
+                checkGetData(value.retCode);
+                node.hash = value.retData_Str;
+                value = sess.getData(SDK_CLOUD_TAG_FORMAT,
                         STORE_SHORT, row);
-                checkGetData(ret_value.retCode);
-                node.format = ret_value.retData_S;
-                ret_value = sess.getData(SDK_CLOUD_TAG_DURATION,
+                checkGetData(value.retCode);
+                node.format = value.retData_S;
+                value = sess.getData(SDK_CLOUD_TAG_DURATION,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.duration = ret_value.retData_I;
-                ret_value = sess.getData(SDK_CLOUD_TAG_RATE,
+                checkGetData(value.retCode);
+                node.duration = value.retData_I;
+                value = sess.getData(SDK_CLOUD_TAG_RATE,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.rate = ret_value.retData_I;
-                ret_value = sess.getData(SDK_CLOUD_TAG_FILE_NAME,
+                checkGetData(value.retCode);
+                node.rate = value.retData_I;
+                value = sess.getData(SDK_CLOUD_TAG_FILE_NAME,
                         STORE_STR, row);
-                checkGetData(ret_value.retCode);
-                node.name = ret_value.retData_Str;
-                ret_value = sess.getData(SDK_CLOUD_TAG_SIZE,
+                checkGetData(value.retCode);
+                node.name = value.retData_Str;
+                value = sess.getData(SDK_CLOUD_TAG_SIZE,
                         STORE_LONG, row);
-                checkGetData(ret_value.retCode);
-                node.size = ret_value.retData_L;
-                ret_value = sess.getData(SDK_CLOUD_TAG_VIDEO_WIDTH,
+                checkGetData(value.retCode);
+                node.size = value.retData_L;
+                value = sess.getData(SDK_CLOUD_TAG_VIDEO_WIDTH,
                         STORE_SHORT, row);
-                checkGetData(ret_value.retCode);
-                node.videoWidth = ret_value.retData_S;
-                ret_value = sess.getData(SDK_CLOUD_TAG_VIDEO_HEIGHT,
+                checkGetData(value.retCode);
+                node.videoWidth = value.retData_S;
+                value = sess.getData(SDK_CLOUD_TAG_VIDEO_HEIGHT,
                         STORE_SHORT, row);
-                checkGetData(ret_value.retCode);
-                node.videoHeight = ret_value.retData_S;
-                ret_value = sess.getData(SDK_CLOUD_TAG_LASTTIME,
+                checkGetData(value.retCode);
+                node.videoHeight = value.retData_S;
+                value = sess.getData(SDK_CLOUD_TAG_LASTTIME,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.lastTime = ret_value.retData_I;
-                ret_value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
+                checkGetData(value.retCode);
+                node.lastTime = value.retData_I;
+                value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.createDate = ret_value.retData_I;
+                checkGetData(value.retCode);
+                node.createDate = value.retData_I;
                 Log.d(TAG, "NetWorkHelper getFiles():" + node.toString());
                 outlist.add(node);
             }
@@ -459,31 +459,31 @@ public class CloudJNIWrapper {
         if (retcode != Cloud_OK) {
             throw new CloudException(retcode);
         }
-        long deep = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
-        Log.d(TAG, "getFolders count:" + deep);
-        SessionData ret_value = sess.getData(SDK_CLOUD_TAG_NEXT_LOCATION, STORE_SHORT, 0);
-        checkGetData(ret_value.retCode);
-        short nextLocation = ret_value.retData_S;
-        if (deep > 0) {
-            for (int row = 0; row < deep; row++) {
+        long rowCount = sess.getDataCount(SDK_CLOUD_TAG_CLOUD_ID);
+        Log.d(TAG, "getFolders count:" + rowCount);
+        SessionData value = sess.getData(SDK_CLOUD_TAG_NEXT_LOCATION, STORE_SHORT, 0);
+        checkGetData(value.retCode);
+        short nextLocation = value.retData_S;
+        if (rowCount > 0) {
+            for (int row = 0; row < rowCount; row++) {
                 CloudFile node = new CloudFile();
                 node.isFolder = true;
-                ret_value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
+                value = sess.getData(SDK_CLOUD_TAG_CLOUD_ID,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.id = ret_value.retData_I;
-                ret_value = sess.getData(SDK_CLOUD_TAG_DIR_NAME,
+                checkGetData(value.retCode);
+                node.id = value.retData_I;
+                value = sess.getData(SDK_CLOUD_TAG_DIR_NAME,
                         STORE_STR, row);
-                checkGetData(ret_value.retCode);
-                node.name = ret_value.retData_Str;
-                ret_value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
+                checkGetData(value.retCode);
+                node.name = value.retData_Str;
+                value = sess.getData(SDK_CLOUD_TAG_PARENT_ID,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.parentId = ret_value.retData_I;
-                ret_value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
+                checkGetData(value.retCode);
+                node.parentId = value.retData_I;
+                value = sess.getData(SDK_CLOUD_TAG_CREATETIME,
                         STORE_INT, row);
-                checkGetData(ret_value.retCode);
-                node.createDate = ret_value.retData_I;
+                checkGetData(value.retCode);
+                node.createDate = value.retData_I;
                 Log.d(TAG, "NetWorkHelper getFolders() :" + node.toString());
                 outlist.add(node);
             }
