@@ -356,7 +356,7 @@ public class QvodHtmlParser {
 	 * @return                 url 
 	 */
 	private String preBase64(String html,String key){
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			return null;
 		}
 		

@@ -53,7 +53,7 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 		// 状态栏高度
 		int statusHeight = (int) (25 * metrics.density);
 		// ActionBar高度
-		int actionBarHeight = (Build.VERSION.SDK_INT >= 14) ? (int) (48 * metrics.density)
+		int actionBarHeight = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? (int) (48 * metrics.density)
 				: 0;
 		int layoutHeight = windowHeight - statusHeight - actionBarHeight;
 
@@ -89,12 +89,12 @@ public abstract class BaseActionBarActivity extends FragmentActivity implements
 			// API 14 to 16 read the raw height by reflection; API 17 and up use getRealSize, which
 			// counts the system bars. Below API 14, or if reflection throws, heightPixels from
 			// getMetrics is kept.
-			if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 
 				windowHeight = (Integer) mGetRawH.invoke(display);// 获取应用屏幕高度
 
-			} else if (Build.VERSION.SDK_INT >= 17) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point realSize = new Point();
 
 				Display.class.getMethod("getRealSize", Point.class).invoke(

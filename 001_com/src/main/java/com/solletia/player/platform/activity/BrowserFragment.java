@@ -122,7 +122,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
         /**
          * SDK版本大于7时禁止使用插件
          * */
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             websetting.setPluginState(WebSettings.PluginState.OFF);
         }
         websetting.setAppCacheEnabled(false);

@@ -161,8 +161,8 @@ public class MediaUtils {
 
 		Bitmap result = null;
 		try {
-			// SDK_INT > 8 means API 9 and above.
-			if (Build.VERSION.SDK_INT > 8) { // API 9 及以上
+			// SDK_INT above FROYO (8) means API 9 and above.
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) { // API 9 及以上
 				result = Bitmap.createBitmap(width - x, height - y,
 						Bitmap.Config.ARGB_8888);
 			} else { // API 8 及以下
@@ -530,7 +530,7 @@ public class MediaUtils {
 
 	// Gingerbread has camera selection
 	public static boolean isAtLeastGingerbread() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 }

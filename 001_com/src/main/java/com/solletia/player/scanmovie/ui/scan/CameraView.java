@@ -325,7 +325,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 				camIdx = 0;
 			}
 			
-			if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() >= 8) {
+			if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() >= android.os.Build.VERSION_CODES.FROYO) {
 				int orientation = 90;
 				String model = android.os.Build.MODEL;
 				if (DeviceCompat.needsDisplayRotation(model)) {
@@ -705,7 +705,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 
 				cameraId = defaultCam;
-				if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() >= 8) {
+				if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() >= android.os.Build.VERSION_CODES.FROYO) {
 					int orientation = 90;
 					String model = android.os.Build.MODEL;
 					if (DeviceCompat.needsDisplayRotation(model)) {
