@@ -565,14 +565,14 @@ public class QvodStatService extends IntentService {
             return result;
         }
         
-        HttpGet get = new HttpGet(url);
+        HttpGet request = new HttpGet(url);
         DefaultHttpClient client = new DefaultHttpClient();
         HttpParams params = client.getParams();
         HttpConnectionParams.setConnectionTimeout(params, NETWORK_DELAY);
         HttpConnectionParams.setSoTimeout(params, NETWORK_DELAY);
         client.setParams(params);
         try {
-            HttpResponse response = client.execute(get);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = true;
             }
