@@ -207,9 +207,9 @@ public class HotQRCodeActivity extends Activity implements View.OnClickListener,
 			// and nothing opens.
 			if(data instanceof HashListData) { //直接打开qvod链接
 				for (int i = 0; i < ((HashListData)data).dataList.size(); i++) {
-					QvodQRCodeData qds = QRCodeUtils.parseQvodQRCodeData(((HashListData)data).dataList.get(i).hash);
-					if (qds != null) {
-						qvodQRCodeDataList.add(qds) ;
+					QvodQRCodeData qrCodeData = QRCodeUtils.parseQvodQRCodeData(((HashListData)data).dataList.get(i).hash);
+					if (qrCodeData != null) {
+						qvodQRCodeDataList.add(qrCodeData) ;
 					}		
 				}
 				openQRCodeList(qvodQRCodeDataList, true);
