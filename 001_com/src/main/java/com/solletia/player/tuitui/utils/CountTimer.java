@@ -151,10 +151,10 @@ public abstract class CountTimer {
 	/**
 	 * Callback function, invoked when reaching predetermined interval.
 	 * 
-	 * @param millisUntilFinished
+	 * @param elapsedMillis
 	 *            The number of milliseconds counted so far
 	 */
-	public abstract void onTick(long millisUntilFinished);
+	public abstract void onTick(long elapsedMillis);
 
 	/**
 	 * Finish callback function, entered when the millisInFuture time elapsed.

@@ -115,10 +115,10 @@ public abstract class CountUpTimer {
 	/**
 	 * Callback fired on regular interval.
 	 * 
-	 * @param millisUntilFinished
+	 * @param elapsedMillis
 	 *            The amount of time elapsed since start.
 	 */
-	public abstract void onTick(long millisUntilFinished);
+	public abstract void onTick(long elapsedMillis);
 
 	/**
 	 * Callback fired when the time is up.

@@ -36,8 +36,8 @@ class ProgressTimeCounter extends CountTimer {
 	}
 
 	@Override
-	public void onTick(long millisUntilFinished) {
-		mElapsedTime = millisUntilFinished;
+	public void onTick(long elapsedMillis) {
+		mElapsedTime = elapsedMillis;
 		updateProgress(mElapsedTime);
 	}
 	

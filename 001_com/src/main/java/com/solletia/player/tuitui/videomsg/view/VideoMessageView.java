@@ -643,10 +643,10 @@ public class VideoMessageView extends LinearLayout implements
             Log.i("VideoMessageView", "ProgressTimeCounter->mMaxDuration=" + mMaxDuration);
         }
 
-        private void updateProgress(long millisUntilFinished) {
+        private void updateProgress(long elapsedMillis) {
             // Time is scaled to pixels with the multiplication done first to keep precision. For
             // example, 2500 of 5000 ms on a 300 px bar gives 150.
-            mProgressValue = ((int) millisUntilFinished) * mMaxProgressValue
+            mProgressValue = ((int) elapsedMillis) * mMaxProgressValue
                     / ((int) mMaxDuration);
             updateProgressUI(mProgressValue);
         }
@@ -659,8 +659,8 @@ public class VideoMessageView extends LinearLayout implements
         }
 
         @Override
-        public void onTick(long millisUntilFinished) {
-            mElapsedTime = millisUntilFinished;
+        public void onTick(long elapsedMillis) {
+            mElapsedTime = elapsedMillis;
             updateProgress(mElapsedTime);
         }
 
