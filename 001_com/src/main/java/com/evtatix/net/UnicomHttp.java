@@ -7,8 +7,12 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.X509TrustManager;
 
 public class UnicomHttp {
     private HttpURLConnection httpConn;
@@ -238,5 +242,35 @@ public class UnicomHttp {
 
     public void setResponse(String response) {
         this.response = response;
+    }
+
+    static class MyHostnameVerifier implements HostnameVerifier {
+        final UnicomHttp outer;
+
+        MyHostnameVerifier(UnicomHttp http) {
+            outer = http;
+        }
+
+        public boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    }
+
+    static class myTrustManager implements X509TrustManager {
+        final UnicomHttp outer;
+
+        myTrustManager(UnicomHttp http) {
+            outer = http;
+        }
+
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        public X509Certificate[] getAcceptedIssuers() {
+            return null;
+        }
     }
 }
