@@ -6,8 +6,16 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.Socket;
+import java.security.KeyManagementException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+
+import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -62,7 +70,7 @@ class Caller {
 					.getDefaultType());
 			trustStore.load(null, null);
 
-			SSLSocketFactory sf = new Caller$SSLSocketFactoryEx(trustStore);
+			SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore);
 
 			BasicHttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -131,6 +139,58 @@ class Caller {
 		}
 
 		return strResult;
+	}
+
+
+	static class SSLSocketFactoryEx extends SSLSocketFactory {
+
+		SSLContext sslContext = SSLContext.getInstance("TLS");
+
+		public SSLSocketFactoryEx(KeyStore truststore)
+				throws NoSuchAlgorithmException, KeyManagementException,
+				KeyStoreException, UnrecoverableKeyException {
+			super(truststore);
+
+			sslContext.init(null, null, null);
+		}
+
+		@Override
+		public Socket createSocket() throws IOException {
+			return sslContext.getSocketFactory().createSocket();
+		}
+
+		@Override
+		public Socket createSocket(Socket socket, String host, int port,
+				boolean autoClose) throws IOException {
+			return sslContext.getSocketFactory().createSocket(socket, host, port,
+					autoClose);
+		}
+
+		// 不校验证书的信任管理器。
+		static class TrustAllManager extends _FakeX509TrustManager {
+
+			final SSLSocketFactoryEx factory;
+
+			TrustAllManager(SSLSocketFactoryEx factory) {
+				this.factory = factory;
+			}
+
+			@Override
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+			}
+
+			@Override
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+			}
+
+			@Override
+			public X509Certificate[] getAcceptedIssuers() {
+				return null;
+			}
+		}
+
 	}
 
 }
