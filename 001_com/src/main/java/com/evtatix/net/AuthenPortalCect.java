@@ -48,7 +48,7 @@ public class AuthenPortalCect {
 	 * @param html
 	 */
 	private boolean checkEquiv(String html) {
-		boolean flag = true;
+		boolean succeeded = true;
 
 		try {
 			if (html.toUpperCase().indexOf("HTTP-EQUIV") > 0) {
@@ -64,9 +64,9 @@ public class AuthenPortalCect {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(tag, "checkEquiv"+e.toString());
-			flag = false;
+			succeeded = false;
 		}
-		return flag;
+		return succeeded;
 	}
 
 	/**
@@ -76,12 +76,12 @@ public class AuthenPortalCect {
 	 * @param html
 	 */
 	private boolean checkIsLoginned(String baseUrl, String html) {
-		boolean flag = false;
+		boolean loggedIn = false;
 		if (html.indexOf("http://news.baidu.com") >= 0) {
-			flag = true;
+			loggedIn = true;
 			Log.i(tag, "Already loginned!~");
 		}
-		return flag;
+		return loggedIn;
 
 	}
 	/**
@@ -161,7 +161,7 @@ public class AuthenPortalCect {
 	 */
 	public int login( String username, String password) {
 
-		int flag = -1;
+		int result = -1;
 		
 		// 1.请求前认证页面
 		try {
@@ -169,7 +169,7 @@ public class AuthenPortalCect {
 
 				// 2.是否已经登录过
 				if (checkIsLoginned(mHttp.getHost(), mHttp.getResponse())) {
-					flag = 2;
+					result = 2;
 					Log.i(tag, "Already loginned!~");
 				} else {
 					// 3.检测是否正确的认证页面
@@ -185,7 +185,7 @@ public class AuthenPortalCect {
 								mHttp.setResponse(processRedirectData(mHttp.getResponse()));
 								ByteArrayInputStream loginsIn = new ByteArrayInputStream( mHttp.getResponse().getBytes());
 								if (parserLoginXML(loginsIn, encoding)) {
-									flag = 1;
+									result = 1;
 									// 7.登陆状态维护
 									logoutUrl = loginMap.get("LogoffURL");
 								}else{
@@ -196,11 +196,11 @@ public class AuthenPortalCect {
 									
 									if(netWorkConnect.isNetWorkConn()){
 										Log.i(tag, "parserLoginXML error WorkConn ok");
-										flag = 1;
+										result = 1;
 									}
 								}
 							} else {
-								flag = -2;
+								result = -2;
 								Log.i(tag, "Fail to request Portal authentication!");
 								Log.i(tag, "*****************************\n"
 										+ mHttp.getResponse()
@@ -220,7 +220,7 @@ public class AuthenPortalCect {
 					}
 				}
 			} else {
-				flag = -3;
+				result = -3;
 				Log.i(tag, "Fail to get Guide Page html!");
 				Log.i(tag, "*****************************\n"
 						+  mHttp.getResponse()
@@ -229,18 +229,18 @@ public class AuthenPortalCect {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(tag, "catch "+e.toString());
-			flag = -1;
+			result = -1;
 		}
 
-		return flag;
+		return result;
 	}
 	
 	public boolean logout(String logoutUrl){
-		boolean flag = false;
+		boolean loggedOut = false;
 		if (requestLogout( logoutUrl)) {
 			mHttp.setResponse(processRedirectData(mHttp.getResponse()));
 			ByteArrayInputStream logoffIn = new ByteArrayInputStream( mHttp.getResponse().getBytes());
-			flag = parserLogoffXML(logoffIn, "UTF-8");
+			loggedOut = parserLogoffXML(logoffIn, "UTF-8");
 		} else {
 			Log.i(tag, "Fail to logout request!");
 			Log.i(tag, "*****************************\n"
@@ -248,7 +248,7 @@ public class AuthenPortalCect {
 					+ "\n*****************************");
 		}
 		
-		return flag;
+		return loggedOut;
 	}
 	
 	/**
@@ -257,7 +257,7 @@ public class AuthenPortalCect {
 	 * @param encoding
 	 */
 	public boolean parserGuideXML(InputStream intput,String encoding) {
-		boolean flag = true;
+		boolean parsed = true;
 		guidMap.clear();
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); // 获取一个工厂类
@@ -311,7 +311,7 @@ public class AuthenPortalCect {
 			return false;
 		}
 		Log.e(tag, "guid map.size()="+guidMap.size());
-		return flag;
+		return parsed;
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class AuthenPortalCect {
 	
 	public boolean parserLogoffXML(InputStream intput,String encoding) {
 
-		boolean flag  = false;
+		boolean loggedOff  = false;
 		logoffMap.clear();
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); // 获取一个工厂类
@@ -416,7 +416,7 @@ public class AuthenPortalCect {
 			}
 
 			//检测150返回码
-			flag = ("150".equals(logoffMap.get("ResponseCode")));
+			loggedOff = ("150".equals(logoffMap.get("ResponseCode")));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -425,6 +425,6 @@ public class AuthenPortalCect {
 				 Log.e(tag, stackTraceElement.toString()); 
            }  
 		}
-		return flag;
+		return loggedOff;
 	}
 }

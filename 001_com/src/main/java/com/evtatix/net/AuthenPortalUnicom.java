@@ -81,12 +81,12 @@ public class AuthenPortalUnicom {
 	 * @param html
 	 */
 	private boolean checkIsLoginned(String baseUrl, String html) {
-		boolean flag = false;
+		boolean loggedIn = false;
 		if (html.indexOf("news.baidu.com") >= 0) {
-			flag = true;
+			loggedIn = true;
 			Log.i(tag, "Already loginned!~");
 		}
-		return flag;
+		return loggedIn;
 
 	}
 	/**
@@ -101,21 +101,21 @@ public class AuthenPortalUnicom {
 		String urlTmp = "";
 		String paramterTmp = "";
 		try {
-			Pattern p = Pattern.compile("(?<=url\\s=\\s\")http[^\"]+(?=\")");
-			Matcher m = p.matcher(html);
-			urlBool = m.find();// 只执行一次
+			Pattern urlPattern = Pattern.compile("(?<=url\\s=\\s\")http[^\"]+(?=\")");
+			Matcher urlMatcher = urlPattern.matcher(html);
+			urlBool = urlMatcher.find();// 只执行一次
 			if (urlBool) {
-				urlTmp = m.group();
+				urlTmp = urlMatcher.group();
 				Log.e("===>", urlTmp);
 			}
 
-			Pattern p1 = Pattern
+			Pattern paramPattern = Pattern
 					.compile("(?<=paramter\\s=\\s\")username[^\"]*?(?=\")");
 			
-			Matcher m1 = p1.matcher(html);
-			paramterBool = m1.find();
+			Matcher paramMatcher = paramPattern.matcher(html);
+			paramterBool = paramMatcher.find();
 			if (paramterBool) {
-				paramterTmp = m1.group();
+				paramterTmp = paramMatcher.group();
 				Log.e("", paramterTmp);
 			}
 		} catch (Exception e) {
@@ -185,13 +185,13 @@ public class AuthenPortalUnicom {
 	 */
 	public int login(String username, String password) {
 
-		int flag = -1;
+		int result = -1;
 
 		// 1.请求前认证页面
 		if (requestGuidePage( "http://www.baidu.com")) {
 			// 2.是否已经登录过
 			if (checkIsLoginned(mHttp.getHost(), mHttp.getResponse())) {
-				flag = 2;
+				result = 2;
 				Log.i(tag, "Already loginned!~");
 			} else {
 				
@@ -210,7 +210,7 @@ public class AuthenPortalUnicom {
 						logoutUrl = mHttp.getHost()+"/logout.do";
 				
 						if(parseLoginResponse(mHttp.getResponse())){
-							flag = 1;
+							result = 1;
 						}else{
 							Log.i(tag, "fail to parseLoginResponse");
 							Log.i(tag, "*****************************\n"
@@ -219,11 +219,11 @@ public class AuthenPortalUnicom {
 							matchHtml(mHttp.getResponse());
 							if(netWorkConnect.isNetWorkConn()){
 								Log.i(tag, "fail to parseLoginResponse netConn ok");
-								flag = 1;
+								result = 1;
 							}
 						}
 					} else {
-						flag = -2;
+						result = -2;
 						Log.i(tag, "Fail to request Portal authentication!");
 						Log.i(tag, "*****************************\n"
 								+ mHttp.getResponse()
@@ -232,30 +232,30 @@ public class AuthenPortalUnicom {
 				}
 			}
 		} else {
-			flag = -3;
+			result = -3;
 			Log.i(tag, "Fail to get Guide Page html!");
 			Log.i(tag, "*****************************\n"
 					+ mHttp.getResponse()
 					+ "\n*****************************");
 		}
-		return flag;
+		return result;
 	}
 	
 	public boolean logout(String logoutUrl){
-		boolean flag = false;
+		boolean loggedOut = false;
 		Log.i(tag, "logout===>"+logoutUrl);
 		if (requestLogout( logoutUrl)) {
-			flag = true;
+			loggedOut = true;
 		} else {
 			Log.i(tag, "Fail to logout request!");
 			Log.i(tag, "*****************************\n"
 					+ mHttp.getResponse()
 					+ "\n*****************************");
-			flag = false;
+			loggedOut = false;
 
 		}
 		
-		return flag;
+		return loggedOut;
 	}
 	
 	/**
