@@ -8,10 +8,10 @@ public class Record {
 	private long elapsedMillis = 0;
 	private String msg = "";
 	private int count = 0;
-	public Record(long longElapsedTime,String longMsg,int repT){
-	this.elapsedMillis = longElapsedTime;
-	this.msg = longMsg;
-	this.count = repT;
+	public Record(long elapsedMillis,String msg,int retryCount){
+	this.elapsedMillis = elapsedMillis;
+	this.msg = msg;
+	this.count = retryCount;
 	}
 	
 	/**

@@ -180,36 +180,36 @@ public class NetWorkConnect {
 	}
 
 	/**
-	 * Tries twice. Type 1 means the first attempt returned 200. Type 2 means the second attempt
+	 * Tries twice. Attempts is 1 when the first attempt returned 200, and 2 when the second attempt
 	 * succeeded or both failed. The elapsed time is recorded in every case.
 	 */
 	public boolean isNetWorkConn() {
-		boolean flag = true;
+		boolean connected = true;
 		long start = System.currentTimeMillis();
-		int tag = 1;
+		int attempts = 1;
 		if (getRspCode("http://www.baidu.com", false) == 200) {
-			tag = 1;
+			attempts = 1;
 		} else {
 			if (getRspCode("http://www.baidu.com", false) == 200) {
-				tag = 2;
+				attempts = 2;
 			} else {
-				flag = false;
-				tag = 2;
+				connected = false;
+				attempts = 2;
 			}
 		}
-		if (flag) {
+		if (connected) {
 			record(System.currentTimeMillis() - start,
-					"\u68c0\u67e5\u7f51\u7edc", tag);
+					"\u68c0\u67e5\u7f51\u7edc", attempts);
 		} else {
 			record(System.currentTimeMillis() - start,
-					"\u68c0\u67e5\u7f51\u7edc", tag);
+					"\u68c0\u67e5\u7f51\u7edc", attempts);
 
 		}
-		return flag;
+		return connected;
 	}
 
-	public void record(long time, String obj, int type) {
-		Record r = new Record(time, obj, type);
+	public void record(long time, String msg, int attempts) {
+		Record r = new Record(time, msg, attempts);
 		RecordTime rt = RecordTime.getInstance();
 		rt.putRecord(r);
 	}
