@@ -300,7 +300,7 @@ public class TaskActivity extends Activity implements MessageListener {
 		
 		ImageView left = (ImageView) findViewById(R.id.left_bt);
 		left.setImageResource(R.drawable.kk_title_back);
-		left.setOnClickListener(new BackClickListener2(this));
+		left.setOnClickListener(new TaskBackClickListener(this));
 		findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
 		
 		TextView title = (TextView) findViewById(R.id.kk_title_text);

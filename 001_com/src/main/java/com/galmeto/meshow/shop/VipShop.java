@@ -134,7 +134,7 @@ public class VipShop extends Activity implements MessageListener {
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(getString(DialogUtil.getErrorStringRes(rc)));
 			builder.setPositiveButton(R.string.kk_retry,
-					new RetryListener2(this, isLogin));
+					new RetryLoginListener(this, isLogin));
 			builder.setNegativeButton(R.string.kk_cancel, new CancelListener(this));
 			builder.create().show();
 		} else {
@@ -239,7 +239,7 @@ public class VipShop extends Activity implements MessageListener {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(R.string.app_name);
 					builder.setMessage(R.string.kk_not_enough_money);
-					builder.setPositiveButton(R.string.kk_give_money, new GiveMoneyListener2(this));
+					builder.setPositiveButton(R.string.kk_give_money, new VipGiveMoneyListener(this));
 					builder.setNegativeButton(R.string.kk_cancel, null);
 					builder.create().show();
 				}

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 /** 返回: closes the task list */
-class BackClickListener2 implements View.OnClickListener {
+class TaskBackClickListener implements View.OnClickListener {
 	private final Activity activity;
 
-	BackClickListener2(Activity activity) {
+	TaskBackClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

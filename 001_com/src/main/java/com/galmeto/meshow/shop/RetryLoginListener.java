@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.galmeto.meshow.http.HttpManager;
 
 /** 重试登录直播服务器 */
-class RetryListener2 implements DialogInterface.OnClickListener {
+class RetryLoginListener implements DialogInterface.OnClickListener {
 	private final VipShop shop;
 	private final boolean isLogin;
 
-	RetryListener2(VipShop shop, boolean isLogin) {
+	RetryLoginListener(VipShop shop, boolean isLogin) {
 		this.shop = shop;
 		this.isLogin = isLogin;
 	}

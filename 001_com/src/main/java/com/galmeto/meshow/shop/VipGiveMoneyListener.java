@@ -6,10 +6,10 @@ import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageEvent;
 
 /** 充值: the top-up starts (event 10093); the page then offers the pay options */
-class GiveMoneyListener2 implements DialogInterface.OnClickListener {
+class VipGiveMoneyListener implements DialogInterface.OnClickListener {
 	private final VipShop shop;
 
-	GiveMoneyListener2(VipShop shop) {
+	VipGiveMoneyListener(VipShop shop) {
 		this.shop = shop;
 	}
 
