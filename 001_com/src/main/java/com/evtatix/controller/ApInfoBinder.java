@@ -137,7 +137,7 @@ class ApInfoBinder extends IAPinfoService.Stub {
 					mAddressInfor.setUserId(Long.valueOf(uid));
 					mAddressInfor.setMac(apMac);
 					mAddressInfor.setApid(Integer.parseInt(apID));
-					mAddressInfor.setTime(Utils.getSystemTime2());
+					mAddressInfor.setTime(Utils.getSystemTime());
 					mAddressInfor.setConnected(1);
 					String json = WifiinJsonUtils.ObjToJson(mAddressInfor);
 					

@@ -582,7 +582,7 @@ public class AuthenPortal {
 		return parseLogoutResponseCmcc(mHttp.getResponse());
 	}
 
-	public boolean requestGuidePage2() {
+	public boolean requestGuangdongGuidePage() {
 		boolean judge = false;
 		String GuideURL = "http://www.baidu.com";
 		if (mHttp.sendDataGetC(false, GuideURL, charset)) {

@@ -80,7 +80,7 @@ public class ServerConnect {
     public Map<String, String> forgetPassword(Map<String, String> params) {
         // post
         String responseString = netWorkConnect.sendDataPost(true,
-                jni.getUserURL(0), formatParams3("forgetPassword", params, xmlns_web_login));
+                jni.getUserURL(0), formatParamsWithNamespace("forgetPassword", params, xmlns_web_login));
 
         // 解析
         return parserServerResponse(responseString);
@@ -93,7 +93,7 @@ public class ServerConnect {
      * @param params
      * @return
      */
-    public String formatParams2(String op, Map<String, String> params) {
+    public String formatDistributionParams(String op, Map<String, String> params) {
         StringBuffer sb = new StringBuffer();
         sb.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:web=\"http://webservice.distribution.account.evtatix.com/\">");
         sb.append("	<soapenv:Header/>");
@@ -121,7 +121,7 @@ public class ServerConnect {
      * @param params
      * @return
      */
-    public String formatParams3(String op, Map<String, String> params,String xmlns) {
+    public String formatParamsWithNamespace(String op, Map<String, String> params,String xmlns) {
         StringBuffer sb = new StringBuffer();
         sb.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:web=\""+xmlns+"/\">");
         sb.append("	<soapenv:Header/>");
@@ -220,7 +220,7 @@ public class ServerConnect {
         // post
         String url_app = url;
         String responseString = netWorkConnect.sendDataPost(url.startsWith("https://"), url_app,
-                formatParams2("retriveAccount", params));
+                formatDistributionParams("retriveAccount", params));
 
         // 解析
         map_result = parserParent(responseString);
@@ -268,7 +268,7 @@ public class ServerConnect {
     public Map<String, String> loginSDK(Map<String, String> params) {
         // post
         String responseString = netWorkConnect.sendDataPost(true,
-                jni.getUserURL(0), formatParams3("loginSdk", params,xmlns_web_login));
+                jni.getUserURL(0), formatParamsWithNamespace("loginSdk", params,xmlns_web_login));
 
         // 解析
         return parserServerResponse(responseString);
@@ -278,7 +278,7 @@ public class ServerConnect {
         // post
         String url = jni.getUserURL(0);
         String responseString = netWorkConnect.sendDataPost(true, url,
-                formatParams3("loginPhone", params,xmlns_web_login));
+                formatParamsWithNamespace("loginPhone", params,xmlns_web_login));
 
         // 解析
         return parserServerResponse(responseString);
@@ -296,7 +296,7 @@ public class ServerConnect {
         String url_app = url;
 
         String responseString = netWorkConnect.sendDataPost(url.startsWith("https://"), url_app,
-                formatParams2("offline", params));
+                formatDistributionParams("offline", params));
 
         // 解析
         map_result = parserParent(responseString);
@@ -313,7 +313,7 @@ public class ServerConnect {
     public Map<String, String> logoutUser(Map<String, String> params) {
         // post
         String responseString = netWorkConnect.sendDataPost(true,
-                jni.getUserURL(0), formatParams3("logout", params,xmlns_web_login));
+                jni.getUserURL(0), formatParamsWithNamespace("logout", params,xmlns_web_login));
 
         // 解析
         return parserServerResponse(responseString);
@@ -396,7 +396,7 @@ public class ServerConnect {
     public Map<String, String> modifyPassword(Map<String, String> params) {
         // post
         String responseString = netWorkConnect.sendDataPost(true,
-                jni.getUserURL(0), formatParams3("changePassword", params,xmlns_web_login));
+                jni.getUserURL(0), formatParamsWithNamespace("changePassword", params,xmlns_web_login));
 
         // 解析
         return parserServerResponse(responseString);
@@ -664,7 +664,7 @@ public class ServerConnect {
         String url_app = url;
 
         String responseString = netWorkConnect.sendDataPost(url.startsWith("https://"), url_app,
-                formatParams2("heartbeat", params));
+                formatDistributionParams("heartbeat", params));
 
         // 解析
         map_result = parserParent(responseString);

@@ -132,7 +132,7 @@ public class Utils {
 		return Build.VERSION.RELEASE;
 	}
 
-	public static String getSystemTime2() {
+	public static String getSystemTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
