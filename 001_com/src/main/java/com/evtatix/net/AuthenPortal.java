@@ -128,7 +128,7 @@ public class AuthenPortal {
 				Iterator<Element> it_input = elements.get(0)
 						.select("input").iterator();
 				while (it_input.hasNext()) {
-					Element en = (Element) it_input.next();
+					Element en = it_input.next();
 					if ("USER".equalsIgnoreCase(en.attr("name"))|| "PWD".equalsIgnoreCase(en.attr("name"))) {
 						continue;
 					}
@@ -678,7 +678,7 @@ public class AuthenPortal {
 			Iterator<Element> it_input = elements.get(0)
 					.select("input").iterator();
 			while (it_input.hasNext()) {
-				Element en = (Element) it_input.next();
+				Element en = it_input.next();
 				if ("USER".equalsIgnoreCase(en.attr("name"))|| "PWD".equalsIgnoreCase(en.attr("name"))) {
 					continue;
 				}
