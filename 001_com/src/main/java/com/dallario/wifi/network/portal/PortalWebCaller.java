@@ -162,18 +162,18 @@ public class PortalWebCaller implements IConstants {
 						.compile("(.*)(<ResponseCode>)(.*)(</ResponseCode>)(.*)");
 				Matcher m_responseCode = pattern.matcher(returnString);
 				if (m_responseCode.find()) {
-					MatchResult m = m_responseCode.toMatchResult();
-					loginCode = m.group(3);
+					MatchResult codeMatch = m_responseCode.toMatchResult();
+					loginCode = codeMatch.group(3);
 
 					this.loginCode = loginCode;
 					this.loginErrorCode = loginCode;
 
 					if ("50".equals(loginCode)) {
-						Pattern pattern2 = Pattern
+						Pattern logoffPattern = Pattern
 								.compile("(.*)(<LogoffURL>)(.*)(</LogoffURL>)(.*)");
-						Matcher m2 = pattern2.matcher(returnString);
-						if (m2.find()) {
-							String logoffUrl = m2.toMatchResult().group(3);
+						Matcher logoffMatcher = logoffPattern.matcher(returnString);
+						if (logoffMatcher.find()) {
+							String logoffUrl = logoffMatcher.toMatchResult().group(3);
 							setLogoutUrl(context, logoffUrl);
 						}
 						return true;
@@ -223,7 +223,7 @@ public class PortalWebCaller implements IConstants {
 	 * @param callback
 	 * @param baseAccount
 	 *            账号。已加密。
-	 * @param mysteriousCode
+	 * @param encryptedPassword
 	 *            密码。已加密。
 	 * @param pingUrl
 	 *            检测网络是否可达的地址。
@@ -232,8 +232,8 @@ public class PortalWebCaller implements IConstants {
 	 */
 	public synchronized int loginPortal(final Context context, String url,
 			final IChinaNetWifiCallback callback, String baseAccount,
-			String mysteriousCode, String pingUrl) {
-		if (Utils.isEmpty(baseAccount) || Utils.isEmpty(mysteriousCode)) {
+			String encryptedPassword, String pingUrl) {
+		if (Utils.isEmpty(baseAccount) || Utils.isEmpty(encryptedPassword)) {
 			return 0;
 		}
 
@@ -282,7 +282,7 @@ public class PortalWebCaller implements IConstants {
 						// 可以访问baidu，但是账号不一致。
 						if (loginUrl != null) {
 							// 根据保存的登录地址，登录
-							loginWithRetry(context, baseAccount, mysteriousCode);
+							loginWithRetry(context, baseAccount, encryptedPassword);
 						}
 						return 1;
 					}
@@ -293,11 +293,11 @@ public class PortalWebCaller implements IConstants {
 				// 跳转url，当不可以访问百度的时候，返回信息中有Refresh，并有一次定向的url，
 				// 获取其中的登录链接。
 				String contentUri = "";
-				Pattern p = Pattern
+				Pattern refreshPattern = Pattern
 						.compile("(.*Refresh.*)(<a href=\")(.*)(\">)(.*)");
-				Matcher m = p.matcher(bodyString);
-				if (m.find()) {
-					MatchResult mr = m.toMatchResult();
+				Matcher refreshMatcher = refreshPattern.matcher(bodyString);
+				if (refreshMatcher.find()) {
+					MatchResult mr = refreshMatcher.toMatchResult();
 					String location = mr.group(3);
 					log("get redirect url: " + location);
 
@@ -318,32 +318,32 @@ public class PortalWebCaller implements IConstants {
 					}
 				}
 
-				Pattern p2 = Pattern
+				Pattern loginUrlPattern = Pattern
 						.compile("(.*)(<LoginURL>)(.*)(</LoginURL>)(.*)");
-				Matcher m2 = p2.matcher(bodyString);
-				if (m2.find()) {
+				Matcher loginUrlMatcher = loginUrlPattern.matcher(bodyString);
+				if (loginUrlMatcher.find()) {
 					// 第三种格式。
-					MatchResult mr = m2.toMatchResult();
+					MatchResult mr = loginUrlMatcher.toMatchResult();
 					callback.onConnectProgress(90, "登录服务器");
 
-					String url3 = mr.group(3);
-					setLoginUrl(context, url3);
-					log("get last login url: " + url3);
+					String lastLoginUrl = mr.group(3);
+					setLoginUrl(context, lastLoginUrl);
+					log("get last login url: " + lastLoginUrl);
 
 					// 用账户密码登录
 					if (loginUrl != null) {
 						return loginWithRetry(context, baseAccount,
-								mysteriousCode) ? 1 : 0;
+								encryptedPassword) ? 1 : 0;
 					}
 
 					return 0;
 				} else {
 					// 格式1和格式2。
-					Pattern p3 = Pattern
+					Pattern ct10000Pattern = Pattern
 							.compile("(ct10000.*)");
-					Matcher m3 = p3.matcher(bodyString);
+					Matcher ct10000Matcher = ct10000Pattern.matcher(bodyString);
 
-					if (m3.find()) {
+					if (ct10000Matcher.find()) {
 						// 找出ct10000类型的字符串开始的字符索引。
 						int urlStringIndex = bodyString.indexOf("ct10000");
 
@@ -376,7 +376,7 @@ public class PortalWebCaller implements IConstants {
 						// 用账户密码登录
 						if (loginUrl != null) {
 							return loginWithRetry(context, baseAccount,
-									mysteriousCode) ? 1 : 0;
+									encryptedPassword) ? 1 : 0;
 						}
 						return 0;
 					}
@@ -450,8 +450,8 @@ public class PortalWebCaller implements IConstants {
 					.compile("(.*)(<ResponseCode>)(.*)(</ResponseCode>)(.*)");
 			Matcher m_responseCode = pattern.matcher(returnString);
 			if (m_responseCode.find()) {
-				MatchResult m = m_responseCode.toMatchResult();
-				String returnCode = m.group(3);
+				MatchResult codeMatch = m_responseCode.toMatchResult();
+				String returnCode = codeMatch.group(3);
 				if ("150".equals(returnCode)) {
 					// 登出成功。
 					return true;
