@@ -340,9 +340,9 @@ public class DiskManager {
                             for (int k = 0; k < devList.size(); k++) {
                                 DevInfo di = devList.get(k);
                                 String tmpPath = di.getPath();
-                                int M = tmpPath.length();
-                                int L = path.length();
-                                if (M >= L && tmpPath.substring(0, L).equals(path)) {
+                                int claimedLength = tmpPath.length();
+                                int pathLength = path.length();
+                                if (claimedLength >= pathLength && tmpPath.substring(0, pathLength).equals(path)) {
                                     duplicated = true;
                                     break;
                                 }
@@ -357,17 +357,17 @@ public class DiskManager {
                         for (int i = 0; i < result.size(); i++) {
                             path = result.get(i);
                             boolean duplicated = false;
-                            int M = 0;
-                            while (M < devList.size()) {
-                                DevInfo di = devList.get(M);
+                            int devIndex = 0;
+                            while (devIndex < devList.size()) {
+                                DevInfo di = devList.get(devIndex);
                                 String tmpPath = di.getPath();
-                                int N2 = tmpPath.length();
-                                int L = path.length();
-                                if (N2 >= L && tmpPath.substring(0, L).equals(path)) {
+                                int claimedLength = tmpPath.length();
+                                int pathLength = path.length();
+                                if (claimedLength >= pathLength && tmpPath.substring(0, pathLength).equals(path)) {
                                     duplicated = true;
                                     break;
                                 }
-                                M++;
+                                devIndex++;
                             }
                             if (!duplicated) {
                                 devInfo = createDevInfo(dv, path);
