@@ -8,11 +8,9 @@ class MMCInfoCreator implements Parcelable.Creator<MMCInfo> {
     public MMCInfo createFromParcel(Parcel in) {
         // Reads the DevInfo part first and then the CID, matching MMCInfo.writeToParcel. The
         // DevInfo's volume and path are carried into a new MMCInfo.
-        MMCInfo dl = null;
-        DevInfo di = DevInfo.CREATOR.createFromParcel(in);
+        DevInfo devInfo = DevInfo.CREATOR.createFromParcel(in);
         CID cid = CID.CREATOR.createFromParcel(in);
-        dl = new MMCInfo(di, cid);
-        return dl;
+        return new MMCInfo(devInfo, cid);
     }
 
     @Override
