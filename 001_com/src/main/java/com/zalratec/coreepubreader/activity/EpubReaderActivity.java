@@ -396,29 +396,29 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
     	long timeMillis=System.currentTimeMillis();
     	Calendar instance=Calendar.getInstance();
     	instance.setTimeInMillis(timeMillis);
-    	int h;
+    	int hour;
     	if("24".equals(timeFormatStr)){
-    		h = instance.get(Calendar.HOUR_OF_DAY);
+    		hour = instance.get(Calendar.HOUR_OF_DAY);
     	}else{
-    		h = instance.get(Calendar.HOUR);
-    		if(h==0){
-    			h=12;
+    		hour = instance.get(Calendar.HOUR);
+    		if(hour==0){
+    			hour=12;
     		}
     	}
-    	int m = instance.get(Calendar.MINUTE);
-    	StringBuilder settitle=new StringBuilder();
-    	if(h<10){
-        	settitle.append("0"+h+":");
+    	int minute = instance.get(Calendar.MINUTE);
+    	StringBuilder timeText=new StringBuilder();
+    	if(hour<10){
+        	timeText.append("0"+hour+":");
         }else{
-        	settitle.append(h+":");
+        	timeText.append(hour+":");
         }
-    	if(m<10){
-        	settitle.append("0"+m);
+    	if(minute<10){
+        	timeText.append("0"+minute);
         }else{
-        	settitle.append(m);
+        	timeText.append(minute);
         }
     	if(myReader!=null){
-	    	myReader.setCurrentSystemTime(settitle.toString());
+	    	myReader.setCurrentSystemTime(timeText.toString());
     	}
     }
 
@@ -544,14 +544,14 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 		}
 	}
 	
-	private void refreshReadUI(int r,int p){
-		myReader.parseChapater(r);
+	private void refreshReadUI(int chapterIndex,int pageIndex){
+		myReader.parseChapater(chapterIndex);
 		if(navPoints.get(readBookVo.getZhang()-1).getPageBeingIndex()!=0){
-			updateTopMenu(r, p);
+			updateTopMenu(chapterIndex, pageIndex);
 		}
-		updateReadProgress(r,p);
-		myReader.getCurrentView().setChapaterIndex(r);
-		myReader.getCurrentView().setMyCurrentPageIndex(p);
+		updateReadProgress(chapterIndex,pageIndex);
+		myReader.getCurrentView().setChapaterIndex(chapterIndex);
+		myReader.getCurrentView().setMyCurrentPageIndex(pageIndex);
 		myReader.getCurrentView().setMyCurrentBookPageIndex(myReader.getChapaterPageCount());
 		myReader.viewReset();
 		myReader.viewRepaint();
@@ -837,11 +837,11 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 			if(statusBarHeight==0){
 				// read the status bar height from the platform's internal dimension resources
 				try{
-					Class<?> c = Class.forName("com.android.internal.R$dimen");
-					Object obj = c.newInstance();
-					Field field = c.getField("status_bar_height");
-					int x = Integer.parseInt(field.get(obj).toString());
-					statusBarHeight = getResources().getDimensionPixelSize(x);
+					Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+					Object dimens = dimenClass.newInstance();
+					Field field = dimenClass.getField("status_bar_height");
+					int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
+					statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 					if(statusBarHeight!=0){
 						Editor editor=sp.edit();
 						editor.putInt("status_bar_height", statusBarHeight);

@@ -260,19 +260,19 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
             statusBarHeight = sp.getInt("status_bar_height", 0);
             if (statusBarHeight == 0) {
                 try {
-                    Class<?> c = Class.forName("com.android.internal.R$dimen");
-                    Object obj = c.newInstance();
-                    Field field = c.getField("status_bar_height");
-                    int x = Integer.parseInt(field.get(obj).toString());
-                    statusBarHeight = this.getResources().getDimensionPixelSize(x);
+                    Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                    Object dimens = dimenClass.newInstance();
+                    Field field = dimenClass.getField("status_bar_height");
+                    int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
+                    statusBarHeight = this.getResources().getDimensionPixelSize(statusBarHeightId);
 
                     if (statusBarHeight != 0) {
                         Editor editor = sp.edit();
                         editor.putInt("status_bar_height", statusBarHeight);
                         editor.commit();
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -1294,9 +1294,9 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
             is = new ByteArrayInputStream(xml.getBytes());
             bis = new BufferedInputStream(is, 8 * 1024);
             bos = new BufferedOutputStream(new FileOutputStream(localDocPath), 8 * 1024);
-            int a;
-            while ((a = bis.read()) != -1) {
-                bos.write(a);
+            int nextByte;
+            while ((nextByte = bis.read()) != -1) {
+                bos.write(nextByte);
             }
         } catch (Exception e) {
             e.printStackTrace();
