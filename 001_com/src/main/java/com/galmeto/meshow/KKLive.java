@@ -59,32 +59,32 @@ public class KKLive {
             }
             file.createNewFile();
 
-            InputStream fosfrom = new FileInputStream(srcfile);
+            InputStream in = new FileInputStream(srcfile);
             try {
-                FileOutputStream fosto = new FileOutputStream(dstfile, true);
+                FileOutputStream out = new FileOutputStream(dstfile, true);
                 try {
                     // The whole source is read into one buffer sized by available(). An empty source
                     // leaves an empty, freshly created destination file.
-                    int size = fosfrom.available();
+                    int size = in.available();
                     if (size > 0) {
                         byte data[] = new byte[size];
-                        fosfrom.read(data);
-                        fosto.write(data);
-                        fosto.flush();
+                        in.read(data);
+                        out.write(data);
+                        out.flush();
                     }
                 } finally {
-                    fosto.close();
+                    out.close();
                 }
             } finally {
-                fosfrom.close();
+                in.close();
             }
 
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         Log.d(TAG, "<-------CopyAssetDataFile");
         // true is returned on every path, including after any caught exception, so the result says
