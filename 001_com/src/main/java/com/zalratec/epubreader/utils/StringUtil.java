@@ -50,15 +50,15 @@ public class StringUtil {
 		if (str == null || isEmpty(startMark) || isEmpty(endMark)) {
 			return null;
 		}
-		int s = str.indexOf(startMark);
-		if (s < 0) {
+		int start = str.indexOf(startMark);
+		if (start < 0) {
 			return null;
 		}
-		s += startMark.length();
-		int e = str.indexOf(endMark, s);
-		if (e < 0) {
+		start += startMark.length();
+		int end = str.indexOf(endMark, start);
+		if (end < 0) {
 			return null;
 		}
-		return str.substring(s, e);
+		return str.substring(start, end);
 	}
 }

@@ -198,16 +198,16 @@ public class CMEpubTreesActivity extends Activity {
 		url = url.replace("$page", index+"");
 		// 追加cm参数
 		url+="&cm="+pageStrConfig.getProperty("cm");
-		RequestParcelable p = null;
+		RequestParcelable request = null;
 		BufferedInputStream is = null;
 		BufferedOutputStream fileOut = null;
-		p = new RequestParcelable(url);
-		p.setHeaders(Common.generateRequestHeader());
+		request = new RequestParcelable(url);
+		request.setHeaders(Common.generateRequestHeader());
 
 		HttpConnect connector = HttpConnect.getInstance();
 		try {
 			// 连接请求服务器,获取返回内容
-			connector.connect(p);
+			connector.connect(request);
 			String htmlStr = connector.getResponseBody();
 			// getBytes() uses the platform default charset to turn the response text into file
 			// bytes.
@@ -282,7 +282,7 @@ public class CMEpubTreesActivity extends Activity {
 		try{
 			// A missing or non-numeric cmPageSize falls back to 20.
 			pageSize = Integer.valueOf(pageStrConfig.getProperty("cmPageSize"));
-		}catch(Exception e1){
+		}catch(Exception e){
 			pageSize = 20;
 		}
 		
