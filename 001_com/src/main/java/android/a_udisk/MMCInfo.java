@@ -28,20 +28,20 @@ public class MMCInfo extends DevInfo implements Parcelable {
     public MMCInfo(DirectVolume dv, String path) {
         super(dv, path);
         File f = new File(path + "/partition");
-        int n, m;
+        int segments, m;
         if (f.exists())
-            n = 3;
+            segments = 3;
         else
-            n = 2;
+            segments = 2;
         // For example, ".../mmc0:0001/block/mmcblk0/mmcblk0p1" with three segments stripped gives
         // ".../mmc0:0001".
-        int i = path.length();
-        for (m = 0; m < n; m++) {
-            i--;
-            i = path.lastIndexOf('/', i);
+        int end = path.length();
+        for (m = 0; m < segments; m++) {
+            end--;
+            end = path.lastIndexOf('/', end);
         }
-        String gpath = path.substring(0, i);
-        mCID = new CID(getLine(gpath, "cid"));
+        String cardPath = path.substring(0, end);
+        mCID = new CID(getLine(cardPath, "cid"));
     }
 
     @Override

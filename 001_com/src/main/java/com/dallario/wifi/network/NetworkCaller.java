@@ -98,19 +98,19 @@ class NetworkCaller implements IConstants {
 			case HttpResponse.STATUS_OK:
 				HttpEntity entity = httpResponse.getEntity();
 				is = entity.getContent();
-				Header h = httpResponse.getFirstHeader("Content-Encoding");
+				Header encodingHeader = httpResponse.getFirstHeader("Content-Encoding");
 
-				if (h != null && h.getValue().toLowerCase().contains("gzip")) {
+				if (encodingHeader != null && encodingHeader.getValue().toLowerCase().contains("gzip")) {
 					is = new GZIPInputStream(is);
 				}
 
-				byte[] a = new byte[MAX_READ_SIZE];
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				int len = a.length;
-				while ((len = is.read(a)) > 0) {
-					b.write(a, 0, len);
+				byte[] buffer = new byte[MAX_READ_SIZE];
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				int len = buffer.length;
+				while ((len = is.read(buffer)) > 0) {
+					body.write(buffer, 0, len);
 				}
-				response.setResponse(b.toByteArray());
+				response.setResponse(body.toByteArray());
 				break;
 			}
 
