@@ -396,28 +396,28 @@ public class ChinaNetWifi implements IConstants {
 
 			@Override
 			public void taskFinished(HttpRequest task, HttpResponse response) {
-				final IMemberRegisterCallback h = memberRegisterCallback;
+				final IMemberRegisterCallback callback = memberRegisterCallback;
 				if (response.getStatus() != 200) {
 					isFirstMemberRegister = false;
 					memberRegisterCallback = null;
-					if (h != null) {
-						h.onFail("注册失败，请检查您的网络连接状态");
+					if (callback != null) {
+						callback.onFail("注册失败，请检查您的网络连接状态");
 					}
 				} else {
 					memberRegisterCallback = null;
 					if (response.getStatus() == 200) {
 						DKFResponse dkfResponse = new DKFResponse(response.getResponseString(), cache);
 						if (dkfResponse.isSuccess()) {
-							if (h != null) {
-								h.onSuccess();
+							if (callback != null) {
+								callback.onSuccess();
 							}
 						} else if ("0006".equals(dkfResponse.getStatusCode())) {
-							if (h != null) {
-								h.onRegisterAlready();
+							if (callback != null) {
+								callback.onRegisterAlready();
 							}
 						} else {
-							if (h != null) {
-								h.onFail(dkfResponse.getStatusMessage());
+							if (callback != null) {
+								callback.onFail(dkfResponse.getStatusMessage());
 							}
 						}
 					}
@@ -750,11 +750,11 @@ public class ChinaNetWifi implements IConstants {
 				if (isFromWhite && response.getStatus() != 200) {
 					HandsetUtil.closeWifi(context);
 				}
-				final ISmsValidationCodeCallback h = smsValidationCodeCallback;
+				final ISmsValidationCodeCallback callback = smsValidationCodeCallback;
 				if (response.getStatus() != 200) {
 					smsValidationCodeCallback = null;
-					if (h != null) {
-						h.onFail("获取手机验证码失败，请检查您的网络连接状态");
+					if (callback != null) {
+						callback.onFail("获取手机验证码失败，请检查您的网络连接状态");
 					}
 				} else {
 					smsValidationCodeCallback = null;
@@ -764,20 +764,20 @@ public class ChinaNetWifi implements IConstants {
 							String code = dkfResponse.getCardCode();
 							if (code != null && code.equals("ERROR")) {
 								cache.setSmsValidated(true);
-								h.onSucceeded();
+								callback.onSucceeded();
 							} else {
 								cache.setSmsValidationCode(code);
-								if (h != null) {
-									h.onSuccess();
+								if (callback != null) {
+									callback.onSuccess();
 								}
 							}
 						} else {
-							if (h != null) {
-								h.onFail(dkfResponse.getStatusMessage());
+							if (callback != null) {
+								callback.onFail(dkfResponse.getStatusMessage());
 							}
 						}
-					} else if (h != null) {
-						h.onFail("网络异常");
+					} else if (callback != null) {
+						callback.onFail("网络异常");
 					}
 				}
 			}
@@ -1145,22 +1145,22 @@ public class ChinaNetWifi implements IConstants {
 
 				@Override
 				public void taskFinished(HttpRequest task, HttpResponse response) {
-					final IUpdateURLCallback h = ChinaNetWifi.this.updateURLCallback;
+					final IUpdateURLCallback callback = ChinaNetWifi.this.updateURLCallback;
 					ChinaNetWifi.this.updateURLCallback = null;
 					if (response.getStatus() == 200) {
 						DKFResponse dkfResponse = new DKFResponse(response.getResponseString(), cache);
 						String url = dkfResponse.getActivateUrl();
 						if (url != null && url.length() > 0) {
-							if (h != null) {
-								h.onSuccess();
+							if (callback != null) {
+								callback.onSuccess();
 							}
 						} else {
-							if (h != null) {
-								h.onFail(dkfResponse.getStatusMessage());
+							if (callback != null) {
+								callback.onFail(dkfResponse.getStatusMessage());
 							}
 						}
-					} else if (h != null) {
-						h.onFail("网络异常");
+					} else if (callback != null) {
+						callback.onFail("网络异常");
 					}
 				}
 			});

@@ -380,10 +380,10 @@ class DaemonThread extends Thread {
                                 chinaNetWifi.cache.setUsingWhite(false);
                                 HandsetUtil.closeWifi(chinaNetWifi.context);
                                 // 再次连接白名单服务器失败
-                                ISmsValidationCodeCallback h = chinaNetWifi.smsValidationCodeCallback;
+                                ISmsValidationCodeCallback callback = chinaNetWifi.smsValidationCodeCallback;
                                 chinaNetWifi.smsValidationCodeCallback = null;
-                                if (h != null) {
-                                    h.onFail("获取手机验证码失败，请检查您的网络连接状态");
+                                if (callback != null) {
+                                    callback.onFail("获取手机验证码失败，请检查您的网络连接状态");
                                 }
                             }
 
@@ -397,10 +397,10 @@ class DaemonThread extends Thread {
                                 } catch (Exception e) {
                                 }
                                 chinaNetWifi.isFirstSmsValidation = true;
-                                ISmsValidationCodeCallback h = chinaNetWifi.smsValidationCodeCallback;
+                                ISmsValidationCodeCallback callback = chinaNetWifi.smsValidationCodeCallback;
                                 chinaNetWifi.smsValidationCodeCallback = null;
-                                if (h != null) {
-                                    h.onFail("获取手机验证码失败，请检查您的网络连接状态");
+                                if (callback != null) {
+                                    callback.onFail("获取手机验证码失败，请检查您的网络连接状态");
                                 }
                                 chinaNetWifi.cache.setState(-1);
                             } else {
@@ -498,10 +498,10 @@ class DaemonThread extends Thread {
                                 chinaNetWifi.cache.setUsingWhite(false);
                                 HandsetUtil.closeWifi(chinaNetWifi.context);
                                 // 再次连接白名单服务器失败
-                                IMemberRegisterCallback h = chinaNetWifi.memberRegisterCallback;
+                                IMemberRegisterCallback callback = chinaNetWifi.memberRegisterCallback;
                                 chinaNetWifi.memberRegisterCallback = null;
-                                if (h != null) {
-                                    h.onFail("注册失败，请检查您的网络连接状态");
+                                if (callback != null) {
+                                    callback.onFail("注册失败，请检查您的网络连接状态");
                                 }
                             }
                             chinaNetWifi.cache.setState(-1);
@@ -513,10 +513,10 @@ class DaemonThread extends Thread {
                                 } catch (Exception e) {
                                 }
                                 chinaNetWifi.isFirstMemberRegister = true;
-                                IMemberRegisterCallback h = chinaNetWifi.memberRegisterCallback;
+                                IMemberRegisterCallback callback = chinaNetWifi.memberRegisterCallback;
                                 chinaNetWifi.memberRegisterCallback = null;
-                                if (h != null) {
-                                    h.onFail("注册失败，请检查您的网络连接状态");
+                                if (callback != null) {
+                                    callback.onFail("注册失败，请检查您的网络连接状态");
                                 }
                                 chinaNetWifi.cache.setState(-1);
                             } else {
