@@ -34,16 +34,16 @@ public class HandsetUtil implements IConstants{
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         if ((wifiManager != null) && (!wifiManager.isWifiEnabled()))
             wifiManager.setWifiEnabled(true);
-        boolean bResult = false;
+        boolean connected = false;
         if ((wifiManager == null) || (!wifiManager.isWifiEnabled())) {
             return false;
             }
         int i;
-        for (i = 0;	(i < 1) && (!bResult); ++i){
-            bResult = connectChinaNetWifi(wifiManager);
+        for (i = 0;	(i < 1) && (!connected); ++i){
+            connected = connectChinaNetWifi(wifiManager);
             }
-        Log.d("", "connect ChinaNet wifi and retry time = " + i + "; and enable = " + bResult);
-        return bResult;
+        Log.d("", "connect ChinaNet wifi and retry time = " + i + "; and enable = " + connected);
+        return connected;
         }
 
     private static boolean connectChinaNetWifi(WifiManager wifiManager) {
@@ -63,14 +63,14 @@ public class HandsetUtil implements IConstants{
             wifiManager.removeNetwork(existing.networkId);
             }
         int netId = wifiManager.addNetwork(configuration);
-        boolean bResult = wifiManager.enableNetwork(netId, true);
-        Log.d("", "connect chinanet wifi and get resid = " + netId + "; and enabled = " + bResult);
-        return bResult;
+        boolean enabled = wifiManager.enableNetwork(netId, true);
+        Log.d("", "connect chinanet wifi and get resid = " + netId + "; and enabled = " + enabled);
+        return enabled;
         }
 
     public static boolean disableChinaNetWifi(Context context) {
         WifiManager wifiManager;
-        boolean bReslut = false;
+        boolean disabledAndRemoved = false;
         wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         if ((wifiManager == null) || (!wifiManager.isWifiEnabled())) {
             return false;
@@ -88,14 +88,14 @@ public class HandsetUtil implements IConstants{
         configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         WifiConfiguration existing = isExsits(wifiManager, "ChinaNet");
         if (existing != null) {
-            boolean bDisable = wifiManager.disableNetwork(existing.networkId);
-            boolean bRemove = wifiManager.removeNetwork(existing.networkId);
-            Log.d("", "disableNetwork chinanet  and result = " + (bRemove && bDisable));
-            if ((bRemove) && (bDisable)) {
-                bReslut = true;
+            boolean disabled = wifiManager.disableNetwork(existing.networkId);
+            boolean removed = wifiManager.removeNetwork(existing.networkId);
+            Log.d("", "disableNetwork chinanet  and result = " + (removed && disabled));
+            if ((removed) && (disabled)) {
+                disabledAndRemoved = true;
                 }
             }
-        return bReslut;
+        return disabledAndRemoved;
         }
 
     public static String getLocalIpAddress() {
@@ -171,21 +171,21 @@ public class HandsetUtil implements IConstants{
 
 	 // Decides from the preferred APN entry whether the mobile connection goes through a WAP proxy
 	 private static boolean isPreferredApnWap(NetworkInfo networkInfo, Context context) {
-	     boolean bFlag = false;
+	     boolean isWap = false;
 	     String apnId = getSelectedApnId(context);
 	     if (apnId != null) {
-	         String[] arrayOfString = { apnId };
+	         String[] selectionArgs = { apnId };
 	         Cursor cursor = null;
 	         try {
-	             cursor = context.getContentResolver().query(URI_APN_TABLE, null, "", arrayOfString, null);
+	             cursor = context.getContentResolver().query(URI_APN_TABLE, null, "", selectionArgs, null);
 	             if (cursor.moveToFirst()) {
 	                 String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
 	                 String apn = cursor.getString(cursor.getColumnIndex(""));
 	                 String extraInfo = networkInfo.getExtraInfo();
 	                 if ((extraInfo != null) && (!"".equals(extraInfo.trim())) && (!extraInfo.equalsIgnoreCase(apn))) {
-	                     bFlag = extraInfo.toUpperCase().contains("");
+	                     isWap = extraInfo.toUpperCase().contains("");
 	                     } else {
-	                     bFlag = (proxy != null) && (!"".equals(proxy.trim()));
+	                     isWap = (proxy != null) && (!"".equals(proxy.trim()));
 	                     }
 	                 }
 	         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class HandsetUtil implements IConstants{
 	                 }
 	         }
 	         }
-	     return bFlag;
+	     return isWap;
 	     }
 
 

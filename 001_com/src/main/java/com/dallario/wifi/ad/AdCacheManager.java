@@ -69,7 +69,7 @@ public class AdCacheManager {
 		isInitialized = true;
 		File paybackFile = new File(context.getFilesDir(), PAYBACK_FILE_NAME);
 		if (paybackFile.exists()) {
-			Object obj = null;
+			Object entry = null;
 			ObjectInputStream ois = null;
 			FileInputStream fis = null;
 			try {
@@ -78,8 +78,8 @@ public class AdCacheManager {
 				// readObject does not return null at end of file here. The loop ends when an
 				// EOFException, which is an IOException, is caught, and entries read so far are
 				// kept.
-				while ((obj = ois.readObject()) != null) {
-					AdInfo adInfo = (AdInfo) obj;
+				while ((entry = ois.readObject()) != null) {
+					AdInfo adInfo = (AdInfo) entry;
 					failedAdInfos.add(adInfo);
 					log("load history payback: " + adInfo);
 				}
