@@ -58,7 +58,7 @@ public class HandsetUtil implements IConstants{
         configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
         configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
         configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        WifiConfiguration existing = isExsits(wifiManager, "ChinaNet");
+        WifiConfiguration existing = findConfiguration(wifiManager, "ChinaNet");
         if (existing != null) {
             wifiManager.removeNetwork(existing.networkId);
             }
@@ -86,7 +86,7 @@ public class HandsetUtil implements IConstants{
         configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
         configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
         configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        WifiConfiguration existing = isExsits(wifiManager, "ChinaNet");
+        WifiConfiguration existing = findConfiguration(wifiManager, "ChinaNet");
         if (existing != null) {
             boolean disabled = wifiManager.disableNetwork(existing.networkId);
             boolean removed = wifiManager.removeNetwork(existing.networkId);
@@ -234,7 +234,7 @@ public class HandsetUtil implements IConstants{
 	         }
 	     }
 
-	 private static WifiConfiguration isExsits(WifiManager mWifiManager, String SSID) {
+	 private static WifiConfiguration findConfiguration(WifiManager mWifiManager, String SSID) {
 	     List<WifiConfiguration> mWifiConfigurations = mWifiManager.getConfiguredNetworks();
 	     for (WifiConfiguration existConfig : mWifiConfigurations) {
 	         if (existConfig != null) {
