@@ -830,7 +830,7 @@ public class ChinaNetWifi implements IConstants {
 		if (context instanceof Activity) {
 			Activity act = (Activity) context;
 			Intent intent = new Intent(act, WifiConnectService.class);
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", WifiConnectService.FLAG_CONNECT);
 			if (cache != null) {
 				intent.putExtra("clientPwd", cache.getClientSecret());
 				intent.putExtra("closeWifiAfterDisconnect", closeWifiAfterDisconnect);
@@ -1051,7 +1051,7 @@ public class ChinaNetWifi implements IConstants {
 			Log.d("DKF", "start wifi connect service with FLAG_DISCONNECT");
 			Activity act = (Activity) context;
 			Intent intent = new Intent(act, WifiConnectService.class);
-			intent.putExtra("flag", 2);
+			intent.putExtra("flag", WifiConnectService.FLAG_DISCONNECT);
 			intent.putExtra("clientPwd", clientSecret);
 			intent.putExtra("closeWifiAfterDisconnect", closeWifiAfterDisconnect);
 			intent.putExtra("isMobileDataEnabled", isMobileDataEnabled);
