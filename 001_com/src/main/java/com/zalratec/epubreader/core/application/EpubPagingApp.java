@@ -456,7 +456,7 @@ public class EpubPagingApp {
 				isSpace = true;
 			} else {
 				switch (isSpace ? 1 : 0) {
-				case 0:
+				case NO_SPACE:
 					// A new segment starts before p unless the break code at p-1 is 2 or the
 					// previous character is a hyphen.
 					if (p > 0 && dataBreaks[p - 1] != 2
@@ -489,7 +489,7 @@ public class EpubPagingApp {
 						start = p;
 					}
 					break;
-				case 1:
+				case HAVE_SPACE:
 					WordArea word = new WordArea(dataBuffer, start, p - start);
 					contentList.add(word);
 					start = p;

@@ -705,7 +705,7 @@ public final class FBReaderApp extends FBReaderAppBase {
 				isNonBreakableSpace = true;
 			} else {
 				switch (isNonBreakableSpace ? 1 : 0) {
-				case 0:
+				case NO_SPACE:
 					if (nextIndex > 0
 							&& ((breaks[nextIndex - 1] != 2)
 									&& // line breaker
@@ -736,7 +736,7 @@ public final class FBReaderApp extends FBReaderAppBase {
 						startIndex = nextIndex;
 					}
 					break;
-				case 1:
+				case HAVE_SPACE:
 					tempWords.add(new WordArea(chars, startIndex, nextIndex
 							- startIndex));
 					startIndex = nextIndex;
@@ -748,8 +748,8 @@ public final class FBReaderApp extends FBReaderAppBase {
 		}
 		// Both cases flush the remaining characters as the final word or chunks.
 		switch (isNonBreakableSpace ? 1 : 0) {
-		case 0:
-		case 1:
+		case NO_SPACE:
+		case HAVE_SPACE:
 			if (nextIndex - startIndex > wordCount) {
 				temp = (nextIndex - startIndex) / wordCount
 						+ ((nextIndex - startIndex) % wordCount > 0 ? 1 : 0);
