@@ -395,25 +395,25 @@ public class RoomRankList extends ListActivity implements MessageListener {
         } else {
             switch (msgEvent.type) {
                 case 10003013:
-                    int ok = msgEvent.result;
-                    String rst = msgEvent.strParam;
-                    if (ok == 0) {
-                        if (rst != null) {
+                    int resultCode = msgEvent.result;
+                    String rankTypeText = msgEvent.strParam;
+                    if (resultCode == 0) {
+                        if (rankTypeText != null) {
                             int rankType = -1;
                             try {
                                 // strParam carries the rank type of the reply. Text that cannot be
                                 // parsed leaves -1 and is reported as a failure.
-                                rankType = Integer.parseInt(rst);
+                                rankType = Integer.parseInt(rankTypeText);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             if (rankType == -1) {
                                 int tipsId = DialogUtil.getErrorStringRes(-1);
-                                Message msg2 = handler.obtainMessage(MSG_REQ_FAIL);
-                                msg2.arg1 = tipsId;
+                                Message tipMessage = handler.obtainMessage(MSG_REQ_FAIL);
+                                tipMessage.arg1 = tipsId;
                                 if (handler != null) {
-                                    handler.sendMessage(msg2);
+                                    handler.sendMessage(tipMessage);
                                 }
 
                             } else if (rankType == currentRankType) {
@@ -428,18 +428,18 @@ public class RoomRankList extends ListActivity implements MessageListener {
                                         errorInfo.setVisibility(View.GONE);
                                     } else {
                                         // A successful but empty reply shows the no-gift tip.
-                                        Message msg2 = handler.obtainMessage(MSG_REQ_NONET);
-                                        msg2.arg1 = R.string.kk_rank_no_gift;
+                                        Message tipMessage = handler.obtainMessage(MSG_REQ_NONET);
+                                        tipMessage.arg1 = R.string.kk_rank_no_gift;
                                         if (handler != null) {
-                                            handler.sendMessage(msg2);
+                                            handler.sendMessage(tipMessage);
                                         }
 
                                     }
                                 } else {
-                                    Message msg2 = handler.obtainMessage(MSG_REQ_NONET);
-                                    msg2.arg1 = R.string.kk_no_data;
+                                    Message tipMessage = handler.obtainMessage(MSG_REQ_NONET);
+                                    tipMessage.arg1 = R.string.kk_no_data;
                                     if (handler != null) {
-                                        handler.sendMessage(msg2);
+                                        handler.sendMessage(tipMessage);
                                     }
                                 }
                             } else {
@@ -447,20 +447,20 @@ public class RoomRankList extends ListActivity implements MessageListener {
                             }
                         } else {
                             int tipsId = DialogUtil.getErrorStringRes(-1);
-                            Message msg2 = handler.obtainMessage(MSG_REQ_FAIL);
-                            msg2.arg1 = tipsId;
+                            Message tipMessage = handler.obtainMessage(MSG_REQ_FAIL);
+                            tipMessage.arg1 = tipsId;
                             if (handler != null) {
-                                handler.sendMessage(msg2);
+                                handler.sendMessage(tipMessage);
                             }
                         }
                     } else {
                         // A non-zero result code is turned into a tip string through
                         // getErrorTipId.
-                        int tipsId = DialogUtil.getErrorStringRes(ok);
-                        Message msg2 = handler.obtainMessage(MSG_REQ_FAIL);
-                        msg2.arg1 = tipsId;
+                        int tipsId = DialogUtil.getErrorStringRes(resultCode);
+                        Message tipMessage = handler.obtainMessage(MSG_REQ_FAIL);
+                        tipMessage.arg1 = tipsId;
                         if (handler != null) {
-                            handler.sendMessage(msg2);
+                            handler.sendMessage(tipMessage);
                         }
 
                     }
