@@ -306,11 +306,11 @@ public class PortalWebCaller implements IConstants {
 					request.setURI(URI.create(contentUri));
 					request.addHeader("User-Agent", "CDMA+WLAN");
 
-					HttpResponse response2 = client.execute(request);
+					HttpResponse redirectResponse = client.execute(request);
 					log("response getStatusCode: "
-							+ response2.getStatusLine().getStatusCode());
-					if (response2.getStatusLine().getStatusCode() == 200) {
-						bodyString = EntityUtils.toString(response2.getEntity());
+							+ redirectResponse.getStatusLine().getStatusCode());
+					if (redirectResponse.getStatusLine().getStatusCode() == 200) {
+						bodyString = EntityUtils.toString(redirectResponse.getEntity());
 						log("get redirect content: " + bodyString);
 					} else {
 						log("get redirect content failed " + bodyString);
@@ -367,11 +367,11 @@ public class PortalWebCaller implements IConstants {
 						if (loginPath.indexOf("'") != -1) {
 							loginPath = loginPath.split("'")[0];
 						}
-						String url2 = baseUrl + loginPath;
+						String lastLoginUrl = baseUrl + loginPath;
 
-						setLoginUrl(context, url2);
+						setLoginUrl(context, lastLoginUrl);
 
-						log("get last login url: " + url2);
+						log("get last login url: " + lastLoginUrl);
 
 						// 用账户密码登录
 						if (loginUrl != null) {
@@ -420,21 +420,21 @@ public class PortalWebCaller implements IConstants {
 	 * 登出。
 	 */
 	public synchronized boolean logoutPortal(String accountCode, String password) {
-		String logoutUrl2 = this.logoutUrl;
-		if (Utils.isEmpty(logoutUrl2)) {
+		String url = this.logoutUrl;
+		if (Utils.isEmpty(url)) {
 			// 缺省的登出方式。
-			logoutUrl2 = "https://wlan.ct10000.com/portal2/ClientLogout.do";
+			url = "https://wlan.ct10000.com/portal2/ClientLogout.do";
 		}
 
 		if (Utils.isEmpty(accountCode) || Utils.isEmpty(password)) {
 			return false;
 		}
 
-		log("logout portal,url=" + logoutUrl2);
+		log("logout portal,url=" + url);
 
 		String returnString = null;
 		final HttpClient httpclient = Caller.getNewHttpClient();
-		HttpGet httpGet = new HttpGet(logoutUrl2);
+		HttpGet httpGet = new HttpGet(url);
 		httpGet.addHeader("User-Agent", "CDMA+WLAN");
 
 		try {
