@@ -46,9 +46,9 @@ class WifiStateReceiver extends BroadcastReceiver {
 			Collections.sort(list, new Comparator<ScanResult>() {
 				@Override
 				public int compare(ScanResult scanResult, ScanResult other) {
-					String object1 = new StringBuilder().append(scanResult.level).toString();
-					String object2 = new StringBuilder().append(other.level).toString();
-					int result = object1.compareTo(object2);
+					String level = new StringBuilder().append(scanResult.level).toString();
+					String otherLevel = new StringBuilder().append(other.level).toString();
+					int result = level.compareTo(otherLevel);
 					if (result == 0)
 						result = scanResult.SSID.compareTo(other.SSID);
 					return result;

@@ -431,15 +431,15 @@ public class AuthenPortal {
 			if (mHttp.sendDataGetC(sslType, strUrl, charset)) {
 				content = mHttp.getResponse();
 				if (content != null) {
-					int pos1;
-					int pos2;
-					pos1 = content.indexOf("var url");
-					if (pos1 != -1) {
-						pos1 = content.indexOf("\"", pos1);
-						if (pos1 != -1 && pos1 < content.length() - 1) {
-							pos2 = content.indexOf("\"", pos1 + 1);
-							if (pos2 != -1) {
-								strUrl = content.substring(pos1 + 1, pos2);
+					int quoteStart;
+					int quoteEnd;
+					quoteStart = content.indexOf("var url");
+					if (quoteStart != -1) {
+						quoteStart = content.indexOf("\"", quoteStart);
+						if (quoteStart != -1 && quoteStart < content.length() - 1) {
+							quoteEnd = content.indexOf("\"", quoteStart + 1);
+							if (quoteEnd != -1) {
+								strUrl = content.substring(quoteStart + 1, quoteEnd);
 								return strUrl;
 							}
 						}
