@@ -59,11 +59,11 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 	
 	private boolean paused = false;
 	
-	public static void initImageCache(Context cxt) {
-		imageLoader = new ImageLoader(cxt, (int) (50 * AppConfig.density));
+	public static void initImageCache(Context context) {
+		imageLoader = new ImageLoader(context, (int) (50 * AppConfig.density));
 		imageConfig = new DiskCache("picture");
-		imageConfig.displayPictureQuality = DialogUtil.getDisplayPictureQuality(cxt);
-		imageLoader.setImageCache(CacheFactory.create(cxt, imageConfig));
+		imageConfig.displayPictureQuality = DialogUtil.getDisplayPictureQuality(context);
+		imageLoader.setImageCache(CacheFactory.create(context, imageConfig));
 	}
 
 	@Override

@@ -347,13 +347,13 @@ public class VipShop extends Activity implements MessageListener {
 		}
 
 		View layout;
-		// k holds isQvod() and picks the text variants below.
-		boolean k = UserSession.getInstance().isQvod();
+		// isQvod picks the text variants below.
+		boolean isQvod = UserSession.getInstance().isQvod();
 		// Set up the screen
 		layout = findViewById(R.id.vip_layout_1);
 		// Odd rows 1, 3, 5, 7 and 9 get the light gray background, which stripes the list.
 		layout.setBackgroundResource(R.color.kk_app_color_light_gray);
-		if (k) {
+		if (isQvod) {
 			bindVipItem(layout, R.string.kk_vip_kick, R.string.kk_qvod_vip_kick_info, R.string.kk_vip_five_day,
 					true, R.drawable.kk_check_img, false, R.string.kk_vip_none);
 		} else {
@@ -366,7 +366,7 @@ public class VipShop extends Activity implements MessageListener {
 				R.string.kk_vip_except_roomer, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
 
 		layout = findViewById(R.id.vip_layout_3);
-		if (k) {
+		if (isQvod) {
 			bindVipItem(layout, R.string.kk_vip_forbid_speak,
 					R.string.kk_qvod_vip_forbid_speak_info, R.string.kk_vip_five_day, true,
 					R.drawable.kk_check_img, false, R.string.kk_vip_none);
@@ -392,7 +392,7 @@ public class VipShop extends Activity implements MessageListener {
 				R.drawable.kk_check_img, true, R.drawable.kk_check_img);
 
 		layout = findViewById(R.id.vip_layout_7);
-		if (k) {
+		if (isQvod) {
 			bindVipItem(layout, R.string.kk_vip_sort_front, R.string.kk_vip_sort_front_info, -1, false,
 					R.string.kk_qvod_vip_sort_n_detail, false, R.string.kk_qvod_vip_sort_s_detail);
 		} else {
@@ -411,12 +411,12 @@ public class VipShop extends Activity implements MessageListener {
 		layout.setBackgroundResource(R.color.kk_app_color_light_gray);
 
 		TextView tv = (TextView) findViewById(R.id.senior_text);
-		TextView tv2 = (TextView) findViewById(R.id.common_text);
-		if (k) {
+		TextView commonVipText = (TextView) findViewById(R.id.common_text);
+		if (isQvod) {
 			String vipName = getString(R.string.kk_qvod_senior_vip);
 			tv.setText(vipName);
 			vipName = getString(R.string.kk_qvod_common_vip);
-			tv2.setText(vipName);
+			commonVipText.setText(vipName);
 			tv = (TextView) findViewById(R.id.normal_vip);
 			tv.setText(vipName);
 			tv = (TextView) findViewById(R.id.senior_vip);

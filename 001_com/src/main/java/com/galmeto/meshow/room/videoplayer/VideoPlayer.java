@@ -249,13 +249,13 @@ public class VideoPlayer {
 	        	if( videoEngine == null ) {
 		            videoEngine = new PlayerEngine();
 		            classMgr = new ClassMgr();
-		            int[] hdl = new int[1];
-					int res = classMgr.ObjectCreate(ClassMgr.VIDEOCHATENGINE, hdl);
+		            int[] handleOut = new int[1];
+					int res = classMgr.ObjectCreate(ClassMgr.VIDEOCHATENGINE, handleOut);
 		            new StringBuilder("ObjectCreate,res=").append(res);
 					if(res == 0) {
 						engineHandle = 0;
 					}else{
-						engineHandle = hdl[0];
+						engineHandle = handleOut[0];
 					}
 	        	}
 				connectVideo();
