@@ -770,13 +770,13 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
                     } else {
                         resourceId = CMSettingPopWindow.mlargeThumbIds[backgroundBitmap];
                     }
-                    Bitmap sdbt = BitmapFactory.decodeResource(CMEpubReaderActivity.this.getResources(), resourceId);
+                    Bitmap background = BitmapFactory.decodeResource(CMEpubReaderActivity.this.getResources(), resourceId);
                     StringBuilder sb = getBookmarkString(
                             myReader.getCurrentView().getChapaterContentByChapaterPage(bookmarkVo.getChapaterIndex(),
                                     bookmarkVo.getChaptaterPageIndex()), bookmarkVo);
                     bookmarkVo.setNote(sb.toString());
                     bookmarkVo.setCreateDate(System.currentTimeMillis() + "");
-                    bookmarkVo.setSdBitmap(sdbt);
+                    bookmarkVo.setSdBitmap(background);
                     dao.insertBookMark(bookmarkVo, resourceId);
                     btn.setTag(0);
                     btn.setImageResource(R.drawable.rd_top_menu_bkmark_select_selector);

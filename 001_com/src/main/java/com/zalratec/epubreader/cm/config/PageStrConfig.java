@@ -208,12 +208,12 @@ public class PageStrConfig {
 	}
 	
 	private boolean storeProperty() {
-		boolean flg = false;
+		boolean stored = false;
 		FileOutputStream out = null;
 		try {
 			out = ctx.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			prop.store(out, ctx.getPackageName());
-			flg = true;
+			stored = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -228,7 +228,7 @@ public class PageStrConfig {
 			}
 		}
 		
-		return flg;
+		return stored;
 	}
 	
 	public void downloadConfig(){

@@ -349,8 +349,8 @@ public abstract class FBReaderAppBase extends ZLApplication {
      */
     public Bitmap createRepeater(Bitmap buffer) {
 
-        Bitmap bm2 = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm2);
+        Bitmap repeated = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(repeated);
         // 平铺图片
         int count_x = 0;
         int count_y = 0;
@@ -372,7 +372,7 @@ public abstract class FBReaderAppBase extends ZLApplication {
                 canvas.drawBitmap(buffer, i * buffer.getWidth(), j * buffer.getHeight(), null);
             }
         }
-        return bm2;
+        return repeated;
     }
 
     @Override
