@@ -79,17 +79,17 @@ public class USBInfo extends DevInfo
         // The LUN is the number after the last ':' before "/block"; ".../0:0:0:2/block/sda" gives
         // 2. It stays 0 if either marker is missing or the text is not numeric.
         mLun = 0;
-        int end_index1 = mPath.lastIndexOf("/block");
-        if(end_index1 != -1)
+        int blockIndex = mPath.lastIndexOf("/block");
+        if(blockIndex != -1)
         	{
-        	end_index = mPath.lastIndexOf(':', end_index1);
+        	end_index = mPath.lastIndexOf(':', blockIndex);
         	}
 
-        if((end_index != -1) && (end_index1 != -1))
+        if((end_index != -1) && (blockIndex != -1))
         {
         	try
         	{
-        		mLun = Integer.parseInt(mPath.substring(end_index + 1, end_index1));
+        		mLun = Integer.parseInt(mPath.substring(end_index + 1, blockIndex));
         	}
         	catch (NumberFormatException e){}
         }

@@ -204,8 +204,8 @@ public class Utils implements IConstants {
          httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
          response = httpClient.execute(httpGet);
          if (response.getStatusLine().getStatusCode() == 200) {
-            String temps = EntityUtils.toString(response.getEntity());
-            if (temps.contains("baidu")) {
+            String body = EntityUtils.toString(response.getEntity());
+            if (body.contains("baidu")) {
                return true;
             }
          }

@@ -25,8 +25,8 @@ public class RecordTime {
 	/**
 	 * Builds a new formatter on each call and gives millisecond precision.
 	 */
-	private String formatTime(long lo){
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(lo);
+	private String formatTime(long millis){
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(millis);
 	}
 	
 	public static RecordTime getInstance(){

@@ -122,11 +122,11 @@ public class CarShop extends Activity implements MessageListener
 						loadingProgress.setVisibility(View.GONE);
 						loadingInfo.setVisibility(View.VISIBLE);
 
-						String retryMsq = getString(R.string.kk_please_retry);
+						String retryMsg = getString(R.string.kk_please_retry);
 						int resId = DialogUtil.getErrorStringRes(status);
 
 						SpannableString ss = new SpannableString(
-								getString(resId) + ',' + retryMsq);
+								getString(resId) + ',' + retryMsg);
 						// Only the last three characters of the combined text are clickable. The
 						// retry string must be at least three characters long.
 						ss.setSpan(new PriceSpanListener(CarShop.this),

@@ -61,20 +61,20 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 	  * @title:drawWordBackground 
 	  * @description: 给选择区域加上背景颜色
 	  * @param:@param canvas
-	  * @param:@param myHighlightPaint1
+	  * @param:@param highlightPaint
 	  * @param:@param pageContent
 	  * @param:@param chooseAreaLineIndex 选中字符的索引
 	  * @param:@param lineBottom  本行的bottom
 	  * @return:void
 	  */ 
-	private void drawWordBackground(Canvas canvas, Paint myHighlightPaint1,
+	private void drawWordBackground(Canvas canvas, Paint highlightPaint,
 			PageContentInfo pageContent, ArrayList<Integer> chooseAreaLineIndex,int lineBottom) {
 		// Only the first and last entries are read, as the start and end word indexes. The list
 		// must not be empty.
 		int startIndex=chooseAreaLineIndex.get(0);
 		int endIndex=chooseAreaLineIndex.get(chooseAreaLineIndex.size()-1);
 		
-		Rect myRect2Background;
+		Rect backgroundRect;
 		
 		
 		// Single-word selection: X edges are rounded to the nearest pixel by adding 0.5 before
@@ -89,12 +89,12 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 					break;
 				}
 			}
-			myRect2Background = new Rect(
+			backgroundRect = new Rect(
 					(int) (wordAreaMap.mStartX + 0.5f),
 					wordAreaMap.mStartY+lineBottom,
 					(int) (wordAreaMap.mEndX + 0.5f),
 					wordAreaMap.mEndY+lineBottom);
-			canvas.drawRect(myRect2Background, myHighlightPaint1);
+			canvas.drawRect(backgroundRect, highlightPaint);
 		}else{
 			ArrayList<WordArea> listWordAreas = pageContent.getListWordAreas();
 			ArrayList<PageLineInfo> pageLineInfos = pageContent.getPageLines();
@@ -118,21 +118,21 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 					if (endIndex < boxEndIndex) {// 选中区域包含半个段落
 						WordArea wordMapstart = listWordAreas.get(boxStartIndex);
 						WordArea wordMapEnd = listWordAreas.get(endIndex);
-						myRect2Background = new Rect(
+						backgroundRect = new Rect(
 								wordMapstart.mStartX,
 								wordMapEnd.mStartY + lineBottom,(int)(wordMapEnd.mEndX + 0.5f),
 								wordMapEnd.mEndY + lineBottom);
-						canvas.drawRect(myRect2Background, myHighlightPaint1);
+						canvas.drawRect(backgroundRect, highlightPaint);
 						break;
 					} else {// 选中区域包含一个段落 继续遍历
 						WordArea wordMapstart = listWordAreas.get(boxStartIndex);
 						WordArea wordMapEnd = listWordAreas.get(boxEndIndex);
-						myRect2Background = new Rect(
+						backgroundRect = new Rect(
 								wordMapstart.mStartX,
 								(wordMapEnd.mStartY+lineBottom),
 								wordMapEnd.mEndX,
 								wordMapEnd.mEndY+lineBottom);
-						canvas.drawRect(myRect2Background, myHighlightPaint1);
+						canvas.drawRect(backgroundRect, highlightPaint);
 						// Stop once the selection ends on this line; otherwise go on to the next
 						// line.
 						if(endIndex == boxEndIndex){
@@ -146,22 +146,22 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 					if (endIndex < boxEndIndex) {
 						WordArea wordMapstart = listWordAreas.get(startIndex);
 						WordArea wordMapEnd = listWordAreas.get(endIndex);
-						myRect2Background = new Rect(
+						backgroundRect = new Rect(
 								wordMapstart.mStartX,
 								wordMapEnd.mStartY+ lineBottom,
 								wordMapEnd.mEndX,
 								wordMapEnd.mEndY+lineBottom);
-						canvas.drawRect(myRect2Background, myHighlightPaint1);
+						canvas.drawRect(backgroundRect, highlightPaint);
 						break;
 					} else {
 						WordArea wordMapstart = listWordAreas.get(startIndex);
 						WordArea wordMapEnd = listWordAreas.get(boxEndIndex);
-						myRect2Background = new Rect(
+						backgroundRect = new Rect(
 								wordMapstart.mStartX,
 								wordMapstart.mStartY+ lineBottom,
 								wordMapEnd.mEndX,
 								wordMapstart.mEndY+ lineBottom);
-						canvas.drawRect(myRect2Background, myHighlightPaint1);
+						canvas.drawRect(backgroundRect, highlightPaint);
 						if(endIndex == boxEndIndex){
 							break;
 						}else{
