@@ -902,10 +902,10 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 			btn.setImageResource(R.drawable.rd_top_menu_bkmark_selector);
 			bookMarkTag.setVisibility(View.GONE);
 		}
-		final BookmarkVo bookmarkVo2=new BookmarkVo();
-		bookmarkVo2.setBookid(String.valueOf(readBookVo.getBookId()));
-		bookmarkVo2.setChapaterIndex(chaterIndex);
-		bookmarkVo2.setChaptaterPageIndex(chaterPageIndex);
+		final BookmarkVo pageBookmark=new BookmarkVo();
+		pageBookmark.setBookid(String.valueOf(readBookVo.getBookId()));
+		pageBookmark.setChapaterIndex(chaterIndex);
+		pageBookmark.setChaptaterPageIndex(chaterPageIndex);
 		btnLayout.setOnClickListener(new OnClickListener() {
 			@SuppressWarnings("deprecation")
 			public void onClick(View v) {
@@ -917,40 +917,40 @@ public class EpubReaderActivity extends Activity implements BkMarkDaoInterface,S
 		        	if(pageContentInfos!=null){
 		        		pageDrawInfo = pageContentInfos.get(0);
 		        		// the mark keeps where the page starts, so paging the chapter again finds its page
-		        		bookmarkVo2.setChapaterParagraphModelIndex(pageDrawInfo.getStartParagraphIndex());
-		        		bookmarkVo2.setParagraphSectionIndex(pageDrawInfo.getStartContentModelIndex());
-		        		bookmarkVo2.setStartCharIndex(pageDrawInfo.getStartCharIndex());
-		        		bookmarkText=getBookmarkString(bookmarkText,pageDrawInfo,bookmarkVo2);
-		        		bookmarkVo2.setContentDetail(StringUtil.removeSpecialCharacters(bookmarkText.toString().replaceAll("\r", "").replaceAll("\\f", "")));
+		        		pageBookmark.setChapaterParagraphModelIndex(pageDrawInfo.getStartParagraphIndex());
+		        		pageBookmark.setParagraphSectionIndex(pageDrawInfo.getStartContentModelIndex());
+		        		pageBookmark.setStartCharIndex(pageDrawInfo.getStartCharIndex());
+		        		bookmarkText=getBookmarkString(bookmarkText,pageDrawInfo,pageBookmark);
+		        		pageBookmark.setContentDetail(StringUtil.removeSpecialCharacters(bookmarkText.toString().replaceAll("\r", "").replaceAll("\\f", "")));
 		        	}else{
 		        		ArrayList<WordArea> words = myReader.getFirstPageWords();
 		        		if(words!=null){
 		        			for (WordArea wordArea : words) {
 		        				if(bookmarkText.length()<100){
 		        					bookmarkText.append(new String(wordArea.data, wordArea.start, wordArea.length));
-		        					bookmarkVo2.setContentDetail(StringUtil.removeSpecialCharacters(bookmarkText.toString().replaceAll("\r", "").replaceAll("\\f", "")));
+		        					pageBookmark.setContentDetail(StringUtil.removeSpecialCharacters(bookmarkText.toString().replaceAll("\r", "").replaceAll("\\f", "")));
 		        				}else{
 		        					break;
 		        				}
 		        				
 		        			}
 		        		}
-		        		bookmarkVo2.setType(0);
+		        		pageBookmark.setType(0);
 		        	}
 		        	
-					dbVos.add(bookmarkVo2);
-					dao.insertBookMark(bookmarkVo2);
-					Drawable left1=getResources().getDrawable(R.drawable.rd_top_menu_bkmark_selector);
-		  			left1.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_width), getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_height));
+					dbVos.add(pageBookmark);
+					dao.insertBookMark(pageBookmark);
+					Drawable bookmarkIcon=getResources().getDrawable(R.drawable.rd_top_menu_bkmark_selector);
+		  			bookmarkIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_width), getResources().getDimensionPixelSize(R.dimen.rd_epub_top_menu_bookmark_height));
 		  		    btn.setTag(0);
-		  		  	btn.setImageDrawable(left1);
+		  		  	btn.setImageDrawable(bookmarkIcon);
 					btn.setImageResource(R.drawable.rd_top_menu_bkmark_select_selector);
 					bookMarkTag.setVisibility(View.VISIBLE);
 				}else{
 					ArrayList<BookmarkVo> delVos=new ArrayList<BookmarkVo>();
 					if(dbVos!=null && dbVos.size()>0){
 						for (BookmarkVo vo : dbVos) {
-							if(vo.getChapaterIndex()==bookmarkVo2.getChapaterIndex() && vo.getChaptaterPageIndex()==bookmarkVo2.getChaptaterPageIndex()){
+							if(vo.getChapaterIndex()==pageBookmark.getChapaterIndex() && vo.getChaptaterPageIndex()==pageBookmark.getChaptaterPageIndex()){
 								delVos.add(vo);
 							}
 						}

@@ -327,7 +327,7 @@ public class EpubTreesActivity extends Activity {
 
 				private boolean progressChanged = false;
 
-				public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean arg2) {
+				public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
 					currentProgress = progress;
 					// Rounds the thumb to the nearest page. With 3 pages, progress 780 gives 780 /
 					// 500 + 1 = 2, and the remainder 280 > 250 moves it to page 3. Dividing by
@@ -381,7 +381,7 @@ public class EpubTreesActivity extends Activity {
 			});
 			prePage.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Does nothing on the first page.
 					if (currentPage > 1) {
 						currentPage -= 1;
@@ -397,7 +397,7 @@ public class EpubTreesActivity extends Activity {
 			});
 			nextPage.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Does nothing on the last page.
 					if (currentPage < totalSize) {
 						currentPage += 1;

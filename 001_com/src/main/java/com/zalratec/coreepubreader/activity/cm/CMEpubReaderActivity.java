@@ -759,7 +759,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
         btnLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Adding a bookmark stores a text snippet of the page and the large thumbnail of
                 // the current background.
                 if ((Integer) btn.getTag() == 1) {
@@ -995,7 +995,7 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
                             getResources().getString(R.string.rd_CMEpubReaderActivity_confirm),
                             new OnCancelListener() {
                                 @Override
-                                public void onCancel(DialogInterface arg0) {
+                                public void onCancel(DialogInterface dialog) {
                                     finish();
                                 }
                             }).setOnCancelListener(new OnCancelListener() {
@@ -1335,16 +1335,16 @@ public class CMEpubReaderActivity extends CMReadBaseActivity implements BkMarkDa
                             getString(R.string.rd_CMEpubReaderActivity_add_to_bookshelf_cancel),
                             new OnCancelListener() {
                                 @Override
-                                public void onCancel(DialogInterface arg0) {
-                                    arg0.cancel();
+                                public void onCancel(DialogInterface dialog) {
+                                    dialog.cancel();
                                     finish();
                                 }
                             },
                             getString(R.string.rd_CMEpubReaderActivity_add_to_bookshelf_ok),
                             new OnCancelListener() {
                                 @Override
-                                public void onCancel(DialogInterface arg0) {
-                                    arg0.cancel();
+                                public void onCancel(DialogInterface dialog) {
+                                    dialog.cancel();
                                 }
                             }).setOnCancelListener(new OnCancelListener() {
 
