@@ -67,7 +67,7 @@ public class HttpStringUtil {
     /**
      * 构造默认请求头
      */
-    private Header[] GeHeaders() {
+    private Header[] getDefaultHeaders() {
         // Built from the device, for example "...Android 4.4; zh-cn; Nexus 5; AppleWebKit/...".
         String useragent = "Mozilla/5.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; zh-cn; " + Build.MODEL
                 + "; AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
@@ -198,7 +198,7 @@ public class HttpStringUtil {
             }
             // 配置请求头部信息
             if (isheader) {
-                request.setHeaders(GeHeaders());
+                request.setHeaders(getDefaultHeaders());
             }
             // 配置来源
             if (refererurl != null) {
