@@ -169,18 +169,18 @@ public class PersistentCookieStore implements CookieStore {
   }
 
   public Cookie getCookie(String name) {
-    Cookie retcookie = null;
-    Iterator<Cookie> ites = cookies.values()
+    Cookie found = null;
+    Iterator<Cookie> iterator = cookies.values()
         .iterator();
-    while (ites.hasNext()) {
-      final Cookie cookie = ites.next();
+    while (iterator.hasNext()) {
+      final Cookie cookie = iterator.next();
       if (cookie.getName()
           .equals(name)) {
-        retcookie = cookie;
+        found = cookie;
         break;
       }
     }
-    return retcookie;
+    return found;
   }
 
   /**
