@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class LogRecord {
 	
-	private static LogRecord log = null;
+	private static LogRecord instance = null;
 	public static String key_os = "os";
 	public static String key_osVersion = "osVersion";
 	public static String key_clientVersion = "clientVersion";
@@ -30,12 +30,12 @@ public class LogRecord {
 	
 	private LogRecord(){}
 	public static LogRecord getInstance(){
-		if(log==null){
-			log = new LogRecord();
+		if(instance==null){
+			instance = new LogRecord();
 		}
-		return log;
+		return instance;
 	}
-	// Writes the system info only while no log code file exists yet.
+	// Writes the system info only while no instance code file exists yet.
 	private void wSystemInfo(){
 		// Entries are written in HashMap order, which is not fixed. With 4 entries, "&" follows
 		// entries 1 to 3, giving "system?k1=v1&k2=v2&k3=v3&k4=v4".

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 public class RecordTime {
-	private static RecordTime rt = null;
+	private static RecordTime instance = null;
 	/**
 	 * Resolved once, when the instance is built, under external storage.
 	 */
@@ -17,8 +17,8 @@ public class RecordTime {
 	private String startTime = "";
 	private String endTime = "";
 	private String op;
-	private long iStart = 0;
-	private long iEnd = 0;
+	private long startMillis = 0;
+	private long endMillis = 0;
 	
 	private RecordTime(){}
 	
@@ -30,10 +30,10 @@ public class RecordTime {
 	}
 	
 	public static RecordTime getInstance(){
-		if(rt==null){
-			rt = new RecordTime();
+		if(instance==null){
+			instance = new RecordTime();
 		}
-		return rt;
+		return instance;
 	}
 	public String getRecord(){
 		StringBuilder sb = new StringBuilder();
@@ -44,7 +44,7 @@ public class RecordTime {
 		}
 		sb.append("结束时间："+endTime+"\r\n");
 		// Integer division truncates, so a span of 2500 ms shows as 2 seconds.
-		sb.append("总耗时间："+(iEnd-iStart)/1000 +"秒"+"\r\n");
+		sb.append("总耗时间："+(endMillis-startMillis)/1000 +"秒"+"\r\n");
 		sb.append("-----------------------\r\n");
 		return sb.toString();
 	}
@@ -56,13 +56,13 @@ public class RecordTime {
 	 */
 	public void setEndTime(long end) {
 		endTime = formatTime(end);
-		iEnd = end;
+		endMillis = end;
 		RWFile.wToFile(path,getRecord());
 	}
 	public void setStartTime(long startTime,String op) {
 		this.op = op;
 		this.startTime = formatTime(startTime);
-		iStart = startTime;
+		startMillis = startTime;
 		// Clearing here limits each report to the records added since this start.
 		list.clear();
 	}
