@@ -146,7 +146,7 @@ public class WifiinQvodService extends Service {
 	/**
 	 * 记录并通知心跳计时器执行的次数
 	 */
-	int mTimerID = 0;
+	int mTimerTicks = 0;
 
 	public void closeTimer() {
 		if (mTimer != null) {
@@ -156,7 +156,7 @@ public class WifiinQvodService extends Service {
 		if (mTimerTask != null)
 			mTimerTask = null;
 
-		mTimerID = 0;
+		mTimerTicks = 0;
 		Log.e(tag, "closeTimer==========");
 		handler.sendEmptyMessage(CLOSE_PROGRESS);
 	}
@@ -169,11 +169,11 @@ public class WifiinQvodService extends Service {
 
 				@Override
 				public void run() {
-					mTimerID++;
+					mTimerTicks++;
 					Message message = new Message();
 					message.what = LOAD_PROGRESS;
-					message.arg1 = mTimerID;
-					Log.i(tag, "startTimer : " + mTimerID);
+					message.arg1 = mTimerTicks;
+					Log.i(tag, "startTimer : " + mTimerTicks);
 					handler.sendMessage(message);
 				}
 			};
@@ -227,23 +227,23 @@ public class WifiinQvodService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("handler", msg.toString());
-			if (mTimerID == 1 || mTimerID % 15 == 0)
-				Log.e(tag, "msg.what=>" + mTimerID);
+			if (mTimerTicks == 1 || mTimerTicks % 15 == 0)
+				Log.e(tag, "msg.what=>" + mTimerTicks);
 
-			if (mTimerID == 5) {
+			if (mTimerTicks == 5) {
 				upLoadLog(ServerConnect.url_log);
 			}
 
 			switch (msg.what) {
 			case LOAD_PROGRESS:
-				if (mTimerID == 1 || mTimerID % 60 == 0) {
+				if (mTimerTicks == 1 || mTimerTicks % 60 == 0) {
 					mTask = new MyTask();
 					mTask.execute("26");
 				}
 
 				if (isRefresh) {
 					Intent intent = new Intent("com.evtatix.qvod.ACTION_UPDATE_TIME");
-					intent.putExtra("isRefresh", mTimerID);
+					intent.putExtra("isRefresh", mTimerTicks);
 					sendBroadcast(intent);
 				}
 				break;
