@@ -45,8 +45,7 @@ public class WifiinQvodService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		IBinder result = stub;
-		return result;
+		return stub;
 	}
 
 	@Override
