@@ -491,19 +491,19 @@ public class LrcService {
 		int min = -1;
 		int sec = -1;
 		int mill = 0;
-		String[] s1 = Time.split(":");
-		if (s1.length >= 2) {
-			if (Common.isNumeric(s1[0])) {
-				min = Integer.parseInt(s1[0]);
+		String[] timeParts = Time.split(":");
+		if (timeParts.length >= 2) {
+			if (Common.isNumeric(timeParts[0])) {
+				min = Integer.parseInt(timeParts[0]);
 			}
-			String[] s2 = s1[1].split("\\.");
-			if (Common.isNumeric(s2[0])) {
-				sec = Integer.parseInt(s2[0]);
+			String[] secondParts = timeParts[1].split("\\.");
+			if (Common.isNumeric(secondParts[0])) {
+				sec = Integer.parseInt(secondParts[0]);
 			}
-			if (s2.length > 1) {
-				if (Common.isNumeric(s2[1])) {
-					mill = Integer.parseInt(s2[1]);
-					if (s2[1].length() < 3) {
+			if (secondParts.length > 1) {
+				if (Common.isNumeric(secondParts[1])) {
+					mill = Integer.parseInt(secondParts[1]);
+					if (secondParts[1].length() < 3) {
 						mill = mill * 10;
 					}
 				}
@@ -885,7 +885,7 @@ public class LrcService {
 	 */
 	private boolean savaLrc(String path, String lrc) {
 		// Replaces any existing file. Returns false if any step throws.
-		boolean flag = false;
+		boolean saved = false;
 		try {
 			File f = new File(path);
             if(!f.exists()) {
@@ -899,16 +899,16 @@ public class LrcService {
             fw.write(lrc);
             fw.flush();
             fw.close();
-            flag = true;
+            saved = true;
 		} catch (Exception e) {
 			if (e.getMessage() != null) {
 				Log.w(Common.LOGCAT_TAG, e.getMessage());
 			} else {
 				e.printStackTrace();
 			}
-			flag = false;
+			saved = false;
 		}
-        return flag;
+        return saved;
 	}
 	
 	/**

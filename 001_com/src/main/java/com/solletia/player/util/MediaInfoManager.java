@@ -55,7 +55,7 @@ public class MediaInfoManager {
 	}
 
 	private boolean checkFileExist() {
-		boolean flag = true;
+		boolean ready = true;
 		if (!(QvodTools.isNotBlank(filePath) && (new File(filePath)).exists())) {
 			return false;
 		}
@@ -63,13 +63,13 @@ public class MediaInfoManager {
 		if (QvodTools.isNotBlank(storeFilePath)) {
 			if (!new File(storeFilePath).getParentFile().exists()) {				
 				new File(storeFilePath).getParentFile().mkdir();
-				flag = true;
+				ready = true;
 			}
 		} else {
-			flag =false;
+			ready =false;
 		}
 		
-		return flag;
+		return ready;
 	}
 
 
