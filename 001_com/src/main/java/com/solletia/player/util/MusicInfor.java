@@ -290,19 +290,19 @@ public final class MusicInfor {
 			try {
 				switch (strFrmName) {
 				case "APIC":
-					int i2 = intFrmOffset;
-					while (i2 < intLimit && bID3data[i2] != 0)
-						i2++;
-					lenString -= i2 - intFrmOffset + 1;
-					picture_type = bID3data[++i2] & 0xFF;
-					intFrmOffset = i2 + 1;
+					int scanPos = intFrmOffset;
+					while (scanPos < intLimit && bID3data[scanPos] != 0)
+						scanPos++;
+					lenString -= scanPos - intFrmOffset + 1;
+					picture_type = bID3data[++scanPos] & 0xFF;
+					intFrmOffset = scanPos + 1;
 					lenString--;
 
-					i2 = intFrmOffset;
-					while (i2 < intLimit && bID3data[i2] != 0)
-						i2++;
-					lenString -= i2 - intFrmOffset + 1;
-					intFrmOffset = i2 + 1;
+					scanPos = intFrmOffset;
+					while (scanPos < intLimit && bID3data[scanPos] != 0)
+						scanPos++;
+					lenString -= scanPos - intFrmOffset + 1;
+					intFrmOffset = scanPos + 1;
 
 					if (picData == null) {
 						picData = new byte[lenString];

@@ -1116,9 +1116,9 @@ public class QvodService extends Service
     		return true;
     	else
     	{
-    		boolean flag = getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("Can_use_3G", false);
-    		Log.i(TAG, "get user permit use 3G from setting !!! can use 3G = "+flag);
-    		if(flag && QvodTools.isNetwork3G(getApplicationContext()))
+    		boolean canUse3G = getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("Can_use_3G", false);
+    		Log.i(TAG, "get user permit use 3G from setting !!! can use 3G = "+canUse3G);
+    		if(canUse3G && QvodTools.isNetwork3G(getApplicationContext()))
     			return true;
     		else
     			return false;

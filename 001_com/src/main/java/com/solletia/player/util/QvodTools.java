@@ -537,15 +537,15 @@ public class QvodTools {
 		}
 		
 		if( path!=null && path.length>0 ){				
-			boolean flag =false;
+			boolean sdListed =false;
 			for (String fp : path) {
 				if(fp.equals(sd)){
-		        	flag = true;
+		        	sdListed = true;
 		        	break;
 		        }
 			}
 	        
-	        if(!flag){
+	        if(!sdListed){
 		        newPath = new String[path.length+1];
 		        newPath[0] = sd;
 		        for(int i=0;i<path.length;i++){
