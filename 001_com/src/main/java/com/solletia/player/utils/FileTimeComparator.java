@@ -16,7 +16,7 @@ public class FileTimeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		return compareModified((File)obj1, (File)obj2);
+	public int compare(Object first, Object second) {
+		return compareModified((File)first, (File)second);
 	}
 }

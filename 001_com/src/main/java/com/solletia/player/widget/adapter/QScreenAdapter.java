@@ -73,10 +73,10 @@ public class QScreenAdapter extends BaseAdapter {
             holder.title.setText(item.name);
             // Only state 2 enables both icons and shows the go-to-settings text. Every other state
             // shows the click-to-connect text.
-            boolean flag = item.state == 2;
-            holder.synIcon.setEnabled(flag);
-            holder.wifiIcon.setEnabled(flag);
-            holder.subTitle.setText(flag ? context.getString(R.string.qscreen_go_to_set) : 
+            boolean enabled = item.state == 2;
+            holder.synIcon.setEnabled(enabled);
+            holder.wifiIcon.setEnabled(enabled);
+            holder.subTitle.setText(enabled ? context.getString(R.string.qscreen_go_to_set) : 
                 context.getString(R.string.qscreen_click_connect));
         }
         

@@ -458,13 +458,13 @@ public class BubblePoolView extends View {
 			int size = bubbles.size();
 			if (size != 0) {
 				for (int i = 0; i < size; i++) {
-					BubbleItem t = bubbles.get(i);
-					if (t == null) {
+					BubbleItem bubble = bubbles.get(i);
+					if (bubble == null) {
 						continue;
 					}
 					// Every bubble is drawn even after one reports activity.
-					boolean b = t.drawBubble(canvas);
-					if (!handled && b) {
+					boolean active = bubble.drawBubble(canvas);
+					if (!handled && active) {
 						handled = true;
 					}
 				}
@@ -813,7 +813,7 @@ public class BubblePoolView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		boolean flag = false;
+		boolean layersActive = false;
 		
 		if(backgroundDrawable != null){
 			backgroundDrawable.draw(canvas);
@@ -832,43 +832,43 @@ public class BubblePoolView extends View {
 			// newer ones. Staged, incoming and recycled bubbles follow on top.
 			for(int i = bubbleLayers.size()-1; i>=0; --i){
 				List<BubbleItem> bubbles = bubbleLayers.get(i);
-				boolean f = drawBubbles(canvas, bubbles);
-				if(!flag && f){
-					flag = true;
+				boolean layerActive = drawBubbles(canvas, bubbles);
+				if(!layersActive && layerActive){
+					layersActive = true;
 				}
 			}
 		}
 
-		boolean f1 = drawBubbles(canvas, stagedBubbles);
-		boolean f2 = drawBubbles(canvas, incomingBubbles);
-		boolean f3 = drawBubbles(canvas, recycledBubbles);
+		boolean stagedActive = drawBubbles(canvas, stagedBubbles);
+		boolean incomingActive = drawBubbles(canvas, incomingBubbles);
+		boolean recycledActive = drawBubbles(canvas, recycledBubbles);
 		removeDeadBubbles(recycledBubbles);
 
-		boolean flag2 = false;
-		flag2 |= flag;
-		flag2 |= f1;
-		flag2 |= f2;
-		flag2 |= f3;
-		flag2 |= refreshing;
+		boolean redraw = false;
+		redraw |= layersActive;
+		redraw |= stagedActive;
+		redraw |= incomingActive;
+		redraw |= recycledActive;
+		redraw |= refreshing;
 		
 		// Running the action may start new animations, so one more frame is forced.
 		if(actionPending && isIdle()){
 			actionPending = false;
 			if(pendingAction !=null){
 				pendingAction.run();
-				flag2 = true;
+				redraw = true;
 			}
 		}
 
-		boolean f4 = false;
+		boolean centerActive = false;
 
 		if(centerFrame !=null){
-		    f4 = centerFrame.drawFrame(canvas);
+		    centerActive = centerFrame.drawFrame(canvas);
 		}
-		flag2 = flag2 || f4;
+		redraw = redraw || centerActive;
 		// Keeps redrawing while anything animates. Each frame that draws nothing active tells the
 		// callback that refresh has stopped.
-		if (flag2) {
+		if (redraw) {
 			invalidate();
 		}else{
 			notifyRefreshStopped();

@@ -123,8 +123,8 @@ public class DownloadExecutorManager {
             success = true;
             Log.v("DownloadExecutorManager", "runTaskPriority 插队");
         } else if (queue.isActive(task)) {
-            boolean flag = (task.worker != null) && (task.worker.isRunning());
-            if (!flag) {
+            boolean workerRunning = (task.worker != null) && (task.worker.isRunning());
+            if (!workerRunning) {
                 task.state.paused = true;
                 task.state.status = TaskState.STATUS_WAITING;
                 queue.offer(task);
