@@ -97,11 +97,11 @@ public class LocalFileManager extends Activity implements View.OnClickListener,
 
 		setupView();
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Icon size is 66x60 dp in pixels; at density 1.5 that gives 99x90 px.
-		mOridinaryHeight = (int) (60.0F * localDisplayMetrics.density);
-		mOridinaryWidth = (int) (66.0F * localDisplayMetrics.density);
+		mOridinaryHeight = (int) (60.0F * displayMetrics.density);
+		mOridinaryWidth = (int) (66.0F * displayMetrics.density);
 
 		loadPath(mInitPath);
 	}
@@ -278,18 +278,18 @@ public class LocalFileManager extends Activity implements View.OnClickListener,
 				vh.title = (TextView) v.findViewById(R.id.item_title);
 				vh.size = (TextView) v.findViewById(R.id.item_size);
 
-				RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) vh.icon
+				RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) vh.icon
 						.getLayoutParams();
-				localLayoutParams.width = mOridinaryWidth;
-				localLayoutParams.height = mOridinaryHeight;
-				localLayoutParams.addRule(15, -1);
-				localLayoutParams.addRule(9, -1);
-				localLayoutParams.setMargins(2, 2, 2, 2);
+				iconParams.width = mOridinaryWidth;
+				iconParams.height = mOridinaryHeight;
+				iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				iconParams.setMargins(2, 2, 2, 2);
 
 				vh.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 				vh.icon.setPadding(10, 10, 10, 10);
-				vh.icon.setLayoutParams(localLayoutParams);
+				vh.icon.setLayoutParams(iconParams);
 
 				v.setTag(vh);
 

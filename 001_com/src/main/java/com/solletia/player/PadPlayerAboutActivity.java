@@ -58,7 +58,7 @@ public class PadPlayerAboutActivity extends PlayerActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result ;
 		switch (keyCode) {
-		case 4: // BACK
+		case KeyEvent.KEYCODE_BACK:
 			// Back closes this screen and returns true, so the superclass never sees the key.
 			finish();
 			result = true;

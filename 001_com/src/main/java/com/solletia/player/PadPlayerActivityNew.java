@@ -668,7 +668,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		setSurfaceviewPosition(surfaceViewWidth, surfaceViewHeight);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				surfaceViewWidth, surfaceViewHeight);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		return layoutParams;
 	}
 
