@@ -350,8 +350,8 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 							try {
 								isP2pAlreadyStarted = mP2pService
 										.isP2pServiceStarted();
-							} catch (RemoteException e1) {
-								e1.printStackTrace();
+							} catch (RemoteException e) {
+								e.printStackTrace();
 							}
 							// Waits only when the p2p service is not yet started and waitp2p was
 							// set; the flag is cleared so the wait happens once.
@@ -648,7 +648,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 	}
 
 	@Override
-	public void onBufferingUpdate(IPlayer arg0, int percent) {
+	public void onBufferingUpdate(IPlayer player, int percent) {
 		sendMessageToPlayer(19, percent);
 	}
 

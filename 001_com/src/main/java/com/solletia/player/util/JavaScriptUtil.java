@@ -392,9 +392,9 @@ public class JavaScriptUtil
         {
             decodeBase64Str = new String( byteArrStr, "UTF-8" ); //$NON-NLS-1$
         }
-        catch ( UnsupportedEncodingException e1 )
+        catch ( UnsupportedEncodingException e )
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return decodeBase64Str;
     }

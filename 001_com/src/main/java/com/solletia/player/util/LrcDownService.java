@@ -152,12 +152,12 @@ public class LrcDownService {
 		{
 			source = Source.getBytes("UTF-16LE");
 		}
-		catch ( Exception e1 )
+		catch ( Exception e )
 		{
-		    if(  e1.getMessage()!=null )
-		        Log.w( Common.LOGCAT_TAG,e1.getMessage() );
+		    if(  e.getMessage()!=null )
+		        Log.w( Common.LOGCAT_TAG,e.getMessage() );
 		    else
-		        e1.printStackTrace();
+		        e.printStackTrace();
 		    source = Source.getBytes();
 		}
 		char[] str = new char[ 2 ];

@@ -221,8 +221,8 @@ public class QvodJavaScript {
         qvodTemp = JavaScriptUtil.decrypt(qvodTemp);
         try {
             qvodTemp = URLDecoder.decode(qvodTemp, mCharset);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Log.i(TAG, "urlList: " + qvodTemp);
         return resolveUrlList(qvodTemp);

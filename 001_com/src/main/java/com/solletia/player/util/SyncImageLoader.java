@@ -52,9 +52,9 @@ public class SyncImageLoader
                     {
                         imageLoadItem = mDownLoadBlockingQueue.take();
                     }
-                    catch (InterruptedException e1)
+                    catch (InterruptedException e)
                     {
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                     // While lock() is in effect, the worker blocks here after taking an item until
                     // unlock() calls notifyAll.
@@ -142,9 +142,9 @@ public class SyncImageLoader
         {
             mDownLoadBlockingQueue.put(loadItem);
         }
-        catch (InterruptedException e1)
+        catch (InterruptedException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
