@@ -2,7 +2,7 @@ package com.solletia.player.widget;
 
 import android.graphics.drawable.Drawable;
 
-public class HeadedActionItem extends ActionItem2 {
+public class HeadedActionItem extends DrawableActionItem {
 	public HeadedActionItem(Drawable icon, CharSequence label) {
 		super(icon, label);
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-public class ActionItem2 {
+public class DrawableActionItem {
 	public Drawable icon;
 	public CharSequence label;
 	/**
@@ -13,7 +13,7 @@ public class ActionItem2 {
 	 */
 	WeakReference<View> anchorRef;
 
-	public ActionItem2(Drawable icon, CharSequence label) {
+	public DrawableActionItem(Drawable icon, CharSequence label) {
 		this.icon = icon;
 		this.label = label;
 	}
