@@ -1,7 +1,7 @@
 package com.solletia.player.widget;
 
 /**
- * Empty interface; SectionAdapter2 only stores the instance.
+ * Empty interface; SectionHeaderAdapter only stores the instance.
  */
 public interface SectionListener {
 

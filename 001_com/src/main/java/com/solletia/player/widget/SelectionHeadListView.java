@@ -12,7 +12,7 @@ import android.widget.SectionIndexer;
 
 /**
  * 带悬停分组标题的列表: the header view shows the title of the first visible row's section above
- * the rows (the SectionAdapter2 binds it); scrolling can be turned off while a parent scrolls.
+ * the rows (the SectionHeaderAdapter binds it); scrolling can be turned off while a parent scrolls.
  */
 public class SelectionHeadListView extends ListView {
 	private View headerView;
@@ -43,8 +43,8 @@ public class SelectionHeadListView extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		if (adapter instanceof SectionAdapter2) {
-			setOnScrollListener((SectionAdapter2) adapter);
+		if (adapter instanceof SectionHeaderAdapter) {
+			setOnScrollListener((SectionHeaderAdapter) adapter);
 		}
 		if (adapter instanceof SectionIndexer) {
 			overlay = new SectionIndexOverlay(getContext(), this);
@@ -59,12 +59,12 @@ public class SelectionHeadListView extends ListView {
 	/** Binds the header to the section of the first visible row; hidden when there are no rows. */
 	public void onFirstVisibleItemChanged(int firstVisibleItem) {
 		ListAdapter adapter = getAdapter();
-		if (headerView == null || !(adapter instanceof SectionAdapter2) || adapter.getCount() == 0
+		if (headerView == null || !(adapter instanceof SectionHeaderAdapter) || adapter.getCount() == 0
 				|| firstVisibleItem < 0) {
 			headerVisible = false;
 			return;
 		}
-		((SectionAdapter2) adapter).bindItemView(headerView, firstVisibleItem, 255);
+		((SectionHeaderAdapter) adapter).bindItemView(headerView, firstVisibleItem, 255);
 		headerVisible = true;
 		if (overlay != null && overlay.hasSections()) {
 			overlay.show();

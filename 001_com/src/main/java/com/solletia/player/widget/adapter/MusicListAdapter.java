@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solletia.player.R;
-import com.solletia.player.widget.SectionAdapter2;
+import com.solletia.player.widget.SectionHeaderAdapter;
 import com.solletia.player.widget.adapter.data.MusicItem;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * 音乐列表: the songs of each letter section laid end to end, the first row of a section showing
  * its letter; in edit mode each row shows whether it is selected.
  */
-public class MusicListAdapter extends SectionAdapter2 {
+public class MusicListAdapter extends SectionHeaderAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private List<Pair<String, List<MusicItem>>> sections = new ArrayList<Pair<String, List<MusicItem>>>();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solletia.player.R;
-import com.solletia.player.widget.SectionAdapter2;
+import com.solletia.player.widget.SectionHeaderAdapter;
 import com.solletia.player.widget.adapter.data.RadarDevice;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Lays titled sections end to end in one position range. Each Pair holds a section title and that
  * section's devices.
  */
-public class RadarDeviceAdapter extends SectionAdapter2 {
+public class RadarDeviceAdapter extends SectionHeaderAdapter {
     private LayoutInflater inflater;
     private List<Pair<String, List<RadarDevice>>> devices;
     private Context context;

@@ -6,8 +6,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
-public abstract class SectionAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer {
-	public static final String TAG = SectionAdapter2.class.getSimpleName();
+public abstract class SectionHeaderAdapter extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer {
+	public static final String TAG = SectionHeaderAdapter.class.getSimpleName();
 	SectionListener sectionListener;
 	/**
 	 * Returns 0 for a negative pos or an empty adapter, 2 for the row just before the next section
