@@ -7,7 +7,7 @@ import com.solletia.player.utils.downloadmanager.executor.TaskListener;
  * <p>
  * 
  */
-public interface DownloadController extends DownloadTaskManager2, Startable {
+public interface DownloadController extends DownloadTaskOperations, Startable {
 
     /**
      * 设置最大的同时下载数。

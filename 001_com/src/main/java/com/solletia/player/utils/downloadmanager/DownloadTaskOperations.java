@@ -9,7 +9,7 @@ import java.util.List;
  * TaskInfo values. DownloadController extends this interface with concurrency, background and
  * save-path settings.
  */
-public interface DownloadTaskManager2 {
+public interface DownloadTaskOperations {
 
     /**
      * 获取任务信息
