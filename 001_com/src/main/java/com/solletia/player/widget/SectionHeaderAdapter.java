@@ -39,7 +39,7 @@ public abstract class SectionHeaderAdapter extends BaseAdapter implements AbsLis
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 
