@@ -27,7 +27,7 @@ public class AudioInfoManger {
 
 	int idx;
 	int off = 0;
-	int tmp = 0;
+	int tagSize = 0;
 	int buflen = MAXLEN;
 	byte[] buf = new byte[MAXLEN];
 
@@ -94,12 +94,12 @@ public class AudioInfoManger {
 					bStop = true;
 				}
 				if (id3Tag.checkID3V1(buf, 32)) {
-					tmp = 128;
+					tagSize = 128;
 					id3Tag.parseID3V1(buf, 32);
 				}
 
 				iraInput.seek(0);
-				tmp += id3Tag.checkAPEtagFooter(buf, 0);
+				tagSize += id3Tag.checkAPEtagFooter(buf, 0);
 			}
 
 			// v2 check in head
@@ -113,14 +113,14 @@ public class AudioInfoManger {
 
 				dwTagHeaderSize = id3Tag.checkID3V2(buf, 0);
 
-				tmp += dwTagHeaderSize;
+				tagSize += dwTagHeaderSize;
 				if (dwTagHeaderSize > MAXLEN) {
 					if (dwTagHeaderSize <= iraInput.length()) {
-						byte[] b2 = new byte[dwTagHeaderSize];
-						System.arraycopy(buf, 0, b2, 0, MAXLEN);
-						iraInput.read(b2, MAXLEN, dwTagHeaderSize - MAXLEN);
+						byte[] tagData = new byte[dwTagHeaderSize];
+						System.arraycopy(buf, 0, tagData, 0, MAXLEN);
+						iraInput.read(tagData, MAXLEN, dwTagHeaderSize - MAXLEN);
 
-						id3Tag.parseID3V2(b2, 0, dwTagHeaderSize);
+						id3Tag.parseID3V2(tagData, 0, dwTagHeaderSize);
 						iraInput.read(buf, 0, MAXLEN);
 					}
 				} else if (dwTagHeaderSize > 10) {

@@ -321,10 +321,10 @@ public class QvodTools {
             URL urlPath = new URL(url);
             in = urlPath.openConnection().getInputStream();
             reader = new BufferedReader(new InputStreamReader(in, "GBK"));
-            String s;
+            String line;
             
-            while ((s = reader.readLine()) != null) {
-                sb.append(s);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             
         } catch (IOException e) {
