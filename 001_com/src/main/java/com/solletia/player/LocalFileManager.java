@@ -75,8 +75,7 @@ public class LocalFileManager extends Activity implements View.OnClickListener,
 			} else
 				loadPath = params[0];
 
-			LocalFile file = getFromPath(loadPath, true);
-			return file;
+			return getFromPath(loadPath, true);
 		}
 
 		@Override

@@ -469,8 +469,7 @@ public class DownloadTaskManager {
 	}
 	
 	public static String formartQvodUrl(String hash, final long length, String fileName) {
-		String url = "http://127.0.0.1:8031/" + length + "/" + hash + "/" + fileName;
-		return url;
+		return "http://127.0.0.1:8031/" + length + "/" + hash + "/" + fileName;
 	}
 	
 	public native String qnet_httpHashToQvodHash(String hash);

@@ -581,8 +581,7 @@ public class JavaScriptUtil
                 String[] content = hash.split("/");
                 if( content != null && content.length == 3 && content[1].length() == 40  )
                 {
-                    String realHash = P2pUtil.httpHash2QvodHash( content[1] );
-                    return realHash;
+                    return P2pUtil.httpHash2QvodHash( content[1] );
                 }
             }
         }

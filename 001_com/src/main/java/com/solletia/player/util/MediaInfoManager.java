@@ -112,8 +112,7 @@ public class MediaInfoManager {
 	public MediaInfo checkMediaInfo(DBUtil dbUtil){
 		Log.i(TAG, "--------checkMediaInfo------");
 		MediaInfoDao mediaInfoDao = new MediaInfoDao(dbUtil);
-		MediaInfo   mediaInfo = mediaInfoDao.load(this.filePath);	
-		return mediaInfo;
+		return mediaInfoDao.load(this.filePath);
 	}  
 	
 	public MediaInfo saveMediaInfo(DBUtil dbUtil){

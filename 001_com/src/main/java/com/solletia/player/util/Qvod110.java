@@ -128,8 +128,7 @@ public class Qvod110 {
      * @return 如果110开关打开，需要初始化词库，则返回true，否则返回false
      */
     private synchronized boolean is110Enabled(Context context) {
-        boolean isEnabled = get110SwitchStatus(context);
-        return isEnabled;
+        return get110SwitchStatus(context);
     }
 
     /**

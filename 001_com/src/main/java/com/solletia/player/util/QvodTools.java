@@ -697,8 +697,7 @@ public class QvodTools {
 			f=f/1024;
 			size++;
 		}
-		String fileSizeStr=DIGITAL_FORMAT_1.format(f)+str[size];
-		return fileSizeStr;
+		return DIGITAL_FORMAT_1.format(f)+str[size];
 	}
 	
 	/**
@@ -724,8 +723,7 @@ public class QvodTools {
 		DecimalFormat df = new DecimalFormat("####.##");  
 		df.setDecimalSeparatorAlwaysShown(false);
 		
-		String fileSizeStr= df.format(f)+str[size];
-		return fileSizeStr;
+		return df.format(f)+str[size];
 	}
 	
 	/**
@@ -740,8 +738,7 @@ public class QvodTools {
 			filesize=filesize/1024;
 			size++;
 		}
-		String fileSizeStr=filesize+str[size];
-		return fileSizeStr;
+		return filesize+str[size];
 	}
 	
 	public static String parseDowloadRate(long speed) {

@@ -95,8 +95,7 @@ public class MediaInfoDao {
 
         initialValues.put("t_is_played", mediaInfo.getIsPlayed());
 
-        long result = dBUtil.insert(MediaInfo.DATABASE_TABLE, null, initialValues);
-        return result;
+        return dBUtil.insert(MediaInfo.DATABASE_TABLE, null, initialValues);
     }
 
     public boolean update(MediaInfo mediaInfo) {

@@ -22,9 +22,7 @@ public class FileFormatter {
 		// zone.
 		final SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
 		
-		final String strDate = sdf.format(new Date(timestampMillis));
-		 
-		return strDate;
+		return sdf.format(new Date(timestampMillis));
 	}
 	
 	/**

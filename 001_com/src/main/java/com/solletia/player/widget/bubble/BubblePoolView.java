@@ -892,8 +892,7 @@ public class BubblePoolView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean handled = super.onTouchEvent(event);
-		return handled;
+		return super.onTouchEvent(event);
 	}
 
 }
