@@ -721,8 +721,8 @@ public class PadWebActivityForPad extends PadWebAbstractActivity implements
 			break;
 		case R.id.btn_set_default_homepage:
 			dismissDialog(ID_DIALOG_BOOKMARK_HOMEPAGE);
-			boolean bS = setDefaultHomeSite();
-			if (bS) {
+			boolean homeSiteSet = setDefaultHomeSite();
+			if (homeSiteSet) {
 				Toast.makeText(this, R.string.set_default_homepage_success,
 						Toast.LENGTH_SHORT).show();
 			} else {

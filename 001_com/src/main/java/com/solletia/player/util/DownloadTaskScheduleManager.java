@@ -1363,21 +1363,21 @@ public class DownloadTaskScheduleManager
 		// is 1, it is true only when hash also sits second from the end.
 		if(downloadingTask.contains(hash))
 	  {
-			String th = downloadingTask.get(downloadingTask.size() - 1);
+			String lastHash = downloadingTask.get(downloadingTask.size() - 1);
 			
 			MediaInfo info = getMediaInfo(hash, list);
 			
 			if(info != null)
 			{
-				if(hash.equals(th) && info.getDownloadStatus() != 1)
+				if(hash.equals(lastHash) && info.getDownloadStatus() != 1)
 				{
 					result = true;
 				}  
-				else if(hash.equals(th) && info.getDownloadStatus() == 1 && downloadingTask.size() >= 2)
+				else if(hash.equals(lastHash) && info.getDownloadStatus() == 1 && downloadingTask.size() >= 2)
 				{
-					String th1 = downloadingTask.get(downloadingTask.size() - 2);
+					String secondLastHash = downloadingTask.get(downloadingTask.size() - 2);
 					
-				  if(hash.equals(th1))
+				  if(hash.equals(secondLastHash))
 					{
 						result = true;
 					}

@@ -57,12 +57,12 @@ public class LyricLine implements Comparable<Object> {
 	 * Computes mm*60000 + ss*1000 + the last field taken as is. Example: "01:02.50" gives 62050.
 	 */
 	static private long parseTime(String timestr) {
-		String x = timestr.replace('.', ':');
-		String[] xx = x.split(":");
-		int m = Integer.valueOf(xx[0]);
-		int s = Integer.valueOf(xx[1]);
-		int ms = Integer.valueOf(xx[2]);
-		return (m * 60 * 1000 + s * 1000 + ms);
+		String timeText = timestr.replace('.', ':');
+		String[] timeParts = timeText.split(":");
+		int min = Integer.valueOf(timeParts[0]);
+		int sec = Integer.valueOf(timeParts[1]);
+		int ms = Integer.valueOf(timeParts[2]);
+		return (min * 60 * 1000 + sec * 1000 + ms);
 	}
 
 	@Override
