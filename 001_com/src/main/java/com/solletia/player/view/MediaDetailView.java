@@ -69,9 +69,9 @@ public class MediaDetailView extends ScrollView {
 
 		int colorID = getResources().getColor(R.color.text_color_gray_black);
 		
-		LinearLayout.LayoutParams paramText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		paramText.setMargins(5, 2, 2, 2); 
+		rowParams.setMargins(5, 2, 2, 2); 
 
 		info0.setTextSize(size);
 		info1.setTextSize(size);
@@ -110,12 +110,12 @@ public class MediaDetailView extends ScrollView {
 		
 		
 		// Row order here is the display order. The detail methods fill info2 to info6 by position.
-		mContentView.addView(mNameLayout, paramText);
-		mContentView.addView(info2, paramText);
-		mContentView.addView(info3, paramText);
-		mContentView.addView(info4, paramText);
-		mContentView.addView(info5, paramText);
-		mContentView.addView(info6, paramText);
+		mContentView.addView(mNameLayout, rowParams);
+		mContentView.addView(info2, rowParams);
+		mContentView.addView(info3, rowParams);
+		mContentView.addView(info4, rowParams);
+		mContentView.addView(info5, rowParams);
+		mContentView.addView(info6, rowParams);
 		
 
 		mMedia = media;
