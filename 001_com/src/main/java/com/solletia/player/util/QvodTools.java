@@ -836,7 +836,7 @@ public class QvodTools {
 		boolean isConnected = true;
 		
 		if ( !isWifiConnected(context) ){
-			SharedPreferences sp = context.getSharedPreferences("Settings", 0);
+			SharedPreferences sp = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 			boolean permitUse3G = sp.getBoolean("Can_use_3G", false);
 			if ( !is3GConnected(context) || !permitUse3G ){
 				isConnected = false;
