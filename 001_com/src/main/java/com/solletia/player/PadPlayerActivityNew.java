@@ -390,7 +390,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-					sendMessageToService(18);
+					sendMessageToService(PadPlayerEvent.PLAYER_KEY_BACK);
 				} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				}
 			}
@@ -405,7 +405,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 							"QVODPLAYER.FINISH_PLAYE_ACTIVITY_ACTION")) {
 						Log.d(TAG,
 								"PadPlayerEvent.QVOD_PLAYER_ACTION_FINISH_PLAYE_ACTIVITY --------");
-						sendMessageToService(18);
+						sendMessageToService(PadPlayerEvent.PLAYER_KEY_BACK);
 					}
 				}
 			};
@@ -685,13 +685,13 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 			mControlView.setIsPlaying(false);
 			switch (type) {
 			case TYPE_CONTINUE_PLAY_NORMAL:
-				sendMessageToService(17, mPlayPath, 0);
+				sendMessageToService(PadPlayerEvent.PLAYER_PLAY_CONTINUE, mPlayPath, 0);
 				break;
 			case TYPE_CONTINUE_PLAY_ERROR:
 				if (!mPlayFromOutside) {
 					mStartPosition = getHistoryPosition();
 				}
-				sendMessageToService(25,
+				sendMessageToService(PadPlayerEvent.PLAYER_REPLAY,
 						mPlayPath, mStartPosition);
 				break;
 			default:
@@ -925,18 +925,18 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 19:
+			case PadPlayerEvent.PLAYER_BUFFERING:
 				if (!mIsDownloadComplete) {
 					mBufferPercent = (Integer) ((Object[]) msg.obj)[0];
 					mControlView.updateBufferingView(formatBufferText());
 				}
 				break;
-			case 4:
+			case PadPlayerEvent.PLAYER_ON_COMPLETION:
 				mCurrPosition = mTotalDuration;
 				mIsPlaying = false;
 				if (mCurrPlayIndex >= mPlayList.getVideoItemInfos().size() - 1) {
 					mIsBack = true;
-					showDialog(514);
+					showDialog(PadPlayerEvent.DIALOG_ON_COMPLETION_INFO);
 				} else {
 					mCurrPlayIndex++;
 					mPlayList.setStartIndex(mCurrPlayIndex);
@@ -948,7 +948,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 					continuePlay(TYPE_CONTINUE_PLAY_NORMAL);
 				}
 				break;
-			case 2:
+			case PadPlayerEvent.PLAYER_START:
 				mIsStartPlay = true;
 				mIsPlaying = true;
 				mTotalDuration = (Integer) ((Object[]) msg.obj)[0];
@@ -963,10 +963,10 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 				mControlView.setIsPlaying(true);
 
 				break;
-			case 520:
-				showDialog(520);
+			case PadPlayerEvent.DIALOG_NO_ENOUGH_SPACE_ERROR:
+				showDialog(PadPlayerEvent.DIALOG_NO_ENOUGH_SPACE_ERROR);
 				break;
-			case 1:
+			case PadPlayerEvent.PLAYER_PROGRESS:
 				if (mIsPlaying && !mControlView.isProgressBarTouching()) {
 					mCurrPosition = (Integer) ((Object[]) msg.obj)[0];
 					mControlView.setProgress(mCurrPosition);
@@ -985,7 +985,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 				mOnBuffering = false;
 				break;
 
-			case 32:
+			case PadPlayerEvent.VIDEO_WIDTH_HEIGHT:
 				mVideoWidth = (Integer) ((Object[]) msg.obj)[0];
 				mVideoHeight = (Integer) ((Object[]) msg.obj)[1];
 				if (!mIsPlayAudio) {
@@ -1000,13 +1000,13 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 				setScreenMode(mRatioMode);
 
 				break;
-			case 21:
+			case PadPlayerEvent.PLAYER_ON_ERROR:
 				// 若播放时有Error出现，关闭硬解码方式播放
 				mIsOnPlayerError = true;
 				reInitLayout();
 				Log.i(TAG, "play Error");
 				break;
-			case 3:
+			case PadPlayerEvent.PLAYER_RELEASE:
 				Log.i(TAG, "RELEASE");
 				int errorCode = (Integer) ((Object[]) msg.obj)[0];
 				switch (errorCode) {
@@ -1024,7 +1024,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 				}
 				finish();
 				break;
-			case 769:
+			case PadPlayerEvent.PLAYER_SERVICE_INIT:
 
 				mServiceHandler = (Handler) ((Object[]) msg.obj)[0];
 				if (mPlayPath != null) {
@@ -1038,11 +1038,11 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 								QvodService.class));
 					}
 
-					sendMessageToService(6, mPlayPath, mStartPosition);
+					sendMessageToService(PadPlayerEvent.PLAYER_INIT, mPlayPath, mStartPosition);
 				}
 				break;
 
-			case 385:
+			case PadPlayerEvent.PLAYER_RELAYOUT_LYRIC:
 				reLayoutLyric();
 				break;
 			case PadPlayerActivityNew.SHOW_NETWORK_NOT_AVAILABLE_TOAST:
@@ -1085,7 +1085,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 					mSurfaceHolder, mPlayPath, this, this);
 			if (mIsPlayOnline && !mIsDownloadComplete && mPlayerHandler != null) {
 				sendMessageToService(
-						35, true);
+						PadPlayerEvent.PLAYER_PLAY_SELF_CONTROL_BUFFERING_EVNET, true);
 				mPlayerHandler
 						.sendEmptyMessage(701);
 			}
@@ -1105,7 +1105,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 				mPlayerHandler.postDelayed(new Runnable() {					
 					@Override
 					public void run() {
-						sendMessageToService(8);
+						sendMessageToService(PadPlayerEvent.PLAYER_PAUSE);
 						mIsPlaying = false;
 						mControlView.setPlayStatus(258);
 						// 正在连接远程服务器暂停
@@ -1144,7 +1144,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			mIsBack = true;
-			sendMessageToService(18);
+			sendMessageToService(PadPlayerEvent.PLAYER_KEY_BACK);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if (mIsStartPlay) {
@@ -1183,13 +1183,13 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		if (!mIsBack && mPlayPath != null && !mIsPlayAudio && !mPlayFromOutside) {
 			mIsPlaying = false;
 			if (mPlayerService != null && mPlayerService.isStartPlaying()) {
-				sendMessageToService(8);
+				sendMessageToService(PadPlayerEvent.PLAYER_PAUSE);
 				mControlView.setPlayStatus(258);
-				sendMessageToService(34);
+				sendMessageToService(PadPlayerEvent.PLAYER_PLAY_DETACH);
 			} else if (mPlayerService != null) {
 				// service的onPause
 				mPlayerService.setIsOnBackground(true);
-				sendMessageToService(18);
+				sendMessageToService(PadPlayerEvent.PLAYER_KEY_BACK);
 			}
 			long useTime = System.currentTimeMillis() - mStartTime;
 			QvodTools.saveUseTime(useTime);
@@ -1197,7 +1197,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 					5);
 		}
 		if (mPlayFromOutside) {
-			sendMessageToService(18);
+			sendMessageToService(PadPlayerEvent.PLAYER_KEY_BACK);
 			long useTime = System.currentTimeMillis() - mStartTime;
 			QvodTools.saveUseTime(useTime);
 			ActionStat.getInstance(PadPlayerActivityNew.this).setActionStat(
@@ -1305,7 +1305,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		switch (id) {
-		case 514: {
+		case PadPlayerEvent.DIALOG_ON_COMPLETION_INFO: {
 			title = R.string.dialog_title_info;
 			negativeButtonText = R.string.dialog_positive_button;
 			message = R.string.media_player_dialog_on_completion;
@@ -1313,7 +1313,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		}
 			break;
 
-		case 520:
+		case PadPlayerEvent.DIALOG_NO_ENOUGH_SPACE_ERROR:
 			title = R.string.auth_dialog_title_info;
 			message = R.string.media_player_dialog_on_enough_space_error;
 			break;
@@ -1327,7 +1327,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						sendMessageToService(18);
+						sendMessageToService(PadPlayerEvent.PLAYER_KEY_BACK);
 					}
 				});
 
@@ -1361,7 +1361,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		switch (playStatus) {
 		case 257: {// 开始播放
 			mIsPlaying = true;
-			sendMessageToService(7);
+			sendMessageToService(PadPlayerEvent.PLAYER_PLAY);
 			mControlView.setPlayStatus(257);
 
 			ActionStat.getInstance(PadPlayerActivityNew.this).setActionStat(
@@ -1370,7 +1370,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		}
 		case 258: {// 暂停播放
 			mIsPlaying = false;
-			sendMessageToService(8);
+			sendMessageToService(PadPlayerEvent.PLAYER_PAUSE);
 			mControlView.setPlayStatus(258);
 
 			ActionStat.getInstance(PadPlayerActivityNew.this).setActionStat(
@@ -1382,7 +1382,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void onProgressChanged(int progress) {
-		sendMessageToService(16, progress);
+		sendMessageToService(PadPlayerEvent.PLAYER_STOP_TRACKING_TOUCH, progress);
 		if (isAudio()) {
 			mPlayerService.setCanRefreshTime(true);
 			mLrcService.resetParameter();
@@ -1396,7 +1396,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		case 257: {// 开始播放
 			mIsPlaying = true;
 			mPrePlayerState = true;
-			sendMessageToService(7);
+			sendMessageToService(PadPlayerEvent.PLAYER_PLAY);
 
 			ActionStat.getInstance(PadPlayerActivityNew.this).setActionStat(
 					4);
@@ -1405,7 +1405,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 		case 258: {// 暂停播放
 			mIsPlaying = false;
 			mPrePlayerState = false;
-			sendMessageToService(8);
+			sendMessageToService(PadPlayerEvent.PLAYER_PAUSE);
 
 			ActionStat.getInstance(PadPlayerActivityNew.this).setActionStat(
 					5);
@@ -1619,7 +1619,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 					setTaskStatus(true);
 				} else {
 					mIsBack = true;
-					sendMessageToService(18);
+					sendMessageToService(PadPlayerEvent.PLAYER_KEY_BACK);
 				}
 
 			}

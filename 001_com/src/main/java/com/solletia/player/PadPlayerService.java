@@ -158,7 +158,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 		mLooper = handlerThread.getLooper();
 		mServiceHandler = new ServiceHandler(mLooper);
 		// Sent after mServiceHandler exists, because the handler itself is the payload.
-		sendMessageToPlayer(769, mServiceHandler);
+		sendMessageToPlayer(PadPlayerEvent.PLAYER_SERVICE_INIT, mServiceHandler);
 		mMediaPlayer.setPlayerService(mQvodPlayer);
 		isWaiting = false;
 		if (urlString != null
@@ -505,9 +505,9 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 		int videoWidth = mMediaPlayer.getVideoWidth();
 		int videoHeight = mMediaPlayer.getVideoHeight();
 		// total time
-		sendMessageToPlayer(2, duration);
+		sendMessageToPlayer(PadPlayerEvent.PLAYER_START, duration);
 		// scale size
-		sendMessageToPlayer(32, videoWidth,
+		sendMessageToPlayer(PadPlayerEvent.VIDEO_WIDTH_HEIGHT, videoWidth,
 				videoHeight);
 		if (isPlayingAudio()) {
 			map.put("MusicPath", mMusicPlayer.getMediaPath());
@@ -531,7 +531,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 		// Removes only queued messages whose obj is this instance.
 		mServiceHandler.removeCallbacksAndMessages(PadPlayerService.this);
 		// playback error
-		sendMessageToPlayer(3,
+		sendMessageToPlayer(PadPlayerEvent.PLAYER_RELEASE,
 				generateErrorCode);
 		handlerThread.getLooper().quit();
 		handlerThread = null;
@@ -591,12 +591,12 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 	@Override
 	public void onCompletion(IPlayer mp) {
 		mPlaying = false;
-		sendMessageToPlayer(4);
+		sendMessageToPlayer(PadPlayerEvent.PLAYER_ON_COMPLETION);
 	}
 
 	@Override
 	public void onSeekComplete(IPlayer mp) {
-		sendMessageToPlayer(5);
+		sendMessageToPlayer(PadPlayerEvent.PLAYER_ON_SEEK_COMPLETION);
 	}
 
 	@Override
@@ -631,13 +631,13 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 			release();
 			mMediaPlayer = PlayerFactory.getInstance(false);
 			setListener();
-			sendMessageToPlayer(21);
+			sendMessageToPlayer(PadPlayerEvent.PLAYER_ON_ERROR);
 			break;
 		case -38:
 			// Without the 9999 marker, -38 falls through to the default release.
 			if (DownloadTaskManager.errortype == 9999) {
 				DownloadTaskManager.errortype = 0;
-				sendMessageToPlayer(520);
+				sendMessageToPlayer(PadPlayerEvent.DIALOG_NO_ENOUGH_SPACE_ERROR);
 				break;
 			}
 		default:
@@ -649,7 +649,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 
 	@Override
 	public void onBufferingUpdate(IPlayer player, int percent) {
-		sendMessageToPlayer(19, percent);
+		sendMessageToPlayer(PadPlayerEvent.PLAYER_BUFFERING, percent);
 	}
 
 	private void setListener() {
@@ -695,16 +695,16 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 			boolean isPlayGone = true;
 			switch (msg.what) {
 			// Play task
-			case 6:
+			case PadPlayerEvent.PLAYER_INIT:
 				currentPlayUrl = (String) ((Object[]) msg.obj)[0];
 				seekPosition = (Integer) ((Object[]) msg.obj)[1];
 				PadPlayerService.this.run();
 				break;
 			// Update display, then replay
-			case 2306:
+			case PadPlayerEvent.PLAYER_RESTART:
 				mMediaPlayer.setDisplay(mSurfaceHolder);
 			// Play task
-			case 7:
+			case PadPlayerEvent.PLAYER_PLAY:
 				mPlaying = true;
 				if (isPlayingAudio()) {
 					map.put("MusicPath", mMusicPlayer.getMediaPath());
@@ -714,7 +714,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 
 				break;
 			// Pause task
-			case 8:
+			case PadPlayerEvent.PLAYER_PAUSE:
 				mPlaying = false;
 				mMediaPlayer.pause();
 				if (isPlayingAudio()) {
@@ -722,22 +722,22 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 				}
 				break;
 			// Pause task
-			case 9:
+			case PadPlayerEvent.PLAYER_START_TRACKING_TOUCH:
 				if (isPlayingAudio()) {
 					pauseLrc();
 				}
 				break;
 			// Seek task
-			case 16:
+			case PadPlayerEvent.PLAYER_STOP_TRACKING_TOUCH:
 				if (mMediaPlayer instanceof NativePlayer && mIsPlayOnline) {
 					sendMessageToPlayer(701);
 				}
 				mMediaPlayer.seekTo(((Integer) ((Object[]) msg.obj)[0]));
 				break;
 			// Change task
-			case 23:
+			case PadPlayerEvent.PLAYER_CONFIGURATION_CHANGED:
 				isPlayGone = false;
-			case 17:
+			case PadPlayerEvent.PLAYER_PLAY_CONTINUE:
 				mPlaying = false;
 				mMediaPlayer.reset(isPlayGone);
 				mMediaPlayer.setDisplay(mSurfaceHolder);
@@ -757,7 +757,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 				}
 				break;
 			// Stop Task
-			case 18:
+			case PadPlayerEvent.PLAYER_KEY_BACK:
 				// NativePlayerN is closed before the shared release; releaseMediaPlayer then quits
 				// this handler's looper, so no later message is handled.
 				if (mMediaPlayer instanceof NativePlayerN) {
@@ -772,7 +772,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 				;
 				break;
 			// Change task
-			case 25:
+			case PadPlayerEvent.PLAYER_REPLAY:
 				mPlaying = false;
 				mMediaPlayer.reset(isPlayGone);
 				mMediaPlayer.setDisplay(mSurfaceHolder);
@@ -785,10 +785,10 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 					showLrc(mMusicPlayer.getPlayIndex(), map);
 				}
 				break;
-			case 34:
+			case PadPlayerEvent.PLAYER_PLAY_DETACH:
 				mMediaPlayer.playerDetach();
 				break;
-			case 35:
+			case PadPlayerEvent.PLAYER_PLAY_SELF_CONTROL_BUFFERING_EVNET:
 				mIsSelfControlBuffer = (Boolean) ((Object[]) msg.obj)[0];
 				break;
 			default:
@@ -870,7 +870,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 				map.put("LrcPath", strLRCPath);
 				mMusicPlayer.getLs().setStrLRCPath(map, minfor);
 				// lyric configured
-				sendMessageToPlayer(385);
+				sendMessageToPlayer(PadPlayerEvent.PLAYER_RELAYOUT_LYRIC);
 				final int refreshId = ++mLrcRefreshId;
 				new Thread() {
 					public void run() {
@@ -988,12 +988,12 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 					// paused through the service thread, not from this timer thread.
 					if (mIsOnBackgroundStatus) {
 						mServiceHandler
-								.sendEmptyMessage(8);
+								.sendEmptyMessage(PadPlayerEvent.PLAYER_PAUSE);
 					}
 					int currentPositon = mMediaPlayer.getCurrentPosition();
 					// update progress bar
 					sendMessageToPlayer(
-							1,
+							PadPlayerEvent.PLAYER_PROGRESS,
 							currentPositon);
 				}
 				// An unchanged position means the online stream is buffering
