@@ -1380,20 +1380,20 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
     public void onMenuItemClicked(int tabId) {
         Intent intent = null;
         switch (tabId) {
-        case 5:
+        case DownloadView.MENU_ITEM_OPEN_URL_ID:
 
             createOpenUrlDialog();
             break;
-        case 6:
+        case DownloadView.MENU_ITEM_EXIT_ID:
 
             createDialog(1);
 
             break;
-        case 2:
+        case DownloadView.MENU_ITEM_USER_ID:
 
 			// The current title of menu item 2 decides the target. The login title opens login,
 			// cancelling any login in progress; otherwise account info opens.
-			if (mView.getMenuItemTitleResId(2) == R.string.btn_login) {
+			if (mView.getMenuItemTitleResId(DownloadView.MENU_ITEM_USER_ID) == R.string.btn_login) {
 				if (VipManager.isLogining()) {
 					Log.d("QVOD_VIP", "goto login activity,but logining,cancel logining");
 					VipManager.cancelLogin();
@@ -1405,7 +1405,7 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
 			}
 			startActivity(intent);
             break;
-        case 4:
+        case DownloadView.MENU_ITEM_SORT_ID:
             mIsSortAsc=mIsSortAsc?false:true;
             runSort();
             break;
@@ -1498,9 +1498,9 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
 
     public void setUserState(boolean isValid){
         if(isValid) {
-            mView.updateMenuItem(2, R.string.menu_item_accout_info, -1);
+            mView.updateMenuItem(DownloadView.MENU_ITEM_USER_ID, R.string.menu_item_accout_info, -1);
         } else {
-            mView.updateMenuItem(2, R.string.btn_login, -1);
+            mView.updateMenuItem(DownloadView.MENU_ITEM_USER_ID, R.string.btn_login, -1);
         }
     }
 

@@ -1292,12 +1292,12 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 			LocalFileView view = (LocalFileView) mView;
 			view.getTitleBar().showTab(view.getCloudTab());
 			view.getScrollLayout().showScreen(4);
-			mView.updateMenuItem(2, R.string.menu_item_accout_info, -1);
+			mView.updateMenuItem(LocalFileView.MENU_ITEM_USER_ID, R.string.menu_item_accout_info, -1);
 		} else {
 			LocalFileView view = (LocalFileView) mView;
 			view.getTitleBar().hideTab(view.getCloudTab());
 			view.getScrollLayout().hideScreen(4);
-			mView.updateMenuItem(2, R.string.btn_login, -1);
+			mView.updateMenuItem(LocalFileView.MENU_ITEM_USER_ID, R.string.btn_login, -1);
 		}
 	}
 
@@ -1447,14 +1447,14 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 	public void onMenuItemClicked(int menuItemId) {
 		Intent i = null;
 		switch (menuItemId) {
-		case 6:
+		case LocalFileView.MENU_ITEM_EXIT_ID:
 			createDialog(1);
 			break;
-		case 2:
+		case LocalFileView.MENU_ITEM_USER_ID:
 
 			// The title set by setUserState decides whether item 2 opens login or account info.
 			// Any login still in progress is cancelled first.
-			if (mView.getMenuItemTitleResId(2) == R.string.btn_login) {
+			if (mView.getMenuItemTitleResId(LocalFileView.MENU_ITEM_USER_ID) == R.string.btn_login) {
 				if (VipManager.isLogining()) {
 					Log.d("QVOD_VIP",
 							"goto login activity,but logining,cancel logining");
@@ -1467,7 +1467,7 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 			startActivity(i);
 
 			break;
-		case 7:
+		case LocalFileView.MENU_ITEM_REFRESH_CLOUD_ID:
 			AbsListActivityView.FileAdapter fa = ((LocalFileView) mView).getCloudAdapter();
 			fa.notifyDataSetInvalidated();
 			CloudManager cm = CloudManager.getInstance();
@@ -1475,19 +1475,19 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 				cm.refreshAsync(this, true);
 			}
 			break;
-		case 8:
+		case LocalFileView.MENU_ITEM_AUDIO_SORT_ID:
 			mAudioDataSortASC = !mAudioDataSortASC;
 			runSort(mDataAudio, mAudioDataSortASC);
 			break;
-		case 9:
+		case LocalFileView.MENU_ITEM_VIDEO_SORT_ID:
 			mVideoDataSortASC = !mVideoDataSortASC;
 			runSort(mDataVideo, mVideoDataSortASC);
 			break;
-		case 16:
+		case LocalFileView.MENU_ITEM_SEED_SORT_ID:
 			mSeedDataSortASC = !mSeedDataSortASC;
 			runSort(mDataSeed, mSeedDataSortASC);
 			break;
-		case 17:
+		case LocalFileView.MENU_ITEM_CLOUD_SORT_ID:
 			mCloudDataSortASC = !mCloudDataSortASC;
 			// The flag flips even if nothing is sorted, so the next folder opened uses the new
 			// direction.
