@@ -440,10 +440,10 @@ public class NativePlayerN implements IPlayer {
 			// When isPlayGone is false, nothing is reopened. Size-changed (7) and prepared (1) are
 			// re-posted with the current native dimensions so listeners behave as after a fresh
 			// open.
-			Message message = mHandler.obtainMessage(7, playergetVideoWidth(),
+			Message message = mHandler.obtainMessage(ON_VIDEO_SIZE_CHANGED, playergetVideoWidth(),
 					playergetVideoHeight());
 			mHandler.sendMessage(message);
-			message = mHandler.obtainMessage(1);
+			message = mHandler.obtainMessage(ON_PREPARED);
 			mHandler.sendMessage(message);
 			Log.i(TAG, "setDataSource  path = " + path + " isPlayGone = "
 					+ isPlayGone);

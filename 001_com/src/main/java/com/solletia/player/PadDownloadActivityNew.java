@@ -1386,7 +1386,7 @@ public class PadDownloadActivityNew extends PlayerActivity implements OnReleaseR
             break;
         case DownloadView.MENU_ITEM_EXIT_ID:
 
-            createDialog(1);
+            createDialog(DIALOG_EXIT);
 
             break;
         case DownloadView.MENU_ITEM_USER_ID:

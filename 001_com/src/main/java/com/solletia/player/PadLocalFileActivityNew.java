@@ -1448,7 +1448,7 @@ public class PadLocalFileActivityNew<E> extends PlayerActivity implements
 		Intent i = null;
 		switch (menuItemId) {
 		case LocalFileView.MENU_ITEM_EXIT_ID:
-			createDialog(1);
+			createDialog(DIALOG_EXIT);
 			break;
 		case LocalFileView.MENU_ITEM_USER_ID:
 

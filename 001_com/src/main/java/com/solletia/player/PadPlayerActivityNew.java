@@ -862,7 +862,7 @@ public class PadPlayerActivityNew extends Activity implements SurfaceHolder.Call
 									mAccSpeed = -1;
 								}
 								Message message = mPlayerHandler
-										.obtainMessage(19);
+										.obtainMessage(PadPlayerEvent.PLAYER_BUFFERING);
 								message.obj = new Object[] { mBufferPercent };
 								mPlayerHandler.sendMessage(message);
 							}

@@ -392,7 +392,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 										.isNetworkAvailable(mContext);
 								if (!isNetworkAvaible) {
 									mQPlayerHandler
-											.sendEmptyMessage(65537);
+											.sendEmptyMessage(PadPlayerActivityNew.SHOW_NETWORK_NOT_AVAILABLE_TOAST);
 									postReleaseMediaPlayer(-36);
 									return;
 								}
@@ -430,7 +430,7 @@ public class PadPlayerService implements IPlayer.OnVideoSizeChangedListener,
 										.isNetworkAvailable(mContext);
 								if (!isNetworkAvaible) {
 									mQPlayerHandler
-											.sendEmptyMessage(65537);
+											.sendEmptyMessage(PadPlayerActivityNew.SHOW_NETWORK_NOT_AVAILABLE_TOAST);
 								}
 							}
 							if (isSensitiveWord || isSensitiveHash) {

@@ -907,7 +907,7 @@ public class PadWebActivityForPad extends PadWebAbstractActivity implements
 		switch (id) {
 		case 3: // 退出
 			Log.i(TAG, "click exit");
-			createDialog(1);
+			createDialog(DIALOG_EXIT);
 			break;
 		case 5: // 刷新
 			webRefresh();

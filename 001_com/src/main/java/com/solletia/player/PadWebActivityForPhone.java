@@ -901,7 +901,7 @@ public class PadWebActivityForPhone extends PadWebAbstractActivity
 			ActionStat.getInstance(this).setActionStat(23); //前进
 			break;
 		case 3:
-			createDialog(1);
+			createDialog(DIALOG_EXIT);
 			break;
 		case 4:
 			
