@@ -399,24 +399,24 @@ public class LrcService {
 		// A tag that gives -1 drops the whole line, as non-numeric tags like "[ar:x]" do.
 		try {
 			// 取出歌词时间戳
-			String s = LRCText;
-			int pos1 = s.indexOf("[");
-			int pos2 = s.indexOf("]");
-			if (pos1 == 0 && pos2 != -1) {
+			String text = LRCText;
+			int openPos = text.indexOf("[");
+			int closePos = text.indexOf("]");
+			if (openPos == 0 && closePos != -1) {
 				// 计算可能的标签数
-				Long[] time = new Long[getPossiblyTagCount(s)];
-				time[0] = timeToLong(s.substring(pos1 + 1, pos2));
+				Long[] time = new Long[getPossiblyTagCount(text)];
+				time[0] = timeToLong(text.substring(openPos + 1, closePos));
 				if (time[0] == -1) {
 					// 时间戳无效时跳过
 					return "";
 				}
 				// 继续解析后续的时间标签
-				for (int i = 1; (pos1 == 0 && pos2 != -1); i++) {
-					s = s.substring(pos2 + 1); // 去掉已解析的标签
-					pos1 = s.indexOf("[");
-					pos2 = s.indexOf("]");
-					if (pos2 != -1) {
-						time[i] = timeToLong(s.substring(pos1 + 1, pos2));
+				for (int i = 1; (openPos == 0 && closePos != -1); i++) {
+					text = text.substring(closePos + 1); // 去掉已解析的标签
+					openPos = text.indexOf("[");
+					closePos = text.indexOf("]");
+					if (closePos != -1) {
+						time[i] = timeToLong(text.substring(openPos + 1, closePos));
 						if (time[i] == -1) {
 							return "";
 						}
@@ -431,10 +431,10 @@ public class LrcService {
 					if (time[j] == null) {
 						continue;
 					}
-					mMap.put(time[j], s);
+					mMap.put(time[j], text);
 					mLstTimeStamp.add(time[j]);
 				}
-				return s;
+				return text;
 			} else {
 				return "";
 			}
@@ -692,7 +692,7 @@ public class LrcService {
 		// Clearing both flags lets the first line of the new lyric be sent.
 		mIsFirst = false;
 		// 线程
-		Thread d = new Thread() {
+		Thread loadThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -706,7 +706,7 @@ public class LrcService {
 			}
 
 		};
-		d.start();
+		loadThread.start();
 	}
 
 	/**

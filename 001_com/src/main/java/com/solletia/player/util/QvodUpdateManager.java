@@ -271,10 +271,10 @@ public class QvodUpdateManager {
 			public void OnDialogOkClickListener() {
 	            File file = new File(QvodUpdateService.INSTALL_PATH);
 	            if (file.exists()) {
-	                Intent ii = new Intent(Intent.ACTION_VIEW);
+	                Intent installIntent = new Intent(Intent.ACTION_VIEW);
 	                Uri uri = Uri.fromFile(file);
-	                ii.setDataAndType(uri,"application/vnd.android.package-archive");
-	                mContext.startActivity(ii);
+	                installIntent.setDataAndType(uri,"application/vnd.android.package-archive");
+	                mContext.startActivity(installIntent);
 	            } else {
 	            	Toast.makeText(mContext, R.string.update_no_file, Toast.LENGTH_LONG).show();
 	            }

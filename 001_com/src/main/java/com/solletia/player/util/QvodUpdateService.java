@@ -295,7 +295,7 @@ public class QvodUpdateService extends Service{
 			handler.sendEmptyMessage(MESSAGE_CHECK_ERROR);
 			return false;
 		}
-		String t = MD5.toLowerCase();
+		String expectedMd5 = MD5.toLowerCase();
 		boolean result = false;
 		File sd = new File(INSTALL_PATH_TMP);
 		if (!sd.exists()) {
@@ -314,7 +314,7 @@ public class QvodUpdateService extends Service{
 			byte[] bytes = digest.digest();
 			String md5 = toHexString(bytes);
 			Log.i(TAG, "md5: " + md5);
-			if (t.equals(md5)) {
+			if (expectedMd5.equals(md5)) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -340,12 +340,12 @@ public class QvodUpdateService extends Service{
 	 * @return
 	 */
 	public String toHexString(byte[] bytes) {
-		StringBuilder d = new StringBuilder(bytes.length * 2);
+		StringBuilder hex = new StringBuilder(bytes.length * 2);
 		for (int i = 0; i < bytes.length; i++) {
-			d.append(HEX_DIGITS[(bytes[i] & 0xf0) >>> 4]);
-			d.append(HEX_DIGITS[bytes[i] & 0xf]);
+			hex.append(HEX_DIGITS[(bytes[i] & 0xf0) >>> 4]);
+			hex.append(HEX_DIGITS[bytes[i] & 0xf]);
 		}
-		return d.toString();
+		return hex.toString();
 	}
 	
 	
