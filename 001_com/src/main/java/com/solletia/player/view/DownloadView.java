@@ -546,7 +546,7 @@ public class DownloadView extends AbsListActivityView implements
 	public void onEditItemClick(int type) {
 		switch (type) {
 		// Selects every item of the current list and adds them all to the delete set.
-		case 1:
+		case BottomEditBar.TYPE_EDIT_SELECT_ALL:
 			editAll(true);
 			mDataDelete.clear();
 			mDataDelete.addAll(getCurrentData());
@@ -554,14 +554,14 @@ public class DownloadView extends AbsListActivityView implements
 			mEditBar.setDeleteEnable(mDataDelete.size() > 0);
 			break;
 
-		case 2:
+		case BottomEditBar.TYPE_EDIT_UNSELECT_ALL:
 			editAll(false);
 			mDataDelete.clear();
 			getCurrentAdapter().notifyDataSetChanged();
 			mEditBar.setDeleteEnable(mDataDelete.size() > 0);
 			break;
 
-		case 0:
+		case BottomEditBar.TYPE_EDIT_DELETE:
 			if (mListener != null) {
 				int listType =
 						mCurrentListView == LIST_VIEW_DOWNLOADED ? 770 : 769;
@@ -571,7 +571,7 @@ public class DownloadView extends AbsListActivityView implements
 			}
 			break;
 
-		case 3:
+		case BottomEditBar.TYPE_EDIT_BACK:
 			viewToNormalStatus();
 			getCurrentAdapter().notifyDataSetChanged();
 			break;

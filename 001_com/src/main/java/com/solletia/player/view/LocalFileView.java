@@ -712,7 +712,7 @@ public class LocalFileView extends AbsListActivityView implements
         // type comes from the tab bar's selected position, not from mCurrentListView.
         int type = getTabType();
         switch (itemId) {
-            case 1:
+            case BottomEditBar.TYPE_EDIT_SELECT_ALL:
                 editAll(true);
                 mDataDelete.clear();
                 mDataDelete.addAll(getCurrentData());
@@ -720,20 +720,20 @@ public class LocalFileView extends AbsListActivityView implements
                 // Select-all on an empty list leaves Delete disabled.
                 mEditBar.setDeleteEnable(mDataDelete.size() <= 0 ? false : true);
                 break;
-            case 2:
+            case BottomEditBar.TYPE_EDIT_UNSELECT_ALL:
                 editAll(false);
                 mDataDelete.clear();
                 getCurrentAdapter().notifyDataSetChanged();
                 mEditBar.setDeleteEnable(false);
                 break;
-            case 0:
+            case BottomEditBar.TYPE_EDIT_DELETE:
                 if (mListener != null) {
                     // The listener gets mDataDelete itself, which this view later clears and
                     // refills.
                     mListener.deleteMedias(type, mDataDelete);
                 }
                 break;
-            case 3:
+            case BottomEditBar.TYPE_EDIT_BACK:
                 viewToNormalStatus();
                 getCurrentAdapter().notifyDataSetChanged();
                 break;
