@@ -67,9 +67,9 @@ public class HttpDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		DownloadListener2 l = listener;
-		if (l != null) {
-			l.onDownloadPrepare();
+		DownloadListener2 currentListener = listener;
+		if (currentListener != null) {
+			currentListener.onDownloadPrepare();
 		}
 		File target = new File(savePath);
 		File temp = new File(savePath + ".tmp");
@@ -99,9 +99,9 @@ public class HttpDownloadTask implements Runnable {
 				error = ERROR_FILE;
 				throw e;
 			}
-			l = listener;
-			if (l != null) {
-				l.onDownloadStart();
+			currentListener = listener;
+			if (currentListener != null) {
+				currentListener.onDownloadStart();
 			}
 			byte[] buf = new byte[16 * 1024];
 			long done = 0;
@@ -119,18 +119,18 @@ public class HttpDownloadTask implements Runnable {
 				}
 				done += n;
 				int progress = total > 0 ? (int) (done * 100 / total) : 0;
-				l = listener;
-				if (progress != lastProgress && l != null) {
+				currentListener = listener;
+				if (progress != lastProgress && currentListener != null) {
 					lastProgress = progress;
-					l.onDownloadProgress(progress);
+					currentListener.onDownloadProgress(progress);
 				}
 			}
 			out.close();
 			out = null;
-			l = listener;
+			currentListener = listener;
 			if (stopped) {
-				if (l != null) {
-					l.onDownloadStop();
+				if (currentListener != null) {
+					currentListener.onDownloadStop();
 				}
 				return;
 			}
@@ -139,14 +139,14 @@ public class HttpDownloadTask implements Runnable {
 				error = ERROR_FILE;
 				throw new IOException("rename failed: " + target);
 			}
-			if (l != null) {
-				l.onDownloadSuccess();
+			if (currentListener != null) {
+				currentListener.onDownloadSuccess();
 			}
 		} catch (IOException e) {
 			Log.w(TAG, "download failed: " + url + " " + e);
-			l = listener;
-			if (l != null) {
-				l.onDownloadError(error == 0 ? ERROR_NETWORK : error);
+			currentListener = listener;
+			if (currentListener != null) {
+				currentListener.onDownloadError(error == 0 ? ERROR_NETWORK : error);
 			}
 		} finally {
 			close(in);
