@@ -320,22 +320,22 @@ public class PadSettingActivity extends PreferenceActivity implements
 		}else if(key.equals(KEY_SCREEN_ORIENTATION)){
 			// The stored value is an index into the array; "1" shows list[1], and an index past
 			// the end throws.
-			Integer i = Integer.valueOf(value.toString());
+			Integer index = Integer.valueOf(value.toString());
 			String[] list = getResources().getStringArray(R.array.screen_orientation_item);
-			String value1 = list[i];
-			String title = getString(R.string.player_set_screen_orientation) + "  :  " + value1;
+			String choice = list[index];
+			String title = getString(R.string.player_set_screen_orientation) + "  :  " + choice;
 			OrientationPreference.setTitle(title);
 		}else if(key.equals(KEY_PLAY_DISPLAY_STYLE)){
-			Integer i = Integer.valueOf(value.toString());
+			Integer index = Integer.valueOf(value.toString());
 			String[] list = getResources().getStringArray(R.array.play_display_item);
-			String value1 = list[i];
-			String title = getString(R.string.player_set_display_title) + "  :  " + value1;
+			String choice = list[index];
+			String title = getString(R.string.player_set_display_title) + "  :  " + choice;
 			PlayDisplayPreference.setTitle(title);
 		}else if(key.equals(KEY_UPDATE_CHECK_FREQUENCY)){
-			Integer i = Integer.valueOf(value.toString());
+			Integer index = Integer.valueOf(value.toString());
 			String[] list = getResources().getStringArray(R.array.auto_update_item);
-			String value1 = list[i];
-			String title = getString(R.string.auto_update) + "  :  " + value1;
+			String choice = list[index];
+			String title = getString(R.string.auto_update) + "  :  " + choice;
 			UpdateFrequencyPreference.setTitle(title);
 		}else if(key.equals(KEY_SET_FORWARD_REWIND_TIME)) {
 			String syn = getResources().getString(R.string.text_second) ;
