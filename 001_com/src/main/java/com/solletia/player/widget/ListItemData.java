@@ -20,21 +20,21 @@ public class ListItemData {
 	public boolean				visible;
 	public int					spanCount;
 	
-	private int					minWidth;
-	int							minHeight;
+	private int					id;
+	int							action;
 	
 	boolean						selected		= false;
 
-	public ListItemData(int minWidth, int minHeight) {
+	public ListItemData(int id, int action) {
 		visible = true;
 		spanCount = 4;
-		this.minWidth = minWidth;
-		this.minHeight = minHeight;
+		this.id = id;
+		this.action = action;
 	}
 
 	/** The id is the first constructor argument. */
 	public int getId() {
-		return minWidth;
+		return id;
 	}
 
 	public int getItemId() {
@@ -42,10 +42,10 @@ public class ListItemData {
 	}
 
 	public int getMinWidth() {
-		return minWidth;
+		return id;
 	}
 	
 	public int getMinHeight() {
-		return minHeight;
+		return action;
 	}
 }

@@ -5,7 +5,7 @@ package com.solletia.player.widget;
  */
 public class TitleBarItem extends ListItemData {
 
-	public TitleBarItem(int minWidth, int minHeight) {
-		super(minWidth, minHeight);
+	public TitleBarItem(int id, int action) {
+		super(id, action);
 	}
 }
