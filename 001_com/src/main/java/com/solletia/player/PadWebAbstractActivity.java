@@ -174,7 +174,7 @@ public abstract class PadWebAbstractActivity extends PlayerActivity
             }
 
             @Override
-            public void onNplusPanelDissmiss(int result, int flag, String path) {
+            public void onNplusPanelDissmiss(int result, int progress, String path) {
                 Log.d("NplusManager", "onNplusPanelDissmiss web: " +result);
                 if(result == 0){
                     showNplusBtn();
@@ -183,7 +183,7 @@ public abstract class PadWebAbstractActivity extends PlayerActivity
                 }
                 if(Utils.isActivityForground(PadWebAbstractActivity.this)){
                	 if(result == 1 && path != null){
-               		JavaScriptUtil.gotoPlay(path, PadWebAbstractActivity.this, flag);	   
+               		JavaScriptUtil.gotoPlay(path, PadWebAbstractActivity.this, progress);	   
                	 }
                 }
             }
