@@ -3,17 +3,17 @@ package com.solletia.player.activity.tuitui;
 class DisconnectRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebDisconnect(wasConnected, wasRequested);
+        relay.controller.webEventNotifier.notifyWebDisconnect(wasConnected, wasRequested);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final boolean wasConnected;
     final boolean wasRequested;
 
-    DisconnectRunnable(TTWebEventRelay outer0, boolean flag, boolean flag1) {
+    DisconnectRunnable(TTWebEventRelay relay, boolean wasConnected, boolean wasRequested) {
         super();
-        outer = outer0;
-        wasConnected = flag;
-        wasRequested = flag1;
+        this.relay = relay;
+        this.wasConnected = wasConnected;
+        this.wasRequested = wasRequested;
     }
 }

@@ -6,18 +6,18 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileThumbData;
 class FileThumbRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebFileThumb(thumb, thumbData);
+        relay.controller.webEventNotifier.notifyWebFileThumb(thumb, thumbData);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final TTRspSvrForwardFileThumb thumb;
     final TTRspSvrForwardFileThumbData thumbData;
 
-    FileThumbRunnable(TTWebEventRelay outer0, TTRspSvrForwardFileThumb thumb1,
-                      TTRspSvrForwardFileThumbData thumbData1) {
+    FileThumbRunnable(TTWebEventRelay relay, TTRspSvrForwardFileThumb thumb,
+                      TTRspSvrForwardFileThumbData thumbData) {
         super();
-        outer = outer0;
-        thumb = thumb1;
-        thumbData = thumbData1;
+        this.relay = relay;
+        this.thumb = thumb;
+        this.thumbData = thumbData;
     }
 }

@@ -6,18 +6,18 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardFileData;
 class NewFileRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebNewFile(file, fileData);
+        relay.controller.webEventNotifier.notifyWebNewFile(file, fileData);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final TTRspSvrForwardFile file;
     final TTRspSvrForwardFileData fileData;
 
-    NewFileRunnable(TTWebEventRelay outer0, TTRspSvrForwardFile file1,
-                    TTRspSvrForwardFileData fileData1) {
+    NewFileRunnable(TTWebEventRelay relay, TTRspSvrForwardFile file,
+                    TTRspSvrForwardFileData fileData) {
         super();
-        outer = outer0;
-        file = file1;
-        fileData = fileData1;
+        this.relay = relay;
+        this.file = file;
+        this.fileData = fileData;
     }
 }

@@ -6,18 +6,18 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardTextData;
 class NewTextRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebNewTextMessage(text, textData);
+        relay.controller.webEventNotifier.notifyWebNewTextMessage(text, textData);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final TTRspSvrForwardText text;
     final TTRspSvrForwardTextData textData;
 
-    NewTextRunnable(TTWebEventRelay outer0,TTRspSvrForwardText text1,
-                    TTRspSvrForwardTextData textData1) {
+    NewTextRunnable(TTWebEventRelay relay,TTRspSvrForwardText text,
+                    TTRspSvrForwardTextData textData) {
         super();
-        outer = outer0;
-        text = text1;
-        textData = textData1;
+        this.relay = relay;
+        this.text = text;
+        this.textData = textData;
     }
 }

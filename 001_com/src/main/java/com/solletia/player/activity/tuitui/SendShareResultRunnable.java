@@ -5,21 +5,21 @@ import java.util.List;
 class SendShareResultRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebSendShareFileListResult(error, success, count, resultList);
+        relay.controller.webEventNotifier.notifyWebSendShareFileListResult(error, success, count, resultList);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final int error;
     final boolean success;
     final int count;
     final List resultList;
 
-    SendShareResultRunnable(TTWebEventRelay outer0, int i, boolean flag, int j, List list) {
+    SendShareResultRunnable(TTWebEventRelay relay, int error, boolean success, int count, List resultList) {
         super();
-        outer = outer0;
-        error = i;
-        success = flag;
-        count = j;
-        resultList = list;
+        this.relay = relay;
+        this.error = error;
+        this.success = success;
+        this.count = count;
+        this.resultList = resultList;
     }
 }

@@ -5,17 +5,17 @@ import java.util.List;
 class ShareFileListRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebShareFileList(code, shareFiles);
+        relay.controller.webEventNotifier.notifyWebShareFileList(code, shareFiles);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final int code;
     final List shareFiles;
 
-    ShareFileListRunnable(TTWebEventRelay outer0, int i, List list) {
+    ShareFileListRunnable(TTWebEventRelay relay, int code, List shareFiles) {
         super();
-        outer = outer0;
-        code = i;
-        shareFiles = list;
+        this.relay = relay;
+        this.code = code;
+        this.shareFiles = shareFiles;
     }
 }

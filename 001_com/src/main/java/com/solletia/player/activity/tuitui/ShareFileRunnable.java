@@ -6,19 +6,19 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardShareFileData;
 class ShareFileRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebNewShareFileList(shareFile, shareFileData);
+        relay.controller.webEventNotifier.notifyWebNewShareFileList(shareFile, shareFileData);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final TTRspSvrForwardShareFile shareFile;
     final TTRspSvrForwardShareFileData shareFileData;
 
-    ShareFileRunnable(TTWebEventRelay outer0,
-                      TTRspSvrForwardShareFile shareFile1,
-                      TTRspSvrForwardShareFileData shareFileData1) {
+    ShareFileRunnable(TTWebEventRelay relay,
+                      TTRspSvrForwardShareFile shareFile,
+                      TTRspSvrForwardShareFileData shareFileData) {
         super();
-        outer = outer0;
-        shareFile = shareFile1;
-        shareFileData = shareFileData1;
+        this.relay = relay;
+        this.shareFile = shareFile;
+        this.shareFileData = shareFileData;
     }
 }

@@ -5,15 +5,15 @@ import com.solletia.player.core.api.mapping.result.TTRspSystemMessage;
 class SystemMessageRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebSystemMessage(systemMessage);
+        relay.controller.webEventNotifier.notifyWebSystemMessage(systemMessage);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final TTRspSystemMessage systemMessage;
 
-    SystemMessageRunnable(TTWebEventRelay outer0, TTRspSystemMessage systemMessage1) {
+    SystemMessageRunnable(TTWebEventRelay relay, TTRspSystemMessage systemMessage) {
         super();
-        outer = outer0;
-        systemMessage = systemMessage1;
+        this.relay = relay;
+        this.systemMessage = systemMessage;
     }
 }

@@ -5,15 +5,15 @@ import com.solletia.player.core.api.mapping.result.TTRspSvrForwardExitRoom;
 class UserExitRunnable implements Runnable {
     @Override
     public void run() {
-        outer.controller.webEventNotifier.notifyWebUserExitRoom(exitRoom);
+        relay.controller.webEventNotifier.notifyWebUserExitRoom(exitRoom);
     }
 
-    final TTWebEventRelay outer;
+    final TTWebEventRelay relay;
     final TTRspSvrForwardExitRoom exitRoom;
 
-    UserExitRunnable(TTWebEventRelay outer0,TTRspSvrForwardExitRoom exitRoom1) {
+    UserExitRunnable(TTWebEventRelay relay,TTRspSvrForwardExitRoom exitRoom) {
         super();
-        outer = outer0;
-        exitRoom = exitRoom1;
+        this.relay = relay;
+        this.exitRoom = exitRoom;
     }
 }
