@@ -34,16 +34,15 @@ public class DeviceBrandTable {
             return DrawableRes.google;
         }
         deviceModel = deviceModel.toLowerCase();
-        Object[][] arrayOfObject = brandTable;
-        int i1 = arrayOfObject.length;
+        int brandCount = brandTable.length;
         int i = 0;
-        while (i < i1) {
-            Object[] localObject1 = arrayOfObject[i];
+        while (i < brandCount) {
+            Object[] brand = brandTable[i];
             int j = 0;
-            int i2 = localObject1.length;
-            while (j < i2) {
-                if (deviceModel.contains(localObject1[0].toString())) {
-                    return Integer.parseInt(localObject1[1].toString());
+            int columnCount = brand.length;
+            while (j < columnCount) {
+                if (deviceModel.contains(brand[0].toString())) {
+                    return Integer.parseInt(brand[1].toString());
                 }
                 j++;
             }
@@ -64,16 +63,15 @@ public class DeviceBrandTable {
             return StringIds.generic;
         }
         deviceModel = deviceModel.toLowerCase();
-        Object[][] arrayOfObject = brandTable;
-        int i1 = arrayOfObject.length;
+        int brandCount = brandTable.length;
         int i = 0;
-        while (i < i1) {
-            Object[] localObject1 = arrayOfObject[i];
+        while (i < brandCount) {
+            Object[] brand = brandTable[i];
             int j = 0;
-            int i2 = localObject1.length;
-            while (j < i2) {
-                if (deviceModel.contains(localObject1[0].toString())) {
-                    return Integer.parseInt(localObject1[2].toString());
+            int columnCount = brand.length;
+            while (j < columnCount) {
+                if (deviceModel.contains(brand[0].toString())) {
+                    return Integer.parseInt(brand[2].toString());
                 }
                 j++;
             }
