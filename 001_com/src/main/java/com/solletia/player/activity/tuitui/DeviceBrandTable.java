@@ -29,7 +29,7 @@ public class DeviceBrandTable {
 
     };
 
-    public static int getBrandTextRes(String deviceModel) {
+    public static int getBrandIconRes(String deviceModel) {
         if (deviceModel == null || StringUtils2.isBlank(deviceModel)) {
             return DrawableRes.google;
         }
@@ -58,7 +58,7 @@ public class DeviceBrandTable {
         return device.getUserName();
     }
 
-    public static int getBrandImageRes(String deviceModel) {
+    public static int getBrandNameRes(String deviceModel) {
         if (deviceModel == null || StringUtils2.isBlank(deviceModel)) {
             return StringIds.generic;
         }

@@ -287,7 +287,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 			isRobot = userInfo.userSex >= 10;
 		}
 		if (userName == null || ("".equals(userName)))
-			userName = getString(DeviceBrandTable.getBrandImageRes(userInfo.deviceBrand));
+			userName = getString(DeviceBrandTable.getBrandNameRes(userInfo.deviceBrand));
 		TTMovieResources resources = new TTMovieResources();
 		resources.resName = (userName);
 		resources.reqConnectionId = (connectionId);
@@ -1132,7 +1132,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		msg.data = fileData;
 		msg.content = getString(StringIds.shareMessageContent);
 		msg.deviceIconRes = DeviceBrandTable
-				.getBrandTextRes(userInfo.deviceBrand);
+				.getBrandIconRes(userInfo.deviceBrand);
 		msg.address = buildAddressWithDistance(
 				userInfo.area, userInfo.latitude,
 				userInfo.longitude);
@@ -1169,7 +1169,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		msg.msgType = 20;
 		msg.receiveState = 1;
 		msg.deviceIconRes = DeviceBrandTable
-				.getBrandTextRes(userInfo.deviceBrand);
+				.getBrandIconRes(userInfo.deviceBrand);
 		msg.address = buildAddressWithDistance(
 				userInfo.area, userInfo.latitude,
 				userInfo.longitude);
@@ -1209,12 +1209,12 @@ public class TTWebChatFragment extends TTFragmentBase {
 		String nickName = getDisplayName(userInfo);
 		if (nickName == null || ("".equals(nickName)))
 			nickName = getString(StringIds.anonymousUserName, userInfo.area,
-					getString(DeviceBrandTable.getBrandImageRes(userInfo.deviceBrand)));
+					getString(DeviceBrandTable.getBrandNameRes(userInfo.deviceBrand)));
 		info.name = nickName;
 		info.address = buildAddressText(userInfo.area, distance);
 		info.connectionId = userInfo.connectionID;
 		info.deviceManufacturerResId = DeviceBrandTable
-				.getBrandTextRes(userInfo.deviceBrand);
+				.getBrandIconRes(userInfo.deviceBrand);
 		String headIconUrl = null;
 		if (userInfo.avatarUrl != null && !("".equals(userInfo.avatarUrl)))
 			headIconUrl = userInfo.avatarUrl;
@@ -1293,7 +1293,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		shareMessage.sendState = (sendMode);
 		shareMessage.connectionId = (roomInfo != null ? roomInfo.connectionID
 				: -1);
-		shareMessage.deviceIconRes = DeviceBrandTable.getBrandTextRes(DeviceUtils2
+		shareMessage.deviceIconRes = DeviceBrandTable.getBrandIconRes(DeviceUtils2
 				.getDeviceBrand());
 		shareMessage.msgType = (100);
 		shareMessage.content = getString(StringIds.shareMessageContent);
@@ -1310,7 +1310,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		ChatMessage msg = new ChatMessage();
 		msg.isSender = (true);
 		msg.connectionId = (roomInfo == null) ? -1 : roomInfo.connectionID;
-		msg.deviceIconRes = DeviceBrandTable.getBrandTextRes(DeviceUtils2.getDeviceBrand());
+		msg.deviceIconRes = DeviceBrandTable.getBrandIconRes(DeviceUtils2.getDeviceBrand());
 		msg.sendState = (sendMode);
 		msg.msgType = (1);
 		msg.content = toEmotionText(msgText);
@@ -1349,7 +1349,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 					count++;
 					String name = getDisplayName(user);
 					if ((name == null) || ("".equals(name)))
-						name = getString(DeviceBrandTable.getBrandImageRes(user.deviceBrand));
+						name = getString(DeviceBrandTable.getBrandNameRes(user.deviceBrand));
 					sb.append(name);
 					if (count >= 2)
 						break;
@@ -1484,7 +1484,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		ChatMessage msg = new ChatMessage();
 		msg.connectionId = (textMessage.connectionID);
 		msg.isSender = (false);
-		msg.deviceIconRes = (DeviceBrandTable.getBrandTextRes(userData.deviceBrand));
+		msg.deviceIconRes = (DeviceBrandTable.getBrandIconRes(userData.deviceBrand));
 		msg.receiveState = (1);
 		msg.msgType = (1);
 		msg.senderName = (getDisplayName(userData));
