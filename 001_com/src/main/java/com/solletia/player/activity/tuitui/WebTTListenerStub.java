@@ -26,36 +26,36 @@ public abstract class WebTTListenerStub extends TTServiceObserver implements Web
     }
 
     @Override
-    public void onWebCmdTimeout(int i) {
+    public void onWebCmdTimeout(int seq) {
     }
 
     @Override
-    public void onWebConnect(boolean flag) {
+    public void onWebConnect(boolean ret) {
     }
 
     @Override
-    public void onWebDisconnect(boolean flag, boolean flag1) {
+    public void onWebDisconnect(boolean isServerRedirect, boolean notify) {
     }
 
     @Override
-    public void onWebFileThumb(TTRspSvrForwardFileThumb webfilethumb,
+    public void onWebFileThumb(TTRspSvrForwardFileThumb fileThumb,
                                TTRspSvrForwardFileThumbData fileThumbData) {
     }
 
     @Override
-    public void onWebGetShareFileList(int i, List<TTRspGetShareListData> list) {
+    public void onWebGetShareFileList(int seq, List<TTRspGetShareListData> list) {
     }
 
     @Override
-    public void onWebGetUserInfo(boolean flag, WebTTRoomInfo webttroominfo) {
+    public void onWebGetUserInfo(boolean ret, WebTTRoomInfo roomInfo) {
     }
 
     @Override
-    public void onWebIntoRoom(boolean flag, WebTTRoomInfo webttroominfo) {
+    public void onWebIntoRoom(boolean ret, WebTTRoomInfo roomInfo) {
     }
 
     @Override
-    public void onWebKeepAlive(TTRspKeepAliveData ttrspkeepalivedata) {
+    public void onWebKeepAlive(TTRspKeepAliveData data) {
     }
 
     @Override
@@ -73,23 +73,23 @@ public abstract class WebTTListenerStub extends TTServiceObserver implements Web
     }
 
     @Override
-    public void onWebRecvSystemMsg(TTRspSystemMessage ttrspsystemmessage) {
+    public void onWebRecvSystemMsg(TTRspSystemMessage systemMessage) {
     }
 
     @Override
-    public void onWebSendFileResult(int i, boolean flag, String label) {
+    public void onWebSendFileResult(int seq, boolean ret, String fileThumb) {
     }
 
     @Override
-    public void onWebSendShareFileListResult(int i, boolean flag, int j,
-                                             List<String> filenametable) {
+    public void onWebSendShareFileListResult(int seq, boolean ret, int shareCount,
+                                             List<String> fileThumbs) {
     }
 
     @Override
-    public void onWebSendTextResult(int i, boolean flag) {
+    public void onWebSendTextResult(int seq, boolean ret) {
     }
 
     @Override
-    public void onWebUserExitRoom(TTRspSvrForwardExitRoom ttrspsvrforwardexitroom) {
+    public void onWebUserExitRoom(TTRspSvrForwardExitRoom exitRoom) {
     }
 }
