@@ -3,17 +3,17 @@ package com.solletia.player.activity.tuitui;
 class DisconnectRunnable implements Runnable {
     @Override
     public void run() {
-        relay.controller.webEventNotifier.notifyWebDisconnect(wasConnected, wasRequested);
+        relay.controller.webEventNotifier.notifyWebDisconnect(isServerRedirect, notify);
     }
 
     final TTWebEventRelay relay;
-    final boolean wasConnected;
-    final boolean wasRequested;
+    final boolean isServerRedirect;
+    final boolean notify;
 
-    DisconnectRunnable(TTWebEventRelay relay, boolean wasConnected, boolean wasRequested) {
+    DisconnectRunnable(TTWebEventRelay relay, boolean isServerRedirect, boolean notify) {
         super();
         this.relay = relay;
-        this.wasConnected = wasConnected;
-        this.wasRequested = wasRequested;
+        this.isServerRedirect = isServerRedirect;
+        this.notify = notify;
     }
 }

@@ -5,21 +5,21 @@ import java.util.List;
 class SendShareResultRunnable implements Runnable {
     @Override
     public void run() {
-        relay.controller.webEventNotifier.notifyWebSendShareFileListResult(error, success, count, resultList);
+        relay.controller.webEventNotifier.notifyWebSendShareFileListResult(seq, success, shareCount, fileThumbs);
     }
 
     final TTWebEventRelay relay;
-    final int error;
+    final int seq;
     final boolean success;
-    final int count;
-    final List resultList;
+    final int shareCount;
+    final List fileThumbs;
 
-    SendShareResultRunnable(TTWebEventRelay relay, int error, boolean success, int count, List resultList) {
+    SendShareResultRunnable(TTWebEventRelay relay, int seq, boolean success, int shareCount, List fileThumbs) {
         super();
         this.relay = relay;
-        this.error = error;
+        this.seq = seq;
         this.success = success;
-        this.count = count;
-        this.resultList = resultList;
+        this.shareCount = shareCount;
+        this.fileThumbs = fileThumbs;
     }
 }

@@ -5,17 +5,17 @@ import java.util.List;
 class ShareFileListRunnable implements Runnable {
     @Override
     public void run() {
-        relay.controller.webEventNotifier.notifyWebShareFileList(code, shareFiles);
+        relay.controller.webEventNotifier.notifyWebShareFileList(seq, shareFiles);
     }
 
     final TTWebEventRelay relay;
-    final int code;
+    final int seq;
     final List shareFiles;
 
-    ShareFileListRunnable(TTWebEventRelay relay, int code, List shareFiles) {
+    ShareFileListRunnable(TTWebEventRelay relay, int seq, List shareFiles) {
         super();
         this.relay = relay;
-        this.code = code;
+        this.seq = seq;
         this.shareFiles = shareFiles;
     }
 }

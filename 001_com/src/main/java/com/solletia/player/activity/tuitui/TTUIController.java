@@ -222,17 +222,17 @@ public class TTUIController implements TTUiMarker {
 			}
 			case 30: {
 				TaskState task = (TaskState) msg.obj;
-				webEventNotifier.notifyWebSendTextResult(task.code, task.enabled);
+				webEventNotifier.notifyWebSendTextResult(task.seq, task.success);
 				break;
 			}
 			case 31: {
 				TaskState task = (TaskState) msg.obj;
-				webEventNotifier.notifyWebSendFileResult(task.code, task.enabled, task.label);
+				webEventNotifier.notifyWebSendFileResult(task.seq, task.success, task.fileThumb);
 				break;
 			}
 			case 35:
-				int count = (Integer) msg.obj;
-				webEventNotifier.notifyWebCmdTimeout(count);
+				int seq = (Integer) msg.obj;
+				webEventNotifier.notifyWebCmdTimeout(seq);
 				break;
 			case 14: {
 				webEventNotifier.notifyBeginScanDeviceInterval();

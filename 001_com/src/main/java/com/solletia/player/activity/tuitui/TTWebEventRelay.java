@@ -57,11 +57,11 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     }
 
     @Override
-    public void onWebDisconnect(boolean wasConnected, boolean requested) {
+    public void onWebDisconnect(boolean isServerRedirect, boolean notify) {
         AppLog.info(TAG,
                 "onWebDisconnect, 断开原因:"
                         + controller.webTTService.getDisconnectReason());
-        controller.handler.post(new DisconnectRunnable(this, wasConnected, requested));
+        controller.handler.post(new DisconnectRunnable(this, isServerRedirect, notify));
         controller.receiveQueueCache.stopReceiveMessage();
         controller.receiveQueueCache.clearCacheMessage();
     }
@@ -111,8 +111,8 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     }
 
     @Override
-    public void onWebGetShareFileList(int code, List<TTRspGetShareListData> shareFiles) {
-        controller.handler.post(new ShareFileListRunnable(this, code, shareFiles));
+    public void onWebGetShareFileList(int seq, List<TTRspGetShareListData> shareFiles) {
+        controller.handler.post(new ShareFileListRunnable(this, seq, shareFiles));
     }
 
     @Override
@@ -121,9 +121,9 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     }
 
     @Override
-    public void onWebSendShareFileListResult(final int error, final boolean success,
-            int count, List<String> resultList) {
-        controller.handler.post(new SendShareResultRunnable(this, error, success, count, resultList));
+    public void onWebSendShareFileListResult(final int seq, final boolean success,
+            int shareCount, List<String> fileThumbs) {
+        controller.handler.post(new SendShareResultRunnable(this, seq, success, shareCount, fileThumbs));
     }
 
     @Override
@@ -133,20 +133,20 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     }
 
     @Override
-    public void onWebSendFileResult(final int error, final boolean ret, String label) {
+    public void onWebSendFileResult(final int seq, final boolean success, String fileThumb) {
         Message msg = controller.handler.obtainMessage();
         msg.what = 31;
-        TaskState state = new TaskState(error, ret);
-        state.label = label;
+        TaskState state = new TaskState(seq, success);
+        state.fileThumb = fileThumb;
         msg.obj = state;
         msg.sendToTarget();
     }
 
     @Override
-    public void onWebSendTextResult(int error, boolean ret) {
+    public void onWebSendTextResult(int seq, boolean success) {
         Message msg = controller.handler.obtainMessage();
         msg.what = 30;
-        msg.obj = new TaskState(error, ret);
+        msg.obj = new TaskState(seq, success);
         msg.sendToTarget();
     }
 
@@ -156,10 +156,10 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     }
 
     @Override
-    public void onWebCmdTimeout(int taskId) {
+    public void onWebCmdTimeout(int seq) {
         Message msg = controller.handler.obtainMessage();
         msg.what = 35;
-        msg.obj = Integer.valueOf(taskId);
+        msg.obj = Integer.valueOf(seq);
         msg.sendToTarget();
     }
 

@@ -2,19 +2,19 @@ package com.solletia.player.activity.tuitui;
 
 class TaskState {
 	// 任务code
-	public int code;
+	public int seq;
 	
 	// 任务标签
-	public String label = "";
+	public String fileThumb = "";
 	
 	// 任务状态
-	public boolean enabled;
+	public boolean success;
 	
 	/**
-	 * label is not set here and stays empty.
+	 * fileThumb is not set here and stays empty.
 	 */
-	public TaskState(int code, boolean enabled){
-		this.code = code;
-		this.enabled = enabled;
+	public TaskState(int seq, boolean success){
+		this.seq = seq;
+		this.success = success;
 	}
 }

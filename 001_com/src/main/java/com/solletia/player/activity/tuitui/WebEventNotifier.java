@@ -33,49 +33,49 @@ public class WebEventNotifier<T extends WebTTListenerStub> extends TTServiceObse
 	}
 	
 	/**
-	 * Passes along the web command code that timed out. The code is not checked here.
+	 * Passes along the seq of the web command that timed out. The seq is not checked here.
 	 */
-	public void notifyWebCmdTimeout(int webTTCmd){
+	public void notifyWebCmdTimeout(int seq){
 		for(T listener : mObservers){
-			listener.onWebCmdTimeout(webTTCmd);
+			listener.onWebCmdTimeout(seq);
 		}
 	}
 	
 	/**
-	 * The strategy value and the list reach every listener as one shared object.
+	 * The seq and the list reach every listener as one shared object.
 	 */
-	public void notifyWebShareFileList(int strategy, List<TTRspGetShareListData> shareListItems) 
+	public void notifyWebShareFileList(int seq, List<TTRspGetShareListData> shareListItems) 
 	{
 		for (T listServer : mObservers) {
-			listServer.onWebGetShareFileList(strategy, shareListItems);
+			listServer.onWebGetShareFileList(seq, shareListItems);
 		}
 	}
 	
 	/**
-	 * Both the raw return code and the success flag are forwarded, so a listener can use either
+	 * Both the request's seq and the success flag are forwarded, so a listener can use either
 	 * one.
 	 */
-	public void notifyWebSendTextResult(int returnCode, boolean isSuccess)
+	public void notifyWebSendTextResult(int seq, boolean isSuccess)
 	{
 		for (T listServer : mObservers) {
-			listServer.onWebSendTextResult(returnCode, isSuccess);
+			listServer.onWebSendTextResult(seq, isSuccess);
 		}
 	}
 	
 	/**
-	 * found, roomUserId and fileGuids are passed through without checks. fileGuids may be empty or
+	 * success, shareCount and fileThumbs are passed through without checks. fileThumbs may be empty or
 	 * null.
 	 */
-	public void notifyWebSendShareFileListResult(int retCode, boolean found, int roomUserId, List<String> fileGuids) {
+	public void notifyWebSendShareFileListResult(int seq, boolean success, int shareCount, List<String> fileThumbs) {
 		for (T listServer : mObservers) {
-			listServer.onWebSendShareFileListResult(retCode, found, roomUserId, fileGuids);
+			listServer.onWebSendShareFileListResult(seq, success, shareCount, fileThumbs);
 		}
 	}
 	
-	public void notifyWebSendFileResult(int fileType, boolean succ, String filePath)
+	public void notifyWebSendFileResult(int seq, boolean succ, String fileThumb)
 	{
 		for (T listServer : mObservers) {
-			listServer.onWebSendFileResult(fileType, succ, filePath);
+			listServer.onWebSendFileResult(seq, succ, fileThumb);
 		}
 	}
 
@@ -156,12 +156,12 @@ public class WebEventNotifier<T extends WebTTListenerStub> extends TTServiceObse
 	} 
 	
 	/**
-	 * isPassiveMode and isOnline are independent flags, passed through unchanged.
+	 * isServerRedirect and notify are independent flags, passed through unchanged.
 	 */
-	public void notifyWebDisconnect(boolean isPassiveMode, boolean isOnline)
+	public void notifyWebDisconnect(boolean isServerRedirect, boolean notify)
 	{
 	    for (T listServer : mObservers) {
-	      listServer.onWebDisconnect(isPassiveMode, isOnline);
+	      listServer.onWebDisconnect(isServerRedirect, notify);
 	    }
 	}  
 	
