@@ -15,9 +15,9 @@ class MovieResConnectListener extends WebTTListenerStub {
 	}
 
 	@Override
-	public void onWebConnect(boolean succcess) {
+	public void onWebConnect(boolean success) {
 
-		if (!succcess) {
+		if (!success) {
 			// connection failed: block further requests
 			fragment.requestBlocked = true;
 			fragment.showGridState();
@@ -25,9 +25,9 @@ class MovieResConnectListener extends WebTTListenerStub {
 	}
 
 	@Override
-	public void onWebDisconnect(boolean manual, boolean reConnecting) {
-		// A manual disconnect leaves requests allowed.
-		if ( !manual ) {
+	public void onWebDisconnect(boolean isServerRedirect, boolean notify) {
+		// A disconnect for a server redirect leaves requests allowed.
+		if ( !isServerRedirect ) {
 			fragment.requestBlocked = true;
 			fragment.showGridState();
 		}

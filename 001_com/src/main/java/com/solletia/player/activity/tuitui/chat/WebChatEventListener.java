@@ -28,24 +28,24 @@ class WebChatEventListener extends WebTTListenerStub {
     }
 
     @Override
-    public void onWebConnect(boolean ifOK) {
+    public void onWebConnect(boolean success) {
         if (!fragment.isActivityAlive()) {
             return;
         }
         // 判断是否连接成功
-        if (!ifOK && (!fragment.exiting)) {
+        if (!success && (!fragment.exiting)) {
             AppLog.d("TTWebChatFragment", "onWebConnect 未连接上");
             fragment.showConnectFailedView();
         }
     }
 
     @Override
-    public void onWebDisconnect(boolean ifOK, boolean ifLocalClose) {
+    public void onWebDisconnect(boolean isServerRedirect, boolean notify) {
         if (!fragment.isActivityAlive()) {
             return;
         }
-        AppLog.e("TTWebChatFragment", "onWebDisconnect " + ifOK);
-        if (!ifOK && !fragment.exiting) {
+        AppLog.e("TTWebChatFragment", "onWebDisconnect " + isServerRedirect);
+        if (!isServerRedirect && !fragment.exiting) {
             fragment.showConnectFailedView(); // 显示房间连接失败视图
         }
     }

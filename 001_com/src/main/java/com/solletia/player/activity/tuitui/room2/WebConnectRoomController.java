@@ -76,11 +76,11 @@ class WebConnectRoomController extends WebTTListenerStub {
 	}
 
 	@Override
-	public void onWebConnect(boolean sucess) {
-		AppLog.info(TAG, "onWebConnect - Step: " + step + " - sucess:" + sucess);
-		controller.connected = sucess;
+	public void onWebConnect(boolean success) {
+		AppLog.info(TAG, "onWebConnect - Step: " + step + " - sucess:" + success);
+		controller.connected = success;
 		step = 0;
-		if (!sucess) {
+		if (!success) {
 			// 连接失败，下线
 			handleConnectionError();
 		}
@@ -125,13 +125,13 @@ class WebConnectRoomController extends WebTTListenerStub {
 	}
 
 	@Override
-	public void onWebGetUserInfo(boolean sucess, WebTTRoomInfo info) {
+	public void onWebGetUserInfo(boolean success, WebTTRoomInfo info) {
 		AppLog.debug(TAG, "onWebGetUserInfo - Step: " + step + " - sucess:"
-				+ sucess);
-		if (sucess) {
+				+ success);
+		if (success) {
 			controller.userInfoCount++;
 		}
-		controller.connected = sucess;
+		controller.connected = success;
 		// Step 4 is set whether or not the user info succeeded. onWebDisconnect reports
 		// houseStatus 2 only in this step.
 		step = 4;
@@ -140,9 +140,9 @@ class WebConnectRoomController extends WebTTListenerStub {
 		controller.handler.removeMessages(3);
 		controller.handler.removeMessages(1);
 		controller.resetSearch();
-		if (sucess) {
+		if (success) {
 			controller.roomInfo = info;
-			controller.inRoom = sucess;
+			controller.inRoom = success;
 			if (!controller.isSearching() && controller.hasRetryLeft()) {
 				if (controller.listener != null) {
 					controller.listener.onRoomEntered();
@@ -183,10 +183,10 @@ class WebConnectRoomController extends WebTTListenerStub {
 	}
 
 	@Override
-	public void onWebDisconnect(boolean serverRedirect, boolean disconn) {
+	public void onWebDisconnect(boolean serverRedirect, boolean notify) {
 		AppLog.info(TAG, "onWebDisconnect - Step: " + step
 				+ " - serverRedirect:" + serverRedirect);
-		if (disconn) {
+		if (notify) {
 			final int disconnReason = mapDisconnectReason();
 			if (disconnReason != Integer.MIN_VALUE) {
 				// Elapsed milliseconds since the last successful room entry, cast to int, or 0 if
