@@ -8,8 +8,8 @@ import java.util.Comparator;
 class MusicTimeComparator implements Comparator {
 	final MusicLocalMediaController controller;
 
-	MusicTimeComparator(MusicLocalMediaController localmediacontroller) {
-		controller = localmediacontroller;
+	MusicTimeComparator(MusicLocalMediaController controller) {
+		this.controller = controller;
 	}
 
 	/**
@@ -22,7 +22,7 @@ class MusicTimeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareByCreateDate((MusicItem) obj, (MusicItem) obj1);
+	public int compare(Object first, Object second) {
+		return compareByCreateDate((MusicItem) first, (MusicItem) second);
 	}
 }

@@ -24,8 +24,8 @@ public class TaskTimeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		return compareByCreateTime((FileItem2 )obj1, (FileItem2 )obj2);
+	public int compare(Object first, Object second) {
+		return compareByCreateTime((FileItem2 )first, (FileItem2 )second);
 	}
 
 }

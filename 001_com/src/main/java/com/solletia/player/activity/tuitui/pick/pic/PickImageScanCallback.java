@@ -85,17 +85,17 @@ class PickImageScanCallback implements MediaControllerListener {
     }
 
     @Override
-    public void onPrivAdded(boolean flag, List list) {
+    public void onPrivAdded(boolean isSuccess, List fileInfoList) {
         // do nothing
     }
 
     @Override
-    public void onFilesMoved(boolean flag, List list, boolean flag1) {
+    public void onFilesMoved(boolean isSuccess, List movedList, boolean deleteDatasAfterReset) {
         // do nothing
     }
 
     @Override
-    public void onPrivRemoved(boolean flag, List list) {
+    public void onPrivRemoved(boolean isSuccess, List fileInfoList) {
         // do nothing
 
     }
