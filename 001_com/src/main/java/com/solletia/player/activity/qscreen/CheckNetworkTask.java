@@ -1,6 +1,7 @@
 package com.solletia.player.activity.qscreen;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.core.log.Logger;
@@ -39,13 +40,13 @@ class CheckNetworkTask extends AsyncTask<Void, Integer, Boolean>
         if (result.booleanValue())
         {
             // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two views is shown.
-            fragment.noDeviceWebView.setVisibility(0);
-            fragment.noNetworkLayout.setVisibility(8);
+            fragment.noDeviceWebView.setVisibility(View.VISIBLE);
+            fragment.noNetworkLayout.setVisibility(View.GONE);
             fragment.noDeviceWebView.loadUrl("http://act.screen.example/xfad/index.html");
         } else
         {
-            fragment.noDeviceWebView.setVisibility(8);
-            fragment.noNetworkLayout.setVisibility(0);
+            fragment.noDeviceWebView.setVisibility(View.GONE);
+            fragment.noNetworkLayout.setVisibility(View.VISIBLE);
         }
     }
 
