@@ -812,10 +812,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 				if(state == 2) {
 					playNext();
 				} else if(state == 1) {
-					Toast.makeText(this, getString(R.string.music_no_playlist), 0).show();
+					Toast.makeText(this, getString(R.string.music_no_playlist), Toast.LENGTH_SHORT).show();
 					finish();
 				} else if(state == 3) {
-					Toast.makeText(this, getString(R.string.no_sdcard), 0).show();
+					Toast.makeText(this, getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
 					finish();
 				} else if(state == 0) {
 					titleView.startScroll();
@@ -845,10 +845,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 				if(state == 2) {
 					playPrevious();
 				} else if(state == 1) {
-					Toast.makeText(this, getString(R.string.music_no_playlist), 0).show();
+					Toast.makeText(this, getString(R.string.music_no_playlist), Toast.LENGTH_SHORT).show();
 					finish();
 				} else if(state == 3) {
-					Toast.makeText(this, getString(R.string.no_sdcard), 0).show();
+					Toast.makeText(this, getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
 					finish();
 				} else if(state == 0) {
 					titleView.startScroll();

@@ -190,7 +190,7 @@ public class TTUIController implements TTUiMarker {
 			case 22: {
 				boolean success = (Boolean) msg.obj;
 				if (!success) {
-					Toast.makeText(activity, "无法连接webtt服务器", 0).show();
+					Toast.makeText(activity, "无法连接webtt服务器", Toast.LENGTH_SHORT).show();
 				}
 				webEventNotifier.notifyWebConnect(success);
 				break;
@@ -240,7 +240,7 @@ public class TTUIController implements TTUiMarker {
 			}
 			case 36: {
 				webEventNotifier.notifyRoomFull((TTDevice) msg.obj);
-				Toast.makeText(activity, activity.getString(StringIds.tt_room_full), 0).show();
+				Toast.makeText(activity, activity.getString(StringIds.tt_room_full), Toast.LENGTH_SHORT).show();
 			}
 
 			default:
@@ -708,7 +708,7 @@ public class TTUIController implements TTUiMarker {
 	public void checkAndConnectToAp(final String apName) {
 		AppLog.d(TAG, "checkAndConnectToAp current room:" + roomType);
 		if (currentFragment == connectingFragment && (currentRoomActivity == null || currentRoomActivity.get() == null)) {
-			Toast.makeText(activity, activity.getString(StringIds.tt_connecting_busy), 0).show();
+			Toast.makeText(activity, activity.getString(StringIds.tt_connecting_busy), Toast.LENGTH_SHORT).show();
 		} else if (roomType != TTRoomType.NOPE) {
 			String title = activity.getString(StringIds.tt_exit_room_confirm);
 			DialogClickListener l = new DialogClickListener() {

@@ -41,7 +41,7 @@ abstract public class VideoMessagePlugin extends ChatPlugin {
 			AppLog.info("VideoMessagePlugin","视频录制完成，文件路径:" + filePath + " 缩略图路径:" + coverPath);
 			// Only the video path is required; coverPath may be null and is passed on as is.
 			if (filePath == null) {
-				Toast.makeText(context, "无法获取视频路径", 0).show();
+				Toast.makeText(context, "无法获取视频路径", Toast.LENGTH_SHORT).show();
 			} else {
 				onVideoRecorded(filePath, coverPath);
 			}
