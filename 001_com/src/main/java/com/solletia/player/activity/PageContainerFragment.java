@@ -181,9 +181,9 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	//更新ActionBar
-	private void updateActionBar(PageManager obj, boolean checkAnimation) {
-		if(obj!=null){
-			ActionBarConfig config = obj.pages.get(obj.toIndex);
+	private void updateActionBar(PageManager group, boolean checkAnimation) {
+		if(group!=null){
+			ActionBarConfig config = group.pages.get(group.toIndex);
 			if (config != null) {
 				Logger.info("PageFramework", "加载ActionBar displaymode:"
 						+ config.displayMode);
@@ -400,29 +400,29 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	 */
 	@Override
 	public void showGroupPageByModuleId(int moduleId, int pageIndex) {
-		PageManager page = findGroupByModuleId(moduleId);
-		if (page == null) {
+		PageManager group = findGroupByModuleId(moduleId);
+		if (group == null) {
 			Logger.warn("PageFramework", "showGroupPageByModuleId:" + moduleId
 					+ " childIndex:" + pageIndex + " page null");
 			return;
 		}
 
-		showGroupPage(page.fromIndex, pageIndex);
+		showGroupPage(group.fromIndex, pageIndex);
 	}
 
 	/**
 	 * 设置Page数据 <li>第module模块，第page个Page，data数据
 	 */
 	public void setPageData(int module, int page, Intent data) {
-		PageManager p = findGroupByModuleId(module);
-		if (p == null) {
+		PageManager group = findGroupByModuleId(module);
+		if (group == null) {
 			Logger.warn("PageFramework", "setData, page null, module id:"
 					+ module);
 			return;
 		}
-		BasePageFragment obj = p.currentPage.getPage(page);
-		obj.setData(data);
-		obj.onDataChanged();
+		BasePageFragment pageFragment = group.currentPage.getPage(page);
+		pageFragment.setData(data);
+		pageFragment.onDataChanged();
 	}
 
 	/**
@@ -590,12 +590,12 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 
 			// 进行初始化操作，加入Activity给Fragment引用
 			for (int j = 0; j < count; j++) {
-				BasePageFragment obj = group.currentPage.getPage(j);
-				obj.setPageHost(this);
-				obj.setGroupIndex(group.fromIndex);
+				BasePageFragment pageFragment = group.currentPage.getPage(j);
+				pageFragment.setPageHost(this);
+				pageFragment.setGroupIndex(group.fromIndex);
 				
 				//全部变成数据保存起来
-				group.pages.add(obj.getActionBarConfig());
+				group.pages.add(pageFragment.getActionBarConfig());
 
 				group.flags.add(false);
 			}
@@ -739,10 +739,10 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	public void setPrivateMode(boolean isPrivate) {
 		Logger.info("PageFramework", "setPrivateMode isPrivate:" + isPrivate);
 
-		for (PageManager obj : pageGroups) {
-			int count = obj.currentPage.getPageCount();
+		for (PageManager group : pageGroups) {
+			int count = group.currentPage.getPageCount();
 			for (int i = 0; i < count; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
+				BasePageFragment child = group.currentPage.getPage(i);
 				child.setPrivateMode(isPrivate);
 				if (isPrivate) {
 					child.onEnterPrivateMode();
@@ -772,24 +772,24 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	public void showGroupPageByModule(int module) {
-		PageManager page = findGroupByModuleId(module);
-		if (page == null) {
+		PageManager group = findGroupByModuleId(module);
+		if (group == null) {
 			Logger.warn("PageFramework",
 					"showGroupPageByModuleId:" + module + " page null");
 			return;
 		}
 
-		showGroupPageByIndex(page.fromIndex);
+		showGroupPageByIndex(group.fromIndex);
 	}
 
-	public void setPageMenuMode(boolean b) {
+	public void setPageMenuMode(boolean menuMode) {
 
-		for (PageManager obj : pageGroups) {
-			int count = obj.currentPage.getPageCount();
+		for (PageManager group : pageGroups) {
+			int count = group.currentPage.getPageCount();
 			for (int i = 0; i < count; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
-				child.setMenuMode(b);
-				if (b) {
+				BasePageFragment child = group.currentPage.getPage(i);
+				child.setMenuMode(menuMode);
+				if (menuMode) {
 					child.onMenuShown();
 				} else {
 					child.onMenuHidden();
@@ -815,10 +815,10 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	public void setChildPrivate(boolean isPrivate) {
-		for (PageManager obj : pageGroups) {
-			int count = obj.currentPage.getPageCount();
+		for (PageManager group : pageGroups) {
+			int count = group.currentPage.getPageCount();
 			for (int i = 0; i < count; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
+				BasePageFragment child = group.currentPage.getPage(i);
 				child.setPrivateUnlocked(isPrivate);
 			}
 		}
@@ -843,10 +843,10 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	public void setChildEditMode(boolean isEdit) {
-		for (PageManager obj : pageGroups) {
-			int count = obj.currentPage.getPageCount();
+		for (PageManager group : pageGroups) {
+			int count = group.currentPage.getPageCount();
 			for (int i = 0; i < count; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
+				BasePageFragment child = group.currentPage.getPage(i);
 				child.setEditMode(isEdit);
 			}
 		}
@@ -903,10 +903,10 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 			scrollLayout.setTouchEnabled(true);
 		}
 		
-		for (PageManager obj : pageGroups) {
-			int count = obj.currentPage.getPageCount();
+		for (PageManager group : pageGroups) {
+			int count = group.currentPage.getPageCount();
 			for (int i = 0; i < count; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
+				BasePageFragment child = group.currentPage.getPage(i);
 				if(mode == 1){
 					child.onSlideMenuMode();
 				} else{
@@ -1049,8 +1049,8 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	@Override
 	public void onPause() {
 		super.onPause();
-		for (PageManager obj : pageGroups) {
-			obj.currentPage.onPausePage();
+		for (PageManager group : pageGroups) {
+			group.currentPage.onPausePage();
 		}
 	}
 
@@ -1063,28 +1063,28 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	@Override
 	public void onResume() {
 		super.onResume();
-		for (PageManager obj : pageGroups) {
-			obj.currentPage.onResumePage();
+		for (PageManager group : pageGroups) {
+			group.currentPage.onResumePage();
 		}
 	}
 
 	public void onResumePages() {
-		for (PageManager obj : pageGroups) {
-			int childCount = obj.currentPage.getPageCount();
-			obj.currentPage.onCreatePage(getActivity());
+		for (PageManager group : pageGroups) {
+			int childCount = group.currentPage.getPageCount();
+			group.currentPage.onCreatePage(getActivity());
 			for (int i = 0; i < childCount; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
+				BasePageFragment child = group.currentPage.getPage(i);
 				child.onResumePage(getActivity());
 			}
 		}
 	}
 
 	public void onPauseEditMode() {
-		for (PageManager obj : pageGroups) {
-			int childCount = obj.currentPage.getPageCount();
-			obj.currentPage.onResumePage();
+		for (PageManager group : pageGroups) {
+			int childCount = group.currentPage.getPageCount();
+			group.currentPage.onResumePage();
 			for (int i = 0; i < childCount; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
+				BasePageFragment child = group.currentPage.getPage(i);
 				child.onPauseEditMode();
 			}
 		}
@@ -1110,10 +1110,10 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	public void onPrivateModeBegin() {
-		for (PageManager obj : pageGroups) {
-			int count = obj.currentPage.getPageCount();
+		for (PageManager group : pageGroups) {
+			int count = group.currentPage.getPageCount();
 			for (int i = 0; i < count; i++) {
-				BasePageFragment child = obj.currentPage.getPage(i);
+				BasePageFragment child = group.currentPage.getPage(i);
 				child.onUnlockPrivateBegin();
 			}
 		}
@@ -1181,8 +1181,8 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	@Override
-	public void selectPage(int i) {
-		scrollToPage(i);
+	public void selectPage(int pageIndex) {
+		scrollToPage(pageIndex);
 	}
 
 	@Override

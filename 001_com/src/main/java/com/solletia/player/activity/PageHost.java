@@ -22,7 +22,7 @@ public interface PageHost{
 
     boolean isCurrentPage(BasePageFragment fragment);
 
-    void selectPage(int i);
+    void selectPage(int pageIndex);
 
     //跳转到某个tab页面
     boolean switchToTab(int index);
