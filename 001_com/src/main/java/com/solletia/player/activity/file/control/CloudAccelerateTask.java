@@ -12,31 +12,31 @@ class CloudAccelerateTask implements Runnable{
 
         final List hashes;
         final boolean startFlag;
-        final DownloadInfoController outer;
+        final DownloadInfoController controller;
 
-    CloudAccelerateTask(DownloadInfoController downloadInfoController, List<String> cids, boolean bSet) {
-        outer = downloadInfoController;
+    CloudAccelerateTask(DownloadInfoController controller, List<String> cids, boolean enable) {
+        this.controller = controller;
         hashes = cids;
-        startFlag = bSet;
+        startFlag = enable;
     }
 
     @Override
         public void run() {
             // Runs off the calling thread. Any nonzero result uses the failure text, filled with
             // errorMessage, which is null for codes without text.
-            int result = outer.accelerateTasks(hashes, startFlag);
+            int result = controller.accelerateTasks(hashes, startFlag);
             String message;
             if (result == 0) {
                 message = PlayerApplication.getResString(R.string.file_acc_cloud_suc);
             } else {
                 message = PlayerApplication.getResString(R.string.file_acc_cloud_fail,
-                        outer.errorMessage(result));
+                        controller.errorMessage(result));
             }
 
             // The callback is read when the task runs, so it is skipped if destroy() has already
             // cleared it.
-            if (outer.callback != null) {
-                outer.callback.onMessage(result, message);
+            if (controller.callback != null) {
+                controller.callback.onMessage(result, message);
             }
 
         }

@@ -233,8 +233,8 @@ public class DownloadInfoController implements NetTaskListener {
         ThreadUtils.execute(new DeleteTasksTask(this, items));
     }
 
-    public void startAccelerate(List<String> cids, boolean flag) {
-        ThreadUtils.execute(new CloudAccelerateTask(this, cids, flag));
+    public void startAccelerate(List<String> cids, boolean enable) {
+        ThreadUtils.execute(new CloudAccelerateTask(this, cids, enable));
     }
 
     public void setDirty(boolean dirty) {
@@ -397,14 +397,14 @@ public class DownloadInfoController implements NetTaskListener {
      * Returns -1 for a null or empty list. Otherwise returns 0 if every call returned 0, else the
      * last nonzero code. Every cid is tried even after a failure.
      */
-    public int accelerateTasks(List<String> cids, boolean bSet) {
+    public int accelerateTasks(List<String> cids, boolean enable) {
         if (cids == null || cids.size() == 0) {
             return -1;
         }
 
         int result = 0;
         for (String cid : cids) {
-            int ret = taskManager.accelerateTask(cid, bSet);
+            int ret = taskManager.accelerateTask(cid, enable);
             if (ret != 0) {
                 result = ret;
             }
