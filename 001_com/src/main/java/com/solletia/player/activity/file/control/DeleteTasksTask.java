@@ -12,10 +12,10 @@ import java.util.List;
 class DeleteTasksTask implements Runnable {
 
         final List<FileItem2> tasks;
-        final DownloadInfoController outer;
+        final DownloadInfoController controller;
 
-    DeleteTasksTask(DownloadInfoController downloadInfoController, List<FileItem2> list) {
-        outer = downloadInfoController;
+    DeleteTasksTask(DownloadInfoController controller, List<FileItem2> list) {
+        this.controller = controller;
         tasks = list;
     }
 
@@ -24,18 +24,18 @@ class DeleteTasksTask implements Runnable {
             List<NetTaskInfo> tasksRemoved = new ArrayList<NetTaskInfo>();
             // removeTasks fills tasksRemoved, so database rows go only for tasks the manager
             // actually removed.
-            boolean result = outer.removeTasks(tasks, tasksRemoved);
+            boolean result = controller.removeTasks(tasks, tasksRemoved);
 
             // 从数据删除该记录
-            outer.removeFromDb(tasksRemoved);
+            controller.removeFromDb(tasksRemoved);
 
             // The callback gets 0 when removeTasks returned true, otherwise 1. The removed list is
             // passed either way.
-            if (outer.callback != null) {
+            if (controller.callback != null) {
                 if (result) {
-                    outer.callback.onTasks(0, tasksRemoved);
+                    controller.callback.onTasks(0, tasksRemoved);
                 } else {
-                    outer.callback.onTasks(1, tasksRemoved);
+                    controller.callback.onTasks(1, tasksRemoved);
                 }
             }
     }

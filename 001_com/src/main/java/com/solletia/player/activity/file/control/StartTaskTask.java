@@ -5,16 +5,16 @@ import com.solletia.player.widget.adapter.data.FileItem2;
 class StartTaskTask implements Runnable{
 
         final FileItem2 item;
-        final DownloadInfoController outer;
-    StartTaskTask(DownloadInfoController downloadInfoController, FileItem2 fileItem) {
-        outer = downloadInfoController;
+        final DownloadInfoController controller;
+    StartTaskTask(DownloadInfoController controller, FileItem2 fileItem) {
+        this.controller = controller;
         item = fileItem;
     }
 
     @Override
         public void run() {
             String id = item.hash;
-            int ret = outer.taskManager.startTask(id);
+            int ret = controller.taskManager.startTask(id);
             // A return of 0 becomes 0, -6 becomes 2, and any other value becomes 1. The callback's
             // first argument is true, marking a start.
             int result = 1;
@@ -23,8 +23,8 @@ class StartTaskTask implements Runnable{
             } else if (ret == -6) {
                 result = 2;
             }
-            if (outer.callback != null) {
-                outer.callback.onItemStatus(true, item, result);
+            if (controller.callback != null) {
+                controller.callback.onItemStatus(true, item, result);
             }
         }
     }

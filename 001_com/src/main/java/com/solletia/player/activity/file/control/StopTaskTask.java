@@ -8,17 +8,17 @@ import com.solletia.player.widget.adapter.data.FileItem2;
 class StopTaskTask implements Runnable {
 
         final FileItem2 item;
-        final DownloadInfoController outer;
+        final DownloadInfoController controller;
 
-    StopTaskTask(DownloadInfoController downloadInfoController, FileItem2 fileItem) {
-        outer = downloadInfoController;
+    StopTaskTask(DownloadInfoController controller, FileItem2 fileItem) {
+        this.controller = controller;
         item = fileItem;
         }
 
     @Override
         public void run() {
             String cid = item.hash;
-            int ret = outer.taskManager.stopTask(cid);
+            int ret = controller.taskManager.stopTask(cid);
             // Same mapping as for starting: 0 stays 0, -6 becomes 2, anything else becomes 1. The
             // first callback argument is false, marking a stop.
             int result = 1;
@@ -27,8 +27,8 @@ class StopTaskTask implements Runnable {
             } else if (ret == -6) {
                 result = 2;
             }
-            if (outer.callback != null) {
-                outer.callback.onItemStatus(false, item, result);
+            if (controller.callback != null) {
+                controller.callback.onItemStatus(false, item, result);
             }
         }
     }

@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.solletia.player.core.log.Logger;
 
 class TaskAddedReceiver extends BroadcastReceiver {
-    final DownloadInfoController outer;
+    final DownloadInfoController controller;
 
-    TaskAddedReceiver(DownloadInfoController downloadInfoController) {
-        outer = downloadInfoController;
+    TaskAddedReceiver(DownloadInfoController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -18,11 +18,11 @@ class TaskAddedReceiver extends BroadcastReceiver {
         Logger.info(DownloadInfoController.TAG, "\u3010\u5e7f\u64ad\u3011\u7f51\u7edc\u4efb\u52a1\u6570\u636e\u88ab\u6dfb\u52a0");
         // dirty is always set, so a later refreshTasks() updates. The update starts at once only
         // while visible.
-        outer.dirty = true;
+        controller.dirty = true;
 
-        if (outer.visible) {
+        if (controller.visible) {
             Logger.info(DownloadInfoController.TAG, "\u3010\u5e7f\u64ad\u3011\u7f51\u7edc\u4efb\u52a1 \u754c\u9762\u88ab\u6fc0\u6d3b\uff0c\u76f4\u63a5\u67e5\u8be2\u7f51\u7edc\u4efb\u52a1");
-            outer.startUpdate();
+            controller.startUpdate();
         }
     }
 }
