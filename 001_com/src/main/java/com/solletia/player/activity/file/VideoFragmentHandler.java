@@ -91,13 +91,13 @@ class VideoFragmentHandler extends Handler {
 	                                // Each still-selected id is repointed at the new item and
 	                                // marked selected, so the selection survives the reload. Ids
 	                                // not in the new list stay in selectedItems unchanged.
-	                                for (FileItem2 fileitem : itemsList) {
-	                                    FileItem2 fileitem2 = (FileItem2) fragment.selectedItems
-	                                        .get(fileitem.key);
-	                                    if (fileitem2 != null) {
-	                                        fileitem.checked = true;
-	                                        fragment.selectedItems.put(fileitem.key,
-	                                                fileitem);
+	                                for (FileItem2 item : itemsList) {
+	                                    FileItem2 selectedItem = fragment.selectedItems
+	                                        .get(item.key);
+	                                    if (selectedItem != null) {
+	                                        item.checked = true;
+	                                        fragment.selectedItems.put(item.key,
+	                                                item);
 	                                    }
 	                                }
 	                            }
