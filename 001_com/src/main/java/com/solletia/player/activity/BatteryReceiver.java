@@ -27,8 +27,8 @@ class BatteryReceiver extends BroadcastReceiver {
         Logger.info("QvodMainActivity", "BatteryBroadcastReceiver "
                 + "level:" + level + "scale:" + scale + "status:" + status);
 
-        int level2 = DeviceHelper.getSignalLevel(level, scale, status);
-        activity.sendStartStat(level2);
+        int signalLevel = DeviceHelper.getSignalLevel(level, scale, status);
+        activity.sendStartStat(signalLevel);
 
         // 收到一次电量信息后即注销 batteryReceiver
         if (activity.batteryReceiver != null) {

@@ -23,14 +23,14 @@ class DownloadClickListener implements ItemClickListener {
 
     @Override
     public void onDownloadClick(int pos) {
-        List<FileItem2> itemList2 = fragment.itemList;
+        List<FileItem2> itemList = fragment.itemList;
         // With no list yet the click is ignored.
-        if (itemList2 == null) {
+        if (itemList == null) {
             return;
         }
 
         // pos must be a valid index into itemList, or get() throws.
-        FileItem2 item = itemList2.get(pos);
+        FileItem2 item = itemList.get(pos);
         Logger.debug("VideoFragment", "onDownloadClick :" + item.name + " - hash:" + item.hash
                 + " - state:" + item.status);
         int state = item.status;

@@ -1166,13 +1166,13 @@ public class VideoFragment extends BasePageFragment implements
 				for (String key : map.keySet()) {
 					CloudFile source = map.get(key);
 
-					FileItem2 item2 = CloudController
+					FileItem2 cloudItem = CloudController
 							.toListItem(source);
-					if (null != item2) {
+					if (null != cloudItem) {
 						// i advances only for items that convert, so positions stay dense.
 						// updateItemTime keeps any time already stored for the key.
-						updateItemTime(item2, i++);
-						priList.add(item2);
+						updateItemTime(cloudItem, i++);
+						priList.add(cloudItem);
 					}
 				}
 				removeItemsOfType(backupItems, TYPE_CLOUD);
@@ -1527,8 +1527,8 @@ public class VideoFragment extends BasePageFragment implements
 				}
 
 				int index = -1;
-				int len1 = priFileList.size();
-				for (int i = 0; i < len1; i++) {
+				int cloudCount = priFileList.size();
+				for (int i = 0; i < cloudCount; i++) {
 					String cloudKey = priFileList.get(i).key.toLowerCase();
 					if (key.equals(cloudKey)) {
 						index = i;

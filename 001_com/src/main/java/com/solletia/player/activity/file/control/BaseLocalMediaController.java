@@ -448,14 +448,14 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 
 			// 5.通知更新
 			// 加载新的加载路径
-			ArrayList<String> paths1 = pathDao.getPaths(fileType);
-			for (int i = 0; i < paths1.size(); i++) {
-				String path = paths1.get(i);
+			ArrayList<String> savedPaths = pathDao.getPaths(fileType);
+			for (int i = 0; i < savedPaths.size(); i++) {
+				String path = savedPaths.get(i);
 				EventBus.getInstance().post(path);
 			}
-			cachedPaths = paths1;
+			cachedPaths = savedPaths;
 
-			success = startScan(paths1, null, owner);
+			success = startScan(savedPaths, null, owner);
 		} while (false);
 		return success;
 

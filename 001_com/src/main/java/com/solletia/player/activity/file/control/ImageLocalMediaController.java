@@ -28,7 +28,7 @@ public class ImageLocalMediaController extends BaseLocalMediaController implemen
     protected List<ListItemData> cachedItems;
 
     /** 本次扫描是否已加载到数据 */
-    private boolean scanning2;
+    private boolean itemsLoaded;
 
     private Context context;
 
@@ -62,8 +62,8 @@ public class ImageLocalMediaController extends BaseLocalMediaController implemen
     		return;
     	}
 
-    	if (!scanning2) {
-    		scanning2 = true;
+    	if (!itemsLoaded) {
+    		itemsLoaded = true;
     	}
 
     	String path = item.getPath();
@@ -126,7 +126,7 @@ public class ImageLocalMediaController extends BaseLocalMediaController implemen
     protected void prepareScan() {
 
     	Logger.info("ImageLocalMediaController", "(\u56fe\u7247)onBeginScan");
-        scanning2 = false;
+        itemsLoaded = false;
 
         cachedItems = new ArrayList<ListItemData>();
         pathMap = new HashMap<String, FolderItem>();
