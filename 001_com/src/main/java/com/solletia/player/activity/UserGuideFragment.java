@@ -41,8 +41,8 @@ public class UserGuideFragment extends Fragment
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.image_guide:
                 Logger.debug(tag, "onClick");
                 guide.onGuideClick(pager.getCurrentItem());

@@ -762,7 +762,7 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 		DialogHelper.setOnButtonClickListener(new DialogClickListener() {
 
 			@Override
-			public boolean onClick(DialogInterface paramDialog, int which) {
+			public boolean onClick(DialogInterface dialogInterface, int which) {
 				if (which == 1) {
 					String nickName = nameEditView.getText().toString();
 					setNickName(nickName);
@@ -776,7 +776,7 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 		DialogHelper.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialog) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				InputMethodManager systemService = (InputMethodManager) AlterUserInfoActivity.this
 						.getSystemService(INPUT_METHOD_SERVICE);
 				systemService.hideSoftInputFromWindow(

@@ -63,7 +63,7 @@ class PlayerEventListener implements PlayerMediator {
 	}
 
 	@Override
-	public void onPlayFinished(int arg1) {
+	public void onPlayFinished(int progress) {
 		AppLog.info("TvFragment", "onPlayFinished");
 		// An end of playback is handled the same way as a playback error.
 		onPlayError();

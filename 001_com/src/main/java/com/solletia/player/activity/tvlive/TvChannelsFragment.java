@@ -59,7 +59,7 @@ public class TvChannelsFragment extends Fragment implements ProgramCallback {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

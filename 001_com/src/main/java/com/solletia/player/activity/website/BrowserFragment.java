@@ -533,7 +533,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Logger.debug(TAG, "onServiceDisconnected");
             downloadBinder = null;
         }

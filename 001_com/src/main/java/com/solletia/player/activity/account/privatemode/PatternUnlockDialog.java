@@ -41,7 +41,7 @@ public class PatternUnlockDialog implements UnlockController,LockStateListener {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				// Closing the dialog without a successful unlock is reported as a cancel.
 				if (!unlocked) {
 					if (listener != null) {

@@ -541,7 +541,7 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		
 	}
