@@ -107,12 +107,12 @@ public class TTUIController implements TTUiMarker {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 33:
-				TTDevice dv = (TTDevice) msg.obj;
-				webEventNotifier.notifyDeviceIntoRoom(dv);
+				TTDevice joinedDevice = (TTDevice) msg.obj;
+				webEventNotifier.notifyDeviceIntoRoom(joinedDevice);
 				break;
 			case 34:
-				TTDevice leaveDv = (TTDevice) msg.obj;
-				webEventNotifier.notifyDeviceLeaveRoom(leaveDv);
+				TTDevice leftDevice = (TTDevice) msg.obj;
+				webEventNotifier.notifyDeviceLeaveRoom(leftDevice);
 				break;
 			case 100:
 				Boolean enabled = (Boolean) msg.obj;
@@ -123,8 +123,8 @@ public class TTUIController implements TTUiMarker {
 				webEventNotifier.notifySendTaskStatusChanged(info);
 				break;
 			case 17:
-				TTTaskInfo info2 = (TTTaskInfo) msg.obj;
-				webEventNotifier.notifyRecvTaskStatusChanged(info2);
+				TTTaskInfo recvInfo = (TTTaskInfo) msg.obj;
+				webEventNotifier.notifyRecvTaskStatusChanged(recvInfo);
 				break;
 			case 3:
 				// A scan result carries both the local device and the list of found devices.
@@ -167,8 +167,8 @@ public class TTUIController implements TTUiMarker {
 				break;
 			}
 			case 9: {
-				TTDevice dv2 = (TTDevice) msg.obj;
-				webEventNotifier.notifyRecvTcpServerClosed(dv2);
+				TTDevice closedDevice = (TTDevice) msg.obj;
+				webEventNotifier.notifyRecvTcpServerClosed(closedDevice);
 				break;
 			}
 			case 8: {

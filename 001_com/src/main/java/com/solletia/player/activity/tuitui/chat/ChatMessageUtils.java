@@ -148,8 +148,8 @@ public class ChatMessageUtils {
 		// array come from the item itself.
 		if (sendObj instanceof SelectionItemApp) {
 			String appFilePath = ((SelectionItemApp) sendObj).filePath;
-			File f1 = new File(appFilePath);
-			msg.setContentSize(f1.length());
+			File appFile = new File(appFilePath);
+			msg.setContentSize(appFile.length());
 			String[] resPaths = { appFilePath };
 			msg.setResourcePathOnDisk(resPaths);
 
@@ -158,8 +158,8 @@ public class ChatMessageUtils {
 			msg.setContentSize(((SelectionItemVideo) sendObj).fileSize);
 		} else if (sendObj instanceof SelectionItemLocalFile) {
 			String videoPath = ((SelectionItemLocalFile) sendObj).filePath;
-			File f1 = new File(videoPath);
-			msg.setContentSize(f1.length());
+			File localFile = new File(videoPath);
+			msg.setContentSize(localFile.length());
 			String[] resPaths = { videoPath };
 			msg.setResourcePathOnDisk(resPaths);
 		}
@@ -308,11 +308,11 @@ public class ChatMessageUtils {
 	 * FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the installer.
 	 */
 	public static void installApk(Context context, String path) {
-		Intent intent1 = new Intent();
-		intent1.setAction(Intent.ACTION_VIEW);
-		intent1.setDataAndType(Uri.parse("file://" + path),
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse("file://" + path),
 				"application/vnd.android.package-archive");
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 }

@@ -527,10 +527,10 @@ public class TTWebChatFragment extends TTFragmentBase {
 							curPopup.setTopOffset(listViewTop, false);
 							curPopup.update(-1, listViewTop, -1, -1, true);
 						} else {
-							int[] loc2 = new int[2];
-							anchor.getLocationOnScreen(loc2);
-							int anchorB = loc2[1] + anchor.getHeight();
-							if (anchorB < listViewTop) {
+							int[] anchorLocation = new int[2];
+							anchor.getLocationOnScreen(anchorLocation);
+							int anchorBottom = anchorLocation[1] + anchor.getHeight();
+							if (anchorBottom < listViewTop) {
 								curPopup.setTopOffset(listViewTop, false);
 								curPopup.update(-1, listViewTop, -1, -1,
 										true);
@@ -1373,16 +1373,16 @@ public class TTWebChatFragment extends TTFragmentBase {
 	 */
 	final List<SelectionItemVideo> collectLocalVideosSlow() {
 		boolean isLogin = AccountManager.getInstance().isLogin();
-		List<IQvodFileController.QvodFile> locals = FileTaskManager.getInstance().getDownloadedFiles(isLogin);
+		List<IQvodFileController.QvodFile> downloadedFiles = FileTaskManager.getInstance().getDownloadedFiles(isLogin);
 		List<SelectionItemVideo> items = new ArrayList<>();
-		if (locals != null) {
-			for (IQvodFileController.QvodFile file : locals) {
+		if (downloadedFiles != null) {
+			for (IQvodFileController.QvodFile file : downloadedFiles) {
 				items.add(toSelectionItem(file));
 			}
 		}
-		List<IQvodFileController.QvodFile> locals2 = FileTaskManager.getInstance().getSharedFiles(isLogin);
-		if (locals2 != null) {
-			for (IQvodFileController.QvodFile file : locals2) {
+		List<IQvodFileController.QvodFile> sharedFiles = FileTaskManager.getInstance().getSharedFiles(isLogin);
+		if (sharedFiles != null) {
+			for (IQvodFileController.QvodFile file : sharedFiles) {
 				items.add(toSelectionItem(file));
 			}
 		}
