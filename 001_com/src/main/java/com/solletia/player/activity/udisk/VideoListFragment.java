@@ -35,7 +35,7 @@ public class VideoListFragment extends FileListFragment implements ThumbListener
 	 * Debounced refresh: every successful thumbnail pushes message 10 back one second. A burst of
 	 * thumbnails therefore causes one refresh, one second after the last.
 	 */
-	private Handler handler2 = new Handler(){
+	private Handler refreshHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -145,8 +145,8 @@ public class VideoListFragment extends FileListFragment implements ThumbListener
 		Log.i("VideoListFragment", "onReadVideoInfo>>>isSuc="+isSuc+",model.thumbPath="+model.thumbPath);
 		// A failed read causes no refresh.
 		if (isSuc){
-			handler2.removeMessages(10);
-			handler2.sendEmptyMessageDelayed(10, 1000);
+			refreshHandler.removeMessages(10);
+			refreshHandler.sendEmptyMessageDelayed(10, 1000);
 		}
 	}
 

@@ -256,8 +256,8 @@ public class TheaterFragment extends BasePageFragment implements View.OnClickLis
         Log.d(TAG, "callToDelayPlay isForground: " + isForground + " isCurrPage: " + isCurrPage);
         if (isForground && isCurrPage) {
             //wait 3s
-            int delay1 = 3000;//ms
-            PlayerLauncher.launchBrowserPlay(getActivity(), referer, url, 17, delay1);
+            int delayMs = 3000;//ms
+            PlayerLauncher.launchBrowserPlay(getActivity(), referer, url, 17, delayMs);
         }
     }
 

@@ -86,13 +86,13 @@ public class TvPlayerProgramAdapter extends BaseAdapter implements SectionAdapte
 	}
 	
 	static boolean isDaysAfter(Date date, Date base, int days) {
-		Calendar c1 = Calendar.getInstance();
-		c1.setTime(base);
-		c1.add(Calendar.DAY_OF_MONTH, days);
-		Calendar c2 = Calendar.getInstance();
-		c2.setTime(date);
-		return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
-			&& c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+		Calendar baseDay = Calendar.getInstance();
+		baseDay.setTime(base);
+		baseDay.add(Calendar.DAY_OF_MONTH, days);
+		Calendar dateDay = Calendar.getInstance();
+		dateDay.setTime(date);
+		return baseDay.get(Calendar.YEAR) == dateDay.get(Calendar.YEAR)
+			&& baseDay.get(Calendar.DAY_OF_YEAR) == dateDay.get(Calendar.DAY_OF_YEAR);
 	}
 	
 	public void refresh() {
@@ -104,27 +104,27 @@ public class TvPlayerProgramAdapter extends BaseAdapter implements SectionAdapte
 	public void bindSectionView(PlayerSectionHolder sectionNameHolder, 
 			int position) {
 		AppLog.i("TvPlayerProgramListAdapter","updateSectionView pos"+position);
-		Date d1 = getRow(position).date;
+		Date rowDate = getRow(position).date;
 		// Now is shifted by the channel's time offset, and whole calendar days are compared.
 		Date today = new Date(System.currentTimeMillis() + getRow(position).timeOffset);
 		String weekDay = "";
 		boolean alternative = false;
-		if (isDaysAfter(d1, today, 0)) {
+		if (isDaysAfter(rowDate, today, 0)) {
 			weekDay = context.getString(R.string.tv_today);
-		} else if (isDaysAfter(d1, today, 1)) {
+		} else if (isDaysAfter(rowDate, today, 1)) {
 			weekDay = context.getString(R.string.tv_tomarrow);
-		} else if (isDaysAfter(d1, today, 2)) {
+		} else if (isDaysAfter(rowDate, today, 2)) {
 			weekDay = context.getString(R.string.tv_after_tomarrow);
 		} else {
 			alternative = true;
-			weekDay = d1.getDate()+"日";
+			weekDay = rowDate.getDate()+"日";
 		}
 		String dateString = null;
 		// Outside today and the next two days, only the formatted date is shown.
 		if (alternative) {
-			dateString = TvDateFormatter.formatDateWithWeekday(context,d1);
+			dateString = TvDateFormatter.formatDateWithWeekday(context,rowDate);
 		} else {
-			dateString = weekDay + " " + TvDateFormatter.formatDateWithWeekday(context, d1);
+			dateString = weekDay + " " + TvDateFormatter.formatDateWithWeekday(context, rowDate);
 		}
 		sectionNameHolder.dateView
 			.setLayoutParams(

@@ -99,18 +99,18 @@ public class TvProgramAdapter extends BaseAdapter implements View.OnClickListene
 	public void bindSectionView(ProgramSectionHolder sectionNameHolder, 
 			int position) {
 		ProgramItem rowItem = getRow(position);
-		Date d1 = rowItem.date;
+		Date rowDate = rowItem.date;
 		// Whole calendar days are compared with the offset-adjusted today.
 		Date today = new Date(System.currentTimeMillis() + rowItem.timeOffset);
 		String weekDay = "";
-		if (TvPlayerProgramAdapter.isDaysAfter(d1, today, 0)) {
+		if (TvPlayerProgramAdapter.isDaysAfter(rowDate, today, 0)) {
 			weekDay = context.getString(R.string.tv_today);
-		} else if (TvPlayerProgramAdapter.isDaysAfter(d1, today, 1)) {
+		} else if (TvPlayerProgramAdapter.isDaysAfter(rowDate, today, 1)) {
 			weekDay = context.getString(R.string.tv_tomarrow);
-		} else if (TvPlayerProgramAdapter.isDaysAfter(d1, today, 2)) {
+		} else if (TvPlayerProgramAdapter.isDaysAfter(rowDate, today, 2)) {
 			weekDay = context.getString(R.string.tv_after_tomarrow);
 		} else {
-			weekDay = d1.getDate()+"日";
+			weekDay = rowDate.getDate()+"日";
 		}
 		// The weekday label fills the title format, and the subtitle always shows the full
 		// formatted date.
@@ -118,7 +118,7 @@ public class TvProgramAdapter extends BaseAdapter implements View.OnClickListene
 				context
 					.getString(R.string.tv_section_title), weekDay);
 		sectionNameHolder.titleView.setText(title);
-		sectionNameHolder.subtitleView.setText(TvDateFormatter.formatDateWithWeekday(context, d1));
+		sectionNameHolder.subtitleView.setText(TvDateFormatter.formatDateWithWeekday(context, rowDate));
 	}
 	
 	/**

@@ -311,14 +311,14 @@ public class TvFullScreenControl extends PlayerControlBase implements
 		}
 	}
 
-	public void setVolumeLevel(float level2) {
+	public void setVolumeLevel(float level) {
 		if (volumeView != null) {
-			volumeView.setLevel(level2);
+			volumeView.setLevel(level);
 		}
 	}
 
-	public void setBrightnessLevel(float level2) {
-		brightnessView.setLevel(level2);
+	public void setBrightnessLevel(float level) {
+		brightnessView.setLevel(level);
 	}
 
 	/**

@@ -672,11 +672,11 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
                 new IntentFilter("android.book.STAT.ORDER_RECEIVER"));
         
         loginStatusReceiver = new LoginStatusReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("COM.QVOD.PLAYER.ACTION.LOGIN");
-        intentFilter1.addAction("QVODPLAYER.BROADCAST.LOGGED_OUT_ACTION");
+        IntentFilter loginFilter = new IntentFilter();
+        loginFilter.addAction("COM.QVOD.PLAYER.ACTION.LOGIN");
+        loginFilter.addAction("QVODPLAYER.BROADCAST.LOGGED_OUT_ACTION");
         getActivity().registerReceiver(loginStatusReceiver,
-                intentFilter1);
+                loginFilter);
         
         BookRepository.init(getActivity());
     }
