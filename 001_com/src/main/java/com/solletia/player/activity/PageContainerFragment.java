@@ -686,7 +686,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	@Override
-	public String getString2(int resId) {
+	public String getHostString(int resId) {
 		return getActivity() != null ? getActivity().getString(resId)
 				: PlayerApplication.getInstance().getString(resId);
 	}

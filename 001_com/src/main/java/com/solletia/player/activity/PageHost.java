@@ -88,7 +88,7 @@ public interface PageHost{
 
     boolean isCurrentGroup(int index);
 
-    String getString2(int resId);
+    String getHostString(int resId);
 
     void setSearchPanelVisible(boolean visible, boolean needAlpha);
 

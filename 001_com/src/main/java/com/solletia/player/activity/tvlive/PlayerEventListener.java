@@ -46,7 +46,7 @@ class PlayerEventListener implements PlayerMediator {
 	@Override
 	public void onBufferStart() {
 		AppLog.info("TvFragment", "onBufferStart");
-		fragment.onParseStart2();
+		fragment.enterParsingState();
 		// Buffer start and end also bracket a timing in TvStatController.
 		TvStatController.getInstance().beginBuffer();
 	}
@@ -58,7 +58,7 @@ class PlayerEventListener implements PlayerMediator {
 	@Override
 	public void onBufferEnd() {
 		AppLog.info("TvFragment", "onBufferEnd");
-		fragment.onParseEnd2();
+		fragment.leaveParsingState();
 		TvStatController.getInstance().endBuffer();
 	}
 
@@ -78,7 +78,7 @@ class PlayerEventListener implements PlayerMediator {
 	@Override
 	public void onPlayerClosed() {
 		AppLog.info("TvFragment", "onPlayerClosed");
-		fragment.onParseEnd2();
+		fragment.leaveParsingState();
 		// The pending play is checked only after the previous player has closed and the loading
 		// state is cleared.
 		fragment.checkPendingPlay();

@@ -91,14 +91,14 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
     public void onParseStart()
     {
         AppLog.i(TAG, "开始解析H5");
-        onParseStart2();
+        enterParsingState();
     }
 
     @Override
     public void onParseEnd()
     {
         AppLog.i(TAG, "结束解析H5");
-        onParseEnd2();
+        leaveParsingState();
     }
     
     @Override
@@ -303,7 +303,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
         TvStatController.getInstance().endBuffer();
         if(getActivity() != null)
         {
-            onParseEnd2();
+            leaveParsingState();
             getActivity().runOnUiThread(new Runnable(){
     
                 @Override
@@ -593,7 +593,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
 
         // Any buffering state left from the previous parse is cleared before the new source
         // starts.
-        onParseEnd2();
+        leaveParsingState();
 
         channelManager.setCurrentProgram(program);
         if(playerControl != null)
@@ -935,7 +935,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
      * thread calls this. The parsing flag is set immediately and read later by
      * updatePlayerControl.
      */
-    void onParseStart2()
+    void enterParsingState()
     {
         if(playerControl != null)
         {
@@ -955,10 +955,10 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
     }
     
     /**
-     * This is the counterpart of onParseStart2(). It hides the buffer info on the UI thread and
+     * This is the counterpart of enterParsingState(). It hides the buffer info on the UI thread and
      * clears the parsing flag at once.
      */
-    void onParseEnd2()
+    void leaveParsingState()
     {
         if(playerControl != null)
         {

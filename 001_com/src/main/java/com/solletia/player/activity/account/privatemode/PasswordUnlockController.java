@@ -22,7 +22,7 @@ public class PasswordUnlockController implements UnlockController {
 	private PrivateModeListener listener;
 
 	@Override
-	public void show2(final Context context) {
+	public void show(final Context context) {
 		final Context app = context.getApplicationContext();
 		LoginBroadcastReceiver receiver = new LoginBroadcastReceiver() {
 

@@ -22,12 +22,12 @@ public class PatternUnlockDialog implements UnlockController,LockStateListener {
 	private Dialog dialog ;
 
 	@Override
-	public void show2(Context context) {
+	public void show(Context context) {
 		this.context = context;
 		if (listener != null) {
 			listener.onStateRefresh();
 		}
-		// Each show2 call builds a new dialog that reads the saved pattern again.
+		// Each show call builds a new dialog that reads the saved pattern again.
 		dialog = new Dialog(this.context,R.style.PatternLockTheme);
 		dialog.setContentView(R.layout.patterrn_unlock_view);
 		LockPatternView lockView = (LockPatternView) dialog

@@ -3,11 +3,11 @@ package com.solletia.player.activity.account.privatemode;
 import android.content.Context;
 
 /**
- * UnlockManager calls setListener before show2, so results reach the manager.
+ * UnlockManager calls setListener before show, so results reach the manager.
  */
 public interface UnlockController {
 	public void setListener(PrivateModeListener listener);
 
-	public void show2(Context context);
+	public void show(Context context);
 
 }

@@ -102,7 +102,7 @@ public class UnlockManager implements UnlockCallback, PrivateModeListener {
 		}
 		if (mCurrUnock != null) {
 			mCurrUnock.setListener(this);
-			mCurrUnock.show2(context);
+			mCurrUnock.show(context);
 		}
 
 	}
@@ -218,7 +218,7 @@ public class UnlockManager implements UnlockCallback, PrivateModeListener {
 					// First use: the style dialog asks which unlock mode to use.
 					if (!PrivateModeSettings.hasUnlockMode(context, account)) {
 						UnlockStyleDialog dialog = new UnlockStyleDialog();
-						dialog.show2(context);
+						dialog.show(context);
 						dialog.setListener((PrivateModeListener) this);
 						dialog.setCallback((UnlockCallback) this);
 					} else {

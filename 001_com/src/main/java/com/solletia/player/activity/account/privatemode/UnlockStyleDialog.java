@@ -18,7 +18,7 @@ public class UnlockStyleDialog implements UnlockController {
 	private boolean chosen = false;
 
 	@Override
-	public void show2(final Context context) {
+	public void show(final Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.unlock_style_title);
 		builder.setItems(R.array.unlock_styles, new DialogInterface.OnClickListener() {

@@ -164,7 +164,7 @@ public class TvLivePlayerControl extends PlayerControlBase implements
 	@Override
 	public View createControlView(Context context, FragmentManager fragmentManager) {
 		
-		return createControlView2(context, fragmentManager);
+		return inflateControlView(context, fragmentManager);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class TvLivePlayerControl extends PlayerControlBase implements
 	/**
 	 * The view is inflated once. Later calls return the same rootView and ignore the new context.
 	 */
-	public ViewGroup createControlView2(Context context, FragmentManager fragmentManager) {
+	public ViewGroup inflateControlView(Context context, FragmentManager fragmentManager) {
 		if (rootView != null) {
 			return rootView;
 		}
