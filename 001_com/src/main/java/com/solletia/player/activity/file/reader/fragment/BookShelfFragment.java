@@ -94,14 +94,14 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
         @Override
         public void onStartRead() {
             // Leaving built-in mode: the shop button is re-enabled, the shelf views are bound, and
-            // then the book list is loaded, in that order. initData2 needs the adapter that
+            // then the book list is loaded, in that order. initData needs the adapter that
             // loadShelf creates.
             isBuiltInBookMode = false;
             setActionBarButtonEnabled(bookCityButton, true);
             
             loadShelf(getView());
             
-            initData2();
+            initData();
             Log.d(TAG, "initData(), from StartReadCallBack.");
         }
     };
@@ -150,7 +150,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
      * 界面初始化的主要方式
      * 
      */
-    final void initData2() {
+    final void initData() {
         Log.d(TAG, "initData>>>mIsInit=" + initialized);
         // The flag is set before any loading starts, so the shelf is read from the database at
         // most once per fragment instance. That holds even though both onIntoPage and onResume
@@ -183,7 +183,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
     private void handleIntoPage() {
         Log.d(TAG, "intoPage!! IsBuiltInbookMode :" + isBuiltInBookMode);
         if (!isBuiltInBookMode) {
-            initData2();
+            initData();
             Log.d(TAG, "initData(), from onIntoPage.");
         } else {
             resumeBuiltInReader();
@@ -233,7 +233,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
                 item.updateBook(book);
                 // Removing every pending message and callback collapses a burst of download
                 // updates into one redraw. It also drops a pending message that carries the list
-                // loaded by initData2.
+                // loaded by initData.
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(0);
             }
