@@ -22,8 +22,8 @@ public interface PlayerControl {
 	/**
 	 * The full-screen control shows progress as a percentage.
 	 */
-	void showBufferProgress(int progress, int flag,
-			int speed);
+	void showBufferProgress(int percent, int speed,
+			int timeLeft);
 
 	void setPlayerListener(PlaybackListener listener);
 

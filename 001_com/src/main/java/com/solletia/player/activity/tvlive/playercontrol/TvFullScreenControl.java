@@ -409,10 +409,10 @@ public class TvFullScreenControl extends PlayerControlBase implements
 	}
 
 	@Override
-	public void showBufferProgress(int progress, int flag, int speed) {
+	public void showBufferProgress(int percent, int speed, int timeLeft) {
 		if (bufferInfoView != null) {
 			String str = bufferInfoView.getContext().getString(R.string.buffer)
-					+ " " + progress + "%";
+					+ " " + percent + "%";
 
 			bufferInfoView.setText(str);
 			bufferInfoView.setVisibility(View.VISIBLE);

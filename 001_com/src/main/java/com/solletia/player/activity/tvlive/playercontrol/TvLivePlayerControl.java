@@ -85,12 +85,12 @@ public class TvLivePlayerControl extends PlayerControlBase implements
 	}
 
 	@Override
-	public void showBufferProgress(int downProgress, int downSpeed,
-			int playProgress) {
+	public void showBufferProgress(int percent, int speed,
+			int timeLeft) {
 		if (bufferInfoView != null) {
-			// Only downProgress is shown. For example, 45 gives the buffer string followed by "
+			// Only percent is shown. For example, 45 gives the buffer string followed by "
 			// 45%".
-			String info = bufferInfoView.getContext().getString(R.string.buffer)+" "+downProgress+"%";
+			String info = bufferInfoView.getContext().getString(R.string.buffer)+" "+percent+"%";
 			bufferInfoView.setText(info);
 			bufferInfoView.setVisibility(View.VISIBLE);
 		}
