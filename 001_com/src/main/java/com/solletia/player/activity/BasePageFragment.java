@@ -451,8 +451,8 @@ public class BasePageFragment extends BaseEventFragment {
 
 	// ---- 页面状态与模块内导航 ----
 
-	public BasePageFragment setPageFlag(int flag) {
-		this.pageFlag = flag;
+	public BasePageFragment setPageFlag(int pageFlag) {
+		this.pageFlag = pageFlag;
 		return this;
 	}
 

@@ -259,8 +259,8 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
         public void run() {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             boolean showGuide = false;
-            int flag = CloudSpaceUtil.getInt(QvodMainActivity.this, 33);
-            if (flag == 0 || flag != 19) {
+            int guideMark = CloudSpaceUtil.getInt(QvodMainActivity.this, 33);
+            if (guideMark == 0 || guideMark != 19) {
                 showGuide = true;
             }
 

@@ -678,13 +678,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName className, IBinder obj) {
+		public void onServiceConnected(ComponentName className, IBinder service) {
 			
 			Logger.debug("MusicPlayerActivity", "onServiceConnected");
 			
 			// The order matters: listeners and the qscreen state are set before handleIntent,
 			// which branches on qscreenMode.
-			playerService = (MusicPlayerService.MusicPlayerInterface) obj;
+			playerService = (MusicPlayerService.MusicPlayerInterface) service;
 
 			playlistPlayer = playerService.getPlayer(); 
 			

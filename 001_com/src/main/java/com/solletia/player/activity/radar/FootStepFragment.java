@@ -144,10 +144,10 @@ public class FootStepFragment extends BasePageFragment implements View.OnClickLi
         ExtraHolder extra = getExtraHolder();
         if (extra != null) 
         {
-            int flag = extra.type;
+            int type = extra.type;
             // Type 2 is also the only case in which loadLocalFootprints reads the cached copy
             // instead of relying on the network.
-            if (flag == 2) 
+            if (type == 2) 
             {
                 needLogin = false;
             }
@@ -585,8 +585,8 @@ public class FootStepFragment extends BasePageFragment implements View.OnClickLi
     	ExtraHolder extra = getExtraHolder();
         if (extra != null) 
         {
-            int flag = extra.type;
-            if (flag == 2) 
+            int type = extra.type;
+            if (type == 2) 
             {
                 if (!VipManager.getInstance().hasLocalUser()) 
                 {

@@ -418,7 +418,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
     @Override
     public void onCloudOperationResultWithFlag(final int resultCode, final String resultMsg,
             final List<CloudFile> successFiles, final List<CloudFile> errorFiles,
-            final boolean flag) {
+            final boolean performClear) {
         if (handler != null) {
             // Called before posting, on the callback's thread.
             showPrivateTipOnce();

@@ -261,11 +261,11 @@ public class TaskIndexController implements OnRequestListener {
 	 * @param folderName
 	 * @param fileItemList
 	 *            要检验的文件列表
-	 * @param flag
+	 * @param isPrivate
 	 *            检验类型
 	 */
 	public void verifyItems(String folderName, List<FileItem2> fileItemList,
-			boolean flag) {
+			boolean isPrivate) {
 		// Runs on the caller's thread. isCorrect is false if any item fails, and only passing
 		// items are reported. An empty list produces no callback.
 		if (fileItemList == null || fileItemList.size() == 0) {
@@ -278,7 +278,7 @@ public class TaskIndexController implements OnRequestListener {
 		for (int i = 0; i < size; i++) {
 			FileItem2 hashVfyItemInfo = fileItemList.get(i);
 			boolean verified = indexDb.verify(hashVfyItemInfo.hash,
-					folderName, flag);
+					folderName, isPrivate);
 			if (verified) {
 				verifiedItems.add(hashVfyItemInfo);
 			} else {
