@@ -7,17 +7,17 @@ class VideoFragment$15
     implements Runnable
 {
 
-    VideoFragment$15(VideoFragment videofragment)
+    VideoFragment$15(VideoFragment fragment)
     {
-        this$0 = videofragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void run()
     {
         // Shows the need-better-network toast, using the fragment's activity as context.
-        ToastUtils.show(this$0.activity, this$0.getString(R.string.file_play_need_better_network));
+        ToastUtils.show(fragment.activity, fragment.getString(R.string.file_play_need_better_network));
     }
 
-    final VideoFragment this$0;
+    final VideoFragment fragment;
 }

@@ -10,9 +10,9 @@ class VideoFragment$6
     implements android.view.View.OnClickListener
 {
 
-    VideoFragment$6(VideoFragment videofragment)
+    VideoFragment$6(VideoFragment fragment)
     {
-        this$0 = videofragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -20,15 +20,15 @@ class VideoFragment$6
     {
         // While canRefresh() is false, the import screen is not opened and a toast shows instead.
         // 1 is the video list type.
-        if (!this$0.canRefresh())
+        if (!fragment.canRefresh())
         {
             Logger.debug("VideoFragment", "\u6587\u4ef6\u626b\u63cf\u4e2d");
-            ToastUtils.show(this$0.activity, R.string.file_refresh_ing);
+            ToastUtils.show(fragment.activity, R.string.file_refresh_ing);
         } else
         {
-            this$0.startImportActivity(1);
+            fragment.startImportActivity(1);
         }
     }
 
-    final VideoFragment this$0;
+    final VideoFragment fragment;
 }

@@ -8,18 +8,18 @@ class VideoFragment$7
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    VideoFragment$7(VideoFragment videofragment)
+    VideoFragment$7(VideoFragment fragment)
     {
-        this$0 = videofragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface)
+    public void onDismiss(DialogInterface dialog)
     {
         // Clears the progress dialog reference on every dismissal, cancel included.
-        this$0.cloudProgressDialog = null;
+        fragment.cloudProgressDialog = null;
         Logger.debug("VideoFragment", "onDismiss mCloudProgressDialog is null");
     }
 
-    final VideoFragment this$0;
+    final VideoFragment fragment;
 }
