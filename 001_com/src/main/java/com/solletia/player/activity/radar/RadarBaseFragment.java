@@ -112,16 +112,16 @@ public abstract class RadarBaseFragment extends BaseEventFragment implements Rad
 	 * A type 1 node that is not enabled only shows a notice. Otherwise the whole list goes as a
 	 * Serializable extra, so ScanNode must be serializable.
 	 */
-	public void redirectDetailActivity(ArrayList<ScanNode> node, int position) {
+	public void redirectDetailActivity(ArrayList<ScanNode> nodes, int position) {
 		
-		ScanNode currentMovie = node.get(position);
-		String s = currentMovie.name;
-		Logger.info(logTag, "redirectDetailActivity - Node: "+s+" - position:"+position+" - ID:"+currentMovie.nodeid);
+		ScanNode currentMovie = nodes.get(position);
+		String text = currentMovie.name;
+		Logger.info(logTag, "redirectDetailActivity - Node: "+text+" - position:"+position+" - ID:"+currentMovie.nodeid);
 		if(currentMovie.type == 1){
 			if(!currentMovie.isEnable){
-				s = getString(R.string.radar_tip_open_share_pc);
+				text = getString(R.string.radar_tip_open_share_pc);
 				DialogHelper.showOneButtonDialog(getActivity(),
-						s,
+						text,
 						getString(R.string.i_know),
 						0);
 				return;
@@ -130,7 +130,7 @@ public abstract class RadarBaseFragment extends BaseEventFragment implements Rad
 		
 		Intent intent = new Intent();
 		intent.putExtra("currentPosition", position);
-		intent.putExtra("radarlist", node);
+		intent.putExtra("radarlist", nodes);
 		intent.setClass(getActivity(), RadarDetailActivity.class);
 		startActivityForResult(intent,DETAILREQUESTCODE);
 	}

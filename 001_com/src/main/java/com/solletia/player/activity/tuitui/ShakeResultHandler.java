@@ -22,11 +22,11 @@ class ShakeResultHandler implements ActivityResultListener {
       return false;
     if (data == null)
       return true;
-    Bundle b = data.getExtras();
-    if (b == null)
+    Bundle extras = data.getExtras();
+    if (extras == null)
       return true;
     // A missing WebTTState defaults to -1, which means nothing to show.
-    int state = b.getInt("WebTTState", -1);
+    int state = extras.getInt("WebTTState", -1);
     if (state == -1)
       return true;
 

@@ -711,7 +711,7 @@ public class TTUIController implements TTUiMarker {
 			Toast.makeText(activity, activity.getString(StringIds.tt_connecting_busy), Toast.LENGTH_SHORT).show();
 		} else if (roomType != TTRoomType.NOPE) {
 			String title = activity.getString(StringIds.tt_exit_room_confirm);
-			DialogClickListener l = new DialogClickListener() {
+			DialogClickListener listener = new DialogClickListener() {
 				@Override
 				public boolean onClick(DialogInterface dialog, int buttonPosition) {
 					if (buttonPosition == 1) {
@@ -722,7 +722,7 @@ public class TTUIController implements TTUiMarker {
 					return true;
 				}
 			};
-			DialogHelper.setClickListener(l);
+			DialogHelper.setClickListener(listener);
 			// With no room activity registered, currentRoomActivity is null here. The exception is
 			// caught and no dialog appears.
 			try {

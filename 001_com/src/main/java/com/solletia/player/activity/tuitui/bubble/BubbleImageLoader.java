@@ -67,13 +67,13 @@ public class BubbleImageLoader extends ImageLoader3 implements HttpDownloadListe
     		dir = CircleBitmapUtil.getHeadPath();
     	}
     	
-    	StringBuilder str = new StringBuilder();
-    	str.append(dir);
-    	str.append("/");
+    	StringBuilder path = new StringBuilder();
+    	path.append(dir);
+    	path.append("/");
     	// The file name is the URL's hashCode and may be negative, for example "<dir>/-123456".
-    	str.append(tag.getUrl().hashCode());
+    	path.append(tag.getUrl().hashCode());
     	
-    	return str.toString();
+    	return path.toString();
     }
 
     public void cancelAll() {
