@@ -88,9 +88,9 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 		// The hash is lower-cased for the cloudFileMap lookup, and an existing cloud entry returns
 		// false.
 		if (fragment.cloudFileMap != null) {
-			CloudFile cloudfile = (CloudFile) fragment.cloudFileMap
+			CloudFile cloudFile = fragment.cloudFileMap
 					.get(hash.toLowerCase());
-			if (cloudfile != null) {
+			if (cloudFile != null) {
 				Logger.debug("VideoFragment", "doAddCloudFiles 已存在云寄存中 - " + hash);
 				return false;
 			}
@@ -135,8 +135,8 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 
 	final VideoFragment fragment;
 
-	AddPrivateFileReceiver(VideoFragment videofragment) {
+	AddPrivateFileReceiver(VideoFragment fragment) {
 		super();
-		fragment = videofragment;
+		this.fragment = fragment;
 	}
 }
