@@ -68,8 +68,8 @@ class MusicFragmentHandler extends Handler {
 
 	final MusicFragment fragment;
 
-	MusicFragmentHandler(MusicFragment musicfragment) {
+	MusicFragmentHandler(MusicFragment fragment) {
 		super();
-		fragment = musicfragment;
+		this.fragment = fragment;
 	}
 }

@@ -29,8 +29,8 @@ class MusicPlayStateReceiver extends BroadcastReceiver {
 
 	final MusicFragment fragment;
 
-	MusicPlayStateReceiver(MusicFragment musicfragment) {
+	MusicPlayStateReceiver(MusicFragment fragment) {
 		super();
-		fragment = musicfragment;
+		this.fragment = fragment;
 	}
 }

@@ -168,10 +168,10 @@ public class GotoLiveRoomActivity extends Activity {
 		};
 		DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialog, int keycode, KeyEvent keyevent) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// Back closes the dialog, drops the key listener and closes this page; returning
 				// false lets the event carry on.
-				if (keycode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dialog.dismiss();
 					DialogHelper.setKeyListener(null);
 					finish();
