@@ -159,7 +159,7 @@ public class ImageFragment extends BasePageFragment
 
     @SuppressWarnings("boxing")
     private void showDetailDialog() {
-        if (selectedItems.size() == 0 || !ToastUtils.isStorageAvailable((Context) activity)) {
+        if (selectedItems.size() == 0 || !ToastUtils.isStorageAvailable(activity)) {
             return;
         }
         // Uses the first map entry. Detail is offered only when exactly one item is selected, so
@@ -938,7 +938,7 @@ public class ImageFragment extends BasePageFragment
             return ;
         }
 
-        if (!ToastUtils.isStorageAvailable((Context) activity)) {
+        if (!ToastUtils.isStorageAvailable(activity)) {
             return ;
         }
         openGallery(position);
@@ -965,7 +965,7 @@ public class ImageFragment extends BasePageFragment
 
     private void updatePrivateStatus(boolean isDelete) {
         HashMap<String, ListItemData> selectedItems = this.selectedItems;
-        if (selectedItems.size() == 0 || !ToastUtils.isStorageAvailable((Context) activity)) {
+        if (selectedItems.size() == 0 || !ToastUtils.isStorageAvailable(activity)) {
             return ;
         }
         List<ListItemData> files = new ArrayList<ListItemData>();
@@ -990,7 +990,7 @@ public class ImageFragment extends BasePageFragment
 
     private void moveSelectedFiles(boolean toPrivate) {
         HashMap<String, ListItemData> selectedItems = this.selectedItems;
-        if (selectedItems.size() == 0 || !ToastUtils.isStorageAvailable((Context) activity)) {
+        if (selectedItems.size() == 0 || !ToastUtils.isStorageAvailable(activity)) {
             return ;
         }
         List<ListItemData> selectedFiles = new ArrayList<ListItemData>();

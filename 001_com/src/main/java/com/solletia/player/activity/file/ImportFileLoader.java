@@ -28,7 +28,7 @@ class ImportFileLoader extends BackgroundTask {
 		if (activity.importListType == 3 && screenFlag) {
 			ArrayList<String> screenList = (ArrayList<String>) DefaultScanPaths.getImageDirs();
 			for (int i = 0; i < screenList.size(); i++) {
-				String path = (String) screenList.get(i);
+				String path = screenList.get(i);
 				if (!dbList.contains(path)) {
 					dbList.add(path);
 				}

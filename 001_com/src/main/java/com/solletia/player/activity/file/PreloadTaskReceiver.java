@@ -9,8 +9,6 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.ThreadUtils;
 
-import java.util.ArrayList;
-
 /**
  * 添加预读成功 则更新界面视图
  * 
@@ -33,15 +31,14 @@ class PreloadTaskReceiver extends BroadcastReceiver {
         // 添加预读任务到任务列表中
         if (fragment.indexController.saveTaskToIndex(task)) {
             fragment.handler.post(new ShowLoadingRunnable(this));
-            // Private mode loads with the current user name. Otherwise the user is null and the
-            // paths are cast to ArrayList.
+            // Private mode loads with the current user name. Otherwise the user is null.
             if (fragment.isPrivateMode()) {
                 String username = VipManager.getInstance().getUserName();
                 fragment.indexController.loadTasksAsync(username,
                         fragment.localController.getScanPaths());
             } else {
                 fragment.indexController.loadTasksAsync(null,
-                        (ArrayList<String>) fragment.localController
+                        fragment.localController
                                 .getScanPaths());
             }
         }

@@ -1,6 +1,5 @@
 package com.solletia.player.activity.other;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +46,7 @@ public class AboutActivity extends BaseActionBarActivity implements
 		StringBuilder sb = new StringBuilder();
 		sb.append("啊哈！！！莫非你是星河影音的测试人员！！！").append("\n");
 		sb.append("uuid: ").append(DeviceHelper.getDeviceId(this)).append("\n");
-		sb.append("version: ").append(DeviceUtils2.getAppVersion((Context) this))
+		sb.append("version: ").append(DeviceUtils2.getAppVersion(this))
 				.append("\n");
 		// 播放器版本
 		sb.append("playerVersion: ").append(DeviceHelper.getPlayerVersion())

@@ -1,7 +1,6 @@
 package com.solletia.player.activity.other;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -115,7 +114,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements
 		}
 		String deviceType = DeviceUtils2.getDeviceType();
 		String sysVersion = DeviceUtils2.getSysVersion();
-		String appVersion = DeviceUtils2.getAppVersion((Context) this);
+		String appVersion = DeviceUtils2.getAppVersion(this);
 		// If any device field is empty, this returns false with no toast, so no progress dialog
 		// appears.
 		if (content == null || content.length() <= 0 || deviceType == null

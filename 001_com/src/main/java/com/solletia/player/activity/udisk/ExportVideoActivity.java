@@ -93,7 +93,7 @@ public class ExportVideoActivity extends UDiskBaseActivity implements
     private void bindViews(Activity activity) {
         positionBar = (UDiskPositionBarView) activity
                 .findViewById(IdRes.position_bar);
-        exportButton = (View) activity.findViewById(IdRes.export_button);
+        exportButton = activity.findViewById(IdRes.export_button);
     }
 
     /**

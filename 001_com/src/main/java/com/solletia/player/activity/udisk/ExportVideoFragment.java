@@ -80,7 +80,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
     private void bindViews(View view) {
         positionBar = (UDiskPositionBarView) view
             .findViewById(IdRes.position_bar);
-        exportButton = (View) view.findViewById(IdRes.export_button);
+        exportButton = view.findViewById(IdRes.export_button);
     }
 
     /**

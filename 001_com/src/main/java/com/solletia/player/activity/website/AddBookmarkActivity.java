@@ -1,6 +1,5 @@
 package com.solletia.player.activity.website;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,7 +45,7 @@ public class AddBookmarkActivity extends BaseActionBarActivity implements Bookma
 				urlEdit.requestFocus();
 			}
 		});
-		bookmarkManager = BookmarkController2.getInstance((Context) this);
+		bookmarkManager = BookmarkController2.getInstance(this);
 		bookmarkManager.addAddListener(this);
 	}
 

@@ -270,9 +270,9 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 		mBrowserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_web);
 		mBrowserFragment.setBrowserListener((BrowserCallback) this);
 
-		mFragmentWebLayout = (View) findViewById(R.id.fragment_web_layout);
+		mFragmentWebLayout = findViewById(R.id.fragment_web_layout);
 
-		mCorrectLayout = (View) findViewById(R.id.correct_layout);
+		mCorrectLayout = findViewById(R.id.correct_layout);
 		mCorrectButton = (Button) findViewById(R.id.correct_btn);
 
 		mBackButton = (ImageButton) findViewById(R.id.actionbar_web_back);

@@ -1,7 +1,6 @@
 package com.solletia.player.activity.website;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -359,7 +358,7 @@ public class EditBookmarkActivity extends BaseActionBarActivity implements
 		// must run before it too, so the fields are filled.
 		loadBookmark();
 		updateViews();
-		bookmarkManager = BookmarkController2.getInstance((Context) this);
+		bookmarkManager = BookmarkController2.getInstance(this);
 		// This pairs with removeEditListener in onDestroy. Without the removal the controller
 		// would keep calling back into a destroyed activity.
 		bookmarkManager.addEditListener((BookmarkChangeListener) this);

@@ -55,7 +55,7 @@ public class PickAppFragment extends BasePageFragment implements
 
 	private void initViews(View root) {
 		appGrid = (GridView) root.findViewById(R.id.gridApps);
-		progressContainer = (View) root.findViewById(R.id.progressContainer);
+		progressContainer = root.findViewById(R.id.progressContainer);
 
 		if (adapter == null) {
 			adapter = new AppListAdapter(getActivity());

@@ -215,11 +215,11 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 		handler = new Handler();
 		View root = inflater.inflate(R.layout.web_tt_choose_movie_hash, null);
 
-		View publicPanel = (View) root
+		View publicPanel = root
 				.findViewById(R.id.panel_tui_pub);
-		View privatePanel = (View) root
+		View privatePanel = root
 				.findViewById(R.id.panel_tui_pri);
-		View taPanel = (View) root
+		View taPanel = root
 				.findViewById(R.id.panel_tui_ta);
 		privatePanel.setOnClickListener(this);
 		publicPanel.setOnClickListener(this);
