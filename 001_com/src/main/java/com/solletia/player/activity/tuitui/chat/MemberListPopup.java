@@ -79,8 +79,7 @@ public class MemberListPopup {
 
 		popupWindow.setFocusable(true);
 
-		// -1 is MATCH_PARENT for both width and height.
-		layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		setupListView(layout);
 

@@ -1862,8 +1862,8 @@ public class TTWebChatFragment extends TTFragmentBase {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean processed;
-		// KEYCODE_BACK: closes the emotion panel first, otherwise asks to leave.
-		if (keyCode == 4) {
+		// Back closes the emotion panel first, otherwise asks to leave.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isPluginPanelVisible()) {
 				hidePluginPanel();
 			} else {
@@ -1899,8 +1899,8 @@ public class TTWebChatFragment extends TTFragmentBase {
 		FlashView flashView = new FlashView(getActivity());
 		// played once over the whole window, then it removes itself
 		flashView.setRemoveWhenDone(true);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
-				-1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT);
 		flashView.setLayoutParams(params);
 		decorView.addView(flashView);
 		flashView.setVisibility(View.VISIBLE);
