@@ -102,10 +102,10 @@ public class AdListFragment extends Fragment implements OnClickListener, OnScrol
     public static boolean replaceAd(List<AdItem> ads, AdItem ad) {
 	boolean result = false;
 	for (int i = 0; i < ads.size(); i++) {
-	    AdItem g = ads.get(i);
-	    if (g.id.equals(ad.id)) {
+	    AdItem current = ads.get(i);
+	    if (current.id.equals(ad.id)) {
 		// replace if not the same object
-		if (g != ad) {
+		if (current != ad) {
 		    ads.set(i, ad);
 		}
 		result = true;
@@ -171,28 +171,28 @@ public class AdListFragment extends Fragment implements OnClickListener, OnScrol
      * ignored.
      */
     @Override
-    public void setAds(List<AdItem> as) {
-	if (as != null) {
+    public void setAds(List<AdItem> newAds) {
+	if (newAds != null) {
 	    List<AdItem> adsCopy = new ArrayList<AdItem>();
-	    adsCopy.addAll(as);
+	    adsCopy.addAll(newAds);
 	    ads = adsCopy;
 
 	    List<AdItem> adGrids = new ArrayList<AdItem>();
 	    List<AdItem> downloadedAds = null;
-	    Iterator<AdItem> iter = as.iterator();
+	    Iterator<AdItem> iter = newAds.iterator();
 	    while (iter.hasNext()) {
-		AdItem g = iter.next();
-		if (g.got) {
+		AdItem ad = iter.next();
+		if (ad.got) {
 		    iter.remove();
 		    // ad just 8 in grids
 		    if (adGrids.size() >= 8) {
 			if (downloadedAds == null) {
 			    downloadedAds = new ArrayList<AdItem>();
 			}
-			downloadedAds.add(g);
+			downloadedAds.add(ad);
 			continue;
 		    }
-		    adGrids.add(g);
+		    adGrids.add(ad);
 		}
 	    }
 
@@ -200,11 +200,11 @@ public class AdListFragment extends Fragment implements OnClickListener, OnScrol
 	    // 并且按一定顺序显示下载完成广告
 	    if (downloadedAds != null && !downloadedAds.isEmpty()) {
 		Collections.sort(downloadedAds, new AdItemComparator());
-		as.addAll(downloadedAds);
+		newAds.addAll(downloadedAds);
 	    }
 
-	    Logger.e(TAG, "setAds adGrids:" + adGrids.size() + " - ads:" + as.size());
-	    adapter.setAds(as);
+	    Logger.e(TAG, "setAds adGrids:" + adGrids.size() + " - ads:" + newAds.size());
+	    adapter.setAds(newAds);
 	    adapter.setGridAds(adGrids);
 	}
 

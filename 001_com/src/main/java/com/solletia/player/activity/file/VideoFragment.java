@@ -1762,15 +1762,15 @@ public class VideoFragment extends BasePageFragment implements
 		size = item.sizeText;
 		duration = item.duration;
 		if (item.type == TYPE_LOCAL && null != localFileMap) {
-			VideoItem i = localFileMap.get(item.key);
-			if (null == i) {
+			VideoItem localItem = localFileMap.get(item.key);
+			if (null == localItem) {
 				return;
 			}
 
-			name = i.getName();
-			bitRate = FileUtils2.formatBitrate(i.getBitrate());
+			name = localItem.getName();
+			bitRate = FileUtils2.formatBitrate(localItem.getBitrate());
 
-			resolution = i.getWidth() + " * " + i.getHeight();
+			resolution = localItem.getWidth() + " * " + localItem.getHeight();
 		} else if (item.type == TYPE_TASK) {
 			NetTaskInfo task = netTaskController.findTaskByHash(item.key);
 			if (null == task) {

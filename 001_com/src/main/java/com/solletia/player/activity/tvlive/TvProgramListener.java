@@ -18,8 +18,8 @@ import java.util.List;
 class TvProgramListener implements ProgramEventListener{
 
 	final TvFragment fragment;
-	TvProgramListener(TvFragment f) {
-		this.fragment = f;
+	TvProgramListener(TvFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.solletia.player.utils.NetworkEvent;
 class WifiResumeReceiver extends NetworkChangeReceiver{
 
 	final TvFragment fragment;
-	WifiResumeReceiver(TvFragment f) {
-		this.fragment = f;
+	WifiResumeReceiver(TvFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -29,12 +29,12 @@ public class CityDataHelper {
 		try {
 			JSONArray array = new JSONArray(FileUtils2.readString(context.getAssets().open(fileName)));
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject p = array.getJSONObject(i);
-				ProvinceBean province = new ProvinceBean(p.getInt("code"), p.getString("name"));
-				JSONArray citys = p.optJSONArray("citys");
+				JSONObject provinceJson = array.getJSONObject(i);
+				ProvinceBean province = new ProvinceBean(provinceJson.getInt("code"), provinceJson.getString("name"));
+				JSONArray citys = provinceJson.optJSONArray("citys");
 				for (int j = 0; citys != null && j < citys.length(); j++) {
-					JSONObject c = citys.getJSONObject(j);
-					province.getCitys().add(new CityBean(c.getInt("code"), c.getString("name")));
+					JSONObject cityJson = citys.getJSONObject(j);
+					province.getCitys().add(new CityBean(cityJson.getInt("code"), cityJson.getString("name")));
 				}
 				provinces.add(province);
 			}

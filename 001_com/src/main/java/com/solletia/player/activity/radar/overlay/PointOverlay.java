@@ -53,10 +53,10 @@ public class PointOverlay extends RadarOverlay {
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		if (!shadow && animationState == 0 && farthestPoint != null && locationItem != null) {
-			Point c = mapView.getProjection().toPixels(locationItem.getPoint(), null);
-			Point f = mapView.getProjection().toPixels(farthestPoint, null);
-			float r = (float) Math.hypot(f.x - c.x, f.y - c.y) * currentScale();
-			canvas.drawCircle(c.x, c.y, r, rangePaint);
+			Point center = mapView.getProjection().toPixels(locationItem.getPoint(), null);
+			Point farthest = mapView.getProjection().toPixels(farthestPoint, null);
+			float radius = (float) Math.hypot(farthest.x - center.x, farthest.y - center.y) * currentScale();
+			canvas.drawCircle(center.x, center.y, radius, rangePaint);
 		}
 		super.draw(canvas, mapView, shadow);
 	}
