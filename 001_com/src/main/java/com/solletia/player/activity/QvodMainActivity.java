@@ -212,11 +212,11 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
         int shortSide = Math.min(getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
 
-        int mw = (int) (shortSide * 2 / 5.0);
-        int activityWidth = shortSide - mw;
+        int newMenuWidth = (int) (shortSide * 2 / 5.0);
+        int activityWidth = shortSide - newMenuWidth;
 
-        mainMenuFragment.setTopContainerWidth(mw);
-        menuWidth = mw;
+        mainMenuFragment.setTopContainerWidth(newMenuWidth);
+        menuWidth = newMenuWidth;
         slideView.setSlideWidth(activityWidth);
     }
 
@@ -1046,9 +1046,9 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
     private boolean checkDatabase() {
         try {
             DatabaseOperator db = DatabaseFactory.create(this, MainSQLiteHelperFactory.class);
-            boolean bR = SettingsStore.loadBool(this, 260, true);
+            boolean loaded = SettingsStore.loadBool(this, 260, true);
             boolean ok = SettingsStore.getBool(this, 260, false);
-            if (db != null && db.isOpened() && bR && ok) {
+            if (db != null && db.isOpened() && loaded && ok) {
                 return true;
             }
         } catch (Exception e) {

@@ -129,8 +129,8 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 	 */
 	private void showQvodCoin(double kuaibi) {
 		if (!destroyed && !(kuaibi < 0)) {
-			int i = (int) kuaibi;
-			String format = i == kuaibi ? "%.0f" : "%.2f";
+			int wholeAmount = (int) kuaibi;
+			String format = wholeAmount == kuaibi ? "%.0f" : "%.2f";
 			format += getResources().getString(
 					R.string.account_info_qvod_coin);
 			coinView.setText(String.format(format, qvodCoinAmount));
