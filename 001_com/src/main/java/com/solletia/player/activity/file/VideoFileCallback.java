@@ -185,10 +185,10 @@ class VideoFileCallback implements DownloadCallback {
 					Logger.debug("VideoFragment",
 							fragment.getString(R.string.file_delete_task_file_suc));
 				} else {
-					String msggg = fragment
+					String message = fragment
 							.getString(R.string.file_delete_task_file_fail);
-					Logger.debug("VideoFragment",msggg);
-					ToastUtils.show(fragment.activity, msggg);
+					Logger.debug("VideoFragment",message);
+					ToastUtils.show(fragment.activity, message);
 				}
 			}
 		});

@@ -85,10 +85,10 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     }
 
     @Override
-    public void onWebKeepAlive(TTRspKeepAliveData tTRspKeepAliveData) {
+    public void onWebKeepAlive(TTRspKeepAliveData data) {
         Message msg = controller.handler.obtainMessage();
         msg.what = 29;
-        msg.obj = tTRspKeepAliveData;
+        msg.obj = data;
         msg.sendToTarget();
     }
 

@@ -131,12 +131,12 @@ public class MemberListPopup {
 
 			// The width limit lets the row take its natural width, and the row height is capped at
 			// 1000 px.
-			int specWithdths = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE,
+			int widthSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE,
 					View.MeasureSpec.AT_MOST);
-			int specHeights = View.MeasureSpec.makeMeasureSpec(1000,
+			int heightSpec = View.MeasureSpec.makeMeasureSpec(1000,
 					View.MeasureSpec.AT_MOST);
 
-			child.measure(specWithdths, specHeights);
+			child.measure(widthSpec, heightSpec);
 
 			itemHeight = child.getMeasuredHeight();
 
