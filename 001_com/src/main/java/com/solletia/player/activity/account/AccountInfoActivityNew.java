@@ -201,16 +201,16 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 						 	    
 				// Only sex codes "0" and "1" map to text. Any other code leaves genderStr empty.
 				while(iter.hasNext()){
-					sex = (Map.Entry<String, String>)iter.next();  
-					String sSex = userInfoData.sex ;
-					if(sex.getKey().equals(sSex)){
+					sex = iter.next();  
+					String userSex = userInfoData.sex ;
+					if(sex.getKey().equals(userSex)){
 						genderStr = sex.getValue();
 					}
 				}
-				int iAge = getAgeFromBirthday(userInfoData.birthday);
-				String sAge = "";
-				if (iAge > 0) {
-					sAge = iAge + getString(R.string.account_info_age);
+				int age = getAgeFromBirthday(userInfoData.birthday);
+				String ageText = "";
+				if (age > 0) {
+					ageText = age + getString(R.string.account_info_age);
 				}
 				String addrStr = "";
 				// The address comes from VipManager's extra, not from userInfoData.
@@ -218,11 +218,11 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 				if (vipUserExtra != null) {
 					addrStr = vipUserExtra.provinceName + " " + vipUserExtra.cityName;
 				}
-				String extraText = genderStr + " " + sAge + " " + addrStr;
+				String extraText = genderStr + " " + ageText + " " + addrStr;
 				Logger.debug(
 						TAG,
 						"set extra sexCode:" + userInfoData.sex + " iAge:"
-								+ iAge + " addr:" + addrStr);
+								+ age + " addr:" + addrStr);
 				// The separators leave spaces even when every part is empty, so the text is
 				// trimmed before falling back to the edit prompt.
 				if (extraText.trim().length() == 0) {

@@ -170,12 +170,12 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 
 				// For a "package:" URI, the scheme-specific part is the package name. It is
 				// compared case-insensitively with this game's package.
-				String sUrl = intent.getData().getSchemeSpecificPart();
-				String sPkgName = getPackageName();
-				Logger.info(TAG, "onReceive pkgName: " + sUrl + " currPkgName: " + sPkgName);
-				boolean equ = sPkgName != null && sPkgName.equalsIgnoreCase(sUrl);
-				Logger.info(TAG, "onReceive action: " + action + " equals: " + equ);
-				if (equ) {
+				String installedPackage = intent.getData().getSchemeSpecificPart();
+				String gamePackage = getPackageName();
+				Logger.info(TAG, "onReceive pkgName: " + installedPackage + " currPkgName: " + gamePackage);
+				boolean samePackage = gamePackage != null && gamePackage.equalsIgnoreCase(installedPackage);
+				Logger.info(TAG, "onReceive action: " + action + " equals: " + samePackage);
+				if (samePackage) {
 					onInstallSuccess();
 				}
 			}
@@ -643,17 +643,17 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 
 		// A task is matched to this game by comparing its file name with the download URL.
 		// getProgress is treated as the error reason and getSpeed as the progress.
-		String sUrl = task.getFileName();
-		final String dUrl = getDownloadUrl();
-		final int dStatus = task.getState();
+		String taskUrl = task.getFileName();
+		final String downloadUrl = getDownloadUrl();
+		final int taskState = task.getState();
 		int errReason = task.getProgress();
-		Logger.info(TAG, "onDownloadStateChanged dStatus: " + dStatus + " sUrl: " + sUrl);
-		if (sUrl != null && sUrl.equals(dUrl)) {
+		Logger.info(TAG, "onDownloadStateChanged dStatus: " + taskState + " sUrl: " + taskUrl);
+		if (taskUrl != null && taskUrl.equals(downloadUrl)) {
 			final int progress = task.getSpeed();
 			// The APK path is looked up only for a finished task (state 0), where MD5 and versions
 			// get checked.
-			String path = dStatus == 0 ? getApkPath() : null;
-			final AdGameStatus status = toGameStatus(dStatus, path);
+			String path = taskState == 0 ? getApkPath() : null;
+			final AdGameStatus status = toGameStatus(taskState, path);
 			Logger.info(TAG, "onDownloadStateChanged status: " + status + " progress: " + progress
 					+ " errorReason: " + errReason);
 			// An error reason of -4 adds a toast using the out-of-space message.
@@ -674,7 +674,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 		// 空间不足时暂停此任务
 		if (errReason == -4) {
 			// Runs for any task reporting -4, not only the one matching this game's URL.
-			downloadController.pauseTask(sUrl);
+			downloadController.pauseTask(taskUrl);
 		}
 	}
 

@@ -20,8 +20,8 @@ class ImportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        if (vId == R.id.btn_import) {
+        int viewId = v.getId();
+        if (viewId == R.id.btn_import) {
             fragment.startImportActivity(1);
         }
     }

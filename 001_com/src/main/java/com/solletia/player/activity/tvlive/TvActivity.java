@@ -229,10 +229,10 @@ public class TvActivity extends BaseActionBarActivity implements
 			inputPanel.setVisibility(View.VISIBLE);
 			panelShown = true;
 			// 复制剪切板字符串
-			ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			// 如果剪切板有内容，则复制
-			if (cmb.hasText()) {
-				urlInput.setText(cmb.getText());
+			if (clipboard.hasText()) {
+				urlInput.setText(clipboard.getText());
 			}
 		}
 

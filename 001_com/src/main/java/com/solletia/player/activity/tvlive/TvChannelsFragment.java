@@ -68,10 +68,10 @@ public class TvChannelsFragment extends Fragment implements ProgramCallback {
 				if (index == 0 || index == channelAdapter.getCount() - 1) {
 					AppLog.warn("TvChannelContainerFragment", "切换到循环滚动假页面，不回调");
 				} else {
-					TvProgramFragment pf = channelAdapter.getFragment(index);
-					pageIndicator.setCurrentTab(pf.selectedIndex);
+					TvProgramFragment programFragment = channelAdapter.getFragment(index);
+					pageIndicator.setCurrentTab(programFragment.selectedIndex);
 					if (programSelectListener != null) {
-						programSelectListener.onProgramSelected(pf.getChannel());
+						programSelectListener.onProgramSelected(programFragment.getChannel());
 					}
 				}
 			}

@@ -73,8 +73,8 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 		MediaType mediaType;
 		// Every MediaType value is reported, so a new value needs its own branch in
 		// handleMediaMessage to get its own slot.
-		for (MediaType mt : MediaType.values()) {
-			mediaType = mt;
+		for (MediaType type : MediaType.values()) {
+			mediaType = type;
 			handleMediaMessage(udiskPath, mediaType, getFileManager()
 					.countMediaOfType(udiskPath, mediaType), getFileManager().sumSizeOfType(udiskPath,
 					mediaType));

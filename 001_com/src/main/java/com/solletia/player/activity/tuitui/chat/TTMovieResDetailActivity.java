@@ -70,10 +70,10 @@ public class TTMovieResDetailActivity extends BaseActionBarActivity implements O
 		if (intent.hasExtra("movieResourceList")) {
 			resources = (ArrayList<TTMovieResources>) intent.getSerializableExtra("movieResourceList");
 		} else if(intent.hasExtra("movieResource")) {
-			TTMovieResources rs = (TTMovieResources) intent.getSerializableExtra("movieResource");
+			TTMovieResources movieResources = (TTMovieResources) intent.getSerializableExtra("movieResource");
 			
 			resources = new ArrayList<TTMovieResources>();
-			resources.add(rs);
+			resources.add(movieResources);
 		}else {
 			super.onCreate(null);
 			finish();

@@ -127,9 +127,9 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 	/**
 	 * 生成一个标记
 	 */
-	private static String buildTag(int rsc) {
+	private static String buildTag(int containerId) {
 		// For example, container id 5 gives "VideoHashFragment:5".
-		return "VideoHashFragment" + ":" + rsc;
+		return "VideoHashFragment" + ":" + containerId;
 	}
 
 	/**

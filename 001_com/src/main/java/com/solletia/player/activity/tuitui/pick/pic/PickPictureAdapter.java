@@ -47,9 +47,9 @@ public class PickPictureAdapter extends BaseAdapter implements
 		public Bitmap process(ImageView imageView, Bitmap bmp) {
 			Logger.d("PickPictureGridAdapter", "BitmapProcessor imageView:" + imageView + " bmp:" + bmp + " tid:" + Thread.currentThread().getId());
 			if(imageView != null){
-				Bitmap mbp = scaleBitmap(bmp);
+				Bitmap scaled = scaleBitmap(bmp);
 				PictureItem picItem = (PictureItem) imageView.getTag();
-				BitmapUtils.saveBitmap(mbp, picItem.thumbPath, 100);
+				BitmapUtils.saveBitmap(scaled, picItem.thumbPath, 100);
 				picItem.thumbnailCached = true;
 				bmp = scaleBitmap(bmp);
 			}
