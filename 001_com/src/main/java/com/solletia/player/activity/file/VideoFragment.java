@@ -1944,8 +1944,7 @@ public class VideoFragment extends BasePageFragment implements
 		popupMenu
 				.setOnItemSelectListener(new MenuItemSelectListener(this));
 
-		View editPanel = popupMenu.createPanel(activity, actions);
-		return editPanel;
+		return popupMenu.createPanel(activity, actions);
 	}
 
 	/**

@@ -50,8 +50,7 @@ public class TvDateFormatter {
 			break;  
 		}  
 		
-		String str = dateStr+" " + today;
-		return str;
+		return dateStr+" " + today;
 	}
 
 }

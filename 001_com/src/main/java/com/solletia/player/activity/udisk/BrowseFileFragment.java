@@ -212,8 +212,7 @@ public class BrowseFileFragment extends FileListFragment {
 	private static String[] splitPath(String path) {
 		// A leading separator yields an empty first element. Trailing empty elements are dropped
 		// by split.
-		String[] segArr = path.split(SEPARATOR);
-		return segArr;
+		return path.split(SEPARATOR);
 	}
 
 	/**

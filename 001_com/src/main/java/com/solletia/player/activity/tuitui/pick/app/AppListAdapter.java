@@ -63,8 +63,7 @@ public class AppListAdapter extends BaseAdapter {
 		}
 		setItemChecked(position, !isChecked);
 
-		AppEntry app = items.get(position);
-		return app;
+		return items.get(position);
 	}
 
 	/**
