@@ -17,6 +17,6 @@ public final class BoolIds {
     public static final int playerAllowTestUnverified = R.bool.player_allow_test_unverified;
     
     /** Not a bool: the raw text of the shake page's virtual users, one "name,gender,avatar file" a line */
-    public static final int boolA = R.raw.tt_virtual_users;
+    public static final int ttVirtualUsers = R.raw.tt_virtual_users;
     
 }

@@ -27,7 +27,7 @@ public class UserAvatarList {
 	public void load(Context context) {
 		synchronized (lock) {
 			urls = FileUtils2.readLines(context, 
-					  BoolIds.boolA);
+					  BoolIds.ttVirtualUsers);
 		}
 	}
 	
