@@ -607,18 +607,18 @@ public class MusicFragment extends BasePageFragment implements
 
 	@Override
 	public List<SelectionItemLocalFile> getSelectedItems() {
-		SelectionItemLocalFile sif=null;
+		SelectionItemLocalFile selectionItem=null;
 		List<SelectionItemLocalFile> items=null;
 		List<MusicItem>list= getSelectedList();
 		// items stays null when nothing is selected.
 		if(list!=null&&list.size()!=0){			
 			items=new ArrayList<SelectionItemLocalFile>();
 			for (MusicItem mi : list) {
-				sif=new SelectionItemLocalFile();
-				sif.type=27;
-				sif.name=FileUtils2.getFileName(mi.path);
-				sif.filePath=mi.path;
-				items.add(sif);
+				selectionItem=new SelectionItemLocalFile();
+				selectionItem.type=27;
+				selectionItem.name=FileUtils2.getFileName(mi.path);
+				selectionItem.filePath=mi.path;
+				items.add(selectionItem);
 			}
 		}
 		return items;

@@ -380,19 +380,19 @@ public class RadarMapFragment extends RadarBaseFragment implements View.OnClickL
     }
 
     private RadarPoint findNodeAt(List<RadarPoint> items, GeoPoint geoPoint) {
-        RadarPoint rst = null;
+        RadarPoint point = null;
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            rst = items.get(i);
-            GeoPoint other = rst.getPoint();
+            point = items.get(i);
+            GeoPoint other = point.getPoint();
             // Matches only exact E6 values. Returns the first match, or null.
             if (other.getLatitudeE6() == geoPoint.getLatitudeE6() && other.getLongitudeE6() == geoPoint.getLongitudeE6()) {
                 break;
             }
 
-            rst = null;
+            point = null;
         }
-        return rst;
+        return point;
     }
 
     /** 刷新底部面板点扫描数据 */

@@ -269,35 +269,35 @@ public class BrowseFileFragment extends FileListFragment {
 		if(list!=null){
 			List<CardBaseInfo> newList = new ArrayList<CardBaseInfo>(list.size());
 	        for (int i = 0; i < list.size(); i++) {
-	            CardBaseInfo cbi = list.get(i);
+	            CardBaseInfo cardInfo = list.get(i);
 
 	            // Entries without a path are dropped, so every path in cardInfoList is non-null.
-	            if (cbi.getPath() == null){
+	            if (cardInfo.getPath() == null){
 	            	continue;
 	            }
-	            newList.add(cbi);
+	            newList.add(cardInfo);
 
-	            if (cbi.getStorageType().equals(
+	            if (cardInfo.getStorageType().equals(
 						StorageType.SystemRoot)) {
-	            	cbi.setName(cbi.getPath());
-	            	rootInfo=cbi;
-	            } else if (cbi.getStorageType().equals(
+	            	cardInfo.setName(cardInfo.getPath());
+	            	rootInfo=cardInfo;
+	            } else if (cardInfo.getStorageType().equals(
 						StorageType.Internal)) {
-					cbi.setName(getStorageLabel(cbi.getStorageType()));
-					internalInfo = cbi;
-				} else if (cbi.getStorageType().equals(
+					cardInfo.setName(getStorageLabel(cardInfo.getStorageType()));
+					internalInfo = cardInfo;
+				} else if (cardInfo.getStorageType().equals(
 						StorageType.Usb)) {
-					cbi.setName(getStorageLabel(cbi.getStorageType()));
-					usbInfo = cbi;
-				} else if (cbi.getStorageType().equals(
+					cardInfo.setName(getStorageLabel(cardInfo.getStorageType()));
+					usbInfo = cardInfo;
+				} else if (cardInfo.getStorageType().equals(
 						StorageType.External)) {
-					cbi.setName(cbi.getPath());
+					cardInfo.setName(cardInfo.getPath());
 					count++;
 					if (sdcard == null)
-						sdcard = cbi;
+						sdcard = cardInfo;
 				}
 	            Log.i("BrowseFileFragment",
-						"updateStoragePositions>>>cbi="+cbi.toString());
+						"updateStoragePositions>>>cbi="+cardInfo.toString());
 	        }
 
 	        // A single external card gets the label. With two or more, each keeps its path as its
@@ -422,15 +422,15 @@ public class BrowseFileFragment extends FileListFragment {
 			return;
 		}
 
-		CardBaseInfo cbi = findCardInfoForPath(path);
-		if (cbi == null) {
+		CardBaseInfo cardInfo = findCardInfoForPath(path);
+		if (cardInfo == null) {
 			Log.e("BrowseFileFragment",
 					"showPosition>>>cbi is null");
 			return;
 		}
 
-		String rootName = cbi.getName();
-		String rootPath = cbi.getPath();
+		String rootName = cardInfo.getName();
+		String rootPath = cardInfo.getPath();
 		// The path must start with rootPath. substring throws if the path is shorter than
 		// rootPath.
 		String subPath = path.substring(rootPath.length());

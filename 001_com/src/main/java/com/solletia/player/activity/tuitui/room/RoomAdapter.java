@@ -43,9 +43,9 @@ public class RoomAdapter extends BaseAdapter {
 
         }
         holder.iconView.setImageResource(drawId);
-        String tmp = String.format(context.getString(StringIds.room_name_format),
+        String roomName = String.format(context.getString(StringIds.room_name_format),
                 room.name);
-        holder.nameView.setText(tmp);
+        holder.nameView.setText(roomName);
         holder.rootView.setVisibility(room.visible ? View.VISIBLE
                 : View.INVISIBLE);
         holder.room = room;
