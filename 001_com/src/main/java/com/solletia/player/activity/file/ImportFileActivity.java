@@ -66,7 +66,7 @@ public class ImportFileActivity extends BaseActionBarActivity implements
 	/**
 	 * 供扫描线程回调，显示导入列表
 	 */
-	static void access$5200(ImportFileActivity activity, ArrayList list) {
+	static void handOverImportList(ImportFileActivity activity, ArrayList list) {
 		// Static entry point the scan thread uses to hand over its path list.
 		activity.showImportList(list);
 	}

@@ -15,7 +15,7 @@ class ImportFileHandler extends Handler {
 		switch (message.what) {
 		// Sent by ImportFileLoader after selectedList has been set.
 		case 1:
-			ImportFileActivity.access$5200(activity, activity.selectedList);
+			ImportFileActivity.handOverImportList(activity, activity.selectedList);
 			break;
 		}
 	}
