@@ -836,8 +836,8 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
     }
 
     private void readLaunchType() {
-        Intent inent = getIntent();
-        launchType = inent.getIntExtra("launchType", 0);
+        Intent intent = getIntent();
+        launchType = intent.getIntExtra("launchType", 0);
     }
 
     private Intent createGuardianIntent() {
@@ -1523,7 +1523,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
     }
 
     @Override
-    public void onVersionChanged(String adversion) {
+    public void onVersionChanged(String adVersion) {
         // Posted to the UI thread because the version callback may arrive on another thread.
         runOnUiThread(new Runnable() {
             @Override

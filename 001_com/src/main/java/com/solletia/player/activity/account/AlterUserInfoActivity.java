@@ -683,12 +683,12 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 			String birthday = this.birthday == null || "".equals(this.birthday) ? null
 					: this.birthday;
 
-			boolean requSuc = userInfoApi.alterUserInfo(new AlterUserInfoResponseListener(
+			boolean requestSent = userInfoApi.alterUserInfo(new AlterUserInfoResponseListener(
 					this), this, accountId, nickName, sex, provinceCode,
 					cityCode, birthday);
 			// When the request cannot be started, a toast is shown and no progress dialog appears,
 			// so onUserInfoSaved is not expected.
-			if (!requSuc) {
+			if (!requestSent) {
 				String message = getString(R.string.account_alter_can_not_alter_user_info);
 				showToast(message);
 			} else {

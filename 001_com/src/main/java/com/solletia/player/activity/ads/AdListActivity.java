@@ -159,9 +159,9 @@ public class AdListActivity extends BaseActionBarActivity
 						// Any failure to launch the installed app falls through to the presenter
 						// below.
 						try {
-							Intent loadintent = getPackageManager()
+							Intent launchIntent = getPackageManager()
 									.getLaunchIntentForPackage(item.app_pkg);
-							startActivity(loadintent);
+							startActivity(launchIntent);
 							return;
 						} catch (Exception e) {
 							Logger.log("AdListActivity", "cant start " + item + " e:" + e.getMessage());

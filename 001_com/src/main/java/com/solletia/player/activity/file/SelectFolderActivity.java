@@ -158,9 +158,9 @@ public class SelectFolderActivity extends BaseActionBarActivity implements
         String[] tempPathArray = AppConfig.getPresetFolders();
         List<SelectFolderBean> tempList = new ArrayList<SelectFolderBean>();
         if (folders != null) {
-            int foldermCount = folders.size();
+            int folderCount = folders.size();
             SelectFolderBean tempItem = null;
-            for (int i = 0; i < foldermCount; i++) {
+            for (int i = 0; i < folderCount; i++) {
                 tempItem = new SelectFolderBean();
                 String tempFilePath = folders.get(i);
                 // One trailing slash is cut so preset and checked-path comparisons match.

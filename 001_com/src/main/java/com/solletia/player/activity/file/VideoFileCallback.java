@@ -29,7 +29,7 @@ class VideoFileCallback implements DownloadCallback {
 	 * empty list when newItems is null.
 	 */
 	final void updateDownloadInfo(List<FileItem2> newItems,
-			boolean bForceUpdate) {
+			boolean forceUpdate) {
 		boolean needRefresh = false;
 
 		// 判断是否需要重新赋值列表，进行Adapter更新
@@ -37,7 +37,7 @@ class VideoFileCallback implements DownloadCallback {
 				|| fragment.indexList.size() != newItems.size()) {
 			needRefresh = true;
 		} else {
-			boolean bStateDif = false;
+			boolean keysDiffer = false;
 			List<FileItem2> oldItems = fragment.indexList;
 			for (int i = 0, n = newItems.size(); i < n; i++) {
 				FileItem2 oldItem = oldItems.get(i);
@@ -46,12 +46,12 @@ class VideoFileCallback implements DownloadCallback {
 				// Items are compared by position, so a path mismatch at any index forces a full
 				// refresh.
 				if (!oldItem.key.equals(newItem.key)) {
-					bStateDif = true;
+					keysDiffer = true;
 					break;
 				}
 				// Unless the update is forced, media details already loaded are kept for items
 				// whose status is neither 3 nor 5, and only their status text is cleared.
-				if (!bForceUpdate && newItem.status != 3
+				if (!forceUpdate && newItem.status != 3
 						&& newItem.status != 5
 						&& oldItem.duration != null) {
 					oldItem.statusText = "";
@@ -84,7 +84,7 @@ class VideoFileCallback implements DownloadCallback {
 					fragment.netTaskController.startUpdate();
 				}
 			}
-			if (!bStateDif) {
+			if (!keysDiffer) {
 				Logger.info("VideoFragment", "[onUpdateDownloadInfo]Notify");
 				// Only rows still present in itemList are redrawn; an indexOf of -1 is skipped.
 				for (FileItem2 oldItem : oldItems) {

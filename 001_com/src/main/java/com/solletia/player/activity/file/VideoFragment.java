@@ -1489,9 +1489,9 @@ public class VideoFragment extends BasePageFragment implements
 			}
 		}
 
-		int dsize = duplicateTasks.size();
-		if (dsize != 0) {
-			for (int i = 0; i < dsize; i++) {
+		int duplicateCount = duplicateTasks.size();
+		if (duplicateCount != 0) {
+			for (int i = 0; i < duplicateCount; i++) {
 				FileItem2 item = duplicateTasks.get(i);
 				oldData.remove(item);
 				Logger.verbose("VideoFragment",

@@ -688,13 +688,13 @@ public class TTUIController implements TTUiMarker {
 	 * sent.
 	 */
 	void sendCatBroadcast(TTDevice remoteDevice, boolean isConnected) {
-		TTDevice gonger;
+		TTDevice deviceCopy;
 
 		try {
-			gonger = (TTDevice) remoteDevice.clone();
+			deviceCopy = (TTDevice) remoteDevice.clone();
 			AppLog.d(TAG, "sendCatBroadcat device:" + remoteDevice + " isConnected:" + isConnected + " isRoomOwner:"
 					+ remoteDevice.isRoomOwner());
-			ctpHandler.sendCatConnectionChanged(activity, gonger, isConnected);
+			ctpHandler.sendCatConnectionChanged(activity, deviceCopy, isConnected);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

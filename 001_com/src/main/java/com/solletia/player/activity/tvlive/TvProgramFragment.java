@@ -64,7 +64,7 @@ public class TvProgramFragment extends Fragment implements
 					program.pinned = false;
 				} else {
 					// 设置提醒
-					String mess = String.format(
+					String alarmText = String.format(
 							getString(R.string.tv_alarm_going),
 							program.name);
 					// The delay is startTime minus the channel's server time. Example: start 1000
@@ -72,17 +72,17 @@ public class TvProgramFragment extends Fragment implements
 					long serverTime=program.getChannel()==null?0:program.getChannel().getServerTime();
 					long timeSpan = program.startTime
 							- serverTime;
-					int cookid = AlarmScheduler.getInstance().setAlarm(
-							getActivity(), mess, timeSpan,
+					int alarmId = AlarmScheduler.getInstance().setAlarm(
+							getActivity(), alarmText, timeSpan,
 							program.getChannel() == null ? channel.id
 									: program.getChannel().id, program.id);
 					// A positive id means the alarm was set. pinned and order are assigned
 					// whatever setAlarm returns.
-					int resId = cookid>0 ? R.string.tv_alarm_set
+					int resId = alarmId>0 ? R.string.tv_alarm_set
 							: R.string.tv_alarm_set_failed;
 					message = getString(resId);
 					program.pinned = true;
-					program.order = cookid;
+					program.order = alarmId;
 				}
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
 						.show();

@@ -420,8 +420,8 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void setLoadingProgress(int precent) {
-		mWebProgress.updateProgress(precent);
+	public void setLoadingProgress(int percent) {
+		mWebProgress.updateProgress(percent);
 	}
 
 	@Override

@@ -256,8 +256,8 @@ public class HotsitesFragment extends BasePageFragment implements
     }
 
     @Override
-    public void setPageParams(TitleBarItem parmas) {
-        super.setPageParams(parmas);
+    public void setPageParams(TitleBarItem params) {
+        super.setPageParams(params);
     }
 
     @Override

@@ -116,11 +116,11 @@ public class SearchFragment extends Fragment implements TextWatcher,
 
     private void performJump(String jumpValue,
             int jumpType,
-            boolean alldy) {
+            boolean fromDropDown) {
         Logger.debug(TAG, "performJump value: " + jumpValue);
         autoAssociate = false;
 
-        if (alldy) {
+        if (fromDropDown) {
             searchText.closeDropDown();
         }
         UiHelper.hideSoftInput(context, searchText);

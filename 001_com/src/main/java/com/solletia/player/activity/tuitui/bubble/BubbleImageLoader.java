@@ -146,11 +146,11 @@ public class BubbleImageLoader extends ImageLoader3 implements HttpDownloadListe
             return;
         }
         
-        BubbleTag btag = (BubbleTag) tag;
+        BubbleTag bubbleTag = (BubbleTag) tag;
         // The URL is removed from pendingDownloads so a later request creates a new DownloadBean.
-        super.cancelLoadByUrl(btag.getUrl());
+        super.cancelLoadByUrl(bubbleTag.getUrl());
         synchronized (pendingDownloads) {
-            pendingDownloads.remove(btag.getUrl());
+            pendingDownloads.remove(bubbleTag.getUrl());
         }
     }
 

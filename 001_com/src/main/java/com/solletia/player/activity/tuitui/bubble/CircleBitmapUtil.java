@@ -19,12 +19,12 @@ public class CircleBitmapUtil {
 	 */
 	public static Bitmap createCircleBitmap(Context context, Bitmap srcBitmap, 
 								 float scale, Bitmap.Config config) {
-		float dens = context.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		int w = (int) (srcBitmap.getWidth() * scale);
 		int h = (int) (srcBitmap.getHeight() * scale);
 		
 		float margin = 0.5f + 0.5f;
-		float r = w / 2 - margin * dens;
+		float r = w / 2 - margin * density;
 		
 		Bitmap bitmap = Bitmap.createBitmap(w, h, config);
 		

@@ -274,8 +274,8 @@ public class ChatMessageUtils {
 	 * Entries that contain later entries must stay ahead of them.
 	 */
 	private static int indexOfRegionSuffix(String s) {
-		for (String suff : REGION_SUFFIXES) {
-			int idx = s.indexOf(suff);
+		for (String suffix : REGION_SUFFIXES) {
+			int idx = s.indexOf(suffix);
 			if (idx > 0) {
 				return idx;
 			}

@@ -1531,10 +1531,10 @@ public class TTWebChatFragment extends TTFragmentBase {
 		this.senderQueue.start();
 		this.senderQueue.addResponseListener(new MsgSendResponseHandler(this));
 		if (this.roomInfo != null) {
-			long cutime = System.currentTimeMillis();
-			int allTime = (int) ((cutime - this.roomInfo.intoRoomTime) / 1000L);
+			long now = System.currentTimeMillis();
+			int allTime = (int) ((now - this.roomInfo.intoRoomTime) / 1000L);
 			AppLog.info("TTWebChatFragment", "intervalTimeSecond: " + allTime + " - currentTime:"
-					+ cutime + " - intoRoomTime:" + this.roomInfo.intoRoomTime);
+					+ now + " - intoRoomTime:" + this.roomInfo.intoRoomTime);
 			// Both timers were counted from intoRoomTime, so the seconds already spent are
 			// subtracted. For example, roomLeftTime 600 with entry 45 s ago leaves 555.
 			this.roomInfo.roomLeftTime = (this.roomInfo.roomLeftTime - allTime);
