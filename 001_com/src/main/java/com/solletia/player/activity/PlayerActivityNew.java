@@ -267,22 +267,22 @@ public class PlayerActivityNew extends FragmentActivity implements
 				return;
 		}
 
-		HistoryInfo weijiesuo = new HistoryInfo();
-		weijiesuo.duration = totalDuration;
-		weijiesuo.width = videoWidth;
-		weijiesuo.height = videoHeight;
-		weijiesuo.playHistoryTime = currentPosition;
-		weijiesuo.lastPlayingDate = System.currentTimeMillis();
+		HistoryInfo historyInfo = new HistoryInfo();
+		historyInfo.duration = totalDuration;
+		historyInfo.width = videoWidth;
+		historyInfo.height = videoHeight;
+		historyInfo.playHistoryTime = currentPosition;
+		historyInfo.lastPlayingDate = System.currentTimeMillis();
 		if (playingQvod) {
-			weijiesuo.type = 1;
-			weijiesuo.hashOrPath = hash;
+			historyInfo.type = 1;
+			historyInfo.hashOrPath = hash;
 		} else {
-			weijiesuo.type = 0;
-			weijiesuo.hashOrPath = playPath;
+			historyInfo.type = 0;
+			historyInfo.hashOrPath = playPath;
 		}
 
 		HistoryStore historyStore = new HistoryStore(this);
-		historyStore.save(this, weijiesuo);
+		historyStore.save(this, historyInfo);
 
 	}
 

@@ -137,16 +137,16 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
         return view;
     }
 
-    private void showFragment(boolean visible, Fragment f)
+    private void showFragment(boolean visible, Fragment fragment)
     {
         FragmentTransaction tr = getFragmentManager().beginTransaction();
         if (visible)
         {
-            tr.show(f);
+            tr.show(fragment);
         }
         else
         {
-            tr.hide(f);
+            tr.hide(fragment);
         }
         tr.commit();
     }
@@ -157,9 +157,9 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
         AppLog.i(TAG, "playFirstProgram channel:" + channel);
         if (channel != null)
         {
-            TvProgram p = channel.getFirstPlayableProgram();
-            AppLog.i(TAG, "program:" + p);
-            checkNetworkAndPlay(p, false, true);
+            TvProgram program = channel.getFirstPlayableProgram();
+            AppLog.i(TAG, "program:" + program);
+            checkNetworkAndPlay(program, false, true);
             channelManager.refresh();
         }
     }
@@ -186,13 +186,13 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
     }
 
     
-    final void setFullScreen(boolean b)
+    final void setFullScreen(boolean isFullScreen)
     {
         if(listener != null)
         {
-            listener.setActionBarHidden(b);
+            listener.setActionBarHidden(isFullScreen);
         }
-        fullScreen = b;
+        fullScreen = isFullScreen;
         if (fullScreen)
         {
             AppLog.i(TAG, "setFullScreen");
@@ -211,7 +211,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
             getActivity().getWindow().setFlags(~WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);           
         }
         // Layout is resized before the control is swapped, both following the new mode.
-        calcHeightForWindowMode(b);
+        calcHeightForWindowMode(isFullScreen);
         updatePlayerControl();
     }
 
@@ -358,25 +358,25 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
      * If channels are not loaded yet, the ids are kept in the pending fields. Otherwise playback
      * starts only when the channel exists and selectChannel returns 1.
      */
-    void setPlayingId(int pid, int ppid)
+    void setPlayingId(int channelId, int programId)
     {
-        AppLog.i(TAG, "setPlayingId cid:" + pid + " pid:" + ppid);
+        AppLog.i(TAG, "setPlayingId cid:" + channelId + " pid:" + programId);
         if (!channelManager.isLoaded())
         {
-            AppLog.i(TAG, "还没有请求到节目数据，记录跳转的cip和pid:" + pid + " : " + ppid);
-            this.pendingChannelId = pid;
-            this.pendingProgramId = ppid;
+            AppLog.i(TAG, "还没有请求到节目数据，记录跳转的cip和pid:" + channelId + " : " + programId);
+            this.pendingChannelId = channelId;
+            this.pendingProgramId = programId;
         }
         else
         {
-            TvChannel channel = channelManager.getChannel(pid);
+            TvChannel channel = channelManager.getChannel(channelId);
             if (channel == null)
             {
-                AppLog.i(TAG, "无法找到对应的频道:" + pid);
+                AppLog.i(TAG, "无法找到对应的频道:" + channelId);
             }
             else
             {
-                int res = channelsFragment.selectChannel(pid);
+                int res = channelsFragment.selectChannel(channelId);
                 AppLog.i(TAG, "界面切换到频道是否成功:" + res);
                 if (res == 1)
                 {
@@ -476,26 +476,26 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
         {
             name = "fengyun";
         }
-        ProgramUrl urlinfo = new ProgramUrl(name, url);
+        ProgramUrl programUrl = new ProgramUrl(name, url);
         if(type == 1)
         {
-            urlinfo.regexList = new TvProgramResult.RegexList();
-            urlinfo.regexList.pattern = new ArrayList<String>();
-            urlinfo.regexList.name="fengyun";
-            String s = "<video src='(.*?)' id=\"html5-player\"";
-            urlinfo.regexList.pattern.add(s);
+            programUrl.regexList = new TvProgramResult.RegexList();
+            programUrl.regexList.pattern = new ArrayList<String>();
+            programUrl.regexList.name="fengyun";
+            String pattern = "<video src='(.*?)' id=\"html5-player\"";
+            programUrl.regexList.pattern.add(pattern);
         }
        
-        TvChannel c = new TvChannel();
-        c.id = 10;
-        c.name = "测试URL频道";
+        TvChannel channel = new TvChannel();
+        channel.id = 10;
+        channel.name = "测试URL频道";
         
-        TvProgram p = new TvProgram();
-        p.id = 0;
-        p.urls = new ArrayList<ProgramUrl>();
-        p.urls.add(urlinfo);
-        p.setChannel(c);
-        playProgram(p, false, true);
+        TvProgram program = new TvProgram();
+        program.id = 0;
+        program.urls = new ArrayList<ProgramUrl>();
+        program.urls.add(programUrl);
+        program.setChannel(channel);
+        playProgram(program, false, true);
     }
     
     /**
@@ -718,7 +718,7 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
         // Volume keys are taken only while the fullscreen control is active and playing. Down
         // shows the next item and up the previous. Any other key returns false.
         AppLog.d(TAG, "calcVol: " + keyCode);
-        boolean b = false;
+        boolean handled = false;
         if (playerFragment == null || !playerFragment.isAdded() || !playerFragment.isPlaying())
         {
             AppLog.i(TAG, "not playing");
@@ -733,15 +733,15 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
             {
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     playerControl.showNext();
-                    b = true;
+                    handled = true;
                     break;
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     playerControl.showPrevious();
-                    b = true;
+                    handled = true;
                     break;
             }
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -919,15 +919,15 @@ public class TvFragment extends Fragment implements ProgramSelectListener, Parse
     boolean checkPendingPlay()
     {
         AppLog.i(TAG, "检查是否在等待播放器close状态来播放:" + pendingPlay);
-        boolean r = false;
+        boolean started = false;
         if(pendingPlay)
         {
             AppLog.i(TAG, "调用播放:" + currentUrl);
             playerFragment.playUrl(currentUrl);
             pendingPlay = false;
-            r = true;
+            started = true;
         }
-        return r;
+        return started;
     }
 
     /**

@@ -351,8 +351,8 @@ public class TTWebChatFragment extends TTFragmentBase {
 			if (info != null)
 				shareCount = ("" + info.shareCount);
 			exitRoom = new ItemPopupWindow(getActivity());
-			float fDensity = getResources().getDisplayMetrics().density;
-			exitRoom.setItemPadding((int) (fDensity * 10.0F));
+			float density = getResources().getDisplayMetrics().density;
+			exitRoom.setItemPadding((int) (density * 10.0F));
 			exitRoom.addItem(new TintedLabel(getActivity(),
 					DrawableRes.menuPokeIcon, "戳一下"));
 			exitRoom.addItem(new TintedLabel(getActivity(),
@@ -1389,13 +1389,13 @@ public class TTWebChatFragment extends TTFragmentBase {
 		return items;
 	}
 
-	private SelectionItemVideo toSelectionItem(IQvodFileController.QvodFile localQvodFile) {
-		SelectionItemVideo localSelectionItemVideo = new SelectionItemVideo();
-		localSelectionItemVideo.type = 20;
-		localSelectionItemVideo.name = localQvodFile.name;
-		localSelectionItemVideo.fileSize = localQvodFile.size;
-		localSelectionItemVideo.hash = localQvodFile.hash;
-		return localSelectionItemVideo;
+	private SelectionItemVideo toSelectionItem(IQvodFileController.QvodFile file) {
+		SelectionItemVideo item = new SelectionItemVideo();
+		item.type = 20;
+		item.name = file.name;
+		item.fileSize = file.size;
+		item.hash = file.hash;
+		return item;
 	}
 
 	/**
