@@ -202,17 +202,17 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		}
 	}
 
-	private void showGroupPage(int objIndex, int childIndex) {
-		Logger.info("PageFramework", "showGroupPage index: " + objIndex
+	private void showGroupPage(int groupIndex, int childIndex) {
+		Logger.info("PageFramework", "showGroupPage index: " + groupIndex
 				+ " childIndex:" + childIndex);
-		if (objIndex < 0 || objIndex >= pageGroups.size()) {
+		if (groupIndex < 0 || groupIndex >= pageGroups.size()) {
 			Logger.info("PageFramework",
 					"PageContainerFragment showGroupPage but out of mPages's range , mPages count : "
 							+ pageGroups.size());
 			return;
 		}
 
-		if (objIndex == currentGroupIndex) {
+		if (groupIndex == currentGroupIndex) {
 			Logger.info("PageFramework",
 					"PageContainerFragment showGroupPage but equal to current page index , return");
 			scrollToPage(childIndex);
@@ -220,7 +220,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		}
 
 		// 查看是否和当前相等
-		if (objIndex == getCurrentGroup().fromIndex
+		if (groupIndex == getCurrentGroup().fromIndex
 				&& childIndex == getCurrentGroup().toIndex) {
 			Logger.info("PageFramework",
 					"same grougIndex and childIndex with current, return");
@@ -240,7 +240,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		}
 
 		// 初始化新的
-		currentGroupIndex = objIndex;
+		currentGroupIndex = groupIndex;
 		PageManager nextGroup = getCurrentGroup();
 
 		// 添加View
@@ -260,7 +260,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		}
 		showChildPage(childIndex, true);
 		if (pageListener != null) {
-			pageListener.onIndexChanged(objIndex);
+			pageListener.onIndexChanged(groupIndex);
 		}
 		postShowGroup(nextGroup);
 		
@@ -312,16 +312,16 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		
 	}
 
-	private void showGroupPageByIndex(int objIndex) {
-		Logger.info("PageFramework", "showGroupPage index: " + objIndex);
-		if (objIndex < 0 || objIndex >= pageGroups.size()) {
+	private void showGroupPageByIndex(int groupIndex) {
+		Logger.info("PageFramework", "showGroupPage index: " + groupIndex);
+		if (groupIndex < 0 || groupIndex >= pageGroups.size()) {
 			Logger.info("PageFramework",
 					"PageContainerFragment showGroupPage but out of mPages's range , mPages count : "
 							+ pageGroups.size());
 			return;
 		}
 
-		if (objIndex == currentGroupIndex) {
+		if (groupIndex == currentGroupIndex) {
 			Logger.info("PageFramework",
 					"PageContainerFragment showGroupPage but equal to current page index , return");
 			return;
@@ -340,7 +340,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		}
 
 		// 初始化新的
-		currentGroupIndex = objIndex;
+		currentGroupIndex = groupIndex;
 		PageManager nextGroup = getCurrentGroup();
 		// 索引小于0时置为0
 		int nextChildIndex = nextGroup.toIndex < 0 ? 0 : nextGroup.toIndex;
@@ -359,7 +359,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		showChildPage(nextChildIndex, true);
 
 		if (pageListener != null) {
-			pageListener.onIndexChanged(objIndex);
+			pageListener.onIndexChanged(groupIndex);
 		}
 
 		postShowGroup(nextGroup);

@@ -680,13 +680,13 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 			// The int is widened to long before multiplying. For example, 4096 * 1024 * 1024 would
 			// overflow int.
 			cloudTotalView.setText(FileUtils2.formatSize(((long)info.totalSpace) * 1024 * 1024));
-			int tempS = info.totalSpace - info.usedSpace; 
-			 if(tempS < 0){
-	                tempS = 0;
+			int freeSpace = info.totalSpace - info.usedSpace; 
+			 if(freeSpace < 0){
+	                freeSpace = 0;
 	            }
 			// The remainder is clamped at 0, so used space above total never shows a negative
 			// size.
-			cloudSurplusView.setText(FileUtils2.formatSize(((long)tempS) * 1024 * 1024));
+			cloudSurplusView.setText(FileUtils2.formatSize(((long)freeSpace) * 1024 * 1024));
 		}else {
 			cloudTotalView.setText("--");
 			cloudSurplusView.setText("--");

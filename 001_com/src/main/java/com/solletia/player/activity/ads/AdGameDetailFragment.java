@@ -379,9 +379,9 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 			return false;
 		}
 
-		int localVerCode = PackageUtils.getVersionCode(getActivity(), pkgName);
-		Logger.info(TAG, "isInstalledLast pkgCode: " + localVerCode);
-		return localVerCode >= verCode;
+		int installedVersion = PackageUtils.getVersionCode(getActivity(), pkgName);
+		Logger.info(TAG, "isInstalledLast pkgCode: " + installedVersion);
+		return installedVersion >= verCode;
 	}
 
 	private boolean verifyMd5(String md5, String filePath) {
@@ -546,15 +546,15 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 		// A digest mismatch or missing file sends the user back to downloading.
 		if (verifyMd5(gameDetail.md5, apkPath)) {
 			Logger.info(TAG, "getGameStatus md5校验成功 pkgName: " + pkgName);
-			int apkV = PackageUtils.getApkVersionCode(getActivity(), apkPath);
-			int localV = PackageUtils.getVersionCode(getActivity(), pkgName);
-			Logger.info(TAG, "对比版本号 localVerCode: " + localV + " apkVerCode: " + apkV);
+			int apkVersion = PackageUtils.getApkVersionCode(getActivity(), apkPath);
+			int installedVersion = PackageUtils.getVersionCode(getActivity(), pkgName);
+			Logger.info(TAG, "对比版本号 localVerCode: " + installedVersion + " apkVerCode: " + apkVersion);
 
 			// A negative installed version means not installed. E.g. installed 3 and APK 5 gives
 			// UPDATE; installed 3 and APK 3 gives LAUNCH.
-			if (localV >= 0) {
+			if (installedVersion >= 0) {
 				Logger.info(TAG, "getGameStatus 本地已安装此游戏");
-				if (apkV > localV) {
+				if (apkVersion > installedVersion) {
 					Logger.info(TAG, "getGameStatus apk版本号大于本地，更新");
 					return AdGameStatus.UPDATE;
 				} else {
@@ -567,7 +567,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 
 				// Not installed: an APK whose version can be read is installable. An unreadable
 				// APK counts as a failed download.
-				if (apkV >= 0) {
+				if (apkVersion >= 0) {
 					Logger.info(TAG, "getGameStatus 获取apk版本号成功， 安装");
 					return AdGameStatus.INSTALL;
 				} else {

@@ -25,10 +25,10 @@ public class CatPluginController {
 	 */
 	public void registerCatReceiver(Context context) {
 		receiver = new CatBroadcastReceiver(this);
-		IntentFilter iF = new IntentFilter("com.solletia.tt.CHANGE_CAT_STATUS");
-		iF.addAction("com.solletia.tt.CAT_SEND_TAKE_PIC");
-		iF.addAction("com.solletia.tt.CAT_SHARE_PIC");
-		context.registerReceiver(receiver, iF);
+		IntentFilter filter = new IntentFilter("com.solletia.tt.CHANGE_CAT_STATUS");
+		filter.addAction("com.solletia.tt.CAT_SEND_TAKE_PIC");
+		filter.addAction("com.solletia.tt.CAT_SHARE_PIC");
+		context.registerReceiver(receiver, filter);
 	}
 
 	/**

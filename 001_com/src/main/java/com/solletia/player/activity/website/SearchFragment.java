@@ -178,8 +178,8 @@ public class SearchFragment extends Fragment implements TextWatcher,
                 "onSearchItemDeleteClick associateModel: "
                         + associateModel);
         if (associateModel != null) {
-            boolean rm = associateList.remove(associateModel);
-            Logger.debug(TAG, "onSearchItemDeleteClick rm: " + rm);
+            boolean removed = associateList.remove(associateModel);
+            Logger.debug(TAG, "onSearchItemDeleteClick rm: " + removed);
             associateAdapter.notifyDataSetChanged();
             associateManager.removeKey(associateModel.text);
         }

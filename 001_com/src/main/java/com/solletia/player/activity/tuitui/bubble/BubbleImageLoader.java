@@ -80,8 +80,8 @@ public class BubbleImageLoader extends ImageLoader3 implements HttpDownloadListe
         downloadManager.cancelAll();
     }
     
-    public void setImageSize(int sz) {
-        imageSize = sz;
+    public void setImageSize(int size) {
+        imageSize = size;
     }
 
     @Override

@@ -147,17 +147,17 @@ public class TTMovieResDetailFragment extends Fragment implements View.OnClickLi
 			for (int i = 0; i < size; i++) {
 				TTRspGetShareListData item = list.get(i);
 				
-				TTMovieResItem objItem = null;
+				TTMovieResItem knownItem = null;
 				
 				// 根据hash查找reqOnlyResult中是否存在
-				if(reqOnlyResult == null || (objItem = findItemByHash(item.fileHash)) != null){
+				if(reqOnlyResult == null || (knownItem = findItemByHash(item.fileHash)) != null){
 					TTMovieResItem fileItem = new TTMovieResItem();
 					fileItem.fileIcon = TTMovieType.getFileType(item.fileName);
 					fileItem.fileName = item.fileName;
 					
 					// 查看请求的数据集合中是否有的这项，也就是本地共享列表中是否有这项
-					if(objItem != null && !"".equals(objItem.thumbPath)){
-						fileItem.thumbPath = objItem.thumbPath;
+					if(knownItem != null && !"".equals(knownItem.thumbPath)){
+						fileItem.thumbPath = knownItem.thumbPath;
 					}
 					
 					// 合并后的数据集，优先使用本地缓存的缩略图

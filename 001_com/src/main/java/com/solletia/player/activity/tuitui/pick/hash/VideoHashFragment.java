@@ -273,8 +273,8 @@ public class VideoHashFragment extends BasePageFragment implements OnClickListen
 			videoFragment.setExtraHolder(extra);
 			videoFragment.setLocked(true);//先加锁
 
-			int up = getPageType();
-			videoFragment.setPageType(up);
+			int pageType = getPageType();
+			videoFragment.setPageType(pageType);
 
 			FragmentTransaction trans = getFragmentManager()
 					.beginTransaction();
