@@ -414,13 +414,13 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
 
         Logger.info("QvodMainActivity", "现在开启推推服务");
         TTService.initService(getApplicationContext(), DeviceHelper.getDeviceId(getApplicationContext()));
-        TTService recommandservice = TTService.getInstance();
-        if (null != recommandservice) {
-            recommandservice.setNotifictionClickListener(new TTNotification.TTNotificationListener() {
+        TTService ttService = TTService.getInstance();
+        if (null != ttService) {
+            ttService.setNotifictionClickListener(new TTNotification.TTNotificationListener() {
                 @Override
-                public void onNotiClick(String tt) {
+                public void onNotiClick(String ssid) {
                     Intent intent = new Intent();
-                    intent.putExtra("ssid", tt);
+                    intent.putExtra("ssid", ssid);
                     // Opens module 3 page 0 with the SSID extra, then sets slide state 0, the same
                     // state a menu item click leaves.
                     pageContainer.showGroupPageByModuleId(3, 0);

@@ -569,15 +569,15 @@ public class MusicFragment extends BasePageFragment implements
 
 	@Override
 	public ActionBarConfig createActionBarConfig() {
-		ActionBarConfig c = new ActionBarConfig();
-		c.mode = 1;
-		c.title = PlayerApplication.getAppString(R.string.file_music_module_title);
-		c.leftItem = new ListItemData(0, 0);
-		c.rightItem = new ListItemData(1, 5);
-		c.rightItem.title = PlayerApplication.getAppString(R.string.right_top_btn_operate);
-		c.listener = this;
-		c.iconRes = R.drawable.top_arrow_right;
-		return c;
+		ActionBarConfig config = new ActionBarConfig();
+		config.mode = 1;
+		config.title = PlayerApplication.getAppString(R.string.file_music_module_title);
+		config.leftItem = new ListItemData(0, 0);
+		config.rightItem = new ListItemData(1, 5);
+		config.rightItem.title = PlayerApplication.getAppString(R.string.right_top_btn_operate);
+		config.listener = this;
+		config.iconRes = R.drawable.top_arrow_right;
+		return config;
 	}
 
 	public void openImportActivity(int listType) {

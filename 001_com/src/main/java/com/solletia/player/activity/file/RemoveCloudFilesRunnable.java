@@ -73,14 +73,14 @@ class RemoveCloudFilesRunnable implements Runnable {
 
     // Message 3 is sent only when the list shrank, for example from 5 rows to 3.
     if (lists.size() != originalSize) {
-        Message msg1 = new Message();
-        msg1.what = 3;
-        msg1.obj = mCloudCallback.fragment.sourceItems;
+        Message msg = new Message();
+        msg.what = 3;
+        msg.obj = mCloudCallback.fragment.sourceItems;
         Bundle bundle = new Bundle();
         HashMap<String, CloudFile> tempMap = mCloudCallback.fragment.cloudFileMap;
         bundle.putSerializable("cloudMap", tempMap);
-        msg1.setData(bundle);
-        mCloudCallback.fragment.handler.sendMessage(msg1);
+        msg.setData(bundle);
+        mCloudCallback.fragment.handler.sendMessage(msg);
     }
 }
 

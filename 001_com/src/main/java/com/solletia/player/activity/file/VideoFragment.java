@@ -1115,7 +1115,7 @@ public class VideoFragment extends BasePageFragment implements
 		}
 
 		List<FileItem2> allList = null;
-		long st = SystemClock.elapsedRealtime();
+		long startTime = SystemClock.elapsedRealtime();
 		List<FileItem2> oldItems = new ArrayList<FileItem2>();
 
 		if (itemList == null) {
@@ -1204,7 +1204,7 @@ public class VideoFragment extends BasePageFragment implements
 		markLatestItem(allList);
 		Logger.debug(
 						"VideoFragment",
-					"[refreshAdapteSource] 数据源更新，花费时间:" + (SystemClock.elapsedRealtime() - st));
+					"[refreshAdapteSource] 数据源更新，花费时间:" + (SystemClock.elapsedRealtime() - startTime));
 		itemList = allList;
 		listAdapter.setData(itemList);
 		listAdapter.notifyDataSetChanged();
@@ -2462,15 +2462,15 @@ public class VideoFragment extends BasePageFragment implements
 				NetTaskInfo task = netTaskController
 						.findTaskByHash(item.key);
 				if (task != null) {
-					CloudFile cf = DownloadInfoController.toCloudFile(task);
-					selectedFiles.add(cf);
+					CloudFile cloudFile = DownloadInfoController.toCloudFile(task);
+					selectedFiles.add(cloudFile);
 					selections.put(key, item);
 				}
 			} else if (item.type == TYPE_INDEX) {
 				// 索引
-				CloudFile cf = TaskIndexController
+				CloudFile cloudFile = TaskIndexController
 						.itemToCloudFile(item);
-				selectedFiles.add(cf);
+				selectedFiles.add(cloudFile);
 				selections.put(key, item);
 			}
 		}
@@ -2579,8 +2579,8 @@ public class VideoFragment extends BasePageFragment implements
 			return;
 		}
 
-		PlayItemInfo p = PlayInfoBuilder.build(item, buildFileNameMap());
-		HashUtil.play(getActivity(), this, p, REQUEST_PLAY);
+		PlayItemInfo playInfo = PlayInfoBuilder.build(item, buildFileNameMap());
+		HashUtil.play(getActivity(), this, playInfo, REQUEST_PLAY);
 	}
 
 	/**

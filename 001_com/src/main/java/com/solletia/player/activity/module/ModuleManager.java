@@ -74,9 +74,9 @@ public class ModuleManager {
 
 	/** 按id取模块, null when there is none */
 	public ModuleInfo getModule(int id) {
-		for (ModuleInfo m : modules) {
-			if (m.getId() == id) {
-				return m;
+		for (ModuleInfo module : modules) {
+			if (module.getId() == id) {
+				return module;
 			}
 		}
 		return null;
@@ -92,9 +92,9 @@ public class ModuleManager {
 	 */
 	public void load(int moduleId) {
 		launcherModule = moduleId;
-		ModuleInfo m = getModule(moduleId);
-		if (m != null && !m.isVisible()) {
-			m.setVisible(true);
+		ModuleInfo module = getModule(moduleId);
+		if (module != null && !module.isVisible()) {
+			module.setVisible(true);
 		}
 	}
 

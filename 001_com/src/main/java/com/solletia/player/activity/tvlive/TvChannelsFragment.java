@@ -80,11 +80,11 @@ public class TvChannelsFragment extends Fragment implements ProgramCallback {
 
 			@Override
 			public void onClick(View v) {
-				TvTabView t = (TvTabView) v;
+				TvTabView tabView = (TvTabView) v;
 				// A tab holds channel index i and pager position i+1, as set in updateTabs.
-				if (t.getIndex() != pageIndicator.getCurrentTab()) {
-					pageIndicator.setCurrentTab(t.getIndex());
-					viewPager.setCurrentItem(t.getPosition());
+				if (tabView.getIndex() != pageIndicator.getCurrentTab()) {
+					pageIndicator.setCurrentTab(tabView.getIndex());
+					viewPager.setCurrentItem(tabView.getPosition());
 				}
 			}
 		});

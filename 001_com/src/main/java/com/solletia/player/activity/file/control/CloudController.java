@@ -430,9 +430,9 @@ public class CloudController {
 	public void release() {
 		if (refreshReceiver != null) {
 			try {
-				Context c = PlayerApplication.getAppContext();
-				if (c != null)
-					c.unregisterReceiver(refreshReceiver);
+				Context context = PlayerApplication.getAppContext();
+				if (context != null)
+					context.unregisterReceiver(refreshReceiver);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -440,9 +440,9 @@ public class CloudController {
 		}
 		if (addReceiver != null) {
 			try {
-				Context c = PlayerApplication.getAppContext();
-				if (c != null)
-					c.unregisterReceiver(addReceiver);
+				Context context = PlayerApplication.getAppContext();
+				if (context != null)
+					context.unregisterReceiver(addReceiver);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

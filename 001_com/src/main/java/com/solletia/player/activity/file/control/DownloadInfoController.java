@@ -104,30 +104,30 @@ public class DownloadInfoController implements NetTaskListener {
     private int mapStatus(int taskStatus) {
         // Turns a task status code into the item status used by the list. Any code outside 0..6
         // becomes 1.
-        int st;
+        int status;
         switch (taskStatus) {
             case 0:
-                st = 6;
+                status = 6;
                 break;
             case 1:
             case 4:
-                st = 3;
+                status = 3;
                 break;
             case 2:
             case 3:
-                st = 4;
+                status = 4;
                 break;
             case 5:
-                st = 2;
+                status = 2;
                 break;
             case 6:
-                st = 5;
+                status = 5;
                 break;
             default:
-                st = 1;
+                status = 1;
                 break;
         }
-        return st;
+        return status;
     }
 
     /**

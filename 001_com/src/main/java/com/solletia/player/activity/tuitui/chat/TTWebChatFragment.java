@@ -1556,9 +1556,9 @@ public class TTWebChatFragment extends TTFragmentBase {
 						if (TTUIController.getInstance() != null) {
 							ReceiveMessageQueueCache messageQueueCache = TTUIController
 									.getInstance().getReceiveQueueCache();
-							TTUIController tt = TTUIController.getInstance();
-							if (tt != null) {
-								tt.registerObserver(roomListener);
+							TTUIController controller = TTUIController.getInstance();
+							if (controller != null) {
+								controller.registerObserver(roomListener);
 							}
 							// Order matters. The listener is registered first, then caching stops,
 							// then the cached backlog goes to the listener and the cache is
@@ -1685,11 +1685,11 @@ public class TTWebChatFragment extends TTFragmentBase {
 	List<EmotionTab> replaceEmotionItem(List<EmotionTab> tabs, EmotionTab tab) {
 		List<EmotionTab> finalTabs = new ArrayList<>(tabs.size());
 		for (int index = 0; index < tabs.size(); index++) {
-			EmotionTab t = tabs.get(index);
-			if (t.type == tab.type) {
+			EmotionTab current = tabs.get(index);
+			if (current.type == tab.type) {
 				finalTabs.add(tab);
 			} else {
-				finalTabs.add(t);
+				finalTabs.add(current);
 			}
 		}
 		return finalTabs;

@@ -35,8 +35,8 @@ public class EmotionPageAdapter extends BaseAdapter {
 		iconPadding = (int) (iconPadding * mDensity);
 	}
 	
-	public EmotionFace getEntry(int n) {
-		return items.get(n);
+	public EmotionFace getEntry(int position) {
+		return items.get(position);
 	}
 	
 	public void setItems(List<EmotionFace> items) {
