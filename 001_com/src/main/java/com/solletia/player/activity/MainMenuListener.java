@@ -26,10 +26,10 @@ public class MainMenuListener implements MenuListener {
     }
 
     @Override
-    public void locate(int position, int positionOffsetPixels) {
+    public void locate(int moduleId, int pageIndex) {
         // A null host drops the call.
         if (host != null) {
-            host.locate(position, positionOffsetPixels);
+            host.locate(moduleId, pageIndex);
         }
     }
 

@@ -1264,8 +1264,8 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	}
 
 	@Override
-	public void locate(int tabIndex, int position) {
-		showGroupPageByModuleId(tabIndex, position);
+	public void locate(int moduleId, int pageIndex) {
+		showGroupPageByModuleId(moduleId, pageIndex);
 	}
 
 }

@@ -61,10 +61,10 @@ public interface PageHost{
     /**
      * 采用tab下界面实际列表定位的方式
      * 
-     * @param tabIndex  tab对应的index
-     * @param position  列表对应的position
+     * @param moduleId  模块ID
+     * @param pageIndex 模块内第几页
      */
-    void locate(int tabIndex, int position);
+    void locate(int moduleId, int pageIndex);
 
     // 主界面页面容器为页面提供的其他操作
 

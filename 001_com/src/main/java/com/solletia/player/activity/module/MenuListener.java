@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public interface MenuListener {
 
-	/** 定位到模块 position 的第 positionOffsetPixels 页 */
-	void locate(int position, int positionOffsetPixels);
+	/** 定位到模块 moduleId 的第 pageIndex 页 */
+	void locate(int moduleId, int pageIndex);
 
 	/** 创建模块, each added to the manager */
 	void onCreateModules(Context context, ModuleManager manager);
