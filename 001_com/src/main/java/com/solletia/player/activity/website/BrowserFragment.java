@@ -784,12 +784,12 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
                 isNavigating = false;
                 webView.stopLoading();
                 // 直接解析出播放地址
-                String str = HtmlParserUtil.resolveUrl(webUrl);
-                if (str != null && !isSearch) {
+                String playUrl = HtmlParserUtil.resolveUrl(webUrl);
+                if (playUrl != null && !isSearch) {
                     Logger.debug(TAG, "webLoadUrl mParseCompleteListener");
                     if (parseCompleteListener != null) {
                         parseCompleteListener
-                                .onSingleUrl(url, str, 0);
+                                .onSingleUrl(url, playUrl, 0);
                     }
 
                 } else {
@@ -1263,17 +1263,17 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
                 } else {
 
                     // 直接解析出播放地址
-                    String str = HtmlParserUtil.resolveUrl(url);
+                    String playUrl = HtmlParserUtil.resolveUrl(url);
 
                     // SearchPlayFile.aspx 地址不直接播放
-                    if (str != null && !url.contains("SearchPlayFile.aspx?")) {
+                    if (playUrl != null && !url.contains("SearchPlayFile.aspx?")) {
                         Logger.debug(TAG,
                                 "shouldOverrideUrlLoading 直接播放");
                         // 停止当前页面加载
                         view.stopLoading();
 
                         if (parseCompleteListener != null) {
-                            parseCompleteListener.onSingleUrl(url, str, 0);
+                            parseCompleteListener.onSingleUrl(url, playUrl, 0);
                         }
 
                     } else {
