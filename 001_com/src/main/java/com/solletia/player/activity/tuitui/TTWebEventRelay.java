@@ -93,21 +93,21 @@ class TTWebEventRelay implements WebTTService.IWebTTServiceListener {
     }
 
     @Override
-    public void onWebNewFile(TTRspSvrForwardFile webNewFile,
-                             TTRspSvrForwardFileData fileInfo) {
-        controller.handler.post(new NewFileRunnable(this, webNewFile, fileInfo));
+    public void onWebNewFile(TTRspSvrForwardFile file,
+                             TTRspSvrForwardFileData fileData) {
+        controller.handler.post(new NewFileRunnable(this, file, fileData));
     }
 
     @Override
     public void onWebNewShareFileList(TTRspSvrForwardShareFile shareFile,
-                                       TTRspSvrForwardShareFileData fileInfo) {
-        controller.handler.post(new ShareFileRunnable(this, shareFile, fileInfo));
+                                       TTRspSvrForwardShareFileData shareFileData) {
+        controller.handler.post(new ShareFileRunnable(this, shareFile, shareFileData));
     }
 
     @Override
-    public void onWebFileThumb(TTRspSvrForwardFileThumb webFileThumb,
-                               TTRspSvrForwardFileThumbData fileThumb) {
-        controller.handler.post(new FileThumbRunnable(this, webFileThumb, fileThumb));
+    public void onWebFileThumb(TTRspSvrForwardFileThumb fileThumb,
+                               TTRspSvrForwardFileThumbData fileThumbData) {
+        controller.handler.post(new FileThumbRunnable(this, fileThumb, fileThumbData));
     }
 
     @Override

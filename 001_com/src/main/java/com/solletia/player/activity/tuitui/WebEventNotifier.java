@@ -100,18 +100,18 @@ public class WebEventNotifier<T extends WebTTListenerStub> extends TTServiceObse
 	 * Every web forward event delivers the header and data objects together. Listeners must not
 	 * assume one implies the other.
 	 */
-	public void notifyWebNewFile(TTRspSvrForwardFile fileInfo, TTRspSvrForwardFileData fileData) 
+	public void notifyWebNewFile(TTRspSvrForwardFile file, TTRspSvrForwardFileData fileData) 
 	{
 		for (T listServer : mObservers) {
-	      listServer.onWebNewFile(fileInfo, fileData);
+	      listServer.onWebNewFile(file, fileData);
 	    }
 	}
 	
-	public void notifyWebFileThumb(TTRspSvrForwardFileThumb fileInfo,
-			TTRspSvrForwardFileThumbData fileThumb)
+	public void notifyWebFileThumb(TTRspSvrForwardFileThumb fileThumb,
+			TTRspSvrForwardFileThumbData fileThumbData)
 	{
 		 for (T listServer : mObservers) {
-		      listServer.onWebFileThumb(fileInfo, fileThumb);
+		      listServer.onWebFileThumb(fileThumb, fileThumbData);
 		    }
 	}
 	
