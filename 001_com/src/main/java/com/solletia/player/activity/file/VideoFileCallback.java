@@ -197,7 +197,7 @@ class VideoFileCallback implements DownloadCallback {
 
 	@Override
 	public void onItems(final List<FileItem2> fileList,
-			final boolean bForceReload) {
+			final boolean forceUpdate) {
 		// Nothing happens until the adapter exists. updateFileSend runs on the calling thread; the
 		// merge is posted to the handler.
 		if (fragment.listAdapter != null) {
@@ -207,7 +207,7 @@ class VideoFileCallback implements DownloadCallback {
 			}
 			fragment.handler.post(new Runnable() {
 				public void run() {
-					updateDownloadInfo(fileList, bForceReload);
+					updateDownloadInfo(fileList, forceUpdate);
 				}
 			});
 		}

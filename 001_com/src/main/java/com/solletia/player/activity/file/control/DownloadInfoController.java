@@ -215,11 +215,11 @@ public class DownloadInfoController implements NetTaskListener {
      *
      * @param cid
      *            任务hash
-     * @param bSet
+     * @param enable
      *            开宽带/停宽带
      */
-    public void setTaskFlag(String cid, boolean bSet) {
-        taskManager.setTaskFlag(cid, bSet);
+    public void setTaskFlag(String cid, boolean enable) {
+        taskManager.setTaskFlag(cid, enable);
     }
 
     /**
