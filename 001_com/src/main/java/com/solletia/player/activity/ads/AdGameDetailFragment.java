@@ -117,7 +117,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 					progress = getProgress();
 				}
 				Logger.info(TAG, "updateStatus progress: " + progress);
-				final int progress1 = progress;
+				final int shownProgress = progress;
 				final boolean showError = status == AdGameStatus.DOWNLOAD_ERROR
 						&& downloadController.getTaskInfo(getDownloadUrl()) != null;
 				handler.post(new Runnable() {
@@ -128,7 +128,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 							Toast.makeText(getActivity(), R.string.ad_game_download_error, Toast.LENGTH_SHORT)
 									.show();
 						}
-						updateControlBtn(status, progress1);
+						updateControlBtn(status, shownProgress);
 					}
 				});
 			}

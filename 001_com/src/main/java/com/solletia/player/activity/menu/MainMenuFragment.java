@@ -325,17 +325,17 @@ public class MainMenuFragment extends Fragment implements
         IntentFilter adFilter = new IntentFilter("QvodPlayer.READ_AD_SETTING");
         context.registerReceiver(settingReceiver, adFilter);
 
-        IntentFilter multiChannelFilter = new IntentFilter(
+        IntentFilter bookmarkCountFilter = new IntentFilter(
                 "QvodPlayer.AUTO_ADD_ADD_BOOKMARK_COUNT");
-        context.registerReceiver(settingReceiver, multiChannelFilter);
+        context.registerReceiver(settingReceiver, bookmarkCountFilter);
         
-        IntentFilter multiChannelFilter1 = new IntentFilter(
+        IntentFilter privateModeFilter = new IntentFilter(
                 "action_private_mode_changed");
-        context.registerReceiver(settingReceiver, multiChannelFilter1);
+        context.registerReceiver(settingReceiver, privateModeFilter);
         
-        IntentFilter multiChannelFilter2 = new IntentFilter(
+        IntentFilter userInfoFilter = new IntentFilter(
                 "QvodPlayer.ALTER_USER_INFO");
-        context.registerReceiver(settingReceiver, multiChannelFilter2);
+        context.registerReceiver(settingReceiver, userInfoFilter);
     }
     
     
