@@ -692,7 +692,7 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
             getActivity().unregisterReceiver(refreshReceiver);
             getActivity().unregisterReceiver(statOrderReceiver);
             getActivity().unregisterReceiver(loginStatusReceiver);
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         //保存统计数据
         
