@@ -122,11 +122,11 @@ public class MainRadarFragment extends BasePageFragment implements
 		// runs.
 		mapFragment = new RadarMapFragment();
 		mapFragment.setRadarListener(this);
-		mapFragment.setListener(footStepManager);
+		mapFragment.setDataManager(footStepManager);
 		footStepManager.addScanCallback(mapFragment);
 		listFragment = new RadarListFragment();
 		listFragment.setRadarListener(this);
-		listFragment.setListener(footStepManager);
+		listFragment.setDataManager(footStepManager);
 		footStepManager.addScanCallback(listFragment);
 		FragmentManager fragmentMgr = this.getFragmentManager();
 		FragmentTransaction transition = fragmentMgr.beginTransaction();

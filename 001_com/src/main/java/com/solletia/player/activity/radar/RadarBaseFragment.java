@@ -92,7 +92,7 @@ public abstract class RadarBaseFragment extends BaseEventFragment implements Rad
 		radarListener = listener;
 	}
 	
-	public void setListener(RadarDataManager manager){
+	public void setDataManager(RadarDataManager manager){
 		this.dataManager = manager;
 	}
 
