@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.tuitui.sdk.model.TTDevice;
-import com.solletia.tuitui.util.StringUtils2;
+import com.solletia.tuitui.util.TTStringUtils;
 
 class CatBroadcastReceiver extends BroadcastReceiver {
 
@@ -39,7 +39,7 @@ class CatBroadcastReceiver extends BroadcastReceiver {
 			String targetGuid = intent.getStringExtra("TT_TARGET_GUID");
 			if (localDevice == null) {
 				AppLog.warn(TAG, "device null");
-			} else if (StringUtils2.isEmpty(targetGuid)) {
+			} else if (TTStringUtils.isEmpty(targetGuid)) {
 				AppLog.warn(TAG, "targetGuid null");
 			} else {
 				owner.service.sendCatTakePicCmd(targetGuid, localDevice);
@@ -54,7 +54,7 @@ class CatBroadcastReceiver extends BroadcastReceiver {
 			String previewPath = intent.getStringExtra("TT_PREVIEW_PATH");
 			if (device == null) {
 				AppLog.warn(TAG, "device null");
-			} else if (StringUtils2.isEmpty(filePath)) {
+			} else if (TTStringUtils.isEmpty(filePath)) {
 				AppLog.warn(TAG, "filePath null");
 			} else {
 				AppLog.debug(TAG, "猫眼共享图片 filePath:" + filePath + " device:"

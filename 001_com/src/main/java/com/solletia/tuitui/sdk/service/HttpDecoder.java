@@ -2,7 +2,7 @@ package com.solletia.tuitui.sdk.service;
 
 import com.solletia.tuitui.util.FileNameUtil;
 import com.solletia.tuitui.util.TTLogger;
-import com.solletia.tuitui.util.StringUtils2;
+import com.solletia.tuitui.util.TTStringUtils;
 import com.solletia.tuitui.network.http.ReceivedData;
 import com.solletia.tuitui.network.http.NetRequest;
 import com.solletia.tuitui.network.TTConnection;
@@ -166,7 +166,7 @@ class HttpDecoder extends TTHttpDecoder
         }
         // The temp file is deleted only when auto-delete is on and a save path exists. Deletion
         // runs on its own thread so the network callback is not blocked by file I/O.
-        if (task != null && !StringUtils2.isEmpty(task.saveFilePath) && service.mAutoDeleteFileWhenFailed)
+        if (task != null && !TTStringUtils.isEmpty(task.saveFilePath) && service.mAutoDeleteFileWhenFailed)
         {
             final String fileName = task.saveFilePath + ".tmp";
             TTLogger.debug(TTHttpService.TAG, "delete file:" + fileName);

@@ -16,7 +16,7 @@ import com.solletia.player.activity.tuitui.DeviceBrandTable;
 import com.solletia.player.activity.tuitui.chat.model.ChatItem;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.tuitui.util.FileNameUtil;
-import com.solletia.tuitui.util.StringUtils2;
+import com.solletia.tuitui.util.TTStringUtils;
 import com.solletia.tuitui.sdk.ITTIDGenerator;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 import com.solletia.tuitui.sdk.model.TTDevice;
@@ -177,7 +177,7 @@ public class ChatMessageUtils {
 	 */
 	public static String loadAvatar(ImageView img,  int defIconId,
 			String iconUrl,  boolean isHead) {
-		if ( StringUtils2.isEmpty(iconUrl) ) {
+		if ( TTStringUtils.isEmpty(iconUrl) ) {
 			img.setImageResource(defIconId);
 			return null;
 		}

@@ -52,7 +52,7 @@ import com.solletia.player.core.tuitui.webtt.timeout.ITimeoutManager;
 import com.solletia.player.core.tuitui.webtt.timeout.TimeoutCmd;
 import com.solletia.player.core.tuitui.webtt.timeout.WebTTTimeoutManager;
 import com.solletia.player.utils.json.JacksonUtils;
-import com.solletia.tuitui.util.StringUtils2;
+import com.solletia.tuitui.util.TTStringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1106,7 +1106,7 @@ public class WebTTService {
                     for (TTRspShareFileListData.Thumb t : data.thumbUrl) {
                         // Blank thumbnail URLs are skipped. If reading fails midway, the URLs
                         // collected so far are still reported.
-                        if (!StringUtils2.isEmpty(t.thumbUrl)) {
+                        if (!TTStringUtils.isEmpty(t.thumbUrl)) {
                             fileThumbs.add(t.thumbUrl);
                         }
                     }

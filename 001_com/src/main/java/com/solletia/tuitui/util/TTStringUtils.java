@@ -1,6 +1,6 @@
 package com.solletia.tuitui.util;
 
-public class StringUtils2 {
+public class TTStringUtils {
 
 	/** null 或空串 */
 	public static boolean isEmpty(String s) {
