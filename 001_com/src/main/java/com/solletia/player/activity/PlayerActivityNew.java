@@ -71,7 +71,7 @@ import com.solletia.player.core.website.BrowserSession;
 import com.solletia.player.core.website.TheaterSwitchManager;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.MediaFormats;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.widget.PlayerContainerView;
 import com.solletia.player.widget.dialog.DialogBuilder;
@@ -1336,7 +1336,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 
 			this.refUrl = refUrl;
 			if (refUrl != null) {
-				referInfo.referUrl = StringUtils2.normalizeUrl(refUrl);
+				referInfo.referUrl = StringUtils.normalizeUrl(refUrl);
 				requestRefUrlIcon(refUrl);
 			}
 		}

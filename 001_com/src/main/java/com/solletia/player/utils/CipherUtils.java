@@ -7,7 +7,7 @@ public class CipherUtils {
 
 	public static String encrypt(String data, String key) {
 		if (data != null && key != null) {
-			return StringUtils2.toHex(StringUtils2.xor(data.getBytes(), key));
+			return StringUtils.toHex(StringUtils.xor(data.getBytes(), key));
 		}
 		return null;
 	}
@@ -15,8 +15,8 @@ public class CipherUtils {
 	/** encrypt 的逆；不是十六进制串时返回 null */
 	public static String decrypt(String encrypted, String key) {
 		if (encrypted != null && key != null) {
-			byte[] bytes = StringUtils2.hexToBytes(encrypted);
-			return bytes == null ? null : StringUtils2.decodeWithKey(bytes, key);
+			byte[] bytes = StringUtils.hexToBytes(encrypted);
+			return bytes == null ? null : StringUtils.decodeWithKey(bytes, key);
 		}
 		return null;
 	}

@@ -4,7 +4,7 @@ package com.solletia.player.utils;
  * Personally meet the ciphering needs. This still can not replace the real
  * cipher algorithm.
  * 
- * @See StringUtils2
+ * @See StringUtils
  */
 public class CipherUtils2 {
 
@@ -19,8 +19,8 @@ public class CipherUtils2 {
 	 */
 	public final static String encrypt(String data, String key) {
 		if (data != null && key != null) {
-			byte[] encrypted = StringUtils2.xor(data.getBytes(), key);
-			return StringUtils2.toHex(encrypted);
+			byte[] encrypted = StringUtils.xor(data.getBytes(), key);
+			return StringUtils.toHex(encrypted);
 		}
 		return null;
 	}
@@ -39,7 +39,7 @@ public class CipherUtils2 {
 	public final static String encryptKeyed(String data, String key1, String key2) {
 		if (data != null && key1 != null) {
 			byte[] bytes = Base64Decoder.decode(data);
-			return StringUtils2.encodeWithKeys(bytes, key1, key2);
+			return StringUtils.encodeWithKeys(bytes, key1, key2);
 		}
 		return null;
 	}
@@ -53,8 +53,8 @@ public class CipherUtils2 {
 	 */
 	public final static String decrypt(String encrypted, String key) {
 		if (encrypted != null && key != null) {
-			byte[] bytes = StringUtils2.hexToBytes(encrypted);
-			return StringUtils2.decodeWithKey(bytes, key);
+			byte[] bytes = StringUtils.hexToBytes(encrypted);
+			return StringUtils.decodeWithKey(bytes, key);
 		}
 		return null;
 	}

@@ -12,7 +12,7 @@ public class EncryptUtils {
 			return null;
 		}
 		try {
-			return StringUtils2.encodeWithKeys(data.getBytes("UTF-8"), key1, key2);
+			return StringUtils.encodeWithKeys(data.getBytes("UTF-8"), key1, key2);
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
@@ -20,11 +20,11 @@ public class EncryptUtils {
 
 	/** encrypt 的逆；不是十六进制串时返回 null */
 	public static String decrypt(String data, String key1, String key2) {
-		byte[] bytes = StringUtils2.hexToBytes(data);
+		byte[] bytes = StringUtils.hexToBytes(data);
 		if (bytes == null) {
 			return null;
 		}
-		bytes = StringUtils2.xor(StringUtils2.xor(bytes, key2), key1);
+		bytes = StringUtils.xor(StringUtils.xor(bytes, key2), key1);
 		try {
 			return new String(bytes, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -12,7 +12,7 @@ public class HashUtils {
 
 	/** 字符串的 MD5 */
 	public static String hash(String text) {
-		return StringUtils2.md5(text);
+		return StringUtils.md5(text);
 	}
 
 	/** 文件内容的 MD5，文件不存在或读失败时返回 null */
@@ -29,7 +29,7 @@ public class HashUtils {
 			while ((n = in.read(buf)) > 0) {
 				md.update(buf, 0, n);
 			}
-			return StringUtils2.toHex(md.digest());
+			return StringUtils.toHex(md.digest());
 		} catch (Exception e) {
 			return null;
 		} finally {

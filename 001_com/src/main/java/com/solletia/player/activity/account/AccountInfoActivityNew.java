@@ -32,7 +32,7 @@ import com.solletia.player.core.vip.VipManager.LoginType;
 import com.solletia.player.core.vip.VipUserExtra;
 import com.solletia.player.utils.CipherUtils;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
@@ -186,7 +186,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 			} else {
 				String p2pUserName = userInfoData.nick;
 
-				if (!StringUtils2.isEmpty(p2pUserName)) {
+				if (!StringUtils.isEmpty(p2pUserName)) {
 					nameView.setText(p2pUserName);
 				}
 
@@ -609,7 +609,7 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 			public void onUserInfoLoaded(final UserInfoData userInfo) {
 				VipUserInfo currentUser = VipManager.getInstance().getVipUserInfo();
 				if (currentUser != null && userInfo != null
-						&& !StringUtils2.isEmpty(userInfo.nick)) {
+						&& !StringUtils.isEmpty(userInfo.nick)) {
 					// The nick is copied into the shared VipUserInfo even after destroy, so other
 					// screens still see the new name.
 					currentUser.szPetName = userInfo.nick;

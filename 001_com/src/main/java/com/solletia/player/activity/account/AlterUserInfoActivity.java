@@ -36,7 +36,7 @@ import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.BitmapUtils;
 import com.solletia.player.utils.CipherUtils;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
@@ -594,7 +594,7 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 			CityBean city = null;
 			// The province code is used only if it is numeric, and the city is searched only
 			// inside the matched province. A city code without a matching province is ignored.
-			if (StringUtils2.isNumber(provinceCodeStr)) {
+			if (StringUtils.isNumber(provinceCodeStr)) {
 				int provinceCode = Integer.parseInt(provinceCodeStr);
 				int provinceIndex = CityDataHelper.indexOfProvince(provinces, provinceCode);
 				if (provinceIndex != -1) {
@@ -604,7 +604,7 @@ public class AlterUserInfoActivity extends BaseActionBarActivity implements
 
 				if (province != null) {
 					// validate city
-					if (StringUtils2.isNumber(cityCodeStr)) {
+					if (StringUtils.isNumber(cityCodeStr)) {
 						int cityCode = Integer.parseInt(cityCodeStr);
 						int cityIndex = CityDataHelper.indexOfCity(province, cityCode);
 						if (cityIndex != -1) {

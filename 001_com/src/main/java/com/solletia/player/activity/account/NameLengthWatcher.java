@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * 限制用户名长度
@@ -37,9 +37,9 @@ class NameLengthWatcher implements TextWatcher
     public void afterTextChanged(Editable text)
     {
 
-        // Caps the name at 15 using StringUtils2.truncate with an empty suffix. setText runs this
+        // Caps the name at 15 using StringUtils.truncate with an empty suffix. setText runs this
         // watcher again, but the text then matches, so nothing loops.
-        String subString = StringUtils2.truncate(text.toString(), 15, "");
+        String subString = StringUtils.truncate(text.toString(), 15, "");
         if (!subString.equals(text.toString()))
         {
             editText.setText(subString);

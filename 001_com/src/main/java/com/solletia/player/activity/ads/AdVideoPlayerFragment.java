@@ -25,7 +25,7 @@ import com.solletia.player.activity.PlayerFragment;
 import com.solletia.player.core.log.BufferTextFormatter;
 import com.solletia.player.core.player.PlayerMediator;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.GestureTouchListener;
 import com.solletia.player.widget.TouchGestureHandler;
 import com.solletia.player.widget.player.adjust.BrightnessView;
@@ -118,7 +118,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
         // Stays disabled until onPlayPrepared.
         playPauseButton.setEnabled(false);
 
-        String time = StringUtils2.formatTime(0);
+        String time = StringUtils.formatTime(0);
         timeView.setText(time);
 
         playerFragment = (PlayerFragment) getFragmentManager().findFragmentById(R.id.play_fragment);
@@ -284,7 +284,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
     public void onPlayerEvent(int currentPosition) {
         // Shows the time left. Example: with duration 30000 and position 12000, 18000 is
         // formatted.
-        String time = StringUtils2.formatTime(duration - currentPosition);
+        String time = StringUtils.formatTime(duration - currentPosition);
         timeView.setText(time);
     }
 

@@ -33,7 +33,7 @@ import com.solletia.player.utils.BitmapUtils;
 import com.solletia.player.utils.EventBus;
 import com.solletia.player.utils.FileSearchCallback;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBar;
@@ -178,7 +178,7 @@ public class ImageFragment extends BasePageFragment
 
         String name = MediaUrlUtil.extractFileName(item.path);
         String size = FileUtils2.formatSize(file.length());
-        String date = StringUtils2.formatDate(new Date(file.lastModified()), "yyyy年M月d日");
+        String date = StringUtils.formatDate(new Date(file.lastModified()), "yyyy年M月d日");
         String resolution;
         int[] rInt = BitmapUtils.getImageSize(item.savePath);
         // getImageSize returns {width, height}, or null when the size cannot be read, which shows

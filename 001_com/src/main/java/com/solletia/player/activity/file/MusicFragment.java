@@ -34,7 +34,7 @@ import com.solletia.player.core.player.music.MusicInfo;
 import com.solletia.player.utils.EventBus;
 import com.solletia.player.utils.FileSearchCallback;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
@@ -330,7 +330,7 @@ public class MusicFragment extends BasePageFragment implements
 		String name = dbItem.getName();
 		String size = FileUtils2.formatSize(dbItem.getSize());
 		// The record keeps duration in its width field and sample rate in its height field.
-		String duration = StringUtils2.formatDuration(dbItem.getWidth());
+		String duration = StringUtils.formatDuration(dbItem.getWidth());
 		String bitrate = FileUtils2.formatSampleRate(dbItem.getHeight());
 
 		List<Pair<String, String>> list = new ArrayList<Pair<String, String>>();

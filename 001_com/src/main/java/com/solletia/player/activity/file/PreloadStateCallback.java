@@ -8,7 +8,7 @@ import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ class PreloadStateCallback implements TaskListCallback {
             if (hash.equals(itemHash)) {
                 fileItem.size = task.size;
                 fileItem.sizeText = FileUtils2.formatSize(task.size);
-                fileItem.duration = StringUtils2.formatDuration(task.duration);
+                fileItem.duration = StringUtils.formatDuration(task.duration);
                 // Fields are set here but the row redraw is posted, so the adapter is touched only
                 // on the handler thread.
                 mHandler.post(new ItemChangedRunnable(this, i));

@@ -69,7 +69,7 @@ import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.EventBus;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.StorageUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBar;
@@ -1792,7 +1792,7 @@ public class VideoFragment extends BasePageFragment implements
 			if (null != task) {
 				name = task.name;
 				bitRate = FileUtils2.formatBitrate(task.rate);
-				duration = StringUtils2.formatTime(task.duration);
+				duration = StringUtils.formatTime(task.duration);
 				size = FileUtils2.formatSize(task.size);
 				resolution = task.width + " * " + task.height;
 			}
@@ -2898,7 +2898,7 @@ public class VideoFragment extends BasePageFragment implements
 
 			video.lastPlayTime = lastPlayTime;
 
-			video.historyTime = StringUtils2.formatTime(historyTime);
+			video.historyTime = StringUtils.formatTime(historyTime);
 
 			Logger.debug(
 							"VideoFragment",

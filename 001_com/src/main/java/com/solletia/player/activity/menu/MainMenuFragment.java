@@ -47,7 +47,7 @@ import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.player.widget.UrlImageView;
 import com.solletia.player.widget.dialog.ProgressDialogs;
@@ -516,7 +516,7 @@ public class MainMenuFragment extends Fragment implements
                     "kuaibi_amount", 0);
             Logger.debug("MainMenuFragment", "onActivityResult headUrl:"+headUrl
             		+" kuaibi:"+kuaibiAmount);
-            if (!StringUtils2.isEmpty(headUrl)) { // 前提：已登录
+            if (!StringUtils.isEmpty(headUrl)) { // 前提：已登录
             	if (VipManager.getInstance().isOnlineLogin()){
             		setHeadImage(headUrl);
             	}
@@ -881,7 +881,7 @@ public class MainMenuFragment extends Fragment implements
             Logger.debug("MainMenuFragment", "user info has been edited isUserInfoModified:" + isAlterUserInfo
     				+ " isUserHeadModified:" + isAlterUserHead + " userInfo:" + decodedJsonUserInfo);
     		UserInfo userInfo = JacksonUtils.shareJacksonUtils().parseJson2Obj(decodedJsonUserInfo, UserInfo.class);
-    		if (isAlterUserInfo && !StringUtils2.isEmpty(userInfo.nick)) {
+    		if (isAlterUserInfo && !StringUtils.isEmpty(userInfo.nick)) {
     		    nameText.setText(userInfo.nick);
     		    VipUserInfo vipUserInfo = VipManager.getInstance().getVipUserInfo();
     		    if (vipUserInfo != null) {

@@ -40,7 +40,7 @@ import com.solletia.player.core.player.music.MusicInfo;
 import com.solletia.player.core.player.music.MusicProgressListener;
 import com.solletia.player.core.player.music.PlayStatusListener;
 import com.solletia.player.core.player.PlaybackCallback;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.LyricListener;
 import com.solletia.player.widget.LyricLine;
 import com.solletia.player.widget.MusicLrcView;
@@ -233,7 +233,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 					music.filePath = uri;
 					
 					String title = intent.getStringExtra("title");
-					if(StringUtils2.isEmpty(title)) {
+					if(StringUtils.isEmpty(title)) {
 						// With no "title" extra, the title is built from the file name and
 						// URL-decoded. For example "my%20song.mp3" is shown with a space instead
 						// of "%20".
@@ -714,7 +714,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		
-		String time = StringUtils2.formatTime(progress); 
+		String time = StringUtils.formatTime(progress); 
 		playedTimeView.setText(time);
 		
 	}
@@ -868,7 +868,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener,
 		if(duration < 0) {
 			duration = 0;
 		}
-		String timeString = StringUtils2.formatTime(duration);
+		String timeString = StringUtils.formatTime(duration);
 		
 		totalTimeView.setText(timeString);
 		

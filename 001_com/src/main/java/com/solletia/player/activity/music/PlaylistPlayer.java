@@ -10,7 +10,7 @@ import com.solletia.player.core.player.PlaybackCallback;
 import com.solletia.player.core.player.music.MusicInfo;
 import com.solletia.player.core.player.music.MusicProgressListener;
 import com.solletia.player.core.player.music.PlayStatusListener;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -303,7 +303,7 @@ public class PlaylistPlayer implements MusicProgressListener {
 	}
 
 	public String getPlayedTimeText() {
-		return StringUtils2.formatTime(getPosition());
+		return StringUtils.formatTime(getPosition());
 	}
 
 	public void seekTo(int position) {

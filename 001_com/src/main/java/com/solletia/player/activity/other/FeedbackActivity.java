@@ -19,7 +19,7 @@ import com.solletia.player.core.api.mapping.result.FeedbackRequest;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.utils.http.OnRequestListener;
@@ -106,8 +106,8 @@ public class FeedbackActivity extends BaseActionBarActivity implements
 		}
 		String contact = contactInput.getText().toString();
 		// The contact must parse as a phone number or an email, otherwise nothing is sent.
-		if (!StringUtils2.isPhoneNumber(contact)
-				&& !StringUtils2.isEmail(contact)) {
+		if (!StringUtils.isPhoneNumber(contact)
+				&& !StringUtils.isEmail(contact)) {
 			/* 联系方式格式不正确 */
 			ToastUtils.showToast(this, getString(R.string.input_contact));
 			return false;

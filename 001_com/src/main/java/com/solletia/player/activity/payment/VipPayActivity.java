@@ -40,7 +40,7 @@ import com.solletia.player.platform.core.mapping.PayConfigChannel;
 import com.solletia.player.platform.core.pay.PaymentManager;
 import com.solletia.player.platform.setting.AppSetting;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.dialog.DialogHelper;
@@ -404,9 +404,9 @@ public class VipPayActivity extends BaseActionBarActivity implements
 		}
 
 		final String amout = "" + order.amout;
-		// When the amount string fails StringUtils2.isNumeric, the method returns without showing
+		// When the amount string fails StringUtils.isNumeric, the method returns without showing
 		// any dialog.
-		if (amout == null || !StringUtils2.isNumeric(amout)) {
+		if (amout == null || !StringUtils.isNumeric(amout)) {
 			return;
 		}
 

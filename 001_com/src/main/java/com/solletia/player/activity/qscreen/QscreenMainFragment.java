@@ -34,7 +34,7 @@ import com.solletia.player.core.device.DeviceManager;
 import com.solletia.player.core.device.ScanSettings;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.PlayerLauncher;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.adapter.QScreenAdapter;
@@ -107,7 +107,7 @@ public class QscreenMainFragment extends BasePageFragment implements View.OnClic
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.debug(TAG, "shouldOverrideUrlLoading: " + url);
-                if (StringUtils2.isWebUrl(url)) {
+                if (StringUtils.isWebUrl(url)) {
                     PlayerLauncher.openUrlForResult(getActivity(), url);
                 } else {
                     openUrl(url);

@@ -17,7 +17,7 @@ import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.qscreen.QscreenController;
 import com.solletia.player.core.qscreen.RemoteWifiListener;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.adapter.QScreenStatusAdapter;
@@ -119,14 +119,14 @@ public class QvodScreenSetActivity extends BaseActionBarActivity implements Adap
 
     private void updateWifiLabel(String ssid)
     {
-        internetImage.setEnabled(!StringUtils2.isEmpty(ssid));
+        internetImage.setEnabled(!StringUtils.isEmpty(ssid));
         wifiLabel.setText(buildWifiStatus(qscreenName, ssid));
     }
 
     private String buildWifiStatus(String deviceName, String ssid)
     {
         // A null or empty SSID gives the disconnected message.
-        if (StringUtils2.isEmpty(ssid))
+        if (StringUtils.isEmpty(ssid))
         {
             return String.format(getString(R.string.qscreen_wifi_disconnect), qscreenName);
         } else

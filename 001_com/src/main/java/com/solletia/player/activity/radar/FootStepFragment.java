@@ -36,7 +36,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.ResourceReleaser;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.utils.json.JacksonUtils;
@@ -367,7 +367,7 @@ public class FootStepFragment extends BasePageFragment implements View.OnClickLi
             // currentFootId and the ids returned by a delete.
             item.id = "" + detail.fpid;
             item.address = detail.address;
-            item.createTime = StringUtils2.formatDate(new Date(
+            item.createTime = StringUtils.formatDate(new Date(
                 	detail.create_time * 1000L), dateFormat);
             item.lat = detail.lat;
             item.lng = detail.lng;

@@ -2,7 +2,7 @@ package com.solletia.player.activity.tuitui;
 
 import com.solletia.player.activity.DrawableRes;
 import com.solletia.player.activity.StringIds;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.tuitui.sdk.model.TTDevice;
 
 public class DeviceBrandTable {
@@ -30,7 +30,7 @@ public class DeviceBrandTable {
     };
 
     public static int getBrandIconRes(String deviceModel) {
-        if (deviceModel == null || StringUtils2.isBlank(deviceModel)) {
+        if (deviceModel == null || StringUtils.isBlank(deviceModel)) {
             return DrawableRes.google;
         }
         deviceModel = deviceModel.toLowerCase();
@@ -52,14 +52,14 @@ public class DeviceBrandTable {
     }
     
     public static String getDeviceDisplayName(TTDevice device){
-        if(StringUtils2.isEmpty(device.getUserName())){
+        if(StringUtils.isEmpty(device.getUserName())){
             return device.getDeviceModel();
         }
         return device.getUserName();
     }
 
     public static int getBrandNameRes(String deviceModel) {
-        if (deviceModel == null || StringUtils2.isBlank(deviceModel)) {
+        if (deviceModel == null || StringUtils.isBlank(deviceModel)) {
             return StringIds.generic;
         }
         deviceModel = deviceModel.toLowerCase();

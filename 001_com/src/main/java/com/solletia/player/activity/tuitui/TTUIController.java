@@ -38,7 +38,7 @@ import com.solletia.player.core.tuitui.webtt.ReceiveMessageQueueCache;
 import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
 import com.solletia.player.core.tuitui.webtt.WebTTService;
 import com.solletia.player.utils.DeviceUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.widget.dialog.DialogClickListener;
 import com.solletia.player.widget.dialog.DialogHelper;
@@ -469,7 +469,7 @@ public class TTUIController implements TTUiMarker {
 			applyUserInfo(null, null);
 		} else {
 			String userName = AccountManager.getInstance().getNickName();
-			if (StringUtils2.isEmpty(userName)) {
+			if (StringUtils.isEmpty(userName)) {
 				userName = AccountManager.getInstance().getUserName();
 			}
 			applyUserInfo(userName, AccountManager.getInstance().getAvatarPath());
@@ -536,7 +536,7 @@ public class TTUIController implements TTUiMarker {
 			reqData.area = ChatMessageUtils.joinWithDash(loc.province, loc.city, loc.district, loc.street);
 			// The city code is sent only when it parses as a number. Otherwise the field keeps its
 			// default.
-			if (StringUtils2.isNumeric(loc.cityCode)) {
+			if (StringUtils.isNumeric(loc.cityCode)) {
 				reqData.bdCityCode = Integer.parseInt(loc.cityCode);
 			}
 		}

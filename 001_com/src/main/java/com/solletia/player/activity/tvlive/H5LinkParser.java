@@ -6,7 +6,7 @@ import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.core.tvlive.download.PageDownloader;
 import com.solletia.player.core.tvlive.parser.LocalLinkParser;
 import com.solletia.player.core.tvlive.parser.ParseRequest;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * Keeps the last downloaded page, so several regexes against the same url download it once. The
@@ -22,7 +22,7 @@ public class H5LinkParser {
 		
 		AppLog.debug("TvH5LinkParser","parseH5Link:"+url);
 		// Returns null for an empty url or regex without downloading.
-		if(StringUtils2.isEmpty(url) || StringUtils2.isEmpty(regex)){
+		if(StringUtils.isEmpty(url) || StringUtils.isEmpty(regex)){
 			return null;
 		}
 		// Reused only for the same url with non-null content, so a download that returned null is
@@ -36,7 +36,7 @@ public class H5LinkParser {
 			pageUrl = url;
 		}
 		
-		if(StringUtils2.isEmpty(pageContent)){
+		if(StringUtils.isEmpty(pageContent)){
 			AppLog.debug("TvH5LinkParser","没有下载到内容");
 			return null;
 		}

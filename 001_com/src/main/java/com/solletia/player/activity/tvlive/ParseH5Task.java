@@ -4,7 +4,7 @@ import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.core.tvlive.ProgramUrl;
 import com.solletia.player.utils.AsyncTask;
 import com.solletia.player.utils.Base64Decoder;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 public class ParseH5Task extends AsyncTask<ProgramUrl, Void, ProgramUrl> {
 	
@@ -36,14 +36,14 @@ public class ParseH5Task extends AsyncTask<ProgramUrl, Void, ProgramUrl> {
 			
 			String link = parser.parseH5Link(fragment.getActivity(), programUrl.url, regex);
 			AppLog.debug("TvPlayerFragment", "解析h5地址:"+programUrl.url+" 结果:"+link);
-			if(!StringUtils2.isEmpty(link)){
+			if(!StringUtils.isEmpty(link)){
 				programUrl.flagged = false;
 				programUrl.label = link;
 				break;
 			}
 		}
 		// flagged marks failure whenever label is still empty after all regexes.
-		if(StringUtils2.isEmpty(programUrl.label)){
+		if(StringUtils.isEmpty(programUrl.label)){
 			programUrl.flagged = true;
 		}
 		return programUrl;

@@ -21,7 +21,7 @@ import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.List;
 
@@ -318,7 +318,7 @@ public class TvActivity extends BaseActionBarActivity implements
 	private void loadInputUrl(int sameV) {
 		// Input is trimmed. Blank input only shows a prompt and leaves the panel open.
 		String url = urlInput.getText().toString().trim();
-		if (StringUtils2.isBlank(url)) {
+		if (StringUtils.isBlank(url)) {
 			Toast.makeText(this, "输入URL", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -3,7 +3,7 @@ package com.solletia.player.activity.tvlive;
 import com.solletia.player.activity.PlayerFragment;
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.core.tvlive.ProgramUrl;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * A player that resolves H5 program URLs through ParseH5Task before playing them.
@@ -51,7 +51,7 @@ public class TvPlayerFragment extends PlayerFragment {
 			fileUrl = url.url;
 		} else {
 			// 尝试播放解析后的地址
-			if (StringUtils2.needsParse(url.label)) {
+			if (StringUtils.needsParse(url.label)) {
 				// 启动异步地址解析任务
 				if (url.hasMoreRegex() && !url.flagged) {
 					startUrlParse(url);

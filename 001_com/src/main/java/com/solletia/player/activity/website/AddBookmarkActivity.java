@@ -11,7 +11,7 @@ import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.website.BookmarkController2;
 import com.solletia.player.core.website.BookmarkResultListener;
 import com.solletia.player.platform.activity.BaseActionBarActivity;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.adapter.data.BookmarkModel;
@@ -58,12 +58,12 @@ public class AddBookmarkActivity extends BaseActionBarActivity implements Bookma
 	/** 保存: an address that is no site is refused; an empty name takes the site's own */
 	private void saveBookmark() {
 		String url = urlEdit.getText().toString();
-		if (!StringUtils2.isValidUrl(url)) {
+		if (!StringUtils.isValidUrl(url)) {
 			Toast.makeText(this, R.string.input_site_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		BookmarkModel bookmark = new BookmarkModel();
-		bookmark.url = StringUtils2.toHttpUrl(url);
+		bookmark.url = StringUtils.toHttpUrl(url);
 		bookmark.name = nameEdit.getText().toString();
 		bookmark.property = 2;
 		if (VipManager.getInstance().isVip()) {

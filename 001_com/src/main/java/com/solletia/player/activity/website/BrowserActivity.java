@@ -38,7 +38,7 @@ import com.solletia.player.core.website.TitleListener;
 import com.solletia.player.core.website.WebTitleHelper;
 import com.solletia.player.core.website.BookmarkController2;
 import com.solletia.player.stat.ActionStat;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.BookmarkPopup;
 import com.solletia.player.widget.SimpleProgressBar;
 import com.solletia.player.widget.ViewStateListener;
@@ -176,7 +176,7 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 			return null;
 		}
 		
-		url = StringUtils2.formatUrl(url);
+		url = StringUtils.formatUrl(url);
 		Logger.debug(TAG, "isExist formatUrl: " + url);
 		
 		for (BookmarkModel bookmark : mBookmarkList) {
@@ -930,7 +930,7 @@ public class BrowserActivity extends QvodBaseActivity implements View.OnClickLis
 		if (name != null && currentUrl != null) {
 			BookmarkModel bookmark = new BookmarkModel();
 			bookmark.name = name;
-			bookmark.url = StringUtils2.formatUrl(currentUrl);
+			bookmark.url = StringUtils.formatUrl(currentUrl);
 			bookmark.index = 0;
 			bookmark.property = 2;
 

@@ -52,7 +52,7 @@ import com.solletia.player.core.website.browserdownload.BrowserViewBuilder;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.SmsIntentUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.http.download.DownloadListener2;
 import com.solletia.player.utils.http.download.HttpDownloadTask;
@@ -257,7 +257,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
      */
     final void updateSearchUrl(String url) {
         if (searchFragment != null && searchFragment.isVisible()) {
-            searchFragment.setKeyword(StringUtils2.toDisplayUrl(url), false);
+            searchFragment.setKeyword(StringUtils.toDisplayUrl(url), false);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             if (url.startsWith("openqvod://")) {
                 ret = true;
 
-            } else if (StringUtils2.isHttpUrl(url)) {
+            } else if (StringUtils.isHttpUrl(url)) {
                 // 记录解析开始时间
 
                 QvodJavaScript.parseStartTime = System

@@ -25,7 +25,7 @@ import com.solletia.player.core.log.associate.SiteAssociateItem;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.website.BookmarkChangeListener;
 import com.solletia.player.core.website.BookmarkController2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.UrlTextWatcher;
 import com.solletia.player.utils.ActionBarItemListener;
 import com.solletia.player.widget.ActionBarConfig;
@@ -190,8 +190,8 @@ public class EditBookmarkActivity extends BaseActionBarActivity implements
 			// Nothing is saved when name, URL and private flag all match the stored bookmark. No
 			// toast is shown and the editor stays open.
 			if (nameChanged || urlChanged || propertyChanged) {
-				if (StringUtils2.isValidUrl(url)) {
-					String httpUrl = StringUtils2.toHttpUrl(url);
+				if (StringUtils.isValidUrl(url)) {
+					String httpUrl = StringUtils.toHttpUrl(url);
 					// This replaces the earlier urlChanged result. It compares the normalised http
 					// form with the stored URL, so the flag passed to updateBookmark reflects the
 					// URL actually written.

@@ -25,7 +25,7 @@ import com.solletia.player.core.stat.StatReporter;
 import com.solletia.player.core.ui.UiHelper;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 
@@ -185,7 +185,7 @@ public class NavigationFragment extends BasePageFragment implements
                 Log.d(TAG, "shouldOverrideUrlLoading: " + url);
                 if (isNavigationUrl(url)) {
                     view.loadUrl(url);
-                } else if (StringUtils2.isMediaUrl(url)) {
+                } else if (StringUtils.isMediaUrl(url)) {
                     PlayerLauncher
                             .openUrlForResult(getActivity(),
                                     url);
@@ -260,8 +260,8 @@ public class NavigationFragment extends BasePageFragment implements
     }
 
     private boolean isNavigationUrl(String url) {
-        String parsedNavigationUrl = StringUtils2.normalizeUrl(navigationUrl);
-        String parsedUrl = StringUtils2.normalizeUrl(url);
+        String parsedNavigationUrl = StringUtils.normalizeUrl(navigationUrl);
+        String parsedUrl = StringUtils.normalizeUrl(url);
         return parsedNavigationUrl != null && parsedUrl != null
                 && parsedNavigationUrl.equals(parsedUrl);
     }

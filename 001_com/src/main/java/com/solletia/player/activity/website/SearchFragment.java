@@ -23,7 +23,7 @@ import com.solletia.player.core.log.model.AssociateItem;
 import com.solletia.player.core.ui.UiHelper;
 import com.solletia.player.core.website.SearchAssociator;
 import com.solletia.player.core.website.AssociateListener;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.MyAutoCompleteTextView;
 import com.solletia.player.widget.adapter.SearchAssociateAdapter;
 import com.solletia.player.widget.adapter.OnAssociateDeleteListener;
@@ -268,7 +268,7 @@ public class SearchFragment extends Fragment implements TextWatcher,
         if (event == null || event != null
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             String keyword = searchText.getText().toString();
-            if (!StringUtils2.isBlank(keyword)) {
+            if (!StringUtils.isBlank(keyword)) {
                 if (keyword.contains(".")) {
                     performJump(keyword, AssociateItem.TYPE_URL,
                             false);

@@ -32,7 +32,7 @@ import com.solletia.player.core.website.YunfanJavaScript;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
@@ -91,7 +91,7 @@ public class TheaterFragment extends BasePageFragment implements View.OnClickLis
                 Log.d(TAG, "shouldOverrideUrlLoading: " + url);
                 if (url.startsWith("openqvod://")) {
                     // do nothing
-                } else if (StringUtils2.isHttpUrl(url)) {
+                } else if (StringUtils.isHttpUrl(url)) {
                     isOverride = false;
                 } else {
                     openExternal(url);

@@ -6,7 +6,7 @@ import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.p2p.P2pUtil;
 import com.solletia.player.utils.Base64Decoder;
 import com.solletia.player.utils.MediaFormats;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -131,7 +131,7 @@ public class HtmlParserUtil {
 	    		String hash = qvodUrlItem[2].toUpperCase();
 	    		Logger.debug(logTag, "qvodUrlItem hash:" + hash
 	    				+ " length:" + hash.length());
-	    		String nameType = StringUtils2.toNameType(qvodUrlItem[3]);
+	    		String nameType = StringUtils.toNameType(qvodUrlItem[3]);
 	    		Logger.debug(logTag, "qvodUrlItem nameType:" + nameType);
 	    		httpUrlValue = (new StringBuffer("http://127.0.0.1:8031/").append(size)
 	    				.append("/").append(hash)
@@ -178,7 +178,7 @@ public class HtmlParserUtil {
 
     		qvodUrl = matcherHtml.replaceAll("");
     		String qvodUrlItem[] = qvodUrl.split("\\|");
-    		if (qvodUrlItem.length < 3 || !StringUtils2.isNumeric(qvodUrlItem[0])
+    		if (qvodUrlItem.length < 3 || !StringUtils.isNumeric(qvodUrlItem[0])
         		    || qvodUrlItem[1].length() != 40)
     		{
     			Logger.debug(logTag, "return null");
@@ -199,7 +199,7 @@ public class HtmlParserUtil {
 	    		String hash = P2pUtil.qvodHash2HttpHash(qvodUrlItem[1].toUpperCase());
 	    		Logger.debug(logTag, "qvodUrlItem hash:" + hash
 	    				+ " length:" + hash.length());
-	    		String nameType = StringUtils2.toNameType(qvodUrlItem[2]);
+	    		String nameType = StringUtils.toNameType(qvodUrlItem[2]);
 	    		Logger.debug(logTag, "qvodUrlItem nameType:" + nameType);
 	    		qvodUrlValue = (new StringBuffer("http://127.0.0.1:8031/").append(size)
 	    				.append("/").append(hash)

@@ -27,7 +27,7 @@ import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.ToastUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.widget.dialog.DialogHelper2;
 import com.solletia.player.widget.dialog.DialogBuilder;
@@ -724,7 +724,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
     public void addTrafficReceiver(TrafficListener listener) {
         if (wifiAccount == null) {
             Logger.error(tag, "removeTrafficReceiver 未初始化");
-            StringUtils2.logError("WifiConnectMediator");
+            StringUtils.logError("WifiConnectMediator");
             return;
         }
 
@@ -818,7 +818,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
     public void removeTrafficReceiver(TrafficListener listener) {
         if (wifiAccount == null) {
             Logger.error(tag, "removeTrafficReceiver 未初始化");
-            StringUtils2.logError("WifiConnectMediator");
+            StringUtils.logError("WifiConnectMediator");
             return;
         }
 

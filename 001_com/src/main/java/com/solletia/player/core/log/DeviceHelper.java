@@ -12,7 +12,7 @@ import com.solletia.player.NativePlayerN;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.io.File;
 import java.util.UUID;
@@ -470,7 +470,7 @@ public class DeviceHelper {
 	private static String hashId(String id) {
 		String hashStr = id;
 		if (id != null) {
-			hashStr = StringUtils2.md5(id);
+			hashStr = StringUtils.md5(id);
 		}
 		return hashStr;
 	}

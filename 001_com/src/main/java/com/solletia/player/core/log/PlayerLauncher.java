@@ -14,7 +14,7 @@ import com.solletia.player.activity.website.BrowserActivity;
 import com.solletia.player.core.log.location.model.LocationInfo;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ToastUtils;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class PlayerLauncher {
 			if (urlBody.contains("/")) {
 				String[] urlComps = urlBody.split("/");
 				if ((urlComps != null) && (urlComps.length == 4)) {
-					if (StringUtils2.isNumeric(urlComps[1]) == true) {
+					if (StringUtils.isNumeric(urlComps[1]) == true) {
 						if (urlComps[2].length() == 40) {
 							try {
 								long fileSize = Long.parseLong(urlComps[1]);
@@ -403,7 +403,7 @@ public class PlayerLauncher {
 	 */
 	private static boolean isOwnSiteUrl(String url) {
 		boolean ret = false;
-		String host = StringUtils2.getHost(url);
+		String host = StringUtils.getHost(url);
 		if (host != null) {
 			ret = host.endsWith("player.example");
 		}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.solletia.player.R;
 import com.solletia.player.tuitui.camera.FullScreenContainerView;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.BitSet;
 
@@ -228,8 +228,8 @@ public abstract class Player implements View.OnClickListener,
 	/** shows title, time and the play/pause state */
 	public void updateControls() {
 		titleView.setText(title == null ? "" : title);
-		timeView.setText(StringUtils2.formatTime(progress) + "/"
-				+ StringUtils2.formatTime(duration));
+		timeView.setText(StringUtils.formatTime(progress) + "/"
+				+ StringUtils.formatTime(duration));
 		playButton.setText(paused ? R.string.player_play
 				: R.string.player_pause);
 	}

@@ -2,7 +2,7 @@ package com.solletia.player.core.stat;
 
 import com.solletia.player.core.api.mapping.params.TheaterParseStatParam;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class TheaterParseStatCollector {
 		// first and restarts its timing.
 		if (refUrl != null) {
 			TheaterParseStatParam statParam = new TheaterParseStatParam();
-			statParam.domainName = StringUtils2.getDomainName(refUrl);
+			statParam.domainName = StringUtils.getDomainName(refUrl);
 			statParam.parseOk = 0;
 			statParam.parseTime = 0;
 			statParam.parseChannel = channel;

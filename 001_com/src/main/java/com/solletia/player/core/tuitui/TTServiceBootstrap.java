@@ -3,7 +3,7 @@ package com.solletia.player.core.tuitui;
 import com.solletia.player.activity.model.SelectionItemVideo;
 import com.solletia.player.core.proxy.AppLog;
 import com.solletia.player.core.proxy.QvodHashDispatcher;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.tuitui.network.TTConnection;
 import com.solletia.tuitui.sdk.TTBootstrap;
@@ -64,7 +64,7 @@ class TTServiceBootstrap extends TTBootstrap {
 	}
 
 	private String makeQvodHash(String name, long size, String hash) {
-		if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(hash)) {
+		if (StringUtils.isEmpty(name) || StringUtils.isEmpty(hash)) {
 			return null;
 		}
 		return "qvod://" + size + "|" + hash + "|" + name + "|";

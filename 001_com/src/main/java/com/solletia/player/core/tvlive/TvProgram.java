@@ -1,7 +1,7 @@
 package com.solletia.player.core.tvlive;
 
 import com.solletia.player.core.proxy.AppLog;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,7 +89,7 @@ public class TvProgram {
     
     public String getTimeText(boolean refresh) {
         if (timeText == null || refresh) {
-            timeText = StringUtils2.formatDate(new Date(startTime), "HH:mm");
+            timeText = StringUtils.formatDate(new Date(startTime), "HH:mm");
         }
         return timeText;
     }
@@ -136,7 +136,7 @@ public class TvProgram {
         } else {
             urlIndex++;
             purl = urls.get(urlIndex);
-            if(StringUtils2.isEmpty(purl.url)){
+            if(StringUtils.isEmpty(purl.url)){
             	AppLog.debug("TvProgram", "nextUrl, url为空，取下一个:"+purl);
             	purl = nextUrl();
             }

@@ -23,7 +23,7 @@ import com.solletia.player.core.log.MediaUrlUtil;
 import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.StorageUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.download.HttpDownloadTask;
 
 import java.io.File;
@@ -154,7 +154,7 @@ public class QvodUpdateService extends Service {
 		Logger.info(TAG, "initIntent - url:" + url);
 
 		// 无效URL判断
-		if (StringUtils2.isEmpty(url)) {
+		if (StringUtils.isEmpty(url)) {
 			return false;
 		}
 		

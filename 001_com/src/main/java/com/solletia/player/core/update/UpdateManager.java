@@ -19,7 +19,7 @@ import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.core.api.UpdateApi;
@@ -75,7 +75,7 @@ public class UpdateManager implements OnRequestListener {
 		if (result) {
 			
 			latestVersion  = upgradeInfo.versionCode;
-			if (StringUtils2.isNumeric(latestVersion)) {
+			if (StringUtils.isNumeric(latestVersion)) {
 				
 				serverEntries = upgradeInfo.infos;
 				
@@ -250,10 +250,10 @@ public class UpdateManager implements OnRequestListener {
 		}
 		
 		if (info != null
-				&& !StringUtils2.isEmpty(baseUrl)
-				&& !StringUtils2.isEmpty(latestVersion)
-				&& !StringUtils2.isEmpty(info.url)
-				&& !StringUtils2.isEmpty(info.md5)) {
+				&& !StringUtils.isEmpty(baseUrl)
+				&& !StringUtils.isEmpty(latestVersion)
+				&& !StringUtils.isEmpty(info.url)
+				&& !StringUtils.isEmpty(info.md5)) {
 
 			Intent updateService = new Intent(context, QvodUpdateService.class);
 			updateService.putExtra(QvodUpdateService.UPDATE_KEY_VERSION, latestVersion);

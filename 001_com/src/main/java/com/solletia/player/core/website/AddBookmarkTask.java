@@ -4,7 +4,7 @@ import com.solletia.player.core.db.dao.BookmarkDao;
 import com.solletia.player.core.db.model.TaskInfo;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.utils.NetworkUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.adapter.data.BookmarkModel;
 
 /**
@@ -56,7 +56,7 @@ class AddBookmarkTask implements Runnable {
             // false, and addKeyword below receives !isTop.
             if (model.name == null || model.name.equals("")) {
                 // 名称为空，使用默认名称
-                model.name = StringUtils2.getDefaultName(model.url);
+                model.name = StringUtils.getDefaultName(model.url);
                 task.name = model.name;
                 task.named = false;
             } else {

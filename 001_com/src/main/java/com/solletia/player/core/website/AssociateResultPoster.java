@@ -2,7 +2,7 @@ package com.solletia.player.core.website;
 
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.model.AssociateItem;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ class AssociateResultPoster implements Runnable {
 
 		// Null and empty count as the same. Default results (key null) are delivered only while
 		// input is empty. Results for "ab" are delivered only if the current key is "ab".
-		boolean isKeyNull = StringUtils2.isEmpty(key);
-		boolean isOrigKeyNull = StringUtils2.isEmpty(associator.currentKey);
+		boolean isKeyNull = StringUtils.isEmpty(key);
+		boolean isOrigKeyNull = StringUtils.isEmpty(associator.currentKey);
 
 		// 在key为空的情况下，只有当前为空才返回，
 		// 在key不为空的情况下，key相同时才返回

@@ -8,7 +8,7 @@ import com.solletia.player.core.db.dao.PlaySiteHistoryDao;
 import com.solletia.player.core.db.model.ListItem;
 import com.solletia.player.core.db.model.TaskInfo;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ class AutoAddBookmarkTask implements Runnable {
      */
     @Override
     public void run() {
-        String domain = StringUtils2.getDomain(url);
+        String domain = StringUtils.getDomain(url);
         BookmarkDao bookmarkDb = controller.bookmarkDb;
         PlaySiteHistoryDao historyDb = controller.historyDb;
         // url不正确

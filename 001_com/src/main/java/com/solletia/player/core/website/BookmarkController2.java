@@ -33,7 +33,7 @@ import com.solletia.player.core.privacy.PrivateSiteChecker;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.website.converter.BookmarkConverter;
 import com.solletia.player.utils.BaseAsyncController;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.player.utils.json.JsonDataParser;
 import com.solletia.player.widget.adapter.data.BookmarkModel;
@@ -285,16 +285,16 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
         // Local copies keep the null checks valid if destroy clears the fields during the call.
         BookmarkDao bookmarkDao = this.bookmarkDb;
         PlaySiteHistoryDao historyDao = this.historyDb;
-        if (!StringUtils2.isEmpty(url)
+        if (!StringUtils.isEmpty(url)
                 && bookmarkDao != null && historyDao != null) {
             // The formatted URL is the key for the bookmark row, the history flag and pendingUrls;
             // savePath keeps only the host of the raw URL.
-            final String siteUrl = StringUtils2.formatUrl(url);
+            final String siteUrl = StringUtils.formatUrl(url);
             final TaskInfo task = new TaskInfo();
-            task.iconUrl = StringUtils2.getHost(url);
+            task.iconUrl = StringUtils.getHost(url);
             task.url = siteUrl;
             // An empty title falls back to a site name derived from the formatted URL.
-            task.name = StringUtils2.isEmpty(title) ? StringUtils2
+            task.name = StringUtils.isEmpty(title) ? StringUtils
                     .getSiteName(task.url) : title;
             task.named = true;
             task.uploaded = true;
@@ -646,8 +646,8 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
      */
     public void addSiteBookmark(String url, String referUrl) {
         // Both URLs must be non-empty, or nothing is queued.
-        if (!StringUtils2.isEmpty(url)
-                && !StringUtils2.isEmpty(referUrl)) {
+        if (!StringUtils.isEmpty(url)
+                && !StringUtils.isEmpty(referUrl)) {
             runAsync(new UpdateAutoBookmarkTask(this, url, referUrl));
         }
     }
@@ -796,7 +796,7 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
         BookmarkDao dao = bookmarkDb;
         // With no logged-in owner, nothing happens. Otherwise the owner's synced rows are cleared,
         // the server list is inserted, and the list is reloaded.
-        if (!StringUtils2.isEmpty(owner)
+        if (!StringUtils.isEmpty(owner)
                 && dao != null) {
             dao.release();
             dao.clearSynBookmarks(owner, bookmarks);
@@ -865,7 +865,7 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
      * 保存收藏网站
      */
     public void saveBookmark(final String url, final String title) {
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             runAsync(new AutoAddBookmarkTask(this, url, title));
         }
     }

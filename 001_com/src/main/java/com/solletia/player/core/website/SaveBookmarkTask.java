@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import com.solletia.player.core.db.dao.BookmarkDao;
 import com.solletia.player.utils.NetworkUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.widget.adapter.data.BookmarkModel;
 
@@ -79,14 +79,14 @@ class SaveBookmarkTask implements Runnable {
         // is_named is left alone.
         if (isUpload) {
             values.put("is_uploaded", false);
-            if (StringUtils2.isEmpty(model.name)) {
-                model.name = StringUtils2.getDefaultName(model.url);
+            if (StringUtils.isEmpty(model.name)) {
+                model.name = StringUtils.getDefaultName(model.url);
                 values.put("is_named", false);
             }
         } else {
-            if (StringUtils2.isEmpty(model.name)) {
+            if (StringUtils.isEmpty(model.name)) {
                 // 名称为空，名称设置为realName
-                model.name = (model.realName != null) ? model.realName : StringUtils2
+                model.name = (model.realName != null) ? model.realName : StringUtils
                         .getDefaultName(model.url);
             }
         }

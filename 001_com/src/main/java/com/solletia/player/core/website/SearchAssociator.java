@@ -9,7 +9,7 @@ import com.solletia.player.core.api.client.SearchAssociateListener;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.model.AssociateItem;
 import com.solletia.player.utils.HandlerUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.List;
 
@@ -124,9 +124,9 @@ public class SearchAssociator extends Filter implements
 		List<AssociateItem> keys = keyHistory.queryKeys(null, 5);
 		postResults(keys, null);
 
-		if (StringUtils2.isEmpty(currentKey)) {
+		if (StringUtils.isEmpty(currentKey)) {
 			keys = webHistory.queryKeys(null, 5);
-			if (StringUtils2.isEmpty(currentKey)) {
+			if (StringUtils.isEmpty(currentKey)) {
 				postResults(keys, null);
 			}
 		}
@@ -144,7 +144,7 @@ public class SearchAssociator extends Filter implements
 		// queries URL sources.
 		final String key = currentKey;
 		// 联想历史记录
-		if (StringUtils2.isEmpty(key)) {
+		if (StringUtils.isEmpty(key)) {
 			postDefaultResults();
 		} else {
 			if (key.contains(".") == false) {

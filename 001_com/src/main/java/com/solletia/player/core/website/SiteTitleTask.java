@@ -1,6 +1,6 @@
 package com.solletia.player.core.website;
 
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 class SiteTitleTask implements Runnable {
 	final SiteTitleStore titleStore;
@@ -15,7 +15,7 @@ class SiteTitleTask implements Runnable {
 	@Override
 	public void run() {
 		// History is stored by host. URLs with no extractable host are skipped.
-		String domain = StringUtils2.extractHost(url);
+		String domain = StringUtils.extractHost(url);
 		if (domain != null) {
 			titleStore.store.insertHistory(domain, title);
 		}

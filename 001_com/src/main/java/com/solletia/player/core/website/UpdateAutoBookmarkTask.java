@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.solletia.player.core.db.dao.BookmarkDao;
 import com.solletia.player.core.db.dao.PlaySiteHistoryDao;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * 自动更新收藏
@@ -42,7 +42,7 @@ class UpdateAutoBookmarkTask implements Runnable {
 
     @Override
     public void run() {
-        String domain = StringUtils2.getDomain(url);
+        String domain = StringUtils.getDomain(url);
         BookmarkDao bookmarkDb = this.controller.bookmarkDb;
         PlaySiteHistoryDao historyDb = this.controller.historyDb;
         // A null title also stops the task, so neither table is renamed. Both updates key on the

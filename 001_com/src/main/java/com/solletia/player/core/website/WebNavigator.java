@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.solletia.player.core.log.PlayerLauncher;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * WebNavigator
@@ -39,7 +39,7 @@ public class WebNavigator {
      */
     public void navigate(String url) {
         // 为空判断
-        if (StringUtils2.isEmpty(url) || !StringUtils2.isValidUrl(url)) {
+        if (StringUtils.isEmpty(url) || !StringUtils.isValidUrl(url)) {
             return;
         }
         // Empty or invalid urls are dropped quietly above. With a WebView the page loads in place;

@@ -2,7 +2,7 @@ package com.solletia.player.core.website;
 
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -134,7 +134,7 @@ public class WebTitleHelper {
      * @return 域名对应的标题，可能为空
      */
     public String getDomainTitle(String url) {
-        String domain = StringUtils2.getDomain(url, true);
+        String domain = StringUtils.getDomain(url, true);
         Log.d("WebTitleHelper", "getDomainTitle url: " + url + " domain:"
                 + domain);
         String title = null;

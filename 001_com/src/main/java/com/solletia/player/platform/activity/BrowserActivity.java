@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import com.solletia.player.platform.pay.R;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.SimpleProgressBar;
 
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class BrowserActivity extends FragmentActivity implements
 		// later pages on it. A null title is not cached, so the page name is asked for again next
 		// time. A URL with no domain gives null.
 		String ret = null;
-		String domain = StringUtils2.getDomain(mBrowserFragment.getWebUrl());
+		String domain = StringUtils.getDomain(mBrowserFragment.getWebUrl());
 		Log.d(TAG, "getCurrentDomainUrl domainUrl : " + domain);
 		if (domain != null) {
 			String title = mSiteTitleMap.get(domain);

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * 视图客户端事件处理
@@ -43,7 +43,7 @@ class BrowserWebViewClient extends WebViewClient {
         }
 
         if (fragment.mSearchFragment != null) {
-            fragment.mSearchFragment.setText(StringUtils2.decode(url), false);
+            fragment.mSearchFragment.setText(StringUtils.decode(url), false);
         }
     }
 

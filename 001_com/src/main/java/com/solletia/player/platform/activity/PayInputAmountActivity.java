@@ -43,7 +43,7 @@ import com.solletia.player.platform.core.helper.PayListenerHelper;
 import com.solletia.player.platform.pay.R;
 import com.solletia.player.platform.setting.KeyConstants;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 import com.solletia.player.widget.dialog.ProgressDialogs;
@@ -822,7 +822,7 @@ public class PayInputAmountActivity extends BaseActionBarActivity implements
 					@Override
 					public void run() {
 						String payRate = map.get("payRate");
-						if (payRate != null && StringUtils2.isNumeric(payRate)) {
+						if (payRate != null && StringUtils.isNumeric(payRate)) {
 							activity.mAmoutRateText
 									.setText(activity.getString(
 											R.string.pay_input_amout,
@@ -853,11 +853,11 @@ public class PayInputAmountActivity extends BaseActionBarActivity implements
 		if (payRate == null || payTotalAmount == null) {
 			return;
 		}
-		if (!StringUtils2.isNumeric(payRate)) {
+		if (!StringUtils.isNumeric(payRate)) {
 			Log.e(TAG, "payRate 必须为数字");
 			return;
 		}
-		if (!StringUtils2.isNumeric(payTotalAmount)) {
+		if (!StringUtils.isNumeric(payTotalAmount)) {
 			Log.e(TAG, "totalAmount 必须为数字");
 			return;
 		}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solletia.player.platform.pay.R;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.MyAutoCompleteTextView;
 
 public class SearchFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener{
@@ -80,7 +80,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Te
 		if (event == null 
 				|| ((event != null ) && (event.getAction() == KeyEvent.ACTION_DOWN))) {  
 			String url = mSearchText.getText().toString();
-			if(!StringUtils2.isEmpty(url)){
+			if(!StringUtils.isEmpty(url)){
 				goToBrowser(url);
 				return true;
 			}

@@ -10,7 +10,7 @@ import com.solletia.player.platform.activity.PayChooseActivity;
 import com.solletia.player.platform.pay.R;
 import com.solletia.player.platform.setting.AppSetting;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.Map;
 
@@ -54,17 +54,17 @@ public class QvodInterfaceBinder extends QvodCooperateInterface.Stub {
 		String maxSupportAmountStr = (String) map.get("maxSupportAmount");
 
 		int maxAmountLength = -1;
-		if (payParamMaxAmountLength != null && StringUtils2.isNumeric(payParamMaxAmountLength)) {
+		if (payParamMaxAmountLength != null && StringUtils.isNumeric(payParamMaxAmountLength)) {
 			maxAmountLength = Integer.parseInt(payParamMaxAmountLength);
 		}
 
 		int maxSupportAmount = -1;
-		if (maxSupportAmountStr != null && StringUtils2.isNumeric(maxSupportAmountStr)) {
+		if (maxSupportAmountStr != null && StringUtils.isNumeric(maxSupportAmountStr)) {
 			maxSupportAmount = Integer.parseInt(maxSupportAmountStr);
 		}
 
 		int payModeValue = 0;
-		if (StringUtils2.isNumeric(payMode)) {
+		if (StringUtils.isNumeric(payMode)) {
 			payModeValue = Integer.parseInt(payMode);
 		}
 		if (payModeValue == 1) {

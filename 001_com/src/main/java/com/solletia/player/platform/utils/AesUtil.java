@@ -1,7 +1,7 @@
 package com.solletia.player.platform.utils;
 
 import com.solletia.player.utils.Base64Decoder;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -43,7 +43,7 @@ public class AesUtil {
      */
     public static String decode(String input,String password,String ivParamString,String transformation,boolean isNeedMd5) {
         String result = null;
-        if (StringUtils2.isEmpty(transformation)) {
+        if (StringUtils.isEmpty(transformation)) {
             transformation = "AES/CBC/NoPadding";
         }
         
@@ -62,7 +62,7 @@ public class AesUtil {
                 keys = password.getBytes();
             }
             SecretKeySpec key = new SecretKeySpec(keys, "AES");
-            if (!StringUtils2.isEmpty(ivParamString)) {
+            if (!StringUtils.isEmpty(ivParamString)) {
                 // The IV string must encode to exactly 16 bytes, the AES block size.
                 IvParameterSpec iv = new IvParameterSpec(ivParamString.getBytes());
                 cipher.init(Cipher.DECRYPT_MODE, key,iv);
@@ -124,7 +124,7 @@ public class AesUtil {
      */
     public static String encode(String input,String password,String ivParamString,String transformation,boolean isNeedMd5) {
         String result = null;
-        if (StringUtils2.isEmpty(transformation)) {
+        if (StringUtils.isEmpty(transformation)) {
             transformation = "AES/CBC/NoPadding";
         }
         
@@ -156,7 +156,7 @@ public class AesUtil {
                 keys = password.getBytes();
             }
             SecretKeySpec key = new SecretKeySpec(keys, "AES");
-            if (!StringUtils2.isEmpty(ivParamString)) {
+            if (!StringUtils.isEmpty(ivParamString)) {
                 IvParameterSpec iv = new IvParameterSpec(ivParamString.getBytes());
                 cipher.init(Cipher.ENCRYPT_MODE, key,iv);
             } else {

@@ -3,7 +3,7 @@ package com.solletia.player.platform.utils;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * 获取手机信息工具类
@@ -37,7 +37,7 @@ public class PhoneInfoUtil {
         
         String imsi = getIMSI();
         
-        if (!StringUtils2.isEmpty(imsi)) {
+        if (!StringUtils.isEmpty(imsi)) {
             // Matches the leading MCC+MNC digits of the IMSI against fixed prefixes.
             if (imsi.startsWith("46000") || imsi.startsWith("46002")
                     || imsi.startsWith("46007")) {
@@ -52,7 +52,7 @@ public class PhoneInfoUtil {
         boolean isUnionUser = false;
         
         String imsi = getIMSI();
-        if (!StringUtils2.isEmpty(imsi)) {
+        if (!StringUtils.isEmpty(imsi)) {
             if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
                 isUnionUser = true;
             }

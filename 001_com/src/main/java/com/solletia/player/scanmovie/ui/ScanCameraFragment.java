@@ -51,7 +51,7 @@ import com.solletia.player.scanmovie.ui.scan.FocusIndicatorView;
 import com.solletia.player.scanmovie.ui.scan.ShakeDetector;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.dialog.TipDialogHelper;
 
 import java.io.File;
@@ -953,7 +953,7 @@ public class ScanCameraFragment extends BaseEventFragment implements
 				// A NumberFormatException leaves the size unset, and the result page still opens.
 				try {
 					Log.d("test", "duration = " + size);
-					result.setSizeOrDuration(StringUtils2.formatDuration(size));
+					result.setSizeOrDuration(StringUtils.formatDuration(size));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

@@ -49,7 +49,7 @@ public class AdListActivityTest {
 	private JSONObject ad(String id, String name, String pkg) throws Exception {
 		return new JSONObject().put("id", id).put("name", name).put("type", "app").put("app_pkg", pkg)
 				.put("app_url", server.base() + "/dl.example/" + id + ".apk").put("space", 10)
-				.put("app_md5", com.solletia.player.utils.StringUtils2.toHex(java.security.MessageDigest.getInstance("MD5").digest(apk)));
+				.put("app_md5", com.solletia.player.utils.StringUtils.toHex(java.security.MessageDigest.getInstance("MD5").digest(apk)));
 	}
 
 	@Test

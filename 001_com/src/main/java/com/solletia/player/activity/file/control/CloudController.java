@@ -18,7 +18,7 @@ import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.NetworkUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
 import java.util.ArrayList;
@@ -565,7 +565,7 @@ public class CloudController {
 		item.type = 2;
 		item.hash = file.hash.toLowerCase();
 		item.key = item.hash;
-		item.duration = StringUtils2.formatDuration(file.duration * 1000);
+		item.duration = StringUtils.formatDuration(file.duration * 1000);
 		item.fileType = FileUtils2.getFileType(file.name);
 		item.name = file.name;
 		item.sizeText = FileUtils2.formatSize(file.size);

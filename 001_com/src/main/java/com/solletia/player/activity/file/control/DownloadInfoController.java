@@ -14,7 +14,7 @@ import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
@@ -307,9 +307,9 @@ public class DownloadInfoController implements NetTaskListener {
                     item.lastPlayTime = task.getLastPlayTime().getTime();
                 }
 
-                item.duration = StringUtils2.formatTime(task.duration);
+                item.duration = StringUtils.formatTime(task.duration);
                 int position = task.getHistoryTime();
-                item.historyTime = StringUtils2.formatTime(position);
+                item.historyTime = StringUtils.formatTime(position);
                 // Play progress is a truncated percent. A result of 0, including position 0, is
                 // raised to 1. A zero duration leaves playProgress untouched.
                 if (task.duration != 0) {

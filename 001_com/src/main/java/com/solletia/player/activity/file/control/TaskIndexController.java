@@ -15,7 +15,7 @@ import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.website.bookmark.BookmarkConverter;
 import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.adapter.data.FileItem2;
@@ -207,7 +207,7 @@ public class TaskIndexController implements OnRequestListener {
 			// A property value of 1 marks the item as private.
 			videoFileInfo.isPrivate = badResTaskInfo.property == 1;
 			videoFileInfo.extension = MediaUrlUtil.getFileExtension(badResTaskInfo.name);
-			videoFileInfo.duration = StringUtils2.formatDuration(badResTaskInfo.duration);
+			videoFileInfo.duration = StringUtils.formatDuration(badResTaskInfo.duration);
 			// createTime
 			if (badResTaskInfo.createDate != null) {
 				videoFileInfo.createTime = badResTaskInfo.createDate.getTime();

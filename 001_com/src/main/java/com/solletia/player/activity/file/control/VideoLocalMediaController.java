@@ -13,7 +13,7 @@ import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.scan.callback.ScanCallback;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
 import java.io.File;
@@ -91,10 +91,10 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 					if (viewItem.playProgress == 0) {// 播放进度不足1%
 						viewItem.playProgress = 1;// 补全为1%
 					}
-					viewItem.historyTime = StringUtils2.formatTime(historyTime);
+					viewItem.historyTime = StringUtils.formatTime(historyTime);
 				}
 				if (duration > 0) {
-					viewItem.duration = StringUtils2.formatTime(duration);
+					viewItem.duration = StringUtils.formatTime(duration);
 				}
 				// The screenshot is cached under the file's path. If no such file exists, the item
 				// is flagged so it gets scanned again.
@@ -135,7 +135,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 			int duration = targetItem.getRate();// 显示时长
 
 			if (duration > 0) {
-				viewItem.duration = StringUtils2.formatTime(duration);
+				viewItem.duration = StringUtils.formatTime(duration);
 			}
 
 			String shCache = ActivityLauncher.getScreenshotPath(targetItem.getPath());

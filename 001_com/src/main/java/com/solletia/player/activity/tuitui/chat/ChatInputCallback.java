@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 
 /**
@@ -45,7 +45,7 @@ class ChatInputCallback implements ChatInputListener {
 	@Override
 	public boolean onTextSubmit(String message) {
 		boolean result = false;
-		if (!StringUtils2.isEmpty(message)) {
+		if (!StringUtils.isEmpty(message)) {
 			if (fragment.getService() == null) {
 				Toast.makeText(fragment.getActivity(), "服务没有初始化", Toast.LENGTH_SHORT).show();
 			} else {

@@ -4,7 +4,7 @@ import com.solletia.player.activity.tuitui.chat.model.ChatMessage;
 import com.solletia.player.core.tuitui.webtt.WebTTMsg;
 import com.solletia.player.core.tuitui.webtt.WebTTMsgSender.OnMsgSendResponse;
 import com.solletia.player.tuitui.setting.WebTTSwitch;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * 消息发送响应处理器
@@ -59,7 +59,7 @@ class MsgSendResponseHandler implements OnMsgSendResponse {
                                 // 图片ID
                                 String imageId = params[0].toString();
                                 // A non-numeric ID leaves imageId unchanged.
-                                if (StringUtils2.isNumeric(imageId)) {
+                                if (StringUtils.isNumeric(imageId)) {
                                     message.imageId = Integer.parseInt(imageId);
                                 }
                             }

@@ -72,7 +72,7 @@ import com.solletia.player.tuitui.setting.WebTTSwitch;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.FileUtils2;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBarConfig;
@@ -1076,7 +1076,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		String timeFormat = "mm分ss秒";
 		if (blockSeconds >= 3600)
 			timeFormat = "HH时mm分ss秒";
-		return StringUtils2.formatTime(timeFormat,
+		return StringUtils.formatTime(timeFormat,
 				blockSeconds * 1000);
 	}
 
@@ -1274,7 +1274,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 	}
 
 	private CharSequence toEmotionText(String rawText) {
-		rawText = StringUtils2.filterText(rawText);
+		rawText = StringUtils.filterText(rawText);
 		return EmotionTextHelper.buildEmotionText(getActivity(),
 				rawText, true, 0, 0);
 	}
@@ -1624,7 +1624,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 			}
 			if (values.length >= 3) {
 				String scaleText = values[2].toString();
-				scale = StringUtils2.isNumber(scaleText) ? Float.parseFloat(scaleText)
+				scale = StringUtils.isNumber(scaleText) ? Float.parseFloat(scaleText)
 						: 1.0F;
 			}
 		}

@@ -27,7 +27,7 @@ import com.solletia.player.core.transfer.util.download.DownloadTask;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.FileUtils2;
 import com.solletia.player.utils.HashUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 
 import java.io.File;
@@ -532,7 +532,7 @@ class AdController extends Binder implements AdWallPresenter, DownloadListener {
         AdStatDataHelper adStatController = AdStatDataHelper.getInstance();
         AdWallStatData adWallStatData = adStatController.load(
                 AdWallStatData.class, PlayerApplication.getInstance());
-        adWallStatData.add(adId, StringUtils2.getCurrentTime(), adType, show,
+        adWallStatData.add(adId, StringUtils.getCurrentTime(), adType, show,
                 detail);
         adStatController.save(adWallStatData);
     }

@@ -8,7 +8,7 @@ import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * request exchange task
@@ -85,7 +85,7 @@ class ApplyTask extends AsyncTask<Void, Integer, Integer> {
         }
 
         // exchange success
-        if (result == 0 && item.exchange != null && StringUtils2.isNumeric(item.exchange.value)) {
+        if (result == 0 && item.exchange != null && StringUtils.isNumeric(item.exchange.value)) {
             final int space = Integer.parseInt(item.exchange.value);
             controller.sendGiftBroadcast(item.exchange.type, space);
         }

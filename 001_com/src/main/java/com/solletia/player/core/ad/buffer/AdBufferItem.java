@@ -1,6 +1,6 @@
 package com.solletia.player.core.ad.buffer;
 
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * 缓冲广告的实体类
@@ -29,7 +29,7 @@ public class AdBufferItem {
 
     /**
      * Two items are equal only when all six fields match; strings are compared with
-     * StringUtils2.isEqual.
+     * StringUtils.isEqual.
      */
     @Override
     public boolean equals(Object o) {
@@ -38,10 +38,10 @@ public class AdBufferItem {
         }
 
         AdBufferItem sInfo = (AdBufferItem) o;
-        if (StringUtils2.isEqual(this.title, sInfo.title)
-                && StringUtils2.isEqual(this.target, sInfo.target)
-                && StringUtils2.isEqual(this.imageUrl, sInfo.imageUrl)
-                && StringUtils2.isEqual(this.adId, sInfo.adId)
+        if (StringUtils.isEqual(this.title, sInfo.title)
+                && StringUtils.isEqual(this.target, sInfo.target)
+                && StringUtils.isEqual(this.imageUrl, sInfo.imageUrl)
+                && StringUtils.isEqual(this.adId, sInfo.adId)
                 && this.publishTime == sInfo.publishTime
                 && this.adType == sInfo.adType) {
             return true;
@@ -52,7 +52,7 @@ public class AdBufferItem {
 
     /**
      * Uses only the int fields, so it stays consistent with equals whatever
-     * StringUtils2.isEqual treats as equal.
+     * StringUtils.isEqual treats as equal.
      */
     @Override
     public int hashCode() {

@@ -17,7 +17,7 @@ import com.solletia.player.core.api.mapping.result.AdBufferResultN;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.utils.NetworkUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.executor.WorkerTask;
 import com.solletia.player.utils.http.HttpConnectManager;
@@ -811,7 +811,7 @@ public class BufferAdController implements OnRequestListener
 
     private String currentTimeString()
     {
-        return StringUtils2.formatTime(currentTimeMillis());
+        return StringUtils.formatTime(currentTimeMillis());
     }
 
     private long currentTimeMillis()

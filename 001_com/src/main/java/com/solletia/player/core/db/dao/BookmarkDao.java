@@ -13,7 +13,7 @@ import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.db.model.PlayRecord;
 import com.solletia.player.core.db.model.TaskInfo;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -383,7 +383,7 @@ public class BookmarkDao implements IDatabaseDao{
      */
     public int clearSynBookmarks(String owner, List<SynBookmarkData> synBookmarks) {
 		int result = 0;
-		if (!StringUtils2.isEmpty(owner)) {
+		if (!StringUtils.isEmpty(owner)) {
 			StringBuilder whereClause = new StringBuilder();
 
 			if (synBookmarks != null && synBookmarks.size() > 0) {
@@ -752,7 +752,7 @@ public class BookmarkDao implements IDatabaseDao{
 		// The creation time is stamped with the current time on every call, whatever the TaskInfo
 		// holds. It uses FORMAT_DATE_TIME so it sorts and parses like the other create_time
 		// values.
-		values.put(COLUMN_BOOKMARK_CREATE_TIME, StringUtils2.formatDate(
+		values.put(COLUMN_BOOKMARK_CREATE_TIME, StringUtils.formatDate(
 				new Date(),
 				FORMAT_DATE_TIME));
 
@@ -941,7 +941,7 @@ public class BookmarkDao implements IDatabaseDao{
 	public int deleteHiddenByUrl(String url){
 		int result = 0;
 		
-		if(!StringUtils2.isEmpty(url)){
+		if(!StringUtils.isEmpty(url)){
 			StringBuilder filter = new StringBuilder();
 			// Only hidden auto-added rows with this url are deleted. An empty url deletes nothing
 			// and returns 0.
@@ -1030,7 +1030,7 @@ public class BookmarkDao implements IDatabaseDao{
 						if (columnIndex != -1) {
 							// Legacy createTime values are parsed with the same FORMAT_DATE_TIME
 							// pattern used for create_time.
-							item.setCreateDate(StringUtils2.parseDate(cursor
+							item.setCreateDate(StringUtils.parseDate(cursor
 									.getString(columnIndex),
 									FORMAT_DATE_TIME));
 						}

@@ -8,7 +8,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -156,7 +156,7 @@ public class LiveSearchHistoryDao implements IDatabaseDao {
 			return;
 		// Uses the same fixed-width format as WebHistoryDao, so ordering by create_time follows
 		// time order.
-		String createTime = StringUtils2.formatDate(new Date(),
+		String createTime = StringUtils.formatDate(new Date(),
 				"yyyy-MM-dd HH:mm:ss.SSS");
 		dbUtil.execSQL(insertSql, new Object[] { key, createTime });
 	}

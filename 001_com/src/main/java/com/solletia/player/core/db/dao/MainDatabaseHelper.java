@@ -12,7 +12,7 @@ import com.solletia.player.core.db.model.PlayRecord;
 import com.solletia.player.core.db.model.TaskInfo;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.P2PManager;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.SQLiteHelper;
 
 import java.io.File;
@@ -240,7 +240,7 @@ public class MainDatabaseHelper extends SQLiteHelper {
 			PlayRecord record = oldRecords.get(i);
 			
 			TaskInfo taskInfo = new TaskInfo();
-			taskInfo.site = StringUtils2.extractSite(record.getSavePath());
+			taskInfo.site = StringUtils.extractSite(record.getSavePath());
 			taskInfo.hash = record.getHash();
 			taskInfo.resType = 2;
 			taskInfo.createTime = new Date();

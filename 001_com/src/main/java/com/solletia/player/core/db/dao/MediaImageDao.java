@@ -18,7 +18,7 @@ import com.solletia.player.core.db.model.FolderItem;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.utils.BackgroundTask;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -102,9 +102,9 @@ public class MediaImageDao implements IDatabaseDao {
 		values.put("t_history_time", folder.getHistoryTime());
 		// Dates are stored as text in this pattern. query parses them with the same pattern, so
 		// changing one breaks reading the other.
-		values.put("t_create_time", StringUtils2.formatDate(
+		values.put("t_create_time", StringUtils.formatDate(
 				folder.getCreateTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
-		values.put("t_last_play_time", StringUtils2.formatDate(
+		values.put("t_last_play_time", StringUtils.formatDate(
 				folder.getLastPlayTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
 
 		id = dbOps.insert("T_MEDIA_IMAGE_INFO", null, values);
@@ -187,9 +187,9 @@ public class MediaImageDao implements IDatabaseDao {
 					item.setIsPriv(c.getInt(isPrivateIndex));
 					item.setOwner(c.getString(ownerIndex));
 					item.setHistoryTime(c.getInt(historyIndex));
-					item.setCreateTime(StringUtils2.parseDate(c.getString(creatTimeIndex),
+					item.setCreateTime(StringUtils.parseDate(c.getString(creatTimeIndex),
 							"yyyy-MM-dd HH:mm:ss.SSS"));
-					item.setLastPlayTime(StringUtils2.parseDate(c.getString(lastTimeIndex),
+					item.setLastPlayTime(StringUtils.parseDate(c.getString(lastTimeIndex),
 							"yyyy-MM-dd HH:mm:ss.SSS"));
 					item.setPriName(c.getString(priNameIndex));
 					item.setFolderName(c.getString(thumbIndex));

@@ -15,7 +15,7 @@ import com.solletia.player.core.db.model.VideoItem;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.player.HistoryInfo;
 import com.solletia.player.utils.BackgroundTask;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -290,7 +290,7 @@ public class MediaVideoDao implements IDatabaseDao {
             values.put(KEY_DURATION, historyInfo.duration);
         }
         // This pattern must match the one queryMedia parses with, or the date reads back wrong.
-        values.put(KEY_LASTTIME, StringUtils2.formatDate(new Date(historyInfo.lastPlayingDate),
+        values.put(KEY_LASTTIME, StringUtils.formatDate(new Date(historyInfo.lastPlayingDate),
                 "yyyy-MM-dd HH:mm:ss.SSS"));
         // Returns the number of rows updated. It is 0 when no row has this path.
         return dbOperator.update(TABLE_NAME, values, KEY_PATH + "="
@@ -327,9 +327,9 @@ public class MediaVideoDao implements IDatabaseDao {
         // The create time is always written explicitly, so the column default is not used here and
         // the stored text keeps the .SSS pattern.
         values.put(KEY_CREATE,
-                StringUtils2.formatDate(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
+                StringUtils.formatDate(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
         values.put(KEY_LASTTIME,
-                StringUtils2.formatDate(item.getLastPlayTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
+                StringUtils.formatDate(item.getLastPlayTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
 
         ret = dbOperator.insert(TABLE_NAME, null, values);
         // The item's id is set to whatever the insert returned, even if the insert failed.
@@ -472,16 +472,16 @@ public class MediaVideoDao implements IDatabaseDao {
                     media.setOwner(cursor.getString(indexOwner));
                     media.setHistoryTime(cursor.getInt(indexHisttime));
                     String createTime = cursor.getString(indexCreateTime);
-                    Date d = StringUtils2.parseDate(createTime, "yyyy-MM-dd HH:mm:ss.SSS");
+                    Date d = StringUtils.parseDate(createTime, "yyyy-MM-dd HH:mm:ss.SSS");
                     media.setCreateTime(d);
-                    d = StringUtils2.parseDate(
+                    d = StringUtils.parseDate(
                             cursor.getString(indexLastPlayTime),
                             "yyyy-MM-dd HH:mm:ss.SSS");
                     media.setLastPlayTime(d);
                     media.setPriName(cursor.getString(indexPriName));
                     media.setHash(cursor.getString(indexThumb));
                     // 如果文件不存在，则不返回. 需要根据路径判断.
-                    if (StringUtils2.isEmpty(media.getPath())) {
+                    if (StringUtils.isEmpty(media.getPath())) {
                         // Inside a do-while, continue still moves the cursor forward, so the row
                         // is skipped rather than reread.
                         continue;

@@ -11,7 +11,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.db.model.ThumbnailItem;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -209,10 +209,10 @@ public class MusicInfoDao implements IDatabaseDao {
 		// Dates are stored as text in this pattern, and queryMusic parses them with the same
 		// pattern; the two must stay identical.
 		values.put(MUSIC_CREATE,
-				StringUtils2.formatDate(item.getCreateTime(),
+				StringUtils.formatDate(item.getCreateTime(),
 						"yyyy-MM-dd HH:mm:ss.SSS"));
 		values.put(MUSIC_PLAY_TIME,
-				StringUtils2.formatDate(item.getLastPlayTime(),
+				StringUtils.formatDate(item.getLastPlayTime(),
 						"yyyy-MM-dd HH:mm:ss.SSS"));
 
 
@@ -483,7 +483,7 @@ public class MusicInfoDao implements IDatabaseDao {
 					int create = cursor.getColumnIndex(MUSIC_CREATE);
 					if (-1 != create) {
 						String dateStr = cursor.getString(create);
-						Date f_date = StringUtils2.parseDate(
+						Date f_date = StringUtils.parseDate(
 								dateStr, "yyyy-MM-dd HH:mm:ss.SSS");
 						music.setCreateTime(f_date);
 					}
@@ -491,7 +491,7 @@ public class MusicInfoDao implements IDatabaseDao {
 					int play = cursor.getColumnIndex(MUSIC_PLAY_TIME);
 					if (-1 != play) {
 						String dateStr = cursor.getString(play);
-						Date f_date = StringUtils2.parseDate(dateStr,
+						Date f_date = StringUtils.parseDate(dateStr,
 								"yyyy-MM-dd HH:mm:ss.SSS");
 						music.setLastPlayTime(f_date);
 					}
@@ -504,7 +504,7 @@ public class MusicInfoDao implements IDatabaseDao {
 					// With verification on, a row whose path names a missing file is deleted from
 					// the table during the read and left out of the result. Rows with an empty
 					// path, or any row when verification is off, are kept as is.
-					if( StringUtils2.isEmpty(music.getPath()) || !isNeedVerifyFile ){
+					if( StringUtils.isEmpty(music.getPath()) || !isNeedVerifyFile ){
 						musics.add(music);
 					}else{
 						File f_file = new File(music.getPath());

@@ -9,7 +9,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.db.model.ListItem;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -142,7 +142,7 @@ public class PlaySiteHistoryDao implements IDatabaseDao {
      * 插入新的播放页面URL的历史数据。 如果已经存在就更新
      */
     public int insertPlaySiteHistory(String source, String name) {
-        if (StringUtils2.isEmpty(source)) {
+        if (StringUtils.isEmpty(source)) {
             return -1;
         }
         if (null == name) {
@@ -176,7 +176,7 @@ public class PlaySiteHistoryDao implements IDatabaseDao {
      * 通过url查找 播放历史的数据，
      */
     public ListItem queryPlaySiteByUrl(String source) {
-        if (StringUtils2.isEmpty(source)) {
+        if (StringUtils.isEmpty(source)) {
             return null;
         }
         String sql = buildQuerySql(source.replace("'", "''"));
@@ -199,7 +199,7 @@ public class PlaySiteHistoryDao implements IDatabaseDao {
      * 更改播放页面的数据的书签。
      */
     public void setBookmark(String url, boolean isBookmark) {
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             StringBuilder where = new StringBuilder();
             where.append("url");
             where.append("='").append(url.replace("'", "''")).append("'");
@@ -234,7 +234,7 @@ public class PlaySiteHistoryDao implements IDatabaseDao {
      */
     public int deleteByUrl(String url) {
         int result = -1;
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             StringBuilder where = new StringBuilder();
             where.append("url").append("='").append(url.replace("'", "''"))
                     .append("'");

@@ -9,7 +9,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -158,7 +158,7 @@ public class PreLoadingTaskDao implements IDatabaseDao {
 		values.put("reference_title", task.referenceTitle);
 		values.put("property", task.property);
 		values.put("savePath", task.savePath);
-		String date = StringUtils2.formatDate(new Date(), 
+		String date = StringUtils.formatDate(new Date(), 
 				"yyyy-MM-dd HH:mm:ss.SSS");
 		values.put("create_time", date);
 		long result = -1;
@@ -228,7 +228,7 @@ public class PreLoadingTaskDao implements IDatabaseDao {
 					task.source = cursor.getInt(sourceId);
 					task.hasDetail = cursor.getInt(hasDetailId) == 1;
 					String createDate = cursor.getString(createTimeId);
-					task.createDate = StringUtils2.parseDate(createDate,
+					task.createDate = StringUtils.parseDate(createDate,
 							"yyyy-MM-dd HH:mm:ss.SSS");
 					task.savePath = cursor.getString(savePathId);
 					tasks.add(task);

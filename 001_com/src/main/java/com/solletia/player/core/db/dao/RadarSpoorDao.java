@@ -10,7 +10,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.db.model.UploadInfo;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -70,7 +70,7 @@ public class RadarSpoorDao implements IDatabaseDao {
 		values.put(COLUMN_USER_NAME, radarCache.name);
 		values.put(COLUMN_SPOOR_VERSION, radarCache.state);
 		values.put(COLUMN_SPOOR_DATA, radarCache.path);
-		values.put(COLUMN_UPDATE_TIME, StringUtils2.formatDate(radarCache.createTime, "yyyy-MM-dd HH:mm:ss.SSS"));
+		values.put(COLUMN_UPDATE_TIME, StringUtils.formatDate(radarCache.createTime, "yyyy-MM-dd HH:mm:ss.SSS"));
 
 		rowId = dbOperator.insert(TABLE_NAME, null, values);
 		radarCache.id = rowId;
@@ -112,7 +112,7 @@ public class RadarSpoorDao implements IDatabaseDao {
 					info.id = cursor.getLong(idIndex);
 					info.name = cursor.getString(userNameIndex);
 					info.state = cursor.getInt(spoorVersionIndex);
-					info.createTime = StringUtils2.parseDate(cursor.getString(updateTimeIndex), "yyyy-MM-dd HH:mm:ss.SSS");
+					info.createTime = StringUtils.parseDate(cursor.getString(updateTimeIndex), "yyyy-MM-dd HH:mm:ss.SSS");
 					info.path = cursor.getString(spoorIndex);
 					dataList.add(info);
 				} while (cursor.moveToNext());
@@ -139,7 +139,7 @@ public class RadarSpoorDao implements IDatabaseDao {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_SPOOR_VERSION, radarCache.state);
 		values.put(COLUMN_SPOOR_DATA, radarCache.path);
-		values.put(COLUMN_UPDATE_TIME, StringUtils2.formatDate(radarCache.createTime, "yyyy-MM-dd HH:mm:ss.SSS"));
+		values.put(COLUMN_UPDATE_TIME, StringUtils.formatDate(radarCache.createTime, "yyyy-MM-dd HH:mm:ss.SSS"));
 
 		// the user name is passed as a bound argument
 		long affectedRow = dbOperator.update(TABLE_NAME, values, COLUMN_USER_NAME

@@ -8,7 +8,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -146,7 +146,7 @@ public class SearchHistoryDao implements IDatabaseDao{
 		}
 		// Fixed-width, zero-padded text, so ordering by create_time as a string matches time
 		// order, down to milliseconds.
-		String createTime = StringUtils2.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss.SSS");
+		String createTime = StringUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss.SSS");
 		database.execSQL(insertSql, new Object[]{searchKey,createTime});
 	}
 

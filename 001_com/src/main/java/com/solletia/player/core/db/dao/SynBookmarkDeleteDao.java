@@ -9,7 +9,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -71,13 +71,13 @@ public class SynBookmarkDeleteDao implements IDatabaseDao {
 	public void saveBookmarkOper(long serverId, String pOwner) {
 
 		// A non-positive id or an empty owner is dropped silently and nothing is inserted.
-		if (serverId <= 0 || StringUtils2.isEmpty(pOwner)) {
+		if (serverId <= 0 || StringUtils.isEmpty(pOwner)) {
 			return;
 		}
 
 		Date date = new Date();
 		// Millisecond text time, stored in place of the column default.
-		String createTime = StringUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss.SSS");
+		String createTime = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss.SSS");
 
 		ContentValues cv = new ContentValues();
 		cv.put(FIELD_SERVER_ID, serverId);
@@ -91,7 +91,7 @@ public class SynBookmarkDeleteDao implements IDatabaseDao {
 
 	public void deleteBookmarkOper(String pOwner) {
 
-		if (StringUtils2.isEmpty(pOwner)) {
+		if (StringUtils.isEmpty(pOwner)) {
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
@@ -103,7 +103,7 @@ public class SynBookmarkDeleteDao implements IDatabaseDao {
 	}
 
 	public List<Long> queryBookmarkOpers(String pOwner) {
-		if (StringUtils2.isEmpty(pOwner)) {
+		if (StringUtils.isEmpty(pOwner)) {
 			// Returns null, not an empty list, both for an empty owner and when no row matches.
 			return null;
 		}

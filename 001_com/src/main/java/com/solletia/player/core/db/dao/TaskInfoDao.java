@@ -12,7 +12,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.core.p2p.service.TaskMetadata;
 import com.solletia.player.core.player.HistoryInfo;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -185,7 +185,7 @@ public class TaskInfoDao implements IDatabaseDao {
         // parse.
         values.put(
                 COL_LAST_PLAY_TIME,
-                StringUtils2.formatDate(
+                StringUtils.formatDate(
                         new Date(historyInfo.lastPlayingDate),
                         "yyyy-MM-dd HH:mm:ss.SSS"));
         // A zero duration or width leaves the stored history time and dimensions untouched, so a
@@ -339,7 +339,7 @@ public class TaskInfoDao implements IDatabaseDao {
                             c.getString(c.getColumnIndex(COL_LAST_PLAY_TIME));
                     // Requiring a length above 1 skips null, blank and the column default "0".
                     if (playTime != null && playTime.trim().length() > 1) {
-                        taskInfo.setLastPlayTime(StringUtils2.parseDate(
+                        taskInfo.setLastPlayTime(StringUtils.parseDate(
                                 playTime, "yyyy-MM-dd HH:mm:ss.SSS"));
                     }
                     // Status is not stored, so every loaded task starts at 0.
@@ -425,7 +425,7 @@ public class TaskInfoDao implements IDatabaseDao {
                     String playTime =
                             c.getString(c.getColumnIndex(COL_LAST_PLAY_TIME));
                     if (playTime != null && playTime.trim().length() > 1) {
-                        taskInfo.setLastPlayTime(StringUtils2.parseDate(
+                        taskInfo.setLastPlayTime(StringUtils.parseDate(
                                 playTime, "yyyy-MM-dd HH:mm:ss.SSS"));
                     }
                     taskInfo.status = 0;
@@ -483,7 +483,7 @@ public class TaskInfoDao implements IDatabaseDao {
                 // with.
                 if (playTime != null && playTime.trim().length() > 1) {
                     info.lastPlayingDate =
-                            StringUtils2.parseDate(playTime,
+                            StringUtils.parseDate(playTime,
                                     "yyyy-MM-dd HH:mm:ss.SSS").getTime();
                 }
                 return info;
@@ -535,7 +535,7 @@ public class TaskInfoDao implements IDatabaseDao {
                         c.getString(c.getColumnIndex(COL_LAST_PLAY_TIME));
                 if (playTime != null && playTime.trim().length() > 1) {
                     task.lastPlayTime =
-                            StringUtils2.parseDate(playTime,
+                            StringUtils.parseDate(playTime,
                                     "yyyy-MM-dd HH:mm:ss.SSS");
                 }
                 task.createTime =
@@ -600,7 +600,7 @@ public class TaskInfoDao implements IDatabaseDao {
             // Left out when null, so the column default "0" applies, which the readers treat as no
             // play time.
             if (taskInfo.getLastPlayTime() != null) {
-                cv.put(COL_LAST_PLAY_TIME, StringUtils2.formatDate(
+                cv.put(COL_LAST_PLAY_TIME, StringUtils.formatDate(
                         taskInfo.getLastPlayTime(),
                         "yyyy-MM-dd HH:mm:ss.SSS"));
             }

@@ -9,7 +9,7 @@ import com.solletia.player.core.api.mapping.result.VideoSite;
 import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -83,7 +83,7 @@ public class VideoSitesInfoDao implements IDatabaseDao
     public String queryIconUrl(String url)
     {
         String iconUrl = null;
-        String domain = StringUtils2.getDomain(url);
+        String domain = StringUtils.getDomain(url);
         if (domain != null)
         {
             String sql = buildIconQuery(domain);

@@ -8,7 +8,7 @@ import com.solletia.player.core.db.helper.DataColumn;
 import com.solletia.player.core.db.helper.DataColumn.DataType;
 import com.solletia.player.core.db.helper.TableHelper;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.utils.db.DatabaseOperator;
 import com.solletia.player.utils.db.IDatabaseDao;
@@ -98,7 +98,7 @@ public class WebHistoryDao implements IDatabaseDao
         StringBuilder sql = new StringBuilder();
         // An empty key returns the newest rowSize rows. Otherwise it returns sites containing the
         // key, sorted by site.
-        if (StringUtils2.isEmpty(key))
+        if (StringUtils.isEmpty(key))
         {
             sql.append("select * from ");
             sql.append("TABLE_WEB_HISTORY");
@@ -160,13 +160,13 @@ public class WebHistoryDao implements IDatabaseDao
     public int insertHistory(String text, String name)
     {
         int result = 0;
-        if (StringUtils2.isEmpty(text))
+        if (StringUtils.isEmpty(text))
         {
             result = -1;
         } else
         {
             // Every field has a fixed width, so ordering by this text matches time order.
-            String createTime = StringUtils2.formatDate(new Date(),
+            String createTime = StringUtils.formatDate(new Date(),
                     "yyyy-MM-dd HH:mm:ss.SSS");
             dbUtil.execSQL(insertSql, new Object[]
             { text, createTime, name });

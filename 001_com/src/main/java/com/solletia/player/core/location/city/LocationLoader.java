@@ -8,7 +8,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.solletia.player.core.log.location.LocationCallback;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 /**
  * 城市定位: asks the Baidu location client for the device's place. Each fix (GPS or network) is told
@@ -77,7 +77,7 @@ public class LocationLoader implements BDLocationListener {
 			return;
 		}
 		LocationResult result = new LocationResult();
-		if (StringUtils2.isNumber(bdLocation.getCityCode())) {
+		if (StringUtils.isNumber(bdLocation.getCityCode())) {
 			result.cityCode = Integer.parseInt(bdLocation.getCityCode());
 		}
 		location = result;

@@ -23,7 +23,7 @@ import com.solletia.player.core.stat.DownloadSpeedCollector;
 import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StorageUtils;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -850,7 +850,7 @@ public class P2PServiceManager {
             String qvodUrl = hash.substring("qvod://".length());
             qvodUrl = qvodUrl.replace("|", ";");
             String componentsStr[] = qvodUrl.split(";");
-            if (componentsStr != null && StringUtils2.isNumeric(componentsStr[0])
+            if (componentsStr != null && StringUtils.isNumeric(componentsStr[0])
                     && componentsStr[1].length() == 40
                     && (componentsStr.length == 2 || componentsStr.length == 3)) {
                 try {

@@ -1,7 +1,7 @@
 package com.solletia.player.core.tvlive.download;
 
 import com.solletia.player.core.proxy.AppLog;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.WebUtils;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ public class PageDownloader {
 	
 	public String downloadPage(String url) {
 		String page = null;
-		if (!StringUtils2.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			try {
 				page = WebUtils.doGet(url);
 			} catch (IOException e) {

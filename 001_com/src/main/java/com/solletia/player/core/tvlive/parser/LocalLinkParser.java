@@ -3,7 +3,7 @@ package com.solletia.player.core.tvlive.parser;
 import android.content.Context;
 
 import com.solletia.player.core.proxy.AppLog;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +25,7 @@ public class LocalLinkParser implements LinkParser{
 		}
 		String page = request.content;
 		AppLog.debug("TvLocalLinkParser", "parsePage content:" + page);
-		if (StringUtils2.isEmpty(page)) {
+		if (StringUtils.isEmpty(page)) {
 			AppLog.error("TvLocalLinkParser", "empty content");
 			return url;
 		}

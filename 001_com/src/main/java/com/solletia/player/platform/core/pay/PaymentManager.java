@@ -20,7 +20,7 @@ import com.solletia.player.platform.setting.AppSetting;
 import com.solletia.player.utils.Base64Decoder;
 import com.solletia.player.utils.RsaSignUtils;
 import com.solletia.player.utils.StackTraces;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -327,7 +327,7 @@ public class PaymentManager {
 		// therefore arrive on this worker thread.
 		new Thread() {
 			public void run() {
-				String amountStr = StringUtils2.formatDouble(payAmount);
+				String amountStr = StringUtils.formatDouble(payAmount);
 				OrderInfo orderInfo = null;
 				int status = 0;
 				long m1 = System.currentTimeMillis();
@@ -390,7 +390,7 @@ public class PaymentManager {
 							mIsPaying = false;
 							return;
 						} else {
-							amount = StringUtils2.formatDouble(addOrderAmount);
+							amount = StringUtils.formatDouble(addOrderAmount);
 						}
 					}
 					doSubmitOrder(activity, sessionId, orderInfo, payType, amount, more);

@@ -12,7 +12,7 @@ import com.solletia.player.platform.core.mapping.PayRetParam;
 import com.solletia.player.platform.core.pay.channel.IOnHandlerPay;
 import com.solletia.player.platform.core.pay.channel.PayChannel;
 import com.solletia.player.platform.setting.AppSetting;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.WebUtils;
 
 import java.util.Map;
@@ -66,7 +66,7 @@ public class MdoPayChannel extends PayChannel{
 		String amountStr = params.get("amount");
 		// Only amounts accepted by isNumeric reach parseFloat. Anything else fails with code 1
 		// instead of throwing.
-		if(!StringUtils2.isNumeric(amountStr)){
+		if(!StringUtils.isNumeric(amountStr)){
 			handlerPayBegin(activity, payType, 1);
 			return;
 		}

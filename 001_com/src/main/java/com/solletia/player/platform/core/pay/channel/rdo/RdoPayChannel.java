@@ -14,7 +14,7 @@ import com.solletia.player.platform.core.mapping.PayRetParam;
 import com.solletia.player.platform.core.pay.channel.IOnHandlerPay;
 import com.solletia.player.platform.core.pay.channel.PayChannel;
 import com.solletia.player.platform.setting.AppSetting;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.WebUtils;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class RdoPayChannel extends PayChannel {
 		}
 		
 		String strAmount = mapParam.get("amount");
-		if (!StringUtils2.isNumeric(strAmount)) {
+		if (!StringUtils.isNumeric(strAmount)) {
 			handlerPayBegin(activity, payType, 1);
 			return;
 		}

@@ -8,7 +8,7 @@ import com.solletia.player.platform.core.mapping.PayRetData;
 import com.solletia.player.platform.core.mapping.PayRetParam;
 import com.solletia.player.platform.core.pay.channel.IOnHandlerPay;
 import com.solletia.player.platform.core.pay.channel.PayChannel;
-import com.solletia.player.utils.StringUtils2;
+import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.WebUtils;
 
 import java.util.Map;
@@ -46,7 +46,7 @@ public class UnicomPayChannel extends PayChannel {
 		}
 		
 		String strAmount = mapParam.get("amount");
-		if (!StringUtils2.isNumeric(strAmount)) {
+		if (!StringUtils.isNumeric(strAmount)) {
 			handlerPayBegin(activity, payType, 1);
 			return;
 		}

@@ -14,9 +14,9 @@ import java.util.regex.Pattern;
 /**
  * 字符串工具：判空、数字、网址、时间格式化与简单的异或编码
  */
-public class StringUtils2 {
+public class StringUtils {
 
-	private static final String TAG = "StringUtils2";
+	private static final String TAG = "StringUtils";
 
 	private static final Pattern NUMBER = Pattern.compile("^-?\\d+(\\.\\d+)?$");
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
