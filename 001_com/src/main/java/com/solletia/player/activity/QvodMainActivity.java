@@ -133,7 +133,7 @@ import com.solletia.player.utils.ActivityUtil;
 import com.solletia.player.utils.BackgroundTask;
 import com.solletia.player.utils.EventBus;
 import com.solletia.player.utils.ExternalStorage;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StorageUtils;
 import com.solletia.player.utils.ToastUtils;
@@ -608,7 +608,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
      * A missing or unparsable cache file leaves the config unchanged.
      */
     private void loadCachedSetting() {
-        String file = FileUtils2.readFile(this, ".qvod_setting");
+        String file = FileUtils.readFile(this, ".qvod_setting");
         if (file != null) {
             QvodSettingResult result = QvodSettingResult.parse(file);
             if (result != null) {

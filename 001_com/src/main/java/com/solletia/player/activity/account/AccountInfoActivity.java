@@ -9,7 +9,7 @@ import com.solletia.player.R;
 import com.solletia.player.core.user.CloudBaseInfo;
 import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 
 /**
  * 账户信息 (the older screen, used when AppConfig.NEW_ACCOUNT_UI is off): the user's name, VIP
@@ -61,8 +61,8 @@ public class AccountInfoActivity extends Activity {
 			cloudView.setText("--");
 		} else {
 			int free = Math.max(0, info.totalSpace - info.usedSpace);
-			cloudView.setText(FileUtils2.formatSize(free * 1024L * 1024) + " / "
-					+ FileUtils2.formatSize(info.totalSpace * 1024L * 1024));
+			cloudView.setText(FileUtils.formatSize(free * 1024L * 1024) + " / "
+					+ FileUtils.formatSize(info.totalSpace * 1024L * 1024));
 		}
 	}
 }

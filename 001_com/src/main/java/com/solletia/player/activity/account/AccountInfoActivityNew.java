@@ -31,7 +31,7 @@ import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.vip.VipManager.LoginType;
 import com.solletia.player.core.vip.VipUserExtra;
 import com.solletia.player.utils.CipherUtils;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.player.widget.ActionBarConfig;
@@ -307,8 +307,8 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 						expireView.setText(expireS);
 					}
 					// 设置vip流量
-					accTotalView.setText(FileUtils2.formatSize(vipUserInfo.iTotalAccFlow * 1024L));
-					accSurplusView.setText(FileUtils2
+					accTotalView.setText(FileUtils.formatSize(vipUserInfo.iTotalAccFlow * 1024L));
+					accSurplusView.setText(FileUtils
 							.formatSize(vipUserInfo.iSurplusAccFlow * 1024L));
 					// Acceleration can be toggled only for an active VIP (bIsVip 1) in login mode
 					// 0 with flow left. In every other case it is switched off in VipManager and
@@ -667,8 +667,8 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 			wifiDivideView.setVisibility(View.VISIBLE);
 			// 1024 is applied to the long values here as for the VIP flow figures above. This
 			// avoids int overflow.
-			wifiSurplusView.setText(FileUtils2.formatSize(surplusWifiFlow * 1024));
-			wifiTotalView.setText(FileUtils2.formatSize(cnet_total * 1024));
+			wifiSurplusView.setText(FileUtils.formatSize(surplusWifiFlow * 1024));
+			wifiTotalView.setText(FileUtils.formatSize(cnet_total * 1024));
 			wifiMemberTipView.setVisibility(View.VISIBLE);
 		}
 	
@@ -679,14 +679,14 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 		if(info != null) {
 			// The int is widened to long before multiplying. For example, 4096 * 1024 * 1024 would
 			// overflow int.
-			cloudTotalView.setText(FileUtils2.formatSize(((long)info.totalSpace) * 1024 * 1024));
+			cloudTotalView.setText(FileUtils.formatSize(((long)info.totalSpace) * 1024 * 1024));
 			int freeSpace = info.totalSpace - info.usedSpace; 
 			 if(freeSpace < 0){
 	                freeSpace = 0;
 	            }
 			// The remainder is clamped at 0, so used space above total never shows a negative
 			// size.
-			cloudSurplusView.setText(FileUtils2.formatSize(((long)freeSpace) * 1024 * 1024));
+			cloudSurplusView.setText(FileUtils.formatSize(((long)freeSpace) * 1024 * 1024));
 		}else {
 			cloudTotalView.setText("--");
 			cloudSurplusView.setText("--");

@@ -10,7 +10,7 @@ import com.solletia.player.core.api.mapping.result.UserHeadResult;
 import com.solletia.player.core.api.mapping.result.UserInfoData;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.BitmapUtils;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 
 /**
@@ -95,7 +95,7 @@ class AlterUserInfoResponseListener implements OnRequestListener
                 }
 
                 // 删除临时文件
-                FileUtils2.deleteFile(activity.headImagePath);
+                FileUtils.deleteFile(activity.headImagePath);
             }
             else
             {

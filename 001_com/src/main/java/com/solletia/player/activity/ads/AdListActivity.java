@@ -22,7 +22,7 @@ import com.solletia.player.core.api.live.LiveNavigator;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.PlatformRegistry;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.player.widget.ActionBarConfig;
@@ -85,12 +85,12 @@ public class AdListActivity extends BaseActionBarActivity
 		List<AdItem> cachedAds = null;
 		String cachePath = AppConfig.getAdCachePath();
 		if (cachePath != null) {
-			String data = FileUtils2.readFile(new File(cachePath));
+			String data = FileUtils.readFile(new File(cachePath));
 			if (data != null) {
 				List<AdItem> ads = JacksonUtils.shareJacksonUtils().parseJson2List(
 						data, AdItem.class);
 				if (ads == null) {
-					FileUtils2.deleteFile(cachePath);
+					FileUtils.deleteFile(cachePath);
 				}else{
 					cachedAds = ads;
 				}
@@ -107,7 +107,7 @@ public class AdListActivity extends BaseActionBarActivity
 
 				@Override
 				public void run() {
-					FileUtils2.writeFile(
+					FileUtils.writeFile(
 							JacksonUtils.shareJacksonUtils().parseObj2Json(ads),
 							AppConfig.getAdCachePath(), false);
 				}

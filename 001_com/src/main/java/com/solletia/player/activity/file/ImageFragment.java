@@ -32,7 +32,7 @@ import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.BitmapUtils;
 import com.solletia.player.utils.EventBus;
 import com.solletia.player.utils.FileSearchCallback;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
@@ -177,7 +177,7 @@ public class ImageFragment extends BasePageFragment
         }
 
         String name = MediaUrlUtil.extractFileName(item.path);
-        String size = FileUtils2.formatSize(file.length());
+        String size = FileUtils.formatSize(file.length());
         String date = StringUtils.formatDate(new Date(file.lastModified()), "yyyy年M月d日");
         String resolution;
         int[] rInt = BitmapUtils.getImageSize(item.savePath);

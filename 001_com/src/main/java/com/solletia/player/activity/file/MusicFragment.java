@@ -33,7 +33,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.player.music.MusicInfo;
 import com.solletia.player.utils.EventBus;
 import com.solletia.player.utils.FileSearchCallback;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBarConfig;
@@ -328,10 +328,10 @@ public class MusicFragment extends BasePageFragment implements
 		MusicItem mi = it.next().getValue();
 		ThumbnailItem dbItem = dbInfoMap.get(mi.path);
 		String name = dbItem.getName();
-		String size = FileUtils2.formatSize(dbItem.getSize());
+		String size = FileUtils.formatSize(dbItem.getSize());
 		// The record keeps duration in its width field and sample rate in its height field.
 		String duration = StringUtils.formatDuration(dbItem.getWidth());
-		String bitrate = FileUtils2.formatSampleRate(dbItem.getHeight());
+		String bitrate = FileUtils.formatSampleRate(dbItem.getHeight());
 
 		List<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
 		Pair<String, String> pair;
@@ -616,7 +616,7 @@ public class MusicFragment extends BasePageFragment implements
 			for (MusicItem mi : list) {
 				selectionItem=new SelectionItemLocalFile();
 				selectionItem.type=27;
-				selectionItem.name=FileUtils2.getFileName(mi.path);
+				selectionItem.name=FileUtils.getFileName(mi.path);
 				selectionItem.filePath=mi.path;
 				items.add(selectionItem);
 			}

@@ -7,7 +7,7 @@ import com.solletia.player.activity.file.control.TaskListCallback;
 import com.solletia.player.core.db.model.PreLoadingTask;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
@@ -53,7 +53,7 @@ class PreloadStateCallback implements TaskListCallback {
             // Case is ignored. Only the first matching row is updated and refreshed.
             if (hash.equals(itemHash)) {
                 fileItem.size = task.size;
-                fileItem.sizeText = FileUtils2.formatSize(task.size);
+                fileItem.sizeText = FileUtils.formatSize(task.size);
                 fileItem.duration = StringUtils.formatDuration(task.duration);
                 // Fields are set here but the row redraw is posted, so the adapter is touched only
                 // on the handler thread.
@@ -71,7 +71,7 @@ class PreloadStateCallback implements TaskListCallback {
             // While locked, every row shows the size text for 100 bytes instead of its real size.
             if (fragment.locked) {
                 for (FileItem2 fileItem : items) {
-                    fileItem.sizeText = FileUtils2.formatSize(100L);
+                    fileItem.sizeText = FileUtils.formatSize(100L);
                 }
             }
             Message msg = new Message();

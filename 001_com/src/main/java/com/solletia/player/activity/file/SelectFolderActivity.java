@@ -15,7 +15,7 @@ import com.solletia.player.core.file.folder.FolderLoadListener;
 import com.solletia.player.core.file.folder.FolderLoader;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.MediaUrlUtil;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StorageUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.widget.ActionBarConfig;
@@ -226,7 +226,7 @@ public class SelectFolderActivity extends BaseActionBarActivity implements
         // 未到根目录时返回上一级，否则关闭界面
         if (currentPath != null && !currentPath.equals("/")) {
             // 上一级
-            currentPath = FileUtils2.getParentPath(currentPath);
+            currentPath = FileUtils.getParentPath(currentPath);
             currentName = MediaUrlUtil.extractFileName(currentPath);
             Logger.verbose("SelectFolderActivity", "onKeyDown - loadPath:"
                     + currentPath);

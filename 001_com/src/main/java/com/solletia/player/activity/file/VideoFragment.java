@@ -67,7 +67,7 @@ import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.core.website.TheaterSwitchManager;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.EventBus;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StorageUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
@@ -1768,7 +1768,7 @@ public class VideoFragment extends BasePageFragment implements
 			}
 
 			name = localItem.getName();
-			bitRate = FileUtils2.formatBitrate(localItem.getBitrate());
+			bitRate = FileUtils.formatBitrate(localItem.getBitrate());
 
 			resolution = localItem.getWidth() + " * " + localItem.getHeight();
 		} else if (item.type == TYPE_TASK) {
@@ -1778,7 +1778,7 @@ public class VideoFragment extends BasePageFragment implements
 			}
 
 			name = task.getName();
-			bitRate = FileUtils2.formatBitrate(task.bitrate);
+			bitRate = FileUtils.formatBitrate(task.bitrate);
 			resolution = task.width + " * " + task.height;
 		} else if (item.type == TYPE_CLOUD && null != cloudFileMap) {
 			CloudFile file = cloudFileMap.get(item.key.toLowerCase());
@@ -1791,9 +1791,9 @@ public class VideoFragment extends BasePageFragment implements
 			PreLoadingTask task = indexController.findTaskByHash(item.key);
 			if (null != task) {
 				name = task.name;
-				bitRate = FileUtils2.formatBitrate(task.rate);
+				bitRate = FileUtils.formatBitrate(task.rate);
 				duration = StringUtils.formatTime(task.duration);
-				size = FileUtils2.formatSize(task.size);
+				size = FileUtils.formatSize(task.size);
 				resolution = task.width + " * " + task.height;
 			}
 		}
@@ -2688,17 +2688,17 @@ public class VideoFragment extends BasePageFragment implements
 					// Every shown size is 100 bytes more than the thumbnail file, or just 100 when
 					// there is no thumbnail or in pick mode. For example, a 2048-byte file gives
 					// formatSize(2148). Items with status 5 keep their size text.
-					item.sizeText = FileUtils2.formatSize(100L);
+					item.sizeText = FileUtils.formatSize(100L);
 					continue;
 				}
 				if (item.status != 5) {
 					String thumbPath = ActivityLauncher.getThumbPath(item.key);
 					File file = new File(thumbPath);
 					if (file.exists()) {
-						item.sizeText = FileUtils2.formatSize(file.length() + 100L);
+						item.sizeText = FileUtils.formatSize(file.length() + 100L);
 						continue;
 					}
-					item.sizeText = FileUtils2.formatSize(100L);
+					item.sizeText = FileUtils.formatSize(100L);
 				}
 			}
 		}

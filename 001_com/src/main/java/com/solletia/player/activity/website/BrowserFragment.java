@@ -49,7 +49,7 @@ import com.solletia.player.core.website.helper.WebViewHelper;
 import com.solletia.player.core.website.browserdownload.BrowserDownloadCallback;
 import com.solletia.player.core.website.browserdownload.BrowserDownloadService;
 import com.solletia.player.core.website.browserdownload.BrowserViewBuilder;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.DeviceUtils2;
 import com.solletia.player.utils.SmsIntentUtils;
 import com.solletia.player.utils.StringUtils;
@@ -560,7 +560,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
                 }
 
                 if (inputStream != null) {
-                    decodeScript = FileUtils2.readString(inputStream);
+                    decodeScript = FileUtils.readString(inputStream);
                 }
             }
         }

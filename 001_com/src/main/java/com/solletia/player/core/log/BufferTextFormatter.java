@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.solletia.player.R;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 
 public class BufferTextFormatter {
 
@@ -27,11 +27,11 @@ public class BufferTextFormatter {
 
         if (speed > 0) {
             builder.append("(");
-            builder.append(FileUtils2.formatSize(speed));
+            builder.append(FileUtils.formatSize(speed));
             if (epspeed > -1) {
                 builder.append("<font color='#4894fd'>");
                 builder.append("+");
-                builder.append(FileUtils2.formatSize(epspeed));
+                builder.append(FileUtils.formatSize(epspeed));
                 builder.append("</font>");
             }
             builder.append(")");

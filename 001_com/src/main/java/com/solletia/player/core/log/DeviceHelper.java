@@ -11,7 +11,7 @@ import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.NativePlayerN;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
 import com.solletia.player.utils.DeviceUtils2;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class DeviceHelper {
 		if (idFilePath != null) {
 			File idFile = new File(idFilePath);
 			if ((idFile != null) && idFile.exists()) {
-				ret = FileUtils2.readFile(idFile);
+				ret = FileUtils.readFile(idFile);
 			}
 
 			if (ret != null) {
@@ -159,11 +159,11 @@ public class DeviceHelper {
 				libName = String
 						.format("ffmpeg-%d%s", (Integer) arch[1], (String) arch[2]);
 
-				if (FileUtils2.exists(libDir + "/lib" + libName + ".so") == true) {
+				if (FileUtils.exists(libDir + "/lib" + libName + ".so") == true) {
 					return libName;
 				}
 
-				if (FileUtils2.exists("/system/lib/lib"
+				if (FileUtils.exists("/system/lib/lib"
 						+ libName + ".so") == true) {
 					return libName;
 				}
@@ -174,65 +174,65 @@ public class DeviceHelper {
 				boolean ifArmV6 = (((Integer) arch[1]).intValue() == 6);
 
 				if (ifArmV7neon == true) {
-					if (FileUtils2.exists(libDir + "/libffmpeg-7neon.so") == true) {
+					if (FileUtils.exists(libDir + "/libffmpeg-7neon.so") == true) {
 						cachedFfmpegLib = "ffmpeg-7neon";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libffmpeg-7neon.so") == true) {
+					if (FileUtils.exists("/system/lib/libffmpeg-7neon.so") == true) {
 						cachedFfmpegLib = "ffmpeg-7neon";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists(libDir + "/libffmpeg-7.so") == true) {
+					if (FileUtils.exists(libDir + "/libffmpeg-7.so") == true) {
 						cachedFfmpegLib = "ffmpeg-7";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libffmpeg-7.so") == true) {
+					if (FileUtils.exists("/system/lib/libffmpeg-7.so") == true) {
 						cachedFfmpegLib = "ffmpeg-7";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists(libDir + "/libffmpeg-6.so") == true) {
+					if (FileUtils.exists(libDir + "/libffmpeg-6.so") == true) {
 						cachedFfmpegLib = "ffmpeg-6";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libffmpeg-6.so") == true) {
+					if (FileUtils.exists("/system/lib/libffmpeg-6.so") == true) {
 						cachedFfmpegLib = "ffmpeg-6";
 						return cachedFfmpegLib;
 					}
 
 				} else if (ifArmV7 == true) {
 
-					if (FileUtils2.exists(libDir + "/libffmpeg-7.so") == true) {
+					if (FileUtils.exists(libDir + "/libffmpeg-7.so") == true) {
 						cachedFfmpegLib = "ffmpeg-7";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libffmpeg-7.so") == true) {
+					if (FileUtils.exists("/system/lib/libffmpeg-7.so") == true) {
 						cachedFfmpegLib = "ffmpeg-7";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists(libDir + "/libffmpeg-6.so") == true) {
+					if (FileUtils.exists(libDir + "/libffmpeg-6.so") == true) {
 						cachedFfmpegLib = "ffmpeg-6";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libffmpeg-6.so") == true) {
+					if (FileUtils.exists("/system/lib/libffmpeg-6.so") == true) {
 						cachedFfmpegLib = "ffmpeg-6";
 						return cachedFfmpegLib;
 					}
 
 				} else if (ifArmV6 == true) {
-					if (FileUtils2.exists(libDir + "/libffmpeg-6.so") == true) {
+					if (FileUtils.exists(libDir + "/libffmpeg-6.so") == true) {
 						cachedFfmpegLib = "ffmpeg-6";
 						return cachedFfmpegLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libffmpeg-6.so") == true) {
+					if (FileUtils.exists("/system/lib/libffmpeg-6.so") == true) {
 						cachedFfmpegLib = "ffmpeg-6";
 						return cachedFfmpegLib;
 					}
@@ -241,12 +241,12 @@ public class DeviceHelper {
 				e.printStackTrace();
 			}
 		} else if ("INTEL".equals(arch[0]) == true) {
-			if (FileUtils2.exists(libDir + "/libffmpeg-x86atom.so") == true) {
+			if (FileUtils.exists(libDir + "/libffmpeg-x86atom.so") == true) {
 				cachedFfmpegLib = "ffmpeg-x86atom";
 				return cachedFfmpegLib;
 			}
 
-			if (FileUtils2.exists("/system/lib/libffmpeg-x86atom.so") == true) {
+			if (FileUtils.exists("/system/lib/libffmpeg-x86atom.so") == true) {
 				cachedFfmpegLib = "ffmpeg-x86atom";
 				return cachedFfmpegLib;
 			}
@@ -276,11 +276,11 @@ public class DeviceHelper {
 				libName = String.format("player-%d%s", (Integer) arch[1],
 						(String) arch[2]);
 
-				if (FileUtils2.exists(libDir + "/lib" + libName + ".so") == true) {
+				if (FileUtils.exists(libDir + "/lib" + libName + ".so") == true) {
 					return libName;
 				}
 
-				if (FileUtils2.exists("/system/lib/lib"
+				if (FileUtils.exists("/system/lib/lib"
 						+ libName + ".so") == true) {
 					return libName;
 				}
@@ -292,65 +292,65 @@ public class DeviceHelper {
 
 				if (ifArmV7neon == true) {
 
-					if (FileUtils2.exists(libDir + "/libplayer-7neon.so") == true) {
+					if (FileUtils.exists(libDir + "/libplayer-7neon.so") == true) {
 						cachedPlayerLib = "player-7neon";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libplayer-7neon.so") == true) {
+					if (FileUtils.exists("/system/lib/libplayer-7neon.so") == true) {
 						cachedPlayerLib = "player-7neon";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists(libDir + "/libplayer-7.so") == true) {
+					if (FileUtils.exists(libDir + "/libplayer-7.so") == true) {
 						cachedPlayerLib = "player-7";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libplayer-7.so") == true) {
+					if (FileUtils.exists("/system/lib/libplayer-7.so") == true) {
 						cachedPlayerLib = "player-7";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists(libDir + "/libplayer-6.so") == true) {
+					if (FileUtils.exists(libDir + "/libplayer-6.so") == true) {
 						cachedPlayerLib = "player-6";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libplayer-6.so") == true) {
+					if (FileUtils.exists("/system/lib/libplayer-6.so") == true) {
 						cachedPlayerLib = "player-6";
 						return cachedPlayerLib;
 					}
 
 				} else if (ifArmV7 == true) {
 
-					if (FileUtils2.exists(libDir + "/libplayer-7.so") == true) {
+					if (FileUtils.exists(libDir + "/libplayer-7.so") == true) {
 						cachedPlayerLib = "player-7";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libplayer-7.so") == true) {
+					if (FileUtils.exists("/system/lib/libplayer-7.so") == true) {
 						cachedPlayerLib = "player-7";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists(libDir + "/libplayer-6.so") == true) {
+					if (FileUtils.exists(libDir + "/libplayer-6.so") == true) {
 						cachedPlayerLib = "player-6";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libplayer-6.so") == true) {
+					if (FileUtils.exists("/system/lib/libplayer-6.so") == true) {
 						cachedPlayerLib = "player-6";
 						return cachedPlayerLib;
 					}
 
 				} else if (ifArmV6 == true) {
-					if (FileUtils2.exists(libDir + "/libplayer-6.so") == true) {
+					if (FileUtils.exists(libDir + "/libplayer-6.so") == true) {
 						cachedPlayerLib = "player-6";
 						return cachedPlayerLib;
 					}
 
-					if (FileUtils2.exists("/system/lib/libplayer-6.so") == true) {
+					if (FileUtils.exists("/system/lib/libplayer-6.so") == true) {
 						cachedPlayerLib = "player-6";
 						return cachedPlayerLib;
 					}
@@ -359,11 +359,11 @@ public class DeviceHelper {
 				e.printStackTrace();
 			}
 		} else if ("INTEL".equals(arch[0]) == true) {
-			if (FileUtils2.exists(libDir + "/libplayer-x86atom.so") == true) {
+			if (FileUtils.exists(libDir + "/libplayer-x86atom.so") == true) {
 				cachedPlayerLib = "player-x86atom";
 				return cachedPlayerLib;
 			}
-			if (FileUtils2.exists("/system/lib/libplayer-x86atom.so") == true) {
+			if (FileUtils.exists("/system/lib/libplayer-x86atom.so") == true) {
 				cachedPlayerLib = "player-x86atom";
 				return cachedPlayerLib;
 			}
@@ -379,7 +379,7 @@ public class DeviceHelper {
 	private static void writeIdFile(String idStr) {
 		String idFilePath = AppConfig.getDeviceIdFilePath();
 		if ((idFilePath != null) && (idStr != null)) {
-			FileUtils2.writeFile(idStr, idFilePath, false);
+			FileUtils.writeFile(idStr, idFilePath, false);
 		}
 	}
 

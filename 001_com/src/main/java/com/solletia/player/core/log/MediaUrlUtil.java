@@ -1,7 +1,7 @@
 package com.solletia.player.core.log;
 
 import android.util.Base64;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 
 import java.io.File;
 
@@ -105,7 +105,7 @@ public class MediaUrlUtil {
 					Logger.i("QFileUtil", "delete p2p path:"
 							+ p2pCacheDir);
 
-					FileUtils2.delete(new File(p2pCacheDir));
+					FileUtils.delete(new File(p2pCacheDir));
 				}
 			}
 		}

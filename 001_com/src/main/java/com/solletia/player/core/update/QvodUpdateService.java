@@ -21,7 +21,7 @@ import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.log.MediaUrlUtil;
 import com.solletia.player.core.player.HashUtil;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StorageUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.download.HttpDownloadTask;
@@ -175,7 +175,7 @@ public class QvodUpdateService extends Service {
 			Logger.debug(TAG, "checkMD5 mDownloadByP2p: " + downloadByP2p);
 			String path = downloadByP2p ? AppConfig.getApkFilePath()
 					: AppConfig.getDownloadFilePath();
-			checkMd5Ok = FileUtils2.checkFileMd5(md5, path);
+			checkMd5Ok = FileUtils.checkFileMd5(md5, path);
 			if (!checkMd5Ok) {
 				Logger.info(TAG, "checkMD5 检查失败");
 				handler.sendEmptyMessage(MSG_ID_CHECK_MD5_FAIL);
@@ -232,8 +232,8 @@ public class QvodUpdateService extends Service {
 			} else {
 				// 使用HTTP进行下载
 				downloadByP2p = false;
-				FileUtils2.deleteFile(AppConfig.getDownloadFilePath());
-				FileUtils2.deleteFile(AppConfig.getApkFilePath());
+				FileUtils.deleteFile(AppConfig.getDownloadFilePath());
+				FileUtils.deleteFile(AppConfig.getApkFilePath());
 				HttpDownloadTask httpTask = new HttpDownloadTask(
 						this, downloadUrl, AppConfig.getDownloadFilePath());
 				DownloadCallback listener = new DownloadCallback(this);
@@ -247,9 +247,9 @@ public class QvodUpdateService extends Service {
 	final void cleanupDownload() {
 		if (downloadByP2p && null != downloadTask) {
 			downloadTask.stop();
-			FileUtils2.deleteFile(AppConfig.getApkFilePath());
+			FileUtils.deleteFile(AppConfig.getApkFilePath());
 		} else {
-			FileUtils2.deleteFile(AppConfig.getDownloadFilePath());
+			FileUtils.deleteFile(AppConfig.getDownloadFilePath());
 		}
 	}
 
@@ -257,7 +257,7 @@ public class QvodUpdateService extends Service {
 		dismissNotifyOnDestroy = false;
 		Logger.debug(TAG, "downloadSuccess mDownloadByP2p: " + downloadByP2p);
 		if (!downloadByP2p) {
-			FileUtils2.moveFile(AppConfig.getDownloadFilePath(),
+			FileUtils.moveFile(AppConfig.getDownloadFilePath(),
 					AppConfig.getApkFilePath());
 		}
 		setContentIntent(createInstallIntent());

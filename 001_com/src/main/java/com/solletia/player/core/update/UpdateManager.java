@@ -16,7 +16,7 @@ import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.settings.SettingsStore;
 import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.utils.DeviceUtils2;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StringUtils;
@@ -273,7 +273,7 @@ public class UpdateManager implements OnRequestListener {
 		}
 		
 		return (info != null
-				&& FileUtils2.checkFileMd5(info.md5, AppConfig.getApkFilePath()));
+				&& FileUtils.checkFileMd5(info.md5, AppConfig.getApkFilePath()));
 	}
 	
 	private void startCheck() {

@@ -19,7 +19,7 @@ import com.solletia.player.R;
 import com.solletia.player.Screenshot;
 import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.html.QvodJavaScript;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.http.WebUtils;
 import com.solletia.player.widget.adapter.SearchAssociateAdapter;
 import com.solletia.player.core.player.PlayItemInfo;
@@ -187,7 +187,7 @@ public class BrowserActivityTest {
 
 		// Robolectric's WebView runs no script: the test does what the script does with the served page
 		InputStream in = new URL(WebUtils.toServerUrl(EPISODE)).openStream();
-		String html = FileUtils2.readString(in);
+		String html = FileUtils.readString(in);
 		in.close();
 		QvodJavaScript plugin = (QvodJavaScript) shadowOf(fragment.webView).getJavascriptInterface("qvodPlugin");
 		plugin.getUrl("<head>" + html + "</head>", EPISODE);

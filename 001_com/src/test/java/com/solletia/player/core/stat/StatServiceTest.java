@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.solletia.player.config.AppConfig;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +43,7 @@ public class StatServiceTest {
 
 	private static int offlineLines() {
 		File f = new File(AppConfig.getOfflineStatPath());
-		return f.exists() ? FileUtils2.readLines(f.getPath(), 150).size() : 0;
+		return f.exists() ? FileUtils.readLines(f.getPath(), 150).size() : 0;
 	}
 
 	/** The main screen's start stat goes to the stats server as one encrypted batch. */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solletia.player.activity.account.bean.CityBean;
 import com.solletia.player.activity.account.bean.ProvinceBean;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 
 import org.json.JSONArray;
@@ -27,7 +27,7 @@ public class CityDataHelper {
 	public static List<ProvinceBean> loadProvinces(Context context, String fileName) {
 		List<ProvinceBean> provinces = new ArrayList<ProvinceBean>();
 		try {
-			JSONArray array = new JSONArray(FileUtils2.readString(context.getAssets().open(fileName)));
+			JSONArray array = new JSONArray(FileUtils.readString(context.getAssets().open(fileName)));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject provinceJson = array.getJSONObject(i);
 				ProvinceBean province = new ProvinceBean(provinceJson.getInt("code"), provinceJson.getString("name"));

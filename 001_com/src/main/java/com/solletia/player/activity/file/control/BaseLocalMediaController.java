@@ -13,7 +13,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.media.scan.MediaScanner;
 import com.solletia.player.core.media.scan.ScanListener;
 import com.solletia.player.utils.EventBus;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.widget.adapter.data.ListItem;
 
@@ -211,7 +211,7 @@ public abstract class BaseLocalMediaController<T extends VideoFileInfo>
 					ListItem listItem = (ListItem) list.get(i);
 					String targetPath = listItem.savePath;
 					if (deleteDatasAfterReset) {
-						if (!FileUtils2.exists(targetPath)) {
+						if (!FileUtils.exists(targetPath)) {
 							allSucc = false;
 							continue;
 						}

@@ -13,7 +13,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.vip.util.FileFormat;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;
@@ -282,11 +282,11 @@ public class DownloadInfoController implements NetTaskListener {
                 item.hash = task.getHash();
                 item.key = item.hash;
                 item.fileName = task.szFileName;
-                item.displayName = FileUtils2.getTitle(task.szFileName);
+                item.displayName = FileUtils.getTitle(task.szFileName);
                 item.createTime = task.createTime;
-                item.sizeText = FileUtils2.formatSize(task.filelen);
+                item.sizeText = FileUtils.formatSize(task.filelen);
                 item.size = task.filelen;
-                item.downloadedText = FileUtils2.formatSize(task.totaldownload);
+                item.downloadedText = FileUtils.formatSize(task.totaldownload);
                 if (task.filelen > 0) {
                     item.progress = (int) (task.totaldownload / task.filelen * 100L);
                 } else {
@@ -327,10 +327,10 @@ public class DownloadInfoController implements NetTaskListener {
                         && task.status == 1) {
                     vipInfo = task.downloadrate / 1024 + "";
                     vipInfo += " + <font color=\"#1B9FFF\">"
-                            + FileUtils2.formatSpeed(task.vipAccDownloadSpeed) + "</font>";
+                            + FileUtils.formatSpeed(task.vipAccDownloadSpeed) + "</font>";
                 }
 
-                item.speedText = vipInfo == null ? FileUtils2.formatSpeed(task.downloadrate)
+                item.speedText = vipInfo == null ? FileUtils.formatSpeed(task.downloadrate)
                         : vipInfo;
 
                 items.add(item);

@@ -8,7 +8,7 @@ import com.solletia.player.core.MediaLoadManager;
 import com.solletia.player.core.db.model.FolderItem;
 import com.solletia.player.core.db.model.VideoFileInfo;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.widget.adapter.data.ListItemData;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ImageLocalMediaController extends BaseLocalMediaController implemen
         fileItem2.path = item.getPath();
         fileItem2.savePath = item.getSavePath();
         fileItem2.thumbnailPath = ActivityLauncher.getThumbnailPath(item.getPath());
-        fileItem2.title = FileUtils2.getTitle(name);
+        fileItem2.title = FileUtils.getTitle(name);
         fileItem2.priv = item.isPriv();
         fileItem2.fileCount = item.getFileCount();
         if(item.getCreateTime() != null){

@@ -10,7 +10,7 @@ import com.solletia.player.core.db.model.ThumbnailItem;
 import com.solletia.player.core.db.model.VideoFileInfo;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.media.listener.MediaItemListener;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.pinyin.PinyinUtils;
 import com.solletia.player.widget.adapter.data.MusicItem;
 
@@ -90,9 +90,9 @@ public class MusicLocalMediaController extends BaseLocalMediaController implemen
 		fileItem.artist = item.getThumbnailUrl();
 		fileItem.album = item.getDescription();
 		fileItem.fileItemSource = item;
-		fileItem.title = FileUtils2.getDisplayName(fileName);
+		fileItem.title = FileUtils.getDisplayName(fileName);
 
-		fileItem.folderName = FileUtils2.getFolderName(fileItem.savePath);
+		fileItem.folderName = FileUtils.getFolderName(fileItem.savePath);
 
 		// 创建时间
 		if (item.getCreateTime() != null) {

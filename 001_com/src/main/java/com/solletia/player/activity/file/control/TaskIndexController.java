@@ -14,7 +14,7 @@ import com.solletia.player.core.player.QsedDecoder;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.website.bookmark.BookmarkConverter;
 import com.solletia.player.vip.util.FileFormat;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.http.OnRequestListener;
@@ -186,7 +186,7 @@ public class TaskIndexController implements OnRequestListener {
 		while (it.hasNext()) {
 			PreLoadingTask badResTaskInfo = it.next();
 			if (badResTaskInfo.savePath != null && savePathList != null
-					&& !savePathList.contains(FileUtils2.getParentPath(badResTaskInfo.savePath))) {
+					&& !savePathList.contains(FileUtils.getParentPath(badResTaskInfo.savePath))) {
 				deleteList.add(badResTaskInfo.hash);
 				// Because this removes from the caller's list, reloadTasks later maps and stores
 				// only the tasks that were kept.
@@ -199,11 +199,11 @@ public class TaskIndexController implements OnRequestListener {
 			videoFileInfo.type = 3;
 			videoFileInfo.name = badResTaskInfo.name;
 			videoFileInfo.savePath = badResTaskInfo.savePath;
-			videoFileInfo.displayName = FileUtils2.getDisplayName(badResTaskInfo.name);
+			videoFileInfo.displayName = FileUtils.getDisplayName(badResTaskInfo.name);
 			videoFileInfo.hash = badResTaskInfo.hash;
 			videoFileInfo.key = videoFileInfo.hash;
 			videoFileInfo.size = badResTaskInfo.size;
-			videoFileInfo.sizeText = FileUtils2.formatSize(videoFileInfo.size);
+			videoFileInfo.sizeText = FileUtils.formatSize(videoFileInfo.size);
 			// A property value of 1 marks the item as private.
 			videoFileInfo.isPrivate = badResTaskInfo.property == 1;
 			videoFileInfo.extension = MediaUrlUtil.getFileExtension(badResTaskInfo.name);
@@ -317,7 +317,7 @@ public class TaskIndexController implements OnRequestListener {
 					FileItem2 item = fileItemList.get(i);
 					hashes[i] = item.hash;
 					if (deleteTorrent && item.savePath != null) {
-						FileUtils2.deleteFile(item.savePath);
+						FileUtils.deleteFile(item.savePath);
 					}
 				}
 

@@ -12,7 +12,7 @@ import com.solletia.player.core.db.model.VideoItem;
 import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.scan.callback.ScanCallback;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.adapter.data.FileItem2;
 
@@ -73,8 +73,8 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 				viewItem.path = item.getPath();
 				viewItem.key = item.getPath();
 				viewItem.savePath = item.getSavePath();
-				viewItem.displayName = FileUtils2.getDisplayName(item.getName());
-				viewItem.sizeText = FileUtils2.formatSize(item.getSize());
+				viewItem.displayName = FileUtils.getDisplayName(item.getName());
+				viewItem.sizeText = FileUtils.formatSize(item.getSize());
 				viewItem.size = item.getSize();
 				if (item.getLastPlayTime() != null) {
 					viewItem.lastPlayTime = item.getLastPlayTime().getTime();

@@ -7,7 +7,7 @@ import com.solletia.player.core.log.image.BubbleTag;
 import com.solletia.player.core.log.image.ImageCache;
 import com.solletia.player.core.log.image.ImageLoader3;
 import com.solletia.player.utils.BitmapUtils;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.http.download.DownloadBean;
 import com.solletia.player.utils.http.download.DownloadTaskManager;
@@ -180,7 +180,7 @@ public class BubbleImageLoader extends ImageLoader3 implements HttpDownloadListe
 
             if (dest == null) {
                 failLoad(tag);
-                FileUtils2.deleteFile(source);
+                FileUtils.deleteFile(source);
             } else {
             	// For example, imageSize 90 and a decoded width of 180 give a scale of 0.5.
             	float scale = imageSize / (float) dest.getWidth();
@@ -190,7 +190,7 @@ public class BubbleImageLoader extends ImageLoader3 implements HttpDownloadListe
             	tag.setBitmap(newBitmap);
             	// The temporary file is deleted before the circled bitmap is saved under the final
             	// path, which is the path loadBubbleImage checks for.
-            	FileUtils2.deleteFile(source);
+            	FileUtils.deleteFile(source);
             	BitmapUtils.saveBitmap(newBitmap, toPath, 100);
             	finishLoad(tag);
             	

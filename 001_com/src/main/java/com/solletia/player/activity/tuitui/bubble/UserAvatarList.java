@@ -3,7 +3,7 @@ package com.solletia.player.activity.tuitui.bubble;
 import android.content.Context;
 
 import com.solletia.player.activity.BoolIds;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class UserAvatarList {
 	
 	public void load(Context context) {
 		synchronized (lock) {
-			urls = FileUtils2.readLines(context, 
+			urls = FileUtils.readLines(context, 
 					  BoolIds.ttVirtualUsers);
 		}
 	}

@@ -15,7 +15,7 @@ import com.solletia.player.core.log.image.BubbleAdapterCallback;
 import com.solletia.player.core.log.image.BubbleTag;
 import com.solletia.player.core.log.image.BubbleTagPool;
 import com.solletia.player.core.log.image.ImageCache;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.StorageUtils;
 import com.solletia.player.widget.bubble.BubbleAdapter;
@@ -100,7 +100,7 @@ public class UserBubbleAdapter extends BubbleAdapter<BubbleUser> implements Bubb
         // avatars.
         bitmapCache = cache;
         
-        FileUtils2.createDir(CircleBitmapUtil.getHeadPath());
+        FileUtils.createDir(CircleBitmapUtil.getHeadPath());
     }
 
     private Bitmap loadBitmap(BubbleConfig config, int resId) {

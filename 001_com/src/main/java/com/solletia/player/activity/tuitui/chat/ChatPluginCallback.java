@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.solletia.player.activity.model.SelectionItemBase;
 import com.solletia.player.activity.tuitui.chat.plugin.ChatPlugin;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.tuitui.sdk.model.TTChatMessage;
 
@@ -61,7 +61,7 @@ class ChatPluginCallback implements com.solletia.player.activity.tuitui.chat.plu
 		// Any failure while building the message is only logged. Nothing is sent and no toast is
 		// shown.
 		try {
-			String videoTitle = FileUtils2.getFileTitle(videoFilePath);
+			String videoTitle = FileUtils.getFileTitle(videoFilePath);
 			File f = new File(videoFilePath);
 			// File.length() returns 0 for a missing file, so the size sent may be 0.
 			long fileSize = f.length();

@@ -71,7 +71,7 @@ import com.solletia.player.tuitui.setting.AppSetting;
 import com.solletia.player.tuitui.setting.WebTTSwitch;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.utils.DeviceUtils2;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
@@ -768,7 +768,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 				ThreadUtils.runInBackground(new Runnable() {
 					@Override
 					public void run() {
-						FileUtils2.deleteFile(cachePath);
+						FileUtils.deleteFile(cachePath);
 					}
 				});
 			}

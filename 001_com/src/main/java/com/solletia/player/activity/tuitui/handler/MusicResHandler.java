@@ -7,7 +7,7 @@ import com.solletia.player.activity.model.ResourceHandler;
 import com.solletia.player.activity.model.SelectionItemLocalFile;
 import com.solletia.player.activity.music.MusicPlayerActivity;
 import com.solletia.player.core.player.music.MusicInfo;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.json.JacksonUtils;
 
@@ -26,7 +26,7 @@ public class MusicResHandler implements ResourceHandler {
     public boolean handle(Context context, int resType, Object content, String localPath ,Object extra) {
         if (resType == 27) {
             // A missing local file returns false before the content is parsed.
-            if ( !FileUtils2.exists(localPath)) {
+            if ( !FileUtils.exists(localPath)) {
                 Log.e("MusciHandler","file not exist:" + localPath);
                 return false;
             }

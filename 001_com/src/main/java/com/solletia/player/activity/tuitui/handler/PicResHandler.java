@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.solletia.player.activity.file.GalleryActivity;
 import com.solletia.player.activity.model.ResourceHandler;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 
 /**
@@ -34,7 +34,7 @@ public class PicResHandler implements ResourceHandler {
         // Types 24 and 25 are treated alike. A missing file returns false, meaning not handled,
         // instead of opening an empty gallery.
         if (resType == 24 || resType == 25) {
-            if ( !FileUtils2.exists(localPath)) {
+            if ( !FileUtils.exists(localPath)) {
                 Log.e("TTPicHandler","file not exist:" + localPath);
                 return false;
             }

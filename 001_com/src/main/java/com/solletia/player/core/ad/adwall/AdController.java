@@ -25,7 +25,7 @@ import com.solletia.player.core.transfer.util.download.DownloadListener;
 import com.solletia.player.core.transfer.util.download.DownloadService;
 import com.solletia.player.core.transfer.util.download.DownloadTask;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.HashUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
@@ -218,7 +218,7 @@ class AdController extends Binder implements AdWallPresenter, DownloadListener {
         // Status 3 drops the partial file and forgets the task. This runs after the listener is
         // told, so the UI sees the final state first.
         if (downloadTask.status == 3) {
-            FileUtils2.deleteFile(downloadTask.savePath);
+            FileUtils.deleteFile(downloadTask.savePath);
             removeDownloadTask(downloadTask);
         }
     }

@@ -2,7 +2,7 @@ package com.solletia.player.core.ad.adwall;
 
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.transfer.util.download.DownloadTask;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 
 /**
  * on wall item clicked event handler runnable
@@ -34,7 +34,7 @@ class AppClickRunnable implements Runnable {
             item.downloadProgress = 0;
             item.downloadStatus = -1;
             controller.cancelDownload(task);
-            FileUtils2.deleteFile(task.savePath);
+            FileUtils.deleteFile(task.savePath);
         } else {
             controller.handleAppClick(item);
         }

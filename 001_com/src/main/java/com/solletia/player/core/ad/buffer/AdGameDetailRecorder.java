@@ -2,7 +2,7 @@ package com.solletia.player.core.ad.buffer;
 
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.utils.CipherUtils;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 import com.solletia.player.config.AppConfig;
@@ -68,7 +68,7 @@ public class AdGameDetailRecorder {
         Logger.debug("AdGameDetailRecorder", "AdGameDetail addToDisk enData: " + enData + " json: " + json);
         
         // One file per id, so saving the same id again writes to the same path.
-        boolean result = FileUtils2.writeFile(enData, cacheDir + id, false);
+        boolean result = FileUtils.writeFile(enData, cacheDir + id, false);
         Logger.debug("AdGameDetailRecorder", "AdGameDetail addToDisk save: " + result);
     }
     
@@ -111,7 +111,7 @@ public class AdGameDetailRecorder {
      */
     private AdGameDetail readDetailFromDisk(File file) {
         AdGameDetail detail = null;
-        String enData = FileUtils2.readFile(file);
+        String enData = FileUtils.readFile(file);
         Logger.debug("AdGameDetailRecorder", "AdGameDetail readFromDisk enData: " + enData);
         
         // An unreadable file yields null, which the loader skips instead of caching.
@@ -138,7 +138,7 @@ public class AdGameDetailRecorder {
         if (id == null) {
             return;
         }
-        FileUtils2.deleteFile(cacheDir + id);
+        FileUtils.deleteFile(cacheDir + id);
     }
 
     /**
@@ -172,7 +172,7 @@ public class AdGameDetailRecorder {
      * 清除磁盘缓存
      */
     final void clearDisk() {
-        FileUtils2.deleteDir(cacheDir);
+        FileUtils.deleteDir(cacheDir);
     }
     
     /**

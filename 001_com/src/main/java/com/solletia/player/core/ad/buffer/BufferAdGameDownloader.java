@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.downloadmanager.DownloadController;
 import com.solletia.player.utils.downloadmanager.DownloadManagerFactory;
 import com.solletia.player.utils.downloadmanager.DownloadTaskInfo;
@@ -172,7 +172,7 @@ public class BufferAdGameDownloader
         // Deletes the tasks with their files, then removes the whole cache folder.
         pausedUrls.clear();
         downloader.deleteAll(true);
-        FileUtils2.deleteDir(AppConfig.getAdGameCacheDir());// 删除缓存目录
+        FileUtils.deleteDir(AppConfig.getAdGameCacheDir());// 删除缓存目录
     }
     
     public int resumeTask(String url)

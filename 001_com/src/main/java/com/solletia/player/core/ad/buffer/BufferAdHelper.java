@@ -18,7 +18,7 @@ import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.proxy.BookNavigator;
 import com.solletia.platform.live.LiveRoomLauncher;
 import com.solletia.player.utils.CipherUtils;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 
@@ -89,7 +89,7 @@ public class BufferAdHelper {
 		File adFile = new File(path);
 		// The file holds what saveCachedData wrote: JSON encrypted with AD_DATA_KEY. Reading must
 		// reverse that order, decrypting before parsing.
-		String enCryptString = FileUtils2.readString(adFile);
+		String enCryptString = FileUtils.readString(adFile);
 		Logger.info("BufferAdHelper", "readDataFromSdcard enJson: " + enCryptString);
 		String json = CipherUtils.decrypt(enCryptString, AppConfig.AD_DATA_KEY);
 		Logger.info("BufferAdHelper", "readDataFromSdcard json: " + json);
@@ -130,7 +130,7 @@ public class BufferAdHelper {
 		if (path == null) {
 			return;
 		}
-		FileUtils2.delete(path);
+		FileUtils.delete(path);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class BufferAdHelper {
 		Logger.info("BufferAdHelper", "saveDataToSdcard json: " + json);
 		String enCryptString = CipherUtils.encrypt(json, AppConfig.AD_DATA_KEY);
 		Logger.info("BufferAdHelper", "saveDataToSdcard enJson: " + enCryptString);
-		FileUtils2.writeString(enCryptString, path, false);
+		FileUtils.writeString(enCryptString, path, false);
 	}
 
 	/** 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.utils.BitmapUtils;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.HashUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.http.download.DownloadBean;
@@ -59,7 +59,7 @@ public class BufferAdImageManager implements HttpDownloadListener {
             pendingDownloads.clear();
         }
         // 所有的缓存图标删除
-        FileUtils2.deleteDir(AppConfig.getAdImageDir());
+        FileUtils.deleteDir(AppConfig.getAdImageDir());
     }
 
     /**
@@ -234,7 +234,7 @@ public class BufferAdImageManager implements HttpDownloadListener {
         String cachePath = getCachePath(url);
         boolean isDownloaded = false;
         if (cachePath != null) {
-            boolean exist = FileUtils2.exists(cachePath);
+            boolean exist = FileUtils.exists(cachePath);
             Logger.info("BufferAdImageManager", "downloadImage exist: " + exist);
             // 缓存文件存在时检查图片
             if (exist) {
@@ -259,6 +259,6 @@ public class BufferAdImageManager implements HttpDownloadListener {
 
     /** 删除某张缓冲图片 */
     public void deleteCachedImage(String url) {
-        FileUtils2.delete(getCachePath(url));
+        FileUtils.delete(getCachePath(url));
     }
 }

@@ -3,7 +3,7 @@ package com.solletia.player.core.ad.buffer;
 import android.content.Context;
 
 import com.solletia.player.config.AppConfig;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.downloadmanager.DownloadController;
 import com.solletia.player.utils.downloadmanager.DownloadManagerFactory;
@@ -125,7 +125,7 @@ public class HttpAdVideoDownloader implements TaskListener {
                 Log.d("HttpAdVideoDownloader", "getDownloadedPath downloadLen: " + taskInfo.downloadLen + " filelen: " + taskInfo.filelen
                         + " fileName: " + taskInfo.fileName + " folder: " + taskInfo.folder + " cachePath: " + path);
                 // 有效文件路径
-                boolean exist = FileUtils2.exists(path);
+                boolean exist = FileUtils.exists(path);
                 Log.d("HttpAdVideoDownloader", "getDownloadedPath exist: " + exist);
                 if (exist) {
                     return path;
@@ -171,6 +171,6 @@ public class HttpAdVideoDownloader implements TaskListener {
         downloader.deleteAllTasks(true);
         // The tasks are deleted first, then the folder, so no task is left pointing into a removed
         // folder.
-        FileUtils2.deleteDir(AppConfig.getAdVideoDir());
+        FileUtils.deleteDir(AppConfig.getAdVideoDir());
     }
 }

@@ -52,7 +52,7 @@ import com.solletia.player.core.stat.StatEncoder;
 import com.solletia.player.utils.CipherUtils;
 import com.solletia.player.utils.CrcUtils;
 import com.solletia.player.utils.DeviceUtils2;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.HttpConnectionResultException;
@@ -328,7 +328,7 @@ public class StatSender {
 		}
 
 		String path = AppConfig.getOfflineStatPath();
-		List<String> list = FileUtils2.readLines(path, 150);
+		List<String> list = FileUtils.readLines(path, 150);
 		if (null != list) {
 			int listSize = list.size();
 			List<String> decodelist = new ArrayList<String>(listSize);
@@ -342,14 +342,14 @@ public class StatSender {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.warn("StatHelp", "离线数据解析出错");
-				FileUtils2.deleteFile(path);
+				FileUtils.deleteFile(path);
 				return false;
 			}
 			boolean result = sendOfflineList(context, false, decodelist);
 			// The file is kept when sending reports failure, so its lines can be tried again on a
 			// later call.
 			if (result)
-				FileUtils2.deleteFile(path);
+				FileUtils.deleteFile(path);
 			return result;
 		}
 		return false;
@@ -453,7 +453,7 @@ public class StatSender {
 		// The trailing newline keeps one record per line, which the line-based read in
 		// sendOfflineStats relies on.
 		data = CipherUtils.encrypt(data, AppConfig.OFFLINE_STAT_KEY) + "\n";
-		return FileUtils2.writeString(data, path, true);
+		return FileUtils.writeString(data, path, true);
 	}
 	
 	/**
@@ -582,7 +582,7 @@ public class StatSender {
 			String encryStrParam = CipherUtils.encrypt(param.toString(), AppConfig.OFFLINE_STAT_KEY);
 			builder.append(encryStrParam).append("\n");
 		}
-		return FileUtils2.writeString(builder.toString(), AppConfig.getOfflineStatPath(), true);
+		return FileUtils.writeString(builder.toString(), AppConfig.getOfflineStatPath(), true);
 	}
 	
 }

@@ -18,7 +18,7 @@ import com.solletia.player.core.api.mapping.result.TrafficQueryResult;
 import com.solletia.player.core.api.traffic.WifiTrafficApi;
 import com.solletia.player.core.log.DeviceHelper;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.http.HttpConnectManager;
@@ -698,7 +698,7 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 
 		traffic *= 1024;
 
-		String size = FileUtils2.formatFileSize(traffic);
+		String size = FileUtils.formatFileSize(traffic);
 
 		tip = PlayerApplication.getFormattedString(R.string.cnet_qvod_last_used_traffic, size);
 
@@ -745,7 +745,7 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 			tip = PlayerApplication.getResString(R.string.cnet_vip_first_use_tip);
 		} else {
 
-			String size = FileUtils2.formatFileSize(totalTraffic * 1024L);
+			String size = FileUtils.formatFileSize(totalTraffic * 1024L);
 
 			tip = PlayerApplication.getFormattedString(R.string.cnet_qvod_first_use_tip, size);
 
@@ -767,7 +767,7 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 
 		} else {
 
-			String size = FileUtils2.formatFileSize(totalTraffic * 1024L);
+			String size = FileUtils.formatFileSize(totalTraffic * 1024L);
 
 			tip = PlayerApplication.getFormattedString(R.string.cnet_qvod_traffic_run_out, size);
 		}
@@ -788,7 +788,7 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 
 		} else {
 
-			String size = FileUtils2.formatFileSize(totalTraffic * 1024L);
+			String size = FileUtils.formatFileSize(totalTraffic * 1024L);
 
 			tip = PlayerApplication.getFormattedString(R.string.cnet_qvod_traffic_run_out, size);
 		}

@@ -15,7 +15,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.platform.CloudService;
 import com.solletia.player.core.platform.LoginActivity;
 import com.solletia.player.core.platform.PlatformRegistry;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.widget.dialog.DialogBuilder;
 import com.solletia.player.widget.dialog.DialogHelper2;
 
@@ -26,8 +26,8 @@ public class LocalCnetWifiAccount extends BaseAccount implements TrafficCallback
 	/**
 	 * Formatted once: 500 MB is the tip amount and 2 GB the maximum shown in the first-use text.
 	 */
-	private static final String tipTrafficSize = FileUtils2.formatSize(500L*1024*1024);
-	private static final String maxTrafficSize = FileUtils2.formatSize(2L*1024*1024*1024);
+	private static final String tipTrafficSize = FileUtils.formatSize(500L*1024*1024);
+	private static final String maxTrafficSize = FileUtils.formatSize(2L*1024*1024*1024);
 	private long surplusTraffic;
 	private boolean isInForeground = false;
 	private boolean firstUse = false;
@@ -150,7 +150,7 @@ public class LocalCnetWifiAccount extends BaseAccount implements TrafficCallback
 		if (usedTraffic > 0) {
 			String tips = PlayerApplication.getResString(
 					R.string.cnet_local_last_used_traffic,
-					FileUtils2.formatSize(usedTraffic * 1024));
+					FileUtils.formatSize(usedTraffic * 1024));
 			Toast.makeText(PlayerApplication.getAppContext(), tips, Toast.LENGTH_SHORT)
 					.show();
 			// 保存已经展示的总流量为0

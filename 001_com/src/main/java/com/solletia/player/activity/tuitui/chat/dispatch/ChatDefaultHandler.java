@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solletia.player.activity.model.ResourceHandler;
 import com.solletia.player.activity.tuitui.chat.ChatMessageUtils;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 
 /**
  * The first handler asked: an app (type 26) that has arrived opens the installer.
@@ -13,7 +13,7 @@ public class ChatDefaultHandler implements ResourceHandler {
 
 	@Override
 	public boolean handle(Context context, int resType, Object content, String localPath, Object extra) {
-		if (resType == 26 && FileUtils2.exists(localPath)) {
+		if (resType == 26 && FileUtils.exists(localPath)) {
 			ChatMessageUtils.installApk(context, localPath);
 			return true;
 		}

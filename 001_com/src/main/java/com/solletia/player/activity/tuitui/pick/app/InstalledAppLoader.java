@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class InstalledAppLoader {
 				app.packageName = pkgInfo.packageName;
 				app.icon = pkgInfo.applicationInfo.loadIcon(pm);
 				app.filePath = pkgInfo.applicationInfo.publicSourceDir;
-				app.size = FileUtils2.getFileSizeText(app.filePath);
+				app.size = FileUtils.getFileSizeText(app.filePath);
 				// A size text is always shown, with "0M" when none could be read.
 				if (app.size == null) {
 					app.size = "0M";

@@ -12,7 +12,7 @@ import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
 import com.solletia.player.activity.model.SelectionItemLocalFile;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.stickygrid.StickyGridHeadersGridView;
 
@@ -84,7 +84,7 @@ public class PickImageFragment extends BasePageFragment {
 				SelectionItemLocalFile tttItem = new SelectionItemLocalFile(24);
 				tttItem.thumbPath = item.thumbPath;
 				tttItem.filePath = item.filePath;
-				tttItem.name=FileUtils2.getFileName(item.filePath);
+				tttItem.name=FileUtils.getFileName(item.filePath);
 				tttItems.add(tttItem);
 			}
 		}else{

@@ -2,7 +2,7 @@ package com.solletia.player.activity.tuitui.pick.pic;
 
 import com.solletia.player.activity.file.control.MediaControllerListener;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.FileUtils2;
+import com.solletia.player.utils.FileUtils;
 import com.solletia.player.widget.adapter.data.ListItemData;
 
 import java.io.File;
@@ -38,7 +38,7 @@ class PickImageScanCallback implements MediaControllerListener {
                         + item.path + " thumb:" + item.thumbnailPath);
                 final PictureItem picItem = new PictureItem();
                 picItem.isVideo = false;
-                picItem.size = FileUtils2.getFileSize(item.path);
+                picItem.size = FileUtils.getFileSize(item.path);
                 picItem.filePath = item.path;
                 picItem.thumbPath = item.thumbnailPath;
                 final File thumbFile = new File(picItem.thumbPath);

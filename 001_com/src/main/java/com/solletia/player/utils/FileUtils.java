@@ -19,9 +19,9 @@ import java.util.Locale;
 /**
  * 文件读写、删除与文件名、大小的格式化
  */
-public class FileUtils2 {
+public class FileUtils {
 
-	private static final String TAG = "FileUtils2";
+	private static final String TAG = "FileUtils";
 
 	public static boolean exists(String path) {
 		return path != null && new File(path).exists();
