@@ -9,7 +9,7 @@ import com.solletia.player.core.api.mapping.result.Anchor;
 import com.solletia.player.core.api.mapping.result.AttListData;
 import com.solletia.player.core.api.mapping.result.AttTypeResult;
 import com.solletia.player.core.user.VipUserInfo;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class AttentionManager implements OnRequestListener {
 
 	/** 加载关注列表 */
 	public void loadAttentions(VipUserInfo user) {
-		LiveApi.getAttention(userId(user), DeviceUtils2.getVersionName(context), this);
+		LiveApi.getAttention(userId(user), DeviceUtils.getVersionName(context), this);
 	}
 
 	/** 关注或取消关注 tag 的主播 */

@@ -69,7 +69,7 @@ import com.solletia.player.core.settings.ConfigStore;
 import com.solletia.player.core.settings.SettingsStore;
 import com.solletia.player.core.website.BrowserSession;
 import com.solletia.player.core.website.TheaterSwitchManager;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.MediaFormats;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
@@ -1102,18 +1102,18 @@ public class PlayerActivityNew extends FragmentActivity implements
 	}
 
 	private void initScreenBrightness() {
-		autoBrightness = DeviceUtils2.isAutoBrightness(this);
+		autoBrightness = DeviceUtils.isAutoBrightness(this);
 		Logger.debug(TAG, "initScreenBright mAutoBrightness: " + autoBrightness);
 
 		if (autoBrightness) {
 			// Before Froyo, automatic brightness is turned off for playback. onDestroy turns it
 			// back on.
-			if (DeviceUtils2.getSdkVersion() < Build.VERSION_CODES.FROYO) {
-				DeviceUtils2.stopAutoBrightness(this);
+			if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.FROYO) {
+				DeviceUtils.stopAutoBrightness(this);
 			}
 		}
 
-		DeviceUtils2.prepareWindowBrightness(this);
+		DeviceUtils.prepareWindowBrightness(this);
 
 		final float savedBrightness = ConfigStore.getFloat(this,
 				3, 0.0f);
@@ -1121,10 +1121,10 @@ public class PlayerActivityNew extends FragmentActivity implements
 		// read instead.
 		if (savedBrightness > 0.0f) {
 			brightness = savedBrightness;
-			DeviceUtils2.setBrightness(this, brightness);
+			DeviceUtils.setBrightness(this, brightness);
 
 		} else {
-			brightness = DeviceUtils2.getBrightness(this);
+			brightness = DeviceUtils.getBrightness(this);
 		}
 	}
 
@@ -1265,7 +1265,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 	@Override
 	public void setBrightness(float brightnessPercent) {
 		brightness = brightnessPercent;
-		DeviceUtils2.setBrightness(this, brightnessPercent);
+		DeviceUtils.setBrightness(this, brightnessPercent);
 	}
 
 	@Override
@@ -1648,7 +1648,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
-		DeviceUtils2.init(this);
+		DeviceUtils.init(this);
 
 		// On failure setupPlayback never runs, so player and receivers stay null. onDestroy checks
 		// both.
@@ -1686,8 +1686,8 @@ public class PlayerActivityNew extends FragmentActivity implements
 		}
 
 		if (autoBrightness) {
-			if (DeviceUtils2.getSdkVersion() < Build.VERSION_CODES.FROYO) {
-				DeviceUtils2.startAutoBrightness(this);
+			if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.FROYO) {
+				DeviceUtils.startAutoBrightness(this);
 			}
 		}
 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.solletia.player.core.player.NativePlayerWrapper;
 import com.solletia.player.core.player.PlayExtraInfo;
 import com.solletia.player.core.player.PlayerMediator;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.widget.PlayerContainerView;
 
@@ -68,7 +68,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
         // surfaceCreated hands each new holder to the player; without this callback the player
         // never gets a surface.
         surfaceHolder.addCallback(this);
-        DeviceUtils2.init(getActivity());
+        DeviceUtils.init(getActivity());
         this.container.addSurfaceView(surfaceView, 0);
         return this.container;
     }

@@ -26,7 +26,7 @@ import com.solletia.player.core.api.live.LiveApi;
 import com.solletia.player.core.api.mapping.result.AddAnchorListData;
 import com.solletia.player.core.api.mapping.result.Anchor;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.ActionBarConfig;
@@ -130,7 +130,7 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 			return;
 		}
 		loading = true;
-		String version = DeviceUtils2.getVersionName(PlayerApplication.getAppContext()); // the page may be entered before it is attached
+		String version = DeviceUtils.getVersionName(PlayerApplication.getAppContext()); // the page may be entered before it is attached
 		if (page == 1) {
 			LiveApi.getLiveAnchors(userId(), 1, 0, true, version, this);
 		} else {

@@ -18,7 +18,7 @@ import com.solletia.player.core.api.live.LiveApi;
 import com.solletia.player.core.api.mapping.result.Anchor;
 import com.solletia.player.core.api.mapping.result.SearchListData;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.adapter.AnchorListAdapter;
 
@@ -50,7 +50,7 @@ public class LiveSearchActivity extends Activity implements OnClickListener, OnI
 		String keys = keywords.getText().toString().trim();
 		if (keys.length() > 0) {
 			String user = VipManager.getInstance().getUserName();
-			LiveApi.search(user == null ? "" : user, keys, DeviceUtils2.getVersionName(this), this);
+			LiveApi.search(user == null ? "" : user, keys, DeviceUtils.getVersionName(this), this);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.solletia.player.R;
 import com.solletia.player.platform.activity.BaseActionBarActivity;
 import com.solletia.player.core.log.DeviceHelper;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 
@@ -32,7 +32,7 @@ public class AboutActivity extends BaseActionBarActivity implements
 		// The shared layout's confirm button is not used on this screen.
 		btnIKnow.setVisibility(View.GONE);
 		title.setText(R.string.title_about_activity);
-		subTitle.setText("version:" + DeviceUtils2.getVersionName(this));
+		subTitle.setText("version:" + DeviceUtils.getVersionName(this));
 		info.setText(R.string.about_information);
 		// Only the version line listens for clicks, and its taps drive the hidden debug info in
 		// onClick.
@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActionBarActivity implements
 		StringBuilder sb = new StringBuilder();
 		sb.append("啊哈！！！莫非你是星河影音的测试人员！！！").append("\n");
 		sb.append("uuid: ").append(DeviceHelper.getDeviceId(this)).append("\n");
-		sb.append("version: ").append(DeviceUtils2.getAppVersion(this))
+		sb.append("version: ").append(DeviceUtils.getAppVersion(this))
 				.append("\n");
 		// 播放器版本
 		sb.append("playerVersion: ").append(DeviceHelper.getPlayerVersion())

@@ -20,7 +20,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.StringUtils;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.ActionBarConfig;
@@ -112,9 +112,9 @@ public class FeedbackActivity extends BaseActionBarActivity implements
 			ToastUtils.showToast(this, getString(R.string.input_contact));
 			return false;
 		}
-		String deviceType = DeviceUtils2.getDeviceType();
-		String sysVersion = DeviceUtils2.getSysVersion();
-		String appVersion = DeviceUtils2.getAppVersion(this);
+		String deviceType = DeviceUtils.getDeviceType();
+		String sysVersion = DeviceUtils.getSysVersion();
+		String appVersion = DeviceUtils.getAppVersion(this);
 		// If any device field is empty, this returns false with no toast, so no progress dialog
 		// appears.
 		if (content == null || content.length() <= 0 || deviceType == null

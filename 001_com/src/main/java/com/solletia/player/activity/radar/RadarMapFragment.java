@@ -43,7 +43,7 @@ import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.log.mock.MockLocator;
 import com.solletia.player.core.model.Location;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.GeoDistance;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.ToastUtils;
@@ -1358,7 +1358,7 @@ public class RadarMapFragment extends RadarBaseFragment implements View.OnClickL
         mapView.setOnTouchListener(new RadarMapTouchListener(this));
 
         // 使用软件绘制层
-        if (DeviceUtils2.getSdkVersion() > 11) {
+        if (DeviceUtils.getSdkVersion() > 11) {
             mapView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -37,7 +37,7 @@ import com.solletia.player.core.tuitui.plugin.TTPluginEventManager;
 import com.solletia.player.core.tuitui.webtt.ReceiveMessageQueueCache;
 import com.solletia.player.core.tuitui.webtt.WebTTRoomInfo;
 import com.solletia.player.core.tuitui.webtt.WebTTService;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.widget.dialog.DialogClickListener;
@@ -519,7 +519,7 @@ public class TTUIController implements TTUiMarker {
 		reqData.userId = AccountManager.getInstance().getUserId();
 		reqData.nickName = AccountManager.getInstance().getNickName();
 		reqData.session = AccountManager.getInstance().getSession();
-		reqData.deviceBrand = DeviceUtils2.getDeviceBrand();
+		reqData.deviceBrand = DeviceUtils.getDeviceBrand();
 		reqData.deviceType = 5;
 		int sex = AccountManager.getInstance().getSex();
 		// the server expects the sex codes the other way round
@@ -986,7 +986,7 @@ public class TTUIController implements TTUiMarker {
 			if (!WifiAPUtil.isApSupported()) {
 				DialogHelper.showAlert(activity, activity.getString(StringIds.tt_ap_not_supported),
 						activity.getString(StringIds.dialog_ok), 0);
-			} else if (DeviceUtils2.isApCreationBlocked(activity)) {
+			} else if (DeviceUtils.isApCreationBlocked(activity)) {
 				DialogHelper.showAlert(activity, activity.getString(StringIds.tt_ap_unavailable),
 						activity.getString(StringIds.dialog_ok), 0);
 			} else {

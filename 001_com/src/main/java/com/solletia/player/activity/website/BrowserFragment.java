@@ -50,7 +50,7 @@ import com.solletia.player.core.website.browserdownload.BrowserDownloadCallback;
 import com.solletia.player.core.website.browserdownload.BrowserDownloadService;
 import com.solletia.player.core.website.browserdownload.BrowserViewBuilder;
 import com.solletia.player.utils.FileUtils;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.SmsIntentUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
@@ -242,9 +242,9 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
             ua.append(defaultUA);
         }
         ua.append(" QvodPlayerBrowser:")
-                .append(DeviceUtils2.getBrowserTag(activity));
+                .append(DeviceUtils.getBrowserTag(activity));
 
-        if (DeviceUtils2.getCarrierType(getActivity()) == 1) {
+        if (DeviceUtils.getCarrierType(getActivity()) == 1) {
             ua.append(" Mobile-Ser:10086");
         }
         return ua.toString();

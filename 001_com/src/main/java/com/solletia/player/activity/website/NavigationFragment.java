@@ -23,7 +23,7 @@ import com.solletia.player.core.log.DeviceHelper;
 import com.solletia.player.core.log.PlayerLauncher;
 import com.solletia.player.core.stat.StatReporter;
 import com.solletia.player.core.ui.UiHelper;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.widget.ActionBarConfig;
@@ -212,7 +212,7 @@ public class NavigationFragment extends BasePageFragment implements
     }
 
     private String getAppVersion() {
-        return DeviceUtils2.getVersionName(PlayerApplication.getInstance()) + ".0";
+        return DeviceUtils.getVersionName(PlayerApplication.getInstance()) + ".0";
 
     }
 
@@ -271,7 +271,7 @@ public class NavigationFragment extends BasePageFragment implements
         if (ua != null) {
             uaBuilder.append(ua);
         }
-        uaBuilder.append(" VideoPlayerNavigation:").append(DeviceUtils2
+        uaBuilder.append(" VideoPlayerNavigation:").append(DeviceUtils
                 .getVersionName(context));
         return uaBuilder.toString();
     }
@@ -306,7 +306,7 @@ public class NavigationFragment extends BasePageFragment implements
         StringBuilder sb = new StringBuilder("http://nav.m.player.example/i.html");
         sb.append("?platform=1");
         sb.append("&operators=")
-                .append(DeviceUtils2.getOperator(PlayerApplication.getInstance()));
+                .append(DeviceUtils.getOperator(PlayerApplication.getInstance()));
         sb.append("&unidd=").append(DeviceHelper.getDeviceId(context));
         sb.append("&version=").append(getAppVersion());
         sb.append("&channel_id=")

@@ -29,7 +29,7 @@ import com.solletia.player.core.stat.StatReporter;
 import com.solletia.player.core.website.WebNavigator;
 import com.solletia.player.core.website.WebPageListener;
 import com.solletia.player.core.website.YunfanJavaScript;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StringUtils;
@@ -195,8 +195,8 @@ public class TheaterFragment extends BasePageFragment implements View.OnClickLis
             sb.append(mozillaUserAgent);
         }
         sb.append(" QvodPlayerTheater:");
-        sb.append(DeviceUtils2.getVersionName(activity));
-        int operatorType = DeviceUtils2.getOperatorType(PlayerApplication.getAppContext());
+        sb.append(DeviceUtils.getVersionName(activity));
+        int operatorType = DeviceUtils.getOperatorType(PlayerApplication.getAppContext());
         if (operatorType == 1) {
             sb.append(" Mobile-Ser:10086");
         }

@@ -10,7 +10,7 @@ import com.solletia.player.config.AppConfig;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.NativePlayerN;
 import com.solletia.player.core.prefs.CloudSpaceUtil;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 
@@ -23,7 +23,7 @@ public class DeviceHelper {
 	
 	/**
 	 * Each row is {CPU family, architecture version, feature suffix}, the same shape that
-	 * DeviceUtils2.getCpuArch returns and that unknownArch uses.
+	 * DeviceUtils.getCpuArch returns and that unknownArch uses.
 	 */
 	public static final Object[][] archTable = { { "ARM", 6, "" }, // armeabi
 			{ "ARM", 7, "" }, // armeabi-v7a
@@ -147,7 +147,7 @@ public class DeviceHelper {
 			return cachedFfmpegLib;
 		}
 
-		Object[] arch = DeviceUtils2.getCpuArch();
+		Object[] arch = DeviceUtils.getCpuArch();
 		Logger.d("QDeviceUtils", "arch[0]:" + arch[0]);
 		Logger.d("QDeviceUtils", "arch[1]:" + arch[1]);
 		String libDir = getNativeLibDir(ctx);
@@ -266,7 +266,7 @@ public class DeviceHelper {
 			return cachedPlayerLib;
 		}
 
-		Object[] arch = DeviceUtils2.getCpuArch();
+		Object[] arch = DeviceUtils.getCpuArch();
 		Logger.d("QDeviceUtils", "arch[0]:" + arch[0]);
 		Logger.d("QDeviceUtils", "arch[1]:" + arch[1]);
 

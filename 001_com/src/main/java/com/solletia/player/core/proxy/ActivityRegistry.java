@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.solletia.player.core.log.DeviceHelper;
 import com.solletia.player.util.PlayerApplication;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ActivityRegistry {
 	}
 
 	public String getVersionCode() {
-		return String.valueOf(DeviceUtils2.getVersionCode(PlayerApplication.getAppContext()));
+		return String.valueOf(DeviceUtils.getVersionCode(PlayerApplication.getAppContext()));
 	}
 
 	public String getChannelId() {

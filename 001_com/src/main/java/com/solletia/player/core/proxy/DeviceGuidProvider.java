@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solletia.player.core.api.mapping.result.TTRspGetUserInfoData;
 import com.solletia.player.core.log.DeviceHelper;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 
 /**
  * 设备标识代理: the plug-in parts ask here for the id that names this device, the same one the
@@ -41,7 +41,7 @@ public class DeviceGuidProvider {
 	/** Puts this device on a user's info: its brand and the room's device type of a phone (5) */
 	public void update(Context context, TTRspGetUserInfoData userInfo) {
 		if (userInfo != null) {
-			userInfo.deviceBrand = DeviceUtils2.getDeviceBrand();
+			userInfo.deviceBrand = DeviceUtils.getDeviceBrand();
 			userInfo.deviceType = 5;
 		}
 	}

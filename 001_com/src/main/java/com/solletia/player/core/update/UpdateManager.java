@@ -15,7 +15,7 @@ import com.solletia.player.config.AppConfig;
 import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.settings.SettingsStore;
 import com.solletia.player.core.log.PlayerLauncher;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.NetworkUtils;
@@ -291,7 +291,7 @@ public class UpdateManager implements OnRequestListener {
 	
 	public void checkUpdate(boolean isSilentCheck, boolean silent) {
 		this.silent = silent;
-		currentVersion = DeviceUtils2.getAppVersionCode(context);
+		currentVersion = DeviceUtils.getAppVersionCode(context);
 		
 		Log.i("QvodUpdateManager", "Version:" + currentVersion);
 		

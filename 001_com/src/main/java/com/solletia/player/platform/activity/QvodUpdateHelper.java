@@ -15,7 +15,7 @@ import com.solletia.player.platform.core.controller.QvodPayUpdateController;
 import com.solletia.player.platform.pay.R;
 import com.solletia.player.utils.HashUtils;
 import com.solletia.player.utils.Log;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.http.download.DownloadListener2;
 import com.solletia.player.widget.dialog.DialogClickListener;
 import com.solletia.player.widget.dialog.DialogHelper;
@@ -202,7 +202,7 @@ public class QvodUpdateHelper {
                     .setDownloadListener(new MyOnDownloadListener());
         }
 
-        int currentVersionCode = DeviceUtils2.getVersionCode(mContext);
+        int currentVersionCode = DeviceUtils.getVersionCode(mContext);
         mUpdateController.checkUpdate(currentVersionCode);
     }
 

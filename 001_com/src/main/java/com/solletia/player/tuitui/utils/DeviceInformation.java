@@ -1,9 +1,9 @@
 package com.solletia.player.tuitui.utils;
 
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 
 /**
- * 设备CPU信息: the architecture (from DeviceUtils2.getCpuArch) and the number of cores.
+ * 设备CPU信息: the architecture (from DeviceUtils.getCpuArch) and the number of cores.
  */
 public class DeviceInformation {
 
@@ -29,7 +29,7 @@ public class DeviceInformation {
 	}
 
 	public static Arch detectCpuArchitecture() {
-		Object[] arch = DeviceUtils2.getCpuArch();
+		Object[] arch = DeviceUtils.getCpuArch();
 		return new Arch((String) arch[0], (Integer) arch[1], (String) arch[2]);
 	}
 

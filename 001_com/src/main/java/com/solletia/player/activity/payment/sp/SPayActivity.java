@@ -22,7 +22,7 @@ import com.solletia.player.core.api.mapping.result.SpOrderResult;
 import com.solletia.player.core.api.sp.SpPayApi;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.ActionBarConfig;
@@ -186,7 +186,7 @@ public class SPayActivity extends BaseActionBarActivity implements
         resetRequestState();
 
         // 是否该电话已绑定手机
-        String bindPhone = DeviceUtils2.getPhoneNumber(this);
+        String bindPhone = DeviceUtils.getPhoneNumber(this);
         // Substring match, so a bound number with a country prefix still matches: "+8613812345678"
         // contains "13812345678". Request code 5 makes onActivityResult open the state page.
         if (bindPhone != null && !bindPhone.equals("") && bindPhone.trim().contains(phone.trim()))

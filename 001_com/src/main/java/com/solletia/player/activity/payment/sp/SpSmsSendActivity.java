@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.solletia.player.util.PlayerApplication;
 import com.solletia.player.R;
 import com.solletia.player.platform.activity.BaseActionBarActivity;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.ListItemData;
 
@@ -36,7 +36,7 @@ public class SpSmsSendActivity extends BaseActionBarActivity implements
         Button sendSmsBtn = (Button) findViewById(R.id.btn_send_sms);
 
         // 电话有发短信权限
-        if (DeviceUtils2.canSendSms(this))
+        if (DeviceUtils.canSendSms(this))
         {
             sendSmsBtn.setVisibility(View.VISIBLE);
             sendSmsBtn.setOnClickListener(this);

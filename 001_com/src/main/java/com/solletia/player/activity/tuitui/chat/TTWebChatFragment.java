@@ -70,7 +70,7 @@ import com.solletia.player.core.tuitui.webtt.control.VideoHashSendHelper;
 import com.solletia.player.tuitui.setting.AppSetting;
 import com.solletia.player.tuitui.setting.WebTTSwitch;
 import com.solletia.player.utils.AsyncTasks;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
@@ -1293,7 +1293,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		shareMessage.sendState = (sendMode);
 		shareMessage.connectionId = (roomInfo != null ? roomInfo.connectionID
 				: -1);
-		shareMessage.deviceIconRes = DeviceBrandTable.getBrandIconRes(DeviceUtils2
+		shareMessage.deviceIconRes = DeviceBrandTable.getBrandIconRes(DeviceUtils
 				.getDeviceBrand());
 		shareMessage.msgType = (100);
 		shareMessage.content = getString(StringIds.shareMessageContent);
@@ -1310,7 +1310,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		ChatMessage msg = new ChatMessage();
 		msg.isSender = (true);
 		msg.connectionId = (roomInfo == null) ? -1 : roomInfo.connectionID;
-		msg.deviceIconRes = DeviceBrandTable.getBrandIconRes(DeviceUtils2.getDeviceBrand());
+		msg.deviceIconRes = DeviceBrandTable.getBrandIconRes(DeviceUtils.getDeviceBrand());
 		msg.sendState = (sendMode);
 		msg.msgType = (1);
 		msg.content = toEmotionText(msgText);

@@ -6,7 +6,7 @@ import com.solletia.player.core.api.mapping.params.StatData;
 import com.solletia.player.core.api.mapping.params.StatJson;
 import com.solletia.player.core.log.DeviceHelper;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,7 +54,7 @@ public class AdStatDataHelper {
 				json.uid = DeviceHelper.getDeviceId(context);
 			}
 			if (json.ver == null) {
-				json.ver = DeviceUtils2.getVersionName(context);
+				json.ver = DeviceUtils.getVersionName(context);
 			}
 			if (json.device == 0) {
 				json.device = StatJson.DEVICE_ANDROID_PHONE;

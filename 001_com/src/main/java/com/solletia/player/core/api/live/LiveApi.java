@@ -14,7 +14,7 @@ import com.solletia.player.core.api.mapping.result.PostAttentionTypeBean;
 import com.solletia.player.core.api.mapping.result.SearchBean;
 import com.solletia.player.core.api.mapping.result.SearchListData;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.utils.http.Request;
@@ -41,7 +41,7 @@ public class LiveApi {
 
 		Request request = new Request("http://mobile.videoplayer.example/report");
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("mac", DeviceUtils2.getMacAddress(PlayerApplication.getAppContext()));
+		map.put("mac", DeviceUtils.getMacAddress(PlayerApplication.getAppContext()));
 		map.put("userId", String.valueOf(VipManager.getInstance().getUserId()));
 		map.put("sourceId", String.valueOf(sourceId));
 		map.put("roomId", String.valueOf(roomId));

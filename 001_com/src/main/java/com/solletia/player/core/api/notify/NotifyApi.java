@@ -6,7 +6,7 @@ import com.solletia.player.R;
 import com.solletia.player.config.UrlConstants;
 import com.solletia.player.core.api.mapping.result.NotifylResult;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.http.WebUtils;
 import com.solletia.player.utils.json.JacksonUtils;
 
@@ -24,7 +24,7 @@ public class NotifyApi
     public NotifylResult requestNotifyAd( Context context )
     {
         Map<String, String> params = new HashMap<String, String>();
-        params.put( "version", String.valueOf( DeviceUtils2.getVersionCode( context ) ) );
+        params.put( "version", String.valueOf( DeviceUtils.getVersionCode( context ) ) );
         params.put( "channel", context.getString( R.string.app_channel ) );
         try
         {

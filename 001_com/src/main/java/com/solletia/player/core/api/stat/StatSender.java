@@ -51,7 +51,7 @@ import com.solletia.player.core.log.NetworkChecker;
 import com.solletia.player.core.stat.StatEncoder;
 import com.solletia.player.utils.CipherUtils;
 import com.solletia.player.utils.CrcUtils;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.http.HttpConnectManager;
@@ -523,7 +523,7 @@ public class StatSender {
 		}
 		// The version gets ".0" appended, so "3.2" becomes "3.2.0". datetime is in seconds since
 		// the epoch.
-		param.kbVersion = DeviceUtils2.getVersionName(context) + ".0";
+		param.kbVersion = DeviceUtils.getVersionName(context) + ".0";
 		param.uid = DeviceHelper.getDeviceId(context);
 		param.datetime = (int) (new Date().getTime() / 1000);
 		

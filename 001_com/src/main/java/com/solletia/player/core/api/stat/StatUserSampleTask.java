@@ -8,7 +8,7 @@ import com.solletia.player.core.db.dao.StatRecordDao;
 import com.solletia.player.core.db.model.StatRecord;
 import com.solletia.player.core.log.DeviceHelper;
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.http.WebUtils;
 import com.solletia.player.utils.json.JacksonUtils;
@@ -78,7 +78,7 @@ class StatUserSampleTask implements Runnable {
 		}
 
 		String uid = DeviceHelper.getDeviceId(PlayerApplication.getAppContext());
-		String kbVersion = DeviceUtils2.getVersionName(PlayerApplication.getAppContext()) + ".0";
+		String kbVersion = DeviceUtils.getVersionName(PlayerApplication.getAppContext()) + ".0";
 		// Every param is stamped with the same type, hash, uid and version, and is marked as not
 		// offline.
 		for (StatUserBaseParam param : params) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.solletia.player.platform.core.install.InstallHelper;
 import com.solletia.player.platform.core.install.InstallManager;
 import com.solletia.player.platform.core.pay.channel.PayChannel;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.PackageUtils;
 
@@ -30,7 +30,7 @@ public class AlipayCheckedInstallFinish implements InstallManager.OnCheckedInsta
 			if (payChannel != null) {
 				if (!InstallHelper.isApkExist(activity, "com.alipay.android.app")) {
 					Log.v(TAG, "APK不存在");
-				} else if (DeviceUtils2.getSdkVersion() >= Build.VERSION_CODES.KITKAT
+				} else if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.KITKAT
 						&& PackageUtils.getVersionCode(activity, "com.alipay.android.app")
 							< 29) {
 					Log.v(TAG, "不支持的支付宝支付版本");

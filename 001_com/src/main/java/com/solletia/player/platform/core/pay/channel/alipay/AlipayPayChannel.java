@@ -12,7 +12,7 @@ import com.solletia.player.platform.core.mapping.PayRetParam;
 import com.solletia.player.platform.core.pay.channel.IOnHandlerPay;
 import com.solletia.player.platform.core.pay.channel.PayChannel;
 import com.solletia.player.platform.pay.R;
-import com.solletia.player.utils.DeviceUtils2;
+import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.PackageUtils;
 
 import java.util.Map;
@@ -118,7 +118,7 @@ public class AlipayPayChannel extends PayChannel {
 		}
 		if (!PackageUtils.isInstalled(activity, "com.alipay.android.app")) {	//没有安装alipay的APK
 			installAlipay(activity, 0, payParamStr);
-		} else if (DeviceUtils2.getSdkVersion() >= Build.VERSION_CODES.KITKAT
+		} else if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.KITKAT
 				&& PackageUtils.getVersionCode(activity, "com.alipay.android.app")
 							< ALIPAY_MUST_UPDATE_VERSION_CODE) {
 			installAlipay(activity, 2, payParamStr);

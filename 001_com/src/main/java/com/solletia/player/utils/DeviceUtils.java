@@ -18,9 +18,9 @@ import java.util.Locale;
 /**
  * 设备、系统、版本与屏幕亮度
  */
-public class DeviceUtils2 {
+public class DeviceUtils {
 
-	private static final String TAG = "DeviceUtils2";
+	private static final String TAG = "DeviceUtils";
 
 	private static Context sContext;
 
