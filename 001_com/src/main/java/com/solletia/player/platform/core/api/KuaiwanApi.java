@@ -11,7 +11,7 @@ import com.solletia.player.platform.core.mapping.QvodPayResult;
 import com.solletia.player.platform.core.mapping.QvodPayResultData;
 import com.solletia.player.utils.RsaSignUtils;
 import com.solletia.player.utils.http.WebUtils;
-import com.solletia.player.utils.CipherUtils3;
+import com.solletia.player.utils.TripleDesUtils;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -57,7 +57,7 @@ public class KuaiwanApi {
 		return sb.toString();
 	}
 	private String buildQvodPayParam(String sessionId,String token,String password,String paySign,String bankJson) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
-		String kbPassword = CipherUtils3.encrypt(password, "PASSWORD_KEY_PLACEHOLDER"); //密码1
+		String kbPassword = TripleDesUtils.encrypt(password, "PASSWORD_KEY_PLACEHOLDER"); //密码1
 		String rsaPwd = RsaSignUtils.encrypt(password,"MIGfMA0GCSuUFYy4NSHJCSQXM8NWWDFFvMWEfSURCVmKD9dNndjU5FpKsFbdCSnvf1BIplNL92r+a7hpH9h3I1u1+9O4XkDfN001J9ZZL8Eb0+3AtFw/KqAd3q/DayaGPuvJj0m4OFgC51CVPVcvoztTWaa+E1bYILDIGREb8e4PFcpMx1x0Vz8ViiglruPihMIQtDAlOQ2mMxOXIjNBFFMI", 2);//密码2
 		
 		StringBuilder sb = new StringBuilder();

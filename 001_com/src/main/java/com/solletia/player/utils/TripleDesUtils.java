@@ -18,7 +18,7 @@ import javax.crypto.spec.DESedeKeySpec;
 /**
  * 3DES 加密 (密钥取文本的前 24 字节, 不足补 0), 密文为 Base64 文本
  */
-public class CipherUtils3 {
+public class TripleDesUtils {
 
 	public static String encrypt(String data, String key) throws UnsupportedEncodingException,
 			InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
