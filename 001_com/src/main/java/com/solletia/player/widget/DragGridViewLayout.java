@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import com.solletia.player.widget.adapter.BookmarkAdapter2;
+import com.solletia.player.widget.adapter.BookmarkGridAdapter;
 
 /**
  * 可拖动排序的收藏夹网格: after startDrag the item under the finger follows it to the position it
@@ -18,7 +18,7 @@ public class DragGridViewLayout extends FrameLayout {
 	static final int COLUMNS = 4;
 
 	private final GridView gridView;
-	private BookmarkAdapter2 adapter;
+	private BookmarkGridAdapter adapter;
 	private int dragPosition = AdapterView.INVALID_POSITION;
 
 	public DragGridViewLayout(Context context) {
@@ -32,7 +32,7 @@ public class DragGridViewLayout extends FrameLayout {
 		addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setAdapter(BookmarkAdapter2 adapter) {
+	public void setAdapter(BookmarkGridAdapter adapter) {
 		this.adapter = adapter;
 		gridView.setAdapter(adapter);
 	}

@@ -33,7 +33,7 @@ import com.solletia.player.core.website.converter.BookmarkConverter;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.DragGridViewLayout;
 import com.solletia.player.widget.ListItemData;
-import com.solletia.player.widget.adapter.BookmarkAdapter2;
+import com.solletia.player.widget.adapter.BookmarkGridAdapter;
 import com.solletia.player.widget.adapter.BookmarkItemListener;
 import com.solletia.player.widget.adapter.data.BookmarkModel;
 import com.solletia.player.widget.dialog.ActionMenu;
@@ -58,7 +58,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 	private View emptyView;
 	/** 选择模式标志 */
 	private boolean selectMode = false;
-	private BookmarkAdapter2 adapter;
+	private BookmarkGridAdapter adapter;
 	BookmarkController2 manager;
 	
 	private List<BookmarkModel> bookmarks;
@@ -218,7 +218,7 @@ public class FavoritesFragment extends BasePageFragment implements AdapterView.O
 		((TextView) rootView.findViewById(R.id.tv_tip_click))
 		.setText(R.string.favorites_empty_action);
 		
-		adapter = new BookmarkAdapter2(activity);
+		adapter = new BookmarkGridAdapter(activity);
 		adapter.setData(bookmarks);
 		adapter.setItemListener(this);
 		adapter.setSelectMode(selectMode);

@@ -18,7 +18,7 @@ import java.util.List;
  * each bookmark shows its edit and delete buttons, in select mode its selection. New bookmarks
  * (status 2) are marked.
  */
-public class BookmarkAdapter2 extends BaseAdapter {
+public class BookmarkGridAdapter extends BaseAdapter {
 
 	private final Context context;
 	private List<BookmarkModel> data;
@@ -26,7 +26,7 @@ public class BookmarkAdapter2 extends BaseAdapter {
 	private boolean editMode = false;
 	private boolean selectMode = false;
 
-	public BookmarkAdapter2(Context context) {
+	public BookmarkGridAdapter(Context context) {
 		this.context = context;
 	}
 
