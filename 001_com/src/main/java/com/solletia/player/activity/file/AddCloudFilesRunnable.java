@@ -4,7 +4,7 @@ import com.solletia.player.activity.file.control.CloudController;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ class AddCloudFilesRunnable implements Runnable {
     }
 
     if (mCloudCallback.fragment.sourceItems == null) {
-        mCloudCallback.fragment.sourceItems = new ArrayList<FileItem2>();
+        mCloudCallback.fragment.sourceItems = new ArrayList<VideoFileItem>();
     }
 
     int size = successes.size();
@@ -66,7 +66,7 @@ class AddCloudFilesRunnable implements Runnable {
             continue;
         }
         mCloudCallback.fragment.cloudFileMap.put(hash, successFile);
-        FileItem2 listItem = CloudController.toListItem(successFile);
+        VideoFileItem listItem = CloudController.toListItem(successFile);
         mCloudCallback.fragment.sourceItems.add(listItem);
     }
 

@@ -14,7 +14,7 @@ import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.AsyncTasks;
 import com.solletia.player.widget.adapter.data.ListItem;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 	}
 
 	final void addPrivateFile(String path) {
-		FileItem2 localInfo = findFileByPath(path);
+		VideoFileItem localInfo = findFileByPath(path);
 		if (localInfo == null) {
 			Logger.debug("VideoFragment", "doAddPrivFile 文件不存在 - " + path);
 			return;
@@ -121,10 +121,10 @@ class AddPrivateFileReceiver extends BroadcastReceiver {
 	/**
 	 * Exact path match in sortedItems. Returns null when the list is null or nothing matches.
 	 */
-	private FileItem2 findFileByPath(String path) {
-		List<FileItem2> fileList = fragment.sortedItems;
+	private VideoFileItem findFileByPath(String path) {
+		List<VideoFileItem> fileList = fragment.sortedItems;
 		if (fileList != null) {
-			for (FileItem2 file : fileList) {
+			for (VideoFileItem file : fileList) {
 				if (path.equals(file.path)) {
 					return file;
 				}

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.solletia.player.activity.file.control.CloudOperationListener;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.vip.cloud.CloudFile;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,12 +63,12 @@ class CloudFileCallback implements CloudOperationListener {
             if (refreshView && fragment.editMode) {
                 // A null or empty successes list falls back to a plain refresh.
                 if (fragment.selectedItems.size() > 0 && successes != null && successes.size() > 0) {
-                    List<FileItem2> localItems = new ArrayList<FileItem2>();
-                    List<FileItem2> cloudItems = new ArrayList<FileItem2>();
-                    HashMap<String, FileItem2> selectedItems = fragment.selectedItems;
+                    List<VideoFileItem> localItems = new ArrayList<VideoFileItem>();
+                    List<VideoFileItem> cloudItems = new ArrayList<VideoFileItem>();
+                    HashMap<String, VideoFileItem> selectedItems = fragment.selectedItems;
                     Set<String> hashs = selectedItems.keySet();
                     for (String object : hashs) {
-                        FileItem2 item = selectedItems.get(object);
+                        VideoFileItem item = selectedItems.get(object);
                         // An item counts if it was already in the cloud or its hash is among the
                         // successes. Type 1 goes to the local list, type 3 to the cloud list, and
                         // any other type is skipped.
@@ -98,7 +98,7 @@ class CloudFileCallback implements CloudOperationListener {
      * 刷新UI 本地视频
      */
     @Override
-    public void onCloudRefreshResult(int resultCode, HashMap<String, CloudFile> cloudMap, List<FileItem2> items,
+    public void onCloudRefreshResult(int resultCode, HashMap<String, CloudFile> cloudMap, List<VideoFileItem> items,
             boolean needUpdateView, String resultMsg) {
         // Read once so later checks and sends use the same handler.
         Handler handler = fragment.handler;
@@ -123,7 +123,7 @@ class CloudFileCallback implements CloudOperationListener {
             return;
         }
 
-        List<FileItem2> listItems = items;
+        List<VideoFileItem> listItems = items;
         if (fragment.locked) {
             fragment.refreshItemSizes(listItems);
         }

@@ -3,7 +3,7 @@ package com.solletia.player.activity.file;
 import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.widget.adapter.ItemClickListener;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ class DownloadClickListener implements ItemClickListener {
 
     @Override
     public void onDownloadClick(int pos) {
-        List<FileItem2> itemList = fragment.itemList;
+        List<VideoFileItem> itemList = fragment.itemList;
         // With no list yet the click is ignored.
         if (itemList == null) {
             return;
         }
 
         // pos must be a valid index into itemList, or get() throws.
-        FileItem2 item = itemList.get(pos);
+        VideoFileItem item = itemList.get(pos);
         Logger.debug("VideoFragment", "onDownloadClick :" + item.name + " - hash:" + item.hash
                 + " - state:" + item.status);
         int state = item.status;

@@ -1,6 +1,6 @@
 package com.solletia.player.activity.file;
 
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 /**
  * Starts the net task for one item once ActivityLauncher runs it.
@@ -8,9 +8,9 @@ import com.solletia.player.widget.adapter.data.FileItem2;
 class DownloadRunnable implements Runnable {
 
   final DownloadClickListener mListener;
-  final FileItem2 mItem;
+  final VideoFileItem mItem;
 
-  DownloadRunnable(DownloadClickListener listener, FileItem2 item) {
+  DownloadRunnable(DownloadClickListener listener, VideoFileItem item) {
     mListener = listener;
     mItem = item;
 }

@@ -8,7 +8,7 @@ import com.solletia.player.activity.file.control.TaskTimeComparator;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.ToastUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,12 +101,12 @@ class LocalFileCallback implements MediaControllerListener {
 					if (fragment.isPrivateMode()) {
 						Iterator infoIt = infos.iterator();
 						while (infoIt.hasNext()) {
-							((FileItem2) (infoIt.next())).isPrivate = true;
+							((VideoFileItem) (infoIt.next())).isPrivate = true;
 						}
 					} else {
 						Iterator infoIt = infos.iterator();
 						while (infoIt.hasNext()) {
-							FileItem2 localInfo = (FileItem2) (infoIt
+							VideoFileItem localInfo = (VideoFileItem) (infoIt
 											.next());
 							fragment.itemList.remove(localInfo);
 							fragment.localFileMap
@@ -159,8 +159,8 @@ class LocalFileCallback implements MediaControllerListener {
 				if (infos.size() != 0) { // 如果为0，也不发通知
 					Iterator infoIt = infos.iterator();
 					while (infoIt.hasNext()) {
-						FileItem2
-								localInfo = (FileItem2) (infoIt
+						VideoFileItem
+								localInfo = (VideoFileItem) (infoIt
 										.next());
 						fragment.localFileMap
 								.remove(localInfo.path);
@@ -197,7 +197,7 @@ class LocalFileCallback implements MediaControllerListener {
 				if (infos.size() != 0) {
 					Iterator infoIt = infos.iterator();
 					while (infoIt.hasNext()) {
-						((FileItem2) (infoIt.next())).isPrivate = false;
+						((VideoFileItem) (infoIt.next())).isPrivate = false;
 					}
 
 					fragment.listAdapter.notifyDataSetChanged();

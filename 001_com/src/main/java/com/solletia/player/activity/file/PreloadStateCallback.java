@@ -9,7 +9,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ class PreloadStateCallback implements TaskListCallback {
 
     @Override
     public void onTaskDetailLoaded(PreLoadingTask task) {
-        List<FileItem2> items = fragment.itemList;
+        List<VideoFileItem> items = fragment.itemList;
         Handler mHandler = fragment.handler;
         if (items == null || mHandler == null) {
             return;
@@ -43,7 +43,7 @@ class PreloadStateCallback implements TaskListCallback {
         hash = hash.toLowerCase();
         int size = items.size();
         for (int i = 0; i < size; ++i) {
-            FileItem2 fileItem = items.get(i);
+            VideoFileItem fileItem = items.get(i);
             // Type 1 rows are never matched by task hash.
             if (fileItem.type == 1) {
                 continue;
@@ -64,13 +64,13 @@ class PreloadStateCallback implements TaskListCallback {
     }
 
     @Override
-	public void onTasksLoaded(List<FileItem2> preloadItems) {
-        List<FileItem2> items = preloadItems;
+	public void onTasksLoaded(List<VideoFileItem> preloadItems) {
+        List<VideoFileItem> items = preloadItems;
 
         if (items != null) {
             // While locked, every row shows the size text for 100 bytes instead of its real size.
             if (fragment.locked) {
-                for (FileItem2 fileItem : items) {
+                for (VideoFileItem fileItem : items) {
                     fileItem.sizeText = FileUtils.formatSize(100L);
                 }
             }
@@ -87,7 +87,7 @@ class PreloadStateCallback implements TaskListCallback {
     }
 
     @Override
-	public void onItemsDeleted(boolean result, List<FileItem2> items) {
+	public void onItemsDeleted(boolean result, List<VideoFileItem> items) {
         // items must be non-null, as size() is called before anything else.
         String msg = "成功数量:" + items.size();
         Logger.info("VideoFragment", "onDeleteIndex 索引删除结束, 结果：" + result + " - " + msg);
@@ -106,7 +106,7 @@ class PreloadStateCallback implements TaskListCallback {
     }
 
     @Override
-	public void onItemsVerified(boolean result, List<FileItem2> items) {
+	public void onItemsVerified(boolean result, List<VideoFileItem> items) {
         // A failure only adds a toast. The index is still reloaded.
         if (!result) {
             fragment.handler.post(new PrivateFileFailRunnable(this));

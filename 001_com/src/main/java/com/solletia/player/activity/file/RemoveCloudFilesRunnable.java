@@ -7,7 +7,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.vip.cloud.CloudFile;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ class RemoveCloudFilesRunnable implements Runnable {
     if (mCloudCallback.fragment.cloudFileMap == null) {
         return;
     }
-    List<FileItem2> lists = mCloudCallback.fragment.sourceItems;
+    List<VideoFileItem> lists = mCloudCallback.fragment.sourceItems;
     if (lists == null) {
         return;
     }

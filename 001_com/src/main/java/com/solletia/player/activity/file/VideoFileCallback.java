@@ -7,7 +7,7 @@ import com.solletia.player.activity.file.control.DownloadCallback;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.utils.ToastUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ class VideoFileCallback implements DownloadCallback {
 	 * paths in the same order. Otherwise it posts message 4 with the whole new list, or with an
 	 * empty list when newItems is null.
 	 */
-	final void updateDownloadInfo(List<FileItem2> newItems,
+	final void updateDownloadInfo(List<VideoFileItem> newItems,
 			boolean forceUpdate) {
 		boolean needRefresh = false;
 
@@ -38,10 +38,10 @@ class VideoFileCallback implements DownloadCallback {
 			needRefresh = true;
 		} else {
 			boolean keysDiffer = false;
-			List<FileItem2> oldItems = fragment.indexList;
+			List<VideoFileItem> oldItems = fragment.indexList;
 			for (int i = 0, n = newItems.size(); i < n; i++) {
-				FileItem2 oldItem = oldItems.get(i);
-				FileItem2 newItem = newItems.get(i);
+				VideoFileItem oldItem = oldItems.get(i);
+				VideoFileItem newItem = newItems.get(i);
 
 				// Items are compared by position, so a path mismatch at any index forces a full
 				// refresh.
@@ -87,7 +87,7 @@ class VideoFileCallback implements DownloadCallback {
 			if (!keysDiffer) {
 				Logger.info("VideoFragment", "[onUpdateDownloadInfo]Notify");
 				// Only rows still present in itemList are redrawn; an indexOf of -1 is skipped.
-				for (FileItem2 oldItem : oldItems) {
+				for (VideoFileItem oldItem : oldItems) {
 					if (fragment.itemList == null)
 						break;
 					int index = fragment.itemList.indexOf(oldItem);
@@ -100,14 +100,14 @@ class VideoFileCallback implements DownloadCallback {
 		}
 
 		if (needRefresh) {
-			List<FileItem2> allItems;
+			List<VideoFileItem> allItems;
 			if (newItems != null) {
 				Logger.info("VideoFragment", "[onUpdateDownloadInfo]Change， size:"
 						+ newItems.size());
 				allItems = newItems;
 				fragment.checkPrivateCloud(fragment.cloudFileMap, allItems, 1);
 			} else {
-				allItems = new ArrayList<FileItem2>();
+				allItems = new ArrayList<VideoFileItem>();
 			}
 			Message msg = new Message();
 			msg.obj = allItems;
@@ -196,7 +196,7 @@ class VideoFileCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onItems(final List<FileItem2> fileList,
+	public void onItems(final List<VideoFileItem> fileList,
 			final boolean forceUpdate) {
 		// Nothing happens until the adapter exists. updateFileSend runs on the calling thread; the
 		// merge is posted to the handler.
@@ -214,7 +214,7 @@ class VideoFileCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onItemStatus(boolean success, FileItem2 taskInfo, int state) {
+	public void onItemStatus(boolean success, VideoFileItem taskInfo, int state) {
 		// 2: 没有SD卡
 		if (state == 2) {
 			// Other states and the success flag are ignored.

@@ -79,7 +79,7 @@ import com.solletia.player.widget.PullListView;
 import com.solletia.player.widget.UnLockCloudScrollView;
 import com.solletia.player.widget.adapter.FileListAdapter;
 import com.solletia.player.widget.adapter.data.ListItem;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 import com.solletia.player.widget.dialog.ActionMenu;
 import com.solletia.player.widget.dialog.DialogHelper;
 import com.solletia.player.widget.dialog.EditAction;
@@ -138,13 +138,13 @@ public class VideoFragment extends BasePageFragment implements
 
 	private final String cloudMapKey = "cloudMap";
 
-    List<FileItem2> sourceItems;
+    List<VideoFileItem> sourceItems;
 
-    List<FileItem2> cachedItems;
+    List<VideoFileItem> cachedItems;
 
-    List<FileItem2> sortedItems;
+    List<VideoFileItem> sortedItems;
 
-    protected List<FileItem2> itemList;
+    protected List<VideoFileItem> itemList;
 
 	/** 界面元素 */
 	private ViewGroup editPanel;
@@ -179,10 +179,10 @@ public class VideoFragment extends BasePageFragment implements
 	/** 索引列表管理 */
     TaskIndexController indexController;
 
-    List<FileItem2> indexList = new ArrayList<FileItem2>();
+    List<VideoFileItem> indexList = new ArrayList<VideoFileItem>();
 
 	/** 选中项集合 */
-	HashMap<String, FileItem2> selectedItems = new HashMap<String, FileItem2>();
+	HashMap<String, VideoFileItem> selectedItems = new HashMap<String, VideoFileItem>();
 
 	/** 列表Item时点管理 */
 	HashMap<String, Long> itemTimes = new HashMap<String, Long>();
@@ -230,7 +230,7 @@ public class VideoFragment extends BasePageFragment implements
 	/** 记录页面统计次数 */
 	private int pageStatCount;
 
-    protected List<FileItem2> tempItems;
+    protected List<VideoFileItem> tempItems;
 
 	private OnSelectionChangeListener selectionListener;
 
@@ -388,7 +388,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 主线程通知刷新
 	 */
 	public void sendRefreshMessage() {
-		List<FileItem2> dataList = new ArrayList<FileItem2>();
+		List<VideoFileItem> dataList = new ArrayList<VideoFileItem>();
 		// what 3 carries an empty list. The handler receives it through its own message queue,
 		// whatever thread calls this.
 		Message msg = new Message();
@@ -652,12 +652,12 @@ public class VideoFragment extends BasePageFragment implements
 	public void selectAllItems(boolean toSelected) {
 		if (itemList != null) {
 			if (toSelected) {
-				for (FileItem2 item : itemList) {
+				for (VideoFileItem item : itemList) {
 					item.checked = true;
 					selectedItems.put(item.key, item);
 				}
 			} else {
-				for (FileItem2 item : itemList) {
+				for (VideoFileItem item : itemList) {
 					item.checked = false;
 				}
 				selectedItems.clear();
@@ -792,7 +792,7 @@ public class VideoFragment extends BasePageFragment implements
 		if (isSelectionMode() || !isEmbeddedMode() && (editMode || locked)) {
 			toggleItemSelect(position);
 		} else if (ToastUtils.isStorageReady(activity)) {
-			FileItem2 item = itemList.get(position);
+			VideoFileItem item = itemList.get(position);
 
 			if (item.type == TYPE_CLOUD
 					|| item.type == TYPE_INDEX) {
@@ -956,7 +956,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * @return
 	 */
 	private SelectionItemVideo buildSelectionItem(
-			FileItem2 item) {
+			VideoFileItem item) {
 		SelectionItemVideo ret = new SelectionItemVideo();
 		if (item.type == TYPE_LOCAL) {
 			ret.filePath = new String[] {item.key};
@@ -1014,7 +1014,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * @param position
 	 * @param item
 	 */
-	private void onItemAction(final int position, final FileItem2 item) {
+	private void onItemAction(final int position, final VideoFileItem item) {
 		if (null != item) {
 			switch (item.type) {
 			case TYPE_LOCAL:
@@ -1106,7 +1106,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 和已经插入集合里面的Item比较，去除重复项
 	 * @param newList
 	 */
-	void refreshAdapterSource(int type, final List<FileItem2> newList) {
+	void refreshAdapterSource(int type, final List<VideoFileItem> newList) {
 		if (null == newList) {
 			Logger.debug("VideoFragment", "Refresh List is Null");
 			return;
@@ -1114,9 +1114,9 @@ public class VideoFragment extends BasePageFragment implements
 			Logger.debug("VideoFragment", "Refresh List Size:" + newList.size());
 		}
 
-		List<FileItem2> allList = null;
+		List<VideoFileItem> allList = null;
 		long startTime = SystemClock.elapsedRealtime();
-		List<FileItem2> oldItems = new ArrayList<FileItem2>();
+		List<VideoFileItem> oldItems = new ArrayList<VideoFileItem>();
 
 		if (itemList == null) {
 			Logger.debug("VideoFragment", "refreshAdapteSource - 初始化数据");
@@ -1124,11 +1124,11 @@ public class VideoFragment extends BasePageFragment implements
 			// matching. Later refreshes of other types do that work.
 			allList = newList;
 		} else {
-			allList = new ArrayList<FileItem2>();
+			allList = new ArrayList<VideoFileItem>();
 
 			// Works on a copy, so itemList, which the adapter still shows, is untouched until the
 			// new list is assigned below.
-			List<FileItem2> backupItems = new LinkedList<FileItem2>();
+			List<VideoFileItem> backupItems = new LinkedList<VideoFileItem>();
 			backupItems.addAll(itemList);
 
 			// Every old item of the refreshed type is dropped first, so newList fully replaces
@@ -1160,13 +1160,13 @@ public class VideoFragment extends BasePageFragment implements
 
 				Logger.debug("VideoFragment",
 						"refreshAdapteSource - 重新生成私有云数据");
-				List<FileItem2> priList = new ArrayList<FileItem2>();
+				List<VideoFileItem> priList = new ArrayList<VideoFileItem>();
 				HashMap<String, CloudFile> map = cloudFileMap;
 				int i = 0;
 				for (String key : map.keySet()) {
 					CloudFile source = map.get(key);
 
-					FileItem2 cloudItem = CloudController
+					VideoFileItem cloudItem = CloudController
 							.toListItem(source);
 					if (null != cloudItem) {
 						// i advances only for items that convert, so positions stay dense.
@@ -1238,7 +1238,7 @@ public class VideoFragment extends BasePageFragment implements
 		// removed. Removing inside the entrySet loop would throw ConcurrentModificationException.
 		if (!locked && editMode && selectedItems.size() > 0) {
 			List<String> names = new ArrayList<String>();
-			for (Map.Entry<String, FileItem2> entry : selectedItems.entrySet()) {
+			for (Map.Entry<String, VideoFileItem> entry : selectedItems.entrySet()) {
 				String key = entry.getKey();
 				if (!containsItem(key)) {
 					names.add(key);
@@ -1256,7 +1256,7 @@ public class VideoFragment extends BasePageFragment implements
 		// manual unchecks.
 		if (autoSelectAll) {
 			selectedItems.clear();
-			for (FileItem2 item : itemList) {
+			for (VideoFileItem item : itemList) {
 				item.checked = true;
 				selectedItems.put(item.key, item);
 			}
@@ -1333,7 +1333,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 
 	 * @param position
 	 */
-	private void updateItemTime(FileItem2 item, long position) {
+	private void updateItemTime(VideoFileItem item, long position) {
 		if (null != item) {
 			String key = item.key.toLowerCase();
 			// A time already stored for this lowercase key is reused, so an item keeps its sort
@@ -1354,10 +1354,10 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 依次为列表项分配时点
 	 */
-	void assignItemTimes(List<FileItem2> items) {
+	void assignItemTimes(List<VideoFileItem> items) {
 		if (items != null && items.size() != 0) {
 			int position = 0;
-			for (FileItem2 item : items) {
+			for (VideoFileItem item : items) {
 				updateItemTime(item, position);
 				position++;
 			}
@@ -1372,7 +1372,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * @param type
 	 */
 	void checkPrivateCloud(HashMap<String, CloudFile> cloudMap,
-			List<FileItem2> taskList, int type) {
+			List<VideoFileItem> taskList, int type) {
 
 		if (null == cloudMap || null == taskList || taskList.size() == 0) {
 			return;
@@ -1380,23 +1380,23 @@ public class VideoFragment extends BasePageFragment implements
 
 		Logger.verbose("VideoFragment", "checkPriCloud - type " + type);
 
-		List<FileItem2> addItems = null;
-		List<FileItem2> cancelItems = null;
+		List<VideoFileItem> addItems = null;
+		List<VideoFileItem> cancelItems = null;
 
 		int len = taskList.size();
 		for (int i = 0; i < len; i++) {
-			FileItem2 item = taskList.get(i);
+			VideoFileItem item = taskList.get(i);
 			// An item counts as private when its lowercase key is in cloudMap. Only items whose
 			// flag disagrees with the map are sent to a controller.
 			boolean isPrivate = cloudMap.containsKey(item.key.toLowerCase());
 			if (isPrivate && !item.isPrivate) {
 				if (addItems == null) {
-					addItems = new ArrayList<FileItem2>();
+					addItems = new ArrayList<VideoFileItem>();
 				}
 				addItems.add(item);
 			} else if (!isPrivate && item.isPrivate) {
 				if (cancelItems == null) {
-					cancelItems = new ArrayList<FileItem2>();
+					cancelItems = new ArrayList<VideoFileItem>();
 				}
 				cancelItems.add(item);
 			}
@@ -1424,9 +1424,9 @@ public class VideoFragment extends BasePageFragment implements
 		}
 	}
 
-	void saveItemTimes(List<FileItem2> items) {
+	void saveItemTimes(List<VideoFileItem> items) {
 		if (items != null && items.size() != 0) {
-			for (FileItem2 item : items) {
+			for (VideoFileItem item : items) {
 				itemTimes.put(item.key.toLowerCase(), item.lastUpdateTime);
 			}
 		}
@@ -1437,14 +1437,14 @@ public class VideoFragment extends BasePageFragment implements
 	 * 
 	 * @param type
 	 */
-	private void removeItemsOfType(List<FileItem2> dataList,
+	private void removeItemsOfType(List<VideoFileItem> dataList,
 			int type) {
 
-		List<FileItem2> removeItems = new ArrayList<FileItem2>();
+		List<VideoFileItem> removeItems = new ArrayList<VideoFileItem>();
 
 		int len = dataList.size();
 		for (int i = 0; i < len; i++) {
-			FileItem2 item = dataList.get(i);
+			VideoFileItem item = dataList.get(i);
 			if (item.type == type) {
 				removeItems.add(item);
 			} else if (type == TYPE_CLOUD) {
@@ -1461,25 +1461,25 @@ public class VideoFragment extends BasePageFragment implements
 		}
 	}
 
-	private void removeDuplicateIndexTasks(List<FileItem2> oldData,
-			List<FileItem2> newData) {
+	private void removeDuplicateIndexTasks(List<VideoFileItem> oldData,
+			List<VideoFileItem> newData) {
 
 		if (newData == null || newData.size() == 0 || oldData == null
 				|| oldData.size() == 0) {
 			return;
 		}
 
-		final List<FileItem2> duplicateTasks = new ArrayList<FileItem2>();
+		final List<VideoFileItem> duplicateTasks = new ArrayList<VideoFileItem>();
 		int oldLen = oldData.size();
 		int newDataLen = newData.size();
 		// Nested scan, O(old × new). Only TYPE_INDEX entries of oldData are checked, and the first
 		// key match ends the inner loop.
 		for (int j = 0; j < oldLen; j++) {
-			FileItem2 item = oldData.get(j);
+			VideoFileItem item = oldData.get(j);
 			if (item.type == TYPE_INDEX) {
 				String indexHash = item.key.toLowerCase();
 				for (int i = 0; i < newDataLen; i++) {
-					FileItem2 source = newData.get(i);
+					VideoFileItem source = newData.get(i);
 					String netHash = source.key.toLowerCase();
 					if (indexHash.equals(netHash)) {
 						duplicateTasks.add(item);
@@ -1492,7 +1492,7 @@ public class VideoFragment extends BasePageFragment implements
 		int duplicateCount = duplicateTasks.size();
 		if (duplicateCount != 0) {
 			for (int i = 0; i < duplicateCount; i++) {
-				FileItem2 item = duplicateTasks.get(i);
+				VideoFileItem item = duplicateTasks.get(i);
 				oldData.remove(item);
 				Logger.verbose("VideoFragment",
 						"移除相同索引与网络任务相同的条目： " + item.name);
@@ -1509,12 +1509,12 @@ public class VideoFragment extends BasePageFragment implements
 	}
 
 	// 标记已加入私有云的任务和索引项，并移除与之冲突的私有云项
-	private void markCloudItems(List<FileItem2> dataList,
-			List<FileItem2> priFileList, HashMap<String, CloudFile> cloudMap) {
+	private void markCloudItems(List<VideoFileItem> dataList,
+			List<VideoFileItem> priFileList, HashMap<String, CloudFile> cloudMap) {
 		int size = dataList.size();
 
 		for (int j = 0; j < size; j++) {
-			FileItem2 task = dataList.get(j);
+			VideoFileItem task = dataList.get(j);
 
 			String key = task.key.toLowerCase();
 			if (task.type == TYPE_TASK || task.type == TYPE_INDEX) {
@@ -1537,7 +1537,7 @@ public class VideoFragment extends BasePageFragment implements
 				}
 
 				if (index != -1) {
-					FileItem2 indexItem = priFileList.remove(index);
+					VideoFileItem indexItem = priFileList.remove(index);
 					// Play history moves from the clashing cloud entry only when the task has
 					// never been played (lastPlayTime 0). A task's own history always wins.
 					if (task.lastPlayTime == 0) {
@@ -1558,7 +1558,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 
 	 * @param name
 	 */
-	boolean removeItemByPath(List<FileItem2> dataList, String name) {
+	boolean removeItemByPath(List<VideoFileItem> dataList, String name) {
 		boolean remove = false;
 		if (dataList != null && name != null) {
 			int size = dataList.size();
@@ -1582,7 +1582,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 列表中是否存在指定键的项
 	 */
 	private boolean containsItem(String key) {
-		List<FileItem2> items = itemList;
+		List<VideoFileItem> items = itemList;
 		if (items != null && key != null) {
 			int size = items.size();
 			String lowerKey = key.toLowerCase();
@@ -1605,7 +1605,7 @@ public class VideoFragment extends BasePageFragment implements
 			return;
 		}
 
-		List<FileItem2> allTasks = itemList;
+		List<VideoFileItem> allTasks = itemList;
 		if (null == allTasks || allTasks.size() == 0) {
 			return;
 		}
@@ -1613,7 +1613,7 @@ public class VideoFragment extends BasePageFragment implements
 		int firstPrivate = -1;
 		int max = allTasks.size();
 		for (int i = 0; i < max; i++) {
-			FileItem2 temp = allTasks.get(i);
+			VideoFileItem temp = allTasks.get(i);
 			// The target is the first private item or cloud item in display order.
 			if (temp.isPrivate || temp.type == TYPE_CLOUD) {
 				firstPrivate = i;
@@ -1635,7 +1635,7 @@ public class VideoFragment extends BasePageFragment implements
 	 */
 	private void toggleItemSelect(int position) {
 		if (itemList != null) {
-			FileItem2 item = itemList
+			VideoFileItem item = itemList
 					.get(position);
 			item.checked = !item.checked;
 			listAdapter.refreshItem(position);
@@ -1753,7 +1753,7 @@ public class VideoFragment extends BasePageFragment implements
 
 		// Only the first entry is shown. HashMap order is undefined, which is why the detail
 		// action is limited to one selected item.
-		FileItem2 item = selectedItems.entrySet()
+		VideoFileItem item = selectedItems.entrySet()
 				.iterator().next().getValue();
 
 		/**
@@ -2012,7 +2012,7 @@ public class VideoFragment extends BasePageFragment implements
 			boolean isVipLoggined = VipManager.getInstance().isLoggedIn();
 			Set<String> keySets = selectedItems.keySet();
 			for (String key : keySets) {
-				FileItem2 selectItem = selectedItems.get(key);
+				VideoFileItem selectItem = selectedItems.get(key);
 
 				// 加速操作
 				if (isVipLoggined && canSpeedUp && selectItem.type == TYPE_TASK) {
@@ -2143,7 +2143,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 清除选项
 	 */
 	private void clearSelection() {
-		HashMap<String, FileItem2> selects = selectedItems;
+		HashMap<String, VideoFileItem> selects = selectedItems;
 		Iterator<String> it = selects.keySet().iterator();
 		while (it.hasNext()) {
 			selects.get(it.next()).checked = false;
@@ -2224,9 +2224,9 @@ public class VideoFragment extends BasePageFragment implements
 	 * 选中项是否全部为私有项
 	 */
 	final boolean isAllSelectedPrivate() {
-		HashMap<String, FileItem2> selects = selectedItems;
+		HashMap<String, VideoFileItem> selects = selectedItems;
 		for (String key : selects.keySet()) {
-			FileItem2 item = selects.get(key);
+			VideoFileItem item = selects.get(key);
 			if (item.type != TYPE_CLOUD && !item.isPrivate) {
 				return false;
 			}
@@ -2242,12 +2242,12 @@ public class VideoFragment extends BasePageFragment implements
 			return;
 		}
 
-		List<FileItem2> netItems = new ArrayList<FileItem2>();
-		List<FileItem2> indexItems = new ArrayList<FileItem2>();
+		List<VideoFileItem> netItems = new ArrayList<VideoFileItem>();
+		List<VideoFileItem> indexItems = new ArrayList<VideoFileItem>();
 
 		Set<String> keySets = selectedItems.keySet();
 		for (String key : keySets) {
-			FileItem2 selectItem = selectedItems.get(key);
+			VideoFileItem selectItem = selectedItems.get(key);
 			if (selectItem.type == TYPE_TASK) {
 				netItems.add(selectItem);
 			} else if (selectItem.type == TYPE_INDEX) {
@@ -2263,7 +2263,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 删除网络任务和索引
 	 */
-	void deleteNetAndIndex(List<FileItem2> netItems, List<FileItem2> indexItems) {
+	void deleteNetAndIndex(List<VideoFileItem> netItems, List<VideoFileItem> indexItems) {
 		// Both flags are set before the controllers start. checkDeleteDialog closes the dialog
 		// only once every deleting flag is false again.
 		deletingTask = netItems != null && netItems.size() != 0;
@@ -2283,11 +2283,11 @@ public class VideoFragment extends BasePageFragment implements
 			return;
 		}
 
-		List<FileItem2> localItems = new ArrayList<FileItem2>();
-		List<FileItem2> indexItems = new ArrayList<FileItem2>();
+		List<VideoFileItem> localItems = new ArrayList<VideoFileItem>();
+		List<VideoFileItem> indexItems = new ArrayList<VideoFileItem>();
 		Set<String> keySets = selectedItems.keySet();
 		for (String key : keySets) {
-			FileItem2 selectItem = selectedItems.get(key);
+			VideoFileItem selectItem = selectedItems.get(key);
 			if (selectItem.type == TYPE_LOCAL) {
 				localItems.add(selectItem);
 			} else if (selectItem.type == TYPE_INDEX) {
@@ -2332,7 +2332,7 @@ public class VideoFragment extends BasePageFragment implements
 		List<ListItem> localItems = new ArrayList<ListItem>();
 		Set<String> keySets = selectedItems.keySet();
 		for (String key : keySets) {
-			FileItem2 selectItem = selectedItems.get(key);
+			VideoFileItem selectItem = selectedItems.get(key);
 			if (selectItem.type == TYPE_LOCAL) {
 				localItems.add(selectItem);
 			}
@@ -2359,7 +2359,7 @@ public class VideoFragment extends BasePageFragment implements
 		List<String> hashes = new ArrayList<String>();
 		Set<String> keySets = selectedItems.keySet();
 		for (String key : keySets) {
-			FileItem2 selectItem = selectedItems.get(key);
+			VideoFileItem selectItem = selectedItems.get(key);
 			if (selectItem.type == TYPE_TASK && selectItem.status == 3) {
 				hashes.add(selectItem.key);
 			}
@@ -2444,10 +2444,10 @@ public class VideoFragment extends BasePageFragment implements
 
 		List<CloudFile> selectedFiles = new ArrayList<CloudFile>();
 
-		Map<String, FileItem2> selections = new HashMap<String, FileItem2>();
+		Map<String, VideoFileItem> selections = new HashMap<String, VideoFileItem>();
 		Set<String> selects = selectedItems.keySet();
 		for (String key : selects) {
-			FileItem2 item = selectedItems.get(key);
+			VideoFileItem item = selectedItems.get(key);
 			// Only task and index items not yet in the cloud qualify. Tasks the controller no
 			// longer knows are skipped without notice.
 			if (item.inCloud || (item.type != TYPE_TASK && item.type != TYPE_INDEX)) {
@@ -2493,7 +2493,7 @@ public class VideoFragment extends BasePageFragment implements
 
 		Set<String> selections = selectedItems.keySet();
 		for (String key : selections) {
-			FileItem2 item = selectedItems.get(key);
+			VideoFileItem item = selectedItems.get(key);
 			if (!(item.inCloud || item.type == TYPE_CLOUD)) {
 				Logger.info("VideoFragment",
 						"该文件无法移除私有云，不是私有云文件, " + item.name);
@@ -2557,7 +2557,7 @@ public class VideoFragment extends BasePageFragment implements
 	 * 播放本地文件
 	 * @param item
 	 */
-	private void playLocalFile(int position, FileItem2 item) {
+	private void playLocalFile(int position, VideoFileItem item) {
 		String path = null;
 		// Private local files play from the save path in localFileMap. Other local files play from
 		// their key.
@@ -2586,7 +2586,7 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 播放网络任务、私有云或索引
 	 */
-	private void playNetItem(int position, FileItem2 item) {
+	private void playNetItem(int position, VideoFileItem item) {
 		netTaskController.setDirty(true);
 		Logger.debug("VideoFragment",
 				"item.name:" + item.name + " - item.lastUpdateTime:" + item.lastUpdateTime);
@@ -2653,12 +2653,12 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 标记最近播放的列表项
 	 */
-	private void markLatestItem(List<FileItem2> items) {
+	private void markLatestItem(List<VideoFileItem> items) {
 		if (items != null) {
-			FileItem2 latest = null;
+			VideoFileItem latest = null;
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
-				FileItem2 item = items.get(i);
+				VideoFileItem item = items.get(i);
 				item.isLatest = false;
 				// Items with lastPlayTime 0 are never marked latest. On a tie the earlier item in
 				// the list is kept, since the test is strictly greater.
@@ -2680,9 +2680,9 @@ public class VideoFragment extends BasePageFragment implements
 	/**
 	 * 根据截图文件更新列表项大小显示
 	 */
-	void refreshItemSizes(List<FileItem2> items) {
+	void refreshItemSizes(List<VideoFileItem> items) {
 		if (items != null) {
-			for (FileItem2 item : items) {
+			for (VideoFileItem item : items) {
 				item.thumbnail = null;
 				if (pickMode) {
 					// Every shown size is 100 bytes more than the thumbnail file, or just 100 when
@@ -2871,10 +2871,10 @@ public class VideoFragment extends BasePageFragment implements
 		}
 
 		if (valid && null != itemList) {
-			FileItem2 video = null;
+			VideoFileItem video = null;
 			// Keys are matched case-insensitively against the lowercased hash or path.
 			hashOrPath = hashOrPath.toLowerCase();
-			for (FileItem2 current : itemList) {
+			for (VideoFileItem current : itemList) {
 				String key = current.key;
 				if (hashOrPath.equals(key.toLowerCase())) {
 					video = current;
@@ -3019,7 +3019,7 @@ public class VideoFragment extends BasePageFragment implements
 		List<SelectionItemVideo> items = null;
 		if (selectedItems != null && selectedItems.size() != 0) {
 			items = new ArrayList<SelectionItemVideo>();
-			for (Map.Entry<String, FileItem2> entry : selectedItems.entrySet()) {
+			for (Map.Entry<String, VideoFileItem> entry : selectedItems.entrySet()) {
 				items.add(buildSelectionItem(entry.getValue()));
 			}
 		}

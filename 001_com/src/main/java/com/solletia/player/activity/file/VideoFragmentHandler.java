@@ -7,7 +7,7 @@ import android.os.Message;
 import com.solletia.player.core.SeedFileChecker;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.vip.VipManager;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,9 +37,9 @@ class VideoFragmentHandler extends Handler {
 	                    Logger.debug("VideoFragment", "[Message]云数据刷新完毕, 消息Delay");
 	                } else {
 	                    Logger.debug("VideoFragment", "[Message]云数据刷新完毕");
-	                    List<FileItem2> itemsList = (List<FileItem2>) msg.obj;
+	                    List<VideoFileItem> itemsList = (List<VideoFileItem>) msg.obj;
 	                    if (itemsList != null) {
-	                    	fragment.sourceItems = new ArrayList<FileItem2>();
+	                    	fragment.sourceItems = new ArrayList<VideoFileItem>();
 	                    	fragment.sourceItems.addAll(itemsList);
 	                        
 	                        // 获取云视频文件索引
@@ -80,9 +80,9 @@ class VideoFragmentHandler extends Handler {
 	                        Logger.debug("VideoFragment", "[Message]网络任务数据刷新完毕, 消息Delay");
 	                    } else {
 	                        Logger.debug("VideoFragment", "[Message]网络任务数据刷新完毕");
-	                        List<FileItem2> itemsList = (ArrayList<FileItem2>) msg.obj;
+	                        List<VideoFileItem> itemsList = (ArrayList<VideoFileItem>) msg.obj;
 	                        if (itemsList != null) {
-	                        	fragment.indexList = new ArrayList<FileItem2>();
+	                        	fragment.indexList = new ArrayList<VideoFileItem>();
 	                        	fragment.indexList.addAll(itemsList);
 	                            // 重建任务映射表
 	                        	fragment.assignItemTimes(itemsList);
@@ -91,8 +91,8 @@ class VideoFragmentHandler extends Handler {
 	                                // Each still-selected id is repointed at the new item and
 	                                // marked selected, so the selection survives the reload. Ids
 	                                // not in the new list stay in selectedItems unchanged.
-	                                for (FileItem2 item : itemsList) {
-	                                    FileItem2 selectedItem = fragment.selectedItems
+	                                for (VideoFileItem item : itemsList) {
+	                                    VideoFileItem selectedItem = fragment.selectedItems
 	                                        .get(item.key);
 	                                    if (selectedItem != null) {
 	                                        item.checked = true;
@@ -115,8 +115,8 @@ class VideoFragmentHandler extends Handler {
 	                    Logger.debug("VideoFragment", "[Message]索引刷新完毕, 消息Delay");
 	                } else {
 	                    // obj must be a non-null list here, since addAll reads it without a check.
-	                    List<FileItem2> itemsList = (List<FileItem2>) msg.obj;
-	                    fragment.cachedItems = new ArrayList<FileItem2>();
+	                    List<VideoFileItem> itemsList = (List<VideoFileItem>) msg.obj;
+	                    fragment.cachedItems = new ArrayList<VideoFileItem>();
 	                    fragment.cachedItems.addAll(itemsList);
 	                    Logger.debug("VideoFragment", "[Message]索引数据刷新完毕 " + itemsList.size());
 	                    fragment.assignItemTimes(itemsList);
@@ -142,8 +142,8 @@ class VideoFragmentHandler extends Handler {
 	                } else {
 	                    Logger.debug("VideoFragment", "[Message]本地数据刷新完毕");
 	                    // obj must be a non-null ArrayList here.
-	                    List<FileItem2> itemsList = (ArrayList<FileItem2>) msg.obj;
-	                    fragment.sortedItems = new ArrayList<FileItem2>();
+	                    List<VideoFileItem> itemsList = (ArrayList<VideoFileItem>) msg.obj;
+	                    fragment.sortedItems = new ArrayList<VideoFileItem>();
 	                    fragment.sortedItems.addAll(itemsList);
 	                    fragment.refreshAdapterSource(0, itemsList);
 	                    if (fragment.tempItems != null) {

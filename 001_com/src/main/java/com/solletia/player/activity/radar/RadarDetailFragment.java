@@ -47,7 +47,7 @@ import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.adapter.RadarDetailAdapter;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 import com.solletia.player.widget.adapter.data.FileItem;
 import com.solletia.player.widget.dialog.DialogHelper;
 import com.solletia.player.widget.dialog.ProgressDialogs;
@@ -389,7 +389,7 @@ public class RadarDetailFragment extends BaseFragment implements View.OnTouchLis
      */
     @Override
     public void onCloudRefreshResult(int errorCode, final HashMap<String, CloudFile> cloudFileMap,
-            final List<FileItem2> cloudList, final boolean addCloudTip, final String errMsg) {
+            final List<VideoFileItem> cloudList, final boolean addCloudTip, final String errMsg) {
     }
 
     /**

@@ -2,7 +2,7 @@ package com.solletia.player.core.log;
 
 import com.solletia.player.core.player.HashUtil;
 import com.solletia.player.core.player.PlayItemInfo;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class PlayInfoBuilder {
 	/**
 	 * @param names 小写的 hash/路径 到文件名的映射
 	 */
-	public static PlayItemInfo build(FileItem2 item, Map<String, String> names) {
+	public static PlayItemInfo build(VideoFileItem item, Map<String, String> names) {
 		PlayItemInfo info = new PlayItemInfo();
 		String name = item.key != null && names != null ? names.get(item.key.toLowerCase()) : null;
 		if (name == null) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.solletia.player.R;
 import com.solletia.player.core.launcher.ActivityLauncher;
 import com.solletia.player.core.log.cache.BitmapCache;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class FileListAdapter extends BaseAdapter {
 	private final Context context;
 	private final BitmapCache thumbLoader;
 	private final ListView listView;
-	private List<FileItem2> items = new ArrayList<FileItem2>();
+	private List<VideoFileItem> items = new ArrayList<VideoFileItem>();
 	private boolean editMode;
 	private ItemClickListener downloadListener;
 	/** 最近播放项的 key */
@@ -47,8 +47,8 @@ public class FileListAdapter extends BaseAdapter {
 		this.listView = listView;
 	}
 
-	public void setData(List<FileItem2> items) {
-		this.items = items != null ? items : new ArrayList<FileItem2>();
+	public void setData(List<VideoFileItem> items) {
+		this.items = items != null ? items : new ArrayList<VideoFileItem>();
 		notifyDataSetChanged();
 	}
 
@@ -67,7 +67,7 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	/** 从列表中移除这些项 */
-	public void removeItems(List<? extends FileItem2> removed) {
+	public void removeItems(List<? extends VideoFileItem> removed) {
 		if (removed != null) {
 			items.removeAll(removed);
 		}
@@ -108,7 +108,7 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public FileItem2 getItem(int position) {
+	public VideoFileItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -117,7 +117,7 @@ public class FileListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	static String titleOf(FileItem2 item) {
+	static String titleOf(VideoFileItem item) {
 		if (item.displayName != null) {
 			return item.displayName;
 		}
@@ -130,7 +130,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (row == null) {
 			row = LayoutInflater.from(context).inflate(R.layout.file_list_item, parent, false);
 		}
-		FileItem2 item = items.get(position);
+		VideoFileItem item = items.get(position);
 
 		((TextView) row.findViewById(R.id.tv_file_name)).setText(titleOf(item));
 

@@ -32,7 +32,7 @@ import com.solletia.player.activity.QvodMainActivityTest;
 import com.solletia.player.core.db.dao.MediaVideoDao;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.widget.dialog.EditAction;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,7 +146,7 @@ public class VideoPageTest {
 		int videoRow = -1;
 		boolean hasTask = false;
 		for (int i = 0; i < 2; i++) {
-			FileItem2 item = (FileItem2) list.getAdapter().getItem(i);
+			VideoFileItem item = (VideoFileItem) list.getAdapter().getItem(i);
 			if (item.type == 0) {
 				assertEquals(video.getAbsolutePath(), item.key);
 				videoRow = i;
@@ -175,7 +175,7 @@ public class VideoPageTest {
 		for (int i = 0; i < 1500; i++) {
 			row = -1;
 			for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
-				if (key.equals(((FileItem2) list.getAdapter().getItem(j)).key)) {
+				if (key.equals(((VideoFileItem) list.getAdapter().getItem(j)).key)) {
 					row = j;
 				}
 			}

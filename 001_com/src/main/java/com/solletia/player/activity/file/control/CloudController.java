@@ -19,7 +19,7 @@ import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.StringUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,7 +200,7 @@ public class CloudController {
 	/**
 	 * 刷新私有云
 	 */
-	private List<FileItem2> refreshCloudFiles(boolean performClear) {
+	private List<VideoFileItem> refreshCloudFiles(boolean performClear) {
 		Context context = PlayerApplication.getAppContext();
 		// Failures are reported with silent = !performClear; both callers pass false, so these
 		// failures are silent, while success is always reported with silent false.
@@ -233,12 +233,12 @@ public class CloudController {
 		// the newest entry is kept.
 		Collections.sort(tmpCloudList, new CloudFileDateComparator(this));
 		HashMap<String, CloudFile> cloudFileMap = new HashMap<String, CloudFile>();
-		List<FileItem2> fileList = new ArrayList<FileItem2>();
+		List<VideoFileItem> fileList = new ArrayList<VideoFileItem>();
 		Logger.debug(TAG, "--------私有云刷新成功--------");
 		int len = tmpCloudList.size();
 		for (int i = 0; i < len; i++) {
 			CloudFile file = tmpCloudList.get(i);
-			FileItem2 item = toListItem(file);
+			VideoFileItem item = toListItem(file);
 			if (item != null) {
 				String hash = file.hash.toLowerCase();
 				// Only the first item per lowercased hash is listed; folders and entries without a
@@ -507,7 +507,7 @@ public class CloudController {
 		if (cache == null)
 			return false;
 		List<CloudFile> list = cache.getAllCloudFiles();
-		List<FileItem2> listData = new ArrayList<FileItem2>();
+		List<VideoFileItem> listData = new ArrayList<VideoFileItem>();
 		HashMap<String, CloudFile> cloudMap = new HashMap<String, CloudFile>();
 		// The count decides whether entries are listed; unlike refreshCloudFiles, duplicate hashes
 		// are not filtered here.
@@ -515,7 +515,7 @@ public class CloudController {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				CloudFile cloudFile = list.get(i);
-				FileItem2 item = toListItem(cloudFile);
+				VideoFileItem item = toListItem(cloudFile);
 				if (item != null) {
 					String hash = cloudFile.hash.toLowerCase();
 					listData.add(item);
@@ -557,11 +557,11 @@ public class CloudController {
 	 * Returns null for folders and for a null or empty hash; callers skip such files. Duration is
 	 * in seconds, e.g. 90 becomes 90000 ms before formatting.
 	 */
-	public static FileItem2 toListItem(CloudFile file) {
+	public static VideoFileItem toListItem(CloudFile file) {
 		if (file == null || file.hash == null || "".equals(file.hash)
 				|| file.isFolder)
 			return null;
-		FileItem2 item = new FileItem2();
+		VideoFileItem item = new VideoFileItem();
 		item.type = 2;
 		item.hash = file.hash.toLowerCase();
 		item.key = item.hash;

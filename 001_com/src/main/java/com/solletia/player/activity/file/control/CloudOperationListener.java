@@ -1,7 +1,7 @@
 package com.solletia.player.activity.file.control;
 
 import com.solletia.player.vip.cloud.CloudFile;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +20,7 @@ public interface CloudOperationListener {
 	 * @param silent 是否只是记录结果不提示
 	 * @param errMsg 错误信息
 	 */
-	void onCloudRefreshResult(int ret, HashMap<String, CloudFile> cloudMap, List<FileItem2> listData, boolean silent, String errMsg);
+	void onCloudRefreshResult(int ret, HashMap<String, CloudFile> cloudMap, List<VideoFileItem> listData, boolean silent, String errMsg);
 	
 	/**
 	 * 私有云操作完成回调方法

@@ -1,7 +1,7 @@
 package com.solletia.player.activity.file.control;
 
 import com.solletia.player.core.p2p.service.NetTaskInfo;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,10 +11,10 @@ import java.util.List;
 * */
 class DeleteTasksTask implements Runnable {
 
-        final List<FileItem2> tasks;
+        final List<VideoFileItem> tasks;
         final DownloadInfoController controller;
 
-    DeleteTasksTask(DownloadInfoController controller, List<FileItem2> list) {
+    DeleteTasksTask(DownloadInfoController controller, List<VideoFileItem> list) {
         this.controller = controller;
         tasks = list;
     }

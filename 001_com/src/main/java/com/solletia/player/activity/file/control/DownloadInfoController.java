@@ -16,7 +16,7 @@ import com.solletia.player.vip.util.FileFormat;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class DownloadInfoController implements NetTaskListener {
         this.callback = callback;
     }
 
-    public void startTask(FileItem2 item) {
+    public void startTask(VideoFileItem item) {
         if (item == null) {
             return;
         }
@@ -202,9 +202,9 @@ public class DownloadInfoController implements NetTaskListener {
     }
 
     /** 设置下载任务 公开/隐私 */
-    public void setPrivateForTasks(String userId, List<FileItem2> items, boolean _private) {
+    public void setPrivateForTasks(String userId, List<VideoFileItem> items, boolean _private) {
         List<String> hashes = new ArrayList<String>(items.size());
-        for (FileItem2 item : items) {
+        for (VideoFileItem item : items) {
             hashes.add(item.hash);
         }
         setTaskPrivate(userId, hashes, _private);
@@ -225,7 +225,7 @@ public class DownloadInfoController implements NetTaskListener {
     /**
      * Removal runs on a ThreadUtils thread. The result arrives through callback.onTasks.
      */
-    public void deleteTasks(List<FileItem2> items) {
+    public void deleteTasks(List<VideoFileItem> items) {
         if (items == null || items.size() == 0) {
             return;
         }
@@ -258,11 +258,11 @@ public class DownloadInfoController implements NetTaskListener {
             lastConnected = connected;
             List<NetTaskInfo> tasks = taskManager.getTasks();
 
-            List<FileItem2> items;
+            List<VideoFileItem> items;
             int size = tasks.size();
             // With zero tasks, items stays null and the callback receives null, not an empty list.
             if (size > 0) {
-                items = new ArrayList<FileItem2>();
+                items = new ArrayList<VideoFileItem>();
             } else {
                 items = null;
             }
@@ -277,7 +277,7 @@ public class DownloadInfoController implements NetTaskListener {
                         continue;
                     }
                 }
-                FileItem2 item = new FileItem2();
+                VideoFileItem item = new VideoFileItem();
                 item.type = 1;
                 item.hash = task.getHash();
                 item.key = item.hash;
@@ -349,7 +349,7 @@ public class DownloadInfoController implements NetTaskListener {
      * items, no tasks or no match; otherwise returns the manager's result. tasksRemoved is filled
      * by the manager, and the thumbnails of those tasks are then deleted.
      */
-    public boolean removeTasks(List<FileItem2> items, List<NetTaskInfo> tasksRemoved) {
+    public boolean removeTasks(List<VideoFileItem> items, List<NetTaskInfo> tasksRemoved) {
         if (items == null || items.size() == 0) {
             return false;
         }
@@ -360,7 +360,7 @@ public class DownloadInfoController implements NetTaskListener {
         }
 
         List<NetTaskInfo> removeList = new ArrayList<NetTaskInfo>();
-        for (FileItem2 item : items) {
+        for (VideoFileItem item : items) {
             if (item.type != 1) {
                 continue;
             }
@@ -418,7 +418,7 @@ public class DownloadInfoController implements NetTaskListener {
         taskManager.startUpdate();
     }
 
-    public void stopTask(FileItem2 item) {
+    public void stopTask(VideoFileItem item) {
         if (item == null) {
             return;
         }

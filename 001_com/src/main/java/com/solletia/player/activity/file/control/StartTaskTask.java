@@ -1,12 +1,12 @@
 package com.solletia.player.activity.file.control;
 
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 class StartTaskTask implements Runnable{
 
-        final FileItem2 item;
+        final VideoFileItem item;
         final DownloadInfoController controller;
-    StartTaskTask(DownloadInfoController controller, FileItem2 fileItem) {
+    StartTaskTask(DownloadInfoController controller, VideoFileItem fileItem) {
         this.controller = controller;
         item = fileItem;
     }

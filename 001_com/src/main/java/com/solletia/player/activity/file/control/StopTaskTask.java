@@ -1,16 +1,16 @@
 package com.solletia.player.activity.file.control;
 
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 /*
 * 停止网络任务线程
 * */
 class StopTaskTask implements Runnable {
 
-        final FileItem2 item;
+        final VideoFileItem item;
         final DownloadInfoController controller;
 
-    StopTaskTask(DownloadInfoController controller, FileItem2 fileItem) {
+    StopTaskTask(DownloadInfoController controller, VideoFileItem fileItem) {
         this.controller = controller;
         item = fileItem;
         }

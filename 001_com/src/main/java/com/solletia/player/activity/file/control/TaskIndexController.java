@@ -18,7 +18,7 @@ import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.http.OnRequestListener;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +80,7 @@ public class TaskIndexController implements OnRequestListener {
 		return null;
 	}
 
-	public static CloudFile itemToCloudFile(FileItem2 item) {
+	public static CloudFile itemToCloudFile(VideoFileItem item) {
 		if (null == item) {
 			return null;
 		}
@@ -166,22 +166,22 @@ public class TaskIndexController implements OnRequestListener {
 	 * @param savePathList
 	 *            可以显示的文件夹
 	 */
-	public List<FileItem2> toListItems(List<PreLoadingTask> taskList,
+	public List<VideoFileItem> toListItems(List<PreLoadingTask> taskList,
 			ArrayList<String> savePathList) {
 		// Returns null for a null taskList. A task whose parent folder is not in savePathList is
 		// removed from taskList in place and deleted from the index. A null savePath or a null
 		// savePathList keeps the task.
 		List<String> deleteList = null;
 
-		FileItem2 videoFileInfo;
-		List<FileItem2> items = null;
+		VideoFileItem videoFileInfo;
+		List<VideoFileItem> items = null;
 		if (taskList == null) {
 			return items;
 		}
 
 		deleteList = new ArrayList<String>();
 		int len = taskList.size();
-		items = new ArrayList<FileItem2>(len);
+		items = new ArrayList<VideoFileItem>(len);
 		Iterator<PreLoadingTask> it = taskList.iterator();
 		while (it.hasNext()) {
 			PreLoadingTask badResTaskInfo = it.next();
@@ -195,7 +195,7 @@ public class TaskIndexController implements OnRequestListener {
 				continue;
 			}
 
-			videoFileInfo = new FileItem2();
+			videoFileInfo = new VideoFileItem();
 			videoFileInfo.type = 3;
 			videoFileInfo.name = badResTaskInfo.name;
 			videoFileInfo.savePath = badResTaskInfo.savePath;
@@ -264,7 +264,7 @@ public class TaskIndexController implements OnRequestListener {
 	 * @param isPrivate
 	 *            检验类型
 	 */
-	public void verifyItems(String folderName, List<FileItem2> fileItemList,
+	public void verifyItems(String folderName, List<VideoFileItem> fileItemList,
 			boolean isPrivate) {
 		// Runs on the caller's thread. isCorrect is false if any item fails, and only passing
 		// items are reported. An empty list produces no callback.
@@ -273,10 +273,10 @@ public class TaskIndexController implements OnRequestListener {
 		}
 
 		boolean isCorrect = true;
-		List<FileItem2> verifiedItems = new ArrayList<FileItem2>();
+		List<VideoFileItem> verifiedItems = new ArrayList<VideoFileItem>();
 		int size = fileItemList.size();
 		for (int i = 0; i < size; i++) {
-			FileItem2 hashVfyItemInfo = fileItemList.get(i);
+			VideoFileItem hashVfyItemInfo = fileItemList.get(i);
 			boolean verified = indexDb.verify(hashVfyItemInfo.hash,
 					folderName, isPrivate);
 			if (verified) {
@@ -299,7 +299,7 @@ public class TaskIndexController implements OnRequestListener {
 	 *            是否删除种子
 	 * 
 	 */
-	public void deleteItemsAsync(final List<FileItem2> fileItemList,
+	public void deleteItemsAsync(final List<VideoFileItem> fileItemList,
 			final boolean deleteTorrent) {
 		// An empty list produces no callback. Torrent files are deleted before the index rows.
 		// Memory is pruned only if the database delete succeeds, and the listener is called on the
@@ -314,7 +314,7 @@ public class TaskIndexController implements OnRequestListener {
 				int len = fileItemList.size();
 				String[] hashes = new String[len];
 				for (int i = 0; i < len; i++) {
-					FileItem2 item = fileItemList.get(i);
+					VideoFileItem item = fileItemList.get(i);
 					hashes[i] = item.hash;
 					if (deleteTorrent && item.savePath != null) {
 						FileUtils.deleteFile(item.savePath);
@@ -416,10 +416,10 @@ public class TaskIndexController implements OnRequestListener {
 		// Runs on a worker thread when called from loadTasksAsync. toListItems must run before the
 		// map is built, so that removed tasks stay out of it.
 		List<PreLoadingTask> taskList = indexDb.queryByFolder(folderName);
-		List<FileItem2> preloadTasks;
+		List<VideoFileItem> preloadTasks;
 
 		if (null == taskList || taskList.size() == 0) {
-			preloadTasks = new ArrayList<FileItem2>();
+			preloadTasks = new ArrayList<VideoFileItem>();
 		} else {
 			preloadTasks = toListItems(taskList, savePathList);
 			requestTaskDetails(taskList);

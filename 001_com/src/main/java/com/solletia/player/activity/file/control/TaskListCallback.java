@@ -1,7 +1,7 @@
 package com.solletia.player.activity.file.control;
 
 import com.solletia.player.core.db.model.PreLoadingTask;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  * thread.
  */
 public interface TaskListCallback {
-	public void onTasksLoaded(List<FileItem2> items);
+	public void onTasksLoaded(List<VideoFileItem> items);
 	
-	public void onItemsDeleted(boolean isSuccess, List<FileItem2> items);
+	public void onItemsDeleted(boolean isSuccess, List<VideoFileItem> items);
 
-	public void onItemsVerified(boolean isCorrect, List<FileItem2> items);
+	public void onItemsVerified(boolean isCorrect, List<VideoFileItem> items);
 
 	public void onTaskDetailLoaded(PreLoadingTask task);
 

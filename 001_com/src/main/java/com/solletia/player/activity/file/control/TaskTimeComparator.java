@@ -1,6 +1,6 @@
 package com.solletia.player.activity.file.control;
 
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.util.Comparator;
 
@@ -12,8 +12,8 @@ public class TaskTimeComparator implements Comparator {
 	/**
 	 * Orders by createTime descending, so newer items come first and equal times compare as 0.
 	 */
-	public int compareByCreateTime(FileItem2 taskItemInfo1,
-			FileItem2 taskItemInfo2) {
+	public int compareByCreateTime(VideoFileItem taskItemInfo1,
+			VideoFileItem taskItemInfo2) {
 		if (taskItemInfo1.createTime > taskItemInfo2.createTime) {
 			return -1;
 		} else if (taskItemInfo1.createTime == taskItemInfo2.createTime) {
@@ -25,7 +25,7 @@ public class TaskTimeComparator implements Comparator {
 
 	@Override
 	public int compare(Object first, Object second) {
-		return compareByCreateTime((FileItem2 )first, (FileItem2 )second);
+		return compareByCreateTime((VideoFileItem )first, (VideoFileItem )second);
 	}
 
 }

@@ -14,7 +14,7 @@ import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.scan.callback.ScanCallback;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.StringUtils;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 		implements ScanCallback, ItemFilter, VideoScanListener {
 
 	private HashMap<String, VideoItem> tempLocalMap;
-	protected ArrayList<FileItem2> items;
+	protected ArrayList<VideoFileItem> items;
 	protected MediaFileDao database;
 
 	public VideoLocalMediaController(Context context) {
@@ -63,7 +63,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 				Logger.info("VideoLocalMediaController", "不重复加载数据 , " + item.getName());
 			} else {
 				tempLocalMap.put(path, item);
-				FileItem2 viewItem = new FileItem2();
+				VideoFileItem viewItem = new VideoFileItem();
 				// The tag links the video back to its row, so updateMediaItem can later change the
 				// same row in place.
 				item.tag = viewItem;
@@ -128,7 +128,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 		if (targetItem == null) {
 			return;
 		}
-		FileItem2 viewItem = (FileItem2) targetItem.tag;
+		VideoFileItem viewItem = (VideoFileItem) targetItem.tag;
 		if (viewItem == null) {
 			Logger.d("VideoLocalMediaController", "(视频)TAG 为空 - " + targetItem.getName());
 		} else {
@@ -196,7 +196,7 @@ public class VideoLocalMediaController extends BaseLocalMediaController
 
 	@Override
 	protected void prepareScan() {
-		items = new ArrayList<FileItem2>();// 界面显示集合
+		items = new ArrayList<VideoFileItem>();// 界面显示集合
 		tempLocalMap = new HashMap<String, VideoItem>();// 缓存集合
 	}
 

@@ -15,7 +15,7 @@ import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.p2p.service.PlayTaskParam;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class DownloadListTest {
 
 	/** The item list each update hands to the video page, and the result of each delete. */
 	static class Recorder implements DownloadCallback {
-		volatile List<FileItem2> items;
+		volatile List<VideoFileItem> items;
 		volatile int deleteResult = -1;
 		volatile List<NetTaskInfo> deleted;
 
@@ -46,10 +46,10 @@ public class DownloadListTest {
 		public void onMessage(int result, String msg) {
 		}
 
-		public void onItemStatus(boolean start, FileItem2 item, int result) {
+		public void onItemStatus(boolean start, VideoFileItem item, int result) {
 		}
 
-		public void onItems(List<FileItem2> items, boolean networkChanged) {
+		public void onItems(List<VideoFileItem> items, boolean networkChanged) {
 			this.items = items;
 		}
 
@@ -92,13 +92,13 @@ public class DownloadListTest {
 
 		assertNotNull(recorder.items);
 		assertEquals(1, recorder.items.size());
-		FileItem2 item = recorder.items.get(0);
+		VideoFileItem item = recorder.items.get(0);
 		assertEquals(1, item.type);
 		assertTrue(item.key.equalsIgnoreCase(HASH));
 		assertEquals(320000L, item.size);
 		assertTrue(item.displayName, item.displayName.startsWith("film"));
 
-		List<FileItem2> selected = new ArrayList<FileItem2>();
+		List<VideoFileItem> selected = new ArrayList<VideoFileItem>();
 		selected.add(item);
 		controller.deleteTasks(selected);
 		for (int i = 0; i < 100 && recorder.deleted == null; i++) {

@@ -19,7 +19,7 @@ import com.solletia.player.core.log.cache.BitmapCache;
 import com.solletia.player.utils.db.DatabaseFactory;
 import com.solletia.player.widget.PullListView;
 import com.solletia.player.widget.adapter.FileListAdapter;
-import com.solletia.player.widget.adapter.data.FileItem2;
+import com.solletia.player.widget.adapter.data.VideoFileItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class VideoListTest {
 
 	/** Takes the scan result the video page would get. */
 	static class Recorder implements MediaControllerListener {
-		volatile List<FileItem2> items;
+		volatile List<VideoFileItem> items;
 
 		public void onReset() {
 		}
@@ -58,7 +58,7 @@ public class VideoListTest {
 
 		@SuppressWarnings("unchecked")
 		public void onFilesUpdated(HashMap map, List list, int count) {
-			items = new ArrayList<FileItem2>(list);
+			items = new ArrayList<VideoFileItem>(list);
 		}
 
 		public void onPrivAdded(boolean isSuccess, List fileInfoList) {
@@ -117,11 +117,11 @@ public class VideoListTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		List<FileItem2> items = recorder.items;
+		List<VideoFileItem> items = recorder.items;
 		assertNotNull(items);
 		assertEquals(2, items.size());
-		Collections.sort(items, new Comparator<FileItem2>() {
-			public int compare(FileItem2 a, FileItem2 b) {
+		Collections.sort(items, new Comparator<VideoFileItem>() {
+			public int compare(VideoFileItem a, VideoFileItem b) {
 				return a.key.compareTo(b.key);
 			}
 		});

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * 视频列表中的一项: 本地文件 (type 0), 网络任务 (1), 私有云文件 (2) 或索引 (3)
  */
-public class FileItem2 extends ListItem {
+public class VideoFileItem extends ListItem {
 	/** 条目类型 */
 	public int type;
 	/** 列表中的键: 本地文件为路径, 其它为 hash */
