@@ -77,7 +77,7 @@ import com.solletia.player.widget.PlayerContainerView;
 import com.solletia.player.widget.dialog.DialogBuilder;
 import com.solletia.player.widget.dialog.DialogClickListener;
 import com.solletia.player.widget.dialog.DialogHelper;
-import com.solletia.player.widget.dialog.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilderHelper;
 
 import java.net.URLDecoder;
 import java.util.BitSet;
@@ -871,7 +871,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 			}
 
 		});
-		DialogHelper2.show(this, builder);
+		DialogBuilderHelper.show(this, builder);
 	}
 
 	private void showLowBatteryBarrageDialog() {
@@ -902,7 +902,7 @@ public class PlayerActivityNew extends FragmentActivity implements
 			}
 
 		});
-		DialogHelper2.show(this, builder);
+		DialogBuilderHelper.show(this, builder);
 	}
 
 	private void requestRefUrlIcon(final String refUrl) {

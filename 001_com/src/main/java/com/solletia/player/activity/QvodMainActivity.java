@@ -145,7 +145,7 @@ import com.solletia.player.widget.adapter.data.DeviceItem;
 import com.solletia.player.widget.dialog.DialogBuilder;
 import com.solletia.player.widget.dialog.DialogClickListener;
 import com.solletia.player.widget.dialog.DialogHelper;
-import com.solletia.player.widget.dialog.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilderHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public class QvodMainActivity extends QvodBaseActivity implements GuideListener,
             }
         });
 
-        DialogHelper2.show(this, builder);
+        DialogBuilderHelper.show(this, builder);
     }
 
     final void switchToWebTab() {

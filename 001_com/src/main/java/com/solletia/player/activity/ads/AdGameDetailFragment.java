@@ -35,7 +35,7 @@ import com.solletia.player.utils.downloadmanager.executor.TaskInfo;
 import com.solletia.player.utils.downloadmanager.executor.TaskListener;
 import com.solletia.player.widget.ActionBarConfig;
 import com.solletia.player.widget.dialog.DialogBuilder;
-import com.solletia.player.widget.dialog.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilderHelper;
 import com.solletia.player.widget.ImageGallery;
 import com.solletia.player.widget.ListItemData;
 
@@ -368,7 +368,7 @@ public class AdGameDetailFragment extends BasePageFragment implements View.OnCli
 			}
 		});
 
-		DialogHelper2.show(getActivity(), dialog);
+		DialogBuilderHelper.show(getActivity(), dialog);
 	}
 
 	private boolean isInstalledAtLeast(String pkgName, int verCode) {

@@ -29,7 +29,7 @@ import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.ToastUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.AsyncTasks;
-import com.solletia.player.widget.dialog.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilderHelper;
 import com.solletia.player.widget.dialog.DialogBuilder;
 import com.solletia.player.widget.dialog.ProgressDialogs;
 
@@ -339,7 +339,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
             builder.setOnCancelListener(cancelListener);
             builder.setOnClickListener(listener);
             builder.setOnDismissListener(dismissListener);
-            useDialog = DialogHelper2.show(PlayerApplication.getInstance(), builder);
+            useDialog = DialogBuilderHelper.show(PlayerApplication.getInstance(), builder);
         }
     }
     
@@ -371,7 +371,7 @@ public class WifiConnectMediator implements WifiEventListener, NetRegisterListen
         .setOnClickListener(clickListener)
         .setOnCancelListener(cancelListener)
         .setOnDismissListener(dismissListener);
-        this.gprsDialog = DialogHelper2.show(activity, builder);
+        this.gprsDialog = DialogBuilderHelper.show(activity, builder);
     }
     
     /**

@@ -85,7 +85,7 @@ import com.solletia.player.widget.SoftKeyboardListener;
 import com.solletia.player.widget.bubble.FlashView;
 import com.solletia.player.widget.dialog.ActionMenu;
 import com.solletia.player.widget.dialog.DialogBuilder;
-import com.solletia.player.widget.dialog.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilderHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1055,7 +1055,7 @@ public class TTWebChatFragment extends TTFragmentBase {
 		Dialog dialog = blockDialog;
 		if (dialog != null && dialog.isShowing()) {
 			View messageLabel = dialog
-					.findViewById(DialogHelper2.messageView);
+					.findViewById(DialogBuilderHelper.messageView);
 			if (messageLabel != null) {
 				String time = formatBlockTime();
 				String message = getString(StringIds.blockedMessage, time);

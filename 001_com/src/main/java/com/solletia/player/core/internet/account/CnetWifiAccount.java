@@ -24,7 +24,7 @@ import com.solletia.player.utils.ThreadUtils;
 import com.solletia.player.utils.http.HttpConnectManager;
 import com.solletia.player.utils.http.OnRequestListener;
 import com.solletia.player.widget.dialog.DialogBuilder;
-import com.solletia.player.widget.dialog.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -596,7 +596,7 @@ public class CnetWifiAccount extends BaseAccount implements OnRequestListener {
 					}
 				};
 				builder.setOnClickListener(listener);
-				dialog = DialogHelper2.showDialog(activity, builder);
+				dialog = DialogBuilderHelper.showDialog(activity, builder);
 
 			}
 		}

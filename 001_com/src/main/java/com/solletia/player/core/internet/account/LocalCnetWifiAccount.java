@@ -17,7 +17,7 @@ import com.solletia.player.core.platform.LoginActivity;
 import com.solletia.player.core.platform.PlatformRegistry;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.widget.dialog.DialogBuilder;
-import com.solletia.player.widget.dialog.DialogHelper2;
+import com.solletia.player.widget.dialog.DialogBuilderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class LocalCnetWifiAccount extends BaseAccount implements TrafficCallback
 				CnetTrafficStore.setNeedTipLogin(needTipLogin);
 			}
 		});
-		loginDialog = DialogHelper2.showDialog(currentActivity, builder);
+		loginDialog = DialogBuilderHelper.showDialog(currentActivity, builder);
 	}
 
 	final void gotoLogin() {

@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * Shows the dialog a DialogBuilder describes.
  */
-public class DialogHelper2 {
+public class DialogBuilderHelper {
 
 	/** Id of the message text view in the dialogs built here. */
 	public static final int messageView = android.R.id.message;
