@@ -54,7 +54,7 @@ import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.SmsIntentUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.ThreadUtils;
-import com.solletia.player.utils.http.download.DownloadListener2;
+import com.solletia.player.utils.http.download.HttpDownloadTaskListener;
 import com.solletia.player.utils.http.download.HttpDownloadTask;
 import com.solletia.player.widget.TitleBarWebView;
 import com.solletia.player.widget.dialog.DialogClickListener;
@@ -571,13 +571,13 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
         Logger.debug(TAG, "callDownloadImage imgPath: " + imageUrl);
         final String fileName = MediaUrlUtil.extractFileName(imageUrl);
         Logger.debug(TAG, "callDownloadImage fileName: " + fileName);
-        DownloadListener2 listener;
+        HttpDownloadTaskListener listener;
         if (imageUrl != null) {
             HttpDownloadTask downloadTask = new HttpDownloadTask(
                     activity, imageUrl, AppConfig.getImageDir()
                     + fileName);
             downloadTask.start();
-            listener = new DownloadListener2() {
+            listener = new HttpDownloadTaskListener() {
                 @Override
                 public void onDownloadSuccess() {
                     Logger.debug(TAG, "onDownloadSuccess : " + fileName);

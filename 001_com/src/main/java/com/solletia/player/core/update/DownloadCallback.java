@@ -5,9 +5,9 @@ import android.os.Message;
 import com.solletia.player.R;
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.utils.ThreadUtils;
-import com.solletia.player.utils.http.download.DownloadListener2;
+import com.solletia.player.utils.http.download.HttpDownloadTaskListener;
 
-class DownloadCallback implements DownloadListener2 {
+class DownloadCallback implements HttpDownloadTaskListener {
 	final QvodUpdateService service;
 
 	DownloadCallback(QvodUpdateService service) {

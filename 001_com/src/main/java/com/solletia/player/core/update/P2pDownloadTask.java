@@ -10,13 +10,13 @@ import com.solletia.player.core.p2p.P2pManager;
 import com.solletia.player.core.p2p.P2pManagerFactory;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.core.player.HashUtil;
-import com.solletia.player.utils.http.download.DownloadListener2;
+import com.solletia.player.utils.http.download.HttpDownloadTaskListener;
 
 public class P2pDownloadTask implements P2PErrorListener, P2PStateListener {
 
 	private static final String TAG = "DownloadTaskByP2p";
 	static final int DOWNLOAD_PROGRESS_UPDATE_INTERVAL = 2000;
-	DownloadListener2 listener;
+	HttpDownloadTaskListener listener;
 	private String url;
 	String hash;
 	private String savePath;
@@ -115,7 +115,7 @@ public class P2pDownloadTask implements P2PErrorListener, P2PStateListener {
 
 	}
 
-	public void setDownloadListener(DownloadListener2 listener) {
+	public void setDownloadListener(HttpDownloadTaskListener listener) {
 		this.listener = listener;
 	}
 

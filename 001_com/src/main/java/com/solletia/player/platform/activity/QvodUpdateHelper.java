@@ -16,7 +16,7 @@ import com.solletia.player.platform.pay.R;
 import com.solletia.player.utils.HashUtils;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.DeviceUtils;
-import com.solletia.player.utils.http.download.DownloadListener2;
+import com.solletia.player.utils.http.download.HttpDownloadTaskListener;
 import com.solletia.player.widget.dialog.DialogClickListener;
 import com.solletia.player.widget.dialog.DialogHelper;
 
@@ -206,7 +206,7 @@ public class QvodUpdateHelper {
         mUpdateController.checkUpdate(currentVersionCode);
     }
 
-    class MyOnDownloadListener implements DownloadListener2 {
+    class MyOnDownloadListener implements HttpDownloadTaskListener {
         @Override
         public void onDownloadError(int errorCode) {
             dismissDownloadDialog();

@@ -6,14 +6,14 @@ import android.net.Uri;
 
 import com.solletia.player.core.log.Logger;
 import com.solletia.player.core.transfer.util.download.DownloadTask;
-import com.solletia.player.utils.http.download.DownloadListener2;
+import com.solletia.player.utils.http.download.HttpDownloadTaskListener;
 
 import java.io.File;
 
 /**
  * 浏览器下载任务的监听: a finished APK is handed to the installer
  */
-public class BrowserDownloadCallback implements DownloadListener2 {
+public class BrowserDownloadCallback implements HttpDownloadTaskListener {
 	private static final String TAG = "BrowserDownloadCallback";
 
 	private final Context context;

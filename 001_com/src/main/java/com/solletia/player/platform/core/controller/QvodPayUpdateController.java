@@ -7,14 +7,14 @@ import com.solletia.player.platform.core.mapping.UpdateBean;
 import com.solletia.player.utils.Log;
 import com.solletia.player.utils.http.WebUtils;
 import com.solletia.player.utils.http.download.HttpDownloadTask;
-import com.solletia.player.utils.http.download.DownloadListener2;
+import com.solletia.player.utils.http.download.HttpDownloadTaskListener;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.StringBufferInputStream;
 import java.util.Properties;
 
-public class QvodPayUpdateController implements DownloadListener2 {
+public class QvodPayUpdateController implements HttpDownloadTaskListener {
     boolean mIsUpdating;
     private OnPayUpdateListener mListener;
 
@@ -23,7 +23,7 @@ public class QvodPayUpdateController implements DownloadListener2 {
     private String installTempPath;
     private static final String TAG = "QvodPayUpdateController";
     
-    private DownloadListener2 mDownloadListener;
+    private HttpDownloadTaskListener mDownloadListener;
     
     public interface OnPayUpdateListener {
 		void onBeginCheckUpdate();
@@ -157,7 +157,7 @@ public class QvodPayUpdateController implements DownloadListener2 {
 		}.start();
 	}
 	
-	public DownloadListener2 getDownloadListener() {
+	public HttpDownloadTaskListener getDownloadListener() {
 		return mDownloadListener;
 	}
 
@@ -221,7 +221,7 @@ public class QvodPayUpdateController implements DownloadListener2 {
 		}
 	}
 
-	public void setDownloadListener(DownloadListener2 downloadListener) {
+	public void setDownloadListener(HttpDownloadTaskListener downloadListener) {
 		this.mDownloadListener = downloadListener;
 	}
 

@@ -92,7 +92,7 @@ public class DownloadTaskManager {
 	}
 
 	/** One running task and the events it hands to the listener. */
-	private class Running implements DownloadListener2 {
+	private class Running implements HttpDownloadTaskListener {
 		final DownloadBean bean;
 		final HttpDownloadTask task;
 

@@ -26,7 +26,7 @@ public class HttpDownloadTask implements Runnable {
 
 	private final String url;
 	private final String savePath;
-	private DownloadListener2 listener;
+	private HttpDownloadTaskListener listener;
 	private int mode;
 	private volatile boolean stopped;
 	private Thread thread;
@@ -36,11 +36,11 @@ public class HttpDownloadTask implements Runnable {
 		this.savePath = savePath;
 	}
 
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(HttpDownloadTaskListener listener) {
 		this.listener = listener;
 	}
 
-	public void setDownloadListener(DownloadListener2 listener) {
+	public void setDownloadListener(HttpDownloadTaskListener listener) {
 		this.listener = listener;
 	}
 
@@ -67,7 +67,7 @@ public class HttpDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		DownloadListener2 currentListener = listener;
+		HttpDownloadTaskListener currentListener = listener;
 		if (currentListener != null) {
 			currentListener.onDownloadPrepare();
 		}

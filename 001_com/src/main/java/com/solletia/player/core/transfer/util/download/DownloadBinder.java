@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Binder;
 
 import com.solletia.player.core.log.Logger;
-import com.solletia.player.utils.http.download.DownloadListener2;
+import com.solletia.player.utils.http.download.HttpDownloadTaskListener;
 import com.solletia.player.utils.http.download.HttpDownloadTask;
 
 import java.util.ArrayList;
@@ -152,16 +152,16 @@ public class DownloadBinder extends Binder {
 		startNext();
 	}
 
-	private DownloadListener2 newListener(DownloadTask task) {
+	private HttpDownloadTaskListener newListener(DownloadTask task) {
 		if (listenerClass == null) {
 			return null;
 		}
 		try {
 			try {
-				return (DownloadListener2) listenerClass.getConstructor(Context.class,
+				return (HttpDownloadTaskListener) listenerClass.getConstructor(Context.class,
 						DownloadTask.class).newInstance(context, task);
 			} catch (NoSuchMethodException e) {
-				return (DownloadListener2) listenerClass.newInstance();
+				return (HttpDownloadTaskListener) listenerClass.newInstance();
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, "listener " + listenerClass + ": " + e);
@@ -170,11 +170,11 @@ public class DownloadBinder extends Binder {
 	}
 
 	/** 更新任务状态, 再转给任务的监听器 */
-	private class TaskListener implements DownloadListener2 {
+	private class TaskListener implements HttpDownloadTaskListener {
 		final DownloadTask task;
-		final DownloadListener2 listener;
+		final HttpDownloadTaskListener listener;
 
-		TaskListener(DownloadTask task, DownloadListener2 listener) {
+		TaskListener(DownloadTask task, HttpDownloadTaskListener listener) {
 			this.task = task;
 			this.listener = listener;
 		}

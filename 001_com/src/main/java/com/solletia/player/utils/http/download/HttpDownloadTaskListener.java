@@ -3,7 +3,7 @@ package com.solletia.player.utils.http.download;
 /**
  * HttpDownloadTask 的进度回调（在下载线程上调用）
  */
-public interface DownloadListener2 {
+public interface HttpDownloadTaskListener {
 
 	/** 准备连接 */
 	void onDownloadPrepare();
