@@ -23,7 +23,7 @@ import com.solletia.platform.live.LoginCallback;
 import com.solletia.platform.live.LiveLoginManager;
 import com.solletia.platform.live.LiveRoomLauncher;
 import com.solletia.platform.live.util.ImageCache;
-import com.solletia.platform.live.util.ImageLoader2;
+import com.solletia.platform.live.util.LiveImageLoader;
 import com.solletia.platform.live.util.LiveConstants;
 import com.solletia.platform.live.util.LiveLog;
 import com.solletia.player.R;
@@ -40,7 +40,7 @@ public class FollowersFragment extends Fragment
 	/** 关注列表 */
 	ListView attentionList = null;
 	/** 图片加载 */
-	private ImageLoader2 imageLoader = null;
+	private LiveImageLoader imageLoader = null;
 	/** 加载中的提示 */
 	TextView loadingText = null;
 	/** 列表的适配器 */
@@ -67,7 +67,7 @@ public class FollowersFragment extends Fragment
 		ImageCache imageCache = new ImageCache(getActivity(), "avatars");
 		imageCache.setMemoryCachePercent(getActivity(), 0.1f);
 
-		imageLoader = new ImageLoader2(getActivity(), 150);
+		imageLoader = new LiveImageLoader(getActivity(), 150);
 		imageLoader.setLoadingImage(R.drawable.empty_photo);
 		imageLoader.setImageCache(imageCache, new AvatarLoadListener(this));
 

@@ -18,7 +18,7 @@ import com.solletia.platform.live.AnchorTag;
 import com.solletia.platform.live.AttentionManager;
 import com.solletia.platform.live.LiveRoomLauncher;
 import com.solletia.platform.live.util.ImageCache;
-import com.solletia.platform.live.util.ImageLoader2;
+import com.solletia.platform.live.util.LiveImageLoader;
 import com.solletia.platform.live.util.LiveConstants;
 import com.solletia.player.R;
 import com.solletia.player.activity.BasePageFragment;
@@ -46,7 +46,7 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 	ListView anchorListView;
 	TextView loadingText;
 	AnchorListAdapter adapter;
-	private ImageLoader2 imageLoader;
+	private LiveImageLoader imageLoader;
 	private AttentionManager attentionManager;
 
 	/** the pages loaded so far, merged */
@@ -59,7 +59,7 @@ public class LiveFragment extends BasePageFragment implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		ImageCache imageCache = new ImageCache(getActivity(), "avatars");
 		imageCache.setMemoryCachePercent(getActivity(), 0.1f);
-		imageLoader = new ImageLoader2(getActivity(), 150);
+		imageLoader = new LiveImageLoader(getActivity(), 150);
 		imageLoader.setLoadingImage(R.drawable.empty_photo);
 		imageLoader.setImageCache(imageCache, null);
 		attentionManager = new AttentionManager(getActivity());

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solletia.platform.live.LiveRoomLauncher;
-import com.solletia.platform.live.util.ImageLoader2;
+import com.solletia.platform.live.util.LiveImageLoader;
 import com.solletia.player.R;
 import com.solletia.player.core.api.live.LiveApi;
 import com.solletia.player.core.api.mapping.result.Anchor;
@@ -38,7 +38,7 @@ public class LiveSearchActivity extends Activity implements OnClickListener, OnI
 		keywords = (EditText) findViewById(R.id.edit_search);
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		ListView list = (ListView) findViewById(R.id.list_search);
-		ImageLoader2 loader = new ImageLoader2(this, 150);
+		LiveImageLoader loader = new LiveImageLoader(this, 150);
 		loader.setLoadingImage(R.drawable.empty_photo);
 		adapter = new AnchorListAdapter(this, loader);
 		list.setAdapter(adapter);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solletia.platform.live.AnchorTag;
-import com.solletia.platform.live.util.ImageLoader2;
+import com.solletia.platform.live.util.LiveImageLoader;
 import com.solletia.player.R;
 import com.solletia.player.core.api.mapping.result.Anchor;
 
@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class AnchorListAdapter extends BaseAdapter {
 	private final Context context;
-	private final ImageLoader2 imageLoader;
+	private final LiveImageLoader imageLoader;
 	private List<Anchor> list = new ArrayList<Anchor>();
 	private OnClickListener attentionListener;
 
-	public AnchorListAdapter(Context context, ImageLoader2 imageLoader) {
+	public AnchorListAdapter(Context context, LiveImageLoader imageLoader) {
 		this.context = context;
 		this.imageLoader = imageLoader;
 	}

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * the background (scaled to the given size) and put in the cache; the listener hears of each
  * loaded bitmap on the main thread.
  */
-public class ImageLoader2 {
+public class LiveImageLoader {
 
 	/** 图片加载完成 */
 	public interface OnImageLoadListener {
@@ -35,7 +35,7 @@ public class ImageLoader2 {
 	private ImageCache cache;
 	private OnImageLoadListener listener;
 
-	public ImageLoader2(Context context, int size) {
+	public LiveImageLoader(Context context, int size) {
 		this.size = size;
 	}
 
