@@ -21,7 +21,7 @@ public class AppListFragment extends FileListFragment {
 	@Override
 	protected Object runInBackground(Object... params) {
 		// Refreshes before querying so the list reflects current storage contents.
-		getFileManager().refresh();
+		getFileManager().executeDelete();
 		return getFileManager().getMediaMap(MediaType.MEDIA_TYPE_APP);
 	}
 

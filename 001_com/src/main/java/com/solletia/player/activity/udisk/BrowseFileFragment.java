@@ -112,9 +112,9 @@ public class BrowseFileFragment extends FileListFragment {
 			// The first three checks (pasteAttempts 0 to 2) pass false. From the fourth check on
 			// they pass true.
 			if (pasteAttempts<3){
-				  matched = getFileManager().setPathFlag(input, false);
+				  matched = getFileManager().checkPrivateSpacePassword(input, false);
 			} else {
-				  matched = getFileManager().setPathFlag(input, true);
+				  matched = getFileManager().checkPrivateSpacePassword(input, true);
 			}
 
 			if (matched) {
@@ -187,7 +187,7 @@ public class BrowseFileFragment extends FileListFragment {
 					continue;
 				String path = sb.append(SEPARATOR).append(name).toString();
 
-				boolean isPrivate = getFileManager().hasPath(path);
+				boolean isPrivate = getFileManager().isPrivateSpaceDir(path);
 				if (isPrivate)
 					name =  getResources().getString(
 							StringIds.private_space);
@@ -319,9 +319,9 @@ public class BrowseFileFragment extends FileListFragment {
 		Log.w("BrowseFileFragment",
 				"onRunInBackground>>>directoryPath="+path);
 
-		String dir = getFileManager().getMountPoint();
+		String dir = getFileManager().getPrivateSpacePath();
 		if(dir!=null && path !=null && dir.equals(path))
-			getFileManager().refresh();
+			getFileManager().executeDelete();
 		return getFileManager().queryMediaByPath(path);
 	}
 
@@ -351,7 +351,7 @@ public class BrowseFileFragment extends FileListFragment {
 	public void onLeftIconClicked(UDiskPositionView v, View iconView) {
 
 		//判断是否已经启动
-		if (!getFileManager().isReady())
+		if (!getFileManager().hasPrivateSpaceManager())
 			return;
 
 		clearSelection();

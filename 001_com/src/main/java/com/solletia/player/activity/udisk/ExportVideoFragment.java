@@ -155,7 +155,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
     	try {
     	        
             // 先得到目的路径，如果得不到，返回
-            String destDirectoryPath = getFileManager().getUuid();
+            String destDirectoryPath = getFileManager().getExportPath();
             if(destDirectoryPath == null){
             	Log.w("ExportVideoFragment", "clickExportButton>>>destDirectoryPath is null");
             	return;
@@ -234,7 +234,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         // Clicks are ignored until the file manager is ready.
-        if (!getFileManager().isReady()) {
+        if (!getFileManager().hasPrivateSpaceManager()) {
             return;
         }
         if (view.getId() == IdRes.export_button) {
@@ -256,7 +256,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
     /** 接收点击的位置的tag */
     @Override
     public void onPositionClicked(UDiskPositionView v, String tag) {
-        if (!getFileManager().isReady()) {
+        if (!getFileManager().hasPrivateSpaceManager()) {
             return;
         }
         

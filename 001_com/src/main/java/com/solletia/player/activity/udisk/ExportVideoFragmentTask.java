@@ -27,7 +27,7 @@ class ExportVideoFragmentTask extends ExportFileTask {
 	protected void onExecuteCancelled(ExportFileTask source) {
 		Log.i("ExportVideoFragment", "onExecuteCancelled>>>");
 		// Cancel and success both rescan the destination directory, so copied files show up.
-		fragment.getFileManager().addPaths(getDestDirectory(), null);
+		fragment.getFileManager().requestMonitorCheckPaths(getDestDirectory(), null);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class ExportVideoFragmentTask extends ExportFileTask {
 		// 提示保存成功，随后刷新
 		fragment.getNavigator().refreshItem(StringIds.export_success, StringIds.ok, true, 
 				DialogHolder.getDefaultCallback(), false);
-		fragment.getFileManager().addPaths(getDestDirectory(), null);
+		fragment.getFileManager().requestMonitorCheckPaths(getDestDirectory(), null);
 	}
 
 }

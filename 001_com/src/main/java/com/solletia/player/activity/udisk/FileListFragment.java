@@ -99,7 +99,7 @@ public abstract class FileListFragment extends PageFragment implements
                 Object customData) {
             Log.i("FileListFragment", "mCopyingDialogListener->onDialogClick>>>which="
                     + which);
-            getFileManager().reload();
+            getFileManager().cancelLastTask();
             dialogHolder.hide();
             resetActionBar();
         }
@@ -238,7 +238,7 @@ public abstract class FileListFragment extends PageFragment implements
             boolean isChecked) {
         // 如果是文件，则加到selectedFiles中
         // 否则，加到selectedFolders中
-        if (getFileManager().removeMedia(item) && !item.isLocked()) {
+        if (getFileManager().isPlayableMediaType(item) && !item.isLocked()) {
             // Locked files never reach this branch; they are tracked in selectedFolders. Each
             // check adds once and each uncheck removes one occurrence, so the lists match the
             // checkboxes only while events alternate per item.
@@ -273,7 +273,7 @@ public abstract class FileListFragment extends PageFragment implements
         } else if (selectedFiles.size() > 0) {
         	//根据选择文件是否在隐私空间中
         	FileItem firstItem = selectedFiles.get(0);
-        	String privatePath = getFileManager().getMountPoint();
+        	String privatePath = getFileManager().getPrivateSpacePath();
             // A null private root means no file counts as private.
             if(privatePath != null
             	&& firstItem.getPath().startsWith(privatePath)){
@@ -307,7 +307,7 @@ public abstract class FileListFragment extends PageFragment implements
     @Override
     public final void onItemClick(FileItemViewHolder holder, View view,
             FileItem item) {
-        if (!getFileManager().isReady()) {
+        if (!getFileManager().hasPrivateSpaceManager()) {
             return;
         }
 
@@ -322,9 +322,9 @@ public abstract class FileListFragment extends PageFragment implements
             // reached.
             if (item.isDirectory()) {
                 if (chooseFolderMode
-                        && getFileManager().hasPath(item.getPath())) {
+                        && getFileManager().isPrivateSpaceDir(item.getPath())) {
                     // 选择目录模式下不处理
-                } else if (getFileManager().hasPath(
+                } else if (getFileManager().isPrivateSpaceDir(
                         item.getPath())) {
                     onFolderClicked(item);
                 } else {
@@ -334,7 +334,7 @@ public abstract class FileListFragment extends PageFragment implements
             } else {
                 // A non-directory item with a special path also goes to onFolderClicked outside
                 // choose mode. In choose mode plain files are never opened.
-                if (getFileManager().hasPath(
+                if (getFileManager().isPrivateSpaceDir(
                         item.getPath())) {
                     if (!chooseFolderMode) {
                         onFolderClicked(item);
@@ -356,7 +356,7 @@ public abstract class FileListFragment extends PageFragment implements
      * @param item
      */
     protected void openFileItem(FileItem item) {
-        getFileManager().addMedia(item);
+        getFileManager().openFile(item);
     }
 
     /**
@@ -369,7 +369,7 @@ public abstract class FileListFragment extends PageFragment implements
 
     @Override
     public void onOperation(OperationBarHolder bar, Operation operation) {
-        if (!getFileManager().isReady()) {
+        if (!getFileManager().hasPrivateSpaceManager()) {
             return;
         }
 
@@ -377,19 +377,19 @@ public abstract class FileListFragment extends PageFragment implements
         // from getSelectedItems survives the clear.
         if (operation.equals(Operation.Copy)) {
 
-            getFileManager().addMediaList(getSelectedItems());
+            getFileManager().markCopy(getSelectedItems());
             handlePasteOperation();
             clearSelection();
 
         } else if (operation.equals(Operation.Cut)) {
 
-            getFileManager().removeMediaList(getSelectedItems());
+            getFileManager().markCut(getSelectedItems());
             handlePasteOperation();
             clearSelection();
 
         } else if (operation.equals(Operation.Delete)) {
             
-            getFileManager().updateMediaList(getSelectedItems());
+            getFileManager().markDelete(getSelectedItems());
             startDelete();
             clearSelection();
 
@@ -401,10 +401,10 @@ public abstract class FileListFragment extends PageFragment implements
         	
             // On the password path the selection is not cleared here. Otherwise openPrivateSpace
             // pastes the cut items and clears it.
-            if (getFileManager().isReady()) {
+            if (getFileManager().hasPrivateSpaceManager()) {
                 
-                getFileManager().removeMediaList(getSelectedItems());
-                if (!getFileManager().isMounted()) {
+                getFileManager().markCut(getSelectedItems());
+                if (!getFileManager().isPrivateSpaceUsable()) {
 
                     getNavigator().showPageByTag("PAGE_TAG_ADDFILE_PASSWORD");
 
@@ -455,7 +455,7 @@ public abstract class FileListFragment extends PageFragment implements
     /** 接收点击的位置的tag */
     @Override
     public final void onPositionClicked(UDiskPositionView v, String tag) {
-        if (!getFileManager().isReady()) {
+        if (!getFileManager().hasPrivateSpaceManager()) {
             return;
         }
 
@@ -510,7 +510,7 @@ public abstract class FileListFragment extends PageFragment implements
             // The title defaults to pasting, becomes pasting_into_player when the target is
             // special, and a non-zero actionBarTitleResId overrides both. Example: inputIntoPlayer
             // passes importing_into_player, which wins.
-            if (getFileManager().hasPath(
+            if (getFileManager().isPrivateSpaceDir(
                     destDirectoryPath)) {
                 // 如果粘贴到进player目录，则修改标题栏名字
                 titleResId = StringIds.pasting_into_player;
@@ -527,7 +527,7 @@ public abstract class FileListFragment extends PageFragment implements
                     copyingDialogListener, true);
 
             // 粘贴
-            getFileManager().deleteDirectory(destDirectoryPath);
+            getFileManager().executePaste(destDirectoryPath);
 
         } else {
             Log.w("FileListFragment", "onFileOperationPasteClick>>>No destDirectoryPath for paste.");
@@ -626,13 +626,13 @@ public abstract class FileListFragment extends PageFragment implements
         
         // Pastes the pending cut or copy items into private space and clears the selection; it
         // does not navigate into it.
-        pasteIntoDirectory(getFileManager().getMountPoint(), 0);
+        pasteIntoDirectory(getFileManager().getPrivateSpacePath(), 0);
         clearSelection();
     }
 
     /** 进入私有空间目录 */
     protected void enterPrivateSpaceDirectory() {
-        String path = getFileManager().getMountPoint();
+        String path = getFileManager().getPrivateSpacePath();
         if (path == null) {
             Log.w("FileListFragment", "enterPrivateSpaceDirectory>>>No path for private space. Return.");
             return;
@@ -648,8 +648,8 @@ public abstract class FileListFragment extends PageFragment implements
         // Returns true only when private space is valid and needs no password. A required password
         // opens the new-password page as a side effect.
         boolean result = false;
-        if (getFileManager().isReady()) {
-            if (!getFileManager().isMounted()) {
+        if (getFileManager().hasPrivateSpaceManager()) {
+            if (!getFileManager().isPrivateSpaceUsable()) {
                 getNavigator().showPageByTag("PAGE_TAG_NEW_PASSWORD");
             } else {
                 result = true;
@@ -665,7 +665,7 @@ public abstract class FileListFragment extends PageFragment implements
      */
     protected final boolean inputIntoPlayer() {
         boolean result = false;
-        String destDirectoryPath = getFileManager().getVolumeName();
+        String destDirectoryPath = getFileManager().getManualUDiskPath();
         File destDirectory = new File(destDirectoryPath);
         // mkdirs can fail, so existence is checked again below.
         if (!destDirectory.exists()) {
@@ -683,7 +683,7 @@ public abstract class FileListFragment extends PageFragment implements
 	        try {
 	            // Items are copied, not cut, into the player directory. The result is true only
 	            // when the paste was started.
-	            getFileManager().addMediaList(getSelectedItems());
+	            getFileManager().markCopy(getSelectedItems());
 	            pasteIntoDirectory(destDirectoryPath, StringIds.importing_into_player);
 	            clearSelection();
 	            result = true;
@@ -705,7 +705,7 @@ public abstract class FileListFragment extends PageFragment implements
                 StringIds.deleting, StringIds.dialog_cancel, false,
                 copyingDialogListener, true);
 
-        getFileManager().refresh();
+        getFileManager().executeDelete();
     }
 
     /**

@@ -65,7 +65,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 	 * </p>
 	 */
 	private void refreshMediaInfo() {
-		String udiskPath = getFileManager().getSerial();
+		String udiskPath = getFileManager().getUDiskPath();
 
 		// Total and used space are shown before the per-type counts and sizes.
 		refreshSpaceInfo();
@@ -87,7 +87,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 	 * </p>
 	 */
 	private void refreshSpaceInfo() {
-		handleFileMessage(getFileManager().getSerial(),
+		handleFileMessage(getFileManager().getUDiskPath(),
 				getFileManager().getFreeSpace(), getFileManager()
 						.getTotalSpace());
 	}
@@ -236,7 +236,7 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
 
 		// Clicks on every type view and on the export button are ignored while the U disk is not
 		// mounted.
-		if (getFileManager().isRemovable()) {// U盘已挂载
+		if (getFileManager().checkLastUDiskPathAsync()) {// U盘已挂载
 			int id = v.getId();
 			if (id == R.id.btn_export_video) {
 

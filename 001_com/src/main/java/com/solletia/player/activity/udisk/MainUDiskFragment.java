@@ -121,7 +121,7 @@ public class MainUDiskFragment extends BasePageFragment implements
             // When the intent carried no path, a non-null serial from the manager also counts as a
             // mounted disk.
             if (!udiskStarted
-                    && fsManager.getSerial() != null) {
+                    && fsManager.getUDiskPath() != null) {
                 udiskStarted = true;
                 fsManager.onUDiskMounted();
             }
@@ -160,7 +160,7 @@ public class MainUDiskFragment extends BasePageFragment implements
     private void startExportVideo() {
         if (fsManager != null) {
             Intent intent = new Intent();
-            intent.putExtra("KEY_EXPORT_DIRECTORY_PATH", fsManager.getUuid());
+            intent.putExtra("KEY_EXPORT_DIRECTORY_PATH", fsManager.getExportPath());
             intent.setClass(getActivity(), ExportVideoActivity.class);
             super.startActivity(intent);
         }
@@ -501,7 +501,7 @@ public class MainUDiskFragment extends BasePageFragment implements
                 int messageId = StringIds.operationSuccess;
                 // A destination the manager knows gets a dismissable success dialog. Any other
                 // destination gets a toast, and the message dialog is hidden.
-                if (fsManager.hasPath(destinationDirectoryPath)) {
+                if (fsManager.isPrivateSpaceDir(destinationDirectoryPath)) {
                     refreshItem(StringIds.operationSuccessMessage, StringIds.ok, true, DialogHolder.getDefaultCallback(), false);
                 } else {
                     Toast.makeText(getActivity(), messageId, Toast.LENGTH_SHORT).show();
@@ -554,7 +554,7 @@ public class MainUDiskFragment extends BasePageFragment implements
         default:
             break;
         }
-        if (fsManager != null && !fsManager.isRemovable()) {
+        if (fsManager != null && !fsManager.checkLastUDiskPathAsync()) {
         }
     }
 
@@ -629,7 +629,7 @@ public class MainUDiskFragment extends BasePageFragment implements
             toFrag = browseFile;
             // Private space opens at the manager's mount point, so fsManager must already exist
             // here.
-            String path = fsManager.getMountPoint();
+            String path = fsManager.getPrivateSpacePath();
             if (path != null) {
                 browseFile.setCurrentPath(path);
             }
@@ -897,7 +897,7 @@ public class MainUDiskFragment extends BasePageFragment implements
 
             if (password != null && password.length() != 0) {
                 if (fsManager != null) {
-                    fsManager.removePath(password);
+                    fsManager.savePrivateSpacePassword(password);
                 }
                 if (requestCode == 1001) {
                     showPageByTag(PAGE_TAG_PRIVATE_SPACE);
@@ -914,7 +914,7 @@ public class MainUDiskFragment extends BasePageFragment implements
      */
     @Override
     public void onClick(View v) {
-        if (fsManager == null || fsManager.isRemovable()) {
+        if (fsManager == null || fsManager.checkLastUDiskPathAsync()) {
             int viewId = v.getId();
             if (viewId == IdRes.unmountButton) {
                 unmountUDisk();

@@ -86,7 +86,7 @@ public class PasswordFragment extends PageFragment
 		Log.i("PasswordFragment", "onDialogClick>>>");
 		holder.hide();
 		// The confirmed password is handed to the file manager before the page moves on.
-		getFileManager().removePath(password);
+		getFileManager().savePrivateSpacePassword(password);
 		// With fromPrivateSpace set, the callback decides what follows, and nothing happens if the
 		// callback is null. Otherwise the navigator goes to the private space page.
 		if (fromPrivateSpace){

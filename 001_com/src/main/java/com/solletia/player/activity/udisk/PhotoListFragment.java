@@ -75,7 +75,7 @@ public class PhotoListFragment extends FileListFragment {
 		// Photos go to the file manager together with all photo paths. Other types use the default
 		// handling.
 		if (MediaType.MEDIA_TYPE_PHOTO.equals(item.getMediaType())) {
-			getFileManager().addMediaItem(item, photoPaths);
+			getFileManager().startImagePlayer(item, photoPaths);
 		} else {
 			super.openFileItem(item);
 		}

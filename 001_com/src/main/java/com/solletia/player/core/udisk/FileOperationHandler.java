@@ -28,7 +28,7 @@ public class FileOperationHandler extends FileOperationTask
 		manager.removeAsyncTask(task);
         manager.notifyOperation(task.getOperation(), task.getDestDirectory(), 13);
 		
-		manager.addPaths(getDestDirectory(), getSourcePaths());
+		manager.requestMonitorCheckPaths(getDestDirectory(), getSourcePaths());
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class FileOperationHandler extends FileOperationTask
 		manager.removeAsyncTask(task);
 		manager.notifyOperation(task.getOperation(), task.getDestDirectory(),  11);
 		
-		manager.addPaths(getDestDirectory(), getSourcePaths());
+		manager.requestMonitorCheckPaths(getDestDirectory(), getSourcePaths());
 	}
 	
 	@Override

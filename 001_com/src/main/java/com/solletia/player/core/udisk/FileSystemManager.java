@@ -181,7 +181,7 @@ public class FileSystemManager implements MediaStore {
 	 * @param task
 	 */
 	private void addAsyncTask(FileOperationTask task) {
-		// Delete tasks are never tracked, so reload can only cancel the most recent copy or cut.
+		// Delete tasks are never tracked, so cancelLastTask can only cancel the most recent copy or cut.
 		if (Operation.Copy.equals(task.getOperation())
 				|| Operation.Cut.equals(task.getOperation())) {
 			pendingTasks.add(task);
@@ -497,7 +497,7 @@ public class FileSystemManager implements MediaStore {
 	 */
 	private void controlMonitorService(String action) {
 		// monitor service
-		String udiskPath = getSerial();
+		String udiskPath = getUDiskPath();
 
 		// On dismissal the cached root usually no longer exists, so fetchUDiskPath re-detects and
 		// may get null; the path saved at mount is used so the service is still told which root to
@@ -540,7 +540,7 @@ public class FileSystemManager implements MediaStore {
 		if (storageCardPath == null) {
 			Log.w("FileSystemManager", "getStorageCardInfoByPath>>>storageCardPath is null");
 		} else {
-			if (storageCardPath.equals(getSerial())) {
+			if (storageCardPath.equals(getUDiskPath())) {
 				cardInfo = storageCard;
 			}
 		}
@@ -555,9 +555,9 @@ public class FileSystemManager implements MediaStore {
 	 */
 	final void notifyStorageFileAdded(String path) {
 		// 私密空间内的文件不交给存储卡处理
-		if (null != path && null != getSerial() && path.startsWith(getSerial())
+		if (null != path && null != getUDiskPath() && path.startsWith(getUDiskPath())
 				&& storageCard != null) {
-			String psPath = getMountPoint();
+			String psPath = getPrivateSpacePath();
 			if (psPath == null || !path.startsWith(psPath)) {
 				storageCard.removeFromDb(path);
 			}
@@ -589,7 +589,7 @@ public class FileSystemManager implements MediaStore {
 	 * 启动监测服务
 	 */
 	final synchronized void restartMonitoring() {
-		if (getSerial() == null) {
+		if (getUDiskPath() == null) {
 			Log.w("FileSystemManager", "startScanningFiles>>>uDiskPath is null");
 			return;
 		}
@@ -600,7 +600,7 @@ public class FileSystemManager implements MediaStore {
 
 	private String getDownloadDirPath() {
 		String path = null;
-		String rootPath = getSerial();
+		String rootPath = getUDiskPath();
 		if (rootPath != null) {
 			path = rootPath + "/.qvod/dp/";
 		}
@@ -611,7 +611,7 @@ public class FileSystemManager implements MediaStore {
 	@Override
 	public OrderHashtable<String, FileItem> getMediaMap(MediaType mediaType) {
 		OrderHashtable<String, FileItem> tempHashMap = getMediaFilesByPath(
-				this.getSerial(), mediaType);
+				this.getUDiskPath(), mediaType);
 
 		OrderHashtable<String, FileItem> results = new OrderHashtable<String, FileItem>();
 
@@ -768,7 +768,7 @@ public class FileSystemManager implements MediaStore {
 
 		// At the disk root the private space folder is put first and marked hidden; the loop below
 		// skips the real .PrivateSpace entry so it is not listed twice.
-		if (path.equals(getSerial())) {
+		if (path.equals(getUDiskPath())) {
 			if (privateSpaceDir != null) {
 				item = new FileItem(privateSpaceDir);
 				item.setHidden(true);
@@ -821,7 +821,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void addMedia(FileItem item) {
+	public void openFile(FileItem item) {
 		// A private video or song is streamed from a URL built by the private space manager. A
 		// private photo is written out to the download folder first and shown alone. Private items
 		// return even when nothing could be opened.
@@ -886,7 +886,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void addMediaItem(FileItem item, ArrayList<String> groupImages) {
+	public void startImagePlayer(FileItem item, ArrayList<String> groupImages) {
 		startImagePlayer(item.getPath(), groupImages, -1);
 	}
 
@@ -895,13 +895,13 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void addPaths(String path, ArrayList<String> pathList) {
-		if (getSerial() != null) {
+	public void requestMonitorCheckPaths(String path, ArrayList<String> pathList) {
+		if (getUDiskPath() != null) {
 			Intent monitorServiceIntent = new Intent(
 					"com.solletia.player.FileSystemMonitorService.ACTION_MONITOR_CHECK_PATH");
 
 			Bundle b = new Bundle();
-			b.putString("KEY_MONITOR_PATH", getSerial());
+			b.putString("KEY_MONITOR_PATH", getUDiskPath());
 			if (path != null) {
 				b.putString("KEY_CHECK_PATH", path);
 			}
@@ -916,21 +916,21 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void addMediaList(List<FileItem> fileList) {
+	public void markCopy(List<FileItem> fileList) {
 		// The list is kept by reference; executePaste decides later whether to copy it.
 		markedOperation = Operation.Copy;
 		clipboardList = fileList;
 	}
 
 	@Override
-	public boolean hasPath(String path) {
+	public boolean isPrivateSpaceDir(String path) {
 		// Exact match with the private space folder only; paths below it do not count.
 		return privateSpaceDir != null
 				&& privateSpaceDir.getAbsolutePath().equals(path);
 	}
 
 	@Override
-	public boolean setPathFlag(String password, boolean acceptMacPassword) {
+	public boolean checkPrivateSpacePassword(String password, boolean acceptMacPassword) {
 		if (privateSpaceManager == null) {
 			return false;
 		}
@@ -1042,7 +1042,7 @@ public class FileSystemManager implements MediaStore {
 					.getCombinedPassword());
 		}
 
-		// Registered before start so reload can cancel it; only Copy and Cut tasks are kept in
+		// Registered before start so cancelLastTask can cancel it; only Copy and Cut tasks are kept in
 		// pendingTasks.
 		addAsyncTask(operationHandler);
 
@@ -1050,7 +1050,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void removeMediaList(List<FileItem> fileList) {
+	public void markCut(List<FileItem> fileList) {
 		markedOperation = Operation.Cut;
 		clipboardList = fileList;
 	}
@@ -1078,7 +1078,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public boolean removeMedia(FileItem item) {
+	public boolean isPlayableMediaType(FileItem item) {
 		MediaType mediaType = item.getMediaType();
 		// True only for music, video and photo items; other types give false.
 		if (MediaType.MEDIA_TYPE_MUSIC.equals(mediaType)
@@ -1110,9 +1110,9 @@ public class FileSystemManager implements MediaStore {
 
 		Log.i("FileSystemManager", "onUDiskMounted>>>");
 		// Recorded before anything else so the stop request in onUDiskDismiss can still name this
-		// root once the disk is gone and getSerial no longer finds it.
-		lastPath = getSerial();
-		String rootPath = getSerial();
+		// root once the disk is gone and getUDiskPath no longer finds it.
+		lastPath = getUDiskPath();
+		String rootPath = getUDiskPath();
 
 		if (rootPath != null) {
 			String volumePath = UDiskPaths.getMountedDbPath(rootPath);
@@ -1141,7 +1141,7 @@ public class FileSystemManager implements MediaStore {
 			});
 
 			// create ps file if necessary
-			privateSpaceDir = new File(getSerial(), ".PrivateSpace");
+			privateSpaceDir = new File(getUDiskPath(), ".PrivateSpace");
 			// Created on every mount if absent; its path is then handed to the private space
 			// manager.
 			if (!privateSpaceDir.exists()) {
@@ -1195,7 +1195,7 @@ public class FileSystemManager implements MediaStore {
 	};
 
 	@Override
-	public void updateMediaList(List<FileItem> items) {
+	public void markDelete(List<FileItem> items) {
 		markedOperation = Operation.Delete;
 		clipboardList = items;
 	}
@@ -1221,7 +1221,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void removePath(String userPassword) {
+	public void savePrivateSpacePassword(String userPassword) {
 		if (userPassword == null) {
 			Log.w("FileSystemManager",
 					"savePrivateSpacePassword>>>userPassword is null");
@@ -1242,7 +1242,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void deleteDirectory(String directoryPath) {
+	public void executePaste(String directoryPath) {
 
 		// Runs the pending copy or cut into the given directory.
 		executePaste(directoryPath, false);
@@ -1256,7 +1256,7 @@ public class FileSystemManager implements MediaStore {
 		// their path is not listed yet.
 		cardList.add(new CardBaseInfo(CardBaseInfo.StorageType.Internal,
 				getInternalStoragePath(), null));
-		String uDiskPath = getSerial();
+		String uDiskPath = getUDiskPath();
 		if (uDiskPath != null) {
 			if (!containsPath(uDiskPath, cardList)) {
 				cardList.add(new CardBaseInfo(CardBaseInfo.StorageType.Usb,
@@ -1278,7 +1278,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public String getSerial() {
+	public String getUDiskPath() {
 		return fetchUDiskPath(context);
 	}
 
@@ -1309,7 +1309,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public String getVolumeName() {
+	public String getManualUDiskPath() {
 		String manualPath = null;
 		String externalPath = getExternalStoragePath();
 		if (externalPath != null) {
@@ -1319,12 +1319,12 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public String getUuid() {
+	public String getExportPath() {
 		String exportPath = null;
-		String rootPath = getSerial();
+		String rootPath = getUDiskPath();
 		if (rootPath != null) {
 			// The export folder is created on first request.
-			File exportFolder = new File(getSerial(), "快播导出视频");
+			File exportFolder = new File(getUDiskPath(), "快播导出视频");
 			if (!exportFolder.exists()) {
 				exportFolder.mkdirs();
 			}
@@ -1336,7 +1336,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public String getMountPoint() {
+	public String getPrivateSpacePath() {
 		String psPath = null;
 		if (privateSpaceDir != null) {
 			psPath = privateSpaceDir.getAbsolutePath();
@@ -1346,14 +1346,14 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public void refresh() {
+	public void executeDelete() {
 		// Runs the pending delete on the shared clipboard list.
 		executeDelete(false);
 
 	}
 
 	@Override
-	public void reload() {
+	public void cancelLastTask() {
 		// Cancels and forgets only the newest tracked copy or cut.
 		FileOperationTask last = getLastTask();
 		if (last != null) {
@@ -1365,11 +1365,11 @@ public class FileSystemManager implements MediaStore {
 
 	public String getApkDirPath() {
 		String apkDirPath = null;
-		String rootPath = getSerial();
+		String rootPath = getUDiskPath();
 		if (rootPath != null) {
 			// Creates the folder as a side effect, so even reading the media map may create it on
 			// the disk.
-			File apkDir = new File(getSerial(), ".udisk_apks");
+			File apkDir = new File(getUDiskPath(), ".udisk_apks");
 			if (!apkDir.exists()) {
 				apkDir.mkdirs();
 			}
@@ -1444,12 +1444,12 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean hasPrivateSpaceManager() {
 		return (privateSpaceManager != null);
 	}
 
 	@Override
-	public boolean isMounted() {
+	public boolean isPrivateSpaceUsable() {
 		if (privateSpaceManager != null) {
 			// An existing private space folder with no combined password counts as not mounted; no
 			// manager also counts as not mounted.
@@ -1467,7 +1467,7 @@ public class FileSystemManager implements MediaStore {
 	}
 
 	@Override
-	public boolean isRemovable() {
+	public boolean checkLastUDiskPathAsync() {
 		// 异步检查上次的U盘根路径是否仍然有效
 		startupHandler.createTask(0, 0, 0, lastUDiskPath, context).post(true);
 

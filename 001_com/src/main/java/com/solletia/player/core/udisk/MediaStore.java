@@ -11,35 +11,35 @@ import java.util.List;
 public interface MediaStore {
 	long getTotalSpace();
 	long getFreeSpace();
-	void addMedia(FileItem item);
+	void openFile(FileItem item);
 	/**
-	 * Adds one media item together with the given path list.
+	 * Opens the item in the image player, with the given image paths as its group.
 	 */
-	void addMediaItem(FileItem item, ArrayList<String> groupImages);
-	void addPaths(String path, ArrayList<String> pathList);
-	void addMediaList(List<FileItem> fileList);
-	boolean hasPath(String path);
-	boolean setPathFlag(String password, boolean acceptMacPassword);
+	void startImagePlayer(FileItem item, ArrayList<String> groupImages);
+	void requestMonitorCheckPaths(String path, ArrayList<String> pathList);
+	void markCopy(List<FileItem> fileList);
+	boolean isPrivateSpaceDir(String path);
+	boolean checkPrivateSpacePassword(String password, boolean acceptMacPassword);
 	int findAppIdByPackageName(String packageName);
 	int countMediaOfType(String diskPath, MediaType mediaType);
-	void removeMediaList(List<FileItem> fileList);
-	boolean removeMedia(FileItem item);
+	void markCut(List<FileItem> fileList);
+	boolean isPlayableMediaType(FileItem item);
 	long sumSizeOfType(String diskPath, MediaType mediaType);
 	List<FileItem> queryMediaByPath(String diskPath);
-	void updateMediaList(List<FileItem> items);
-	void reload();
-	void refresh();
-	void removePath(String userPassword);
-	void deleteDirectory(String directoryPath);
+	void markDelete(List<FileItem> items);
+	void cancelLastTask();
+	void executeDelete();
+	void savePrivateSpacePassword(String userPassword);
+	void executePaste(String directoryPath);
 	List<CardBaseInfo> listCards();
-	String getSerial();
-	String getVolumeName();
-	String getMountPoint();
-	String getUuid();
+	String getUDiskPath();
+	String getManualUDiskPath();
+	String getPrivateSpacePath();
+	String getExportPath();
 	void resumeDownloadingApk();
-	boolean isReady();
-	boolean isMounted();
-	boolean isRemovable();
+	boolean hasPrivateSpaceManager();
+	boolean isPrivateSpaceUsable();
+	boolean checkLastUDiskPathAsync();
 	/**
 	 * Returns the items of one media type, held in an OrderHashtable keyed by String.
 	 */

@@ -89,7 +89,7 @@ public class ExportVideoActivityTest {
 			ShadowLooper.idleMainLooper();
 		}
 		// the export folder the U disk page asks its file manager for: a folder of the disk
-		String exportDir = new FileSystemManager(app).getUuid();
+		String exportDir = new FileSystemManager(app).getExportPath();
 		assertEquals(disk.getPath(), new File(exportDir).getParent());
 		// the disk has 1 MB free
 		ShadowStatFs.registerStats(exportDir, 1024, 256, 256);
