@@ -380,7 +380,7 @@ public class BrowseFileFragment extends FileListFragment {
 			}
 		}
 
-		getNavigator().fillRow(nameArr, pathArr, selection,
+		getNavigator().showStorageCardListDialog(nameArr, pathArr, selection,
 				pathPickListener);
 	}
 

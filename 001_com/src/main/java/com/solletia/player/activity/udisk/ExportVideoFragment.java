@@ -175,7 +175,7 @@ public class ExportVideoFragment extends PageFragment implements View.OnClickLis
             
             // The dialog goes up before the old task is cancelled and the new one started. Its
             // listener cancels whatever exportTask holds then.
-            getNavigator().refreshItem(StringIds.exporting_video, StringIds.dialog_cancel, false,
+            getNavigator().showMessageDialog(StringIds.exporting_video, StringIds.dialog_cancel, false,
         			exportingDialogListener, true);
             
             // Only one export runs at a time.

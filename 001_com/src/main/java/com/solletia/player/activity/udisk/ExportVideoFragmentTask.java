@@ -34,7 +34,7 @@ class ExportVideoFragmentTask extends ExportFileTask {
 	protected void onExecuteFail(ExportFileTask source) {
 		Log.i("ExportVideoFragment", "onExecuteFail>>>");
 		// Failure shows loading and a toast, but does not rescan.
-		fragment.getNavigator().showLoading();
+		fragment.getNavigator().hideMessageDialog();
 		Toast.makeText(fragment.getActivity(), StringIds.export_fail, Toast.LENGTH_SHORT).show();
 	}
 
@@ -42,7 +42,7 @@ class ExportVideoFragmentTask extends ExportFileTask {
 	protected void onExecuteSuccess(ExportFileTask source) {
 		Log.i("ExportVideoFragment", "onExecuteSuccess>>>");
 		// 提示保存成功，随后刷新
-		fragment.getNavigator().refreshItem(StringIds.export_success, StringIds.ok, true, 
+		fragment.getNavigator().showMessageDialog(StringIds.export_success, StringIds.ok, true, 
 				DialogHolder.getDefaultCallback(), false);
 		fragment.getFileManager().requestMonitorCheckPaths(getDestDirectory(), null);
 	}

@@ -129,14 +129,14 @@ public abstract class FileListFragment extends PageFragment implements
 
         // On a browse page the paste happens in place: the page switches to folder choose mode and
         // leaves edit mode. Otherwise the paste page is opened carrying the Paste operation.
-        String currentFragmentTag = getNavigator().getCurrentPath();
+        String currentFragmentTag = getNavigator().getCurrentPageTag();
         if (currentFragmentTag.equals("PAGE_TAG_BROWSE_FILE")
                 || currentFragmentTag
                         .equals("PAGE_TAG_BROWSE_FILE_PASTE")) {
             enterFolderChooseMode();
             exitEditMode();
         } else
-            getNavigator().showOperationDialog(
+            getNavigator().switchToPage(
                     "PAGE_TAG_BROWSE_FILE_PASTE",
                     Operation.Paste);
     }
@@ -522,7 +522,7 @@ public abstract class FileListFragment extends PageFragment implements
 
             // The dialog goes up before the paste starts, so its cancel button reaches the running
             // operation.
-            getNavigator().refreshItem(
+            getNavigator().showMessageDialog(
                     titleResId, StringIds.dialog_cancel, false,
                     copyingDialogListener, true);
 
@@ -701,7 +701,7 @@ public abstract class FileListFragment extends PageFragment implements
         // is reused, so its cancel button stops the delete.
         super.setOperation(null);
         exitFolderChooseMode();
-        getNavigator().refreshItem(
+        getNavigator().showMessageDialog(
                 StringIds.deleting, StringIds.dialog_cancel, false,
                 copyingDialogListener, true);
 

@@ -369,11 +369,11 @@ public class MainUDiskFragment extends BasePageFragment implements
     }
     
     /**
-     * Hides the message dialog rather than showing anything. Before onViewCreated there is no
+     * Hides the message dialog. Before onViewCreated there is no
      * holder, and this does nothing.
      */
     @Override
-    public void showLoading() {
+    public void hideMessageDialog() {
         DialogHolder dialog = messageDialogView;
         if (messageDialogHolder != null) {
             dialog = messageDialogHolder.getDialogHolder();
@@ -382,7 +382,7 @@ public class MainUDiskFragment extends BasePageFragment implements
     }
 
     @Override
-    public void hideLoading() {
+    public void disableUDiskPage() {
         UDiskPageUtils.disableUDiskPage();
     }
 
@@ -401,7 +401,7 @@ public class MainUDiskFragment extends BasePageFragment implements
      * before the first page switch.
      */
     @Override
-    public synchronized String getCurrentPath() {
+    public synchronized String getCurrentPageTag() {
         return currentPageTag;
     }
 
@@ -428,7 +428,7 @@ public class MainUDiskFragment extends BasePageFragment implements
      * onViewCreated to have created messageDialogHolder.
      */
     @Override
-    public void refreshItem(int resMsgId, int buttonTextId, boolean showCancelButton,
+    public void showMessageDialog(int resMsgId, int buttonTextId, boolean showCancelButton,
             DialogListener call, boolean notShowAll) {
         Log.i(TAG, "showMessageDialog>>>");
         DialogHolder dialog = messageDialogView;
@@ -502,14 +502,14 @@ public class MainUDiskFragment extends BasePageFragment implements
                 // A destination the manager knows gets a dismissable success dialog. Any other
                 // destination gets a toast, and the message dialog is hidden.
                 if (fsManager.isPrivateSpaceDir(destinationDirectoryPath)) {
-                    refreshItem(StringIds.operationSuccessMessage, StringIds.ok, true, DialogHolder.getDefaultCallback(), false);
+                    showMessageDialog(StringIds.operationSuccessMessage, StringIds.ok, true, DialogHolder.getDefaultCallback(), false);
                 } else {
                     Toast.makeText(getActivity(), messageId, Toast.LENGTH_SHORT).show();
-                    showLoading();
+                    hideMessageDialog();
                 }
             } else if (status == 12) {
                 Toast.makeText(getActivity(), StringIds.operationFailure, Toast.LENGTH_SHORT).show();
-                showLoading();
+                hideMessageDialog();
             } else if (status == 15) {
                 // Progress update.
                 if (args instanceof Integer) {
@@ -522,7 +522,7 @@ public class MainUDiskFragment extends BasePageFragment implements
             refreshFileList();
         } else if (Operation.Delete.equals(operation)) {
             Toast.makeText(getActivity(), StringIds.operationSuccess, Toast.LENGTH_SHORT).show();
-            showLoading();
+            hideMessageDialog();
             refreshFileList();
         }
         dispatchFileOperation(getCurrentPageFragment(), operation, destinationDirectoryPath, status);
@@ -584,7 +584,7 @@ public class MainUDiskFragment extends BasePageFragment implements
     }
     
     @Override
-    public synchronized void showOperationDialog(String pageTag, Operation operation) {
+    public synchronized void switchToPage(String pageTag, Operation operation) {
         switchToPage(pageTag, operation, false);
     }
     
@@ -660,7 +660,7 @@ public class MainUDiskFragment extends BasePageFragment implements
             currentPageTag = pageTag;
             toFrag.setOperation(operation);
             setMode(10);
-            setProgress(StringIds.udiskTitle);
+            setTitle(StringIds.udiskTitle);
             // notShow is false, so the new page replaces whatever is in the container rather than
             // stacking on it.
             attachPage(toFrag, pageTag, false);
@@ -679,7 +679,7 @@ public class MainUDiskFragment extends BasePageFragment implements
      * requires onViewCreated to have run.
      */
     @Override
-    public void fillRow(String[] itemNames, Object[] items, int startSelect, DialogListener callback) {
+    public void showStorageCardListDialog(String[] itemNames, Object[] items, int startSelect, DialogListener callback) {
         Log.i(TAG, "showStorageCardListDialog>>>");
         ListDialogHolder listDialog = storageCardDialogView;
         listDialog = (ListDialogHolder) storageCardDialogHolder.getDialogHolder();
@@ -708,14 +708,14 @@ public class MainUDiskFragment extends BasePageFragment implements
     
     @Override
     public synchronized void showPageByTag(String pageTag) {
-        showOperationDialog(pageTag, null);
+        switchToPage(pageTag, null);
     }
 
     @Override
     public ActionBarConfig createActionBarConfig() {
         this.navigationBar = new ActionBarConfig();
         this.navigationBar.mode = 1;
-        setProgress(StringIds.udiskTitle);
+        setTitle(StringIds.udiskTitle);
         this.navigationBar.leftButton = new ListItemData(0, 0);
         // Min width 1000 is the key onTitleButtonClick switches on. The empty text makes the
         // button count as the unmount button once mode 11 gives it an icon.
@@ -729,7 +729,7 @@ public class MainUDiskFragment extends BasePageFragment implements
      * Sets only the title text. Before createActionBarConfig this does nothing.
      */
     @Override
-    public void setProgress(int resId) {
+    public void setTitle(int resId) {
         if (this.navigationBar != null) {
             this.navigationBar.title = PlayerApplication.getAppString(resId);
         }

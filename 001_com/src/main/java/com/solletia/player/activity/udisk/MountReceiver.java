@@ -45,7 +45,7 @@ class MountReceiver extends BroadcastReceiver {
 			if ("BROADCAST_CARD_REMOVE_UNEXPECTED".equals(action)) {
 				fragment.showUnexpectedRemovePage();
 			} else {
-				fragment.hideLoading();
+				fragment.disableUDiskPage();
 			}
 		}
 	}

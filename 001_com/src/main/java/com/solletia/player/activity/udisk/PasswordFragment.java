@@ -116,7 +116,7 @@ public class PasswordFragment extends PageFragment
 					// On a match the digits are drawn before the dialog opens. A first full entry
 					// clears the boxes instead.
 					updateDigits(newNumber.toCharArray());
-					getNavigator().refreshItem(StringIds.password_set_success, StringIds.ok, false, this, false);
+					getNavigator().showMessageDialog(StringIds.password_set_success, StringIds.ok, false, this, false);
 				}else{
 					view.reset();
 					clearDigits();
@@ -141,7 +141,7 @@ public class PasswordFragment extends PageFragment
 		bindViews(view);
 		setupKeyboard();
 		getNavigator().setMode(14);
-		getNavigator().setProgress(StringIds.password_title);
+		getNavigator().setTitle(StringIds.password_title);
 		return view;
 	}
 

@@ -32,7 +32,7 @@ public class UnexpectedRemoveFragment extends PageFragment
 			// Any exception, including one from a null navigator, is logged and swallowed so the
 			// click cannot crash the page.
 			try {
-				getNavigator().hideLoading();
+				getNavigator().disableUDiskPage();
 			} catch(Exception e) {
 	        	e.printStackTrace();
 	        	Log.e("UnexpectedRemoveFragment", "onClick>>>e="+e.toString());

@@ -6,17 +6,17 @@ import com.solletia.player.core.udisk.viewholder.DialogListener;
  * Display operations a storage screen provides. The interface keeps no state.
  */
 public interface StorageView {
-	void showLoading();
-	void hideLoading();
-	String getCurrentPath();
-	void showOperationDialog(String pageTag, Operation operation);
+	void hideMessageDialog();
+	void disableUDiskPage();
+	String getCurrentPageTag();
+	void switchToPage(String pageTag, Operation operation);
 	/**
 	 * resMsgId and buttonTextId are passed through together with the dialog listener.
 	 */
-	void refreshItem(int resMsgId, int buttonTextId,
+	void showMessageDialog(int resMsgId, int buttonTextId,
 			boolean showCancelButton, DialogListener listener, boolean notShowAll);
-	void fillRow(String[] itemNames, Object[] items, int startSelect, DialogListener listener);
+	void showStorageCardListDialog(String[] itemNames, Object[] items, int startSelect, DialogListener listener);
 	void showPageByTag(String pageTag);
-	void setProgress(int resId);
+	void setTitle(int resId);
 	void setMode(int mode);
 }
