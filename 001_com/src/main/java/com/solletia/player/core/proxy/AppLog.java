@@ -59,7 +59,7 @@ public class AppLog {
 	}
 
 	/** 聊天相关日志 */
-	public static void c(String tag, String msg) {
+	public static void chat(String tag, String msg) {
 		write(DEBUG, tag, msg);
 	}
 

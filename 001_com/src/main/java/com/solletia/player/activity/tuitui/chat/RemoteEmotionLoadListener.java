@@ -33,7 +33,7 @@ class RemoteEmotionLoadListener implements EmotionTextLoadListener {
                 items = fragment.emotionFragment.getPageInfos();
             }
             if (items == null || items.size() == 0) {
-                AppLog.c("TTWebChatFragment",
+                AppLog.chat("TTWebChatFragment",
                         "onEmotionTextLoaded 更新de远程文字表情数据没有数据");
                 return;
             }
