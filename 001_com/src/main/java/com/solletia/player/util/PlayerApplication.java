@@ -58,7 +58,7 @@ public class PlayerApplication extends Application{
 	}
 
 	/** 全局上下文 (the same as getAppContext) */
-	public static Context d() {
+	public static Context getGlobalContext() {
 		return instance;
 	}
 

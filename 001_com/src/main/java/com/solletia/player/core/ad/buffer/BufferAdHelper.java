@@ -138,7 +138,7 @@ public class BufferAdHelper {
 	 */
 	public static void saveAdTime(long time) {
 		// Stored under the same key 40 that loadAdTime reads, so the two must change together.
-		ConfigStore.putLong(PlayerApplication.d(), 40, time);
+		ConfigStore.putLong(PlayerApplication.getGlobalContext(), 40, time);
 	}
 
 	/** 
@@ -302,7 +302,7 @@ public class BufferAdHelper {
 	 */
 	public static long loadAdTime() {
 		// Returns 0 when no time has been saved yet.
-		return ConfigStore.getLong(PlayerApplication.d(), 40, 0L);
+		return ConfigStore.getLong(PlayerApplication.getGlobalContext(), 40, 0L);
 	}
 
 	/** 

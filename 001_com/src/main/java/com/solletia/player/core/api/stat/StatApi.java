@@ -84,7 +84,7 @@ public class StatApi
 
         // The context comes from PlayerApplication.d(), because ad callers pass none.
         StatSender.postObject(immediate, StatSender.buildSendParam(
-            java.util.Collections.singletonList(StatSender.toSendParam(PlayerApplication.d(), param))));
+            java.util.Collections.singletonList(StatSender.toSendParam(PlayerApplication.getGlobalContext(), param))));
     }
 
     public static void saveBookUserCount(Context context, int entrys)
