@@ -42,7 +42,7 @@ public class NetworkUtils {
 		return isNetworkAvailable(context);
 	}
 
-	public static boolean d(Context context) {
+	public static boolean isNetworkUp(Context context) {
 		return isNetworkAvailable(context);
 	}
 

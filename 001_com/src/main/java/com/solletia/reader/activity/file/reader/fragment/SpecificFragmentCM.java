@@ -260,7 +260,7 @@ public class SpecificFragmentCM extends BookBaseFragment {
 					&& view.getLastVisiblePosition() == view.getCount() - 1
 					&& noMoreData == false) {
 				// When NetworkUtils.d returns false, no request is sent.
-				if (!NetworkUtils.d(getActivity())) {
+				if (!NetworkUtils.isNetworkUp(getActivity())) {
 					Toast.makeText(getActivity(), R.string.network_error,
 							Toast.LENGTH_SHORT).show();
 					setFooterVisible(View.GONE);
