@@ -969,7 +969,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 		PageManager cur = getCurrentGroup();
 		if (cur == null || itemData == null)
 			return;
-		if (itemData.getMinHeight() == 0) {
+		if (itemData.getAction() == 0) {
 			// 隐藏输入法键盘
 			ActivityLauncher.hideSoftInput(getActivity(), slideView);
 			// 如果没有隐藏actionbar，并且menu没有打开，应该打开

@@ -213,7 +213,7 @@ public class ActionBar extends LinearLayout {
 		String label = item.title != null ? item.title : item.text;
 		// An item with no word and no icon gets one, so the button can be seen.
 		if (label == null && item.icon == null && item.iconResId == 0) {
-			label = item.getMinHeight() == 0 ? "≡" : getContext().getString(R.string.back);
+			label = item.getAction() == 0 ? "≡" : getContext().getString(R.string.back);
 		}
 		button.setText(label);
 		Drawable icon = item.icon;

@@ -3,8 +3,8 @@ package com.solletia.player.widget;
 import android.graphics.drawable.Drawable;
 
 /**
- * Display data for one item. It defaults to visible with a span of 4, and its minimum size is
- * fixed at construction.
+ * Display data for one item. It defaults to visible with a span of 4, and its item id and action
+ * code are fixed at construction.
  */
 public class ListItemData {
 	public String				title;
@@ -41,11 +41,8 @@ public class ListItemData {
 		return getId();
 	}
 
-	public int getMinWidth() {
-		return id;
-	}
-	
-	public int getMinHeight() {
+	/** The action code is the second constructor argument. */
+	public int getAction() {
 		return action;
 	}
 }

@@ -803,9 +803,9 @@ public class AccountInfoActivityNew extends BaseActionBarActivity implements
 	
 	@Override
 	public void onActionBarItemClicked(ListItemData item) {
-		// An item whose getMinWidth() is 0 just closes the screen. Any other item logs out, ending
+		// An item whose getId() is 0 just closes the screen. Any other item logs out, ending
 		// a third-party session first, then closes.
-		if(item.getMinWidth() == 0)
+		if(item.getId() == 0)
 		{
 			finish();
 		}else{

@@ -334,7 +334,7 @@ public class AdListActivity extends BaseActionBarActivity
 	@Override
 	public void onActionBarItemClicked(ListItemData item) {
 		super.onActionBarItemClicked(item);
-		switch (item.getMinWidth()) {
+		switch (item.getId()) {
 		case 0:
 			finish();
 			break;

@@ -28,7 +28,7 @@ public class FollowersActivity extends BaseActionBarActivity{
 	
 	@Override
 	public void onActionBarItemClicked(ListItemData item) {
-		int id = item.getMinWidth();
+		int id = item.getId();
 		// Value 0 closes this screen and value 1 opens search; any other value is ignored.
 		switch (id) {
 		case 0 :

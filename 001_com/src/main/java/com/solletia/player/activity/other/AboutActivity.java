@@ -88,7 +88,7 @@ public class AboutActivity extends BaseActionBarActivity implements
 	public void onActionBarItemClicked(ListItemData item) {
 		// Only case 0 is handled, which matches the 0 passed to the left button in buildActionBar;
 		// any other item is ignored.
-		switch (item.getMinWidth()) {
+		switch (item.getId()) {
 		case 0:
 			finish();
 			break;

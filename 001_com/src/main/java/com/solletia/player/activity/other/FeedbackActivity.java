@@ -215,7 +215,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements
 
 	@Override
 	public void onActionBarItemClicked(ListItemData item) {
-		switch (item.getMinWidth()) {
+		switch (item.getId()) {
 		case 0:
 			saveDraft();
 			finish();

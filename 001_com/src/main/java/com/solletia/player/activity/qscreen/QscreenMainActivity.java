@@ -39,7 +39,7 @@ public class QscreenMainActivity extends BaseActionBarActivity {
 
     @Override
     public void onActionBarItemClicked(ListItemData itemData) {
-        switch (itemData.getMinWidth()) {
+        switch (itemData.getId()) {
             case 1:
                 fragment.rescan();
                 break;

@@ -202,7 +202,7 @@ public class QvodScreenSetActivity extends BaseActionBarActivity implements Adap
     @Override
     public void onActionBarItemClicked(ListItemData listItemData)
     {
-        switch (listItemData.getMinWidth())
+        switch (listItemData.getId())
         {
             // Only the value 0 closes the screen. Other values are ignored.
             case 0:

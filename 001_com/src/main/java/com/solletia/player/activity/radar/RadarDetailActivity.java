@@ -115,7 +115,7 @@ public class RadarDetailActivity extends BaseActionBarActivity
 	 */
 	@Override
 	public void onActionBarItemClicked(ListItemData itemData) {
-		switch (itemData.getMinHeight()) {
+		switch (itemData.getAction()) {
 		case 3:
 			finish();
 			break;

@@ -529,14 +529,14 @@ public class MainUDiskFragment extends BasePageFragment implements
     }
     
     /**
-     * Only the button with min width 1000 from createActionBarConfig is handled. The action depends
+     * Only the button with id 1000 from createActionBarConfig is handled. The action depends
      * on its current label. An empty text with an icon means unmount; the edit and cancel labels
      * toggle edit state. Labels are compared with localised strings, so they must be set through
      * getString.
      */
     @Override
     public void onTitleButtonClick(ListItemData buttonData) {
-        switch (buttonData.getMinWidth()) {
+        switch (buttonData.getId()) {
         case 1000:
             if (buttonData.text.equals("")
                     && buttonData.icon != null) {
@@ -717,7 +717,7 @@ public class MainUDiskFragment extends BasePageFragment implements
         this.navigationBar.mode = 1;
         setTitle(StringIds.udiskTitle);
         this.navigationBar.leftButton = new ListItemData(0, 0);
-        // Min width 1000 is the key onTitleButtonClick switches on. The empty text makes the
+        // Id 1000 is the key onTitleButtonClick switches on. The empty text makes the
         // button count as the unmount button once mode 11 gives it an icon.
         this.navigationButton = new ListItemData(1000, 4);
         this.navigationButton.text = "";

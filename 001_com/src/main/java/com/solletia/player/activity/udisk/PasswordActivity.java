@@ -156,9 +156,9 @@ public class PasswordActivity extends UDiskBaseActivity
 	
 	@Override
 	public void onActionBarItemClicked(ListItemData item) {
-		// Only an item whose getMinWidth() is 1000 closes the screen, and the back item is built
+		// Only an item whose getId() is 1000 closes the screen, and the back item is built
 		// with 1000.
-		if (item.getMinWidth() == 1000) {
+		if (item.getId() == 1000) {
 			finish();
 		}
 	}

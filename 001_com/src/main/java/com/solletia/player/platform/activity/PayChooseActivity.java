@@ -468,7 +468,7 @@ public class PayChooseActivity extends BaseActionBarActivity implements
 	public void onActionBarItemClicked(ListItemData item) {
 
 		// Item 0 exits the same way as the back key.
-		int itemId = item.getMinWidth();
+		int itemId = item.getId();
 		switch (itemId) {
 		case 0:
 			if (mIsAddOrder) {

@@ -466,7 +466,7 @@ public class PayInputAmountActivity extends BaseActionBarActivity implements
 
 	@Override
 	public void onActionBarItemClicked(ListItemData itemData) {
-		switch (itemData.getMinWidth()) {
+		switch (itemData.getId()) {
 		case 0: {
 			this.finishPay();
 			break;

@@ -90,8 +90,8 @@ public class PayResultActivity extends BaseActionBarActivity implements
 	}
 	@Override
 	public void onActionBarItemClicked(ListItemData ItemData) {
-		// An item whose getMinWidth() is 0 closes the screen the same way the back key does.
-		switch (ItemData.getMinWidth()) {
+		// An item whose getId() is 0 closes the screen the same way the back key does.
+		switch (ItemData.getId()) {
 		case 0:
 			finishPay();
 		}

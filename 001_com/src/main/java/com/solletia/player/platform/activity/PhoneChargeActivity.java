@@ -775,7 +775,7 @@ public class PhoneChargeActivity extends BaseActionBarActivity implements View.O
     @Override
     public void onActionBarItemClicked(ListItemData item)
     {
-        int code = item.getMinHeight();
+        int code = item.getAction();
         switch (code)
         {
             case 3:

@@ -67,7 +67,7 @@ public class ZfbWapActivity extends BaseActionBarActivity {
 	@Override
 	public void onActionBarItemClicked(ListItemData itemData) {
 		super.onActionBarItemClicked(itemData);
-		switch (itemData.getMinWidth()) {
+		switch (itemData.getId()) {
 		case 0:
 			finish();
 			break;

@@ -50,7 +50,7 @@ public class TTMovieResDetailActivity extends BaseActionBarActivity implements O
 	
 	@Override
 	public void onActionBarItemClicked(ListItemData item) {
-		switch (item.getMinHeight()) {
+		switch (item.getAction()) {
 		case 3:
 			finish();
 			break;

@@ -393,8 +393,8 @@ public class BookShelfFragment extends BasePageFragment implements BookDownloadL
      */ 
     @Override
     public void onActionBarButtonClicked(ListItemData listData ) {
-        Log.v(TAG, "onActionBarButtonClicked " + listData.getMinWidth());
-        switch (listData.getMinWidth()) {
+        Log.v(TAG, "onActionBarButtonClicked " + listData.getId());
+        switch (listData.getId()) {
         case 1:
             openBookShop(true);
             break;

@@ -156,7 +156,7 @@ public class WebTTChooseUserActivity extends BaseActionBarActivity implements
 	@Override
 	public void onActionBarItemClicked(ListItemData item) {
 		// Only 0 is handled, and it closes with RESULT_CANCELED.
-		switch ((item.getMinWidth())) {
+		switch ((item.getId())) {
 		case 0:
 			this.setResult(RESULT_CANCELED);
 			this.finish();
