@@ -50,8 +50,8 @@ public final class StyleableIds {
     
     public static final int[] playerThemeStyle = R.styleable.PlayerThemeStyle;
     
-    public static final int[] styleableAttrsP = R.styleable.BubblePoolView;
+    public static final int[] bubblePoolView = R.styleable.BubblePoolView;
     
-    public static final int[] styleableAttrsS = R.styleable.WavinessView;
+    public static final int[] wavinessView = R.styleable.WavinessView;
     
 }

@@ -101,10 +101,10 @@ public class BubblePoolView extends View {
 	@TargetApi(11)
 	public BubblePoolView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Attributes are read by index into StyleableIds.styleableAttrsP; the array is recycled
+		// Attributes are read by index into StyleableIds.bubblePoolView; the array is recycled
 		// once every value is copied out.
 		TypedArray d = context.obtainStyledAttributes(attrs,
-				StyleableIds.styleableAttrsP, 0, 0);
+				StyleableIds.bubblePoolView, 0, 0);
 		columnCount = d.getInt(0, 2);
 		rowCount = d.getInt(1, 2);
 		spacingX = d.getInt(5, 4);

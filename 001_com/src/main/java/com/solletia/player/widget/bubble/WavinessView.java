@@ -57,7 +57,7 @@ public class WavinessView extends View {
 		super(context, attrs, defStyle);
 
 		TypedArray d = context.obtainStyledAttributes(attrs,
-				StyleableIds.styleableAttrsS, 0, 0);
+				StyleableIds.wavinessView, 0, 0);
 		this.centerX = d.getDimensionPixelOffset(1, 0);
 		this.centerY = d.getDimensionPixelOffset(2, 0);
 		this.minRadius = d.getDimensionPixelOffset(4, 0);
