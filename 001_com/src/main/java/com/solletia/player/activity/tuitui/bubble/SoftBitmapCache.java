@@ -27,7 +27,7 @@ public class SoftBitmapCache implements ImageCache {
     }
 
     @Override
-    public Bitmap get2(String key) {
+    public Bitmap get(String key) {
         SoftReference<Bitmap> ref = cache.get(key);
         // Returns null both for a missing key and for an entry whose bitmap the GC has already
         // cleared.

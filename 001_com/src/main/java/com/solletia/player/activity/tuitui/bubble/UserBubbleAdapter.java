@@ -106,7 +106,7 @@ public class UserBubbleAdapter extends BubbleAdapter<BubbleUser> implements Bubb
     private Bitmap loadBitmap(BubbleConfig config, int resId) {
         // 如果图片有缓存，则使用缓存
         String key = "" + resId;
-        Bitmap bmp = bitmapCache.get2(key);
+        Bitmap bmp = bitmapCache.get(key);
         
         if (bmp == null) {
         	Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), resId);

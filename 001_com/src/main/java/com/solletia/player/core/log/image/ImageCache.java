@@ -10,7 +10,7 @@ public interface ImageCache {
 	int size();
 
 	/** The bitmap of key, or null */
-	Bitmap get2(String key);
+	Bitmap get(String key);
 
 	/** Keeps bmp under key; returns the bitmap kept, or null when none was */
 	Bitmap put(String key, Bitmap bmp);

@@ -45,7 +45,7 @@ public abstract class ImageLoader3 {
 
 	/** The cached bitmap of key at least minWidth wide (-1: any), or null */
 	public Bitmap getCachedBitmap(String key, int minWidth) {
-		Bitmap bmp = key == null ? null : cache.get2(key);
+		Bitmap bmp = key == null ? null : cache.get(key);
 		if (bmp == null || bmp.isRecycled() || (minWidth >= 0 && bmp.getWidth() < minWidth)) {
 			return null;
 		}
