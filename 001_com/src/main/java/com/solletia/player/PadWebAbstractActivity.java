@@ -1051,7 +1051,9 @@ public abstract class PadWebAbstractActivity extends PlayerActivity
 		mWebView.setPersistentDrawingCache( View.DRAWING_CACHE_QUALITY_AUTO );
 		WebIconDatabase.getInstance().open(getDir("icons",MODE_PRIVATE).getPath());
 		QvodJavaScript qvodJavaScript = new QvodJavaScript( this, mWebView);
-		mWebView.addJavascriptInterface( qvodJavaScript, QVOD_JS_ID );
+		// 4.2以下的系统不认@JavascriptInterface, 网页可经反射调用任意Java方法, 只在4.2及以上加入本地js
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			mWebView.addJavascriptInterface( qvodJavaScript, QVOD_JS_ID );
 		websetting = mWebView.getSettings( );
 		mWebView.requestFocusFromTouch( );
 
