@@ -1,6 +1,7 @@
 package com.solletia.player.util;
 
 import android.os.Build;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.solletia.player.htmldownloadparser.QvodHtmlParserManager;
@@ -438,6 +439,7 @@ public class QvodJavaScript {
      * the first non-null result wins. mQvodUrl is cleared first so a result from the previous page
      * never carries over.
      */
+    @JavascriptInterface
     public void getUrl(String htmlContent) {
         // get charset
         getCharset(htmlContent);
