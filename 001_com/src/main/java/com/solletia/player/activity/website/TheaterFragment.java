@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -120,7 +121,10 @@ public class TheaterFragment extends BasePageFragment implements View.OnClickLis
 
         javaScript = new YunfanJavaScript(this);
         javaScript.setBrowserHeloper(new WebNavigator(getActivity(), null));
-        webView.addJavascriptInterface(javaScript, "yunfanPlugin");
+        // 4.2以下的系统不认@JavascriptInterface, 网页可经反射调用任意Java方法, 只在4.2及以上加入本地js
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(javaScript, "yunfanPlugin");
+        }
 
         webView.setOnTouchListener(this);
     }
