@@ -362,25 +362,34 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener,
 
         Logger.debug(TAG, "initWebView");
 
+        // 4.2以下的系统不认@JavascriptInterface, 网页可经反射调用任意Java方法, 以下本地js只在4.2及以上加入
         // 本地js加入，以便js获取解析参数
         if (null == qvodJavaScript) {
             qvodJavaScript = new QvodJavaScript();
         }
-        webView.addJavascriptInterface(qvodJavaScript, "qvodPlugin");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(qvodJavaScript, "qvodPlugin");
+        }
 
         // tuli JS
         tuliJavaScript = new TuliJavaScript(this);
-        webView.addJavascriptInterface(tuliJavaScript, "tuliPlugin");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(tuliJavaScript, "tuliPlugin");
+        }
 
         // yunfan JS
         yunfanJavaScript = new YunfanJavaScript(this);
         yunfanJavaScript.setBrowserHeloper(new WebNavigator(getActivity(),
                 webView));
-        webView.addJavascriptInterface(yunfanJavaScript, "yunfanPlugin");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(yunfanJavaScript, "yunfanPlugin");
+        }
 
         //live JS
         liveJavaScript = new LiveJavaScript(this);
-        webView.addJavascriptInterface(liveJavaScript, "livePlugin");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(liveJavaScript, "livePlugin");
+        }
 
         // page设置
         WebSettings settings = webView.getSettings();
