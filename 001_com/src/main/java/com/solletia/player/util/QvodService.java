@@ -417,7 +417,7 @@ public class QvodService extends Service
         taskIntentFilter.addAction("QVODPLAYER.AUTO_ACC_WHEN_DOWNLOAD_ACTION");
         taskIntentFilter.addAction("QVODPLAYER.AUTO_ACC_WHEN_PLAY_ONLINE_ACTION");
         taskIntentFilter.addAction("QVODPLAYER.FINISH_PLAYE_CREATE_TASK_ACTION");
-        registerReceiver(mTaskManagerReceiver, taskIntentFilter);
+        registerReceiver(mTaskManagerReceiver, taskIntentFilter, "com.solletia.player.permission.SUITE_BROADCAST", null);
         
         IntentFilter wifiIntentFilter = new IntentFilter();
         wifiIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
