@@ -430,11 +430,11 @@ public class QvodService extends Service
         
         IntentFilter networkSelectionFilter = new IntentFilter();
         networkSelectionFilter.addAction("QVODPLAYER.DOWNLOAD_WITH_3G_ACTION");
-        registerReceiver(mNetworkSelectionReceiver, networkSelectionFilter);
+        registerReceiver(mNetworkSelectionReceiver, networkSelectionFilter, "com.solletia.player.permission.SUITE_BROADCAST", null);
         
         IntentFilter p2pSateResponseFilter = new IntentFilter();
         p2pSateResponseFilter.addAction("QVODPLAYER.QUERY_P2P_STATE_ACTION");
-        registerReceiver(mP2pSateResponseReceiver, p2pSateResponseFilter);
+        registerReceiver(mP2pSateResponseReceiver, p2pSateResponseFilter, "com.solletia.player.permission.SUITE_BROADCAST", null);
 
         IntentFilter userEventFilter = new IntentFilter();
         userEventFilter.addAction("com.solletia.vip.envent.action");
