@@ -28,7 +28,7 @@ public class CatPluginController {
 		IntentFilter filter = new IntentFilter("com.solletia.tt.CHANGE_CAT_STATUS");
 		filter.addAction("com.solletia.tt.CAT_SEND_TAKE_PIC");
 		filter.addAction("com.solletia.tt.CAT_SHARE_PIC");
-		context.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter, "com.solletia.player.permission.SUITE_BROADCAST", null);
 	}
 
 	/**
