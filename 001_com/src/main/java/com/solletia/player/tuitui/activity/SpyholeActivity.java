@@ -470,7 +470,7 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
 		intentFilter.addAction("com.solletia.tt.DEVICE_DISCONNECTED");
 		intentFilter.addAction("com.solletia.tt.CAT_STATUS_CHANGED");
 		intentFilter.addAction("comd.qvod.tt.CAT_RECV_TAKE_PIC");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, "com.solletia.player.permission.SUITE_BROADCAST", null);
 	}
 
 	private void unregisterReceiver() {
