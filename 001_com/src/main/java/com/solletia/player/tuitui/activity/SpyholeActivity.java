@@ -55,6 +55,11 @@ public class SpyholeActivity extends FragmentActivity implements ControlListener
                 return;
             }
 			
+			if (intent.getParcelableExtra("TT_DEVICE") == null) {
+                Log.w(TAG, "onReceive>>>device is null");
+                return;
+			}
+
 			TTDevice device = null;
 
 			UserDeviceManager userDeviceManager = UserDeviceManager.getInstance(context);

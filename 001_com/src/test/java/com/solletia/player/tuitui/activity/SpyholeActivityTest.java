@@ -277,6 +277,19 @@ public class SpyholeActivityTest {
 	}
 
 	@Test
+	public void deviceEventWithoutItsDeviceLeavesTheWatchAsItIs() throws Exception {
+		TTDevice self = device("me", "127.0.0.1", UserDeviceManager.STATUS_NORMAL);
+		self.setLocalDevice(true);
+		SpyholeActivity activity = startWith(self, device("rec", "127.0.0.1", UserDeviceManager.STATUS_RECORDING));
+
+		// an event that names no device is passed over
+		activity.sendBroadcast(new Intent("com.solletia.tt.DEVICE_DISCONNECTED"));
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.isFinishing());
+		assertEquals(UserDeviceManager.STATUS_WATCHING, self.getCatStatus());
+	}
+
+	@Test
 	public void severalRecordersAreListedAndShotTogether() throws Exception {
 		otherSide = new SpyholeServer();
 		otherSide.start(UserDeviceManager.RTSP_SERVER_PORT, UserDeviceManager.HTTP_SERVER_PORT);
