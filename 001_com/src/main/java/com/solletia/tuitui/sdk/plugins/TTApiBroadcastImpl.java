@@ -45,7 +45,7 @@ public class TTApiBroadcastImpl implements ITTApi {
         filter.addAction("com.solletia.player.ACTION_RSP_DEVICE_IN");
         filter.addAction("com.solletia.player.ACTION_RSP_DEVICE_OUT");
         filter.addAction("com.solletia.player.ACTION_RSP_ROOM_CLOSED");
-        context.registerReceiver(mReceiver, filter);
+        context.registerReceiver(mReceiver, filter, "com.solletia.player.permission.SUITE_BROADCAST", null);
     }
 
     private void unregisterReceiver(Context context) {
