@@ -3,7 +3,6 @@ package com.galmeto.meshow.main.mynamecard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -66,10 +65,13 @@ public class PhotoScroller extends HorizontalScrollView {
 						try {
 							bmp = BitmapFactory.decodeFile(vPath);
 						} catch (OutOfMemoryError e) {
-							Looper.prepare();
-							DialogUtil.showToast(context,
-									R.string.kk_error_oom);
-							Looper.loop();
+							// decoding runs on the loader's thread; the toast goes to the main thread
+							loader.handler.post(new Runnable() {
+								public void run() {
+									DialogUtil.showToast(context,
+											R.string.kk_error_oom);
+								}
+							});
 							e.printStackTrace();
 							return null;
 						}
