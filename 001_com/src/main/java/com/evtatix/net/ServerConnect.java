@@ -103,7 +103,7 @@ public class ServerConnect {
         sb.append("			<param>");
         for (String key : params.keySet()) {
             String value = params.get(key);
-            sb.append("			<" + key + ">" + value + "</" + key + ">");
+            sb.append("			<" + key + ">" + escapeXml(String.valueOf(value)) + "</" + key + ">");
         }
         sb.append("			</param>");
         sb.append("		</web:invoke>");
@@ -131,7 +131,7 @@ public class ServerConnect {
         sb.append("			<param>");
         for (String key : params.keySet()) {
             String value = params.get(key);
-            sb.append("			<" + key + ">" + value + "</" + key + ">");
+            sb.append("			<" + key + ">" + escapeXml(String.valueOf(value)) + "</" + key + ">");
         }
         sb.append("			</param>");
         sb.append("		</web:invoke>");
@@ -156,7 +156,7 @@ public class ServerConnect {
         sb.append("			<param>");
         for (String key : params.keySet()) {
             String value = params.get(key);
-            sb.append("			<" + key + ">" + value + "</" + key + ">");
+            sb.append("			<" + key + ">" + escapeXml(String.valueOf(value)) + "</" + key + ">");
         }
         sb.append("			</param>");
         sb.append("		</web:invoke>");

@@ -10,11 +10,13 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.Xml;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dallario.wifi.WifiNetwork;
 import com.evtatix.core.WiFiinPreferences;
+import com.evtatix.net.ServerConnect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.xmlpull.v1.XmlPullParser;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +171,24 @@ public class WifiinLoginTest {
 		assertTrue(controler.checkAcc(reply, false));
 		assertEquals("s-1", controler.getSession_id());
 		assertEquals("-3", controler.msgMap.get("code"));
+	}
+
+	@Test
+	public void loginRequestCarriesAPasswordWithMarkupCharactersAsTyped() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", "13800000001");
+		params.put("password", "tom&jerry<3");
+		String request = new ServerConnect().formatParamsWithNamespace("loginPhone", params,
+				"http://webservice.user.evtatix.com");
+		XmlPullParser pp = Xml.newPullParser();
+		pp.setInput(new StringReader(request));
+		while (pp.next() != XmlPullParser.END_DOCUMENT) {
+			if (pp.getEventType() == XmlPullParser.START_TAG && "password".equals(pp.getName())) {
+				assertEquals("tom&jerry<3", pp.nextText());
+				return;
+			}
+		}
+		fail("no password in " + request);
 	}
 
 	@Test
