@@ -54,7 +54,7 @@ class GprsUtil implements IConstants {
 	static boolean isMobileEnabled(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null)
+		if (cm == null || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null)
 			return false;
 		if (NetworkInfo.State.CONNECTED == cm
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()) {

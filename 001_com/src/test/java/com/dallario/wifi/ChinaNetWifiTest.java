@@ -3,6 +3,7 @@ package com.dallario.wifi;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -188,6 +189,14 @@ public class ChinaNetWifiTest {
 		}
 		assertTrue(shadowOf(next).isStoppedBySelf());
 		assertFalse(next.daemonThread.isRunning);
+	}
+
+	@Test
+	public void wifiOnlyDeviceHasNoMobileConnection() {
+		// what the disconnect callback logs after a logout, on a device without a mobile radio
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(GprsUtil.isMobileEnabled(app));
 	}
 
 	@Test
