@@ -269,7 +269,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void onBufferUpdate(int percent) {
+    public void onPlayFinished(int progress) {
         Log.d("AdVideoPlayerFragment", "onPlayFinshed");
         finishPlayback();
     }

@@ -64,6 +64,32 @@ public class AdVideoPlayerActivityTest {
 	}
 
 	@Test
+	public void adVideoStaysOnWhileBufferingAndClosesAtItsEnd() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File video = new File(app.getFilesDir(), "ad.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[32000]);
+		out.close();
+
+		Intent intent = new Intent(app, AdVideoPlayerActivity.class);
+		intent.putExtra("ad_video_path", video.getPath());
+		AdVideoPlayerActivity activity = Robolectric.buildActivity(AdVideoPlayerActivity.class, intent).setup().get();
+		AdVideoPlayerFragment fragment = (AdVideoPlayerFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.ad_video_play_fragment);
+		// the player's buffering progress
+		fragment.onBufferUpdate(50);
+		assertFalse(activity.isFinishing());
+
+		// the 2 s video plays to its end
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(activity.isFinishing());
+		assertTrue(sent(app, "QvodPlayer.AD_VIDEO_PLAY_FINISH"));
+	}
+
+	@Test
 	public void withoutAVideoTheScreenClosesAtOnce() {
 		Application app = RuntimeEnvironment.getApplication();
 		AdVideoPlayerActivity activity = Robolectric.buildActivity(AdVideoPlayerActivity.class,
