@@ -40,14 +40,29 @@ public class NetworkSwitchHelper {
 	 */
 	Object lock = new Object();
 	boolean waiting = false;
+	/** 等待广播的最长时间(ms)：没有可用网络时广播不会到来 */
+	private static final long WAIT_TIMEOUT = 10 * 1000;
 	
 	public NetworkSwitchHelper(Context context) {
 		wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 	}
 	
 	/**
-	 * Blocks the calling thread until a broadcast reports a type other than 4. The receiver runs
-	 * on the main thread, so calling this there would never wake.
+	 * Ends a wait: the receiver is unregistered once, by its broadcast or by the waiter after
+	 * WAIT_TIMEOUT, whichever comes first.
+	 */
+	private void stopWaiting(BroadcastReceiver receive) {
+		synchronized (lock) {
+			if (waiting) {
+				waiting = false;
+				PlayerApplication.getInstance().unregisterReceiver(receive);
+			}
+		}
+	}
+	
+	/**
+	 * Blocks the calling thread until a broadcast reports a type other than 4, or for at most
+	 * WAIT_TIMEOUT. The receiver runs on the main thread, so calling this there would not wake early.
 	 */
 	private void waitOpenGprs(){
 		Logger.d(logTag, "waitOpenGRPS");
@@ -93,10 +108,10 @@ public class NetworkSwitchHelper {
 				public void onReceive(Context context, Intent intent) {
 					int type = NetworkUtils.getNetworkType(context);
 					// The first broadcast with a type other than 4 ends the wait. The receiver
-					// unregisters itself, so it fires only once.
+					// unregisters itself (unless the wait timed out first), so it fires only once.
 					if (type != NetworkUtils.TYPE_NONE) {
 						//GRPS 连接上
-						PlayerApplication.getInstance().unregisterReceiver(this);
+						stopWaiting(this);
 	                	try {
 	                		synchronized (lock) {
 	                			waiting = false;
@@ -117,14 +132,14 @@ public class NetworkSwitchHelper {
 				synchronized (lock) {
 					if (waiting) {
 						Logger.d(logTag, "waitOpenGRPS 等待GRPS网络开启") ;
-						// There is no timeout. The wait ends only on notifyAll or an interrupt,
-						// and the interrupt is swallowed.
-						lock.wait();
+						// The wait ends on notifyAll, an interrupt (swallowed) or WAIT_TIMEOUT.
+						lock.wait(WAIT_TIMEOUT);
 					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			stopWaiting(receive);
 			// Elapsed milliseconds. For example, a start of 1000 and an end of 3500 gives 2500.
 			currentTime = System.currentTimeMillis() - currentTime;
 			Logger.d(logTag, "waitOpenGRPS 结束，时长:" + currentTime) ;

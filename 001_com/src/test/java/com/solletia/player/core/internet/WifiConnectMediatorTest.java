@@ -151,4 +151,25 @@ public class WifiConnectMediatorTest {
 		assertNull(server.getOnlineUser());
 		mediator.release();
 	}
+
+	/** runs the mobile data switch as OpenGprsThread does and tells whether it came back */
+	private boolean switchReturns(Application app) throws InterruptedException {
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		int receivers = shadowOf(app).getReceiversForIntent(change).size();
+		Thread thread = new Thread(new NetworkSwitchHelper(app)::connect);
+		thread.setDaemon(true);
+		thread.start();
+		thread.join(30 * 1000);
+		// no receiver of the switch is left behind
+		return !thread.isAlive() && shadowOf(app).getReceiversForIntent(change).size() == receivers;
+	}
+
+	/** Wi-Fi off and mobile data that never connects (no usable SIM): the switch gives up waiting. */
+	@Test
+	public void mobileDataThatNeverConnectsEndsTheWait() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertTrue(switchReturns(app));
+	}
 }
