@@ -150,7 +150,7 @@ public class NetworkSwitchHelper {
 		
 	/**
 	 * Turns Wifi off only when the network type is 1, then blocks until a broadcast confirms the
-	 * change.
+	 * change, or for at most WAIT_TIMEOUT.
 	 */
 	private void waitWifiClose() {
 		if (!wifiManager.isWifiEnabled()) {
@@ -190,7 +190,7 @@ public class NetworkSwitchHelper {
 					}
 					//wifi关闭了，可以进行后面操作
 					Logger.d(logTag, "waitWifiClose WIFI关闭成功") ;
-					PlayerApplication.getInstance().unregisterReceiver(this);
+					stopWaiting(this);
 	                  	try {
 	                	synchronized (lock) {
 	                	    waiting = false;
@@ -210,12 +210,13 @@ public class NetworkSwitchHelper {
 				synchronized (lock) {
 					if (waiting) {
 						Logger.d(logTag, "waitWifiClose 等待wifi关闭") ;
-						lock.wait();
+						lock.wait(WAIT_TIMEOUT);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			stopWaiting(receive);
 			Logger.d(logTag, "waitWifiClose Wifi开关操作结束") ;
 		}
 	}

@@ -172,4 +172,15 @@ public class WifiConnectMediatorTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(switchReturns(app));
 	}
+
+	/** On Wi-Fi that no connectivity change follows (the system keeps it on): the switch gives up waiting. */
+	@Test
+	public void wifiThatStaysConnectedEndsTheWait() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		assertTrue(switchReturns(app));
+	}
 }
