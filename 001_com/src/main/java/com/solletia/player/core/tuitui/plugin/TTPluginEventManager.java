@@ -44,7 +44,7 @@ public class TTPluginEventManager {
 				}
 			}
 		};
-		mContext.registerReceiver(mReceiver, new IntentFilter(TTPluginConstant.ACTION_REQ_DEVICES));
+		mContext.registerReceiver(mReceiver, new IntentFilter(TTPluginConstant.ACTION_REQ_DEVICES), "com.solletia.player.permission.SUITE_BROADCAST", null);
 	}
 
 	public void unregisterCallerBroadcast() {
