@@ -33,7 +33,7 @@ class ExportVideoFragmentTask extends ExportFileTask {
 	@Override
 	protected void onExecuteFail(ExportFileTask source) {
 		Log.i("ExportVideoFragment", "onExecuteFail>>>");
-		// Failure shows loading and a toast, but does not rescan.
+		// Failure hides the dialog and shows a toast, but does not rescan.
 		fragment.getNavigator().hideMessageDialog();
 		Toast.makeText(fragment.getActivity(), StringIds.export_fail, Toast.LENGTH_SHORT).show();
 	}
