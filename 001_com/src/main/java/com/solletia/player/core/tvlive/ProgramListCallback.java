@@ -57,11 +57,11 @@ class ProgramListCallback implements ResultCallback<TvProgramResult>{
                     manager.storeProgram(manager.requestId, program);
                     channel.addProgram(program);
                     
-                    manager.requestId = null;
                     continue;
                 }
                 AppLog.error("TvManager", "频道id:" + pd.channelId + " 不在频道列表中， 节目:" + pd.name);
             }
+            manager.requestId = null;
             
             for (TvChannel channel : manager.channels) {
             	ChannelManager.refreshChannel(channel);

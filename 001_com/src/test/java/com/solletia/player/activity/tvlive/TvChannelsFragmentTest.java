@@ -31,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -120,6 +122,16 @@ public class TvChannelsFragmentTest {
 			assertTrue(later.startTime > now && !later.recorded);
 		}
 		assertEquals(onAir, page.getChannel().getFirstPlayableProgram());
+	}
+
+	@Test
+	public void everyProgrammeOfTheGuideIsStoredUnderTheDayRequested() throws Exception {
+		load(new ChannelManager());
+		Field field = ChannelManager.class.getDeclaredField("storedPrograms");
+		field.setAccessible(true);
+		Map<?, ?> stored = (Map<?, ?>) field.get(null);
+		assertTrue(!stored.isEmpty());
+		assertTrue(!stored.containsKey(null));
 	}
 
 	@Test
