@@ -321,6 +321,11 @@ public class ActionStatModel implements Parcelable {
 		return mRunningTime;
 	}
 
+	@JsonProperty("tm")
+	public long getTimestamp() {
+		return mTimestamp;
+	}
+
 	public long getTrafficReceive() {
 		return mTrafficReceive;
 	}
@@ -593,8 +598,7 @@ public class ActionStatModel implements Parcelable {
 	}
 
 	/**
-	 * The "tm" key sits on the setter because this class has no getter for mTimestamp; the value
-	 * comes back only through the parcel.
+	 * The "tm" key names the timestamp here and on getTimestamp, which puts it in the JSON.
 	 */
 	@JsonProperty("tm")
 	public void setTimestamp(long timestamp) {
