@@ -962,7 +962,7 @@ public class BookmarkController2 extends BaseAsyncController implements Bookmark
         return autoSaveEnabled;
     }
 
-    public void cancelRequests() {
+    public void fetchRecommendBookmarks() {
         apiClient.fetchRecommendBookmarks(5);
     }
 
