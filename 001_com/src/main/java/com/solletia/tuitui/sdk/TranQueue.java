@@ -151,18 +151,20 @@ public class TranQueue<E> {
 	 * @return 请传输管理那边自己做检查 若获取的head, 应立即按相关条件开启传输
 	 */
 	public E removeFirstProcessing(){
-		// Drops the head, promotes at most one pending task, then returns the new head. That head
-		// may be a task already in progress rather than the promoted one.
+		// Drops the head, promotes at most one pending task, then returns the promoted task, or
+		// null when none was promoted, as remove does.
+		E head = null;
 		synchronized (lock) {
 			if(mProcessing.size() > 0){
 				mProcessing.remove(0);
 			}
 			
 			if(mProcessing.size() < mMaxProcessCount && mPending.size() > 0){
-				mProcessing.add(mPending.remove(0));
+				head = mPending.remove(0);
+				mProcessing.add(head);
 			}
 			
-			return mProcessing.size() > 0 ? mProcessing.get(0) : null;
+			return head;
 		}
 	}
 	

@@ -295,4 +295,14 @@ public class TTBootstrapLoopbackTest {
 		assertEquals(TTTaskInfo.TaskStatus.CANCELD_BY_SERVER, done.status);
 		assertTrue(!new File(done.saveFilePath).exists());
 	}
+
+	@Test
+	public void theSendQueueHandsBackTheTaskItStartsWhenTheFirstEnds() {
+		TranQueue<String> queue = new TranQueue<String>(2);
+		queue.push("a");
+		queue.push("b");
+		// waits for a free slot
+		queue.push("c");
+		assertEquals("c", queue.removeFirstProcessing());
+	}
 }
