@@ -209,7 +209,9 @@ public class AudioInfoManger {
 					
 					do{
 						buf = new char[1];
-						br.read(buf);
+						if (br.read(buf) == -1) {
+							break;
+						}
 					}while(buf[0] == 0);
 					
 						boolean IsStandartHeader = true;
@@ -311,7 +313,9 @@ public class AudioInfoManger {
 					// Header Extension
 					do {
 						buf = new char[1];
-						br.read(buf);
+						if (br.read(buf) == -1) {
+							break;
+						}
 					} while (buf[0] == 0);
 
 					boolean IsExtendHeader = true;
