@@ -120,7 +120,7 @@ public class LrcService {
 	/**
 	 * 刷新歌词
 	 */
-	public void refreshLRC() {
+	public synchronized void refreshLRC() {
 		// Acts only when a lyric file was read. A message goes out only when playback reaches a
 		// later line than the one last sent, or once for the first line after a new path is set.
 		if (mIsLyricExist) {
@@ -228,7 +228,7 @@ public class LrcService {
 	/**
 	 * 重新设置参数
 	 */
-	public void resetParameter() {
+	public synchronized void resetParameter() {
 		// Sets mLastIndex one line behind the current one so that the next refreshLRC sees a
 		// larger index and sends again. For stamps 0, 5000, 9000 and progress 6000, this gives
 		// mLastIndex 0 and mTimeGap 5000. If only the first stamp has passed, CurrTime stays null
@@ -271,17 +271,19 @@ public class LrcService {
 						new FileInputStream(f));
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(is, getCharset(f)));
-				String strTemp;
-				while ((strTemp = br.readLine()) != null) {
-					// 分别匹配、归类歌词
-					analyzeLRC(strTemp);
+				synchronized (this) {
+					String strTemp;
+					while ((strTemp = br.readLine()) != null) {
+						// 分别匹配、归类歌词
+						analyzeLRC(strTemp);
+					}
+					br.close();
+					is.close();
+					// Lines can carry several stamps and appear in any order, and refreshLRC's scan
+					// needs ascending order.
+					Collections.sort(mLstTimeStamp);
+					mStrLRC = map2String();
 				}
-				br.close();
-				is.close();
-				// Lines can carry several stamps and appear in any order, and refreshLRC's scan
-				// needs ascending order.
-				Collections.sort(mLstTimeStamp);
-				mStrLRC = map2String();
 			} else {
 				mIsLyricExist = false;
 				mStrLRC = "";
@@ -698,8 +700,10 @@ public class LrcService {
 			public void run() {
 				// The map and list are cleared and refilled on this thread, not on the caller's.
 				// mLastIndex goes back to 0 only after reading finishes.
-				mMap.clear();
-				mLstTimeStamp.clear();
+				synchronized (LrcService.this) {
+					mMap.clear();
+					mLstTimeStamp.clear();
+				}
 				readLrc(map);
 				mLastIndex = 0;
 				mMusicPlayer.getHs().getHdlLoadLRC().sendEmptyMessage(0);
