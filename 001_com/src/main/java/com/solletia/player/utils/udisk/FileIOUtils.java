@@ -874,6 +874,9 @@ public class FileIOUtils {
 			boolean overWrite) throws IOException {
 		if (overWrite && file.exists()) {
 			file.delete();
+		} else if (file.exists()) {
+			// an existing file is kept when overwriting is off
+			return false;
 		}
 
 		// Written to "<name>.tmp" first and renamed at the end; the rename result is the return
