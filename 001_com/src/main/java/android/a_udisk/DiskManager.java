@@ -107,8 +107,8 @@ public class DiskManager {
             }
         }
         // Each volume the storage manager reports updates the first table entry whose mount point
-        // is a prefix of the reported path. That entry takes over the reported path and removable
-        // flag.
+        // is the reported path or a folder above it (a manual entry's mount point is a plain
+        // prefix). That entry takes over the reported path and removable flag.
         try {
             Object[] storageVolumes = (Object[]) getVolumeList.invoke(sm);
             for (Object sv : storageVolumes) {
@@ -118,7 +118,8 @@ public class DiskManager {
                 boolean findit = false;
                 for (int i = 0; i < N; i++) {
                     DirectVolume dv = volumes.get(i);
-                    if (path.startsWith(dv.getPath())) {
+                    String prefix = dv.getPart().equals("manual") ? dv.getPath() : dv.getPath() + "/";
+                    if (path.equals(dv.getPath()) || path.startsWith(prefix)) {
                         dv.set(removable);
                         dv.setMountPoint(path);
                         findit = true;
