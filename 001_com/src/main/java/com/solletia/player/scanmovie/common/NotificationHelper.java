@@ -162,9 +162,9 @@ public class NotificationHelper {
             if (fileName == null) {
                 fileName = context.getString(StringIds.defaultTitle);
             }  
+            notification.setLatestEventInfo(context, fileName, msg,
+                    pending);
         }
-        notification.setLatestEventInfo(context, fileName, msg,
-                pending);
         return postNotification(context, manager, notification, notificationId);
     }
 
