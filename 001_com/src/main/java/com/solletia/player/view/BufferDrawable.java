@@ -60,10 +60,8 @@ public class BufferDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
-		// BitSet.length() is the highest set bit plus one. Drawing happens only when a bit at
-		// index mLength-1 or higher is set.
-		if (mBufferField == null || mLength <= 0
-				|| mBufferField.length() < mLength) {
+		// BitSet.length() is the highest set bit plus one.
+		if (mBufferField == null || mLength <= 0) {
 			return;
 		}
 		int length = mBufferField.length();
