@@ -94,6 +94,10 @@ public class ActionPopupMenu extends PopupWindow implements View.OnClickListener
 		this.itemListener = listener;
 	}
 
+	public void setItems(List<ActionItem> items) {
+		this.items = items;
+	}
+
 	public boolean hasItems() {
 		return items != null && items.size() > 0;
 	}
