@@ -96,8 +96,13 @@ public class FlashView extends View {
 			} else if (removeWhenDone) {
 				ViewParent parent = getParent();
 				if (parent != null) {
-					ViewGroup vg = (ViewGroup) parent;
-					vg.removeView(this);
+					final ViewGroup vg = (ViewGroup) parent;
+					// Removed after the parent's draw pass, which still walks its children.
+					vg.post(new Runnable() {
+						public void run() {
+							vg.removeView(FlashView.this);
+						}
+					});
 				}
 			}
 		}
