@@ -97,9 +97,12 @@ public class GameUpdateActivity extends Activity implements IDownloadListener{
 						@Override
 						public void onClick(Dialog dialog, int whitch) {
 							dialog.dismiss();
-							// Setting the flag and then redrawing makes getView click the upgrade
-							// button of each drawn row.
+							// With the flag set, binding each row once clicks its upgrade button,
+							// on screen or not; binding the last row clears the flag before the redraw.
 							performAllUpdate = true;
+							for (int i = 0; i < adapter.getCount(); i++) {
+								adapter.getView(i, null, mListView);
+							}
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -342,7 +345,7 @@ public class GameUpdateActivity extends Activity implements IDownloadListener{
 				viewHolder.upgradeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// A row with no HTTP address stops the batch here, so the rows drawn after
+						// A row with no HTTP address stops the batch here, so the rows bound after
 						// it are not clicked.
 						if (appInfo.appHttpUrl == null || appInfo.appHttpUrl.equals("")) {
 							if (performAllUpdate){
@@ -374,8 +377,8 @@ LogUtil.i("GameUpdateActivity", "downloadedApp == null");
 						}
 					}
 				});
-				// While a batch update is running, every row that gets drawn clicks its own
-				// button. Only rows the ListView actually asks for are clicked.
+				// While a batch update is running, every row that gets bound clicks its own
+				// button; the confirm handler binds each row once for this.
 				if (performAllUpdate){
 					viewHolder.upgradeButton.performClick();
 				}

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -153,6 +154,33 @@ public class DownloadTest extends HallTest {
 		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(apk.getPath(), installer.getData().getPath());
+	}
+
+	/** "Update all" on a list longer than the screen fetches every listed update, not only those on screen. */
+	@Test
+	public void updateAllFetchesEveryRow() throws Exception {
+		int[] old = {1002, 1003, 1005, 1006, 1008, 1009}; // the server has a newer version of each
+		for (int id : old) {
+			install("com.example.game" + id, "game" + id, 1);
+		}
+		TabMainActivity main = startMain();
+		((RadioButton) main.findViewById(R.id.tab_main_kuaiwan)).performClick();
+		run(300);
+		KuaiWanActivity kw = child(main, "GAME_KUAIWAN");
+		((RadioButton) kw.findViewById(R.id.tab_mykuaiwan_upgrade)).performClick();
+		run(300);
+		GameUpdateActivity update = child(kw, "UPGRADE_ACTIVITY");
+		ListView updates = (ListView) update.findViewById(R.id.listview_app_upgrade);
+		assertEquals(old.length, updates.getAdapter().getCount());
+		assertTrue(updates.getChildCount() < old.length); // some rows are off the screen
+		update.findViewById(R.id.all_upgrade_btn).performClick();
+		ArrayList<View> ok = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, update.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		run(3000);
+		for (int id : old) {
+			assertEquals("game" + id, 40960, new File(Config.SDCARD_PATH_KUAIWAN_APP_DOWNLOAD_FILE, id + ".apk").length());
+		}
 	}
 
 	/** A download that the end of the app's process stopped shows paused in My games after a new start. */
