@@ -31,6 +31,7 @@ import com.solletia.kuaiwan.kb.net.KWNetUtils;
 import com.solletia.kuaiwan.kb.store.KuaiWanDb;
 import com.solletia.kuaiwan.kb.store.KuaiWanPrefs;
 import com.solletia.kuaiwan.kb.ui.view.MarqueeTextView;
+import com.solletia.kuaiwan.kb.ui.view.NetErrorCenterView;
 import com.solletia.kuaiwan.kb.ui.view.SystemMsgDialogThreeButton;
 import com.solletia.kuaiwan.kb.utils.AppInstallUtil;
 import com.solletia.kuaiwan.kb.utils.AppStateUtils;
@@ -154,6 +155,19 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
         };
 		webView.setWebChromeClient(client);
 		webViewLayout = (FrameLayout) findViewById(R.id.webView_Layout);
+		// Shown over the page when the check fails; its retry runs the check again.
+		NetErrorCenterView netErrorView = new NetErrorCenterView(this, null);
+		netErrorView.setVisibility(View.GONE);
+		netErrorView.setOnRefreshListener(new NetErrorCenterView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				errorView.setVisibility(View.GONE);
+				progressLayout.setVisibility(View.VISIBLE);
+				retryLoadData();
+			}
+		});
+		webViewLayout.addView(netErrorView);
+		errorView = netErrorView;
 		footerLayout = (RelativeLayout) findViewById(R.id.footerLayout);
 		btnLayout = (LinearLayout) findViewById(R.id.btnLayout) ;
 		progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
@@ -326,7 +340,6 @@ public class GuideDetailActivity extends Activity implements View.OnClickListene
 				loadWebView() ;
 			}else {
 				progressLayout.setVisibility(View.GONE) ;
-				// Does nothing while errorView is null; only the progress bar is hidden then.
 				handlerError() ;
 			}
 			super.handleMessage(msg) ;

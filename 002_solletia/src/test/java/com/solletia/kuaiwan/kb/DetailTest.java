@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 /** A game's detail page from the hall list: info, comments, guides and screenshots. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,25 @@ public class DetailTest extends HallTest {
 		ListView guides = (ListView) detail.findViewById(R.id.guide_listview);
 		HallTabsTest.scrollToEnd(guides);
 		assertEquals(2, guides.getAdapter().getCount() - guides.getFooterViewsCount());
+	}
+
+	/** A guide page that the server does not give shows the network error and its retry, not a blank page. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void guidePageNotServedShowsTheError() throws Exception {
+		Guide guide = new Guide();
+		guide.title = "攻略 9";
+		guide.guideUrl = server.getAddress() + "/guide/page/g9"; // the server has no g9
+		guide.appId = 1001;
+		guide.packageName = "com.example.game1001";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GuideDetailActivity.class).putExtra("data", guide);
+		GuideDetailActivity guidePage = Robolectric.buildActivity(GuideDetailActivity.class, open).setup().get();
+		run(1000);
+		Screenshot.save(guidePage.getWindow().getDecorView(), "kuaiwan-guide-error");
+		ArrayList<View> retry = new ArrayList<View>();
+		guidePage.getWindow().getDecorView().findViewsWithText(retry, guidePage.getString(R.string.refresh), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, retry.size());
+		assertTrue(retry.get(0).isShown());
 	}
 
 	static Intent next() {
