@@ -3,7 +3,10 @@ package com.solletia.kuaiwan.kb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -13,6 +16,7 @@ import com.solletia.kuaiwan.kb.constants.Config;
 import com.solletia.kuaiwan.kb.data.DownloadApp;
 import com.solletia.kuaiwan.kb.flash.FlashActivity;
 import com.solletia.kuaiwan.kb.flash.FlashLauncherActivity;
+import com.solletia.kuaiwan.kb.flash.FlashProgressDialog;
 import com.solletia.kuaiwan.kb.flash.RomActivity;
 import com.solletia.kuaiwan.kb.flash.RomLauncherActivity;
 import com.solletia.kuaiwan.kb.flash.TabFlashRomActivity;
@@ -133,6 +137,19 @@ public class FlashRomTest extends HallTest {
 			run(50);
 		}
 		assertEquals("FlashFps 24", server.getDocs().get(0).getString("doc_type") + " " + server.getDocs().get(0).getInt("fps"));
+	}
+
+	/** The flash progress dialog shows its layout. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void flashProgressDialogShowsItsLayout() throws Exception {
+		FlashProgressDialog dialog = new FlashProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		run(100);
+		Screenshot.save(dialog.getWindow().getDecorView(), "kuaiwan-flash-progress-dialog");
+		ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
+		assertEquals(1, content.getChildCount());
+		assertTrue(content.getChildAt(0) instanceof LinearLayout);
 	}
 
 	/** A game of the stand-in server, as its list hands it on. */

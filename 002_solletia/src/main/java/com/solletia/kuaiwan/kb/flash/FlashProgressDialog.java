@@ -11,7 +11,7 @@ public class FlashProgressDialog extends Dialog {
 	public FlashProgressDialog(Context context) {
 		super(context);
 		LayoutInflater factory=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		factory.inflate(R.layout.layout_flash_progress_dialog, null);
+		setContentView(factory.inflate(R.layout.layout_flash_progress_dialog, null));
 	}
 
 }
