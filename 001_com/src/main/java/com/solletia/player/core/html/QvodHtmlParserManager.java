@@ -54,13 +54,21 @@ public class QvodHtmlParserManager {
 	 * 是否已释放
 	 */
 	volatile boolean released = false;
+
+	/**
+	 * 本地解析线程及web服务器解析线程, destroy时中断
+	 */
+	Thread activeThread;
+	Thread webThread;
 	
 	/**
 	 * 构造函数
 	 */
 	public QvodHtmlParserManager(){
-		new ActiveParseThread(this).start();
-		new WebServiceParseThread(this).start();
+		activeThread = new ActiveParseThread(this);
+		activeThread.start();
+		webThread = new WebServiceParseThread(this);
+		webThread.start();
 	}
 
 	/**
@@ -111,6 +119,8 @@ public class QvodHtmlParserManager {
 		String destroyStr = "onDestroy release";
 		Logger.info(TAG, destroyStr);
 		released = true;
+		activeThread.interrupt();
+		webThread.interrupt();
 		reset();
 		listener = null;
 	}
