@@ -86,6 +86,11 @@ public class QvodHtmlParserManager {
 
 							}
 						}
+						// This request is done; one that did not play (failed download, no address, stale)
+						// leaves the duplicate list so it can be requested again.
+						synchronized (QvodHtmlParserManager.this) {
+							mUrlArrayList.remove(url);
+						}
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -114,7 +119,8 @@ public class QvodHtmlParserManager {
 	 * @param url
 	 */
 	public synchronized void putUrl2LoadHtmlAndParse2Play(String url) {
-				// mUrlArrayList suppresses duplicates until a playback starts and clears it.
+				// mUrlArrayList suppresses duplicates until a playback starts and clears it, or the
+				// worker ends the request without playing it.
 				// setInterupt aborts the download in progress.
 				if (!mUrlArrayList.contains(url)) {
 					//中断当前请求html page
