@@ -80,11 +80,12 @@ public class AudioInfoManger {
 	}
 
 	public MusicInfor parseMp3Infors(String path) {
+		iraInput = new RandReadFile();
+		if (!iraInput.open(path)) {
+			return null;
+		}
 		try {
 			MusicInfor id3Tag = new MusicInfor();
-			iraInput = new RandReadFile();
-
-			iraInput.open(path);
 
 			int dwTagHeaderSize = 0;
 
@@ -132,6 +133,8 @@ public class AudioInfoManger {
 			return id3Tag;
 		} catch (IOException ie) {
 			ie.printStackTrace();
+		} finally {
+			iraInput.close();
 		}
 
 		return null;
