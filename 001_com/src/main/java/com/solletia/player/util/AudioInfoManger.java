@@ -80,6 +80,10 @@ public class AudioInfoManger {
 	}
 
 	public MusicInfor parseMp3Infors(String path) {
+		// Per-call state starts fresh, so a parse is not affected by an earlier one on this instance
+		bStop = false;
+		tagSize = 0;
+		off = 0;
 		iraInput = new RandReadFile();
 		if (!iraInput.open(path)) {
 			return null;
