@@ -14,7 +14,7 @@ public class AudioTrackManager {
 
 	private AudioTrack mTrack;
 
-	private Thread mThread;
+	private volatile Thread mThread;
 
 	private volatile boolean mPlaying = false;
 
@@ -44,7 +44,9 @@ public class AudioTrackManager {
 				@Override
 				public void run() {
 					byte[] buf = new byte[4096];
-					while (mPlaying) {
+					// stopThread() clears mThread, so a stopped feeder ends even when play() has
+					// set mPlaying again for the new one
+					while (mPlaying && mThread == this) {
 						int n = mPlayer.getAudioData(buf, buf.length);
 						if (n > 0) {
 							track.write(buf, 0, n);
