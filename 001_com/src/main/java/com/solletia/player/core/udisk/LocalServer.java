@@ -16,15 +16,17 @@ import java.net.Socket;
 import java.net.URLDecoder;
 
 /**
- * Local HTTP server on 127.0.0.1 that lets the players read private space files: a GET of a
- * file's path answers its plain content, decrypted with the private space password ("Range:
- * bytes=N-" starts at byte N). Port 0 takes a free port.
+ * Local HTTP server on 127.0.0.1 that lets the players read private space files: a GET of the
+ * path of a file inside the private space folder answers its plain content, decrypted with the
+ * private space password ("Range: bytes=N-" starts at byte N); any other path answers 404. Port 0
+ * takes a free port.
  */
 public class LocalServer implements Runnable {
 
 	private final int requestedPort;
 	private ServerSocket serverSocket;
 	private volatile String password;
+	private volatile File folder;
 
 	public LocalServer(int port) {
 		this.requestedPort = port;
@@ -46,6 +48,10 @@ public class LocalServer implements Runnable {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public void setFolder(File folder) {
+		this.folder = folder;
 	}
 
 	public int getPort() {
@@ -85,7 +91,9 @@ public class LocalServer implements Runnable {
 			OutputStream os = client.getOutputStream();
 			String[] parts = request != null ? request.split(" ") : new String[0];
 			File file = parts.length > 1 ? new File(URLDecoder.decode(parts[1], "UTF-8")) : null;
-			if (file == null || !file.isFile() || password == null) {
+			File folder = this.folder;
+			if (file == null || !file.isFile() || password == null || folder == null || !file
+					.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
 				os.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
 			} else {
 				os.write(((offset > 0 ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK")

@@ -175,6 +175,7 @@ public class PrivateSpaceManager {
 	public void setPsFolderPath(String psFolderPath) {
 		this.psFolderPath = psFolderPath;
 		this.psFolder = new File(psFolderPath);
+		server.setFolder(psFolder);
 		startInitThread();
 	}
 

@@ -87,4 +87,22 @@ public class PrivateSpaceManagerTest {
 		assertArrayEquals(video, Files.readAllBytes(new File(shown).toPath()));
 		manager.shutdown();
 	}
+
+	@Test
+	public void onlyAFileInsideThePrivateSpaceFolderIsServed() throws Exception {
+		File folder = new File(tmp.getRoot(), "udisk/.ps");
+		PrivateSpaceManager manager = open(RuntimeEnvironment.getApplication(), folder);
+		assertTrue(manager.saveUserPassword("1234"));
+		File src = tmp.newFile("song.mp3");
+		Files.write(src.toPath(), "song".getBytes());
+		File inside = new File(folder, "song.mp3");
+		File outside = new File(tmp.newFolder("music"), "song.mp3");
+		SecureFileIOUtils.copyFile(src, inside, null, true, manager.getCombinedPassword());
+		SecureFileIOUtils.copyFile(src, outside, null, true, manager.getCombinedPassword());
+		assertArrayEquals("song".getBytes(), get(manager.buildServerUrl(inside.getPath())));
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				manager.buildServerUrl(outside.getPath())).openConnection();
+		assertEquals(404, connection.getResponseCode());
+		manager.shutdown();
+	}
 }
