@@ -23,7 +23,7 @@ public class DownloadTask {
 
 	public int progress; // 进度
 	public int errorCode;
-	public int position; // 已经下载的字节数
+	public long position; // 已经下载的字节数
 	public int speed; // 下载的速度
 	public boolean paused;
 	public Downloader worker;

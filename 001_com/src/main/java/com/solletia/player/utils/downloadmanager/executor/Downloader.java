@@ -28,7 +28,7 @@ public class Downloader {
     private TaskListener listener;
     private volatile boolean running;
     private volatile boolean cancelled;
-    private volatile int position;
+    private volatile long position;
     private volatile int speed = -1;
 
     public Downloader(DownloadTask task) {
@@ -48,7 +48,7 @@ public class Downloader {
         cancelled = true;
     }
 
-    public int getPosition() {
+    public long getPosition() {
         return position;
     }
 
@@ -90,10 +90,10 @@ public class Downloader {
             }
             int status = conn.getResponseCode();
             if (status == HttpURLConnection.HTTP_PARTIAL) {
-                task.totalLength = done + conn.getContentLength();
+                task.totalLength = done + conn.getContentLengthLong();
             } else if (status == HttpURLConnection.HTTP_OK) {
                 done = 0; // 服务器不支持续传，从头开始
-                task.totalLength = conn.getContentLength();
+                task.totalLength = conn.getContentLengthLong();
             } else if (status == 416 && done > 0) {
                 done = file.length(); // 已经下完
                 task.totalLength = done;
@@ -101,7 +101,7 @@ public class Downloader {
                 throw new IOException("http " + status);
             }
             task.mimeType = conn.getContentType();
-            position = (int) done;
+            position = done;
             try {
                 out = new RandomAccessFile(file, "rw");
                 out.setLength(done);
@@ -113,7 +113,7 @@ public class Downloader {
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[BUFFER_SIZE];
                 long lastTime = System.currentTimeMillis();
-                int lastPos = position;
+                long lastPos = position;
                 int n;
                 while (!cancelled && (n = in.read(buf)) != -1) {
                     try {
@@ -178,7 +178,7 @@ public class Downloader {
         info.setState(state);
         info.setProgress(progress);
         info.setFileName(task.fileName);
-        info.setTotalSize((int) task.totalLength);
+        info.setTotalSize(task.totalLength);
         info.setSpeed(speed);
         info.setRetryCount(task.retryCount);
         info.setErrorCode(task.errorCode);

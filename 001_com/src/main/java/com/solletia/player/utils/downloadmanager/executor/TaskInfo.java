@@ -7,7 +7,7 @@ package com.solletia.player.utils.downloadmanager.executor;
 public class TaskInfo {
     private int state;
     private String fileName;
-    private int totalSize;
+    private long totalSize;
     private int speed;
     private int progress;
     private int retryCount;
@@ -50,11 +50,11 @@ public class TaskInfo {
         return progress;
     }
 
-    public void setTotalSize(int totalSize) {
+    public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
     }
 
-    public int getTotalSize() {
+    public long getTotalSize() {
         return totalSize;
     }
 
