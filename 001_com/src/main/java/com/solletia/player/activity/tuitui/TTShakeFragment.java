@@ -36,6 +36,7 @@ public class TTShakeFragment extends TTFragmentBase implements SensorEventListen
 	private TextView messageView;
 	boolean pressed;
 	private final ShakeApObserver apObserver = new ShakeApObserver(this);
+	private final ShakeResultHandler resultHandler = new ShakeResultHandler(this);
 	private BubblePoolView bubblePool;
 	private final Handler handler = new Handler();
 	private final ShakeFragmentBridge bridge = new ShakeFragmentBridge(this);
@@ -91,7 +92,7 @@ public class TTShakeFragment extends TTFragmentBase implements SensorEventListen
 		TTUIController controller = TTUIController.getInstance();
 		if (controller != null) {
 			controller.registerObserver(apObserver);
-			controller.addActivityResultListener(new ShakeResultHandler(this));
+			controller.addActivityResultListener(resultHandler);
 			shakeController = new RoomController(getActivity(), bridge, clickHandler);
 			shakeController.setListener(new RoomController.Listener() {
 				@Override
@@ -201,6 +202,7 @@ public class TTShakeFragment extends TTFragmentBase implements SensorEventListen
 		TTUIController controller = TTUIController.getInstance();
 		if (controller != null) {
 			controller.unregisterObserver(apObserver);
+			controller.removeActivityResultListener(resultHandler);
 		}
 	}
 

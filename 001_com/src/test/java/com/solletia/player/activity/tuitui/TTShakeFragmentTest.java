@@ -136,6 +136,20 @@ public class TTShakeFragmentTest {
 	}
 
 	@Test
+	public void aResultComingAfterTheShakeScreenIsGoneDoesNotReachIt() throws Exception {
+		host.get().findViewById(R.id.search_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		java.lang.reflect.Field shown = TTUIController.class.getDeclaredField("shakeFragment");
+		shown.setAccessible(true);
+		TTShakeFragment shakeFragment = (TTShakeFragment) shown.get(TTUIController.getInstance());
+		host.get().getSupportFragmentManager().beginTransaction().remove(shakeFragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shakeFragment.isAdded());
+		// the web room screen that the shake screen had opened ends with its notice
+		TTUIController.getInstance().onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putExtra("WebTTState", 1));
+	}
+
+	@Test
 	public void noServerEndsTheSearchAfterItsRetries() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		System.setProperty("solletia.webtt", "127.0.0.1:" + closed.getLocalPort());
