@@ -53,9 +53,7 @@ class FansAdapter extends BaseAdapter {
 
 	void stopLoadingMore() {
 		loadingMore = false;
-		// the loading row goes; the next page is asked for again when it is drawn
-		totalCount = users.size();
-		notifyDataSetChanged();
+		// the loading row stays; the next page is asked for again when it is drawn again
 	}
 
 	boolean isLoadingItem(int position) {

@@ -115,6 +115,41 @@ public class FansOrFollowsTest {
 	}
 
 	@Test
+	public void theNextPageStillComesAfterItFailedOnce() throws Exception {
+		live.addUser(5, "主播");
+		for (int i = 0; i < FansAdapter.PAGE_SIZE + 3; i++) {
+			live.addUser(100 + i, "粉丝" + i);
+			live.follow(100 + i, 5);
+		}
+		FansOrFollows fans = openFromNameCard(5, R.id.namecard_fans);
+		ListView list = fans.getListView();
+		// the server is down while the loading row asks for the next page
+		String base = server.base();
+		server.stop();
+		System.setProperty(StubServer.SERVER_PROPERTY, base);
+		list.getAdapter().getView(FansAdapter.PAGE_SIZE, null, list);
+		for (int i = 0; i < 250 && fans.adapter.isLoadingMore(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(FansAdapter.PAGE_SIZE + 1, list.getAdapter().getCount());
+
+		server = StubServer.start();
+		live = MeshowHandlers.register(server);
+		live.addUser(5, "主播");
+		for (int i = 0; i < FansAdapter.PAGE_SIZE + 3; i++) {
+			live.addUser(100 + i, "粉丝" + i);
+			live.follow(100 + i, 5);
+		}
+		list.getAdapter().getView(FansAdapter.PAGE_SIZE, null, list);
+		for (int i = 0; i < 250 && list.getAdapter().getCount() != FansAdapter.PAGE_SIZE + 3; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(FansAdapter.PAGE_SIZE + 3, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void theNextPageStillComesAfterTheListWasCoveredAndShownAgain() throws Exception {
 		live.addUser(5, "主播");
 		for (int i = 0; i < FansAdapter.PAGE_SIZE + 3; i++) {
