@@ -30,7 +30,8 @@ public interface ITTHistoryManager {
 
 	void setLimit(int limit);
 
-	boolean delete(Iterator<Integer> ids);
+	/** 删除这些消息, each told apart by its id, its direction and its remote device */
+	boolean delete(Iterator<TTChatMessage> msgs);
 
 	boolean deleteAll();
 }

@@ -158,11 +158,14 @@ public class TTHistoryManager extends SQLiteOpenHelper implements ITTHistoryMana
 	}
 
 	@Override
-	public synchronized boolean delete(Iterator<Integer> ids) {
+	public synchronized boolean delete(Iterator<TTChatMessage> msgs) {
 		SQLiteDatabase db = getWritableDatabase();
 		int n = 0;
-		while (ids != null && ids.hasNext()) {
-			n += db.delete(TABLE, "msg_id = ?", new String[] { "" + ids.next() });
+		while (msgs != null && msgs.hasNext()) {
+			TTChatMessage msg = msgs.next();
+			TTDevice d = msg.getRemoteDevice();
+			n += db.delete(TABLE, "msg_id = ? AND is_sender = ? AND guid IS ?",
+					new String[] { "" + msg.getId(), msg.isSender() ? "1" : "0", d == null ? null : d.getGuid() });
 		}
 		return n > 0;
 	}

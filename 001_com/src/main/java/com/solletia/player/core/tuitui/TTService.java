@@ -545,7 +545,7 @@ public class TTService {
 		mHistoryManager.setLimit(limit);
 	}
 
-	public boolean deleteHistory(Iterator<Integer> iterator) {
+	public boolean deleteHistory(Iterator<TTChatMessage> iterator) {
 		return mHistoryManager.delete(iterator);
 	}
 
