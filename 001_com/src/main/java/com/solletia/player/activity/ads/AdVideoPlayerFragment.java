@@ -281,7 +281,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void onPlayerEvent(int currentPosition) {
+    public void onProgress(int currentPosition) {
         // Shows the time left. Example: with duration 30000 and position 12000, 18000 is
         // formatted.
         String time = StringUtils.formatTime(duration - currentPosition);
@@ -289,13 +289,13 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void onBufferStart() {
+    public void onBufferEnd() {
         Log.d("AdVideoPlayerFragment", "onBufferEnd");
         bufferInfo.setVisibility(View.GONE);
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onBufferStart() {
         Log.d("AdVideoPlayerFragment", "onBufferStart");
         bufferInfo.setVisibility(View.VISIBLE);
         CharSequence info = BufferTextFormatter.buildBufferingText(getActivity(), 0, 0, 0);
@@ -311,7 +311,7 @@ public class AdVideoPlayerFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void onPlayerInfo(int percent, int speed, int accSpeed) {
+    public void onBuffering(int percent, int speed, int accSpeed) {
         Log.d("AdVideoPlayerFragment", "onBuffering percent: " + percent + " speed: "
                 + speed + " accSpeed: " + accSpeed);
         CharSequence info = BufferTextFormatter.buildBufferingText(getActivity(), percent, speed, accSpeed);

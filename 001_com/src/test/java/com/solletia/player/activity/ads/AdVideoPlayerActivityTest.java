@@ -1,5 +1,6 @@
 package com.solletia.player.activity.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.solletia.player.R;
+import com.solletia.player.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,45 @@ public class AdVideoPlayerActivityTest {
 		}
 		assertTrue(activity.isFinishing());
 		assertTrue(sent(app, "QvodPlayer.AD_VIDEO_PLAY_FINISH"));
+	}
+
+	@Test
+	public void bufferingTextShowsWhileTheVideoBuffers() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File video = new File(app.getFilesDir(), "ad.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[32000]);
+		out.close();
+
+		Intent intent = new Intent(app, AdVideoPlayerActivity.class);
+		intent.putExtra("ad_video_path", video.getPath());
+		AdVideoPlayerActivity activity = Robolectric.buildActivity(AdVideoPlayerActivity.class, intent).setup().get();
+		AdVideoPlayerFragment fragment = (AdVideoPlayerFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.ad_video_play_fragment);
+		View bufferInfo = activity.findViewById(R.id.buffer_info);
+		fragment.onBufferStart();
+		assertEquals(View.VISIBLE, bufferInfo.getVisibility());
+		fragment.onBufferEnd();
+		assertEquals(View.GONE, bufferInfo.getVisibility());
+	}
+
+	@Test
+	public void timeLeftFollowsThePlayersProgress() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File video = new File(app.getFilesDir(), "ad.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[32000]);
+		out.close();
+
+		Intent intent = new Intent(app, AdVideoPlayerActivity.class);
+		intent.putExtra("ad_video_path", video.getPath());
+		AdVideoPlayerActivity activity = Robolectric.buildActivity(AdVideoPlayerActivity.class, intent).setup().get();
+		AdVideoPlayerFragment fragment = (AdVideoPlayerFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.ad_video_play_fragment);
+		fragment.onPlayPrepared(320, 240, 30000);
+		fragment.onProgress(12000);
+		assertEquals(StringUtils.formatTime(18000),
+				((TextView) activity.findViewById(R.id.time)).getText().toString());
 	}
 
 	@Test
