@@ -122,6 +122,8 @@ public class CMEpubTreesActivity extends Activity {
 			// mHandler was created with the activity on the main thread.
 			activity.mHandler.post(new Runnable() {
 				public void run() {
+					// The previous page's entries go; a page that cannot be loaded shows none.
+					activity.navPoints.clear();
 					activity.listViewContainer.removeAllViews();
 					activity.listViewContainer
 							.addView(activity.lodingLayout, new LinearLayout.LayoutParams(
@@ -159,7 +161,7 @@ public class CMEpubTreesActivity extends Activity {
 					});
 				}else{
 					// An unparsable or empty page file is removed so the next load tries the
-					// download again. navPoints keeps the previous page's entries in this case.
+					// download again. navPoints stays empty in this case.
 					if(pageHtmlFile.exists()){
 						pageHtmlFile.delete();
 					}

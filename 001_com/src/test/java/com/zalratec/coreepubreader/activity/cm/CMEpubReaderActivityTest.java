@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -215,6 +216,34 @@ public class CMEpubReaderActivityTest {
 		shadowOf(a).receiveResult(contents.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertFalse(a.isFinishing());
 		waitForChapter(a, 22);
+	}
+
+	@Test
+	public void offlineAPageWhoseListIsNotCachedListsNoChaptersOfThePageBefore() throws Exception {
+		for (int i = 4; i <= 22; i++) {
+			cm.addChapter(BID, String.valueOf(500 + i), "第" + i + "章", "第" + i + "章的文字。", true);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMEpubTreesActivity.class);
+		intent.putExtra("playOrder", 1);
+		intent.putExtra("bookId", BID);
+		intent.putExtra("bookName", "CM Book");
+		intent.putExtra("path", bookDir.getParent());
+		CMEpubTreesActivity list = Robolectric.buildActivity(CMEpubTreesActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && (list.cmBookTocTreeListView == null || !list.cmBookTocTreeListView.isShown()); i++) {
+			idle(50);
+		}
+		assertEquals(20, list.cmBookTocTreeListView.getAdapter().getCount());
+
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		list.findViewById(R.id.tree_progress_next_page).performClick();
+		idle(300);
+		for (int i = 0; i < 100 && !list.cmBookTocTreeListView.isShown(); i++) {
+			idle(50);
+		}
+		assertEquals(2, list.currentPage);
+		assertEquals(0, list.cmBookTocTreeListView.getAdapter().getCount());
 	}
 
 	@Test
