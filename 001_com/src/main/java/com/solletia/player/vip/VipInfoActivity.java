@@ -287,6 +287,7 @@ public class VipInfoActivity extends Activity {
 			mRefreshTask = null;
 		}
 		unregisterNetworkBroadcast();
+		mHandler.removeMessages(0);
 		unregisterReceiver(mVipStatusChangedRecv);
 		try{
             removeDialog(0);

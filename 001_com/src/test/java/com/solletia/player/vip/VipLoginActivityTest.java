@@ -157,6 +157,23 @@ public class VipLoginActivityTest {
 		info.pause().stop().destroy();
 	}
 
+	/** the network error's retry, waiting for the info screen's window, ends with the screen */
+	@Test
+	public void networkErrorRetryEndsWhenTheInfoScreenIsDestroyed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<VipInfoActivity> info = Robolectric.buildActivity(VipInfoActivity.class).setup();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		java.lang.reflect.Field retry = VipInfoActivity.class.getDeclaredField("mHandler");
+		retry.setAccessible(true);
+		android.os.Handler handler = (android.os.Handler) retry.get(info.get());
+		assertTrue(handler.hasMessages(0));
+		info.get().finish();
+		info.pause().stop().destroy();
+		assertFalse(handler.hasMessages(0));
+	}
+
 	/** the title bar's back button shows a picture and leaves the screen */
 	@Test
 	public void theBackButtonShowsAndLeaves() throws Exception {
