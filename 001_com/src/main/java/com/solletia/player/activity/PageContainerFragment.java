@@ -1071,7 +1071,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	public void onResumePages() {
 		for (PageManager group : pageGroups) {
 			int childCount = group.currentPage.getPageCount();
-			group.currentPage.onCreatePage(getActivity());
+			group.currentPage.onResumePage();
 			for (int i = 0; i < childCount; i++) {
 				BasePageFragment child = group.currentPage.getPage(i);
 				child.onResumePage(getActivity());
@@ -1082,7 +1082,7 @@ public class PageContainerFragment extends Fragment implements ModuleListener, P
 	public void onPauseEditMode() {
 		for (PageManager group : pageGroups) {
 			int childCount = group.currentPage.getPageCount();
-			group.currentPage.onResumePage();
+			group.currentPage.onPausePage();
 			for (int i = 0; i < childCount; i++) {
 				BasePageFragment child = group.currentPage.getPage(i);
 				child.onPauseEditMode();
