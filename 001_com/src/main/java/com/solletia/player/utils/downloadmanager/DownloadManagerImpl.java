@@ -183,7 +183,7 @@ class DownloadManagerImpl implements DownloadController {
         info.setState(e.info.status);
         info.setMessage(e.info.downloadId);
         info.setFileName(e.info.fileName);
-        info.setTotalSize((int) e.info.filelen);
+        info.setTotalSize(e.info.filelen);
         info.setSpeed((int) e.info.downloadrate);
         info.setProgress(progress(e));
         info.setRetryCount(e.failures);
