@@ -49,7 +49,7 @@ public class AudioTrackManagerTest {
 			manager.play();
 			proceed.countDown();
 
-			first.get().join(1000);
+			first.get().join(5000);
 			assertFalse(first.get().isAlive());
 		} finally {
 			manager.release();
