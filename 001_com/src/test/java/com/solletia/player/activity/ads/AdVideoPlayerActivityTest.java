@@ -94,15 +94,7 @@ public class AdVideoPlayerActivityTest {
 
 	@Test
 	public void bufferingTextShowsWhileTheVideoBuffers() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		File video = new File(app.getFilesDir(), "ad.mp4");
-		FileOutputStream out = new FileOutputStream(video);
-		out.write(new byte[32000]);
-		out.close();
-
-		Intent intent = new Intent(app, AdVideoPlayerActivity.class);
-		intent.putExtra("ad_video_path", video.getPath());
-		AdVideoPlayerActivity activity = Robolectric.buildActivity(AdVideoPlayerActivity.class, intent).setup().get();
+		AdVideoPlayerActivity activity = startAdVideo();
 		AdVideoPlayerFragment fragment = (AdVideoPlayerFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.ad_video_play_fragment);
 		View bufferInfo = activity.findViewById(R.id.buffer_info);
@@ -114,6 +106,16 @@ public class AdVideoPlayerActivityTest {
 
 	@Test
 	public void timeLeftFollowsThePlayersProgress() throws Exception {
+		AdVideoPlayerActivity activity = startAdVideo();
+		AdVideoPlayerFragment fragment = (AdVideoPlayerFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.ad_video_play_fragment);
+		fragment.onPlayPrepared(320, 240, 30000);
+		fragment.onProgress(12000);
+		assertEquals(StringUtils.formatTime(18000),
+				((TextView) activity.findViewById(R.id.time)).getText().toString());
+	}
+
+	private static AdVideoPlayerActivity startAdVideo() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		File video = new File(app.getFilesDir(), "ad.mp4");
 		FileOutputStream out = new FileOutputStream(video);
@@ -122,13 +124,7 @@ public class AdVideoPlayerActivityTest {
 
 		Intent intent = new Intent(app, AdVideoPlayerActivity.class);
 		intent.putExtra("ad_video_path", video.getPath());
-		AdVideoPlayerActivity activity = Robolectric.buildActivity(AdVideoPlayerActivity.class, intent).setup().get();
-		AdVideoPlayerFragment fragment = (AdVideoPlayerFragment) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.ad_video_play_fragment);
-		fragment.onPlayPrepared(320, 240, 30000);
-		fragment.onProgress(12000);
-		assertEquals(StringUtils.formatTime(18000),
-				((TextView) activity.findViewById(R.id.time)).getText().toString());
+		return Robolectric.buildActivity(AdVideoPlayerActivity.class, intent).setup().get();
 	}
 
 	@Test
